@@ -1,0 +1,10 @@
+package com.obletec.sdk.callback;
+
+/**
+ * Receives a single integer result code.
+ */
+public interface ResultCodeCallback {
+	
+	void onResultCode(int code);
+	
+}

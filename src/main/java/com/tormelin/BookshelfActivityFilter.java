@@ -1,0 +1,23 @@
+package com.tormelin;
+
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * Matches only activities of type bookshelf. A null activity never matches.
+ */
+class BookshelfActivityFilter implements ActivityManager2.ActivityFilter {
+	final BaseActivity activity;
+	BookshelfActivityFilter(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean accept(BaseActivity p1) {
+		if (p1 != null) {
+			if (p1.getActivityType() == BaseActivity.ActivityType.bookshelf) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

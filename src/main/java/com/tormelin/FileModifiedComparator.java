@@ -1,0 +1,24 @@
+package com.tormelin;
+
+import java.io.File;
+import java.util.Comparator;
+
+class FileModifiedComparator implements Comparator {
+	final CachePreloadTask owner;
+	FileModifiedComparator(CachePreloadTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		return compareLastModified((File) arg0, (File) arg1);
+	}
+
+	/**
+	 * Sorts in descending order: a newer f2 returns 1, putting f1 after it. Equal times return 0.
+	 */
+	public int compareLastModified(File f1, File f2) {
+		return (f1.lastModified() < f2.lastModified()) ? 1 : ((f1
+				.lastModified() == f2.lastModified()) ? 0 : -1);
+	}
+}

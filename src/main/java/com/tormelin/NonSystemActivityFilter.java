@@ -1,0 +1,27 @@
+package com.tormelin;
+
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * Accepts any activity whose type is not in the excluded list. arg0 must not be null, because
+ * getActivityType is called without a check.
+ */
+class NonSystemActivityFilter implements ActivityManager2.ActivityFilter {
+	final DownloadDeleteClickListener listener;
+	NonSystemActivityFilter(DownloadDeleteClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public boolean accept(BaseActivity arg0) {
+		BaseActivity.ActivityType type = arg0.getActivityType();
+		return !BaseActivity.ActivityType.info_browser.equals(type)
+				&& !BaseActivity.ActivityType.other.equals(type)
+				&& !BaseActivity.ActivityType.typeface.equals(type)
+				&& !BaseActivity.ActivityType.download_panel.equals(type)
+				&& !BaseActivity.ActivityType.synchro_dialog.equals(type)
+				&& !BaseActivity.ActivityType.synchro_shelf.equals(type)
+				&& !BaseActivity.ActivityType.bookshelf.equals(type)
+				&& !BaseActivity.ActivityType.bookshop.equals(type);
+	}
+}

@@ -1,0 +1,31 @@
+package com.tormelin.bookread;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * Runs on the thread whose Looper it was created on; it sets manager mode 1 and shows the panel
+ * only if a text_view screen exists.
+ */
+class EyestrainHandler extends Handler {
+
+    final EyestrainActivity activity;
+
+    EyestrainHandler(EyestrainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        BaseActivity act = ActivityManager2.getInstance().findActivity(new TextViewFilter(this));
+        ActivityManager2.getInstance().setMode(1);
+        // Null if inflation failed before this message arrived.
+        if (null != activity.panel) {
+            activity.panel.setVisibility(act != null ? View.VISIBLE : View.GONE);
+        }
+    }
+}

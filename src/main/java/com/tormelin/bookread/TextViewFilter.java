@@ -1,0 +1,22 @@
+package com.tormelin.bookread;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.BaseActivity.ActivityType;
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * Matches by activity type text_view, unlike TextViewerFilter, which checks the class.
+ */
+class TextViewFilter implements ActivityManager2.ActivityFilter {
+
+	final EyestrainHandler handler;
+
+	TextViewFilter(EyestrainHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public boolean accept(BaseActivity act) {
+		return act != null && act.getActivityType() == ActivityType.text_view;
+	}
+}

@@ -1,0 +1,22 @@
+package com.tormelin.bookread;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * Matches any TextViewerActivity instance, subclasses included.
+ */
+class TextViewerFilter implements ActivityManager2.ActivityFilter {
+
+	final EyestrainActivity activity;
+
+	TextViewerFilter(EyestrainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean accept(BaseActivity act) {
+		return (act != null && act instanceof TextViewerActivity);
+	}
+}

@@ -1,0 +1,56 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+
+import com.tormelin.EventTracker;
+import com.tormelin.common.ToastUtil;
+import com.fenlevel.pandreader.R;
+
+/**
+ * Toggles a bookmark on the current position: an existing one is deleted, otherwise one is added.
+ */
+class BookmarkClickListener implements View.OnClickListener {
+    final TextViewerActivity activity;
+
+    BookmarkClickListener(TextViewerActivity textViewerActivity) {
+        this.activity = textViewerActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String str;
+        EventTracker.trackEventWithLabel(this.activity, "20001", "文本阅读_书签");
+        if (this.activity.hasBookmark()) {
+            // A failed delete shows nothing and falls back to nothing; only a successful delete
+            // toasts and notifies.
+            if (this.activity.deleteBookmark()) {
+                ToastUtil.show(R.string.textBrowser_label_deleteSuccess, 17, 0);
+                this.activity.onBookmarkDeleted();
+                return;
+            }
+            return;
+        }
+        // Page mode 1 takes scroll-view text; mode 0 and any other value use the paged text.
+        switch (this.activity.settingContent.getPageMode()) {
+            case 0:
+                str = this.activity.readerView.getPageText();
+                break;
+            case 1:
+                str = this.activity.readerView.getScrollText();
+                break;
+            default:
+                str = this.activity.readerView.getPageText();
+                break;
+        }
+        this.activity.bookmarkPosition = (int) this.activity.readerView.getCurrentPosition();
+        // Newlines become spaces so the bookmark preview is a single line.
+        String replace = str.trim().replace('\n', ' ');
+        // Offset and line index come from the same mode as the text, keeping the stored location
+        // consistent; only 0 counts as paged here.
+        long offset = this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageOffset() : this.activity.readerView.getScrollOffset();
+        float percent = this.activity.readerView.getPercent();
+        if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getScrollLineIndex())) {
+            this.activity.onBookmarkAdded();
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.tormelin.bookread.text;
+
+import android.database.Cursor;
+import android.os.Message;
+
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.chapter.download.ChapterDownloadInfo;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.zone.style.ZoneConfigManager;
+
+import java.io.File;
+
+/**
+ * 加载异步章节内容
+ *
+ */
+class ChapterLoadThread2 extends Thread {
+    final TextViewerActivity activity;
+    private final boolean showFirst;
+    private final boolean autoScroll;
+    private final boolean jumpState;
+
+    ChapterLoadThread2(TextViewerActivity activity, boolean showFirst, boolean autoScroll, boolean jumpState) {
+        this.activity = activity;
+        this.showFirst = showFirst;
+        this.autoScroll = autoScroll;
+        this.jumpState = jumpState;
+    }
+
+    @Override
+    public void run() {
+        // Column 0 holds the cached file path; columns 10, 12 and 14 are read into the activity
+        // when the file is usable.
+        Cursor c = BookDatabase.getInstance().queryChapter(activity.bookId, activity.chapterIndex);
+        if (c != null && c.getCount() > 0) {
+            c.moveToFirst();
+            final String tmpPath = c.getString(0);
+            if (FileStorage.exists(tmpPath)) {
+                String data = FileStorage.getAbsolutePath(tmpPath);
+                File file = new File(data);
+                // An empty cached file counts as missing and is deleted, so the chapter is fetched
+                // from the network.
+                if (file.length() >= 1) {
+                    activity.chapterAddition = c.getString(10);
+                    activity.chapterNextPage = c.getInt(12);
+                    activity.chapterExtra = c.getString(14);
+
+                    Message msg = new Message();
+                    ChapterContent item = new ChapterContent();
+                    item.reset();
+                    item.setShowFirst(showFirst);
+                    item.setPath(data);
+                    if (activity.restoreMark != null) {
+                        item.setMarkId(activity.restoreMark.getMarkId());
+                    }
+                    // The restore mark is used once and cleared so later loads do not jump back to
+                    // it.
+                    activity.restoreMark = null;
+                    // 设置msg内容
+                    msg.obj = item;
+                    msg.what = 1;
+                    activity.chapterHandler.sendMessage(msg);
+                    // The cursor is closed here because this path returns before the shared close
+                    // below.
+                    c.close();
+                    return;
+                } else {
+                    file.delete();
+                }
+            }
+        }
+        if (c != null) {
+            c.close();
+        }
+        // Unless scrolling is done, posts message 4 with argument 1 after 500 ms while the remote
+        // load runs.
+        if (activity.textDraw != null &&
+            activity.textDraw.getDrawState() != TextDraw.SCROLL_DONE)
+            activity.drawHandler.sendMessageDelayed(
+                Message.obtain(activity.drawHandler, 4, Integer.valueOf(1)), 500);
+        // On a match the retry runs on the UI thread; otherwise the load continues on this thread.
+        if (AppHelper.matchesAwValue(activity.bookId, activity.chapterAddition)) {
+            activity.runOnUiThread(new ChapterRetryRunnable(this));
+        } else {
+            loadChapter(false);
+        }
+    }
+
+    //加载远程数据 根据服务端返回数值发送消息
+    final void loadChapter(boolean retry) {
+        ChapterDownloadInfo chapter;
+        if (retry) {
+            ChapterContent item = new ChapterContent();
+            item.reset();
+            item.setShowFirst(showFirst);
+            chapter = activity.loadChapterInfo(0, true, autoScroll, false, activity.getReadOffset(), jumpState, activity.chapterHandler, item);
+        } else {
+            chapter = activity.loadChapterInfo(0, true, autoScroll, false, activity.getReadOffset(), jumpState, null, null);
+        }
+        if (chapter != null) {
+            switch (chapter.getType()) {
+                // Type 1 needs a purchase: the zone config is pulled and the buy dialog is shown
+                // from its callback.
+                case 1: {
+                    ZoneConfigManager.loadZoneConfigDefault(activity.buyParams, false, new ChapterDialogPullCallback(this, chapter, showFirst));
+                    activity.chapterIndex++;
+                    break;
+                }
+                case 2: {
+                    activity.chapterIndex++;
+                    activity.chapterHandler.sendMessage(activity.chapterHandler.obtainMessage(2, chapter));
+                    break;
+                }
+
+                case 6: {
+                    // With no pages the source url is posted as a plain path (message 1);
+                    // otherwise the paged info goes as message 8. This is the only branch that
+                    // leaves chapterIndex unchanged.
+                    if (chapter.getPageCount() <= 0) {
+                        ChapterContent item = new ChapterContent();
+                        item.reset();
+                        item.setPath(chapter.getSourceUrl());
+                        item.setShowFirst(showFirst);
+
+                        activity.chapterHandler.sendMessage(activity.chapterHandler
+                            .obtainMessage(1, item));
+                    } else {
+                        ChapterContent item = new ChapterContent();
+                        item.reset();
+                        item.setChapterInfo(chapter);
+                        item.setShowFirst(showFirst);
+                        activity.chapterHandler.sendMessage(activity.chapterHandler
+                            .obtainMessage(8, item));
+                    }
+                    break;
+                }
+
+                case 3:
+                case 4:
+                case 15:
+                {
+                    activity.chapterIndex++;
+                    activity.chapterHandler.sendMessage(activity.chapterHandler
+                        .obtainMessage(2, chapter));
+                    break;
+                }
+
+                case 13: {
+                    activity.chapterIndex++;
+                    ChapterContent item = new ChapterContent();
+                    item.reset();
+                    // A mark id of "-1" goes with message 4.
+                    item.setMarkId("-1");
+                    activity.chapterHandler.sendMessage(activity.chapterHandler.obtainMessage(4, item));
+                    break;
+                }
+
+                case 16: {
+                    activity.chapterIndex++;
+                    // Message 12 is sent after a 4000 ms delay rather than at once.
+                    activity.chapterHandler.sendEmptyMessageDelayed(12, 4000);
+                    break;
+                }
+
+                case 14:{
+                    activity.chapterIndex++;
+                    activity.chapterHandler.sendEmptyMessage(6);
+                    break;
+                }
+
+                default: {
+                    activity.chapterIndex++;
+                    activity.chapterHandler.sendEmptyMessage(3);
+                    break;
+                }
+            }
+        } else {
+            // A null result is handled like an unknown type: message 3.
+            activity.chapterIndex++;
+            activity.chapterHandler.sendEmptyMessage(3);
+        }
+    }
+}

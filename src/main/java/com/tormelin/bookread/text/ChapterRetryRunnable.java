@@ -1,0 +1,22 @@
+package com.tormelin.bookread.text;
+
+/**
+ * 重置加载章节内容任务
+ *
+ */
+class ChapterRetryRunnable implements Runnable {
+    final ChapterLoadThread2 parent;
+
+    ChapterRetryRunnable(ChapterLoadThread2 parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Runs loadChapter on the UI thread with retry set, so the loader is given the handler and
+     * item.
+     */
+    @Override
+    public void run() {
+        parent.loadChapter(true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+
+import com.tormelin.common.stat.StatReporter;
+
+/**
+ * Closes the reader; only the ordinary file-reading case reports a stat first.
+ */
+class CloseClickListener implements View.OnClickListener {
+    final TextViewerActivity activity;
+
+    CloseClickListener(TextViewerActivity textViewerActivity) {
+        this.activity = textViewerActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.activity.isExternalOpen()) {
+            this.activity.finish();
+        } else if (this.activity.isFileType(".chm")) {
+            this.activity.finish();
+        } else if (this.activity.isFileType(".epub")) {
+            this.activity.finish();
+        } else if (this.activity.getIntent().getBooleanExtra("ro", false)) {
+            this.activity.finish();
+        } else {
+            // Reports 39 when the reading offset is unchanged since opening, 41 when it moved.
+            if (this.activity.initialOffset == this.activity.currentOffset) {
+                StatReporter.report(39, 0);
+            } else {
+                StatReporter.report(41, 0);
+            }
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.tormelin.bookread.text;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+
+import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.CoverCache;
+import com.tormelin.common.BitmapUtils;
+import com.tormelin.zone.style.view.StyleBookCoverView;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Composes one cover on the loader thread, caches it, and posts it to the adapter's handler.
+ */
+class CoverLoadTask  implements Runnable  {
+        final RecommendBookAdapter owner;
+        private final String cacheKey;
+        private final String bookName;
+        private final int position;
+        private final StyleBookCoverView view;
+        
+        CoverLoadTask(RecommendBookAdapter owner0, String cacheKey, String bookName, int position, StyleBookCoverView view) {
+			super();
+			this.owner = owner0;
+			this.cacheKey = cacheKey;
+			this.bookName = bookName;
+			this.position = position;
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			// Runs on the worker thread; a failed or recycled bitmap is neither cached nor posted.
+			Bitmap bitmap = CoverCache.getInstance()
+					.composeCover(
+							new BookshelfManager.BookshelfItem(cacheKey), bookName,
+							owner.coverWidth, owner.coverHeight);
+			if (!BitmapUtils.isBitmapNullOrRecycled(bitmap)) {
+				// The cache is a plain HashMap written here while the UI thread reads it.
+				owner.coverCache.put(
+						owner.pickCacheKey(cacheKey, bookName),
+						new SoftReference<Drawable>(
+								BitmapUtils.toDrawable(bitmap)));
+				if (owner.handler != null) {
+					Message
+							.obtain(owner.handler, 0,
+									owner.new CoverHolder(position, view, bitmap))
+							.sendToTarget();
+				}
+			}
+
+		}
+    }

@@ -1,0 +1,65 @@
+package com.tormelin.bookread.text;
+
+import android.widget.SimpleAdapter;
+
+import com.tormelin.common.view.DragGridView;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Reorders menuItems after a drag in the grid; position 2 never moves, so moves from or to it are
+ * ignored.
+ */
+class MenuReorderListener implements DragGridView.OnItemMovedListener {
+    final TextViewerActivity activity;
+    private final SimpleAdapter adapter;
+
+    MenuReorderListener(TextViewerActivity textViewerActivity, SimpleAdapter simpleAdapter) {
+        this.activity = textViewerActivity;
+        this.adapter = simpleAdapter;
+    }
+
+    @Override
+    public void onItemMoved(int i, int i2) {
+        // An out-of-range source index, or menuItems being null, leaves the list unchanged.
+        if (this.activity.menuItems != null && i < this.activity.menuItems.size() && i >= 0) {
+            Map map = (Map) this.activity.menuItems.get(i);
+            // the item at position 2 is fixed; shifted items jump over it
+            if (i != 2 && i2 != 2) {
+                // Bubbles the dragged item toward i2 by swaps; a step from 1 swaps with 3, hopping
+                // over slot 2. For example, 0 to 4 swaps 0-1, 1-3, 3-4.
+                if (i < i2) {
+                    while (i < i2) {
+                        if (i != 2) {
+                            if (i != 1) {
+                                Collections.swap(this.activity.menuItems, i, i + 1);
+                            } else {
+                                Collections.swap(this.activity.menuItems, i, i + 2);
+                            }
+                        }
+                        i++;
+                    }
+                } else if (i > i2) {
+                    // Moving backward mirrors this: a step from 3 swaps with 1, hopping over slot
+                    // 2.
+                    while (i > i2) {
+                        if (i != 2) {
+                            if (i != 3) {
+                                Collections.swap(this.activity.menuItems, i, i - 1);
+                            } else {
+                                Collections.swap(this.activity.menuItems, i, i - 2);
+                            }
+                        }
+                        i--;
+                    }
+                }
+                // The saved map is written at the target after the swaps, then the adapter is
+                // refreshed and the new order handed to the activity.
+                this.activity.menuItems.set(i2, map);
+                this.adapter.notifyDataSetChanged();
+                TextViewerActivity.access$20300(this.activity, this.activity.menuItems);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.database.BookDataStore;
+import com.tormelin.database.BookDatabase;
+
+/**
+ * Deletes the selected note, then ends editing and redraws.
+ */
+class NoteDeleteClickListener implements View.OnClickListener {
+    final TextViewerMessageHandler handler;
+
+    NoteDeleteClickListener(TextViewerMessageHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View view) {
+        BookDataStore cdb = BookDatabase.getInstance();
+        try {
+            // A null selection throws inside the try. It is only logged, and cleanup still runs.
+            cdb.deleteNote(handler.activity.pageView.getSelectedNote().getId());
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        handler.activity.pageView.setNoteEditing(false);
+        handler.activity.pageView.setBookNotes(handler.activity.noteList, handler.activity.noteFilter);
+        handler.activity.pageView.redraw();
+        handler.activity.pageView.invalidate();
+        handler.activity.editNotePopup.dismiss();
+        handler.activity.pageView.setPopWndShowing(false);
+        System.gc();
+    }
+}

@@ -1,0 +1,47 @@
+package com.tormelin.bookread.text;
+
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+
+/**
+ * Seek bar for brightness; changes are ignored while brightness is locked or before the controller
+ * exists.
+ */
+class ProgressSeekListener2 implements OnSeekBarChangeListener {
+	final TextViewerActivity activity;
+	ProgressSeekListener2(TextViewerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		if (activity.brightnessController == null || com.tormelin.setting.ReadSettings.getInstance().isBrightnessLocked()) {
+			return;
+		}
+		activity.brightnessController.setBrightness(progress);
+		seekBar.setProgress(progress);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		// Dragging by hand turns auto lighting off, both in the settings and in the controller.
+		if (activity.autoLighting) {
+			activity.settingContent.setAutoLighting(false);
+			if (activity.brightnessController != null) {
+				activity.brightnessController.setFollowSystem(false);
+			}
+			activity.autoLighting = !activity.autoLighting ? true : false;
+			activity.updateLighting(activity.autoLighting);
+		}
+		if (activity.brightnessController != null) {
+			// Only the final position is saved, not every intermediate step.
+			activity.brightnessController.saveBrightness(seekBar.getProgress());
+		}
+	}
+}

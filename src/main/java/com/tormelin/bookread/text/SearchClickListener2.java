@@ -1,0 +1,24 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+
+import com.tormelin.EventTracker;
+import com.tormelin.common.analytics.StatReporter;
+
+/**
+ * Opens search from the menu; it logs the event and hides the menu first.
+ */
+class SearchClickListener2 implements View.OnClickListener {
+	final TextViewerActivity activity;
+	SearchClickListener2(TextViewerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		EventTracker.trackEventWithLabel(activity, "20010", "文本阅读_搜索");
+		StatReporter.report(32, 0);
+		activity.hideMenu();
+		activity.showSearch();
+	}
+}

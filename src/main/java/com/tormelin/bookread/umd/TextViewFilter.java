@@ -1,0 +1,17 @@
+package com.tormelin.bookread.umd;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.common.ActivityManager2;
+
+class TextViewFilter implements ActivityManager2.ActivityFilter {
+	TextViewFilter(UMDContents contents) {
+		this.contents = contents;
+	}
+
+	final UMDContents contents;
+
+	@Override
+	public boolean accept(BaseActivity activity) {
+		return BaseActivity.ActivityType.text_view.equals(activity.getActivityType());
+	}
+}

@@ -1,0 +1,18 @@
+package com.tormelin.bookshelf;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * A filter that may be used to test if an BaseActivity is the 
+ * bookshelf activity.
+ */
+class ActivityInstanceFilter implements ActivityManager2.ActivityFilter {
+	
+	@Override
+	public boolean accept(BaseActivity activity) {
+		// Accepts any bookshelf activity instance; null is rejected.
+		return activity != null && activity instanceof BookShelfActivity;
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.tormelin.bookshelf;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * A filter that accepts only the given bookshelf activity instance.
+ */
+class ActivityTypeFilter implements ActivityManager2.ActivityFilter {
+
+	final BookShelfActivity activity;
+	
+	ActivityTypeFilter(BookShelfActivity activity) {		
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean accept(BaseActivity activity) {
+		// Compares by reference, so only this exact instance passes, not another bookshelf
+		// activity.
+		return this.activity == activity;
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+
+import com.tormelin.home.Changdu;
+import com.fenlevel.pandreader.R;
+
+/**
+ * Hides both the ad panel and the ad shelf view, then stores ad state 0 so the ad stays closed.
+ */
+class AdPanelCloseListener implements View.OnClickListener {
+
+    final BookShelfActivity activity;
+
+    AdPanelCloseListener(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.findViewById(R.id.ad_panel).setVisibility(View.GONE);
+        //当用户关闭广告面板时，显示正常书架页
+        activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
+        Changdu.setShelfAdState(activity, 0);
+    }
+}

@@ -1,0 +1,25 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+
+import com.tormelin.netprotocol.ProtocolData;
+
+/**
+ * Opens the banner item's link URL through the activity when the banner is tapped.
+ */
+class BannerLinkClickListener implements View.OnClickListener {
+
+    final BookShelfActivity activity;
+
+    private final ProtocolData.Response_3009_Item item;
+
+    BannerLinkClickListener(BookShelfActivity activity, ProtocolData.Response_3009_Item item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onAdClicked(item.linkUrl);
+    }
+}

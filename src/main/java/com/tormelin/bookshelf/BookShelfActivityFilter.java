@@ -1,0 +1,15 @@
+package com.tormelin.bookshelf;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.common.ActivityManager2;
+
+/**
+ * Matches only bookshelf activities; a null activity never matches.
+ */
+class BookShelfActivityFilter implements ActivityManager2.ActivityFilter {
+
+	@Override
+	public boolean matches(BaseActivity activity) {
+		return activity != null && activity instanceof BookShelfActivity;
+	}
+}

@@ -1,0 +1,29 @@
+package com.tormelin.bookshelf;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Pressing down sets backPressed and shows the cancel button before the focus listener runs.
+ */
+class SearchTouchListener implements View.OnTouchListener {
+
+    final BookShelfActivity.ShelfPagerAdapter host;
+
+    private final View view;
+
+    SearchTouchListener(BookShelfActivity.ShelfPagerAdapter host, View view) {
+        this.host = host;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Masking with 255 keeps the action code; 0 is ACTION_DOWN.
+        if ((motionEvent.getAction() & 255) == 0) {
+            host.activity.backPressed = true;
+            host.activity.setCancelButton(this.view);
+        }
+        return false;
+    }
+}

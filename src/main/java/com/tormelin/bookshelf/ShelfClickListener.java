@@ -1,0 +1,25 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+
+class ShelfClickListener implements View.OnClickListener
+{
+	final BookShelfActivity activity;
+	
+	ShelfClickListener(BookShelfActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		if (activity.popupMenu.isShowing()) {
+			activity.popupMenu.dismiss(activity.activity,
+					activity.wifiImage, true);
+		} else {
+			if (!activity.editMode)
+				activity.popupMenu.show(activity,
+						arg0);
+		}
+	}
+}

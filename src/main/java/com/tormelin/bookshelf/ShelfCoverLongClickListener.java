@@ -1,0 +1,44 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+
+import com.tormelin.bookshelf.ShelfUtils.BookItem;
+
+/**
+ * 封面长按监听器
+ */
+class ShelfCoverLongClickListener implements View.OnLongClickListener {
+	
+	final BookShelfActivity activity;
+	
+	private final BookItem book;
+	
+	ShelfCoverLongClickListener(BookShelfActivity activity, BookItem book) {		
+		this.activity = activity;
+		this.book = book;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// An open popup menu is set visible here, not closed.
+		if (activity.popupMenu.isShowing()) {
+			activity.popupMenu.setVisible(activity.activity, activity.wifiImage, true);
+		}
+		
+		// Consumed without selecting anything while editing or searching.
+		if (activity.editMode || activity.isSearching) {
+			return true;
+		}
+		
+		if (v instanceof BookShelfImageView) {
+		    ((BookShelfImageView) v).setEffect(false);
+		    v.invalidate();
+		}
+		
+		activity.selectedBooks.add(book);
+		activity.startEdit(false);
+		
+		return true;
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.tormelin.bookshelf;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.download.DownloadData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 后台删除任务
+ */
+class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
+
+	/**
+	 * Background task for deleting books, despite its class name.
+	 */
+	final BookShelfActivity activity;
+	
+	private final List<BookItem> items;
+	
+	ShelfDownloadTask(BookShelfActivity activity, List<BookItem> list) {	
+		this.activity = activity;
+		this.items = list;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		activity.showWaiting(1);
+	}
+
+	@Override
+	protected Boolean doInBackground(Integer... params) {
+		BookItem c = null;
+		DownloadData downloadData = null;
+		for (int i = 0; i < items.size(); i++) {
+			// Indexes bookList by the position in items, so i past the end of bookList is skipped.
+			if(null == activity.bookList || i >= activity.bookList.size())
+				continue;
+			
+			// A book still downloading has its download cancelled instead of being deleted.
+			downloadData = activity.findDownloadData(((BookItem) activity.bookList.get(i)).name);
+			if (null != downloadData) {
+				try {
+					activity.downloadBinder.cancel(downloadData.getType(), downloadData.getCover());
+				} catch (Exception e) {
+					Logger.e(e);
+				}
+			} else {
+				c = items.get(i);
+					
+				// With the delete-resource option on, files are always removed; otherwise
+				// hasSuffix on the path decides.
+				if (activity.deleteResourceChecked)
+					BookNameBinder.deleteBook(c, activity.downloadStore, activity.favoriteDao,	activity.deleteResourceChecked);
+				else
+					BookNameBinder.deleteBook(c, activity.downloadStore, activity.favoriteDao, activity.hasSuffix(c.path));
+					
+				ArrayList<BookItem> subs = ShelfUtils.getItemsInFolder(c.folder, false);
+				
+				// A subfolder left empty after the delete is reported to updateHandler for
+				// removal; the root shelf never is.
+				if (!"书架".equals(c.folder) && (subs == null || subs.size() == 0)) {
+					Message msg = activity.updateHandler.obtainMessage(0, c.getFolderItem());
+					activity.updateHandler.sendMessage(msg);
+				}
+			}
+			// Cleared so that each pass starts with fresh values.
+			c = null;
+			downloadData = null;
+		}
+		
+		// The result is always null.
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		finishDownload(result);
+	}
+	
+	protected void finishDownload(Boolean result) {
+		super.onPostExecute(result);
+		
+		activity.hideWaiting();
+		
+		// The selection is cleared before the shelf reloads.
+		items.clear();
+		
+		activity.refreshBooks(true);
+		
+		// Stays in edit mode while books remain; an empty shelf leaves edit mode.
+		if (activity.bookList.size() != 0) {
+			activity.startEdit(false);
+			activity.refreshTiles();
+			activity.updateEditButtons();
+		} else {
+			activity.exitEditMode();
+			activity.refreshList();
+		}
+	}
+	
+}

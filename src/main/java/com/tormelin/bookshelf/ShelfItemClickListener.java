@@ -1,0 +1,55 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormelin.bookshelf.ShelfUtils.BookItem;
+
+/**
+ * 列表项点击监听器
+ */
+class ShelfItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final BookShelfActivity activity;
+	
+	ShelfItemClickListener(BookShelfActivity activity) {		
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+		// In list mode during a search, row 0 is not a book, so clicks on it are ignored.
+		if (activity.isListMode && activity.isSearching && pos == 0) {
+			return;
+		}
+		
+		BookItem item = (BookItem) activity.listItems.get(pos);
+		
+		// Items whose file name checkInvisible reports are not clickable.
+		if (activity.checkInvisible(item.getFile().getName())) {
+			return;
+		}
+		
+		if (activity.editMode) {
+			// This is the same element as item; the lookup is repeated.
+			BookItem one = (BookItem) activity.listItems.get(pos);
+			
+			// In edit mode a click toggles the book in or out of the selection.
+			if (activity.selectedBooks.contains(one)) {
+				activity.selectedBooks.remove(one);
+			} else {
+				activity.selectedBooks.add(one);
+			}
+			
+			activity.updateEditButtons();
+			activity.listAdapter.notifyDataSetChanged();
+		} else {
+			activity.listPosition = pos;
+			// Relies on the row's tag being a ListItemHolder set by the list adapter.
+			BookShelfImageView cover = ((BookShelfActivity.ShelfListAdapter.ListItemHolder) view.getTag()).coverView;
+			// A null downloadingList is passed as a count of 0.
+			activity.onBookClick(cover, null == activity.downloadingList ? 0 : activity.downloadingList.size());
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.home.Changdu;
+
+/**
+ * 列表项长按监听器
+ */
+class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	final BookShelfActivity activity;
+	
+	ShelfItemLongClickListener(BookShelfActivity activity) {		
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+		// A long press during a search or in edit mode is consumed without changing the selection.
+		if (activity.isSearching || activity.editMode) {
+			return true;
+		}
+		
+		// The pressed item becomes the first selection before edit mode is switched on.
+		activity.selectedBooks.add((BookItem) activity.listItems.get(pos));
+		activity.editMode = true;
+		activity.listLayout.resetFooter();
+		activity.listLayout.triggerHeaderRefresh();
+		((Changdu) activity.getParent()).setSlidingEnabled(false);
+		activity.updateShelfButtons();
+		activity.updateUpLevelVisibility();
+		activity.updateEditModeUi();
+		// The adapter refresh comes last so every row draws with the edit state already set.
+		activity.listAdapter.notifyDataSetChanged();
+		
+		return true;
+	}
+
+}

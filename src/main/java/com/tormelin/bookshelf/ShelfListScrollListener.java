@@ -1,0 +1,31 @@
+package com.tormelin.bookshelf;
+
+import com.tormelin.common.view.BookShelfListLayout;
+
+/**
+ * Only the refresh callback acts; header moves and footer additions are ignored.
+ */
+class ShelfListScrollListener implements BookShelfListLayout.OnListRefreshListener {
+	
+	final BookShelfActivity activity;
+	
+	ShelfListScrollListener(BookShelfActivity activity) {		
+		this.activity = activity;
+	}
+
+	@Override
+	public void moveHeader(int yOff) {
+	}
+	
+	@Override
+	public void addFooterView() {
+	}
+
+	@Override
+	public void onListRefresh() {
+		activity.listLayout.resetFooter();
+		// Resets the footer, then loads the next 10 items into the list.
+		activity.fillList(10);
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.tormelin.bookshelf;
+
+import changdu.android.support.v4.view.ViewPager;
+
+class ShelfPageListener implements ViewPager.OnPageChangeListener
+{
+	final BookShelfActivity activity;
+	
+	ShelfPageListener(BookShelfActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void a(int i) {
+		if (activity.pageIndicator != null) {
+			activity.pageIndicator.setSelection(
+					null, activity.shelfPager.e());
+			activity.currentPage = activity.shelfPager
+					.e();
+			activity.showSearchPanel();
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int i, float paramFloat, int j) {
+		
+	}
+	
+	@Override
+	public void b(int paramInt)
+	{
+		if (!activity.hideHints && activity.editMode
+				&& activity.dragHelper != null)
+			activity.dragHelper.onPageStateChanged(paramInt);
+	}
+}

@@ -1,0 +1,36 @@
+package com.tormelin.bookshelf.usergrade;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.tormelin.common.BitmapUtils;
+import com.tormelin.common.data.DrawableLoader;
+
+class MessageAvatarPullCallback implements DrawableLoader.PullListener
+{
+	MessageAvatarPullCallback(UserMessageActivity activity, ImageView avatarView)
+	{
+		super();
+		this.activity = activity;
+		this.avatarView = avatarView;
+	}
+
+	public void onPulled(int arg0, Drawable arg1, String url) {
+
+		// Only live BitmapDrawables are shown, because the cache accepts only BitmapDrawable.
+		if (!BitmapUtils.isDrawableNullOrRecycled(arg1) && arg1 instanceof BitmapDrawable)
+		{
+			avatarView.setBackgroundDrawable(arg1);
+			// The drawable is cached under its URL; the caching step is skipped when there is no
+			// style manager or no URL.
+			if (activity.styleManager != null && !TextUtils.isEmpty(url)) {
+				activity.styleManager.putDrawable(url, (BitmapDrawable) arg1);
+			}
+		}
+	}
+
+	private final ImageView avatarView;
+    final UserMessageActivity activity;
+}

@@ -1,0 +1,53 @@
+package com.tormelin.common;
+
+import com.tormelin.BaseActivity;
+
+/**
+ * Request task that reports whether the manager holds an activity of a given class.
+ */
+class ActivityExistsTask extends ActivityManager2.RequestTask
+{
+    final ActivityManager2 owner;
+    private final Class targetClass;
+
+    ActivityExistsTask(ActivityManager2 outer, ActivityManager2 activitymanager2, Class class1)
+    {
+        // RequestTask is an inner class, so it is bound to the given manager instance
+        outer.super();
+        owner = activitymanager2;
+        targetClass = class1;
+    }
+
+    @Override
+    public Object execute()
+    {
+        return hasActivityInstance();
+    }
+
+    public Boolean hasActivityInstance()
+    {
+        boolean flag = false;
+        // The count, not the stack size, bounds the search; a count of zero or less gives false
+        // without touching the stack.
+        if (owner.activityCount > 0)
+        {
+            int i = owner.activityCount - 1;
+            do
+            {
+                if (i < 0)
+                {
+                    break;
+                }
+                BaseActivity baseactivity = (BaseActivity) owner.activityStack.get(i);
+                // A null target class never matches, so the answer is then always false.
+                if (baseactivity != null && targetClass != null && targetClass.isInstance(baseactivity))
+                {
+                    flag = true;
+                    break;
+                }
+                i--;
+            } while (true);
+        }
+        return Boolean.valueOf(flag);
+    }
+}

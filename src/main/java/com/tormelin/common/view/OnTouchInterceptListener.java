@@ -1,0 +1,8 @@
+package com.tormelin.common.view;
+
+import android.view.MotionEvent;
+
+public interface OnTouchInterceptListener {
+
+    public boolean onTouchIntercept(MotionEvent ev);
+}

@@ -1,0 +1,50 @@
+package com.tormelin.common.view;
+
+import changdu.android.support.v4.view.ViewPager;
+
+import com.tormelin.common.widget.CircleFlowIndicator;
+import com.tormelin.zone.style.view.form.StyleWinAdFormView;
+
+class PagerLayoutPageListener implements ViewPager.f {
+
+    final PagerLayout layout;
+    PagerLayoutPageListener(PagerLayout owner) {
+        super();
+        this.layout = owner;
+    }
+
+    @Override
+    public void b(int state) {
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void a(int position) {
+        layout.currentPosition = position;
+        if (layout.indicatorView != null) {
+            if (layout.indicatorMode == PagerLayout.IndicatorMode.ADVANCED) {
+                int index = position;
+                if (layout.adapter != null && layout.adapter instanceof StyleWinAdFormView.AdPagerAdapter) {
+                    StyleWinAdFormView.AdPagerAdapter adapter = (StyleWinAdFormView.AdPagerAdapter) layout.adapter;
+                    index = adapter.toRealPosition(position);
+                }
+                ((CircleFlowIndicator) layout.indicatorView).selectIndex(layout.indicatorView, index);
+            } else {
+                if (layout.adapter != null && layout.adapter instanceof StyleWinAdFormView.AdPagerAdapter) {
+                    StyleWinAdFormView.AdPagerAdapter adapter = (StyleWinAdFormView.AdPagerAdapter) layout.adapter;
+                    int index = adapter.toRealPosition(position);
+                    ((PagerIndicator) layout.indicatorView).setIndex(index);
+                } else {
+                    ((PagerIndicator) layout.indicatorView).setIndex(layout.currentPosition);
+                }
+            }
+        }
+        
+        if (layout.pageSelectedListener != null) {
+            layout.pageSelectedListener.onPageSelected(layout.currentPosition);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.tormelin.common.view;
+
+public interface PagerLifecycle {
+
+    public void addHeader();
+
+    public void addFooter();
+
+    public void addErrorView();
+}

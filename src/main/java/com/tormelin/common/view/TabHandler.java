@@ -1,0 +1,35 @@
+package com.tormelin.common.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class TabHandler extends Handler {
+
+    final TabGroup tabGroup;
+
+    TabHandler(TabGroup tabGroup) {
+        this.tabGroup = tabGroup;
+    }
+
+    /**
+     * What 1000 reports a tab change with the index in arg1, what 1010 is ignored, and what 1020
+     * makes itemView visible.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1000) {
+            if (tabGroup.onTabChangedListener != null) {
+                tabGroup.onTabChangedListener.onTabChanged(tabGroup, msg.arg1);
+                // isAnimating is only cleared when a listener is set.
+                tabGroup.isAnimating = false;
+            }
+        } else if (msg.what == 1010) {
+            // do nothing;
+        } else if (msg.what == 1020) {
+            if (tabGroup.itemView != null && tabGroup.itemView.getVisibility() != View.VISIBLE) {
+                tabGroup.itemView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

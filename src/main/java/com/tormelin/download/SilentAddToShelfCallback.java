@@ -1,0 +1,25 @@
+package com.tormelin.download;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.log.Logger;
+
+/**
+ * Same as the bookshelf callback but queues the task without any toast.
+ */
+class SilentAddToShelfCallback extends ServiceCallback {
+	private final DownloadData data;
+	
+	SilentAddToShelfCallback(DownloadData data){
+		this.data=data;
+	}
+
+	@Override
+	public void onBound() {
+		try {
+			getService().addTask(data);
+		} catch (RemoteException e1) {
+			Logger.error(e1);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.tormelin.favorite;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormelin.favorite.model.FavoriteItem2;
+
+/**
+ * Opens the record stored in the row view's tag; rows without a FavoriteItem2 tag are ignored.
+ */
+class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+    final HistoryFragment owner;
+
+    HistoryItemClickListener(HistoryFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object tag = view.getTag();
+        if (tag != null && tag instanceof FavoriteItem2) {
+            FavoriteItem2 item = (FavoriteItem2) tag;
+            owner.openRecord(item);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.tormelin.home;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tormelin.AbstractActivityGroup;
+import com.tormelin.common.UrlCodec;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.ndaction.ActionDispatcher;
+import com.tormelin.zone.style.ZoneConfigManager;
+
+/**
+ * Routes a clicked ad URL either to an in-app action or to the in-app browser; null or empty URLs
+ * are ignored.
+ */
+class HomeUrlClickListener implements HomeAdManager.OnUrlListener {
+    final Changdu activity;
+
+    HomeUrlClickListener(Changdu activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUrl(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            str = ZoneConfigManager.passThroughUrl(str);
+            int indexOf = str.indexOf("ndaction:");
+            // Only a URL that starts with "ndaction:" counts as an action; the prefix appearing
+            // later in the string sends it to the browser branch.
+            if (indexOf == 0) {
+                if (str.indexOf("ndaction:readbyte") == 0) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("code_visit_url", str);
+                    AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, AppHelper.resolveActivityClass(str), bundle, 268435456);
+                } else {
+                    ActionDispatcher.getInstance(activity).dispatch(null, str, null, null, true);
+                }
+            } else {
+                // Browser URLs are encoded before they are put in the bundle, while action URLs
+                // are passed on unencoded.
+                str = UrlCodec.encode(str);
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("code_visit_url", str);
+                bundle2.putBoolean("from_book_store", true);
+                bundle2.putBoolean("need_to_append_sessionid", false);
+                AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, ShowInfoBrowserActivity.class, bundle2, 4194304);
+            }
+        }
+    }
+}

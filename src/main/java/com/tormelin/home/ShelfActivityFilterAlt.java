@@ -1,0 +1,18 @@
+package com.tormelin.home;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.common.ActivityManager2;
+
+class ShelfActivityFilterAlt implements ActivityManager2.ActivityFilter {
+   final Changdu owner;
+
+   ShelfActivityFilterAlt(Changdu owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean accept(BaseActivity activity) {
+      return activity != null && activity instanceof BookShelfActivity;
+   }
+}

@@ -1,0 +1,65 @@
+package com.tormelin.setting;
+
+import android.view.Gravity;
+
+import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.LoadCallback;
+import com.tormelin.common.data.NetRequestHandler;
+import com.tormelin.netprotocol.ProtocolData;
+import com.fenlevel.pandreader.R;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the adapter from the server font list, or from local fonts when the request fails.
+ */
+class FontInfoCallback2 implements LoadCallback {
+	final TypefaceActivity activity;
+
+	FontInfoCallback2(TypefaceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPulled(int requestType, Object response, NetRequestHandler.RequestOptions options) {
+		onFontInfoLoaded(requestType, (ProtocolData.GetFontInfoResponse) response, options);
+	}
+
+	public void onFontInfoLoaded(int requestType, ProtocolData.GetFontInfoResponse response2,
+			NetRequestHandler.RequestOptions options) {
+		if (response2 == null || response2.fonts == null)
+			return;
+		response2.fonts = activity.mergeFonts(response2.fonts);
+		if (activity.systemFont != null) {
+			// The system font goes first, so it sits at position 0, which the adapter's click
+			// handler treats as restoring the default.
+			response2.fonts.add(0, activity.systemFont);
+		}
+
+		activity.fontAdapter = new FontAdapter(activity, response2.fonts);
+		activity.refreshGrid();
+	}
+
+	@Override
+	public void onError(int requestType, int errorCode, NetRequestHandler.RequestOptions options) {
+		// Without a system font the grid is left as it was after the failure toast.
+		ToastUtil.showTextRes(R.string.sign_details_fail, Gravity.CENTER, 0);
+		if (activity.systemFont != null) {
+			ArrayList<ProtocolData.FontInfo> localFonts = activity.getLocalFonts();
+			ArrayList<ProtocolData.FontInfo> fontInfos = new ArrayList<ProtocolData.FontInfo>();
+			fontInfos.add(activity.systemFont);
+			if (localFonts.size() > 0) {
+				for (int i = 0; i < localFonts.size(); i++) {
+					// Local fonts are shown as bought with a sample text and price -1, so no pay
+					// or download icons appear.
+					localFonts.get(i).hasBuy = true;
+					localFonts.get(i).fontImg = "local";
+					localFonts.get(i).price = -1;
+					fontInfos.add(localFonts.get(i));
+				}
+			}
+			activity.fontAdapter = new FontAdapter(activity, fontInfos);
+			activity.refreshGrid();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.tormelin.setting;
+
+import com.tormelin.changdulib.log.Logger;
+import com.tormelin.helper.file.FileBytesReader;
+
+/**
+ * Runs off the UI thread. The saved flag is set only if the save does not throw, and errors are
+ * only logged.
+ */
+class FontSaveTask implements Runnable {
+
+	private final String fontUrl;
+
+	final FontSettingPanel panel;
+
+	FontSaveTask(FontSettingPanel panel, String url) {
+		this.panel = panel;
+		this.fontUrl = url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			FileBytesReader.save(this.fontUrl);
+			ReadSettings.getInstance().setFontSaved(true);
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+
+	}
+}

@@ -1,0 +1,27 @@
+package com.tormelin.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Font size dialog. List position i means text size i + 12, so position 0 is 12.
+ */
+class FontSizeDialogListener implements DialogInterface.OnClickListener {
+	final SettingAll settingAll;
+
+	FontSizeDialogListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		ReadSettings.getInstance().setTextSizeIndex(paramInt, true);
+		settingAll.headerText.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getTextSizeIndex() + 12)).toString());
+		settingAll.demoPanel.setTextsize(paramInt + 12);
+		// Position 8, size 20, leaves the default flag as it is. Any other size clears it.
+		if (paramInt != 8){
+			ReadSettings.getInstance().setDefaultSetting(false);
+		}
+		settingAll.demoPanel.invalidate();
+		paramDialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.tormelin.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Horizontal spacing dialog. The list position is used as the spacing value directly.
+ */
+class LineSpacingDialogListener implements DialogInterface.OnClickListener {
+	final SettingAll settingAll;
+
+	LineSpacingDialogListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		this.settingAll.demoPanel.setH_spacing(paramInt);
+		this.settingAll.demoPanel.invalidate();
+		ReadSettings.getInstance().setHorizontalSpacing(paramInt);
+		this.settingAll.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getHorizontalSpacing())).toString());
+		// Spacing 1 leaves the default flag as it is. Any other value clears it.
+		if (paramInt != 1){
+			ReadSettings.getInstance().setDefaultSetting(false);
+		}
+		paramDialogInterface.dismiss();
+	}
+}

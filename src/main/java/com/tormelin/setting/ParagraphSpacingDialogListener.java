@@ -1,0 +1,27 @@
+package com.tormelin.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Vertical spacing dialog. Position i stores spacing i + 1, so position 0 gives 1.
+ */
+class ParagraphSpacingDialogListener implements DialogInterface.OnClickListener {
+	final SettingAll settingAll;
+
+	ParagraphSpacingDialogListener(SettingAll setingAll) {
+		this.settingAll = setingAll;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		int i = paramInt + 1;
+		ReadSettings.getInstance().setVerticalSpacing(i);
+		this.settingAll.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getVerticalSpacing())).toString());
+		this.settingAll.demoPanel.setV_spacing(i);
+		this.settingAll.demoPanel.invalidate();
+		// Position 20, spacing 21, leaves the default flag as it is. Any other value clears it.
+		if (paramInt != 20)
+			ReadSettings.getInstance().setDefaultSetting(false);
+		paramDialogInterface.dismiss();
+	}
+}

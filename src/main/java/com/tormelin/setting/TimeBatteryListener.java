@@ -1,0 +1,34 @@
+package com.tormelin.setting;
+
+import com.tormelin.bookread.text.textpanel.StatusMonitor;
+
+/**
+ * Forwards clock and battery ticks to the status banner, doing nothing while no banner exists.
+ */
+class TimeBatteryListener implements StatusMonitor.StatusListener
+{
+	final SettingTypeSet owner;
+
+	TimeBatteryListener(SettingTypeSet owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onTimeChanged()
+	{
+		if (this.owner.stateBanner != null)
+		{
+			this.owner.stateBanner.setToNow();
+		}
+	}
+
+	@Override
+	public void onBatteryChanged(float level)
+	{
+		if (this.owner.stateBanner != null)
+		{
+			this.owner.stateBanner.setBattery(level);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.tormelin.zone.ndaction;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.tormelin.setting.SettingAll;
+
+public class SettingNdAction extends NdAction {
+
+	@Override
+	protected int executeWithView(WebView webView, NdAction.Entity ndAction,
+			ActionHandler actionHandler) {
+		super.executeWithView(webView, ndAction, actionHandler);
+		Intent intent = new Intent(getActivity(), SettingAll.class);
+		getActivity().startActivity(intent);
+		return 0;
+	}
+
+	@Override
+	public String getActionName() {
+		return "setting";
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.tormelin.zone.ndaction;
+
+import android.view.KeyEvent;
+
+import com.tormelin.tips.TipCallback;
+
+/**
+ * Tip callback for sharing. Only confirm acts, by sharing with the saved parameters. Cancel and
+ * key events do nothing.
+ */
+class ShareNdActionListener implements TipCallback {
+    final ShareNdAction action;
+    private final NdActionBase.NdAction params;
+
+    ShareNdActionListener(ShareNdAction action, NdActionBase.NdAction params) {
+        this.action = action;
+        this.params = params;
+    }
+
+    @Override
+    public void onConfirm() {
+        action.toShare(this.params);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onKey(int keyCode, KeyEvent event) {
+    }
+}

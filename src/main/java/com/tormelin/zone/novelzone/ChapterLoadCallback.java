@@ -1,0 +1,77 @@
+package com.tormelin.zone.novelzone;
+
+import android.text.TextUtils;
+
+import com.tormelin.common.ResultMessage;
+import com.tormelin.zone.chapterbuy.ChapterAdvancer;
+
+/**
+ * Download callback that reports results to the progress handler and opens the chapter once the
+ * download is done.
+ */
+class ChapterLoadCallback extends ChapterAdvancer.Callback {
+    final ROChapterActivity activity;
+
+    ChapterLoadCallback(ROChapterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        this.activity.scheduleProgressUpdate();
+    }
+
+    @Override
+    public void onResult(ResultMessage result) {
+        super.onResult(result);
+        if (this.activity.progressHandler != null) {
+            this.activity.progressHandler.sendMessage(
+                    this.activity.progressHandler.obtainMessage(4302, result));
+        }
+    }
+
+    @Override
+    public void onChapterDone(ChapterAdvancer task, boolean success, String message) {
+        // Completion may arrive on a worker thread, so the result is handled on the UI thread.
+        this.activity.runOnUiThread(new ChapterResultRunnable(this, success, task));
+    }
+
+    @Override
+    public void onProgress(int percent, String message) {
+        if (this.activity.progressHandler != null) {
+            this.activity.progressHandler.removeMessages(4300);
+            this.activity.progressHandler.sendMessage(
+                    this.activity.progressHandler.obtainMessage(4300, percent, percent, message));
+        }
+    }
+
+    @Override
+    public void onFailed(String message) {
+        this.activity.scheduleProgressUpdate();
+        if (TextUtils.isEmpty(message) && this.activity.chapterLoader != null) {
+            this.activity.chapterLoader.setLoaded(false);
+        }
+    }
+
+    @Override
+    public void onPrepared(int total) {
+        super.onPrepared(total);
+        if (this.activity.chapterLoader != null) {
+            this.activity.chapterLoader.setTotal(total);
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        this.activity.scheduleProgressUpdate();
+        if (this.activity.progressHandler != null) {
+            // Removing first keeps at most one state-change message queued.
+            this.activity.progressHandler.removeMessages(4304);
+            this.activity.progressHandler.sendEmptyMessage(4304);
+        }
+        // Unlike the silent callback, only state 1 marks the loader loaded.
+        if (this.activity.chapterLoader != null && state == 1) {
+            this.activity.chapterLoader.setLoaded(true);
+        }
+    }
+}

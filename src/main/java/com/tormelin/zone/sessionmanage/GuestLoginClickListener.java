@@ -1,0 +1,22 @@
+package com.tormelin.zone.sessionmanage;
+
+import android.view.View;
+
+import com.tormelin.helper.AppHelper;
+import com.tormelin.zone.sessionmanage.login.RegisterIdTask;
+
+class GuestLoginClickListener implements View.OnClickListener {
+	final UserLoginActivity activity;
+
+	GuestLoginClickListener(UserLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View val) {
+		// Starts guest id registration only when AppHelper.isFlagSet accepts the view's hash code
+		// with 500.
+		if (AppHelper.isFlagSet(val.hashCode(), 500))
+			new RegisterIdTask(activity, true, false).execute();
+	}
+}

@@ -1,0 +1,49 @@
+package com.tormelin.zone.sessionmanage;
+
+import android.content.Context;
+
+import java.util.List;
+
+public class SessionUtils {
+
+	public static String[] getAccountNames(Context c) {
+		SessionStore s = new SessionStore();
+		List<UserSession2> all = s.getAllSessions();
+		for(int i = 0; i < all.size(); ++i) {
+			if(all.get(i).getRemember() == 0) {
+				all.remove(i);
+				--i;
+			}
+		}
+		String[] ar = new String[all.size()];
+		for(int i = 0; i < all.size(); ++i) {
+			ar[i] = all.get(i).getUserId();
+		}
+		return ar;
+	}
+	
+	public static UserSession2 getActiveSession(Context c) {
+		SessionStore store = new SessionStore();
+		List<UserSession2> all = store.getAllSessions();
+		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i).getAutoLogin() == 1) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
+
+	public static void saveSession(UserSession2 s, Context c) {
+		SessionStore store = new SessionStore();
+		store.updateSession(s);
+	}
+	
+
+	public static UserSession2 getLoginSession(Context context) {
+		SessionStore store = new SessionStore();
+		UserSession2 session = store.getLoggedInSession();
+		return session;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.tormelin.zone.style;
+
+import android.text.TextUtils;
+
+import com.tormelin.common.data.LoadCallback;
+import com.tormelin.common.data.NetRequestHandler.RequestOptions;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.webbook.ApiRequest;
+
+/**
+ * 静默请求
+ * 
+ */
+class ZoneConfigSilentPullListener implements LoadCallback {
+	private final LoadCallback listener;
+
+	ZoneConfigSilentPullListener(LoadCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onPulled(int cmdId, Object result, RequestOptions options) {
+		this.handleResponse(cmdId, (ProtocolData.Response_10011) result, options);
+	}
+
+	public void handleResponse(int cmdId, ProtocolData.Response_10011 response_10011, RequestOptions options) {
+		
+		// 保存
+		ZoneConfigManager.setZoneResponse(response_10011);
+		
+		if (response_10011 != null) {
+			if (!TextUtils.isEmpty(response_10011.fetchUrl)) {
+				ApiRequest.baseUrl = response_10011.fetchUrl;
+			}
+			AppHelper.urlReplaceCount = response_10011.addToShelfNum;
+		}
+		
+		if (listener != null) {
+			// A success still reaches the target listener, which can therefore be called twice
+			// when fetch is true.
+			this.listener.onPulled(cmdId, response_10011, options);
+		}
+	}
+
+	@Override
+	public void onError(int cmdId, int code, RequestOptions options) {
+	}
+}

@@ -1,0 +1,31 @@
+package com.tormelin.zone.style.view.form;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tormelin.helper.AppHelper;
+import com.tormelin.zone.ndaction.ActionDispatcher;
+
+/**
+ * Click handler that opens the given url through ActionDispatcher, using the form view's context
+ * as the host activity.
+ */
+class ActionLinkListener implements View.OnClickListener {
+    final StyleCommentFormView formView;
+    private final String url;
+    private final String title;
+
+    ActionLinkListener(StyleCommentFormView formView, String url, String title) {
+        this.formView = formView;
+        this.url = url;
+        this.title = title;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dispatch happens only when isFlagSet passes for this view's hash code and 1000; the form
+        // view's context must be an Activity or the cast throws.
+        if (AppHelper.isFlagSet(v.hashCode(), 1000))
+            ActionDispatcher.dispatch((Activity) formView.getContext(), url, title);
+    }
+}

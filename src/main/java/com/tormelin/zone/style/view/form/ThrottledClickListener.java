@@ -1,0 +1,36 @@
+package com.tormelin.zone.style.view.form;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.tormelin.helper.AppHelper;
+import com.tormelin.netprotocol.ProtocolData;
+
+/**
+ * Throttled click listener that prevents rapid clicking
+ */
+class ThrottledClickListener implements View.OnClickListener {
+    
+    private final View view1;
+    private final boolean flag;
+    private final TextView textView;
+    private final ProtocolData.PortalItem_Style7 style;
+    final MockTabBaseFormView view;
+
+    ThrottledClickListener(MockTabBaseFormView view, View view1, boolean flag, TextView textView, ProtocolData.PortalItem_Style7 style) {
+        this.view = view;
+        this.view1 = view1;
+        this.flag = flag;
+        this.textView = textView;
+        this.style = style;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes the view's hash code with 1500, so a second click on the same view within that
+        // window is dropped.
+        if (AppHelper.isFlagSet(v.hashCode(), 1500)) {
+            this.view.handleStyleClick(this.view, this.view1, this.flag, this.textView, this.style);
+        }
+    }
+}

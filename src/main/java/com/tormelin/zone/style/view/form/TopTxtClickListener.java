@@ -1,0 +1,29 @@
+package com.tormelin.zone.style.view.form;
+
+import android.view.View;
+
+import com.tormelin.helper.StyleHelper;
+import com.tormelin.netprotocol.ProtocolData;
+
+/**
+ * Sends the item's rightHref to the form listener. Does nothing when the listener or the item is
+ * null.
+ */
+class TopTxtClickListener implements View.OnClickListener {
+
+	final StyleTopTxtFormView formView;
+	private final ProtocolData.PortalItem_Style3 item;
+
+	TopTxtClickListener(StyleTopTxtFormView holder, ProtocolData.PortalItem_Style3 item) {
+		this.formView = holder;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		if (formView.itemClickListener != null && item != null) {
+			formView.itemClickListener.onItemClick(StyleHelper.NumberFormatter.toFormStyle(item),
+					this.item.rightHref, arg0, formView.formBundle);
+		}
+	}
+}

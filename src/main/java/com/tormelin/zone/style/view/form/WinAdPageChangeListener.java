@@ -1,0 +1,27 @@
+package com.tormelin.zone.style.view.form;
+
+import com.tormelin.common.view.PagerLayout;
+import com.tormelin.zone.style.view.StyleView;
+
+class WinAdPageChangeListener implements PagerLayout.OnPagerChangedListener {
+    final StyleWinAdFormView view;
+
+    WinAdPageChangeListener(StyleWinAdFormView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onPageChanged(int pageIndex) {
+        // The page index is kept in the style view args so the page can be found again later.
+        StyleView styleView = view.getStyleView();
+        if (null != styleView)
+            styleView.putIntArg("item_page", pageIndex);
+
+        if (null != view.titleBar) {
+            // The title changes only when a title exists for that page; higher indexes keep the
+            // old title.
+            if (null != view.pageTitles && pageIndex < view.pageTitles.length)
+                view.titleBar.setTitle(view.pageTitles[pageIndex]);
+        }
+    }
+}

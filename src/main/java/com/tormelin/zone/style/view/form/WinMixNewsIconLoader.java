@@ -1,0 +1,44 @@
+package com.tormelin.zone.style.view.form;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.tormelin.common.DrawableUtils;
+import com.tormelin.common.data.DrawableLoader;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.image.bitmap.BitmapHolder;
+import com.fenlevel.pandreader.R;
+
+class WinMixNewsIconLoader implements DrawableLoader.PullListener {
+    final StyleWinMixFormView view;
+    private final ImageView imageView;
+    private final String imageUrl;
+
+    WinMixNewsIconLoader(StyleWinMixFormView view, ImageView imageView, String imageUrl) {
+        this.view = view;
+        this.imageView = imageView;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void onPulled(int requestType, Drawable d, String imageUrl) {
+        // Only valid BitmapDrawables are used; other results leave the placeholder in place.
+        if (!DrawableUtils.isInvalid(d) && d instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+            // News icons are always rescaled to 71x53 dp, even when already that size.
+            bitmap = Bitmap.createScaledBitmap(bitmap, AppHelper.dipToPxInt(71.0F), AppHelper.dipToPxInt(53.0F), true);
+
+            BitmapHolder holder = new BitmapHolder(bitmap);
+
+            AppHelper.crossFadeImageSrc(imageView, view.getResources().getDrawable(R.drawable.news_bg_1), holder);
+
+            // Cached under the URL given at creation, not the one in the callback, and only when
+            // it is not empty.
+            if (null != view.bitmapCache && !TextUtils.isEmpty(this.imageUrl))
+                view.bitmapCache.put(this.imageUrl, holder);
+        }
+    }
+}
