@@ -84,7 +84,7 @@ import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.database.HistoryStore;
 import com.tormelin.database.UpdateStore;
 import com.tormelin.download.DownloadData;
-import com.tormelin.download.DownloadListener;
+import com.tormelin.download.IDownloadClient;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.download.IDownloadService;
 import com.tormelin.download.ServiceCallback;
@@ -1175,8 +1175,8 @@ public class BookShelfActivity extends BaseActivity {
 			if (downloadingList != null && !downloadingList.isEmpty()) {
 				for (int i = 0; i < downloadingList.size(); i++) {
 					DownloadData data = downloadingList.get(i);
-					if (data != null && !TextUtils.isEmpty(data.getKey()) && pendingDownloadProgress.containsKey(data.getKey())) {
-						data.setProgress(pendingDownloadProgress.get(data.getKey()).intValue());
+					if (data != null && !TextUtils.isEmpty(data.getCover()) && pendingDownloadProgress.containsKey(data.getCover())) {
+						data.setState(pendingDownloadProgress.get(data.getCover()).intValue());
 					}
 				}
 			}
@@ -1569,7 +1569,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	Handler updateHandler = new FolderCleanupHandler(this);
 	Handler mainHandler = new MainHandler(this);
-	DownloadListener unusedDownloadClient = new ShelfDownloadListener(this);
+	IDownloadClient downloadListener = new DownloadProgressListener(this);
 	Handler scrollHandler = new ScrollHandler(this);
 	Handler animHandler = new AnimHandler(this);
 
@@ -1812,17 +1812,17 @@ public class BookShelfActivity extends BaseActivity {
 			if (aDownloadData == null) {
 				continue;
 			}
-			switch (aDownloadData.getState()) {
+			switch (aDownloadData.getSourceId()) {
 			case 0:
 				try {
-					downloadBinder.pause(aDownloadData.getId(), aDownloadData.getKey());
+					downloadBinder.resumeTask(aDownloadData.getType(), aDownloadData.getCover());
 				} catch (RemoteException e) {
 					Logger.error(e);
 				}
 				break;
 			case 3:
 				try {
-					downloadBinder.pause(aDownloadData.getId(), aDownloadData.getKey());
+					downloadBinder.resumeTask(aDownloadData.getType(), aDownloadData.getCover());
 				} catch (RemoteException e) {
 					Logger.error(e);
 				}
@@ -2619,8 +2619,8 @@ public class BookShelfActivity extends BaseActivity {
 					for (int i = 0; i < downloadingList.size(); i++) {
 						DownloadData data = downloadingList.get(i);
 						if (data != null && data.getFileName().equalsIgnoreCase(bookList.get(currentFilePos).getFile().getName())) {
-							downloadProgress = data.getProgress();
-							taskId = data.getKey();
+							downloadProgress = data.getState();
+							taskId = data.getCover();
 							break;
 						}
 					}
@@ -2737,7 +2737,7 @@ public class BookShelfActivity extends BaseActivity {
 							((ViewStub) view.findViewById(R.id.shelf_book_item_download)).setVisibility(View.VISIBLE);
 							downloadLayout = view.findViewById(R.id.shelf_download_layout);
 						}
-						int downloadState = aDownloadData.getState();
+						int downloadState = aDownloadData.getSourceId();
 						TextView currentDesc = (TextView) view.findViewById(R.id.shelf_download_textview);
 						if (downloadState == 5) {
 							currentDesc.setTextSize(12f);
@@ -2746,7 +2746,7 @@ public class BookShelfActivity extends BaseActivity {
 						} else {
 							currentDesc.setTextSize(16f);
 							currentDesc.setTextColor(0xff00ff00);
-							currentDesc.setText(aDownloadData.getProgress() + "%");
+							currentDesc.setText(aDownloadData.getState() + "%");
 						}
 						ImageView imgState = (ImageView) view.findViewById(R.id.img_download_state);
 						if (imgState != null) {
@@ -2766,7 +2766,7 @@ public class BookShelfActivity extends BaseActivity {
 							}
 						}
 						downloadLayout.setVisibility(View.VISIBLE);
-						((BookShelfImageView) img).setDownloadProgress(aDownloadData.getProgress());
+						((BookShelfImageView) img).setDownloadProgress(aDownloadData.getState());
 						result = true;
 					}
 					break;
@@ -2789,10 +2789,10 @@ public class BookShelfActivity extends BaseActivity {
 		if (aDownloadData == null) {
 			return;
 		}
-		switch (aDownloadData.getState()) {
+		switch (aDownloadData.getSourceId()) {
 		case 0:
 			try {
-				downloadBinder.pause(aDownloadData.getId(), aDownloadData.getKey());
+				downloadBinder.resumeTask(aDownloadData.getType(), aDownloadData.getCover());
 			} catch (RemoteException e) {
 				Logger.error(e);
 			}
@@ -2800,7 +2800,7 @@ public class BookShelfActivity extends BaseActivity {
 		case 1:
 		case 5:
 			try {
-				downloadBinder.resume(aDownloadData.getId(), aDownloadData.getKey(), aDownloadData.getFileName(),
+				downloadBinder.refreshTask(aDownloadData.getType(), aDownloadData.getCover(), aDownloadData.getFileName(),
 						aDownloadData.getUrl());
 			} catch (RemoteException e) {
 				Logger.error(e);
@@ -2808,7 +2808,7 @@ public class BookShelfActivity extends BaseActivity {
 			break;
 		case 3:
 			try {
-				downloadBinder.start(aDownloadData.getId(), aDownloadData.getKey());
+				downloadBinder.notifyWaitTask(aDownloadData.getType(), aDownloadData.getCover());
 			} catch (RemoteException e) {
 				Logger.error(e);
 			}
@@ -2820,7 +2820,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private DownloadData findDownloadDataByKey(String taskKey) {
 		for (int i = 0, count = downloadingList.size(); i < count; i++) {
-			if (downloadingList.get(i).getKey().equals(taskKey)) {
+			if (downloadingList.get(i).getCover().equals(taskKey)) {
 				return downloadingList.get(i);
 			}
 		}
@@ -3277,8 +3277,8 @@ public class BookShelfActivity extends BaseActivity {
 					for (int i = 0; i < downloadingList.size(); i++) {
 						DownloadData data = downloadingList.get(i);
 						if (data != null && data.getFileName().equalsIgnoreCase(listItems.get(position).path)) {
-							downloadProgress = data.getProgress();
-							taskId = data.getKey();
+							downloadProgress = data.getState();
+							taskId = data.getCover();
 							break;
 						}
 					}

@@ -46,7 +46,7 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 			downloadData = activity.findDownloadData(((BookItem) activity.bookList.get(i)).name);
 			if (null != downloadData) {
 				try {
-					activity.downloadBinder.cancel(downloadData.getType(), downloadData.getCover());
+					activity.downloadBinder.cancelTask(downloadData.getType(), downloadData.getCover());
 				} catch (Exception e) {
 					Logger.e(e);
 				}

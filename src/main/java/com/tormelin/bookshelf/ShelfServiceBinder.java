@@ -18,13 +18,13 @@ class ShelfServiceBinder extends ServiceCallback {
 	}
 
 	@Override
-	public void onServiceConnected() {
-		super.onServiceConnected();
+	public void onConnected() {
+		super.onConnected();
 		try {
 			// If getDownloadService throws, downloadBinder keeps its previous value and no
 			// listener is added.
-			activity.downloadBinder = this.getDownloadService();
-			activity.downloadBinder.addListener(activity.downloadListener);
+			activity.downloadBinder = this.getService();
+			activity.downloadBinder.setListener(activity.downloadListener);
 		}  catch (RemoteException e) {
 			Logger.e(e);
 		}

@@ -20,7 +20,7 @@ class AddToShelfCallback extends ServiceCallback {
 	}
 
 	@Override
-	public void onBound() {
+	public void onConnected() {
 		try {
 			getService().addTask(data);
 			ToastUtil.show(R.string.download_in_bookshelf_tip);

@@ -18,7 +18,7 @@ class BindTaskCallback extends ServiceCallback {
 	}
 
 	@Override
-	public void onBound() {
+	public void onConnected() {
 		IDownloadService service;
 		try {
 			service = getService();

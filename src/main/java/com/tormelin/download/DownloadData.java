@@ -508,6 +508,18 @@ public class DownloadData extends Binder implements Parcelable,
 
 	private int state;
 
+	/** Bytes written and the file's length, as the engine last reported them. */
+	private String currentSize;
+	private String totalSize;
+
+	public void setCurrentSize(String currentSize) {
+		this.currentSize = currentSize;
+	}
+
+	public void setTotalSize(String totalSize) {
+		this.totalSize = totalSize;
+	}
+
 	@Override
 	public final int getDownloadId() {
 		return this.downloadId;

@@ -15,8 +15,8 @@ class DownloadErrorListener implements OnErrorListener {
 	public void onError(int downloadId, int code, Exception e) {
 		// The map lookup may return null when the id is no longer tracked, and null is passed on
 		// to the service unchanged.
-		DownloadData dl = DownloadManagerService.downloadMap.get(downloadId);
-		downloadService.onDownloadError(dl, code, downloadId);
+		DownloadData dl = DownloadManagerService.sessions.get(downloadId);
+		downloadService.handleFailure(dl, code, downloadId);
 		Logger.e(e);
 	}
 

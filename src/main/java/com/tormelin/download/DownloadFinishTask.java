@@ -90,7 +90,7 @@ class DownloadFinishTask extends AsyncTask {
 			}
 			if (this.owner.service.client != null && data != null) {
 				try {
-					this.owner.service.client.onTaskRemoved(data.getType(),
+					this.owner.service.client.onFinished(data.getType(),
 							data.getCover());
 				} catch (Exception e) {
 					Logger.error(e);

@@ -21,7 +21,7 @@ class DownloadPanelClickListener implements View.OnClickListener {
 			try {
 				// Cancelling can throw, including a RemoteException from the service; it is logged
 				// and the panel stays open until a finish callback arrives.
-				panel.downloadService.cancelDownload(panel.downloadData.getId(), panel.downloadData.getUrl());
+				panel.downloadService.cancelTask(panel.downloadData.getType(), panel.downloadData.getCover());
 			} catch (Exception e) {
 				Logger.e(e);
 			}

@@ -26,7 +26,7 @@ class DownloadPanelClickListener2 implements View.OnClickListener {
 			break;
 		case R.id.exit_button:
 			try {
-				panel.downloadService.cancelDownload(panel.downloadData.getType(), panel.downloadData.getCover());
+				panel.downloadService.cancelTask(panel.downloadData.getType(), panel.downloadData.getCover());
 			} catch (RemoteException e) {
 				Logger.e(e);
 			}

@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.os.RemoteException;
 
-class DownloadProgressListener extends DownloadClient.Stub {
+class DownloadProgressListener extends IDownloadClient.DownloadClientStub {
 	
 	final NewDownloadPanel panel;
 
@@ -24,10 +24,10 @@ class DownloadProgressListener extends DownloadClient.Stub {
 	public void onFinished(int taskId, String url) throws RemoteException {
 		// Events from the service may arrive for other tasks; only the one matching both this
 		// panel's id and url is handled.
-		if(panel.downloadData == null || panel.downloadData.getUrl() == null){
+		if(panel.downloadData == null || panel.downloadData.getCover() == null){
 			return;
 		}
-		if(panel.downloadData.getId() != taskId || !panel.downloadData.getUrl().equals(url)){
+		if(panel.downloadData.getType() != taskId || !panel.downloadData.getCover().equals(url)){
 			return;
 		}
 		panel.finish();
@@ -35,10 +35,10 @@ class DownloadProgressListener extends DownloadClient.Stub {
 
 	@Override
 	public void onStarted(int taskId, String url, int state) throws RemoteException {
-		if(panel.downloadData == null || panel.downloadData.getUrl() == null){
+		if(panel.downloadData == null || panel.downloadData.getCover() == null){
 			return;
 		}
-		if(panel.downloadData.getId() != taskId || !panel.downloadData.getUrl().equals(url)){
+		if(panel.downloadData.getType() != taskId || !panel.downloadData.getCover().equals(url)){
 			return;
 		}
 		// the value arrives in tenths of a percent

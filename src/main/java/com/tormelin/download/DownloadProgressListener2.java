@@ -17,15 +17,15 @@ class DownloadProgressListener2 implements OnProgressListener {
 	
 	@Override
 	public void onProgress(int downloadId, long downloadedSize, long totalSize) {
-		DownloadData dl = DownloadManagerService.downloadMap.get(downloadId);
+		DownloadData dl = DownloadManagerService.sessions.get(downloadId);
 		if (dl != null) {
 			// Sizes are updated even when no callback is registered, so the entry stays current
 			// for later readers.
 			dl.setCurrentSize(Long.toString(downloadedSize));
 			dl.setTotalSize(Long.toString(totalSize));
-			if (downloadService.callback != null) {
+			if (downloadService.client != null) {
 				try {
-					downloadService.callback.onProgressDetail(dl.getType(), dl.getCover(), downloadedSize, totalSize);
+					downloadService.client.onProgressDetail(dl.getType(), dl.getCover(), downloadedSize, totalSize);
 				} catch (Exception e) {
 					Logger.e(e);
 				}

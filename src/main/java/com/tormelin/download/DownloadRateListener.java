@@ -17,9 +17,9 @@ class DownloadRateListener implements OnRateListener {
 	
 	@Override
 	public void onRate(int downloadId, int rate) {
-		if (downloadService.callback == null)
+		if (downloadService.client == null)
 			return;
-		DownloadData dl = DownloadManagerService.downloadMap.get(downloadId);
+		DownloadData dl = DownloadManagerService.sessions.get(downloadId);
 		if (dl != null) {
 			try {
 				// Caps the reported rate at 1000 before it reaches the callback, so 1500 is
@@ -27,7 +27,7 @@ class DownloadRateListener implements OnRateListener {
 				if (rate > 1000)
 					rate = 1000;
 				
-				downloadService.callback.onStarted(dl.getType(), dl.getCover(), rate);
+				downloadService.client.onStarted(dl.getType(), dl.getCover(), rate);
 			} catch (Exception e) {
 				Logger.e(e);
 			}

@@ -55,7 +55,7 @@ class DownloadServiceBinder extends IDownloadService.Stub{
 			dataTemp.setSourceId(1);
 			BookDatabase.getInstance().updateDownload(dataTemp);
 			if (this.service.client != null) {
-				this.service.client.onTaskPaused(dataTemp
+				this.service.client.onFailed(dataTemp
 						.getType(), dataTemp.getCover());
 			}
 		}
@@ -110,7 +110,7 @@ class DownloadServiceBinder extends IDownloadService.Stub{
 				File tempFile = new File(dataTemp.getFilePath() + ".temp");
 				tempFile.delete();
 				if (this.service.client != null) {
-					this.service.client.onTaskRemoved(dataTemp
+					this.service.client.onFinished(dataTemp
 							.getType(), dataTemp.getCover());
 				}
 			}

@@ -22,46 +22,46 @@ class DownloadStateHandler implements OnCompleteListener {
 	
 	@Override
 	public void onComplete(int downloadId) {
-		DownloadData dl = DownloadManagerService.downloadMap.get(downloadId);
+		DownloadData dl = DownloadManagerService.sessions.get(downloadId);
 		if(dl != null){
 			try {
-				switch(downloadService.operation){
+				switch(downloadService.state){
 				// Starts the remaining queued downloads before removing this entry from the list,
 				// database and disk and reporting it deleted.
 				case 1:
-					downloadService.startDownloads(ApplicationInit.appContext, downloadService.callback, downloadService.downloadList, downloadService.downloadListener);
+					downloadService.startNext(ApplicationInit.appContext, downloadService.client, downloadService.tasks, downloadService.tasksener);
 					
-					downloadService.downloadList.remove(dl);
+					downloadService.tasks.remove(dl);
 					BookDatabase.getInstance().deleteDownload(dl.getType(), dl.getCover(), dl.getFilePath());
 					File f = new File(dl.getFilePath() + ".temp");
 					f.delete();
-					if (downloadService.callback != null) {
-						downloadService.callback.onDeleted(dl.getType(), dl.getCover());
+					if (downloadService.client != null) {
+						downloadService.client.onFinished(dl.getType(), dl.getCover());
 					}
 					break;
 				case 2:
 					dl.setSourceId(3);
 					BookDatabase.getInstance().updateDownload(dl);
-					if (downloadService.callback != null) {
-						downloadService.callback.onResumed(dl.getType(), dl.getCover());
+					if (downloadService.client != null) {
+						downloadService.client.onResumed(dl.getType(), dl.getCover());
 					}
 					// Hands the engine slot to the next entry with status 4, starting it with no
 					// delay and tracking it under its new id.
-					DownloadData ndl = downloadService.findDownloadByStatus(4, downloadService.downloadList);
+					DownloadData ndl = downloadService.findDownloadByStatus(4, downloadService.tasks);
 					if(ndl != null){
 						DownloadEngine.getInstance().setDelay(0L);
-						ndl.setDisplayName(DownloadEngine.getInstance().download(ndl.getUrl(), ndl.getFilePath() + ".temp",
-								false, null, downloadService.downloadListener, ApplicationInit.appContext));
-						DownloadManagerService.downloadMap.put(ndl.getDownloadId(), ndl);
+						ndl.setDownloadId(DownloadEngine.getInstance().download(ndl.getUrl(), ndl.getFilePath() + ".temp",
+								false, null, downloadService.tasksener, ApplicationInit.appContext));
+						DownloadManagerService.sessions.put(ndl.getDownloadId(), ndl);
 					}
 					break;
 				case 3:
 					dl.setSourceId(1);
 					BookDatabase.getInstance().updateDownload(dl);
-					if(downloadService.callback != null){
-						downloadService.callback.onWaiting(dl.getType(), dl.getCover());
+					if(downloadService.client != null){
+						downloadService.client.onFailed(dl.getType(), dl.getCover());
 					}
-					downloadService.startDownloads(ApplicationInit.appContext, downloadService.callback, downloadService.downloadList, downloadService.downloadListener);
+					downloadService.startNext(ApplicationInit.appContext, downloadService.client, downloadService.tasks, downloadService.tasksener);
 					break;
 				}
 			} catch (Exception e) {
@@ -69,8 +69,8 @@ class DownloadStateHandler implements OnCompleteListener {
 			}
 			// Runs even if a branch threw, so a completed id never stays in the map and the
 			// pending operation is always cleared.
-			DownloadManagerService.downloadMap.remove(downloadId);
-			downloadService.operation = -1;
+			DownloadManagerService.sessions.remove(downloadId);
+			downloadService.state = -1;
 		}
 	}
 

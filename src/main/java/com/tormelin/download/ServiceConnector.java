@@ -18,8 +18,8 @@ class ServiceConnector extends ServiceCallback {
 			// The callback is registered before the download is queued so that no early start or
 			// finish event is missed.
 			panel.downloadService = getService();
-			panel.downloadService.registerCallback(panel.downloadCallback);
-			panel.downloadService.addDownload(panel.downloadData);
+			panel.downloadService.setListener(panel.downloadCallback);
+			panel.downloadService.addTask(panel.downloadData);
 		} catch (RemoteException e) {
 			Logger.e(e);
 		}

@@ -27,7 +27,7 @@ class SessionConnectListener implements SessionListeners.ConnectListener {
 				BookDatabase.getInstance().updateState(data.getType(), data.getCover(),data.getSourceId() + "");
 				if (service.client != null) {
 					try {
-						service.client.onTaskStarted(data.getType(), data.getCover());
+						service.client.onPaused(data.getType(), data.getCover());
 					} catch (Exception e) {
 						// Client errors are logged so a dead client cannot break session handling.
 						Logger.error(e);

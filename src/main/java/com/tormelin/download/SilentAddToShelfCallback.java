@@ -15,7 +15,7 @@ class SilentAddToShelfCallback extends ServiceCallback {
 	}
 
 	@Override
-	public void onBound() {
+	public void onConnected() {
 		try {
 			getService().addTask(data);
 		} catch (RemoteException e1) {

@@ -15,9 +15,9 @@ class ImageBrowserRefreshTask extends ServiceCallback
 	}
 
 	@Override
-	public void onComplete()
+	public void onConnected()
 	{
-		super.onComplete();
-		browser.progressListener = getListener();
+		super.onConnected();
+		browser.progressListener = getService();
 	}
 }
