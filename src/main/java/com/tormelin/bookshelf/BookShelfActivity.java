@@ -2051,7 +2051,7 @@ public class BookShelfActivity extends BaseActivity {
 							changed = true;
 						}
 					} else {
-						changed = !absolutePath.endsWith(recentBooks.get(0).getFileName());
+						changed = !absolutePath.endsWith(recentBooks.get(0).getAbsolutePath());
 					}
 				}
 			} catch (Exception e) {

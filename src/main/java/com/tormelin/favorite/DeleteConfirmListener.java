@@ -2,7 +2,7 @@ package com.tormelin.favorite;
 
 import android.content.DialogInterface;
 
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 
 /**
  * Deletes the chosen record after confirmation; deleteRecord refreshes the list.

@@ -45,7 +45,7 @@ implements Comparator
             if (time1 != time2)
                 result = Long.compare(time2, time1);
             else
-                result = object2.getOrder() - object1.getOrder();
+                result = object2.getId() - object1.getId();
         } catch (ParseException e) {
             // The failure is logged and 0 is returned instead of throwing out of the sort.
             Logger.logError(e);

@@ -3,7 +3,7 @@ package com.tormelin.favorite;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 
 /**
  * Opens the record stored in the row view's tag; rows without a FavoriteItem2 tag are ignored.

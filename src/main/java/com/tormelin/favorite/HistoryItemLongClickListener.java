@@ -3,7 +3,7 @@ package com.tormelin.favorite;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 
 /**
  * Long press shows the operation menu (action 2) for the row's record; always consumes the event,

@@ -2,7 +2,7 @@ package com.tormelin.favorite;
 
 import android.content.DialogInterface;
 
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 
 /**
  * Item order must match R.array.history_operation_2: 0 open, 1 delete one, 2 delete all.

@@ -2,7 +2,7 @@ package com.tormelin.favorite;
 
 import android.content.DialogInterface;
 
-import com.tormelin.favorite.model.FavoriteItem;
+import com.tormelin.favorite.data.FavoriteItem;
 
 /**
  * Handles the item options list: option 0 opens the item, options 1 and 2 open item dialog 0 or 1.

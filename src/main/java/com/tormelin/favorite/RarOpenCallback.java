@@ -1,6 +1,6 @@
 package com.tormelin.favorite;
 
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.helper.ReaderFeature;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.changdulib.util.Logger;

@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.model.FavoriteItem;
-import com.tormelin.favorite.model.FavoriteRange;
+import com.tormelin.favorite.data.FavoriteItem;
+import com.tormelin.favorite.data.FavoriteRange;
 
 /**
  * Saves the edited note text under the item's note id, book, chapter and location, then goes back.
@@ -26,10 +26,10 @@ class SaveNoteClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         FavoriteRange rangeItem = new FavoriteRange();
-        rangeItem.setNoteId(item.getNoteId());
-        rangeItem.setBookPath(item.getBookPath());
+        rangeItem.setNoteId(item.getId());
+        rangeItem.setBookPath(item.getPath());
         rangeItem.setChapterIndex(item.getChapterIndex());
-        rangeItem.setReadLocation(item.getReadLocation());
+        rangeItem.setReadLocation(item.getLocation());
         rangeItem.setNoteText(input.getText().toString());
 
         // A save failure is only logged, and the screen still goes back.

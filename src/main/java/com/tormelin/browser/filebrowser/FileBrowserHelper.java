@@ -588,7 +588,7 @@ public class FileBrowserHelper {
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", fav.getAbsolutePath());
 					bundle.putLong("location", fav.getLocation());
-					bundle.putInt("sectOffset", fav.getSectOffset());
+					bundle.putInt("sectOffset", fav.getSectionOffset());
 					bundle.putInt("actualOffset", fav.getActualOffset());
 					intent.putExtras(bundle);
 					sActivity.startActivity(intent);
@@ -641,7 +641,7 @@ public class FileBrowserHelper {
 					bundle.putString("chapterName", fav.getChapterName());
 					bundle.putString("absolutePath", fav.getAbsolutePath());
 					bundle.putLong("location", fav.getLocation());
-					bundle.putInt("sectOffset", fav.getSectOffset());
+					bundle.putInt("sectOffset", fav.getSectionOffset());
 					bundle.putInt("actualOffset", fav.getActualOffset());
 					bundle.putInt("chapterIndex", fav.getChapterIndex());
 					bundle.putString("from", "RARBrowser");
@@ -671,7 +671,7 @@ public class FileBrowserHelper {
 									TextViewerActivity.class);
 							intent.putExtra("absolutePath", fav.getAbsolutePath());
 							intent.putExtra("location", fav.getLocation());
-							intent.putExtra("sectOffset", fav.getSectOffset());
+							intent.putExtra("sectOffset", fav.getSectionOffset());
 							intent.putExtra("actualOffset", fav.getActualOffset());
 							sActivity.startActivity(intent);
 						} else if (fileType == 2
@@ -700,7 +700,7 @@ public class FileBrowserHelper {
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", fav.getAbsolutePath());
 					bundle.putLong("location", fav.getLocation());
-					bundle.putInt("sectOffset", fav.getSectOffset());
+					bundle.putInt("sectOffset", fav.getSectionOffset());
 					bundle.putInt("actualOffset", fav.getActualOffset());
 					intent.putExtras(bundle);
 					sActivity.startActivity(intent);
@@ -710,7 +710,7 @@ public class FileBrowserHelper {
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", fav.getAbsolutePath());
 					bundle.putLong("location", fav.getLocation());
-					bundle.putInt("sectOffset", fav.getSectOffset());
+					bundle.putInt("sectOffset", fav.getSectionOffset());
 					bundle.putInt("actualOffset", fav.getActualOffset());
 					bundle.putInt("chapterIndex", fav.getChapterIndex());
 					intent.putExtras(bundle);
@@ -720,7 +720,7 @@ public class FileBrowserHelper {
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", fav.getAbsolutePath());
 					bundle.putLong("location", fav.getLocation());
-					bundle.putInt("sectOffset", fav.getSectOffset());
+					bundle.putInt("sectOffset", fav.getSectionOffset());
 					bundle.putInt("actualOffset", fav.getActualOffset());
 					bundle.putInt("chapterIndex", fav.getChapterIndex());
 					intent.putExtras(bundle);

@@ -91,12 +91,12 @@ public class BookNoteAdapter extends BaseAdapter {
 		String name = "";
 		// The stored title is used only for .txt and .gif paths. Any other path shows its file
 		// name, so "/a/b/book.epub" shows "book.epub" before the suffix is removed.
-		if (item.getTitle() != null
+		if (item.getChapterName() != null
 				&& (item.getPath().endsWith(".txt") || item.getPath().endsWith(".gif"))) {
 			if (item.getType() == 0) {
-				name = AppHelper.formatTitle(item.getTitle());
+				name = AppHelper.formatTitle(item.getChapterName());
 			} else {
-				name = item.getTitle();
+				name = item.getChapterName();
 			}
 		} else {
 			String tmpPath = item.getPath();
@@ -113,10 +113,10 @@ public class BookNoteAdapter extends BaseAdapter {
 		tvName.setText(name);
 
 		TextView tvContent = (TextView) convertView.findViewById(R.id.content);
-		tvContent.setText(item.getNoteContent());
+		tvContent.setText(item.getNote());
 
 		TextView tvTime = (TextView) convertView.findViewById(R.id.time);
-		tvTime.setText(AppHelper.formatTime(item.getTime()));
+		tvTime.setText(AppHelper.formatTime(item.getCreatedAt()));
 
 		TextView tvPercent = (TextView) convertView
 				.findViewById(R.id.percent);
@@ -236,7 +236,7 @@ public class BookNoteAdapter extends BaseAdapter {
 			input.setGravity(Gravity.TOP);
 			// The text goes through TextHelper.Converter and is trimmed before editing, so saving
 			// can store text that differs from the original even when nothing was typed.
-			input.setText(TextHelper.Converter.convert(notes.get(position).getNoteContent())
+			input.setText(TextHelper.Converter.convert(notes.get(position).getNote())
 					.trim());
 			input.setTextColor(context.getResources().getColor(R.color.common_red));
 			input.setTextSize(18);

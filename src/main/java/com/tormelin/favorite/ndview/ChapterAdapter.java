@@ -111,12 +111,12 @@ public class ChapterAdapter extends BaseAdapter {
 				cv = new NdChapterView(context);
 				v = cv;
 				cv.setChapterName(chapters.get(position).getChapterName());
-				cv.setPercentView(chapters.get(position).getPercent());
+				cv.setPercentView(chapters.get(position).getProgress());
 			} else {
 				cv = (NdChapterView) convertView;
 				v = cv;
 				cv.setChapterName(chapters.get(position).getChapterName());
-				cv.setPercentView(chapters.get(position).getPercent());
+				cv.setPercentView(chapters.get(position).getProgress());
 			}
 			cv.setLayoutParams(new AbsListView.LayoutParams(
 					LayoutParams.FILL_PARENT, itemHeight));

@@ -71,10 +71,10 @@ public class HistoryAdapter extends BaseAdapter {
 
 		FavoriteItem2 item = items.get(position);
 		name = item.getName();
-		chapterName = item.getPath();
+		chapterName = item.getAbsolutePath();
 		String bookName = item.getBookName();
 		// The path serves as a fallback chapter name and also as the lookup key for local books.
-		String bookPath = item.getPath();
+		String bookPath = item.getAbsolutePath();
 
 		BookshelfManager.BookshelfItem shelfItem = null;
 
@@ -159,8 +159,8 @@ public class HistoryAdapter extends BaseAdapter {
 						.convert(name) : name);
 		((TextView) convertView.findViewById(R.id.time))
 				.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder
-						.convert(AppHelper.formatTime(item.getTime()))
-						: AppHelper.formatTime(item.getTime()));
+						.convert(AppHelper.formatTime(item.getReadTime()))
+						: AppHelper.formatTime(item.getReadTime()));
 		((TextView) convertView.findViewById(R.id.percent))
 				.setText("[" + item.getPercent() + "%]");//$NON-NLS-1$//$NON-NLS-2$ 
 		convertView.setTag(item);

@@ -33,8 +33,8 @@ class SaveNoteClickListener implements DialogInterface.OnClickListener {
 			// Only the note id and the new content are set on the range. The in-memory
 			// FavoriteItem is not updated here.
 			range.setNoteId(((FavoriteItem) owner.adapter.notes
-					.get(owner.position)).getNoteId());
-			range.setNoteContent(input.getText().toString());
+					.get(owner.position)).getId());
+			range.setNoteText(input.getText().toString());
 			dataStore.updateNote(range);
 		} catch (Exception e) {
 			// A failure is only logged. The listener is still told below that something changed.
