@@ -66,7 +66,7 @@ class BookExportTask extends AsyncTask<Void, Void, Boolean> {
             }
             BookCacheHelper.downloadAndCacheBook(false, book.bookName, String.valueOf(book.bookId),
                     5, book.readOnlineHref, -1, 0, false);
-            ShelfUtils.addNewFile(file);
+            BookshelfManager.addNewFile(file);
         }
         return true;
     }

@@ -249,7 +249,7 @@ public class BookShelfActivity extends BaseActivity {
 		AdUpdateManager.release();
 		resetPreferences();
 		unregistScreenChangeReceiver();
-		ShelfUtils.release();
+		BookshelfManager.clearStoredStates();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class BookShelfActivity extends BaseActivity {
 			int page = shelfPager.e();
 			if (!TextUtils.isEmpty(previousFolder) && bookList != null) {
 				for (int i = 0; i < bookList.size(); i++) {
-					if (previousFolder.equalsIgnoreCase(bookList.get(i).parentPath)) {
+					if (previousFolder.equalsIgnoreCase(bookList.get(i).folder)) {
 						page = i / (columnCount * rowCount);
 						break;
 					}
@@ -366,7 +366,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	/** 删除册后返回上一级目录 */
-	private void removeFolderAndGoUp(ShelfUtils.BookItem item) {
+	private void removeFolderAndGoUp(BookshelfManager.BookshelfItem item) {
 		AppHelper.trackEvent(STAT_EVENT_ID, 3000);
 		clearSearchFocus();
 		exitEditMode();
@@ -382,15 +382,15 @@ public class BookShelfActivity extends BaseActivity {
 			currentFolder = parentFolder;
 		}
 		currentPage = 0;
-		ShelfUtils.deleteBook(item.path, true);
-		if (!currentFolder.equals(EMPTY_PATH_PREFIX) && ShelfUtils.listBooks(currentFolder, false).size() == 0) {
-			removeFolderAndGoUp(item.getParentItem());
+		BookshelfManager.deleteItem(item.path, true);
+		if (!currentFolder.equals(EMPTY_PATH_PREFIX) && BookshelfManager.getItemsInFolder(currentFolder, false).size() == 0) {
+			removeFolderAndGoUp(item.getFolderItem());
 		}
 		reloadBooks();
 		int page = shelfPager.e();
 		if (!TextUtils.isEmpty(previousFolder) && bookList != null) {
 			for (int i = 0; i < bookList.size(); i++) {
-				if (previousFolder.equalsIgnoreCase(bookList.get(i).parentPath)) {
+				if (previousFolder.equalsIgnoreCase(bookList.get(i).folder)) {
 					page = i / (columnCount * rowCount);
 					break;
 				}
@@ -444,8 +444,8 @@ public class BookShelfActivity extends BaseActivity {
 				ActionDispatcher.from(activity).dispatch(read_url, false);
 			}
 		} else if (requestCode == REQUEST_EDIT_BOOK && bookActionPanel != null && data != null) {
-			ShelfUtils.BookItem item = (ShelfUtils.BookItem) data.getExtras().getSerializable("newItem");
-			ShelfUtils.listBooks(currentFolder, true);
+			BookshelfManager.BookshelfItem item = (BookshelfManager.BookshelfItem) data.getExtras().getSerializable("newItem");
+			BookshelfManager.getItemsInFolder(currentFolder, true);
 			if (item != null && bookList != null) {
 				for (int i = 0; i < bookList.size(); i++) {
 					if (item.path.equals(bookList.get(i).path)) {
@@ -454,7 +454,7 @@ public class BookShelfActivity extends BaseActivity {
 							bookActionPanel.refresh();
 							bookList.get(i).coverUrl = item.coverUrl;
 							bookList.get(i).coverState = item.coverState;
-							bookList.get(i).coverIndex = item.coverIndex;
+							bookList.get(i).position = item.position;
 							if (isListMode) {
 								ShelfItemTag tag = new ShelfItemTag(BookNameBinder.indexOf(bookList, selectedBooks.get(0)), selectedBooks.get(0), "");
 								tag.setItem(bookList.get(i));
@@ -472,18 +472,18 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	public void saveBookState(ShelfUtils.BookItem item) {
+	public void saveBookState(BookshelfManager.BookshelfItem item) {
 		if (bookStore != null) {
-			bookStore.updateCover(item.path, item.coverState, item.coverIndex);
+			bookStore.updateCover(item.path, item.coverState, item.position);
 		}
 	}
 
-	public void updateBookState(ShelfUtils.BookItem item) {
+	public void updateBookState(BookshelfManager.BookshelfItem item) {
 		if (bookList != null) {
 			for (int i = 0; i < bookList.size(); i++) {
 				if (item.path.equals(bookList.get(i).path)) {
 					bookList.get(i).coverState = item.coverState;
-					bookList.get(i).coverIndex = item.coverIndex;
+					bookList.get(i).position = item.position;
 				}
 			}
 		}
@@ -549,7 +549,7 @@ public class BookShelfActivity extends BaseActivity {
 				switchModeOnClick, editOnClick, sortOnClick, searchOnClick });
 
 		try {
-			ShelfUtils.init();
+			BookshelfManager.reloadItems();
 			fileBrowser = FileBrowserHelper.getInstance(activity);
 			downloadStore = BookDatabase.getMarkStore();
 			recordDao = BookDatabase.getHistoryStore();
@@ -951,7 +951,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (i >= count + index || i >= bookList.size()) {
 					break;
 				}
-				if (!bookList.get(i).isVolume() && !bookFilter.isPlaceholder(bookList, i)) {
+				if (!bookList.get(i).isFolder() && !bookFilter.isPlaceholder(bookList, i)) {
 					listItems.add(bookList.get(i));
 					listLoadedCount++;
 				} else {
@@ -982,7 +982,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private void collectNonFolderItems() {
 		for (int i = 0; i < bookList.size(); i++) {
-			if (!bookList.get(i).isVolume()) {// 非册情况收录书籍
+			if (!bookList.get(i).isFolder()) {// 非册情况收录书籍
 				if (!bookFilter.isPlaceholder(bookList, i)) {
 					selectedBooks.add(bookList.get(i));
 				}
@@ -1071,8 +1071,8 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	ArrayList<ShelfUtils.BookItem> bookList = new ArrayList<ShelfUtils.BookItem>();
-	ArrayList<ShelfUtils.BookItem> listItems = new ArrayList<ShelfUtils.BookItem>();
+	ArrayList<BookshelfManager.BookshelfItem> bookList = new ArrayList<BookshelfManager.BookshelfItem>();
+	ArrayList<BookshelfManager.BookshelfItem> listItems = new ArrayList<BookshelfManager.BookshelfItem>();
 	boolean editMode = false;
 	BookDataStore favoriteDao = BookDatabase.getFavoriteStore();
 	int currentPage = 0;
@@ -1114,7 +1114,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	// 刷新大图标view和列表view
 	final void reloadBooks() {
-		bookList = ShelfUtils.listBooks(currentFolder, true);
+		bookList = BookshelfManager.getItemsInFolder(currentFolder, true);
 		String strPath = getCurrentFolder();
 		if (!TextUtils.isEmpty(strPath) && strPath.equals(EMPTY_PATH_PREFIX)) {
 			addDownloadingItems();// 库根目录,添加该下载项
@@ -1142,7 +1142,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	/** 下载列表和书籍列表项目合并 */
 	private void addDownloadingItems() {
-		ArrayList<ShelfUtils.BookItem> reloadList = new ArrayList<ShelfUtils.BookItem>();
+		ArrayList<BookshelfManager.BookshelfItem> reloadList = new ArrayList<BookshelfManager.BookshelfItem>();
 		downloadingList = BookDatabase.getDownloadStore().getDownloadList();
 
 		if (downloadingList != null) {
@@ -1156,8 +1156,8 @@ public class BookShelfActivity extends BaseActivity {
 					File file = new File(download.getFileName());
 					if (file != null) {
 						String strPath = file.getAbsolutePath();
-						ShelfUtils.BookItem item = new ShelfUtils.BookItem(strPath);
-						item.parentPath = EMPTY_PATH_PREFIX;
+						BookshelfManager.BookshelfItem item = new BookshelfManager.BookshelfItem(strPath);
+						item.folder = EMPTY_PATH_PREFIX;
 						item.type = 2;
 						item.name = BookNameBinder.getDisplayName(file.getName());
 						reloadList.add(item);
@@ -1263,34 +1263,34 @@ public class BookShelfActivity extends BaseActivity {
 				if (tag instanceof ShelfItemTag) {
 					ShelfItemTag itemTag = (ShelfItemTag) tag;
 					int index = itemTag.getPosition() + position;
-					ShelfUtils.BookItem fileItem = itemTag.getItem();
+					BookshelfManager.BookshelfItem fileItem = itemTag.getItem();
 					if (itemTag.isDownloading()) {
 						performDownloadAction(itemTag.getTaskId());
 					} else if (fileItem != null && AppHelper.isClickAllowed(fileItem.hashCode(), 2000)) {
-						if (fileItem.isFile() && !fileItem.exists()) {
+						if (fileItem.isBook() && !fileItem.isExistingBook()) {
 							((DialogBuilder) createClearDialog(fileItem)).show();
 						} else if (fileItem.isFolder()) {
-							if (fileItem.state == ShelfUtils.ItemState.NEW) {
-								ShelfUtils.clearNewFlag(fileItem.path);
+							if (fileItem.state == BookshelfManager.ItemState.NEW) {
+								BookshelfManager.setItemState(fileItem.path, BookshelfManager.ItemState.NONE);
 							}
 							openFolderAt(index);
 						} else if (!editMode) {
-							fileItem.exists();
-							if (SynopsisHelper.hasSynopsis(fileItem.getFile())) {
-								ShelfUtils.clearNewFlag(fileItem.path);
+							fileItem.isExistingBook();
+							if (SynopsisHelper.hasSynopsis(fileItem.toFile())) {
+								BookshelfManager.setItemState(fileItem.path, BookshelfManager.ItemState.NONE);
 								Intent openBookIntent = new Intent(this, SynopsisActivity.class);
 								openBookIntent.putExtra("internal_bookpath", fileItem.path);
 								openBookIntent.putExtra("ndlfile", BookCacheHelper.getNdlFile(fileItem));
 								activity.startActivityForResult(openBookIntent, 100858687);
 							} else {
-								fileBrowser.openFileWithFlag(fileItem.getFile(), true);
+								fileBrowser.openFileWithFlag(fileItem.toFile(), true);
 							}
 							/* 清除书籍更新标记 */
 							UpdateStore updateStore = BookDatabase.getUpdateStore();
 							try {
-								String fileName = ShelfUtils.getBookKey(fileItem.path);
+								String fileName = BookshelfManager.getBookKey(fileItem.path);
 								if (!TextUtils.isEmpty(fileName) && updateStore.clearUpdate(fileName)) {
-									ShelfUtils.clearUpdateMark(fileItem.path);
+									BookshelfManager.setItemState(fileItem.path, BookshelfManager.ItemState.NONE);
 									readPositionMap.remove(fileName);
 								}
 							} catch (Exception e) {
@@ -1323,7 +1323,7 @@ public class BookShelfActivity extends BaseActivity {
 			listLayout.resetLoadState();
 		}
 		if (listItems == null) {
-			listItems = new ArrayList<ShelfUtils.BookItem>();
+			listItems = new ArrayList<BookshelfManager.BookshelfItem>();
 		} else {
 			listItems.clear();
 		}
@@ -1361,12 +1361,12 @@ public class BookShelfActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(keyword)) {
 			reloadBooks();
 			isSearching = true;
-			ArrayList<ShelfUtils.BookItem> result = new ArrayList<ShelfUtils.BookItem>();
+			ArrayList<BookshelfManager.BookshelfItem> result = new ArrayList<BookshelfManager.BookshelfItem>();
 			for (int i = 0; i < bookList.size(); i++) {
 				result.addAll(collectMatchingItems(bookList.get(i), keyword));
 			}
 			if (bookList == null) {
-				bookList = new ArrayList<ShelfUtils.BookItem>();
+				bookList = new ArrayList<BookshelfManager.BookshelfItem>();
 			} else {
 				bookList.clear();
 			}
@@ -1380,14 +1380,14 @@ public class BookShelfActivity extends BaseActivity {
 		ToastUtil.show(R.string.nullforsearch);
 	}
 
-	private ArrayList<ShelfUtils.BookItem> collectMatchingItems(ShelfUtils.BookItem item, String keyword) {
-		ArrayList<ShelfUtils.BookItem> bs = new ArrayList<ShelfUtils.BookItem>();
+	private ArrayList<BookshelfManager.BookshelfItem> collectMatchingItems(BookshelfManager.BookshelfItem item, String keyword) {
+		ArrayList<BookshelfManager.BookshelfItem> bs = new ArrayList<BookshelfManager.BookshelfItem>();
 		if (!item.isFolder()) {
 			if (item.name.indexOf(keyword) != -1) {
 				bs.add(item);
 			}
 		} else {
-			ArrayList<ShelfUtils.BookItem> folderitems = ShelfUtils.listBooks(item.parentPath + "/" + item.name, false);
+			ArrayList<BookshelfManager.BookshelfItem> folderitems = BookshelfManager.getItemsInFolder(item.folder + "/" + item.name, false);
 			for (int i = 0; i < folderitems.size(); i++) {
 				bs.addAll(collectMatchingItems(folderitems.get(i), keyword));
 			}
@@ -1455,7 +1455,7 @@ public class BookShelfActivity extends BaseActivity {
 						}
 						if (oneLine != null && itemIndex < bookList.size() && oneTable.getChildCount() > tableRow) {
 							updateBookHint(oneLine.getChildAt(rowGather), bookList.get(itemIndex));
-							loadBookTypes(oneLine.getChildAt(rowGather), bookList.get(itemIndex).getFile());
+							loadBookTypes(oneLine.getChildAt(rowGather), bookList.get(itemIndex).toFile());
 						}
 					}
 				}
@@ -1486,8 +1486,8 @@ public class BookShelfActivity extends BaseActivity {
 		return false;
 	}
 
-	private void updateBookHint(View oneBookLayout, ShelfUtils.BookItem file) {
-		String strPath = file.getFile().getAbsolutePath();
+	private void updateBookHint(View oneBookLayout, BookshelfManager.BookshelfItem file) {
+		String strPath = file.toFile().getAbsolutePath();
 		if (oneBookLayout != null) {
 			TextView unreadText = (TextView) oneBookLayout.findViewById(R.id.hint_tip);
 			if ((!editMode && !hideHints) || unreadText == null) {
@@ -1496,7 +1496,7 @@ public class BookShelfActivity extends BaseActivity {
 					boolean keyFound;
 					boolean pathFound;
 					if (readPositionMap.size() != 0) {
-						fileName = ShelfUtils.getBookKey(strPath);
+						fileName = BookshelfManager.getBookKey(strPath);
 						if (!TextUtils.isEmpty(fileName)) {
 							keyFound = readPositionMap.containsKey(fileName);
 						} else {
@@ -1507,7 +1507,7 @@ public class BookShelfActivity extends BaseActivity {
 						pathFound = false;
 						keyFound = false;
 					}
-					boolean hasUpdate = ShelfUtils.hasUpdate(file, true);
+					boolean hasUpdate = BookshelfManager.hasUpdate(file, true);
 					if (keyFound) {
 						int pos = readPositionMap.get(fileName).intValue();
 						unreadText.setText(pos > 99 ? "99+" : String.valueOf(pos));
@@ -1534,7 +1534,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private void loadCover(String path, View view, ImageView convertView, ShelfUtils.BookItem item) {
+	private void loadCover(String path, View view, ImageView convertView, BookshelfManager.BookshelfItem item) {
 		if (taskRunner != null) {
 			BookShelfCoverLoader coverLoader = new BookShelfCoverLoader(this, item, path, convertView);
 			taskRunner.submit(coverLoader);
@@ -1584,14 +1584,14 @@ public class BookShelfActivity extends BaseActivity {
 
 	boolean hideHints = false;
 	ImageView deleteCheckBox = null;
-	List<ShelfUtils.BookItem> selectedBooks = new ArrayList<ShelfUtils.BookItem>();
+	List<BookshelfManager.BookshelfItem> selectedBooks = new ArrayList<BookshelfManager.BookshelfItem>();
 
 	private BookShelfEditPanel.Callback panelListener = new EditPanelCallback(this);
 	private ShelfDragController.DragListener dragListener = new ShelfDragListener(this);// 编辑时长按拖动
 	private BookShelfTableLayout.RefreshCallback tableRefresher = new TableRefreshCallback(this);
 	private BookShelfTableLayout.ShowTopListener showTopListener = new ShowTopHandler(this);
 
-	public void startDownloadTask(List<ShelfUtils.BookItem> books) {
+	public void startDownloadTask(List<BookshelfManager.BookshelfItem> books) {
 		new DownloadBooksTask(this, books).execute(new Integer[0]);
 	}
 
@@ -1655,7 +1655,7 @@ public class BookShelfActivity extends BaseActivity {
 		return dialog;
 	}
 
-	private Dialog createClearDialog(final ShelfUtils.BookItem fileItem) {
+	private Dialog createClearDialog(final BookshelfManager.BookshelfItem fileItem) {
 		LinearLayout ll = new LinearLayout(activity);
 		ll.setOrientation(LinearLayout.VERTICAL);
 
@@ -1914,9 +1914,9 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void exitEditMode() {
 		listLayout.finishEdit();
-		ArrayList<ShelfUtils.BookItem> foldList = new ArrayList<ShelfUtils.BookItem>();
-		ArrayList<ShelfUtils.BookItem> fileList = new ArrayList<ShelfUtils.BookItem>();
-		for (ShelfUtils.BookItem item : bookList) {
+		ArrayList<BookshelfManager.BookshelfItem> foldList = new ArrayList<BookshelfManager.BookshelfItem>();
+		ArrayList<BookshelfManager.BookshelfItem> fileList = new ArrayList<BookshelfManager.BookshelfItem>();
+		for (BookshelfManager.BookshelfItem item : bookList) {
 			if (item.isFolder()) {
 				foldList.add(item);
 				continue;
@@ -1983,7 +1983,7 @@ public class BookShelfActivity extends BaseActivity {
 			dragHelper = new ShelfDragController(shelfPager);
 		}
 		dragHelper.reset();
-		ArrayList<ShelfUtils.BookItem> previous = new ArrayList<ShelfUtils.BookItem>();
+		ArrayList<BookshelfManager.BookshelfItem> previous = new ArrayList<BookshelfManager.BookshelfItem>();
 		if (bookList != null) {
 			previous.addAll(bookList);
 		}
@@ -2000,7 +2000,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private boolean hasListChanged(ArrayList<ShelfUtils.BookItem> current, ArrayList<ShelfUtils.BookItem> previous) {
+	private boolean hasListChanged(ArrayList<BookshelfManager.BookshelfItem> current, ArrayList<BookshelfManager.BookshelfItem> previous) {
 		boolean changed = false;
 		if (previous.size() != current.size()) {
 			changed = true;
@@ -2010,14 +2010,14 @@ public class BookShelfActivity extends BaseActivity {
 				int size = previous.size();
 				ArrayList<Integer> movedIndexes = new ArrayList<Integer>();
 				for (int i = 0; i < size; i++) {
-					if (!previous.get(i).getFile().getAbsolutePath().equals(current.get(i).getFile().getAbsolutePath())) {
-						buffer.append(previous.get(i).getFile().getAbsolutePath());
+					if (!previous.get(i).toFile().getAbsolutePath().equals(current.get(i).toFile().getAbsolutePath())) {
+						buffer.append(previous.get(i).toFile().getAbsolutePath());
 						buffer.append("");
 						movedIndexes.add(Integer.valueOf(i));
 					}
 				}
 				for (int i = 0; i < movedIndexes.size(); i++) {
-					if (buffer.indexOf(current.get(movedIndexes.get(i).intValue()).getFile().getAbsolutePath() + "") == -1) {
+					if (buffer.indexOf(current.get(movedIndexes.get(i).intValue()).toFile().getAbsolutePath() + "") == -1) {
 						return true;
 					}
 				}
@@ -2028,10 +2028,10 @@ public class BookShelfActivity extends BaseActivity {
 		return changed;
 	}
 
-	private File findFirstFile(ArrayList<ShelfUtils.BookItem> items) {
-		for (ShelfUtils.BookItem item : items) {
-			if (item.isFile()) {
-				return item.getFile();
+	private File findFirstFile(ArrayList<BookshelfManager.BookshelfItem> items) {
+		for (BookshelfManager.BookshelfItem item : items) {
+			if (item.isBook()) {
+				return item.toFile();
 			}
 		}
 		return null;
@@ -2045,7 +2045,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (recentBooks.size() != 0) {
 					String absolutePath = file.getAbsolutePath();
 					if (BookCacheHelper.isNdlBook(absolutePath)) {
-						String bookKey = ShelfUtils.getBookKey(absolutePath);
+						String bookKey = BookshelfManager.getBookKey(absolutePath);
 						String bookId = TextUtils.isEmpty(bookKey) ? BookCacheHelper.readInfo(absolutePath).getBookId() : bookKey;
 						if (TextUtils.isEmpty(recentBooks.get(0).getBookId()) || !bookId.equals(recentBooks.get(0).getBookId())) {
 							changed = true;
@@ -2152,8 +2152,8 @@ public class BookShelfActivity extends BaseActivity {
 		return position;
 	}
 
-	private ShelfUtils.BookItem getTagItem(View view) {
-		ShelfUtils.BookItem item;
+	private BookshelfManager.BookshelfItem getTagItem(View view) {
+		BookshelfManager.BookshelfItem item;
 		try {
 			item = ((ShelfItemTag) ((BookShelfImageView) view.findViewById(R.id.shelf_cover)).getTag()).getItem();
 		} catch (Exception e) {
@@ -2168,7 +2168,7 @@ public class BookShelfActivity extends BaseActivity {
 			Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name, Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		ShelfUtils.BookItem item = getTagItem(view);
+		BookshelfManager.BookshelfItem item = getTagItem(view);
 		if (item == null) {
 			Toast.makeText(activity, R.string.edit_name_failed_for_error_name, Toast.LENGTH_LONG).show();
 			return false;
@@ -2178,7 +2178,7 @@ public class BookShelfActivity extends BaseActivity {
 			Toast.makeText(activity, R.string.edit_name_failed_for_error_name, Toast.LENGTH_LONG).show();
 			return false;
 		}
-		String name = item.getFile().getName();
+		String name = item.toFile().getName();
 		String oldPath = item.path;
 		String fullPath = item.path;
 		String parentPath = fullPath.substring(0, fullPath.length() - name.length());
@@ -2188,22 +2188,22 @@ public class BookShelfActivity extends BaseActivity {
 			newPath = newPath + (lastIndexOf >= 0 ? name.substring(lastIndexOf) : "");
 		}
 		File file = new File(newPath);
-		if (file != null && file.exists() && file.isFile() || bookStore.hasClassName(item.parentPath, newName)) {
+		if (file != null && file.exists() && file.isFile() || bookStore.hasClassName(item.folder, newName)) {
 			Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name, Toast.LENGTH_LONG).show();
 			return false;
 		}
-		if (item.isFile()) {
+		if (item.isBook()) {
 			item.path = newPath;
 			item.name = newName;
-			item.modifyTime = System.currentTimeMillis();
+			item.timestamp = System.currentTimeMillis();
 			BookNameBinder.renameBook(item, oldPath, newPath, dataStores);
 		} else if (item.isFolder()) {
-			String folderPath = item.getFolderPath();
-			if (!item.getFile().exists()) {
-				item.path = "" + item.parentPath + "/" + newName;
+			String folderPath = item.getFullPath();
+			if (!item.toFile().exists()) {
+				item.path = "" + item.folder + "/" + newName;
 			}
 			item.name = newName;
-			item.modifyTime = System.currentTimeMillis();
+			item.timestamp = System.currentTimeMillis();
 			BookNameBinder.renameFolder(item, folderPath, oldPath);
 		}
 		bookList.remove(position);
@@ -2597,7 +2597,7 @@ public class BookShelfActivity extends BaseActivity {
 	/* 此处为书籍视图的对象的初始化 */
 	private void bindBookItem(View parent, int currentFilePos, boolean showHint) {
 		if (currentFilePos < bookList.size()) {
-			final ShelfUtils.BookItem fileItem = bookList.get(currentFilePos);
+			final BookshelfManager.BookshelfItem fileItem = bookList.get(currentFilePos);
 			BookShelfImageView img = (BookShelfImageView) parent.findViewById(R.id.shelf_cover);
 			img.setDownloadProgress(-1);
 
@@ -2618,7 +2618,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (isLibRoot && downloadingList != null && !downloadingList.isEmpty()) {
 					for (int i = 0; i < downloadingList.size(); i++) {
 						DownloadData data = downloadingList.get(i);
-						if (data != null && data.getFileName().equalsIgnoreCase(bookList.get(currentFilePos).getFile().getName())) {
+						if (data != null && data.getFileName().equalsIgnoreCase(bookList.get(currentFilePos).toFile().getName())) {
 							downloadProgress = data.getState();
 							taskId = data.getCover();
 							break;
@@ -2636,7 +2636,7 @@ public class BookShelfActivity extends BaseActivity {
 				/* 设置图片源 */
 				img.setImageDrawable(CoverCache.getInstance().getDefaultCover(fileItem));
 
-				if (!bindDownloadState(parent, currentFilePos) && !fileItem.isFile()) {
+				if (!bindDownloadState(parent, currentFilePos) && !fileItem.isBook()) {
 					img.setTextShow(false);
 					img.setLoadingState(true);
 					loadCover(currentFolder, parent, img, bookList.get(currentFilePos));
@@ -2730,7 +2730,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (isLibRoot && downloadingList != null && downloadingList.size() > 0) {
 			for (int i = 0; i < downloadingList.size(); i++) {
 				DownloadData aDownloadData = downloadingList.get(i);
-				if (aDownloadData.getFileName().equalsIgnoreCase(bookList.get(currentFilePos).getFile().getName())) {
+				if (aDownloadData.getFileName().equalsIgnoreCase(bookList.get(currentFilePos).toFile().getName())) {
 					if (aDownloadData != null) {
 						ImageView img = (ImageView) view.findViewById(R.id.shelf_cover);
 						if (downloadLayout == null) {
@@ -2840,10 +2840,10 @@ public class BookShelfActivity extends BaseActivity {
 			requestHiddenFocus();
 		}
 		if (bookList != null && bookList.size() > currentFilePos) {
-			ShelfUtils.BookItem fileItem = bookList.get(currentFilePos);
+			BookshelfManager.BookshelfItem fileItem = bookList.get(currentFilePos);
 			if (fileItem != null && fileItem.isFolder()) {
 				isLibRoot = false;
-				currentFolder = bookList.get(currentFilePos).getFolderPath();
+				currentFolder = bookList.get(currentFilePos).getFullPath();
 				updateSearchVisibility();
 				currentPage = 0;
 				reloadAndGoTop();
@@ -2921,7 +2921,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public void bindAdBook(View oneBookLayout, ProtocolData.Response_8002_Book book, DrawableLoader imageLoader) {
-		BookNameBinder.bindName(new ShelfUtils.BookItem("/" + book.bookName), (TextView) oneBookLayout.findViewById(R.id.book_name), layoutMetrics.columnWidth);
+		BookNameBinder.bindName(new BookshelfManager.BookshelfItem("/" + book.bookName), (TextView) oneBookLayout.findViewById(R.id.book_name), layoutMetrics.columnWidth);
 		BookShelfImageView coverImage = (BookShelfImageView) oneBookLayout.findViewById(R.id.shelf_cover);
 		ImageView deleteImg = (ImageView) oneBookLayout.findViewById(R.id.shelf_delete);
 		if (book != null) {
@@ -3073,7 +3073,7 @@ public class BookShelfActivity extends BaseActivity {
 		return path.toLowerCase().endsWith("");
 	}
 
-	private boolean hasResourceBook(final List<ShelfUtils.BookItem> oneBookItem) {
+	private boolean hasResourceBook(final List<BookshelfManager.BookshelfItem> oneBookItem) {
 		boolean hasResource = false;
 		for (int i = 0; i < oneBookItem.size(); i++) {
 			if (!hasSuffix(oneBookItem.get(i).path)) {
@@ -3093,11 +3093,11 @@ public class BookShelfActivity extends BaseActivity {
 		return className;
 	}
 
-	public void moveBookToClass(ShelfUtils.BookItem item, String className) {
-		ShelfUtils.BookItem parentItem = item.getParentItem();
-		String parentPath = item.parentPath;
+	public void moveBookToClass(BookshelfManager.BookshelfItem item, String className) {
+		BookshelfManager.BookshelfItem parentItem = item.getFolderItem();
+		String parentPath = item.folder;
 		BookNameBinder.moveToClass(item, className, bookStore);
-		List<ShelfUtils.BookItem> children;
+		List<BookshelfManager.BookshelfItem> children;
 		if (parentItem == null) {
 			children = null;
 		} else {
@@ -3138,7 +3138,7 @@ public class BookShelfActivity extends BaseActivity {
 	private void openBookPanel(View target) {
 		if (target != null && !bookActionPanel.isShowing()) {
 			ShelfItemTag tag = (ShelfItemTag) target.findViewById(R.id.shelf_cover).getTag();
-			final ShelfUtils.BookItem book = tag.getItem();
+			final BookshelfManager.BookshelfItem book = tag.getItem();
 			if (tag.getPosition() < bookList.size()) {
 				bookActionPanel.setColumnCount(layoutMetrics.columns);
 				bookActionPanel.setRowHeight(layoutMetrics.rowHeight);
@@ -3157,7 +3157,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (selectedBooks.size() > 1) {
 			return false;
 		}
-		return !isDownloading(selectedBooks.get(0).getFile().getName());
+		return !isDownloading(selectedBooks.get(0).toFile().getName());
 	}
 
 	private void showEditBarIfNeeded() {
@@ -3189,7 +3189,7 @@ public class BookShelfActivity extends BaseActivity {
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		if (selectedBooks.size() == 1 && bookList.size() > 0 && !bookList.get(0).isVolume()) {
+		if (selectedBooks.size() == 1 && bookList.size() > 0 && !bookList.get(0).isFolder()) {
 			findViewById(R.id.book_detail).setBackgroundResource(R.drawable.btn_edit_panel);
 			((TextView) findViewById(R.id.book_detail_text)).setTextColor(activity.getResources().getColorStateList(R.color.text_color_gray));
 		} else {
@@ -3263,7 +3263,7 @@ public class BookShelfActivity extends BaseActivity {
 				holder.mBookCountVeiw.setVisibility(View.GONE);
 				holder.fileInfo.setVisibility(View.VISIBLE);
 
-				ShelfUtils.BookItem file = listItems.get(position);
+				BookshelfManager.BookshelfItem file = listItems.get(position);
 				String fileName = file.name;
 				String filePath = file.path;
 				BookNameBinder.bindName(file, holder.name, 100000);
@@ -3293,8 +3293,8 @@ public class BookShelfActivity extends BaseActivity {
 				cover.setCurrentBookShelfItem(file);
 				cover.setImageDrawable(CoverCache.getInstance().getDefaultCover(file));
 
-				if (!isDownloading(file.name) && !file.isFile()) {
-					ArrayList<ShelfUtils.BookItem> childs = file.getChildren();
+				if (!isDownloading(file.name) && !file.isBook()) {
+					ArrayList<BookshelfManager.BookshelfItem> childs = file.getChildren();
 					if (childs != null) {
 						holder.posion.setText(activity.getString(R.string.book_count_in_folder, Integer.valueOf(childs.size())));
 					}
@@ -3327,7 +3327,7 @@ public class BookShelfActivity extends BaseActivity {
 					holder.more.setVisibility(View.INVISIBLE);
 					holder.bookbg.setVisibility(View.VISIBLE);
 
-					String bookName = ShelfUtils.getBookKey(filePath);
+					String bookName = BookshelfManager.getBookKey(filePath);
 					String bookAuther = "";
 					FavoriteItem2 favoriteItem;
 					if (!"".equals(bookName) && bookName != null) {

@@ -23,7 +23,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
-import com.tormelin.bookshelf.BookShelfItemHelper.BookshelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.common.SearchClearHelper;
 import com.tormelin.common.view.WordLimitWatcher;

@@ -1,6 +1,6 @@
 package com.tormelin.bookshelf;
 
-import com.tormelin.bookshelf.ShelfUtils.ItemState;
+import com.tormelin.bookshelf.BookshelfManager.ItemState;
 
 /**
  * 书架书籍数据记录

@@ -27,7 +27,7 @@ public class BookShelfImageView extends ImageView {
 
     private String text;
 
-    private ShelfUtils.BookshelfItem bookShelfItem;
+    private BookshelfManager.BookshelfItem bookShelfItem;
     /**
      * Loaded once per process from the application context, so resources must be available before
      * this class is first touched.
@@ -200,7 +200,7 @@ public class BookShelfImageView extends ImageView {
         else {
             // Non-head covers are treated as folders; bookShelfItem must be set first or this
             // throws.
-            ArrayList<ShelfUtils.BookshelfItem> bookArray=bookShelfItem.getChildren();
+            ArrayList<BookshelfManager.BookshelfItem> bookArray=bookShelfItem.getChildren();
             // Null or empty children fall back to the placeholder cover.
             boolean isempty=((bookArray==null||bookArray.size()<1||bookArray.size()==0) ? true : false);
             if (isempty) {
@@ -221,7 +221,7 @@ public class BookShelfImageView extends ImageView {
     }
 
     public void refreshCover() {
-        ArrayList<ShelfUtils.BookshelfItem> bookArray=bookShelfItem.getChildren();
+        ArrayList<BookshelfManager.BookshelfItem> bookArray=bookShelfItem.getChildren();
         boolean isempty=((bookArray==null||bookArray.size()<1||bookArray.size()==0) ? true : false);
         if (isempty) {
             setImageResource(R.drawable.shelf_book_empty_cover);
@@ -238,7 +238,7 @@ public class BookShelfImageView extends ImageView {
             return;
         }
         // The badge is anchored to the bottom-right corner of the view.
-        boolean newflag=ShelfUtils.isNewItem(bookShelfItem, false);
+        boolean newflag=BookshelfManager.isNewItem(bookShelfItem, false);
 
         if (newflag) {
             Bitmap bitmap=((BitmapDrawable) ApplicationInit.appContext.getResources()
@@ -267,7 +267,7 @@ public class BookShelfImageView extends ImageView {
         this.text=text;
     }
 
-    public void setCurrentBookShelfItem(ShelfUtils.BookshelfItem bookShelfItem) {
+    public void setCurrentBookShelfItem(BookshelfManager.BookshelfItem bookShelfItem) {
         this.bookShelfItem=bookShelfItem;
     }
 

@@ -68,21 +68,21 @@ public class BookShelfPopup {
 	 * Appends the marker only when scrolling, not editing, the list is non-empty and its last item
 	 * is not already the marker, so it is never added twice.
 	 */
-	public void addMarker(ArrayList<ShelfUtils.BookItem> list, boolean isScroll, boolean isEditing) {
+	public void addMarker(ArrayList<BookshelfManager.BookshelfItem> list, boolean isScroll, boolean isEditing) {
 		if (isScroll && (!isEditing) && list != null && list.size() > 0
 				&& !addBookMarker.equals(list.get(list.size() - 1).path)) {
 			// Clears any stored entry and display name under the marker path before it is
 			// re-added.
-			ShelfUtils.removeItem(addBookMarker);
-			ShelfUtils.removeDisplayName(addBookMarker);
-			list.add(new ShelfUtils.BookItem(addBookMarker));
+			BookshelfManager.removeItem(addBookMarker);
+			BookshelfManager.removeDisplayName(addBookMarker);
+			list.add(new BookshelfManager.BookshelfItem(addBookMarker));
 		}
 	}
 
 	/**
 	 * Undoes addMarker under the same conditions; a last item other than the marker is left alone.
 	 */
-	public void removeMarker(ArrayList<ShelfUtils.BookItem> list, boolean isScroll, boolean isEditing) {
+	public void removeMarker(ArrayList<BookshelfManager.BookshelfItem> list, boolean isScroll, boolean isEditing) {
 		if (isScroll && (!isEditing) && (list != null) && (list.size() > 0)) {
 			String file = list.get(list.size() - 1).path;
 			if (addBookMarker.equals(file)) {
@@ -91,7 +91,7 @@ public class BookShelfPopup {
 		}
 	}
 
-	public boolean isMarker(ArrayList<ShelfUtils.BookItem> list, int position) {
+	public boolean isMarker(ArrayList<BookshelfManager.BookshelfItem> list, int position) {
 		if (list == null) {
 			return false;
 		}

@@ -430,6 +430,24 @@ public class BookshelfManager {
             storedStates.put(path, state);
     }
 
+    /** True while the item is marked new; stored asks the marks kept for book files. */
+    public static boolean isNewItem(BookshelfItem item, boolean stored) {
+        ItemState state = (stored ? storedStates : stateMap).get(item.path);
+        return (state == null ? item.state : state) == ItemState.NEW;
+    }
+
+    /** True while the item is marked as having new chapters (SLOP). */
+    public static boolean hasUpdate(BookshelfItem item, boolean stored) {
+        ItemState state = (stored ? storedStates : stateMap).get(item.path);
+        return (state == null ? item.state : state) == ItemState.SLOP;
+    }
+
+    /** The shelf's book id of the file at path, or null. */
+    public static String getBookKey(String path) {
+        BookshelfItem item = bookDao.findByPath(path);
+        return (item == null) ? null : item.bookId;
+    }
+
     public static ArrayList<BookshelfItem> getItemsInFolder(String path,
                                                             boolean needCheck) {
         ArrayList<BookshelfItem> items = bookDao.findByFolder(path);
@@ -714,6 +732,13 @@ public class BookshelfManager {
 
         public String extraA = "";
         public String extraB = "";
+
+        /** 封面: 0 default, 2 a page of the book (position); its file and its address on the net */
+        public int coverState = 0;
+        public String coverPath = "";
+        public String coverUrl = "";
+        /** The file's size as the list shows it */
+        public String sizeText = "";
 
         public BookshelfItem(String path) {
             this.path = path;

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.bookshelf.BookShelfData.BookShelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BitmapUtils;

@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.content.DialogInterface;
 
-import com.tormelin.bookshelf.BookshelfManager.BookShelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.common.widget.dialog.LoadingDialog;
 import com.fenlevel.pandreader.R;
 

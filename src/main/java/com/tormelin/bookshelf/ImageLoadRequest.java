@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tormelin.bookshelf.BookshelfManager.BookShelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 
 /**
  * Describes one image load: target view, placeholder and one of key, level or item.

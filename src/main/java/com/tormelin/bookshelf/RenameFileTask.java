@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.tormelin.bookshelf.BookshelfManager.BookShelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookMarkStore;

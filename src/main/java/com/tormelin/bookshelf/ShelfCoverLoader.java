@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.widget.ImageView;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.payment.PaymentTask;
 
@@ -16,11 +16,11 @@ class ShelfCoverLoader extends PaymentTask {
 	 */
 	final BookShelfActivity activity;
 	
-	private final BookItem book;
+	private final BookshelfItem book;
 	private final String filePath;
 	private final ImageView cover;
 	
-	ShelfCoverLoader(BookShelfActivity activity, BookItem book, String path, ImageView tag) {		
+	ShelfCoverLoader(BookShelfActivity activity, BookshelfItem book, String path, ImageView tag) {		
 		this.activity = activity;
 		
 		this.book = book;

@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.view.View;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 
 /**
  * 封面长按监听器
@@ -11,9 +11,9 @@ class ShelfCoverLongClickListener implements View.OnLongClickListener {
 	
 	final BookShelfActivity activity;
 	
-	private final BookItem book;
+	private final BookshelfItem book;
 	
-	ShelfCoverLongClickListener(BookShelfActivity activity, BookItem book) {		
+	ShelfCoverLongClickListener(BookShelfActivity activity, BookshelfItem book) {		
 		this.activity = activity;
 		this.book = book;
 	}

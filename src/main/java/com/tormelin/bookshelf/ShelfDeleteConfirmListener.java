@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.content.DialogInterface;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 
 /**
  * 删除【确定】按钮监听器
@@ -11,9 +11,9 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
     
 	final BookShelfActivity activity;
 	
-	private final BookItem book;
+	private final BookshelfItem book;
 	
-	ShelfDeleteConfirmListener(BookShelfActivity activity, BookItem book) {		
+	ShelfDeleteConfirmListener(BookShelfActivity activity, BookshelfItem book) {		
 		this.activity = activity;
 		
 	    this.book = book;

@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.download.DownloadData;
 
@@ -20,9 +20,9 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 	 */
 	final BookShelfActivity activity;
 	
-	private final List<BookItem> items;
+	private final List<BookshelfItem> items;
 	
-	ShelfDownloadTask(BookShelfActivity activity, List<BookItem> list) {	
+	ShelfDownloadTask(BookShelfActivity activity, List<BookshelfItem> list) {	
 		this.activity = activity;
 		this.items = list;
 	}
@@ -35,7 +35,7 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Integer... params) {
-		BookItem c = null;
+		BookshelfItem c = null;
 		DownloadData downloadData = null;
 		for (int i = 0; i < items.size(); i++) {
 			// Indexes bookList by the position in items, so i past the end of bookList is skipped.
@@ -43,7 +43,7 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 				continue;
 			
 			// A book still downloading has its download cancelled instead of being deleted.
-			downloadData = activity.findDownloadData(((BookItem) activity.bookList.get(i)).name);
+			downloadData = activity.findDownloadData(((BookshelfItem) activity.bookList.get(i)).name);
 			if (null != downloadData) {
 				try {
 					activity.downloadBinder.cancelTask(downloadData.getType(), downloadData.getCover());
@@ -60,7 +60,7 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 				else
 					BookNameBinder.deleteBook(c, activity.downloadStore, activity.favoriteDao, activity.hasSuffix(c.path));
 					
-				ArrayList<BookItem> subs = ShelfUtils.getItemsInFolder(c.folder, false);
+				ArrayList<BookshelfItem> subs = BookshelfManager.getItemsInFolder(c.folder, false);
 				
 				// A subfolder left empty after the delete is reported to updateHandler for
 				// removal; the root shelf never is.

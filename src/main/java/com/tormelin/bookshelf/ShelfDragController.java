@@ -78,7 +78,7 @@ public class ShelfDragController {
         void swapBooks(int srcPosition, int dstPosition);
         void mergeBooks(int srcPosition, int dstPosition);
         void moveBook(int srcPosition, int dstPosition);
-        int insertBook(ShelfUtils.BookItem bookItem);
+        int insertBook(BookshelfManager.BookshelfItem bookItem);
         void openBook(View shelfItem);
         void endDrag();
         void resetLayout();
@@ -889,7 +889,7 @@ public class ShelfDragController {
             if (event.getY() >= editPanelPos[1]) return;
 
             View coverView = dragView.findViewById(R.id.shelf_cover);
-            ShelfUtils.BookItem bookItem = ((BookItemTag) coverView.getTag()).getItem();
+            BookshelfManager.BookshelfItem bookItem = ((BookItemTag) coverView.getTag()).getItem();
 
             if (BookDatabase.getInstance().exists(bookItem.getParentPath(), bookItem.name)) {
                 if (!sameNameToastShown) {

@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 
 /**
  * 列表项点击监听器
@@ -23,16 +23,16 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		
-		BookItem item = (BookItem) activity.listItems.get(pos);
+		BookshelfItem item = (BookshelfItem) activity.listItems.get(pos);
 		
 		// Items whose file name checkInvisible reports are not clickable.
-		if (activity.checkInvisible(item.getFile().getName())) {
+		if (activity.checkInvisible(item.toFile().getName())) {
 			return;
 		}
 		
 		if (activity.editMode) {
 			// This is the same element as item; the lookup is repeated.
-			BookItem one = (BookItem) activity.listItems.get(pos);
+			BookshelfItem one = (BookshelfItem) activity.listItems.get(pos);
 			
 			// In edit mode a click toggles the book in or out of the selection.
 			if (activity.selectedBooks.contains(one)) {

@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.home.Changdu;
 
 /**
@@ -25,7 +25,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		}
 		
 		// The pressed item becomes the first selection before edit mode is switched on.
-		activity.selectedBooks.add((BookItem) activity.listItems.get(pos));
+		activity.selectedBooks.add((BookshelfItem) activity.listItems.get(pos));
 		activity.editMode = true;
 		activity.listLayout.resetFooter();
 		activity.listLayout.triggerHeaderRefresh();

@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.text.TextUtils;
 
-import com.tormelin.bookshelf.BookshelfManager.BookShelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 
 /**
  * View tag that ties a shelf view to its list index, item and optional name.

@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tormelin.bookshelf.ShelfUtils.BookItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.fenlevel.pandreader.R;
 
 /**
@@ -26,7 +26,7 @@ class ShelfSelectCheckListener implements View.OnClickListener {
 		
 		// Views without a BookItemTag are ignored.
 		if(tag != null && tag instanceof BookItemTag) {
-			BookItem item = ((BookItemTag)tag).getItem();
+			BookshelfItem item = ((BookItemTag)tag).getItem();
 			// Toggles selection and swaps the checkbox image to match.
 			if (activity.selectedBooks.contains(item)) {
 				activity.selectedBooks.remove(item);

@@ -37,11 +37,11 @@ class ShelfSyncTask extends AsyncTask<Void, Void, Boolean> {
      * nothing to do.
      */
     protected Boolean downloadPending(Void... voids) {
-        ArrayList<ShelfUtils.BookItem> bookItems = activity.bookStore.getBookItems();
+        ArrayList<BookshelfManager.BookshelfItem> bookItems = activity.bookStore.getBookItems();
         if (bookItems != null) {
             try {
                 for (int i = 0; i < bookItems.size(); ++i) {
-                    ShelfUtils.BookItem bookCachedApk = bookItems.get(i);
+                    BookshelfManager.BookshelfItem bookCachedApk = bookItems.get(i);
                     // Only book entries whose file is not present are fetched; existing files are
                     // left untouched.
                     if (bookCachedApk.isBook() && !bookCachedApk.isExistingBook()) {

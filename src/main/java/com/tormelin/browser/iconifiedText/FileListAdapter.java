@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
-import com.tormelin.bookshelf.ShelfUtils;
+import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookShelfDatabase;
 import com.fenlevel.pandreader.R;
@@ -47,9 +47,9 @@ public class FileListAdapter extends BaseAdapter{
 	private BitmapFactory.Options decodeOptions;
 	private Map<String,Reference<Bitmap>> bitmapCache = new HashMap<String,Reference<Bitmap>>();
 	
-	ShelfUtils.BookshelfItem bookshelfItem;
+	BookshelfManager.BookshelfItem bookshelfItem;
 
-	public FileListAdapter(Context context, ShelfUtils.BookshelfItem item){
+	public FileListAdapter(Context context, BookshelfManager.BookshelfItem item){
 		
         this.context = context;
         this.bookshelfItem = item;
