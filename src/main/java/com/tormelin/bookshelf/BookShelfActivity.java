@@ -275,7 +275,7 @@ public class BookShelfActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try {
-			if (editMode && !dragHelper.isReleased()) {
+			if (editMode && !dragHelper.isIdle()) {
 				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -499,7 +499,7 @@ public class BookShelfActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shelf_layout);
 		imageLoader = new DrawableLoader();
-		new ServiceCallbackHandler(this).sendEmptyMessageDelayed(0, 1000L);
+		new RefreshHandler(this).sendEmptyMessageDelayed(0, 1000L);
 		listHeaderView = View.inflate(mContext, R.layout.book_shelf_list_head, null);
 		disableFlingExit();
 		initTitleBarListener();
@@ -599,7 +599,7 @@ public class BookShelfActivity extends BaseActivity {
 		titleBarLocation = new int[2];
 		final View titleBar = findViewById(R.id.shelf_titlebar);
 		if (titleBar != null) {
-			titleBar.getViewTreeObserver().addOnGlobalLayoutListener(new TitleBarLayoutListener(this, titleBar));
+			titleBar.getViewTreeObserver().addOnGlobalLayoutListener(new LocationOnLayoutListener(this, titleBar));
 		}
 	}
 
@@ -681,7 +681,7 @@ public class BookShelfActivity extends BaseActivity {
 		findViewById(R.id.delete_books).setOnClickListener(deleteOnClick);
 		findViewById(R.id.select_all).setOnClickListener(selectAllOnClick);
 		findViewById(R.id.mov_books).setOnClickListener(moveOnClick);
-		findViewById(R.id.mov_books).setOnFocusChangeListener(new MoveFocusListener(this));
+		findViewById(R.id.mov_books).setOnFocusChangeListener(new TitleFocusColorListener(this));
 		findViewById(R.id.book_detail).setOnClickListener(detailOnClick);
 
 		ImageView avatarView = (ImageView) findViewById(R.id.shelf_complete_button);
@@ -693,8 +693,8 @@ public class BookShelfActivity extends BaseActivity {
 		updateSearchVisibility();
 		updateTitleLabel();
 
-		dragHelper.setDragLayer((ViewGroup) findViewById(R.id.layout_drag));
-		dragHelper.setDragListener(dragListener);
+		dragHelper.setContainer((ViewGroup) findViewById(R.id.layout_drag));
+		dragHelper.setHost(dragListener);
 		bookActionPanel.setCallback(panelListener);
 
 		if (isListMode) {
@@ -791,8 +791,8 @@ public class BookShelfActivity extends BaseActivity {
 
 	private void setupPageListeners() {
 		if (pageIndicator != null) {
-			shelfPager.setOnPageChangeListener(new PageChangeListener(this));
-			pageIndicator.setGetViewFlowListener(new ViewFlowListener(this));
+			shelfPager.setOnPageChangeListener(new ShelfPageListener(this));
+			pageIndicator.setGetViewFlowListener(new ShelfScrollAdapter(this));
 			updateIndicatorVisibility();
 		}
 	}
@@ -814,7 +814,7 @@ public class BookShelfActivity extends BaseActivity {
 	private void initZoneAndPush() {
 		if (zonePush == null) {
 			zonePush = new ChapterUpdater();
-			zonePush.updateAsync(true, new ChapterUpdateCallback(this));
+			zonePush.updateAsync(true, new ShelfRefreshListener(this));
 
 			if (PushManager.hasPending()) {
 				PushManager.start();
@@ -1186,7 +1186,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public boolean isSyncActivityOpen() {
-		return ActivityManager2.getInstance().findActivity(new SyncActivityFilter(this)) != null;
+		return ActivityManager2.getInstance().findActivity(new ActivityTypeFilter(this)) != null;
 	}
 
 	private int findItemPosition(String taskId) {
@@ -1313,9 +1313,9 @@ public class BookShelfActivity extends BaseActivity {
 			listAdapter = new BookShelfActivity.BookListAdapter();
 		}
 		listLayout.setAdapter(listAdapter);
-		listLayout.setOnItemLongClickListener(new ListItemLongClickListener(this));
-		listLayout.setOnRefreshListListener(new ListRefreshListener(this));
-		listLayout.setOnItemClickListener(new ListItemClickListener(this));
+		listLayout.setOnItemLongClickListener(new ShelfItemLongClickListener(this));
+		listLayout.setOnRefreshListListener(new ShelfListScrollListener(this));
+		listLayout.setOnItemClickListener(new ShelfItemClickListener(this));
 	}
 
 	public void refreshList() {
@@ -1536,7 +1536,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private void loadCover(String path, View view, ImageView convertView, BookshelfManager.BookshelfItem item) {
 		if (taskRunner != null) {
-			BookShelfCoverLoader coverLoader = new BookShelfCoverLoader(this, item, path, convertView);
+			ShelfCoverLoader coverLoader = new ShelfCoverLoader(this, item, path, convertView);
 			taskRunner.submit(coverLoader);
 		}
 	}
@@ -1560,21 +1560,21 @@ public class BookShelfActivity extends BaseActivity {
 
 	boolean leftPanelHidden = false;
 
-	private View.OnClickListener completeClickListener = new AvatarClickListener(this);
-	private View.OnClickListener completeOnClick = new CompleteButtonListener(this);
-	private View.OnClickListener wifiOnClick = new WifiButtonListener(this);
-	private View.OnClickListener sortOnClick = new SortMenuListener(this);
-	private View.OnClickListener searchOnClick = new LocalFileMenuListener(this);
-	View.OnClickListener switchModeOnClick = new SwitchModeListener(this);
+	private View.OnClickListener completeClickListener = new ShelfClickListener(this);
+	private View.OnClickListener completeOnClick = new DeselectAllClickListener(this);
+	private View.OnClickListener wifiOnClick = new ShelfMenuClickListener(this);
+	private View.OnClickListener sortOnClick = new ShelfDialogClickListener(this);
+	private View.OnClickListener searchOnClick = new ShelfOpenFileBrowserListener(this);
+	View.OnClickListener switchModeOnClick = new ShelfDelayedSearchClickListener(this);
 
-	Handler updateHandler = new FolderCleanupHandler(this);
-	Handler mainHandler = new MainHandler(this);
+	Handler updateHandler = new ShelfMessageHandler(this);
+	Handler mainHandler = new ShelfUpdateHandler(this);
 	IDownloadClient downloadListener = new DownloadProgressListener(this);
 	Handler scrollHandler = new ScrollHandler(this);
 	Handler animHandler = new AnimHandler(this);
 
 	/* 自定义三级栏目部件view区域 */
-	private View.OnClickListener coverClickListener = new CoverClickListener(this);
+	private View.OnClickListener coverClickListener = new ShelfMenuClickListener2(this);
 
 	public void dismissPopupMenu() {
 		if (popupMenu.isShowing()) {
@@ -1586,13 +1586,13 @@ public class BookShelfActivity extends BaseActivity {
 	ImageView deleteCheckBox = null;
 	List<BookshelfManager.BookshelfItem> selectedBooks = new ArrayList<BookshelfManager.BookshelfItem>();
 
-	private BookShelfEditPanel.Callback panelListener = new EditPanelCallback(this);
-	private ShelfDragController.DragListener dragListener = new ShelfDragListener(this);// 编辑时长按拖动
+	private BookShelfEditPanel.EditCallback panelListener = new BookShelfItemListener(this);
+	private ShelfDragController.ShelfHost dragListener = new ShelfDragCallback(this);// 编辑时长按拖动
 	private BookShelfTableLayout.RefreshCallback tableRefresher = new TableRefreshCallback(this);
-	private BookShelfTableLayout.ShowTopListener showTopListener = new ShowTopHandler(this);
+	private BookShelfTableLayout.ShowTopListener showTopListener = new ShelfScrollListener(this);
 
 	public void startDownloadTask(List<BookshelfManager.BookshelfItem> books) {
-		new DownloadBooksTask(this, books).execute(new Integer[0]);
+		new ShelfDownloadTask(this, books).execute(new Integer[0]);
 	}
 
 	public void showDeleteConfirm() {
@@ -1616,7 +1616,7 @@ public class BookShelfActivity extends BaseActivity {
 		bookActionPanel.showMoveDialog(BookNameBinder.buildMoveList(selectedBooks, currentFolder), isLibRoot);
 	}
 
-	private View.OnClickListener checkboxClickListener = new DeleteCheckListener(this);
+	private View.OnClickListener checkboxClickListener = new CheckboxToggleListener(this);
 
 	private Dialog createDeleteDialog() {
 		LinearLayout ll = new LinearLayout(activity);
@@ -1649,9 +1649,9 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
 		builder.setTitle(getString(R.string.delete_hint)).setView(ll).setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(this))
-				.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+				.setNegativeButton(R.string.cancel, new DialogDismissClickListener(this));
 		Dialog dialog = builder.create();
-		dialog.setOnDismissListener(new DeleteDismissListener(this));
+		dialog.setOnDismissListener(new DialogDismissedListener(this));
 		return dialog;
 	}
 
@@ -1687,19 +1687,19 @@ public class BookShelfActivity extends BaseActivity {
 
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
 		builder.setTitle(getString(R.string.hint_cleartitle)).setView(ll)
-				.setPositiveButton(R.string.common_btn_confirm, new ClearConfirmListener(this, fileItem)).setNegativeButton(R.string.cancel, new ClearCancelListener(this));
+				.setPositiveButton(R.string.common_btn_confirm, new ShelfDeleteConfirmListener(this, fileItem)).setNegativeButton(R.string.cancel, new ShelfDialogDismissButton(this));
 		Dialog dialog = builder.create();
-		dialog.setOnDismissListener(new ClearDismissListener(this));
+		dialog.setOnDismissListener(new ShelfDismissListener(this));
 		return dialog;
 	}
 
 	private View.OnClickListener listModeClickListener = new ListModeClickListener(this);
-	private View.OnTouchListener listModeTouchListener = new ListModeTouchListener(this);
-	private View.OnClickListener editOnClick = new EditMenuListener(this);
-	private View.OnClickListener selectAllOnClick = new SelectAllListener(this);
-	private View.OnClickListener deleteOnClick = new DeleteButtonListener(this);
-	private View.OnClickListener moveOnClick = new MoveButtonListener(this);
-	private View.OnClickListener detailOnClick = new DetailButtonListener(this);
+	private View.OnTouchListener listModeTouchListener = new PagePositionTouchListener(this);
+	private View.OnClickListener editOnClick = new DelayedClickListener(this);
+	private View.OnClickListener selectAllOnClick = new ShelfActionClickListener2(this);
+	private View.OnClickListener deleteOnClick = new ShelfMenuClickListener3(this);
+	private View.OnClickListener moveOnClick = new ShelfSortClickListener(this);
+	private View.OnClickListener detailOnClick = new ShelfEditClickListener2(this);
 
 	public boolean isListMode() {
 		return isListMode;
@@ -1728,9 +1728,9 @@ public class BookShelfActivity extends BaseActivity {
 			backPressed = false;
 			return super.dispatchTouchEvent(ev);
 		} else if ((ev.getPointerCount() == 1 && isListMode && !isSearching && bookActionPanel != null && bookActionPanel.isShowing()
-				&& !bookActionPanel.isAnimating() && editMode && !dragHelper.handleTouch(ev))
+				&& !bookActionPanel.isAnimating() && editMode && !dragHelper.onTouch(ev))
 				|| (ev.getPointerCount() == 1 && !isListMode && !isSearching && bookActionPanel != null && !bookActionPanel.isAnimating()
-						&& editMode && !dragHelper.handleTouch(ev))) {
+						&& editMode && !dragHelper.onTouch(ev))) {
 			return true;
 		} else {
 			return super.dispatchTouchEvent(ev);
@@ -1869,7 +1869,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public static boolean isShelfEditing() {
-		BaseActivity activity = ActivityManager2.getInstance().findActivity(new ShelfActivityFilter());
+		BaseActivity activity = ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
 		return (activity != null && (activity instanceof BookShelfActivity)) ? ((BookShelfActivity) activity).editMode
 				: false;
 	}
@@ -2227,7 +2227,7 @@ public class BookShelfActivity extends BaseActivity {
 			ReadSettings settings = ReadSettings.getInstance();
 			int sortOrder = settings.getSortOrder();
 			int sortType = settings.getSortType();
-			dialog = (DialogBuilder) FileBrowserHelper.createSortDialog(this, new SortDialogListener(this, sortOrder, sortType), null);
+			dialog = (DialogBuilder) FileBrowserHelper.createSortDialog(this, new ShelfSortDialogListener(this, sortOrder, sortType), null);
 			break;
 		}
 		default:
@@ -2255,15 +2255,15 @@ public class BookShelfActivity extends BaseActivity {
 		if (AdaptConfig.getInstance().isInputLimited()) {
 			text.addTextChangedListener(new WordLimitWatcher(text, 255));
 		}
-		text.setOnEditorActionListener(new ListSearchActionListener(this));
-		text.setOnTouchListener(new ListSearchTouchListener(this));
-		text.setOnFocusChangeListener(new ListSearchFocusListener(this));
-		text.addTextChangedListener(new ListSearchWatcher(this));
-		text.setOnEditorActionListener(new ListSearchEditorListener(this, text));
-		listContainer.findViewById(R.id.btn_search).setOnClickListener(new ListSearchClickListener(this, text));
+		text.setOnEditorActionListener(new ShelfSearchEditorListener(this));
+		text.setOnTouchListener(new ShelfTouchListener(this));
+		text.setOnFocusChangeListener(new ShelfFocusListener(this));
+		text.addTextChangedListener(new ShelfSearchTextWatcher(this));
+		text.setOnEditorActionListener(new ShelfSearchActionListener(this, text));
+		listContainer.findViewById(R.id.btn_search).setOnClickListener(new ShelfSearchClickListener(this, text));
 		listContainer.findViewById(R.id.btn_bs_list_flow).setSelected(false);
 		listContainer.findViewById(R.id.btn_bs_list_list).setSelected(true);
-		((ImageButton) listContainer.findViewById(R.id.btn_bs_list_flow)).setOnClickListener(new ListFlowClickListener(this));
+		((ImageButton) listContainer.findViewById(R.id.btn_bs_list_flow)).setOnClickListener(new ShelfEditClickListener(this));
 		if (pageIndicator != null) {
 			pageIndicator.setVisibility(View.GONE);
 		}
@@ -2309,7 +2309,7 @@ public class BookShelfActivity extends BaseActivity {
 		listContainer.setVisibility(View.GONE);
 		requestHiddenFocus();
 		focusedPage = -1;
-		new ShelfModeHandler(this).sendEmptyMessageDelayed(0, 300L);
+		new ShelfListModeHandler(this).sendEmptyMessageDelayed(0, 300L);
 	}
 
 	public void updateUpLevelVisibility() {
@@ -2582,7 +2582,7 @@ public class BookShelfActivity extends BaseActivity {
 		} else {
 			deleteImg.setTag(tag);
 			deleteImg.setVisibility(View.VISIBLE);
-			deleteImg.setOnClickListener(new SelectMarkClickListener(this));
+			deleteImg.setOnClickListener(new ShelfSelectCheckListener(this));
 			deleteImg.bringToFront();
 			if (clearSelection) {
 				deleteImg.setImageResource(R.drawable.btn_book_select_sel);
@@ -2677,7 +2677,7 @@ public class BookShelfActivity extends BaseActivity {
 						img.setTag(new ShelfItemTag(currentFilePos, fileItem, taskId));
 					}
 					img.setOnClickListener(coverClickListener);
-					img.setOnLongClickListener(new CoverLongClickListener(this, fileItem));
+					img.setOnLongClickListener(new ShelfCoverLongClickListener(this, fileItem));
 				}
 
 				ImageView deleteImg = (ImageView) parent.findViewById(R.id.shelf_delete);
@@ -2875,14 +2875,14 @@ public class BookShelfActivity extends BaseActivity {
 				if (TextUtils.isEmpty(item.linkUrl)) {
 					findViewById(R.id.show_detail).setVisibility(View.GONE);
 				}
-				imageLoader.loadImage(null, item.imgUrl, R.drawable.default_big_avatar, new AdImageCallback(this));
+				imageLoader.loadImage(null, item.imgUrl, R.drawable.default_big_avatar, new CoverPulledCallback(this));
 			}
 			((TextView) findViewById(R.id.ad_title_text)).setText(item.title);
-			findViewById(R.id.show_detail).setOnClickListener(new AdDetailClickListener(this, item));
-			findViewById(R.id.ad_image).setOnClickListener(new AdImageClickListener(this, item));
-			findViewById(R.id.add_to_shelf).setOnClickListener(new AddToShelfClickListener(this));
-			findViewById(R.id.close_ad).setOnClickListener(new CloseAdClickListener(this));
-			findViewById(R.id.shelf_ad_view).setOnClickListener(new AdPanelClickListener(this));
+			findViewById(R.id.show_detail).setOnClickListener(new BannerLinkClickListener(this, item));
+			findViewById(R.id.ad_image).setOnClickListener(new PromoLinkClickListener(this, item));
+			findViewById(R.id.add_to_shelf).setOnClickListener(new ShelfActionClickListener(this));
+			findViewById(R.id.close_ad).setOnClickListener(new AdPanelCloseListener(this));
+			findViewById(R.id.shelf_ad_view).setOnClickListener(new AdPanelDismissListener(this));
 		}
 	}
 
@@ -2916,7 +2916,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (adBooks.size() == 0) {
 			Toast.makeText(this, getResources().getString(R.string.no_book_select_hite), Toast.LENGTH_SHORT).show();
 		} else {
-			new AddAdBooksTask(this).execute(new Void[0]);
+			new BookExportTask(this).execute(new Void[0]);
 		}
 	}
 
@@ -2930,10 +2930,10 @@ public class BookShelfActivity extends BaseActivity {
 			findViewById(R.id.add_to_shelf).setBackgroundResource(R.drawable.add_to_shelf_selctor);
 		}
 		deleteImg.setVisibility(View.VISIBLE);
-		deleteImg.setOnClickListener(new AdBookSelectListener(this, book));
-		coverImage.setOnClickListener(new AdBookCoverClickListener(this, book, deleteImg));
+		deleteImg.setOnClickListener(new BookSelectClickListener(this, book));
+		coverImage.setOnClickListener(new BookSelectImageClickListener(this, book, deleteImg));
 		if (imageLoader != null && !TextUtils.isEmpty(book.imgUrl)) {
-			imageLoader.loadCover(null, book.imgUrl, R.drawable.shelf_book_empty_cover, new AdCoverCallback(this, coverImage));
+			imageLoader.loadCover(null, book.imgUrl, R.drawable.shelf_book_empty_cover, new CoverScaleCallback(this, coverImage));
 		}
 	}
 
@@ -2999,7 +2999,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 			adBitmapCache.remove(url);
 		}
-		imageLoader.loadImage(null, url, R.drawable.default_avatar, new AvatarLoadCallback(this, imageView, width, height));
+		imageLoader.loadImage(null, url, R.drawable.default_avatar, new RoundedCoverCallback(this, imageView, width, height));
 	}
 
 	Bitmap coverBitmap = null;
@@ -3018,9 +3018,9 @@ public class BookShelfActivity extends BaseActivity {
 		emptyPanel = (RelativeLayout) findViewById(R.id.showButton);
 		emptyPanel.setVisibility(View.VISIBLE);
 		gotoNewBookButton = (Button) findViewById(R.id.goto_newbook);
-		gotoNewBookButton.setOnClickListener(new NewBookClickListener(this));
+		gotoNewBookButton.setOnClickListener(new ShelfParentClickListener(this));
 		gotoLocalButton = (Button) findViewById(R.id.goto_local);
-		gotoLocalButton.setOnClickListener(new LocalBookClickListener(this));
+		gotoLocalButton.setOnClickListener(new ShelfFileBrowserClickListener(this));
 	}
 
 	public void hideEmptyPanel() {
@@ -3062,11 +3062,11 @@ public class BookShelfActivity extends BaseActivity {
 	private LoadCallback<ProtocolData.Response_3009> adCallback = new AdLoadCallback(this);
 
 	public void refreshInBackground() {
-		new BackgroundRefreshTask(this).execute(new Void[0]);
+		new ShelfSyncTask(this).execute(new Void[0]);
 	}
 
 	public void importBookFile(final String path) {
-		new ImportBookTask(this, path).execute(new Void[0]);
+		new ShelfBatchTask(this, path).execute(new Void[0]);
 	}
 
 	final boolean hasSuffix(String path) {
@@ -3145,7 +3145,7 @@ public class BookShelfActivity extends BaseActivity {
 				bookActionPanel.showForItem(tag.getItem(), target);
 			}
 			if (book != null && book.isFolder()) {
-				new FolderPanelHandler(this).sendEmptyMessageDelayed(0, 300L);
+				new ShelfGuideHandler(this).sendEmptyMessageDelayed(0, 300L);
 			}
 		}
 	}
@@ -3207,19 +3207,19 @@ public class BookShelfActivity extends BaseActivity {
 				selectedBooks.clear();
 				updateEditButtons();
 			}
-			new ListSelectRefreshHandler(this).sendEmptyMessageDelayed(0, 100L);
+			new ShelfRefreshHandler(this).sendEmptyMessageDelayed(0, 100L);
 		} else {
 			if (selectedBooks.size() == 0) {
 				for (int i = 0; i < bookList.size(); i++) {
 					selectedBooks.add(bookList.get(i));
 				}
 				updateEditButtons();
-				new SelectAllHandler(this).sendEmptyMessageDelayed(0, 100L);
+				new ShelfShowHandler(this).sendEmptyMessageDelayed(0, 100L);
 				return;
 			}
 			selectedBooks.clear();
 			updateEditButtons();
-			new DeselectAllHandler(this).sendEmptyMessageDelayed(0, 100L);
+			new ShelfHideHandler(this).sendEmptyMessageDelayed(0, 100L);
 		}
 	}
 
@@ -3618,8 +3618,8 @@ public class BookShelfActivity extends BaseActivity {
 			EditText editText = (EditText) pageView.findViewById(R.id.search_text);
 			bindSearchBox(editText, pageView.findViewById(R.id.panel_bs_shelf_opt));
 			bindListButton(pageView);
-			editText.setOnEditorActionListener(new PagerSearchEditorListener(this, editText));
-			((ImageButton) pageView.findViewById(R.id.btn_search)).setOnClickListener(new PagerSearchClickListener(this, editText));
+			editText.setOnEditorActionListener(new SearchEditorActionListener(this, editText));
+			((ImageButton) pageView.findViewById(R.id.btn_search)).setOnClickListener(new SearchClickListener(this, editText));
 		}
 
 		private void bindListButton(View pageView) {
@@ -3627,7 +3627,7 @@ public class BookShelfActivity extends BaseActivity {
 			listButton.setImageResource(R.drawable.shelf_btn_list);
 			listButton.setOnClickListener(listModeClickListener);
 			listButton.setOnTouchListener(listModeTouchListener);
-			pageView.findViewById(R.id.scrollview_top).setOnTouchListener(new PagerTopTouchListener(this));
+			pageView.findViewById(R.id.scrollview_top).setOnTouchListener(new SearchTouchConsumeListener(this));
 		}
 
 		private void bindSearchBox(EditText searchBox, View parentPanel) {
@@ -3636,10 +3636,10 @@ public class BookShelfActivity extends BaseActivity {
 				if (AdaptConfig.getInstance().isInputLimited()) {
 					searchBox.addTextChangedListener(new WordLimitWatcher(searchBox, 255));
 				}
-				searchBox.setOnEditorActionListener(new PagerSearchActionListener(this));
-				searchBox.setOnTouchListener(new PagerSearchTouchListener(this, parentPanel));
-				searchBox.setOnFocusChangeListener(new PagerSearchFocusListener(this, parentPanel));
-				searchBox.addTextChangedListener(new PagerSearchWatcher(this));
+				searchBox.setOnEditorActionListener(new SearchKeyboardHideListener(this));
+				searchBox.setOnTouchListener(new SearchTouchListener(this, parentPanel));
+				searchBox.setOnFocusChangeListener(new SearchFocusChangeListener(this, parentPanel));
+				searchBox.addTextChangedListener(new SearchTextWatcher(this));
 			}
 		}
 	}

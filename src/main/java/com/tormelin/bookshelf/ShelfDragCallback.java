@@ -15,7 +15,7 @@ import java.util.List;
  * mergeBooks and absolute elsewhere.
  */
 class ShelfDragCallback implements
-		ShelfDragHelper.ShelfHost {
+		ShelfDragController.ShelfHost {
 	final BookShelfActivity activity;
 
 	ShelfDragCallback(BookShelfActivity activity) {
