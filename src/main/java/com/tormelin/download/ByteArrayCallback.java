@@ -12,7 +12,7 @@ import com.tormelin.common.ResultMessage;
 class ByteArrayCallback extends DownloadUtils.ResultCallback<com.a.b.b.a_2> {
 
     /** 所属下载器实例 */
-    final NetworkDownloader owner;
+    final DownloadManager owner;
 
     /** 可选的监听器，请求开始时被通知 */
     private final DownloadUtils.ProgressListener progressListener;
@@ -31,7 +31,7 @@ class ByteArrayCallback extends DownloadUtils.ResultCallback<com.a.b.b.a_2> {
      * @param result           共享的字节容器，下载完成的字节将写入此对象
      * @param resultMessage    共享的执行结果状态，调用线程通过此对象获取下载状态
      */
-    ByteArrayCallback(NetworkDownloader owner, DownloadUtils.ProgressListener progressListener,
+    ByteArrayCallback(DownloadManager owner, DownloadUtils.ProgressListener progressListener,
                       com.a.b.b.a_2 result, ResultMessage resultMessage) {
         this.owner = owner;
         this.progressListener = progressListener;

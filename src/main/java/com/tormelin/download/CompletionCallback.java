@@ -10,7 +10,7 @@ package com.tormelin.download;
 class CompletionCallback implements com.a.b.b.e.d {
 
     /** 所属下载器实例 */
-    final NetworkDownloader owner;
+    final DownloadManager owner;
 
     /** 上层调用方注册的结果回调，接收最终响应字符串或错误 */
     private final DownloadUtils.ResultCallback callback;
@@ -25,7 +25,7 @@ class CompletionCallback implements com.a.b.b.e.d {
      * @param callback 上层调用方注册的结果回调接口
      * @param builder  文本缓冲区，用于传递下载完成的字符串响应
      */
-    CompletionCallback(NetworkDownloader owner, DownloadUtils.ResultCallback callback, StringBuilder builder) {
+    CompletionCallback(DownloadManager owner, DownloadUtils.ResultCallback callback, StringBuilder builder) {
         this.owner = owner;
         this.callback = callback;
         this.builder = builder;

@@ -12,7 +12,7 @@ import com.tormelin.changdulib.util.Logger;
 class ErrorCallback implements com.a.b.b.e.e_2 {
 
     /** 所属下载器实例 */
-    final NetworkDownloader owner;
+    final DownloadManager owner;
 
     /** 上层调用方注册的结果回调，接收错误码与异常信息 */
     private final DownloadUtils.ResultCallback callback;
@@ -23,7 +23,7 @@ class ErrorCallback implements com.a.b.b.e.e_2 {
      * @param owner    所属下载器实例
      * @param callback 上层调用方注册的结果回调接口
      */
-    ErrorCallback(NetworkDownloader owner, DownloadUtils.ResultCallback callback) {
+    ErrorCallback(DownloadManager owner, DownloadUtils.ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -10,10 +10,10 @@ import com.tormelin.changdulib.util.Logger;
  * reaches the callback.
  */
 class HttpStatusListener extends CookieDownloadCallback {
-   final NetworkDownloader owner;
+   final DownloadManager owner;
    private final DownloadUtils.ResultCallback callback;
 
-   HttpStatusListener(NetworkDownloader owner, Context context, String url, DownloadUtils.ResultCallback callback) {
+   HttpStatusListener(DownloadManager owner, Context context, String url, DownloadUtils.ResultCallback callback) {
       super(context, url);
       this.owner = owner;
       this.callback = callback;

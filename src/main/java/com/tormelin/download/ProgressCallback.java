@@ -9,7 +9,7 @@ package com.tormelin.download;
 class ProgressCallback implements com.a.b.b.e.f {
 
     /** 所属下载器实例 */
-    final NetworkDownloader owner;
+    final DownloadManager owner;
 
     /** 上层调用方注册的结果回调，进度变化时会被调用 */
     private final DownloadUtils.ResultCallback callback;
@@ -20,7 +20,7 @@ class ProgressCallback implements com.a.b.b.e.f {
      * @param owner    所属下载器实例
      * @param callback 上层调用方注册的结果回调接口
      */
-    ProgressCallback(NetworkDownloader owner, DownloadUtils.ResultCallback callback) {
+    ProgressCallback(DownloadManager owner, DownloadUtils.ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

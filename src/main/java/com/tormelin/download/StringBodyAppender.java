@@ -5,10 +5,10 @@ package com.tormelin.download;
  * callback. The completion callback reads the whole text only once the request ends.
  */
 class StringBodyAppender implements com.a.b.b.e.g {
-   final NetworkDownloader owner;
+   final DownloadManager owner;
    private final StringBuilder builder;
 
-   StringBodyAppender(NetworkDownloader owner, StringBuilder builder) {
+   StringBodyAppender(DownloadManager owner, StringBuilder builder) {
       this.owner = owner;
       this.builder = builder;
    }

@@ -1,0 +1,11 @@
+package a.a.b.a;
+
+import java.util.zip.ZipEntry;
+
+/** Stand-in for the outside zip library's entry (a.a.b.a.p): a java.util.zip entry. */
+public class p extends ZipEntry {
+
+	p(ZipEntry entry) {
+		super(entry);
+	}
+}
