@@ -2,7 +2,7 @@ package com.tormelin;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.view.SuperWebViewClient;
 
 // Main web view lifecycle callback.

@@ -3,7 +3,7 @@ package com.tormelin;
 import android.os.Looper;
 
 import com.tormelin.bookread.ndb.manager.ReaderBootstrap;
-import com.tormelin.changdulib.util.init.LibInitializer;
+import com.tormelin.changdulib.util.LibInitializer;
 import com.tormelin.zone.sessionmanage.SessionStore;
 import com.tormelin.zone.sessionmanage.UserSession;
 

@@ -2,7 +2,7 @@ package com.tormelin;
 
 import android.os.Bundle;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.setting.power.ReaderPowerHelper;
 import com.tormelin.setting.power.ScreenPowerUtils;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseActivity.ActivityType;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ActivityManager2;
 
 import java.util.Timer;

@@ -59,7 +59,7 @@ import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.VersionUtil;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.BitmapUtils;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import com.tormelin.browser.sort.FileListHandle;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.payment.PaymentTask;
 import com.tormelin.setting.ReadSettings;
 

@@ -26,7 +26,7 @@ import com.tormelin.browser.compressfile.CompressArchive;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;

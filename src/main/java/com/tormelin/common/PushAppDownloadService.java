@@ -26,7 +26,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.digest.Md5Digest;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.NdAction;

@@ -11,7 +11,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.ShelfUtils;
 import com.tormelin.bookshelf.ShelfUtils.BookshelfItem;
 import com.tormelin.bookshelf.ShelfUtils.ItemState;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;

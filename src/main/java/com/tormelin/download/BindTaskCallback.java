@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 /**
  * Registers the service's client as listener before adding the task, so callbacks from the new

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.file.DownloadFileMover;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.network.download.engine.DownloadEngine;
 

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.network.download.engine.DownloadEngine;
 

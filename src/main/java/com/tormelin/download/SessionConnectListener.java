@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.widget.Toast;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.fenlevel.pandreader.R;
 import com.network.download.engine.SessionListeners;

@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.network.download.engine.SessionListeners;
 
 class SessionMessageListener implements SessionListeners.MessageListener {

@@ -25,7 +25,7 @@ import com.tormelin.browser.compressfile.CompressArchive;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.FileInfo;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.codec.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.parser.umd.UmdFile;
 import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;

@@ -2,7 +2,7 @@ package com.tormelin.favorite;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 
 import java.util.HashMap;

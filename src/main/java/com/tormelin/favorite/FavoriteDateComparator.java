@@ -1,6 +1,6 @@
 package com.tormelin.favorite;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.favorite.data.FavoriteItem;
 
 import java.text.ParseException;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.helper.init.DefaultBooksInitializer;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.push.PushManager;
 import com.fenlevel.pandreader.R;
 

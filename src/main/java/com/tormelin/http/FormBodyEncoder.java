@@ -1,7 +1,7 @@
 package com.tormelin.http;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.UrlCodec;
+import com.tormelin.common.UrlCodec;
 
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.zone.util.ByteEncoder;

@@ -13,7 +13,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlUtil;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.common.widget.dialog.DialogBuilder;

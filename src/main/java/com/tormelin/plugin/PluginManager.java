@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.file.FileBytesReader;

@@ -2,7 +2,7 @@ package com.tormelin.setting;
 
 import android.view.View;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 /**
  * Hides the panel. Any throwable is logged so that a click cannot crash the activity.

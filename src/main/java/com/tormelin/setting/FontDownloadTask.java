@@ -2,7 +2,7 @@ package com.tormelin.setting;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.download.ServiceCallback;
 
 /**

@@ -1,7 +1,7 @@
 package com.tormelin.setting;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadData;
 import com.fenlevel.pandreader.R;

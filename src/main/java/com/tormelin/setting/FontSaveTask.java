@@ -1,6 +1,6 @@
 package com.tormelin.setting;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.helper.file.FileBytesReader;
 
 /**

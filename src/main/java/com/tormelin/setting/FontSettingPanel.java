@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.textpanel.TextDemoPanel;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;

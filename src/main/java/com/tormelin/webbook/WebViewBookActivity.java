@@ -19,7 +19,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;

@@ -16,7 +16,7 @@ import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.XmlUtil;
-import com.tormelin.changdulib.util.file.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;

@@ -1,6 +1,6 @@
 package com.tormelin.bookread.bookinfo;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 class DelayedBookInfoThread extends Thread {
 	private final String bookId;

@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 /**
  * Background thread that turns or scrolls pages automatically until autoPaging is cleared.

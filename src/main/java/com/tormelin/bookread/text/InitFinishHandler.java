@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.guide.GuideManager;
 
 /**

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 /**
  * Applies a chapter-position jump, waiting until the reader view stops animating.

@@ -5,7 +5,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 /**
  * Limits the percent field to a number of at most 100 and 5 characters by dropping the last typed

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tormelin.chapter.download.ChapterDownloadInfo;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.helper.AppHelper;

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.tormelin.changdulib.load.LoadTask;
 import com.tormelin.changdulib.text.split.ChapterSplitTask;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.ChapterSplitDao;
 import com.fenlevel.pandreader.R;

@@ -2,8 +2,8 @@ package com.tormelin.bookread.text;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.UrlCodec;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.common.UrlCodec;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.download.DownloadConfig;
 import com.tormelin.download.DownloadManager2;

@@ -14,7 +14,7 @@ import com.tormelin.bookread.ndb.ComicActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.parser.umd.ChapterList;
 import com.tormelin.changdulib.parser.umd.ChapterParser;
 import com.tormelin.changdulib.parser.umd.UmdFileChecker;

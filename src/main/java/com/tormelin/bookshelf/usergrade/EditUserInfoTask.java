@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.UrlCodec;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.common.UrlCodec;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager2;

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.ToastUtil;

@@ -12,7 +12,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.progress.ExtractProgress;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.helper.AppHelper;

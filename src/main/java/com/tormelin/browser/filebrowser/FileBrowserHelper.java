@@ -37,7 +37,7 @@ import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlUtil;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.storage.StorageEntry;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.DialogBuilder;

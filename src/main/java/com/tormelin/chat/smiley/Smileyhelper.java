@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.DelegatingDrawable;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.changdulib.util.storage.FileUtil;
+import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.chat.ChatConstant;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.database.BookDatabase;

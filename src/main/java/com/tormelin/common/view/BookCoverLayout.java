@@ -16,7 +16,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 import com.tormelin.bookread.text.AutoTextView;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.sessionmanage.UserSession;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 

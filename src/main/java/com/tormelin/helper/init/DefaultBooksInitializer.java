@@ -16,7 +16,7 @@ import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookMarkStore;

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
 import com.tormelin.common.widget.dialog.DialogBuilder;

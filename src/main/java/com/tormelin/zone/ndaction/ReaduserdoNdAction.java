@@ -16,7 +16,7 @@ import com.tormelin.bookread.text.HastenActivity;
 import com.tormelin.bookread.text.ReWardActivity;
 import com.tormelin.bookread.text.ReplyCommentActivity;
 import com.tormelin.bookread.text.TicketActivity;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.StringUtil;
 import com.tormelin.common.UrlCodec;

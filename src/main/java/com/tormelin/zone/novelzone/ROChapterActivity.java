@@ -17,7 +17,7 @@ import com.tormelin.EventTracker;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.file.FileStorage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.StringUtil;
 import com.tormelin.common.ToastUtil;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.text.SqlTextHelper;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.ProtocolData;

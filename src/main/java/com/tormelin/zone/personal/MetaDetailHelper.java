@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.UrlCodec;
+import com.tormelin.common.UrlCodec;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.common.ServiceUrls;
 import com.tormelin.common.data.LoadCallback;

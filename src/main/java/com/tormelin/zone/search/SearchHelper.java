@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.fenlevel.pandreader.R;
 

@@ -1,6 +1,6 @@
 package com.tormelin.zone.style;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.data.LoadCallback;
 import com.tormelin.common.data.NetRequestHandler.RequestOptions;
 import com.tormelin.netprotocol.ProtocolData.PortalForm;

@@ -13,7 +13,7 @@ import com.tormelin.bookread.text.textpanel.PageBuffer;
 import com.tormelin.bookread.text.textpanel.PageController;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.reader.OffsetTable;

@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.textpanel;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.zone.novelzone.NovelZoneManager;
 
 /**

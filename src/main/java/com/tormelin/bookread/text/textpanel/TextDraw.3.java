@@ -14,7 +14,7 @@ import android.view.View;
 import com.tormelin.bookread.text.ReadPageOverlay;
 import com.tormelin.bookread.text.note.TextBlock;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.common.LayoutPadding;
 import com.tormelin.common.PageRenderer;

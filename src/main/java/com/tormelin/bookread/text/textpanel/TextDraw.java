@@ -12,7 +12,7 @@ import android.widget.Scroller;
 import com.tormelin.bookread.text.PageHistory;
 import com.tormelin.bookread.text.block.TextBlock;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.common.LayoutPadding;

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 
 import changdu.android.support.v4.view.ViewPager;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.view.FlowLayout;
 import com.tormelin.netprotocol.NdDataConst.DisplayModel;
 import com.tormelin.netprotocol.NdDataConst.SelectModel;
