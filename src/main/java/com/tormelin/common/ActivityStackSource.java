@@ -24,9 +24,9 @@ class ActivityStackSource extends ActivityManager2.PopTask {
 			activity = pool.activityStack.pop();
 		}
 		if (activity != null) {
-			// activeCount drops only when an activity was actually popped. An empty or null stack
+			// activityCount drops only when an activity was actually popped. An empty or null stack
 			// returns null and leaves the count unchanged.
-			pool.activeCount--;
+			pool.activityCount--;
 		}
 		return activity;
 	}

@@ -11,11 +11,19 @@ public class StorageEntry {
 	private final String primaryPath;
 	private final String secondaryPath;
 	private final boolean primary;
+	private final boolean available;
 
-	public StorageEntry(String primaryPath, String secondaryPath, boolean primary) {
+	/** @param available whether the chosen card has the room asked for */
+	public StorageEntry(String primaryPath, String secondaryPath, boolean primary, boolean available) {
 		this.primaryPath = primaryPath;
 		this.secondaryPath = secondaryPath;
 		this.primary = primary;
+		this.available = available;
+	}
+
+	/** @return whether the file is there or the chosen card has the room asked for */
+	public boolean isAvailable() {
+		return available || exists();
 	}
 
 	/** @return the path chosen: where the file is, else where it should be written */
