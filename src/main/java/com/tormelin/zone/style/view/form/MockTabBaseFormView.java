@@ -22,7 +22,7 @@ import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.helper.PreferenceHelper;
-import com.tormelin.helper.util.NumberFormatter;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.ActionDispatcher;

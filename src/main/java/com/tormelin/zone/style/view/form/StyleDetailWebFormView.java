@@ -25,7 +25,7 @@ import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.common.view.ViewHelper;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.helper.convert.NumberFormatter;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.ActionDispatcher;

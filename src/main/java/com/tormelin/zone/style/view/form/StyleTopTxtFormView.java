@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tormelin.common.ScreenSize;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.helper.StyleUtils.NumberFormatter;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.style.StylePagination;

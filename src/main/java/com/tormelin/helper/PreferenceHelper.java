@@ -1,0 +1,70 @@
+package com.tormelin.helper;
+
+import android.icu.text.Transliterator;
+
+/**
+ * Simplified to Traditional Chinese text, for devices set to Taiwan (AppConfig.payEnabledFlag):
+ * the platform's ICU "Hans-Hant" transliterator does the conversion.
+ */
+public class PreferenceHelper {
+
+	private static Transliterator transliterator;
+
+	private static synchronized Transliterator transliterator() {
+		if (transliterator == null) {
+			transliterator = Transliterator.getInstance("Hans-Hant");
+		}
+		return transliterator;
+	}
+
+	/** @return the text in Traditional Chinese (null stays null) */
+	public String convert(String text) {
+		return text == null || text.length() == 0 ? text : transliterator().transliterate(text);
+	}
+
+	public String convertText(String text) {
+		return convert(text);
+	}
+
+	public String convertName(String name) {
+		return convert(name);
+	}
+
+	public String normalizeName(String name) {
+		return convert(name);
+	}
+
+	public String getBaseFontName(String name) {
+		return convert(name);
+	}
+
+	public String formatNickName(String name) {
+		return convert(name);
+	}
+
+	public String format(String text) {
+		return convert(text);
+	}
+
+	public String translate(String text) {
+		return convert(text);
+	}
+
+	public String mapTitle(String title) {
+		return convert(title);
+	}
+
+	public String encode(String text) {
+		return convert(text);
+	}
+
+	/** Converts the buffer's text in place. */
+	public void encode(StringBuffer text) {
+		String converted = convert(text.toString());
+		text.replace(0, text.length(), converted);
+	}
+
+	public void process(StringBuffer text) {
+		encode(text);
+	}
+}
