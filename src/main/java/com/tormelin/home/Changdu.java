@@ -1702,7 +1702,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     final void onUserCenterAction() {
-        EventTracker.onEvent(this, "50001", "本地签到1（个人中心）");
+        EventTracker.trackEventWithLabel(this, "50001", "本地签到1（个人中心）");
         new SignInTask(this).execute();
     }
 
@@ -1789,7 +1789,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             }
             break;
         case 3:
-        	EventTracker.onEvent(this, "10029", "侧边栏_私信红点");
+        	EventTracker.trackEventWithLabel(this, "10029", "侧边栏_私信红点");
             if (!UserSession.isLoggedIn()) {
                 startActivityForResult(new Intent(this, UserLoginActivity.class), 1100);
             } else {
