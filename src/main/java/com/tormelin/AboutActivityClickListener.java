@@ -19,7 +19,7 @@ class AboutActivityClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The check is keyed on the clicked view's hash code with 1500; only when it passes is the
         // update check run.
-        if (AppHelper.isFlagSet(view.hashCode(),1500)) {
+        if (AppHelper.checkState(view.hashCode(),1500)) {
             // The checker is created lazily on first accepted click and reused afterwards; a null
             // result skips the check.
             if (activity.updateManager == null)

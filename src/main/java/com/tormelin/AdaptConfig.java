@@ -167,9 +167,9 @@ public class AdaptConfig {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			// Depends on ApplicationInit.instance being set already. If it is null, the exception
+			// Depends on ApplicationInit.appContext being set already. If it is null, the exception
 			// is caught and defaults are used.
-			InputStream is = ApplicationInit.instance.getAssets().open(CONFIG_FILE_NAME);
+			InputStream is = ApplicationInit.appContext.getAssets().open(CONFIG_FILE_NAME);
 			document = builder.parse(is);
 		}catch(Exception e)
 		{

@@ -74,6 +74,16 @@ public class ApplicationInit extends Application {
 
 	public static long startTime = 0;
 
+	public static String startupStatUrl = null; // 启动统计地址
+
+	public static int entryFlag = 0;
+
+	public static boolean smsDetailVisible = false;
+
+	public static boolean messageScreenOpen = false;
+
+	public static boolean mqConnected = false;
+
 	static HashMap<String, SoftReference<CachedBitmap>> bitmapCache = null; // 位图缓存
 
 	private static ArrayList<FavoriteRange> cachedItems; // 缓存的数据
@@ -131,7 +141,7 @@ public class ApplicationInit extends Application {
 
 		// Replaces the placeholder channel code read by AboutActivity when deciding whether to
 		// hide updates.
-		deviceId = AppHelper.readChannelCode(appContext);
+		deviceId = AppHelper.getChannelId(appContext);
 
 		int[] windowSize = AppHelper.getScreenSize();
 		screenSize = new StringBuilder(String.valueOf(windowSize[0]))
@@ -244,6 +254,15 @@ public class ApplicationInit extends Application {
 		PayConfig.coinName = appContext.getResources().getString(
 				R.string.ipay_readicon_coin_name);
 		PayConfig.rootDirName = com.tormelin.common.PayDefaults.rootDirName;
+	}
+
+	public static void setEntryFlag(int flag) {
+		entryFlag = flag;
+	}
+
+	public static void releaseResources() {
+		cachedItems = null;
+		currentItem = null;
 	}
 
 	public static ArrayList<FavoriteRange> getCachedItems() {

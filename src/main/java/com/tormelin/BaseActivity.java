@@ -398,7 +398,7 @@ public class BaseActivity extends Activity {
 		}
 		// The original settings are restored when the app is in the background, the screen is
 		// locked, or a call rang.
-		if (!ActivityManager2.isAppForeground() || AppHelper.isKeyguardLockedNow() || phoneListeren.getRinging()) {
+		if (!ActivityManager2.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
 			resetPreferences();
 		}
 		if (isServiceBound) {
@@ -423,7 +423,7 @@ public class BaseActivity extends Activity {
 				if (phoneListeren == null) {
 					phoneListeren = new CallStateListener();
 				}
-				if (!ActivityManager2.isAppForeground() || AppHelper.isKeyguardLockedNow() || phoneListeren.getRinging()) {
+				if (!ActivityManager2.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
 					resetPreferences();
 				}
 			}
@@ -455,7 +455,7 @@ public class BaseActivity extends Activity {
 						if (phoneListeren == null) {
 							phoneListeren = new CallStateListener();
 						}
-						if (!ActivityManager2.isAppForeground() || AppHelper.isKeyguardLockedNow() || phoneListeren.getRinging()) {
+						if (!ActivityManager2.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
 							resetPreferences();
 						}
 					}

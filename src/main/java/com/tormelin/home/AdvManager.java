@@ -55,6 +55,8 @@ public class AdvManager {
 
 	private boolean closed;
 
+	private boolean pageLoaded;
+
 	private OnCloseListener closeListener;
 
 	public AdvManager(Context context, ViewGroup container) {
@@ -105,6 +107,14 @@ public class AdvManager {
 
 	public boolean isPandaActive() {
 		return pandaActive;
+	}
+
+	public void setPageLoaded(boolean pageLoaded) {
+		this.pageLoaded = pageLoaded;
+	}
+
+	public boolean isPageLoaded() {
+		return pageLoaded;
 	}
 
 	/**
@@ -166,7 +176,7 @@ public class AdvManager {
 			return;
 		}
 
-		if (!PandaPlugin.isPluginInstalled(context, info.detail.name, info.detail.version)) {
+		if (!PandaPlugin.isPluginAvailable(context, info.detail.name, info.detail.version)) {
 			dismissAd();
 			return;
 		}

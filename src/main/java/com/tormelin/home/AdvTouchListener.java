@@ -27,7 +27,7 @@ class AdvTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false when throttled or without a listener lets the touch pass on to other
         // handlers.
-        if (listener == null || !AppHelper.isFlagSet(v.hashCode(), 1000)) {
+        if (listener == null || !AppHelper.checkState(v.hashCode(), 1000)) {
             return false;
         }
 

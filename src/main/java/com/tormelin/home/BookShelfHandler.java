@@ -20,7 +20,7 @@ class BookShelfHandler extends Handler {
    public void handleMessage(Message msg) {
       BaseActivity activity = ActivityManager2.getInstance().findActivity(new ShelfHandlerFilter(this));
       if(activity != null && activity instanceof BookShelfActivity) {
-         ((BookShelfActivity)activity).refreshShelf(this.forceRefresh);
+         ((BookShelfActivity)activity).setAvatarPoint(this.forceRefresh);
       }
 
    }

@@ -170,6 +170,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     public static String COVER_NOMEDIA_PATH = "Pandread/covers/.nomedia";
 
+    public static final String EXTRA_FROM_GUIDE = "from_guide";
+    public static boolean adChecked = false;
+
     private StyleSlidingPaneLayout slidingPane;
 
     TabGroup tabGroup;
@@ -184,6 +187,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     ScreenSize avatarBitmapSize, editIconBitmap;
     View panelNameView;
     int stateCode;
+    int contentWidth;
     DrawableLoader imageLoader;
     boolean slidingEnabledFlag;
 
@@ -248,7 +252,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private View.OnClickListener suspendClickListener = new ChatClickListener(this);
     private FlingExitDetector.FlingExitCallback touchCallback = new FlingExitListener(this);        
     AdvManager.OnCloseListener loaderCallback = new ShelfGuideListener(this);
-    private PandaPlugin.Callback guideCallback = new PandaAdListener(this);    
+    private PandaPlugin.PandaAdvCallback guideCallback = new PandaAdListener(this);    
     AdvManager.OnAdClickListener tabChangeCallback = new HomeDownloadCallback(this);
     AdvManager.OnUrlListener tabPageCallback = new HomeUrlClickListener(this);    
     private Handler startHandler = new HomeCreateFileHandler(this);
@@ -266,7 +270,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     
     Handler msgHandler = new CountdownHandler(this);
     Handler readyHandler = new FadeHandler(this);
-    Handler exitHandler = new HomeExitHandler(this);
+    Handler exitHandler = new CounterHandler(this);
 
     BitmapDrawableCache styleCache = BitmapDrawableCache.getInstance();
     Timer coinTimer;
@@ -429,11 +433,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         unreadCount = loadUnreadCount();
         touchHandler = new FlingExitDetector(this, touchCallback);
         startTime = System.currentTimeMillis();
-        ClickTimestamps.launchTime = startTime;
+        ClickTimestamps.firstTimestamp = startTime;
         lastBackTime = 0;
         instance = this;
 
-        AppHelper.hideNavBarIfNeeded(getWindow().getDecorView());
+        AppHelper.hideNavigationForModels(getWindow().getDecorView());
         // hasUpdate and hasVersionNotice are always opposites, since both test whether the version
         // string resource is empty.
         hasUpdate = !StringUtil.isEmpty(getString(R.string.version));
@@ -537,7 +541,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         createSuspendingView();
 
         NetWriter netWriter = new NetWriter();
-        netWriter.append("softver", ApplicationInit.softVersion);
+        netWriter.append("softver", ApplicationInit.versionName);
         netWriter.append("sdkint", Build.VERSION.SDK_INT);
         netWriter.append("isroot", UninstalledObserver.hasRootPermission() ? 1 : 0);
 
@@ -548,7 +552,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // firstLaunch comes from whether the book store was opened today. The start-up runnable is
         // posted only when it was not.
         if (!firstLaunch) {
-            new Handler().post(new StartupRunnable(this));
+            new Handler().post(new StartupRequestTask(this));
         }
 
         initObleTec();
@@ -832,7 +836,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 if (avatarView != null && image != null) {
                     Bitmap userAvatar = BitmapFactory.decodeByteArray(image, 0, image.length);
                     avatarBitmap = AppHelper.scaleBitmap(userAvatar, avatarBitmapSize.width, avatarBitmapSize.height);
-                    if (userAvatar != null && !BitmapUtils.isBitmapInvalid(userAvatar)) {
+                    if (userAvatar != null && !BitmapUtils.isBitmapNullOrRecycled(userAvatar)) {
                         userAvatar.recycle();                        
                     }
                     avatarView.setImageBitmap(avatarBitmap);
@@ -1003,15 +1007,15 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final synchronized void refreshHome() {
         scheduleAvatarRetry();
-        if (AdaptConfig.getInstance().isAppPushEnabled()) {
-            PushAppNotificationScheduler.start();
+        if (AdaptConfig.getInstance().isPushEnabled()) {
+            PushAppNotificationScheduler.schedulePushAppNotifications();
         }
 
-        if (!AdaptConfig.getInstance().isBookPushDisabled()) {
-            PushNotificationScheduler.start();
+        if (!AdaptConfig.getInstance().isNoSysPushEnabled()) {
+            PushNotificationScheduler.schedulePushNotification();
         }
 
-        BaseActivity shelf = ActivityManager2.getInstance().findActivity(new StartActivityFilter(this));
+        BaseActivity shelf = ActivityManager2.getInstance().findActivity(new HomeShelfFilter(this));
         // Topic data is loaded only when the version string is empty and the bookshelf activity
         // exists.
         if (hasVersionNotice && shelf != null && (shelf instanceof BookShelfActivity)) {
@@ -1024,10 +1028,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (requestManager != null) {
             NetWriter netWriter = new NetWriter();
             String url = netWriter.url(3009);
-            String key = requestManager.getCacheKey(
+            String key = requestManager.buildCachePath(
                     NetRequestHandler.RequestType.QT, 3009, null,
                     null, ProtocolData.Response_3009.class);
-            requestManager.pull(
+            requestManager.requestAsync(
                     NetRequestHandler.RequestType.QT, 3009, url,
                     ProtocolData.Response_3009.class, null, key,
                     new AdPushPullListener(this), true);
@@ -1062,14 +1066,14 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // super.onDestroy still runs.
         try {
             if (requestManager != null) {
-                requestManager.destroy();
+                requestManager.release();
                 requestManager = null;
             }
 
             if (imageLoader != null) {
-                imageLoader.clearMemory();
-                imageLoader.clearTasks();
-                imageLoader.release();
+                imageLoader.clearCaches();
+                imageLoader.clearPendingHolders();
+                imageLoader.cancelRequests();
                 imageLoader = null;
             }
 
@@ -1100,12 +1104,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
 
         if (pageLoader != null) {
-            pageLoader.release();
+            pageLoader.close();
             pageLoader = null;
         }
         
         if (sessionHelper != null) {
-            sessionHelper.dismiss();
+            sessionHelper.release();
         }
         
         // clean job
@@ -1155,7 +1159,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     public void toggleSlidingPane(boolean openPane) {
         // The pane toggles only when AppHelper.isFlagSet accepts the pane hash code with 350. The
         // openPane argument is ignored; the pane simply flips state.
-        if ((slidingPane != null) && (AppHelper.isFlagSet(slidingPane.hashCode(), 350))) {
+        if ((slidingPane != null) && (AppHelper.checkState(slidingPane.hashCode(), 350))) {
             if (slidingPane.isOpen()) {
                 slidingPane.closePane();
             } else {
@@ -1232,7 +1236,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         } else if (MSG_SHOW_GUIDE == msg) {
             // Uses the static instance, so it relies on this activity not having been destroyed.
-            GuideManager.show(instance, GuideManager.GuideType.shelf, guideListener, 100);
+            GuideManager.showGuideWithCallbackDelayed(instance, GuideManager.GuideType.shelf, guideListener, 100);
 
         } else if (MSG_LOGOUT == msg) {
             logoutAndClear();
@@ -1270,10 +1274,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         notification.cancel(19819811);
         ApplicationInit.releaseResources();
 
-        if (ApplicationInit.dataCache != null) {
-            ApplicationInit.dataCache.clear();
-            ApplicationInit.dataCache = null;
-        }
+        ApplicationInit.clearBitmapCache();
 
         startBackgroundCleanup();
 
@@ -1413,11 +1414,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     private void loadAvatarBitmaps() {
-        avatarBitmapSize = BitmapUtils.getDrawableSize(R.drawable.default_big_avatar);
+        avatarBitmapSize = BitmapUtils.getResourceSize(R.drawable.default_big_avatar);
         // The avatar is 5 dp smaller than the default avatar drawable in each direction.
         avatarBitmapSize.height = avatarBitmapSize.height - AppHelper.dipToPxInt(5.0f);
         avatarBitmapSize.width = avatarBitmapSize.width - AppHelper.dipToPxInt(5.0f);
-        editIconBitmap = BitmapUtils.getDrawableSize(R.drawable.icon_user_edit);
+        editIconBitmap = BitmapUtils.getResourceSize(R.drawable.icon_user_edit);
     }
 
     final void scheduleAvatarRetry() {
@@ -1522,7 +1523,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 startActivityInGroup(null, StyleActivity.class, bundle, 4194304, false);
             }
             pendingUrl = null;
-        } else if (this.hasStack()) {
+        } else if (getActivityNameStack(getCurrentStackId()) != null && !getActivityNameStack(getCurrentStackId()).isEmpty()) {
             // showBookStoreOnce is a one-shot request: it rebuilds the store from the root of the
             // stack.
             if (showBookStoreOnce) {
@@ -1553,7 +1554,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     public void onAccountReady(boolean userChanged) {
-        ClickTimestamps.startupDuration = System.currentTimeMillis() - ClickTimestamps.launchTime;
+        ClickTimestamps.secondTimestamp = System.currentTimeMillis() - ClickTimestamps.firstTimestamp;
         // Calls after the first one only post the delayed message. The permission tip and the book
         // sync run once per instance.
         delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0, 1, 1), 100);
@@ -1569,8 +1570,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                     requestManager = new NetRequestHandler();
                 }
                 
-                requestManager.pull(NetRequestHandler.RequestType.ACT, 7001, url, ProtocolData.Response_1014.class, null, null,
-                            new UserInfoBookSyncListener(this), true);
+                requestManager.requestAsync(NetRequestHandler.RequestType.ACT, 7001, url, ProtocolData.Response_1014.class, null, null,
+                            new BookPushSyncListener(this), true);
             }
         }
     }
@@ -1583,11 +1584,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final void refreshUserInfo() {
         if (UserSession.isLoggedIn() && requestManager != null) {
-            String requestBody = requestManager.getCacheKey(NetRequestHandler.RequestType.QT, 1001, null, null, ProtocolData.GetUserInfoResponse.class);
+            String requestBody = requestManager.buildCachePath(NetRequestHandler.RequestType.QT, 1001, null, null, ProtocolData.GetUserInfoResponse.class);
             ContentValues values = new ContentValues();
-            values.put("chl", ApplicationInit.channel);
+            values.put("chl", ApplicationInit.deviceId);
             String url = MetaDetailHelper.getUrl(1001, values);
-            requestManager.pull(NetRequestHandler.RequestType.QT, 1001, url, ProtocolData.GetUserInfoResponse.class, null, requestBody, userInfoCallback, true); 
+            requestManager.requestAsync(NetRequestHandler.RequestType.QT, 1001, url, ProtocolData.GetUserInfoResponse.class, null, requestBody, userInfoCallback, true); 
         }        
         refreshLoginView();
     }
@@ -1619,10 +1620,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
         
         if (info != null) {
-            PayInfoManager.getInstance().session.account = info.account;
+            PayInfoManager.getInstance().session.userName = info.account;
             PayInfoManager.getInstance().session.nickName = info.nickName;
-            PayInfoManager.getInstance().session.money = info.money;
-            PayInfoManager.getInstance().session.giftMoney = info.giftMoney;
+            PayInfoManager.getInstance().session.changduCoins = info.money;
+            PayInfoManager.getInstance().session.giftCoins = info.giftMoney;
             PayInfoManager.getInstance().session.userId = info.userId;
 
             UserSession.setCurrentUser(new UserSession2().copyFromResponse(UserSession.getCurrentUser(), info));
@@ -1633,15 +1634,15 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 
             if (info.resultState == 10000) {
                 if (avatarView != null && imageLoader != null) {
-                    Drawable drawable = imageLoader.getCached(info.userHeadImg);
-                    if (BitmapUtils.isDrawableInvalid(drawable)) {
-                        imageLoader.load(null, info.userHeadImg,
+                    Drawable drawable = imageLoader.getCachedDrawable(info.userHeadImg);
+                    if (BitmapUtils.isDrawableNullOrRecycled(drawable)) {
+                        imageLoader.loadDrawableAsync(null, info.userHeadImg,
                                 R.drawable.default_big_avatar, new HeaderAvatarListener(this));
                     } else {
                         avatarBitmap = ((BitmapDrawable) drawable).getBitmap();
                         avatarBitmap = AppHelper.scaleBitmap(avatarBitmap, avatarBitmapSize.width, avatarBitmapSize.height);
                         avatarView.setImageBitmap(avatarBitmap);
-                        PayInfoManager.getInstance().session.avatar = avatarBitmap;
+                        PayInfoManager.getInstance().session.headImage = avatarBitmap;
                     }                    
                 }
 
@@ -1842,9 +1843,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final void requestTopics() {
         if(requestManager != null) {
-            String requestBody = requestManager.getCacheKey(NetRequestHandler.RequestType.ACT, 10004, null, null, ProtocolData.TopicQuickResponse.class);
+            String requestBody = requestManager.buildCachePath(NetRequestHandler.RequestType.ACT, 10004, null, null, ProtocolData.TopicQuickResponse.class);
             String url = MetaDetailHelper.getUrl(10004, null);
-            requestManager.pull(NetRequestHandler.RequestType.ACT, 10004, url, ProtocolData.TopicQuickResponse.class, null, requestBody, topicCallback, true);    
+            requestManager.requestAsync(NetRequestHandler.RequestType.ACT, 10004, url, ProtocolData.TopicQuickResponse.class, null, requestBody, topicCallback, true);    
         }
     }
 
@@ -1864,7 +1865,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     public synchronized void checkMetaGuide() {
-        boolean semaphoreBroken = AdaptConfig.getInstance().getUpdateMode() == 0 && sessionHelper == null;
+        boolean semaphoreBroken = AdaptConfig.getInstance().getPanelVisibility() == View.VISIBLE && sessionHelper == null;
         if (semaphoreBroken) {
             sessionHelper = UpdateChecker.create(this, false, true);
             if (sessionHelper != null) {
@@ -1893,7 +1894,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (requestManager == null) {
             requestManager = new NetRequestHandler();
         }
-        ProtocolData.UserSignResponse response = requestManager.fetch(
+        ProtocolData.UserSignResponse response = requestManager.request(
                 NetRequestHandler.RequestType.ACT, 4002,
                 url.toString(), ProtocolData.UserSignResponse.class);
         return response == null ? null : response;
@@ -1904,14 +1905,14 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // integer.
         coinTarget = Integer.valueOf(giftCoinText.getText().toString()).intValue() + coinNum;
         scheduleTimer = new Timer();
-        scheduleTimer.schedule(new PeriodicRefreshTaskE(this), 0, 5);
+        scheduleTimer.schedule(new MessageTimerTask(this), 0, 5);
     }
 
 
     public void animateChangduCoin(int num) {
         changduCoinTarget = Integer.valueOf(changduCoinText.getText().toString()).intValue() + num;
         coinTimer = new Timer();
-        coinTimer.schedule(new PeriodicRefreshTaskG(this), 0, 100);
+        coinTimer.schedule(new ExitTimerTask(this), 0, 100);
     }
 
     /**
@@ -2029,12 +2030,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (imgView != null && !TextUtils.isEmpty(imUrl)) {
             boolean cacheExist = false;
             BitmapDrawable drawable = null;
-            cacheExist = styleCache != null && !BitmapUtils.isDrawableInvalid(drawable = styleCache.get(imUrl));
+            cacheExist = styleCache != null && !BitmapUtils.isDrawableNullOrRecycled(drawable = styleCache.get(imUrl));
             
             if (cacheExist) {
                 imgView.setBackgroundDrawable(drawable);
             } else if (imageLoader != null) {
-                imageLoader.load(null, imUrl, 0, new ImageViewBitmapListener(this, imgView));                    
+                imageLoader.loadDrawableAsync(null, imUrl, 0, new BackgroundImageListener(this, imgView));                    
             }
             imgView.setVisibility(View.VISIBLE);
         }
@@ -2112,9 +2113,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     
     public void loadAvatarImage(ImageView imgView, String imUrl) {
         if (imgView != null && imageLoader != null) {
-            Drawable drawable = imageLoader.getCached(imUrl);
-            if (!BitmapUtils.isDrawableInvalid(drawable)) {
-                imageLoader.load(null, imUrl, R.drawable.default_avatar,
+            Drawable drawable = imageLoader.getCachedDrawable(imUrl);
+            if (!BitmapUtils.isDrawableNullOrRecycled(drawable)) {
+                imageLoader.loadDrawableAsync(null, imUrl, R.drawable.default_avatar,
                         new AvatarBitmapListener(this, imgView));
             }
         }

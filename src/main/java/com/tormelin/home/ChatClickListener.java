@@ -25,13 +25,13 @@ class ChatClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+		if (!AppHelper.checkState(v.hashCode(), 1000)) {
 			return;
 		}
 
 		switch (v.getId()) {
 		case 1:
-			host.recordLocalSign();
+			host.onUserCenterAction();
 			host.floatLayout.setBackgroundResource(R.drawable.sign_02);
 			break;
 		case 2: {

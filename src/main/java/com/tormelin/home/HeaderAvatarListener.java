@@ -22,7 +22,7 @@ class HeaderAvatarListener implements DrawableLoader.PullListener {
          Bitmap avatarSource = ((BitmapDrawable)target).getBitmap();
          this.owner.avatarBitmap = AppHelper.scaleBitmap(avatarSource, this.owner.avatarBitmapSize.width, this.owner.avatarBitmapSize.height);
          this.owner.avatarView.setImageBitmap(this.owner.avatarBitmap);
-         PayInfoManager.getInstance().session.avatar = this.owner.avatarBitmap;
+         PayInfoManager.getInstance().session.headImage = this.owner.avatarBitmap;
       }
    }
 }

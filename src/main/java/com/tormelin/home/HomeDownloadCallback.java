@@ -10,7 +10,7 @@ import com.fenlevel.pandreader.R;
  * Hides the loading view and starts the ad's app download when an ad is clicked; a null info does
  * nothing at all.
  */
-class HomeDownloadCallback implements HomeAdManager.OnAdClickListener {
+class HomeDownloadCallback implements AdvManager.OnAdClickListener {
     final Changdu activity;
 
     HomeDownloadCallback(Changdu activity) {
@@ -26,20 +26,20 @@ class HomeDownloadCallback implements HomeAdManager.OnAdClickListener {
             if (findViewById != null && activity.pageLoader.isPageLoaded()) {
                 findViewById.setVisibility(View.GONE);
                 if (activity.loaderCallback != null) {
-                    activity.loaderCallback.onLoadingHidden();
+                    activity.loaderCallback.onClose();
                 }
             }
             if (activity.pageLoader != null) {
-                activity.pageLoader.setAdFinished(true);
+                activity.pageLoader.setHidden(true);
             }
-            if (info.download) {
+            if (info.selected) {
                 // Starts the download service only when the ad is flagged for download, passing
                 // the item's id, href, action href and name.
                 Intent intent = new Intent(activity, PushAppDownloadService.class);
-                intent.putExtra("key_id", info.item.iD);
-                intent.putExtra("key_url", info.item.href);
-                intent.putExtra("key_href", info.item.actionHref);
-                intent.putExtra("key_package", info.item.name);
+                intent.putExtra("key_id", info.detail.iD);
+                intent.putExtra("key_url", info.detail.href);
+                intent.putExtra("key_href", info.detail.actionHref);
+                intent.putExtra("key_package", info.detail.name);
                 activity.startService(intent);
             }
         }

@@ -23,12 +23,12 @@ class HomeLoadedHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        activity.loadResultCode = message.arg1;
+        activity.stateCode = message.arg1;
         View findViewById = activity.findViewById(R.id.loading);
         if (findViewById != null) {
             boolean adFinished;
             if (activity.pageLoader != null) {
-                adFinished = activity.pageLoader.isAdFinished();
+                adFinished = activity.pageLoader.isHidden();
                 // Marks the page loaded so a later ad click in HomeDownloadCallback can hide the
                 // loading view.
                 activity.pageLoader.setPageLoaded(true);
@@ -41,7 +41,7 @@ class HomeLoadedHandler extends Handler {
             // The loading view stays visible until the ad has finished.
             findViewById.setVisibility(adFinished ? View.GONE : View.VISIBLE);
             if (adFinished && activity.loaderCallback != null) {
-                activity.loaderCallback.onLoadingHidden();
+                activity.loaderCallback.onClose();
             }
             PushManager.getInstance(ApplicationInit.appContext).addListener(activity);
             new HomeStateHandler(this).sendEmptyMessageDelayed(0, 1500);

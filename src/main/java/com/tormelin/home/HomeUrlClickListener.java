@@ -14,7 +14,7 @@ import com.tormelin.zone.style.ZoneConfigManager;
  * Routes a clicked ad URL either to an in-app action or to the in-app browser; null or empty URLs
  * are ignored.
  */
-class HomeUrlClickListener implements HomeAdManager.OnUrlListener {
+class HomeUrlClickListener implements AdvManager.OnUrlListener {
     final Changdu activity;
 
     HomeUrlClickListener(Changdu activity) {

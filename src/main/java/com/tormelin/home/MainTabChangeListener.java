@@ -27,7 +27,7 @@ class MainTabChangeListener extends TabGroup.OnTabChangeListener {
 	@Override
 	public void onPrepare(int index) {
 		// Records the index before the change is handled, so the host already knows the new tab.
-		host.selectedTab = index;
+		host.lastTabIndex = index;
 	}
 
 	@SuppressLint("NewApi")

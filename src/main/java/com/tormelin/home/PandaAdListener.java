@@ -18,18 +18,18 @@ class PandaAdListener implements PandaPlugin.PandaAdvCallback {
          if(enabled) {
             if(plugin != null) {
                owner.exitOnBack = true;
-               owner.pageLoader.showPluginPage(owner, imgPath, plugin, owner.tabChangeCallback);
+               owner.pageLoader.showPandaAd(owner, imgPath, plugin, owner.tabChangeCallback);
             } else {
                owner.exitOnBack = true;
-               owner.pageLoader.showAdvPage(imgPath, duration, info, owner.tabPageCallback);
+               owner.pageLoader.showImageAd(imgPath, duration, info, owner.tabPageCallback);
             }
          } else {
-            owner.pageLoader.setAdvDone(true);
+            owner.pageLoader.setHidden(true);
             View loadingView = owner.findViewById(R.id.loading);
-            if(loadingView != null && owner.pageLoader.isPageReady()) {
+            if(loadingView != null && owner.pageLoader.isPageLoaded()) {
                loadingView.setVisibility(View.GONE);
                if(owner.loaderCallback != null) {
-                  owner.loaderCallback.onLoaded();
+                  owner.loaderCallback.onClose();
                }
             }
          }

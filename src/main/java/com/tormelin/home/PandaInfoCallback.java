@@ -44,7 +44,7 @@ class PandaInfoCallback implements LoadCallback {
                 ProtocolData.PandaRootInfo pandaRootInfo = response_1012.pandaRootInfoList.get(index);
                 if (pandaRootInfo != null && PandaPlugin.isPluginAvailable(this.context, pandaRootInfo.name, pandaRootInfo.version)) {
                     // The image key is the root prefix joined with the plugin's id.
-                    owner.loader.showImage(this.rootKeyPrefix + pandaRootInfo.iD, pandaRootInfo.imgSrc);
+                    owner.loader.downloadImage(this.rootKeyPrefix + pandaRootInfo.iD, pandaRootInfo.imgSrc);
                     return;
                 }
             }
@@ -57,7 +57,7 @@ class PandaInfoCallback implements LoadCallback {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Both ends are inclusive.
                 if (owner.loader.parseTime(pandaAdvInfo.beginTime) <= currentTimeMillis && owner.loader.parseTime(pandaAdvInfo.endTime) >= currentTimeMillis) {
-                    owner.loader.showImage(this.advKey, pandaAdvInfo.imgSrc);
+                    owner.loader.downloadImage(this.advKey, pandaAdvInfo.imgSrc);
                 }
             }
         }

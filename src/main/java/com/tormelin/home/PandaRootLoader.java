@@ -46,12 +46,12 @@ class PandaRootLoader implements LoadCallback {
             count = response.pandaRootInfoList.size();
             for(i = 0; i < count; ++i) {
                ProtocolData.PandaRootInfo info = response.pandaRootInfoList.get(i);
-               if(info != null && PandaPlugin.isRootAvailable(this.context, info.name, info.version)) {
+               if(info != null && PandaPlugin.isPluginAvailable(this.context, info.name, info.version)) {
                   if(this.listener != null) {
                      String localPath = this.cacheDir + info.iD;
                      File localFile = new File(localPath);
                      PandaPlugin.PluginInfo pluginInfo = this.loader.new PluginInfo();
-                     pluginInfo.rootInfo = info;
+                     pluginInfo.detail = info;
                      if(localFile.exists() && localFile.isFile() && localFile.length() > 0L) {
                         this.listener.onPandaAdvResult(true, localPath, 0L, pluginInfo, (ProtocolData.PandaAdvInfo)null);
                      } else {
@@ -101,7 +101,7 @@ class PandaRootLoader implements LoadCallback {
          writer.append("clientver", ApplicationInit.versionName);
          writer.append("type", AdaptConfig.getInstance().isSpecialSortEnabled()?1:0);
          String url = writer.url(1012);
-         this.loader.requestHandler.pullNdData(NetRequestHandler.RequestType.ACT, requestId, url, ProtocolData.Response_1012.class, null, this.pandaKey, new PandaInfoCallback(this, this.context, this.cacheDir, this.advFilePath), false);
+         this.loader.requestHandler.requestAsync(NetRequestHandler.RequestType.ACT, requestId, url, ProtocolData.Response_1012.class, null, this.pandaKey, new PandaInfoCallback(this, this.context, this.cacheDir, this.advFilePath), false);
       }
 
    }

@@ -22,7 +22,7 @@ class PendingAvatarListener implements DrawableLoader.PullListener {
          Bitmap avatarSource = ((BitmapDrawable)target).getBitmap();
          this.owner.owner.avatarBitmap = AppHelper.scaleBitmap(avatarSource, this.owner.owner.avatarBitmapSize.width, this.owner.owner.avatarBitmapSize.height);
          this.owner.owner.avatarView.setImageBitmap(this.owner.owner.avatarBitmap);
-         PayInfoManager.getInstance().session.avatar = this.owner.owner.avatarBitmap;
+         PayInfoManager.getInstance().session.headImage = this.owner.owner.avatarBitmap;
       }
    }
 }

@@ -4,7 +4,7 @@ import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.guide.GuideManager.GuideType;
 import com.tormelin.helper.ReaderFeature;
 
-class ShelfGuideListener implements SplashView.OnCloseListener {
+class ShelfGuideListener implements AdvManager.OnCloseListener {
    final Changdu owner;
 
    ShelfGuideListener(Changdu owner) {
@@ -14,10 +14,10 @@ class ShelfGuideListener implements SplashView.OnCloseListener {
    @Override
    public void onClose() {
       this.owner.exitOnBack = false;
-      if(this.owner.guideState == 1) {
+      if(this.owner.unknownStateCode == 1) {
          if(GuideManager.hasShownGuide(GuideType.shelf)) {
             if(!GuideManager.isGuideShowing(GuideType.shelf)) {
-               this.owner.guideState = -9874;
+               this.owner.unknownStateCode = -9874;
                if(ReaderFeature.isEnabled()) {
                   GuideManager.showGuideWithCallback(Changdu.instance, GuideType.last, new EmptyGuideCallback(this));
                }

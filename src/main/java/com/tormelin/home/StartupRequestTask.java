@@ -20,7 +20,7 @@ class StartupRequestTask implements Runnable {
 		if (owner.requestManager == null)
 			owner.requestManager = new NetRequestHandler();
 		
-		owner.requestManager.pullData(NetRequestHandler.RequestType.ACT,
+		owner.requestManager.requestAsync(NetRequestHandler.RequestType.ACT,
 				7001, url,
 				ProtocolData.BaseResponse.class, null, null,
 				new StartupResponseListener(this), true);

@@ -32,7 +32,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		case R.id.name:
 		case R.id.avatar:
 		case R.id.tv_name_tip:
-			if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+			if (!AppHelper.checkState(v.hashCode(), 1000)) {
 				return;
 			}
 
@@ -80,14 +80,14 @@ class UserCenterClickListener implements View.OnClickListener {
 			break;
 		case R.id.changdu_coin:
 		case R.id.changdu_coin_textview:
-			if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+			if (!AppHelper.checkState(v.hashCode(), 1000)) {
 				return;
 			}
 
 			ActionDispatcher.get(host).startRecharge();
 			break;
 		case R.id.gift_coin:
-			if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+			if (!AppHelper.checkState(v.hashCode(), 1000)) {
 				return;
 			}
 
@@ -97,7 +97,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		case R.id.rl_charge_area:
 		case R.id.recharge_button:
 		case R.id.recharge_tx:
-			if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+			if (!AppHelper.checkState(v.hashCode(), 1000)) {
 				return;
 			}
 
@@ -106,7 +106,7 @@ class UserCenterClickListener implements View.OnClickListener {
 		case R.id.sign_button:
 		case R.id.sign_tx:
 		case R.id.rl_sign_area:
-			if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+			if (!AppHelper.checkState(v.hashCode(), 1000)) {
 				return;
 			}
 

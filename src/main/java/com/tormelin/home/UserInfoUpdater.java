@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.home.user.UserInfoCallback;
-import com.tormelin.zone.sessionmanage.SessionUser;
+import com.tormelin.home.callback.RestoreCallback;
+import com.tormelin.zone.sessionmanage.UserSession2;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.ralmetix.app.PayInfoManager;
 import com.fenlevel.pandreader.R;
 
-class UserInfoUpdater extends UserInfoCallback {
+class UserInfoUpdater implements RestoreCallback {
    final Changdu owner;
 
    UserInfoUpdater(Changdu owner) {
@@ -20,13 +20,13 @@ class UserInfoUpdater extends UserInfoCallback {
    }
 
    @Override
-   public void refreshUserInfo() {
-      SessionUser session = UserSession.getCurrentUser();
-      PayInfoManager.getInstance().session.userId = session.getUserId();
+   public void onRestored() {
+      UserSession2 session = UserSession.getCurrentUser();
+      PayInfoManager.getInstance().session.userName = session.getUserId();
       PayInfoManager.getInstance().session.nickName = session.getNickName();
-      PayInfoManager.getInstance().session.money = session.getMoney();
-      PayInfoManager.getInstance().session.giftMoney = session.getGiftMoney();
-      PayInfoManager.getInstance().session.uid = session.getUid();
+      PayInfoManager.getInstance().session.changduCoins = session.getMoney();
+      PayInfoManager.getInstance().session.giftCoins = session.getGiftMoney();
+      PayInfoManager.getInstance().session.userId = session.getUid();
       if(this.owner.avatarView != null && this.owner.imageLoader != null) {
          Drawable cachedAvatar = this.owner.imageLoader.getCachedDrawable(session.getUserHeadImg());
          if(BitmapUtils.isDrawableNullOrRecycled(cachedAvatar)) {
@@ -35,7 +35,7 @@ class UserInfoUpdater extends UserInfoCallback {
             Bitmap avatarSource = ((BitmapDrawable)cachedAvatar).getBitmap();
             this.owner.avatarBitmap = AppHelper.scaleBitmap(avatarSource, this.owner.avatarBitmapSize.width, this.owner.avatarBitmapSize.height);
             this.owner.avatarView.setImageBitmap(this.owner.avatarBitmap);
-            PayInfoManager.getInstance().session.avatar = this.owner.avatarBitmap;
+            PayInfoManager.getInstance().session.headImage = this.owner.avatarBitmap;
          }
       }
 

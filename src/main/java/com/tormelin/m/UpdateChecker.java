@@ -260,7 +260,7 @@ public class UpdateChecker extends Handler {
 												e, "package");
 										String attPackVer = XmlUtil.getElementText(e, "version");
 										boolean isMatch = PandaPlugin
-												.isPackageCompatible(activity,
+												.isPluginAvailable(activity,
 														attPackage, attPackVer);
 
 										if (isMatch) {

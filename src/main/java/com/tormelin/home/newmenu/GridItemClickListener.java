@@ -19,7 +19,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener{
 			int hashCode = view.hashCode();
 			// A click goes through only when AppHelper.isFlagSet accepts the view's hash code with
 			// 1000; otherwise it is dropped.
-			if (!AppHelper.isFlagSet(hashCode, 1000))
+			if (!AppHelper.checkState(hashCode, 1000))
 				return;
 			HeadMenuItem item = (HeadMenuItem) owner.adapter.getItem(position);
 			if (item == null)

@@ -31,7 +31,7 @@ class TopicQuickClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Skips the click unless AppHelper.isFlagSet passes for this view's hash code with 1000,
 		// so a repeated or rejected tap does nothing.
-		if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+		if (AppHelper.checkState(v.hashCode(), 1000)) {
 			int id = v.getId();
 
 			// Creates the preferences editor lazily and keeps it on the layout, so later clicks
