@@ -1,0 +1,177 @@
+package com.tormelin.standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in server: its own small data set (users, books with free and paid chapters, comments,
+ * replies, messages) and the state that requests change (sessions, favourites, sign-ins).
+ * Coins only come from a recharge, and the stand-in never completes one.
+ */
+class Store {
+
+	static class User {
+		long id;
+		String account, password, nick;
+		int sex;
+		int coins;
+		boolean guest;
+		String signedDay;
+		final Set<Long> favourites = new LinkedHashSet<>();
+		final Set<String> bought = new LinkedHashSet<>();
+	}
+
+	static class Chapter {
+		String id, name;
+		int price;
+
+		Chapter(String id, String name, int price) {
+			this.id = id;
+			this.name = name;
+			this.price = price;
+		}
+	}
+
+	static class Book {
+		long id;
+		int siteId = 1;
+		String name, author, category, intro;
+		boolean full;
+		String updated;
+		final List<Chapter> chapters = new ArrayList<>();
+	}
+
+	static class Comment {
+		long id, userId, bookId, replyTo;
+		String title, content, time;
+		int score;
+	}
+
+	static class Message {
+		long id, from, to;
+		String text, time;
+	}
+
+	final Map<String, User> users = new LinkedHashMap<>();
+	final Map<Long, Book> books = new LinkedHashMap<>();
+	final List<Comment> comments = new ArrayList<>();
+	final List<Message> messages = new ArrayList<>();
+	final Map<String, User> sessions = new LinkedHashMap<>();
+	private long nextUserId = 1000;
+	private long nextSession = 1;
+
+	Store() {
+		User a = addUser("reader1", "secret1", "书虫");
+		User b = addUser("reader2", "secret2", "夜读人");
+		Book b1 = addBook(101, "山海行记", "林间", "游记", "一位旅人沿山海走过的见闻。", true, "2026-12-01 08:00:00", 6, 3);
+		Book b2 = addBook(102, "星河旧事", "北辰", "科幻", "远航船上的一段往事。", false, "2026-12-10 20:30:00", 8, 4);
+		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);
+		a.favourites.add(b1.id);
+		a.favourites.add(b2.id);
+		Comment c = addComment(a, b1, 0, "好看", "文笔清新，值得一读。", 9, "2026-12-02 10:00:00");
+		addComment(b, b1, c.id, "", "同感，第三章最好。", 0, "2026-12-02 12:30:00");
+		addComment(a, b2, 0, "期待更新", "故事刚开头就很吸引人。", 8, "2026-12-11 09:15:00");
+		addMessage(b, a, "你好，推荐一本《星河旧事》。", "2026-12-11 10:00:00");
+		addMessage(a, b, "谢谢，已经收藏了。", "2026-12-11 10:05:00");
+	}
+
+	User addUser(String account, String password, String nick) {
+		User u = new User();
+		u.id = nextUserId++;
+		u.account = account;
+		u.password = password;
+		u.nick = nick;
+		users.put(account, u);
+		return u;
+	}
+
+	private Book addBook(long id, String name, String author, String category, String intro, boolean full,
+			String updated, int chapters, int free) {
+		Book b = new Book();
+		b.id = id;
+		b.name = name;
+		b.author = author;
+		b.category = category;
+		b.intro = intro;
+		b.full = full;
+		b.updated = updated;
+		for (int i = 1; i <= chapters; i++) {
+			b.chapters.add(new Chapter(id + "" + i, "第" + i + "章", i <= free ? 0 : 10 + i));
+		}
+		books.put(id, b);
+		return b;
+	}
+
+	private Comment addComment(User u, Book b, long replyTo, String title, String content, int score, String time) {
+		Comment c = new Comment();
+		c.id = comments.size() + 1;
+		c.userId = u.id;
+		c.bookId = b.id;
+		c.replyTo = replyTo;
+		c.title = title;
+		c.content = content;
+		c.score = score;
+		c.time = time;
+		comments.add(c);
+		return c;
+	}
+
+	private void addMessage(User from, User to, String text, String time) {
+		Message m = new Message();
+		m.id = messages.size() + 1;
+		m.from = from.id;
+		m.to = to.id;
+		m.text = text;
+		m.time = time;
+		messages.add(m);
+	}
+
+	User userById(long id) {
+		for (User u : users.values()) {
+			if (u.id == id) return u;
+		}
+		return null;
+	}
+
+	Comment commentById(long id) {
+		for (Comment c : comments) {
+			if (c.id == id) return c;
+		}
+		return null;
+	}
+
+	String openSession(User u) {
+		String sid = "S" + (nextSession++) + "U" + u.id;
+		sessions.put(sid, u);
+		return sid;
+	}
+
+	User guest() {
+		String account = "guest" + nextUserId;
+		User u = addUser(account, "", "游客" + nextUserId);
+		u.guest = true;
+		return u;
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** Matches a keyword against a book's name, author and category. */
+	List<Book> search(String keyword) {
+		List<Book> found = new ArrayList<>();
+		for (Book b : books.values()) {
+			if (keyword == null || keyword.isEmpty() || b.name.contains(keyword) || b.author.contains(keyword)
+					|| b.category.contains(keyword)) {
+				found.add(b);
+			}
+		}
+		return found;
+	}
+}
