@@ -26,6 +26,6 @@ public class AddNdAction extends NdAction {
 		NdAction dynamicAction = new DynamicNdAction();
 		dynamicAction.setActivity(getActivity());
 		// Same delegation for the non-web path; the handler and followed flag are not passed on.
-		return dynamicAction.run(action);
+		return dynamicAction.execute(null, action, null);
 	}
 }

@@ -23,9 +23,9 @@ class DownloadDialogClickListener implements DialogInterface.OnClickListener {
 
     private final ActionHandler handler;
     private final DownloadData data;
-    private final NdActionBase.NdAction params;
+    private final NdAction.Entity params;
 
-    DownloadDialogClickListener(DownloadNdAction action, ActionHandler handler, DownloadData data, NdActionBase.NdAction params) {
+    DownloadDialogClickListener(DownloadNdAction action, ActionHandler handler, DownloadData data, NdAction.Entity params) {
         this.action = action;
         this.handler = handler;
         this.data = data;

@@ -57,9 +57,9 @@ public class DownloadNdAction extends NdAction {
 		NdAction.Entity ndAction = new NdAction.Entity("");
 		ndAction.setAction("download");
 
-		ndAction.setParam("save_as_file_name", saveAsFileName);
-		ndAction.setParam("file_extension", Integer.toString(fileExtension));
-		ndAction.setParam("book_id", bookID);
+		ndAction.putParam("save_as_file_name", saveAsFileName);
+		ndAction.putParam("file_extension", Integer.toString(fileExtension));
+		ndAction.putParam("book_id", bookID);
 		ndAction.setUrl(url);
 		ndAction.setFlag(flag);
 		
@@ -75,9 +75,9 @@ public class DownloadNdAction extends NdAction {
 		if(withAction)
 			ndAction.setAction("download");
 
-		ndAction.setParam("save_as_file_name", saveAsFileName);
-		ndAction.setParam("file_extension", Integer.toString(fileExtension));
-		ndAction.setParam("book_id", bookID);
+		ndAction.putParam("save_as_file_name", saveAsFileName);
+		ndAction.putParam("file_extension", Integer.toString(fileExtension));
+		ndAction.putParam("book_id", bookID);
 		ndAction.setUrl(url);
 		ndAction.setFlag(flag);
 		
@@ -90,14 +90,12 @@ public class DownloadNdAction extends NdAction {
 	public static DownloadData buildDownloadData(NdAction.Entity ndAction) {
 		DownloadData data = new DownloadData();
 		
-		String title = ndAction.getParam("save_as_file_name");
+		String title = ndAction.getParameter("save_as_file_name");
 		data.setDisplayName(title);
 		data.setUrl(ndAction.getUrl());
-		// This overwrites the URL set on the line above, so the source URL is what is kept.
-		data.setUrl(ndAction.getSourceUrl());
-		data.setAlias(ndAction.getParam("book_id"));
+		data.setAlias(ndAction.getParameter("book_id"));
 		
-		String extension = ndAction.getParam("file_extension");
+		String extension = ndAction.getParameter("file_extension");
 		// A numeric extension is a type code and is turned into its label; any other text is read
 		// as a label and turned into a type.
 		if (NumberParser.isNumeric(extension)) {
@@ -273,12 +271,12 @@ public class DownloadNdAction extends NdAction {
 				// DownloadPanel; the others go to NewDownloadPanel in the text viewer, or else
 				// straight to the download service.
 				if (data.getCompleted() != 1
-						&& !(NumberParser.isNumeric(ndAction.getParam("file_extension")) && (Integer
-							.parseInt(ndAction.getParam("file_extension")) == 12
-							|| Integer.parseInt(ndAction.getParam("file_extension")) == 14
-							|| Integer.parseInt(ndAction.getParam("file_extension")) == 15
-							|| Integer.parseInt(ndAction.getParam("file_extension")) == 17
-							|| Integer.parseInt(ndAction.getParam("file_extension")) == 16))) {
+						&& !(NumberParser.isNumeric(ndAction.getParameter("file_extension")) && (Integer
+							.parseInt(ndAction.getParameter("file_extension")) == 12
+							|| Integer.parseInt(ndAction.getParameter("file_extension")) == 14
+							|| Integer.parseInt(ndAction.getParameter("file_extension")) == 15
+							|| Integer.parseInt(ndAction.getParameter("file_extension")) == 17
+							|| Integer.parseInt(ndAction.getParameter("file_extension")) == 16))) {
 					Intent intent = new Intent(getActivity(),
 							DownloadPanel.class);
 					intent.putExtra("download_data", (Parcelable) data);

@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class DynamicNdAction extends NdAction {
 	}
 	
 	// 先提示消息，再执行其后的动作
-	private Handler handler = new Handler(getActivity().getMainLooper()) {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -15,7 +15,7 @@ public class GetHistoryNdAction extends NdAction {
 	@Override
 	protected int execute(WebView webView, NdAction.Entity ndAction, ActionHandler actionHandler) {
 		super.execute(webView, ndAction, actionHandler);
-		String amount = ndAction.getParam("history_amount");
+		String amount = ndAction.getParameter("history_amount");
 		// A missing or non-numeric amount is sent as 0.
 		int number = 0;
 		if (NumberParser.isNumeric(amount)) {

@@ -72,7 +72,7 @@ class OpenBookThread extends Thread {
                         actualOffset = favoriteItem.getActualOffset();
                     }
 
-                    Intent intent = new Intent(action.getContext(), TextViewerActivity.class);
+                    Intent intent = new Intent(action.getActivity(), TextViewerActivity.class);
                     intent.putExtra("absolutePath", bookPath);
                     intent.putExtra("location", location);// 章节开始书籍的位置
                     intent.putExtra("sectOffset", sectOffset);// 章节的段落偏移
@@ -87,7 +87,7 @@ class OpenBookThread extends Thread {
 
                 } else if (type == 2) { // 漫画
 
-                    Intent intent = new Intent(action.getContext(), ComicActivity.class);
+                    Intent intent = new Intent(action.getActivity(), ComicActivity.class);
                     if (favoriteItem != null) {
                         intent.putExtra("sectOffset", favoriteItem.getSectOffset());// 章节的段落偏移
 

@@ -21,7 +21,7 @@ class ReadMetaHandler extends Handler {
         switch (msg.what) {
             case 2: { // 打开书籍
                 // Drops the open request if the action is no longer alive.
-                if (!action.isAlive())
+                if (!action.isActivityValid())
                     return;
                 Object extra = msg.obj;
                 if (extra != null && extra instanceof Intent) {
@@ -32,7 +32,7 @@ class ReadMetaHandler extends Handler {
                         intent.putExtra("key_auto_scroll", false);
                         intent.putExtra("key_auto_playbook_from_bookshop", 1);
                     }
-                    action.getContext().startActivity(intent);
+                    action.getActivity().startActivity(intent);
                 }
                 break;
             }
@@ -45,8 +45,8 @@ class ReadMetaHandler extends Handler {
             case 3: // 延时隐藏加载框
                 // The delayed hide applies only on BookShelfActivity, and only when that activity
                 // reports it is not enabled.
-                if (action.getContext() != null && (action.getContext() instanceof BookShelfActivity)) {
-                    boolean isEnable = ((BaseActivity) action.getContext()).isEnable();
+                if (action.getActivity() != null && (action.getActivity() instanceof BookShelfActivity)) {
+                    boolean isEnable = ((BaseActivity) action.getActivity()).isEnable();
                     if (!isEnable) {
                         action.hideLoading();
                     }

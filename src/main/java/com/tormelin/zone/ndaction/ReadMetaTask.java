@@ -61,7 +61,7 @@ class ReadMetaTask extends AsyncTask<String, Integer, Integer> {
         super.onPostExecute(result);
 
         // A dead action gets no callbacks; only its loading box is hidden.
-        if (action.isAlive()) {
+        if (action.isActivityValid()) {
             switch (result) {
                 case RESULT_OK:
                     action.onSuccess(request, session, forceReload);

@@ -10,12 +10,12 @@ class ReadOnlineDownloadThread extends Thread {
     final ReadOnlineNdAction action;
 
     private final ActionHandler handler;
-    private final NdActionBase.NdAction params;
+    private final NdAction.Entity params;
     private final Book book;
     private final int index;
     private final ChapterCallback callback;
 
-    ReadOnlineDownloadThread(ReadOnlineNdAction action, ActionHandler handler, NdActionBase.NdAction params, Book book, int index, ChapterCallback callback) {
+    ReadOnlineDownloadThread(ReadOnlineNdAction action, ActionHandler handler, NdAction.Entity params, Book book, int index, ChapterCallback callback) {
         this.action = action;
         this.handler = handler;
         this.params = params;

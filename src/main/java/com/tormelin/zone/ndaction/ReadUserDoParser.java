@@ -22,7 +22,7 @@ class ReadUserDoParser implements ParamParsers.ParamParser {
         if (argList.length >= 2) {
             action.putParam("readuserdo_type", UrlCodec.decodeParam(argList[1]));
         } else {
-            String url_ = action.getParam("readuserdo_url");
+            String url_ = action.getParameter("readuserdo_url");
             if (TextUtils.isEmpty(url_))
                 return;
 

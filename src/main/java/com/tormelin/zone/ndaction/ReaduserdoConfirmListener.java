@@ -14,8 +14,8 @@ class ReaduserdoConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActionDispatcher dispatcher = ActionDispatcher.getInstance(
+        ActionDispatcher dispatcher = ActionDispatcher.from(
                 action.getActivity());
-        dispatcher.dispatch();
+        dispatcher.openRecharge();
     }
 }

@@ -48,9 +48,9 @@ public class ReaduserdoNdAction extends NdAction {
 	ReadUserDoCallback callback;
 
 	@Override
-	public int executeWithView(WebView webView, NdAction.Entity ndAction,
+	public int execute(WebView webView, NdAction.Entity ndAction,
 			ActionHandler actionHandler) {
-		super.executeWithView(webView, ndAction, actionHandler);
+		super.execute(webView, ndAction, actionHandler);
 
 		Activity activity = getActivity();
 
@@ -227,11 +227,11 @@ public class ReaduserdoNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeAction(NdAction.Entity ndAction, ActionHandler actionHandler,
+	protected int handleAction(NdAction.Entity ndAction, ActionHandler actionHandler,
 			boolean loadHtmlIfNeed) {
 
-		super.executeAction(ndAction, actionHandler, loadHtmlIfNeed);
-		executeWithView(null, ndAction, actionHandler);
+		super.handleAction(ndAction, actionHandler, loadHtmlIfNeed);
+		execute(null, ndAction, actionHandler);
 		return 0;
 	}
 
@@ -256,7 +256,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 	}
 
-	private void showContentDialog(String text) {
+	void showContentDialog(String text) {
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
 		builder.setTitle(R.string.title_listen_dialog);
 		TextView contentTV = new TextView(getActivity());
@@ -276,7 +276,7 @@ public class ReaduserdoNdAction extends NdAction {
 		builder.create().show();
 	}
 
-	private void updateAutoBuyStatus(ProtocolData.Response_7001 response, String act_url) {
+	void updateAutoBuyStatus(ProtocolData.Response_7001 response, String act_url) {
 		if (response != null
 				&& response.resultState == 10000) {
 			Book book = StringUtil.parseBook(act_url);

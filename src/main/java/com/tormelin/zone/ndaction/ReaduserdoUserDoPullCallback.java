@@ -33,7 +33,7 @@ class ReaduserdoUserDoPullCallback implements LoadCallback {
     public void onUserDoPulled(int cmd, ProtocolData.Response_7001 userDo, NetRequestHandler.RequestOptions op) {
         // The auto-pay result is passed on even when userDo is null or no callback is set.
         if (userDoType == NdDataConst.FrameUserDoType.AUTO_PAY) {
-            this.action.onAutoPayResult(userDo, extra);
+            this.action.updateAutoBuyStatus(userDo, extra);
         }
         if (userDo != null && this.action.callback != null) {
             String toast = null;
@@ -52,9 +52,9 @@ class ReaduserdoUserDoPullCallback implements LoadCallback {
                     this.action.callback.onReadUserDoSuccess(userDo);
                 }
             } else if (userDo.resultState == 10003) {
-                this.action.requestRecharge();
+                ActionDispatcher.from(this.action.getActivity()).openRecharge();
             } else if (userDo.resultState == 10011) {
-                this.action.showErrorDialog(userDo.errMsg);
+                this.action.showContentDialog(userDo.errMsg);
             } else {
                 toast = userDo.errMsg;
             }

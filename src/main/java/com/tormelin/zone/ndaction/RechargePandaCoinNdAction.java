@@ -37,18 +37,18 @@ public class RechargePandaCoinNdAction extends NdAction {
 	private WebView webView;
 
 	@Override
-	protected int executeWithView(WebView webView, NdAction.Entity ndAction,ActionHandler actionHandler) {
-		super.executeWithView(webView, ndAction, actionHandler);
+	protected int execute(WebView webView, NdAction.Entity ndAction,ActionHandler actionHandler) {
+		super.execute(webView, ndAction, actionHandler);
 		this.webView = webView;
 
-		executeAction(ndAction, null, false);
+		handleAction(ndAction, null, false);
 
 		return DEFAULT_RESULT;
 	}
 
 	@Override
-	protected int executeAction(NdAction.Entity ndAction, ActionHandler actionHandler,	boolean loadHtmlIfNeed) {
-		super.executeAction(ndAction, actionHandler, loadHtmlIfNeed);
+	protected int handleAction(NdAction.Entity ndAction, ActionHandler actionHandler,	boolean loadHtmlIfNeed) {
+		super.handleAction(ndAction, actionHandler, loadHtmlIfNeed);
 		this.savedParams = ndAction;
 
 		String pid = ndAction.getParameter("rechargepandacoin_pid");

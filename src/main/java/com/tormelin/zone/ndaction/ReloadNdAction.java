@@ -10,9 +10,9 @@ public class ReloadNdAction extends NdAction {
 	public static String RELOAD_TAG = "reload_expand";
 
 	@Override
-	public int executeWithView(WebView webView, NdAction.Entity ndAction, ActionHandler actionHandler) {
+	public int execute(WebView webView, NdAction.Entity ndAction, ActionHandler actionHandler) {
 
-		super.executeWithView(webView, ndAction, actionHandler);
+		super.execute(webView, ndAction, actionHandler);
 
 		if (actionHandler != null) {
 

@@ -13,17 +13,17 @@ public class RequestSMSCodeNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeWithView(WebView webView, NdAction.Entity ndAction,
+	protected int execute(WebView webView, NdAction.Entity ndAction,
 			ActionHandler actionHandler) {
-		super.executeWithView(webView, ndAction, actionHandler);
+		super.execute(webView, ndAction, actionHandler);
 		this.webView = webView;
-		return executeAction(ndAction, actionHandler, false);
+		return handleAction(ndAction, actionHandler, false);
 	}
 
 	@Override
-	protected int executeAction(NdAction.Entity ndAction, ActionHandler actionHandler,
+	protected int handleAction(NdAction.Entity ndAction, ActionHandler actionHandler,
 			boolean loadHtmlIfNeed) {
-		super.executeAction(ndAction, actionHandler, loadHtmlIfNeed);
+		super.handleAction(ndAction, actionHandler, loadHtmlIfNeed);
 		this.requestParams = ndAction;
 		return 0;
 	}

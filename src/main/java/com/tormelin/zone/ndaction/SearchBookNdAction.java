@@ -13,17 +13,17 @@ public class SearchBookNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeWithView(WebView webView, NdAction.Entity ndAction,
+	protected int execute(WebView webView, NdAction.Entity ndAction,
 								  ActionHandler actionHandler) {
-		super.executeWithView(webView, ndAction, actionHandler);
+		super.execute(webView, ndAction, actionHandler);
 
-		return this.executeAction(ndAction, actionHandler, true);
+		return this.handleAction(ndAction, actionHandler, true);
 	}
 
 	@Override
-	protected int executeAction(NdAction.Entity ndAction, ActionHandler actionHandler,
+	protected int handleAction(NdAction.Entity ndAction, ActionHandler actionHandler,
 								boolean loadHtmlIfNeed) {
-		super.executeAction(ndAction, actionHandler, loadHtmlIfNeed);
+		super.handleAction(ndAction, actionHandler, loadHtmlIfNeed);
 
 		if (ndAction != null) {
 			String keyword = ndAction.getParameter("keyword");

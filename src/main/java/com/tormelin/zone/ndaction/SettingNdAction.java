@@ -8,9 +8,9 @@ import com.tormelin.setting.SettingAll;
 public class SettingNdAction extends NdAction {
 
 	@Override
-	protected int executeWithView(WebView webView, NdAction.Entity ndAction,
+	protected int execute(WebView webView, NdAction.Entity ndAction,
 			ActionHandler actionHandler) {
-		super.executeWithView(webView, ndAction, actionHandler);
+		super.execute(webView, ndAction, actionHandler);
 		Intent intent = new Intent(getActivity(), SettingAll.class);
 		getActivity().startActivity(intent);
 		return 0;

@@ -11,13 +11,13 @@ import com.tormelin.zone.sessionmanage.UserSession;
 
 public class ShareNdAction extends NdAction {
 	@Override
-	protected int executeWithView(WebView webView, NdAction.Entity ndAction,
+	protected int execute(WebView webView, NdAction.Entity ndAction,
 			ActionHandler actionHandler) {
-		return executeAction(ndAction, actionHandler, false);
+		return handleAction(ndAction, actionHandler, false);
 	}
 
 	@Override
-	protected int executeAction(NdAction.Entity ndAction, ActionHandler actionHandler,
+	protected int handleAction(NdAction.Entity ndAction, ActionHandler actionHandler,
 			boolean loadHtmlIfNeed) {
 
 		if (!UserSession.isLoggedIn()) {

@@ -10,9 +10,9 @@ import com.tormelin.tips.TipCallback;
  */
 class ShareNdActionListener implements TipCallback {
     final ShareNdAction action;
-    private final NdActionBase.NdAction params;
+    private final NdAction.Entity params;
 
-    ShareNdActionListener(ShareNdAction action, NdActionBase.NdAction params) {
+    ShareNdActionListener(ShareNdAction action, NdAction.Entity params) {
         this.action = action;
         this.params = params;
     }

@@ -22,10 +22,10 @@ public class TalkAction extends NdAction {
     }
 
     @Override
-    protected int handleAction(WebView view, NdAction.Entity action, ActionHandler session) {
+    protected int execute(WebView view, NdAction.Entity action, ActionHandler session) {
         // Stays -1 on every early return; 0 only after the chat screen has been started.
         int result = -1;
-        super.handleAction(view, action, session);
+        super.execute(view, action, session);
         if (action == null) {
             return result;
         }
@@ -71,9 +71,9 @@ public class TalkAction extends NdAction {
         }
 
         // The parsed entry is passed to SmsDetailActivity under the "message_user" key.
-        Intent intent = new Intent(getContext(), SmsDetailActivity.class);
+        Intent intent = new Intent(getActivity(), SmsDetailActivity.class);
         intent.putExtra("message_user", user);
-        getContext().startActivity(intent);
+        getActivity().startActivity(intent);
         result = 0;
         return result;
     }

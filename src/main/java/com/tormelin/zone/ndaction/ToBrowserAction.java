@@ -19,11 +19,11 @@ public class ToBrowserAction extends NdAction {
     }
 
     @Override
-    protected int handleAction(WebView view, NdAction.Entity action, ActionHandler session) {
+    protected int execute(WebView view, NdAction.Entity action, ActionHandler session) {
 
         // Returns -1 when there is no action or URL, and 0 once the browser intent has been sent.
         int result = -1;
-        super.handleAction(view, action, session);
+        super.execute(view, action, session);
 
         if (action == null) {
             return result;
@@ -62,7 +62,7 @@ public class ToBrowserAction extends NdAction {
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(actionUrl);
         intent.setData(content_url);
-        getContext().startActivity(intent);
+        getActivity().startActivity(intent);
 
         result = 0;
         return result;

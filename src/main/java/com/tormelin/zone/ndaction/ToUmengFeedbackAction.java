@@ -12,20 +12,20 @@ import com.tormelin.CustomActivity;
  */
 public class ToUmengFeedbackAction extends NdAction {
     @Override
-    protected int handleAction(WebView view, NdAction.Entity action, ActionHandler session) {
+    protected int execute(WebView view, NdAction.Entity action, ActionHandler session) {
 
         // Needs no arguments; any non-null action opens CustomActivity.
         int result = -1;
-        super.handleAction(view, action, session);
+        super.execute(view, action, session);
 
         if (action == null) {
             return result;
         }
         
         Intent intent = new Intent();
-        intent.setClass(getContext(), CustomActivity.class);
+        intent.setClass(getActivity(), CustomActivity.class);
         // Returns 0 right after the start request, with no check that the activity opened.
-        getContext().startActivity(intent);
+        getActivity().startActivity(intent);
         result = 0;
         return result;
     }

@@ -19,26 +19,26 @@ public class VisitNdAction extends NdAction {
     }
 
     @Override
-    protected int handleAction(WebView view, NdAction.Entity action, ActionHandler session) {
-        super.handleAction(view, action, session);
+    protected int execute(WebView view, NdAction.Entity action, ActionHandler session) {
+        super.execute(view, action, session);
 
         // Unlike the other actions, there is no null check on the action here.
-        String target = action.getTarget();
+        String target = action.getUrl();
 
         target = StringUtil.normalize(target);
         // An empty target skips decryption and device parameters but is still loaded or handed on
         // below.
         if (!TextUtils.isEmpty(target)) {
-            target = UrlCodec.decryptParam(getContext(), target);
+            target = UrlCodec.decryptParam(getActivity(), target);
             target = (AppHelper.appendDeviceParams(target));
         }
 
         // Loads in the current WebView only inside ShowInfoBrowserActivity; otherwise the URL goes
         // to the home screen.
-        if (view != null && this.getContext() instanceof ShowInfoBrowserActivity) {
+        if (view != null && this.getActivity() instanceof ShowInfoBrowserActivity) {
             view.loadUrl(target);
         } else {
-            AppHelper.openHomeWithUrl(getContext(), target);
+            AppHelper.openHomeWithUrl(getActivity(), target);
         }
         return 0;
     }

@@ -14,7 +14,7 @@ public class WXEntryNdAction extends NdAction {
     }
 
     @Override
-    protected int handleActionInternal(NdAction.Entity action, ActionHandler session, boolean showError) {
+    protected int handleAction(NdAction.Entity action, ActionHandler session, boolean showError) {
         return -1;
     }
 
@@ -24,8 +24,8 @@ public class WXEntryNdAction extends NdAction {
     }
 
     @Override
-    protected int handleAction(WebView view, NdAction.Entity action, ActionHandler session) {
+    protected int execute(WebView view, NdAction.Entity action, ActionHandler session) {
         // Hands off to the internal handler with showError set to false.
-        return handleActionInternal(action, session, false);
+        return handleAction(action, session, false);
     }
 }

@@ -1,0 +1,53 @@
+package com.tormelin.zone.ndaction;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads the arguments of an ndaction link into its Entity, one parser per action name.
+ */
+final class ParamParsers {
+
+	interface ParamParser {
+		void apply(NdAction.Entity action, String args);
+	}
+
+	private static final Map<String, ParamParser> PARSERS = new HashMap<String, ParamParser>();
+
+	/** Links whose whole argument is a URL. */
+	private static final ParamParser URL = new UrlDecodeParser();
+
+	static {
+		PARSERS.put("readuserdo", new ReadUserDoParser());
+		PARSERS.put("download", new FileSaveParser());
+		PARSERS.put("searchbook", new KeywordParser());
+		PARSERS.put("gethistory", new HistoryAmountParser());
+		PARSERS.put("installsoft", new SoftwareParser());
+		PARSERS.put("paypandacoin", new RechargePidParser());
+		PARSERS.put("rechargepandacoin", new RechargePidParser());
+	}
+
+	static ParamParser forAction(String name) {
+		ParamParser parser = PARSERS.get(name);
+		return parser != null ? parser : URL;
+	}
+
+	/**
+	 * Puts each name=value of the URL's query into the action's parameters.
+	 */
+	static void applyUrlParams(NdAction.Entity action, String url) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		int start = url.indexOf('?');
+		String query = start >= 0 ? url.substring(start + 1) : url;
+		for (String pair : TextUtils.split(query, "&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				action.putParam(pair.substring(0, eq).toLowerCase(), pair.substring(eq + 1));
+			}
+		}
+	}
+}
