@@ -163,10 +163,10 @@ public class MetaDetail {
 
 		action = ZoneConfigManager.passThroughUrl(action);
 
-		NdAction.ActionData data = NdAction.ActionData.parse(action);
+		NdAction.Entity data = NdAction.Entity.parse(action);
 		// A "readbyte" action opens the activity resolved for the action and passes the action's
 		// url as code_visit_url. Every other action goes to openUrl.
-		if (data != null && "readbyte".equals(data.getActionName())) {
+		if (data != null && "readbyte".equals(data.getAction())) {
 			Intent intent = new Intent(activity, AppHelper.resolveActivityClass(action));
 			String bookId = data.getUrl();
 			intent.putExtra("code_visit_url", bookId);

@@ -32,7 +32,7 @@ class StyleActionListener implements SuperStyleView.FormStyleCallback {
 		NdAction.Entity action = NdAction.Entity.parse(actionUrl);
 		// "readuserdo" actions are dispatched in place through the content layout's handler
 		// instead of opening a new screen; without a content layout they are dropped.
-		if (action != null && "readuserdo".equals(action.getActionName())) {
+		if (action != null && "readuserdo".equals(action.getAction())) {
 			if (activity.contentLayout != null) {
 				ActionDispatcher.dispatch(activity, actionUrl, null, activity.contentLayout.getActionHandler(), null);
 			}

@@ -39,14 +39,12 @@ class LoginClickListener implements View.OnClickListener {
                 ToastUtil.show(R.string.session_message_passwordError);
                 activity.pwdInput.requestFocus();
             } else {
-                // All three type fields are set to 1 for an account and password login.
+                // Flag 1: the password is already encrypted.
                 UserSession2 currentUser = new UserSession2();
-                currentUser.setAccountName(userName);
+                currentUser.setUserId(userName);
                 currentUser.setPassword(encryptedPassword);
 
-                currentUser.setLoginType(1);
-                currentUser.setAccountType(1);
-                currentUser.setLoginMode(1);
+                currentUser.setFlag(1);
 
                 // Auto-scroll and auto-play extras are passed on so the login task can return them
                 // to the caller.

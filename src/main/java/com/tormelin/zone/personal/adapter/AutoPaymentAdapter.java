@@ -112,7 +112,7 @@ public class AutoPaymentAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				 ActionDispatcher.execute((Activity)context, closeUrl,  null, null,
+				 ActionDispatcher.dispatch((Activity)context, closeUrl,  null, null,
 	                        new ReaduserdoNdAction.ReadUserDoCallback() {
 
 	                            @Override

@@ -133,7 +133,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 					String realUrl = ZoneConfigManager.passThroughUrl(readerUrl);
 					// The cast assumes the adapter was built with an Activity context.
 					ActionDispatcher.from((Activity) context).dispatch(null,
-							realUrl, null, null, true, 0L);
+							realUrl, null, null, true);
 				}
 			};
 			holder.read.setOnClickListener(read_listen);
@@ -146,7 +146,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 
 					String realUrl = ZoneConfigManager.passThroughUrl(commentUrl);
 					ActionDispatcher.from((Activity) context).dispatch(null,
-							realUrl, null, null, true, 0L);
+							realUrl, null, null, true);
 
 				}
 			});
@@ -183,7 +183,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					String realUrl = ZoneConfigManager.passThroughUrl(commentUrl);
 					ActionDispatcher.from((Activity) context).dispatch(null,
-							realUrl, null, null, true, 0L);
+							realUrl, null, null, true);
 
 				}
 			});

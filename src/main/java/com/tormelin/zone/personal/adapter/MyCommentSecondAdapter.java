@@ -116,13 +116,13 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 		holder.user_comment_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String uri = ZoneConfigManager.passThroughUrl(replyUrl);
-				ActionDispatcher.with((Activity) context).dispatch(null, uri, null, null, true, 0L);
+				ActionDispatcher.from((Activity) context).dispatch(null, uri, null, null, true);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String uri = ZoneConfigManager.passThroughUrl(commentUrl);
-				ActionDispatcher.with((Activity) context).dispatch(null, uri, null, null, true, 0L);
+				ActionDispatcher.from((Activity) context).dispatch(null, uri, null, null, true);
 			}
 		});
 		convertView.setBackgroundResource(R.drawable.bg_style_item_selector);

@@ -184,7 +184,7 @@ public class RegisterTask extends AsyncTask<String, Integer, LoginStatus>
 		{
 			try
 			{
-				int result = loginService.loginWithMode(this.loginMode, this.loginAccount, this.loginPassword);
+				int result = loginService.loginWithThirdParty(this.loginMode, this.loginAccount, this.loginPassword);
 				
 				if(result == 0)
 				{
