@@ -31,15 +31,15 @@ public class BitmapUtil {
 	 * @param id Drawable资源的id 
 	 * @return 返回Drawable资源的宽高 
 	 */
-	public static Size2 getDrawableSize(int id) {
-		Size2 size = new Size2(0, 0);
+	public static Size getDrawableSize(int id) {
+		Size size = new Size(0, 0);
 		
 		// Id 0 is never looked up and gives a 0x0 size.
 		if (id != 0) {
 			// This needs setAppContext to have been called first; otherwise getAppContext returns
 			// null and this throws.
 			Drawable drawable = ContextUtil.getAppContext().getResources().getDrawable(id);
-			size = new Size2(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			size = new Size(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		}
 		
 		return size;
@@ -49,8 +49,8 @@ public class BitmapUtil {
 	 * 读取文件高宽 
 	 * @param path 图片的文件路径  
 	 */
-	public static Size2 getImageFileSize(String path) {
-		Size2 size = new Size2(0, 0);
+	public static Size getImageFileSize(String path) {
+		Size size = new Size(0, 0);
 		
 		if (!TextUtils.isEmpty(path)) {
 			File file = new File(path);
@@ -62,7 +62,7 @@ public class BitmapUtil {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, options);
 				
-				size = new Size2(options.outWidth, options.outHeight);
+				size = new Size(options.outWidth, options.outHeight);
 			}
 		}
 		
@@ -474,7 +474,7 @@ public class BitmapUtil {
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
 		
 		// Corners use a radius of 7 dp converted to pixels for the current screen density.
-		return createRoundedBitmap(bitmap, DisplayUtil.dpToPx(7.0F));
+		return createRoundedBitmap(bitmap, PayUtil.dipToPx(ContextUtil.getAppContext(), 7.0F));
 	}
 
 	/**

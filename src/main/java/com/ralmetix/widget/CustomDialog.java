@@ -17,7 +17,7 @@ public class CustomDialog extends Dialog {
     public CustomDialog(Context context,View view){
         // The style id is looked up through the app context, which is cast to Activity, so that
         // context must be an Activity.
-        super(context,ResourceLookup.getResourceId(((Activity) ContextUtil
+        super(context,ResourceLookup.getIdentifier(((Activity) ContextUtil
 						.getAppContext()).getApplication(),"style","ipay_CustomDialog"));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);

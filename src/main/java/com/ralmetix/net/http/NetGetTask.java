@@ -3,7 +3,7 @@ package com.ralmetix.net.http;
 import android.content.Context;
 
 import com.ralmetix.event.EventCenter;
-import com.ralmetix.event.TransferInfo;
+import com.ralmetix.common.TransferInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -99,11 +99,11 @@ class NetGetTask implements Runnable {
 				if (engine.transferInfo == null) {
 					engine.transferInfo = new TransferInfo();
 				}
-				engine.requestInfo.setUrl(this.url);
-				engine.transferInfo.requestInfo = engine.requestInfo;
-				EventCenter.INSTANCE.dispatch(1, 10003, engine.transferInfo);
+				engine.request.setUrl(this.url);
+				engine.transferInfo.data = engine.request;
+				EventCenter.INSTANCE.post(1, 10003, engine.transferInfo);
 				// The location is expected to be set by a handler of event 10003 during dispatch.
-				String location = engine.requestInfo.getLocation();
+				String location = engine.request.getReplacedUrl();
 				String urlHost = null;
 				try {
 					// A malformed URL leaves the host null, which is passed on as is.
@@ -126,10 +126,10 @@ class NetGetTask implements Runnable {
 				if (engine.transferInfo == null) {
 					engine.transferInfo = new TransferInfo();
 				}
-				engine.requestInfo.setUrl(this.url);
-				engine.requestInfo.setTag(tag);
-				engine.transferInfo.requestInfo = engine.requestInfo;
-				EventCenter.INSTANCE.dispatch(1, 10004, engine.transferInfo);
+				engine.request.setUrl(this.url);
+				engine.request.setSourceUrl(tag);
+				engine.transferInfo.data = engine.request;
+				EventCenter.INSTANCE.post(1, 10004, engine.transferInfo);
 			}
 
 			return;
@@ -148,7 +148,7 @@ class NetGetTask implements Runnable {
 			memErr.printStackTrace();
 
 			// Reported with code -3 rather than rethrown, keeping the worker thread alive.
-			engine.notifyFailure(-1, this.taskId, -3, memErr, 0, this.callback);
+			engine.reportResult(-1, this.taskId, -3, memErr, 0, this.callback);
 
 			return;
 

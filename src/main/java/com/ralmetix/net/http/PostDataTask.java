@@ -3,7 +3,7 @@ package com.ralmetix.net.http;
 import android.content.Context;
 
 import com.ralmetix.event.EventCenter;
-import com.ralmetix.event.TransferInfo;
+import com.ralmetix.common.TransferInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -54,7 +54,7 @@ class PostDataTask
         // still sent, with length 0.
         if(data == null)
         {
-            HttpEngine.reportResult(transfer, -1, taskId, -2, null, 0L, listener);
+            transfer.reportResult(-1, taskId, -2, null, 0L, listener);
             return;
         }
         InputStream inputStream = new ByteArrayInputStream(data);
@@ -68,7 +68,7 @@ class PostDataTask
             // The byte count is known up front, so CONTENT-LENGTH is exact, for example 512 for a
             // 512-byte array.
             long length = data.length;
-            connection = HttpEngine.openConnection(transfer, context, requestUrl, headers, taskId, listener);
+            connection = transfer.openConnection(context, requestUrl, headers, taskId, listener);
             if(connection != null)
             {
                 connection.setRequestMethod("POST");
@@ -77,7 +77,7 @@ class PostDataTask
                 connection.setDoOutput(true);
                 HttpEngine.connections.put(taskId, connection);
                 BufferedOutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
-                HttpEngine.writeBody(transfer, outputStream, inputStream, taskId, length, "CNetHttpTransfer.netPostData", true, listener);
+                transfer.writeBody(outputStream, inputStream, taskId, length, "CNetHttpTransfer.netPostData", true, listener);
                 int responseCode = connection.getResponseCode();
                 // Any status other than 200, including other 2xx codes, takes the failure branch.
                 if(responseCode != 200)
@@ -88,9 +88,9 @@ class PostDataTask
                             transfer.transferInfo = new TransferInfo();
                         }
                         transfer.request.setUrl(requestUrl);
-                        transfer.transferInfo.request = transfer.request;
+                        transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10003, transfer.transferInfo);
-                        String fallbackHost = transfer.request.getUrl();
+                        String fallbackHost = transfer.request.getReplacedUrl();
                         String res = null;
                         try
                         {
@@ -107,24 +107,24 @@ class PostDataTask
                             transfer.transferInfo = new TransferInfo();
                         }
                         transfer.request.setUrl(url);
-                        transfer.request.setFallbackUrl(fallbackUrl);
-                        transfer.transferInfo.request = transfer.request;
+                        transfer.request.setSourceUrl(fallbackUrl);
+                        transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10004, transfer.transferInfo);
                     }
                 } else {
-                    HttpEngine.storeHeaders(transfer, taskId, connection.getHeaderFields());
-                    HttpEngine.reportResult(transfer, 1, taskId, responseCode, null, 0L, listener);
+                    transfer.saveResponseHeaders(taskId, connection.getHeaderFields());
+                    transfer.reportResult(1, taskId, responseCode, null, 0L, listener);
                 }
             }
         } catch (ProtocolException e) {
-            HttpEngine.reportError(transfer, taskId, e, -2, listener);
+            transfer.notifyError(taskId, e, -2, listener);
         } catch (IOException e) {
-            HttpEngine.reportError(transfer, taskId, e, -1, listener);
+            transfer.notifyError(taskId, e, -1, listener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            HttpEngine.reportResult(transfer, -1, taskId, -3, e, 0L, listener);
+            transfer.reportResult(-1, taskId, -3, e, 0L, listener);
         } catch (Exception e) {
-            HttpEngine.reportError(transfer, taskId, e, -100, listener);
+            transfer.notifyError(taskId, e, -100, listener);
         } finally {
             try {
                 inputStream.close();

@@ -3,7 +3,7 @@ package com.ralmetix.net.http;
 import android.content.Context;
 
 import com.ralmetix.event.EventCenter;
-import com.ralmetix.event.TransferInfo;
+import com.ralmetix.common.TransferInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -64,12 +64,12 @@ class PostFileSimpleTask
             e.printStackTrace();
             // Open failure ends the task with code -4 before any connection exists, so finishTask
             // is never called for this task.
-            HttpEngine.reportResult(this.transfer, -1, taskId, -4, e, 0L, listener);
+            this.transfer.reportResult(-1, taskId, -4, e, 0L, listener);
             return;
         }
         HttpURLConnection connection = null;
         try {
-            connection = HttpEngine.openConnection(transfer, context, requestUrl, headers, taskId, listener);
+            connection = transfer.openConnection(context, requestUrl, headers, taskId, listener);
             if (connection != null)
             {
                 connection.setRequestMethod("POST");
@@ -82,7 +82,7 @@ class PostFileSimpleTask
                 // Without chunked or fixed-length streaming mode, HttpURLConnection may buffer the
                 // whole body before sending it, so large files cost their size in memory.
                 BufferedOutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
-                HttpEngine.writeBody(transfer, outputStream, fileStream, taskId, length, "CNetHttpTransfer.netPostFile", true, listener);
+                transfer.writeBody(outputStream, fileStream, taskId, length, "CNetHttpTransfer.netPostFile", true, listener);
                 int responseCode = connection.getResponseCode();
                 if (responseCode != HttpURLConnection.HTTP_OK)
                 {
@@ -95,9 +95,9 @@ class PostFileSimpleTask
                         // Records the address actually tried; the URL read back from
                         // transfer.request below is the value handed on as the retry target.
                         transfer.request.setUrl(requestUrl);
-                        transfer.transferInfo.request = transfer.request;
+                        transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10003, transfer.transferInfo);
-                        String fallbackHost = transfer.request.getUrl();
+                        String fallbackHost = transfer.request.getReplacedUrl();
                         String res = null;
                         try
                         {
@@ -115,25 +115,25 @@ class PostFileSimpleTask
                             transfer.transferInfo = new TransferInfo();
                         }
                         transfer.request.setUrl(url);
-                        transfer.request.setFallbackUrl(fallbackUrl);
-                        transfer.transferInfo.request = transfer.request;
+                        transfer.request.setSourceUrl(fallbackUrl);
+                        transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10004, transfer.transferInfo);
                     }
                 } else {
                     // The response body is never read; only the headers and the status code reach
                     // the caller.
-                    HttpEngine.storeHeaders(transfer, taskId, connection.getHeaderFields());
-                    HttpEngine.reportResult(transfer, 1, taskId, responseCode, null, 0L, listener);
+                    transfer.saveResponseHeaders(taskId, connection.getHeaderFields());
+                    transfer.reportResult(1, taskId, responseCode, null, 0L, listener);
                 }
             }
         } catch (ProtocolException e1) {
-            HttpEngine.reportError(transfer, taskId, e1, -2, listener);
+            transfer.notifyError(taskId, e1, -2, listener);
         } catch (IOException e2) {
-            HttpEngine.reportError(transfer, taskId, e2, -1, listener);
+            transfer.notifyError(taskId, e2, -1, listener);
         }
         catch (Exception e3)
         {
-            HttpEngine.reportError(transfer, taskId, e3, -100, listener);
+            transfer.notifyError(taskId, e3, -100, listener);
         }
         finally {
             try {

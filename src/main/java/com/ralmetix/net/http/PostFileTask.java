@@ -3,7 +3,7 @@ package com.ralmetix.net.http;
 import android.content.Context;
 
 import com.ralmetix.event.EventCenter;
-import com.ralmetix.event.TransferInfo;
+import com.ralmetix.common.TransferInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -67,12 +67,12 @@ class PostFileTask
             e.printStackTrace();
             // Open failure ends the task with code -4 before any connection exists, so finishTask
             // is never called for this task.
-            HttpEngine.reportResult(this.transfer, -1, taskId, -4, e, 0L, listener);
+            this.transfer.reportResult(-1, taskId, -4, e, 0L, listener);
             return;
         }
         HttpURLConnection connection = null;
         try {
-            connection = HttpEngine.openConnection(transfer, context, requestUrl, headers, taskId, listener);
+            connection = transfer.openConnection(context, requestUrl, headers, taskId, listener);
             if (connection != null)
             {
                 connection.setRequestMethod("POST");
@@ -86,7 +86,7 @@ class PostFileTask
                 // instead of buffering the whole file in memory first.
                 connection.setChunkedStreamingMode(1024);
                 BufferedOutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
-                transfer.writeFileBody(outputStream, fileStream, taskId, length, "CNetHttpTransfer.netPostFile", true, listener);
+                transfer.writeBody(outputStream, fileStream, taskId, length, "CNetHttpTransfer.netPostFile", true, listener);
                 int responseCode = connection.getResponseCode();
                 if (responseCode != HttpURLConnection.HTTP_OK)
                 {
@@ -99,9 +99,9 @@ class PostFileTask
                         // Records the address actually tried; the URL read back from
                         // transfer.request below is the value handed on as the retry target.
                         transfer.request.setUrl(requestUrl);
-                        transfer.transferInfo.request = transfer.request;
+                        transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10003, transfer.transferInfo);
-                        String fallbackHost = transfer.request.getUrl();
+                        String fallbackHost = transfer.request.getReplacedUrl();
                         String res = null;
                         try
                         {
@@ -119,26 +119,26 @@ class PostFileTask
                             transfer.transferInfo = new TransferInfo();
                         }
                         transfer.request.setUrl(url);
-                        transfer.request.setFallbackUrl(fallbackUrl);
-                        transfer.transferInfo.request = transfer.request;
+                        transfer.request.setSourceUrl(fallbackUrl);
+                        transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10004, transfer.transferInfo);
                     }
                 } else {
-                    HttpEngine.storeHeaders(transfer, taskId, connection.getHeaderFields());
+                    transfer.saveResponseHeaders(taskId, connection.getHeaderFields());
                     // Success is reported before the body is read, so the listener learns the
                     // status code first.
-                    HttpEngine.reportResult(transfer, 1, taskId, responseCode, null, 0L, listener);
-                    HttpEngine.readResponse(transfer, responseCode, connection, taskId, cacheData, -1L, "CNetHttpTransfer.netPostFileGetData", listener);
+                    transfer.reportResult(1, taskId, responseCode, null, 0L, listener);
+                    transfer.readResponse(responseCode, connection, taskId, cacheData, -1L, "CNetHttpTransfer.netPostFileGetData", listener);
                 }
             }
         } catch (ProtocolException e1) {
-            HttpEngine.reportError(transfer, taskId, e1, -2, listener);
+            transfer.notifyError(taskId, e1, -2, listener);
         } catch (IOException e2) {
-            HttpEngine.reportError(transfer, taskId, e2, -1, listener);
+            transfer.notifyError(taskId, e2, -1, listener);
         }
         catch (Exception e3)
         {
-           HttpEngine.reportError(transfer, taskId, e3, -100, listener);
+           transfer.notifyError(taskId, e3, -100, listener);
         }
        finally {
             try {
