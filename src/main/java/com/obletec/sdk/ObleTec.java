@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import com.obletec.sdk.download.model.DownloadInfo;
 import com.obletec.sdk.drm.DrmService;
 import com.obletec.sdk.exception.ParamsErrorException;
-import com.obletec.sdk.httpservice.common.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 import com.obletec.sdk.httpservice.task.CheckAgentOrder;
 import com.obletec.sdk.httpservice.task.CheckBindPayMsisdn;
 import com.obletec.sdk.model.ChapterInfo;
@@ -165,7 +165,7 @@ public class ObleTec {
         params.putString("errorCode", errorCode);
         params.putLong("time", time);
 
-        downloadAckPresenter.readFromBundle(params);
+        downloadAckPresenter.execute(params);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ObleTec {
         Bundle params = new Bundle();
         params.putSerializable("downloadData", downloadInfo);
 
-        downloadContentPresenter.readFromBundle(params);
+        downloadContentPresenter.execute(params);
 
     }
 
@@ -234,7 +234,7 @@ public class ObleTec {
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
 
-        contentInfoPresenter.readFromBundle(params);
+        contentInfoPresenter.execute(params);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ObleTec {
         params.putString("pageOrder", pageOrder);
         params.putString("offset", offset);
         params.putString("numberOfPages", numberOfPages);
-        chapterInfoPresenter.readFromBundle(params);
+        chapterInfoPresenter.execute(params);
     }
 
     /**
@@ -291,7 +291,7 @@ public class ObleTec {
         if (!StringUtil.isBlank(count)) {
             params.putString("count", count);
         }
-        volumeListPresenter.readFromBundle(params);
+        volumeListPresenter.execute(params);
     }
 
     // ///////////////////////////////////////////////获取token外部接口
@@ -303,7 +303,7 @@ public class ObleTec {
     public void getAccessToken(Handler handler) {
         AccessTokenPresenter presenter = new AccessTokenPresenter(appContext,
                 handler);
-        presenter.readFromBundle(null);
+        presenter.execute(null);
     }
 
     // ///////////////////////////////////////////////解析本地书籍

@@ -1,6 +1,6 @@
 package com.obletec.sdk.callback;
 
-import com.obletec.sdk.drm.model.ParsedResponse;
+import com.obletec.sdk.auth.http.ParsedResponse;
 
 /**
  * Receives a parsed response; implementations may throw and the caller must handle it.

@@ -1,7 +1,7 @@
 package com.obletec.sdk.drm;
 
-import com.obletec.sdk.drm.model.DrmRequest;
-import com.obletec.sdk.drm.model.ParsedResponse;
+import com.obletec.sdk.auth.http.HttpRequest;
+import com.obletec.sdk.auth.http.ParsedResponse;
 import com.obletec.sdk.httpservice.api.HttpTransport;
 import com.obletec.sdk.httpservice.impl.HttpServiceFactory;
 import com.obletec.sdk.util.LogUtil;
@@ -31,19 +31,19 @@ public class DrmNetworkService {
         headers = new HashMap<String, String>();
     }
     
-    public void sendRequest(DrmRequest request) {
+    public void sendRequest(HttpRequest request) {
 
         connection.setConnectTimeout(12000);
         connection.setSoTimeout(12000);
 
-        String url = "http://" + request.host;
+        String url = "http://" + request.url;
         headers.put("Accept", "*/*");
         headers.put("User-Agent", "Mozilla/4.0");
         headers.put("Version", SdkConfig.getAppVersion());
         headers.put("user-id", DrmService.userId);
         // 附加请求头按键、值交替排列
-        for(int i = 0; i < request.headerPairs.length; i += 2) {
-            headers.put(request.headerPairs[i], request.headerPairs[i+1]);
+        for(int i = 0; i < request.params.length; i += 2) {
+            headers.put(request.params[i], request.params[i+1]);
         }
         ParsedResponse response = new ParsedResponse();
         String[] regCodes = new  String[2];
@@ -105,13 +105,12 @@ public class DrmNetworkService {
         LogUtil.verbose("DrmNetworkService", "RegCode present : " + (regCodes[0] != null));
         LogUtil.verbose("DrmNetworkService", "RspDigest : " + regCodes[1]);
         try {
-            response.data = data;
-            response.responseCode = responseCode;
-            response.tag = request.tag;
-            response.errorCode = errorCode;
+            response.body = data;
+            response.networkCode = responseCode;
+            response.status = errorCode;
             response.resultCode = resultcode;
-            response.regCodes = regCodes;
-            request.listener.onResponse(response);
+            response.resultData = regCodes;
+            request.observer.onContent(response);
         } catch (Exception exception) {
              
                 LogUtil.error("DrmNetworkService", "fill respone error : " + exception.toString());

@@ -20,10 +20,10 @@ public class DrmService {
     public static String fetchCertificate(String certID, ResultCodeCallback callback) {
         LogUtil.warnVerbose("DRMService", "certID: " + certID + " userID: " + userId);
         CacheManager cm = CacheManager.getInstance();
-        byte[] ticket = cm.readTicket(certID);
+        byte[] ticket = cm.fetchTicket(certID);
         if (ticket == null || ticket.length == 0) {
-            cm.deleteTicket(certID);
-            callback.onResultCode(cm.lastErrorCode());
+            cm.deleteTicketFile(certID);
+            callback.onResultCode(cm.getResultCode());
             LogUtil.error("DRMService", "can't get ticket");
             return null;
         }
@@ -32,7 +32,7 @@ public class DrmService {
         if (key == null) {
             String regCode = RegCodeStore.getInstance().fetchRegCode(callback);
             if (regCode == null || regCode.trim().length() == 0) {
-                RegCodeStore.getInstance().clear();
+                RegCodeStore.getInstance().deleteRegCodeFile();
                 LogUtil.error("DRMService", "can't get regcode");
                 return null;
             }
@@ -40,8 +40,8 @@ public class DrmService {
         }
         String msisdn = decryptKeyValue(ticket, key);
         if (msisdn == null) {
-            RegCodeStore.getInstance().clear();
-            CacheManager.getInstance().deleteTicket(certID);
+            RegCodeStore.getInstance().deleteRegCodeFile();
+            CacheManager.getInstance().deleteTicketFile(certID);
             callback.onResultCode(2);
             LogUtil.error("DRMService", "decode ticket fail");
             return null;

@@ -65,7 +65,7 @@ public class DownloadThread extends Thread implements ResultCodeCallback
     {
         try
         {
-            RegCodeStore.getInstance().register(this);
+            RegCodeStore.getInstance().fetchRegCode(this);
         }
         catch (Exception e)
         {

@@ -24,9 +24,9 @@ public class MebParser
 {
     private int status;
 
-    private MebFile currentFile;
+    private BookFile currentFile;
 
-    private List<MebFile> files;
+    private List<BookFile> files;
 
     ChapterListener listener;
 
@@ -57,7 +57,7 @@ public class MebParser
      */
     private void loadFiles()
     {
-        files = new ArrayList<MebFile>();
+        files = new ArrayList<BookFile>();
 
         for (int i = 0; i < sources.length; i++)
         {
@@ -66,7 +66,7 @@ public class MebParser
                 continue;
             }
 
-            MebFile mebFile = new MebFile();
+            BookFile mebFile = new BookFile();
             if (-1 == mebFile.open(sources[i]))
             {
                 status = 100;
@@ -85,12 +85,12 @@ public class MebParser
                 currentFile = mebFile;
             }
 
-            MebFile prev = null; 
-            mebFile.path = null;
+            BookFile prev = null; 
+            mebFile.prevFile = null;
 
             if (prev != null)
             {
-                prev.next = mebFile;
+                prev.nextFile = mebFile;
             }
         }
     }
@@ -99,14 +99,14 @@ public class MebParser
     {
         destroyed = true;
 
-        for (MebFile file : files)
+        for (BookFile file : files)
         {
             file.close();
         }
         files.clear();
         currentFile = null;
 
-        RegCodeStore.clear();
+        RegCodeStore.reset();
     }
 
     public void loadChapterList(boolean volumeMode)
@@ -124,16 +124,16 @@ public class MebParser
             return;
         }
 
-        MebFile first = files.get(0);
-        first.load();
+        BookFile first = files.get(0);
+        first.parseChapters();
 
         if (files.size() <= 1)
         {
             return;
         }
 
-        MebFile second = files.get(1);
-        second.load();
+        BookFile second = files.get(1);
+        second.parseChapters();
 
         if (second.chapters.size() > 0)
         {
@@ -185,9 +185,9 @@ public class MebParser
     /**
      * Looks up the entry with the given name in the table the file assigns to it.
      */
-    private MebInnerFile findEntry(MebFile file, String fileName) throws Exception
+    private MebInnerFile findEntry(BookFile file, String fileName) throws Exception
     {
-        int key = file.resolveTableId(fileName);
+        int key = file.getBlockId(fileName);
 
         if (key == 0)
         {
@@ -498,7 +498,7 @@ public class MebParser
 
     class ChapterParseTask extends AsyncTask<ChapterInfo, Void, Long>
     {
-        private MebFile file;
+        private BookFile file;
 
         ChapterInfo chapter;
 
@@ -579,9 +579,9 @@ public class MebParser
 
             LogUtil.warn(TAG, "MEB_PARSER: before search, mFile = " + file);
 
-            for (MebFile mf : files)
+            for (BookFile mf : files)
             {
-                mf.load();
+                mf.parseChapters();
                 for (ChapterInfo chapter : mf.chapters)
                 {
                     if (chapter.getChapterID().equals(ChapterParseTask.this.chapter.getChapterID()))
@@ -643,7 +643,7 @@ public class MebParser
                     if (buf == null)
                     {
                         errorCode = 8;
-                        CacheManager.getInstance().remove(entry.certId);
+                        CacheManager.getInstance().deleteTicketFile(entry.certId);
                         return;
                     }
                 }
@@ -709,9 +709,9 @@ public class MebParser
             chapters = new ArrayList<ChapterInfo>();
             int size = 0;
 
-            for (MebFile file : files)
+            for (BookFile file : files)
             {
-                file.load();
+                file.parseChapters();
 
                 size = file.chapters.size();
 

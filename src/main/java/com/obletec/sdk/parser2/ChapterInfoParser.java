@@ -1,6 +1,6 @@
 package com.obletec.sdk.parser2;
 
-import com.obletec.sdk.httpservice.response.JsonResponse;
+import com.obletec.sdk.httpservice.common.JsonResponse;
 import com.obletec.sdk.model.ChapterInfo;
 import com.obletec.sdk.model.PageInfo;
 import com.obletec.sdk.util.LogUtil;
@@ -45,7 +45,7 @@ public class ChapterInfoParser extends JsonResponse {
             List<PageInfo> list = new ArrayList<PageInfo>();
             // When "PageList" is absent the page list is left unset rather than set to an empty
             // list.
-            JSONArray array = getJSONArray("PageList");
+            JSONArray array = getJsonArray("PageList");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     PageInfo pageInfo = new PageInfo();
@@ -63,7 +63,7 @@ public class ChapterInfoParser extends JsonResponse {
         } catch (Exception e) {
             e.printStackTrace();
             // The whole input JSON is written to the log on any failure.
-            LogUtil.error("zhangsan", "json parser error! \n_jsonStr = " + jsonStr);
+            LogUtil.error("zhangsan", "json parser error! \n_jsonStr = " + rawJson);
         }
         return chapter;
     }

@@ -1,6 +1,6 @@
 package com.obletec.sdk.parser2;
 
-import com.obletec.sdk.httpservice.response.JsonResponse;
+import com.obletec.sdk.httpservice.common.JsonResponse;
 import com.obletec.sdk.model.ContentInfo;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ContentInfoParser extends JsonResponse {
         Map<String, String> map = new HashMap<String, String>();
         try {
             // The key is spelled "LastestChapter" in the expected JSON.
-            JSONObject json = getJSONObject("LastestChapter");
+            JSONObject json = getJsonObject("LastestChapter");
             if (json != null) {
                 // The map is stored only after both keys are read, so a missing key leaves the
                 // latest chapter unset instead of half filled.

@@ -1,7 +1,7 @@
 package com.obletec.sdk.parser2;
 
 import com.obletec.sdk.storage.DownloadInfo;
-import com.obletec.sdk.httpservice.response.JsonResponse;
+import com.obletec.sdk.httpservice.common.JsonResponse;
 
 import org.json.JSONException;
 

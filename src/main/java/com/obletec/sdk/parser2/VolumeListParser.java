@@ -1,6 +1,6 @@
 package com.obletec.sdk.parser2;
 
-import com.obletec.sdk.httpservice.response.JsonResponse;
+import com.obletec.sdk.httpservice.common.JsonResponse;
 import com.obletec.sdk.model.ChapterInfo;
 import com.obletec.sdk.model.VolumeInfo;
 import com.obletec.sdk.util.LogUtil;
@@ -35,7 +35,7 @@ public class VolumeListParser extends JsonResponse {
         try {
             // The keys "volumns" and "volumnName" are spelled this way in the expected JSON;
             // correcting the spelling here would stop matching it.
-            JSONArray array = getJSONArray("volumns");
+            JSONArray array = getJsonArray("volumns");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     VolumeInfo info = new VolumeInfo();
@@ -69,7 +69,7 @@ public class VolumeListParser extends JsonResponse {
             LogUtil.error("zhangsan", "JSON parse error " + e.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error("zhangsan", "JSON parse error! _jsonStr = " + jsonStr);
+            LogUtil.error("zhangsan", "JSON parse error! _jsonStr = " + rawJson);
         }
         return list;
     }

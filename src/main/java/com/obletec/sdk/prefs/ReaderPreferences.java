@@ -3,7 +3,7 @@ package com.obletec.sdk.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.obletec.sdk.httpservice.util.CipherUtil;
+import com.obletec.sdk.httpservice.common.CipherUtil;
 import com.obletec.sdk.util.LogUtil;
 import com.obletec.sdk.util.SdkConfig;
 

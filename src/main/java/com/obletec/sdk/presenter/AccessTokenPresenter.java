@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.drm.DrmService;
-import com.obletec.sdk.httpservice.util.JsonResponse;
+import com.obletec.sdk.httpservice.common.JsonResponse;
 import com.obletec.sdk.model.TokenInfo;
 import com.obletec.sdk.parser.DownloadThread;
 import com.obletec.sdk.util.CookieHelper;

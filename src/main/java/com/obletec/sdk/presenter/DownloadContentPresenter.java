@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.obletec.sdk.httpservice.util.download.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 import com.obletec.sdk.parser.DownloadThread;
-import com.obletec.sdk.presenter.model.DownloadResult;
+import com.obletec.sdk.storage.DownloadInfo;
 import com.obletec.sdk.parser2.DownloadInfoParser;
 import com.obletec.sdk.request.DownloadContentRequest;
 
@@ -50,7 +50,7 @@ public class DownloadContentPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(responseText)) {
             switch (code) {
                 case 0:
-                    DownloadResult downloadResult = null;
+                    DownloadInfo downloadResult = null;
                     try {
                         downloadResult = new DownloadInfoParser(responseText).parseDownloadInfo();
                         data.putString("transactionId", downloadResult.getTransactionId());
@@ -99,7 +99,7 @@ public class DownloadContentPresenter extends BasePresenter {
 	@Override
 	protected void onPrepare() {
 		if (request instanceof DownloadContentRequest) {
-			((DownloadContentRequest) request).setDownloadListener(this.downloadListener);
+			((DownloadContentRequest) request).setMode(this.downloadListener);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.httpservice.core.HttpConfig;
 import com.obletec.sdk.httpservice.api.HttpTransport.HttpMethod;
-import com.obletec.sdk.httpservice.download.listener.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 import com.obletec.sdk.util.SdkConfig;
 
 import java.io.Serializable;
@@ -34,14 +34,14 @@ public abstract class BaseRequest implements Serializable {
     static {
         switch (ObleTec.mServerType) {
             case FORMAL:
-                tokenUrl = "http://wap.reader.example/sso/token4sdk";
-                coiApiUrl = "http://coi.reader.example:8092/coi/api";
-                thirdOrder2Url = "http://wap.reader.example/r/thirdparty/thirdorder2";
-                thirdOrderUrl = "http://wap.reader.example/r/thirdparty/thirdorder";
-                bindMsisdnUrl = "http://wap.reader.example/r/thirdpart/bindMsisdn";
-                unbindMsisdnUrl = "http://wap.reader.example/r/thirdpart/unbindMsisdn";
-                checkAgentOrderUrl = "http://wap.reader.example/r/thirdparty/checkAgentOrder";
-                checkBindPayMsisdnUrl = "http://wap.reader.example/r/thirdparty/checkBindPayMsisdn";
+                tokenUrl = SdkConfig.serverUrl + "/sso/token4sdk";
+                coiApiUrl = SdkConfig.serverUrl + "/coi/api";
+                thirdOrder2Url = SdkConfig.serverUrl + "/r/thirdparty/thirdorder2";
+                thirdOrderUrl = SdkConfig.serverUrl + "/r/thirdparty/thirdorder";
+                bindMsisdnUrl = SdkConfig.serverUrl + "/r/thirdpart/bindMsisdn";
+                unbindMsisdnUrl = SdkConfig.serverUrl + "/r/thirdpart/unbindMsisdn";
+                checkAgentOrderUrl = SdkConfig.serverUrl + "/r/thirdparty/checkAgentOrder";
+                checkBindPayMsisdnUrl = SdkConfig.serverUrl + "/r/thirdparty/checkBindPayMsisdn";
                 protocolVersion = "3";
                 break;
 

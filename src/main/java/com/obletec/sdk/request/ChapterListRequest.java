@@ -3,7 +3,7 @@ package com.obletec.sdk.request;
 import android.os.Bundle;
 
 import com.obletec.sdk.httpservice.api.HttpTransport.HttpMethod;
-import com.obletec.sdk.httpservice.download.listener.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 import com.obletec.sdk.util.StringUtil;
 
 /**

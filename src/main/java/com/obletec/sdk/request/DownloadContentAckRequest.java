@@ -3,7 +3,7 @@ package com.obletec.sdk.request;
 import android.os.Bundle;
 
 import com.obletec.sdk.httpservice.api.HttpTransport.HttpMethod;
-import com.obletec.sdk.httpservice.download.listener.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 
 import java.io.UnsupportedEncodingException;
 
@@ -74,7 +74,7 @@ public class DownloadContentAckRequest extends BaseRequest {
         StringEntity entity;
         try {
             entity = new StringEntity(jsonTransData.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return jsonTransData.toString();

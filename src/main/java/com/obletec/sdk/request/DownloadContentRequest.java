@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.sdk.download.model.DownloadInfo;
 import com.obletec.sdk.httpservice.api.HttpTransport.HttpMethod;
-import com.obletec.sdk.httpservice.download.listener.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 import com.obletec.sdk.util.LogUtil;
 import com.obletec.sdk.util.StringUtil;
 

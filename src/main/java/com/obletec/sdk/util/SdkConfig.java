@@ -54,6 +54,11 @@ public class SdkConfig
     
     public static String signAlgorithm="MD5";
     
+    /**
+     * 服务器地址，来自系统属性pandreader.server，默认为本机
+     */
+    public static final String serverUrl = System.getProperty("pandreader.server", "http://127.0.0.1:8080");
+    
     
     /**
      * 获取APP版本
@@ -85,7 +90,7 @@ public class SdkConfig
                 appVersion = "EREADERBC_Android_WH_Beta_V2.00_130710";
                 clientKey = "YOUR_CLIENT_KEY";
                 portalUrl = "client.ereader.example/ereader/portalapi";
-                downloadHost = "dl.ereader.example";
+                downloadHost = serverUrl.replaceFirst("^https?://", "");
                 
                 break;
             }

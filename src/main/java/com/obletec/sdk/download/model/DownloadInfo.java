@@ -1,6 +1,6 @@
 package com.obletec.sdk.download.model;
 
-import com.obletec.sdk.httpservice.model.ObleTecContent;
+import com.obletec.sdk.httpservice.common.DownloadConstants;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public class DownloadInfo implements Serializable, Cloneable{
     public int retryCount = 0;
     public String url;
     public long downloadedSize;
-    public int status = ObleTecContent.DownloadStatus.DOWNLOAD_WAIT.ordinal();
+    public int status = DownloadConstants.DownloadStatus.DOWNLOAD_WAIT.ordinal();
     public int priority;
     public String errorMsg;
     public String errorCode;

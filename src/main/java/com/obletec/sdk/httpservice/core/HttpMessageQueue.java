@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.sdk.httpservice.aidl.ResultCallback;
-import com.obletec.sdk.httpservice.common.download.DownloadListener;
+import com.obletec.sdk.httpservice.common.DownloadConstants.DownloadListener;
 import com.obletec.sdk.request.BaseRequest;
 import com.obletec.sdk.util.LogUtil;
 

@@ -5,7 +5,8 @@ import android.net.Uri;
 import com.obletec.sdk.httpservice.api.HttpTransport.ContentType;
 import com.obletec.sdk.httpservice.api.HttpTransport.HttpMethod;
 import com.obletec.sdk.httpservice.core.HttpConfig;
-import com.obletec.sdk.httpservice.config.HttpConfigProvider;
+import com.obletec.sdk.httpservice.network.HttpConfigProvider;
+import com.obletec.sdk.httpservice.network.NetworkType;
 import com.obletec.sdk.util.LogUtil;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class HttpRequestSender {
     private HttpHost host;
 
     //http请求类信息
-    private com.obletec.sdk.httpservice.config.HttpConfig config;
+    private NetworkType config;
     
     //真正请求GET
     private HttpGet httpGet;
@@ -346,7 +347,7 @@ public class HttpRequestSender {
     	boolean flag  = false;
     	LogUtil.error("CM_ClientManager", "request url = " + url);
 		uri = Uri.parse(url);
-        config = HttpConfigProvider.getConfig();
+        config = HttpConfigProvider.getNetworkType();
         this.isAsync = isAsync;
         this.method = method;
         resolveHost();
