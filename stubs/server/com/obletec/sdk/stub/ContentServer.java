@@ -21,7 +21,7 @@ import java.util.Map;
  * Stand-in for the content SDK's server (com.obletec.sdk), on this machine: it serves the books a
  * test adds (content info, chapter list, chapter text). Its sign-in (token4sdk) refuses unless a
  * test signs a user in; its billing answers (paid chapters, checkAgentOrder, checkBindPayMsisdn)
- * are always unpaid. start() points the system property pandreader.server at it.
+ * are always unpaid, and its licence answers (DRM tickets) always refuse. start() points the system property pandreader.server at it.
  */
 public class ContentServer implements HttpHandler {
     private static ContentServer instance;
@@ -88,6 +88,9 @@ public class ContentServer implements HttpHandler {
                             .put("expires_in", "3600").put("token_type", "bearer")
                             .put("token_state", "1").put("ext_uid", signedInUid));
                 }
+            } else if (path.startsWith("/drmc/")) {
+                // The licence (DRM ticket and registration code) server always refuses
+                send(exchange, 403, "1", null);
             } else if (path.endsWith("/checkAgentOrder")) {
                 send(exchange, 200, null, new JSONObject().put("result", false));
             } else if (path.endsWith("/checkBindPayMsisdn")) {
