@@ -3,6 +3,7 @@ package com.tormelin.webbook;
 import android.text.TextUtils;
 
 import com.ralmetix.sign.SignGenerator;
+import com.tormelin.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -13,7 +14,7 @@ import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
 public class ApiRequest {
-    public static String baseUrl = "http://203.0.113.10:8012";
+    public static String baseUrl = AppConfig.apiUrl;
 
     public static String requestPagedJson(String domain, String pageIndex, String pageCount, String url) {
         String serverUrl = baseUrl + "/request.ashx";
@@ -131,7 +132,7 @@ public class ApiRequest {
             httpArg += "&DeviceId=0&UserId=0";
             httpArg += url;
 
-            URL urlObj = new URL("http://img.sample-host.example/Chat/Request.ashx" + httpArg);
+            URL urlObj = new URL(AppConfig.imageHost + "/Chat/Request.ashx" + httpArg);
             HttpURLConnection httpConn = (HttpURLConnection) urlObj.openConnection();
             httpConn.setConnectTimeout(30000);
             httpConn.setRequestMethod("GET");
