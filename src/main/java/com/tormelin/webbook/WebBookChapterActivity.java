@@ -363,11 +363,11 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 		for(int i=0;i<size;i++){
 			DbWebChapter webChapter = list.get(i);
 			chapterItems[i] = new Chapter();
-			chapterItems[i].setIndex(i);
+			chapterItems[i].setChapterIndex(i);
 			chapterItems[i].setBookId(bookId);
 			chapterItems[i].setSiteId(siteId);
 			if(webChapter.webChp!=null){
-				chapterItems[i].setName(webChapter.webChp.getName());
+				chapterItems[i].setChapterName(webChapter.webChp.getName());
 				chapterItems[i].setChapterId(webChapter.webChp.getId()+"");
 			}
 			chapterItems[i].setState(0);
@@ -395,7 +395,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 				pageGroupOffset = 0;
 				for (int j = itemOffset; j < itemOffset + pageSize; j++) {
 					/* 获取选中章节 */
-					if (needRecordSelection && chapterItems[j].getIndex() == this.initialChapterIndex) {
+					if (needRecordSelection && chapterItems[j].getChapterIndex() == this.initialChapterIndex) {
 						this.currentPage = itemOffset / pageSize + 1;
 						this.selection = j - itemOffset;
 						// Selection points one item before the target chapter; a target at the top
@@ -425,7 +425,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 				pageGroupOffset = 0;
 				for (int i = itemOffset; i < length; i++) {
 					/* 获取选中章节 */
-					if (needRecordSelection && this.chapterItems[i].getIndex() == this.initialChapterIndex) {
+					if (needRecordSelection && this.chapterItems[i].getChapterIndex() == this.initialChapterIndex) {
 						this.currentPage = itemOffset / pageSize + 1;
 						this.selection = i - itemOffset;
 						if (this.selection == 0 && this.currentPage != 1) {

@@ -334,7 +334,7 @@ public abstract class ChapterAdvancer extends Thread {
 		if (chapter != null) {
 			if (this instanceof PaidChapterTask) {
 				PaidChapterTask paidWatcher = (PaidChapterTask) this;
-				shouldDownload = (ChapterUtils.computeProgress(chapter.getTotal(), chapter.getIndex(), MAX_PERCENT) >= paidWatcher
+				shouldDownload = (ChapterUtils.computeProgress(chapterCache.getRecordNum(), chapter.getChapterIndex(), MAX_PERCENT) >= paidWatcher
 						.getRequiredProgress())
 						&& isNotDownloaded(chapter);
 			} else {
@@ -356,17 +356,17 @@ public abstract class ChapterAdvancer extends Thread {
 			String bookId = chapterNav.getBookId();
 			String chapterId = chapterNav.getChapterId();
 			String chapterKey = ChapterUtils.buildKey(bookId, chapterId);
-			java.lang.String filePath = buildChapterPath(chapterNav.getChapterId(), chapterNav.getFileExt());
+			java.lang.String filePath = buildChapterPath(chapterNav.getChapterId(), chapterNav.getFileExtension());
 			if (!TextUtils.isEmpty(filePath)) {
 				String absolutePath = FileUtil.FileStorage.resolvePath(filePath);
 				String url;
-				String filePathName = chapterNav.getUrlPath();
+				String filePathName = chapterNav.getUrl();
 
 				// With payment enabled the URL path is encoded by PreferenceHelper, then
 				// URL-encoded with "+" rewritten to "%20" so spaces survive in the path.
 				if (AppConfig.payEnabledFlag) {
 					PreferenceHelper helper = new PreferenceHelper();
-					StringBuffer stringBuf = new StringBuffer(chapterNav.getUrlPath());
+					StringBuffer stringBuf = new StringBuffer(chapterNav.getUrl());
 					helper.encode(stringBuf);
 					filePathName = URLEncoder.encode(stringBuf.toString()).replace("+", "%20");
 				}
@@ -390,13 +390,13 @@ public abstract class ChapterAdvancer extends Thread {
 							// Progress values are random within a band (0-37 before download,
 							// 50-86 while extracting) only to show movement; the exact number
 							// carries no meaning.
-							notifyProgressRange(chapterNav.getIndex(), chapterKey, 0, 37);
-							downloadFile(chapterNav.getIndex(), bookId, chapterId, url, filePath, true);
+							notifyProgressRange(chapterNav.getChapterIndex(), chapterKey, 0, 37);
+							downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, true);
 						}
 
 					} else if (!FileUtil.FileStorage.fileExists(filePath)) {
-						notifyProgressRange(chapterNav.getIndex(), chapterKey, 0, 49);
-						downloadFile(chapterNav.getIndex(), bookId, chapterId, url, filePath, false);
+						notifyProgressRange(chapterNav.getChapterIndex(), chapterKey, 0, 49);
+						downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, false);
 					}
 				} else {
 					Logger.error("$$  == Download chapter fail: " + chapterId + " ==");
@@ -459,7 +459,7 @@ public abstract class ChapterAdvancer extends Thread {
 			// Only result code 10000 counts as paid; the returned URL then points to the chapter
 			// zip.
 			if (payResult != null && payResult.getResultCode() == 10000) {
-				downloadChapterZip(chapter.getBookId(), chapter.getChapterId(), payResult.getUrl(), chapter.getIndex());
+				downloadChapterZip(chapter.getBookId(), chapter.getChapterId(), payResult.getUrl(), chapter.getChapterIndex());
 			}
 		}
 	}

@@ -178,7 +178,7 @@ public class PaidChapterTask extends ChapterAdvancer {
                 String path = ChapterManager.getDownloadedPath(chapter);
                 if (TextUtils.isEmpty(path)) {
                     String url = chapter.getUrl();
-                    String token = chapter.getToken();
+                    String token = chapter.getCatalogId();
                     String cachePath = ChapterCacheHelper.buildCachePath(url, token);
                     if (chapter.isZip()) {
                         // Zip chapters need payParams, which isReady filled. It must succeed

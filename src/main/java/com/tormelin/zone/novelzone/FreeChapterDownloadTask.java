@@ -84,7 +84,7 @@ class FreeChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
                     if (chaplist2 != null) {
                         for (int j = 0; j <= chaplist2.length - 1; j++) {
                             chaplist2[j].setBookId(chapterManager.bookId);
-                            chaplist2[j].setBookKey(chapterManager.bookKey);
+                            chaplist2[j].setBookName(chapterManager.bookKey);
                             chaplist2[j].setPageIndex(pageIndex);
                             // Fetched chapters are renumbered to follow the loaded list; with 100
                             // loaded, they become 100, 101, and so on.
@@ -109,7 +109,7 @@ class FreeChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
 
                 // Only non-VIP chapters, chapters already paid for, or indexes the policy blocks
                 // are passed on, and only when bMatch is false.
-                if (!bMatch && chapter != null && (!chapter.isVip() || chapterManager.isChapterPaid(chapter) || AccessLevelPolicy.isBlockedByPolicy(i))) {
+                if (!bMatch && chapter != null && (!chapter.isCharged() || chapterManager.isChapterPaid(chapter) || AccessLevelPolicy.isBlockedByPolicy(i))) {
                     downloader.buyChapterById(chapterManager.chapterFetcher, source, wIndex, preload, callback);
                 }
             }

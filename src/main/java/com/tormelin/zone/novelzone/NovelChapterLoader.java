@@ -401,12 +401,12 @@ public class NovelChapterLoader {
 					temp[index].setChapterIndex(index);
 					temp[index].setBookId(bookId);
 					temp[index].setCatalogId(catalogId);
-					temp[index].setBookKey(bookKey);
+					temp[index].setBookName(bookKey);
 					temp[index].setChapterId(pandaChapterInfo.id);
-					temp[index].setName(pandaChapterInfo.name);
+					temp[index].setChapterName(pandaChapterInfo.name);
 					temp[index].setLicense(Integer.parseInt(pandaChapterInfo.license));
 					temp[index].setUrl(pandaChapterInfo.url);
-					temp[index].setCoin(Integer.parseInt(pandaChapterInfo.coin));
+					temp[index].setPrice(Integer.parseInt(pandaChapterInfo.coin));
 
 					// An item id with exactly three "_"-separated parts keeps only the third part,
 					// so "a_b_c" becomes "c"; any other item id is kept whole.
@@ -504,16 +504,16 @@ public class NovelChapterLoader {
 		entity.setProductId(bTag.getChapterId());
 		entity.setName(bTag.getChapterId());
 		entity.setDescription(bTag.getChapterName());
-		entity.setPayInfo(bTag.getItemId());
+		entity.setPayInfo(bTag.getResourceId());
 		entity.setCurrency(bTag.getUrl());
 
 		int price = bTag.getPrice();
 		// Status values: 1 for a free non-VIP chapter, 4 for a free VIP chapter or a full borrow,
 		// 8 for a paid chapter.
-		if (price == 0 && !bTag.isVip()) {
+		if (price == 0 && !bTag.isCharged()) {
 			entity.setImageUrl(getNormalBaseUrl());
 			entity.setStatus(1);
-		} else if (price == 0 && bTag.isVip()) {
+		} else if (price == 0 && bTag.isCharged()) {
 			entity.setImageUrl(getVipBaseUrl());
 			entity.setStatus(4);
 		} else {
@@ -531,7 +531,7 @@ public class NovelChapterLoader {
 		entity.setType(6);
 
 		entity.setOrderId(buyMessageFormat);
-		entity.setPayToken(bTag.getBuyMessage());
+		entity.setPayToken(bTag.getBuyMessageValue());
 		entity.setResultCode(orderId);
 		entity.setRechargeUrl("true");
 		return entity;

@@ -83,7 +83,7 @@ class PaidChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
 					if (chaplist2 != null) {
 						for (int j = 0; j <= chaplist2.length - 1; j++) {
 							chaplist2[j].setBookId(chapterManager.bookId);
-							chaplist2[j].setBookKey(chapterManager.bookKey);
+							chaplist2[j].setBookName(chapterManager.bookKey);
 							chaplist2[j].setPageIndex(pageIndex);
 							chaplist2[j].setChapterIndex(listLen + j);
 						}
@@ -106,7 +106,7 @@ class PaidChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
 
 				// This is the counterpart of the free task: it runs only when bMatch is true, for
 				// non-VIP chapters or indexes blocked by the account policy.
-				if (bMatch && chapter != null && (!chapter.isVip() || AccessLevelPolicy.isBlockedByAccount(i))) {
+				if (bMatch && chapter != null && (!chapter.isCharged() || AccessLevelPolicy.isBlockedByAccount(i))) {
 					downloader.downloadChapter(chapterManager.chapterFetcher, source, wIndex, preload, callback, true);
 				}
 			}

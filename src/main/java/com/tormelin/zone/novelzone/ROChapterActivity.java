@@ -425,7 +425,7 @@ public class ROChapterActivity extends ContentActivity {
 		} else {
 			// 判断章节是否免费
 			final Chapter chapter = this.chapters[pos];
-			if (chapter.isFree()) {
+			if (chapter.isCharged()) {
 				this.handleChapterClick(pos);
 			} else {
 				// A chapter that is not free is handed to a background thread rather than opened
@@ -782,7 +782,7 @@ public class ROChapterActivity extends ContentActivity {
 		// chapter or a null set gives false.
 		boolean purchased = null != chapter && null != purchasedChapters
 				&& (purchasedChapters.contains(chapter.getChapterId()) || purchasedChapters
-						.contains(chapter.getChapterUrl()));
+						.contains(chapter.getResourceId()));
 
 		return purchased;
 	}
@@ -843,10 +843,10 @@ public class ROChapterActivity extends ContentActivity {
 			final String temp = chapter.getFileName();
 			// GIF files keep their name as is; every other file gets the chapter's suffix
 			// appended.
-			fileName = !temp.endsWith(".gif") ? temp + chapter.getFileSuffix() : temp;
+			fileName = !temp.endsWith(".gif") ? temp + chapter.getFileExtension() : temp;
 		}
 		final String localFile = sourceUrl + "/" + fileName;
-		final boolean isFree = chapter.isFree();
+		final boolean isFree = chapter.isCharged();
 		if (AppHelper.matchesAwValue(this.bookId, this.siteId)) {
 			// 已下载的章节直接打开
 			final String localPath = localFile.replace(".zip", ".txt");
@@ -920,7 +920,7 @@ public class ROChapterActivity extends ContentActivity {
 					}
 				}
 			} else {
-				final String sufix = chapter.getFileNameOnly();
+				final String sufix = chapter.getUrl();
 				final String url = this.downloader.getNormalBaseUrl() + sufix;
 				// For a .zip chapter, an extracted .gif or .txt copy is looked for first. An empty
 				// .txt is deleted and nothing is opened, with no download in that case.
