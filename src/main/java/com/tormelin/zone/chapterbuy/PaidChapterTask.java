@@ -10,6 +10,7 @@ import com.tormelin.download.DownloadManager2;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.payment.PaymentHelper;
+import com.tormelin.payment.PurchaseRecords;
 import com.tormelin.zone.ResTypeParser;
 import com.tormelin.zone.novelzone.Chapter;
 import com.tormelin.zone.novelzone.ChapterManager;
@@ -266,7 +267,7 @@ public class PaidChapterTask extends ChapterAdvancer {
                 if (rm.getCode() == 10000) {
                     payParams = rm.getPayParams();
                     if (payParams != null && !payParams.isEmpty()) {
-                        PaymentHelper.savePurchased(getBookId(), ResTypeParser.parseResType(getHost()), payParams.keySet());
+                        PurchaseRecords.save(null, getBookId(), ResTypeParser.parseResType(getHost()), payParams.keySet());
                     }
                     isReady = true;
                     // 当前章节在当前接口中的index

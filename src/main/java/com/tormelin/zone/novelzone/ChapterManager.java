@@ -23,7 +23,7 @@ import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.Downloader;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.payment.PaymentManager;
+import com.tormelin.payment.PurchaseRecords;
 import com.tormelin.webbook.WebBookManager;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.zone.ResTypeParser;
@@ -106,7 +106,7 @@ public class ChapterManager {
 		// and the next call tries again.
 		if (this.purchasedChapters == null) {
 			try {
-				this.purchasedChapters = PaymentManager.getPurchasedChapters(null, this.bookId, ResTypeParser.parse(this.siteId), false);
+				this.purchasedChapters = PurchaseRecords.loadBoughtIds(null, this.bookId, ResTypeParser.parse(this.siteId), false);
 			} catch (Exception e) {
 				Logger.e(e);
 			}

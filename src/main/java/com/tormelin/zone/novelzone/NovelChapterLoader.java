@@ -22,7 +22,7 @@ import com.tormelin.netprotocol.ProtocolData.PandaChapterInfoForBinary;
 import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.payment.PaymentEntity;
-import com.tormelin.payment.PurchaseHelper;
+import com.tormelin.payment.PurchaseRecords;
 import com.tormelin.payment.SimplePaymentEntity;
 import com.tormelin.zone.personal.MetaDetailHelper;
 import com.tormelin.zone.push.PushManager;
@@ -447,7 +447,7 @@ public class NovelChapterLoader {
 				// 5.
 				if (fullFlag == 2) {
 					try {
-						Set<String> free = PurchaseHelper.getPurchasedSet(null, bookId, 5, true);
+						Set<String> free = PurchaseRecords.loadBoughtIds(null, bookId, 5, true);
 						for (int i = 0; i < temp.length; i++) {
 							Chapter chapter = temp[i];
 							free.add(chapter.getChapterName());

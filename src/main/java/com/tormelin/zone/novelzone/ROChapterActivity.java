@@ -30,7 +30,7 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.payment.PaymentEntity;
 import com.tormelin.payment.PaymentHandler;
-import com.tormelin.payment.PurchaseRecordQuery;
+import com.tormelin.payment.PurchaseRecords;
 import com.tormelin.zone.ResTypeParser;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.chapterbuy.ChapterAdvancer;
@@ -767,7 +767,7 @@ public class ROChapterActivity extends ContentActivity {
 			} else {
 				flag = false;
 			}
-			this.purchasedChapterIds = PurchaseRecordQuery.queryPurchasedIds(null, this.bookId,
+			this.purchasedChapterIds = PurchaseRecords.loadBoughtIds(null, this.bookId,
 					ResTypeParser.parseResType(getIntent().getStringExtra("key_primeval_url")), flag);
 		} catch (Exception error) {
 			Logger.e(error);
