@@ -304,7 +304,7 @@ public class StyleDetailWebFormView extends FormView {
 					.findViewById(coverID);
 			coverImg.setCoverStyle(BookCoverLayout.CoverStyle.LARGE);
 			coverImg.setDrawablePullover(drawablePullover);
-			coverImg.setMainImageUrl(img);
+			coverImg.setImageUrl(img);
 			coverImg.setMaskImageUrl(maskUrl);
 			coverImg.setIsNeedImageSelector(false);
 		}
