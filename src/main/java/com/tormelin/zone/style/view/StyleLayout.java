@@ -84,7 +84,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	private ImageView loadingImage; // loadingImg
 	boolean pageLoaded = false; // 页面是否已经加载
 	TabRefreshListener tabRefreshListener; // Tab栏刷新回调
-	private SuperStyleView.OnStyleLayoutMoreListener layoutMoreListener = new LayoutMoreListenerImpl(this);
+	private SuperStyleView.MoreDataListener layoutMoreListener = new StyleLayoutViewListener(this);
 	private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
 	PageLoader.OnPageLoadListener pageLoadListener = new PageLoadListenerImpl(this);
 	private RefreshGroup.OnHeaderViewRefreshListener headerRefreshListener = new HeaderRefreshListenerImpl(this);

@@ -59,7 +59,7 @@ public class StyleView extends SuperStyleView
 	
 	private View pressedView;
 	
-	OnStyleLayoutMoreListener layoutMoreListener;
+	MoreDataListener layoutMoreListener;
 	
 	boolean viewPageDamping;
 	
@@ -97,7 +97,7 @@ public class StyleView extends SuperStyleView
 		return styleListView;
 	}
 
-	public void setOnStyleLayoutMoreListener(OnStyleLayoutMoreListener l) {
+	public void setOnStyleLayoutMoreListener(MoreDataListener l) {
 		this.layoutMoreListener = l;
 	}
 
@@ -182,7 +182,7 @@ public class StyleView extends SuperStyleView
 			{
 				if (v instanceof FormView)
 				{
-					v = ((FormView) v).findTouchedView(x, y);
+					v = ((FormView) v).findTargetView(x, y);
 				}
 			}
 		}
@@ -207,7 +207,7 @@ public class StyleView extends SuperStyleView
 	}
 	
 	public boolean isFirstTime() {
-		return getStateBoolean("is_styleview_frist", false);
+		return getBooleanParam("is_styleview_frist", false);
 	}
 
 	public boolean isTopBarVisible() {
@@ -291,7 +291,7 @@ public class StyleView extends SuperStyleView
 		updateTopBar(this.styleData);
 		updateTopSpacer();
 		
-		putStateBoolean("is_styleview_frist", false);
+		putBooleanParam("is_styleview_frist", false);
 	}
 
 	/**
@@ -323,8 +323,8 @@ public class StyleView extends SuperStyleView
 					// A top-image form whose tab action is "readajax" is fixed to 4 records and
 					// flags the page state with specify_type = 1.
 					form.recordCount = 4;
-					putStateInt("specify_type", 1);
-					putStateInt("specify_type", 1);
+					putIntParam("specify_type", 1);
+					putIntParam("specify_type", 1);
 				}
 			}
 		}
@@ -462,6 +462,8 @@ public class StyleView extends SuperStyleView
 		}
 	}
 
+	private View.OnClickListener pageMoreClick = new StyleViewClickListener(this);
+
 	private View.OnClickListener loadMoreClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			ProtocolData.PortalForm f = getCurrentForm();
@@ -471,7 +473,7 @@ public class StyleView extends SuperStyleView
 			{
 				//list style
 				if (formViews[0] != null) {
-					formViews[0].loadMore();
+					pageMoreClick.onClick(v);
 				}
 			} else {
 				//jump to the next activity
@@ -816,7 +818,7 @@ public class StyleView extends SuperStyleView
 		}
 
 		if (styleViewBuilder != null) {
-			styleViewBuilder.recycleForms(formViews);
+			styleViewBuilder.recycleFormViews(formViews);
 		}
 	}
 	
@@ -882,7 +884,7 @@ public class StyleView extends SuperStyleView
 				continue;
 			}
 			
-			FormView formView = styleViewBuilder.createFormView(getContext(), form, NdDataConst.FormStyle.toFormStyle(form.style));
+			FormView formView = styleViewBuilder.obtainFormView(getContext(), form, NdDataConst.FormStyle.toFormStyle(form.style));
 			if (formView != null) {
 				// Only the current tab's form is fully wired and bound. The others are added but
 				// stay unbound and hidden.
@@ -907,7 +909,7 @@ public class StyleView extends SuperStyleView
 					bundle = getItemBundle(i);
 					// A caption containing "\r" marks the tab as a search filter for the form.
 					bundle.putBoolean("search_filter", !TextUtils.isEmpty(form.caption) && form.caption.contains("\r"));
-					formView.setItemBundle(bundle);
+					formView.ensureBundle(bundle);
 					bundle = new Bundle();
 					bundle.putInt("item_list_index", i);
 					bundle.putBoolean("view_page_support_damping", this.viewPageDamping);
@@ -1042,16 +1044,16 @@ public class StyleView extends SuperStyleView
 	}
 	
 	/*加载更多的监听*/
-	class LoadMoreListener implements OnStyleViewMoreListener {
+	class LoadMoreListener implements DataListener {
 
 		@Override
-		public void onPageState(StylePagination state) {
+		public void onPageInfo(StylePagination state) {
 			pageState = state;
 			updateLoadMore(pageState);
 		}
 
 		@Override
-		public void onLoadMoreEnabled(boolean moreEnabled) {
+		public void onLoadStateChanged(boolean moreEnabled) {
 			setLoadMoreEnabled(moreEnabled);
 		}
 	};
@@ -1082,7 +1084,7 @@ public class StyleView extends SuperStyleView
 
 			FormView formView = formViews[position];
 			if (formView != null) {
-				formView.onRefresh(false);
+				formView.refresh(false);
 			}
 		}
 	};

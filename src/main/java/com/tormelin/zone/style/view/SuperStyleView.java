@@ -311,6 +311,18 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
 
     }
 
+    public void onStart() {
+
+    }
+
+    public void onStop() {
+
+    }
+
+    public void onDestroy() {
+
+    }
+
     // 刷新下拉刷新的父布局
     public void refreshParentLayout() {
         ViewParent parent = getParent();
