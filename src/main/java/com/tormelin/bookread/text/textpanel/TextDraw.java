@@ -601,7 +601,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (settings.getViewMode() == 0) {
                         page = pageCache.get(start);
                     } else {
-                        page = pageCache.getSlot(start);
+                        page = pageCache.get(start);
                     }
                 }
                 // A page that is missing or has no renderer ends the search; later pages are not
@@ -671,9 +671,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public boolean isContentEmpty() {
         return pageCache == null || settings.getViewMode() != 1 && pageCache.size() == 0
-                || settings.getViewMode() == 1 && (pageCache.getSlot(2) == null
-                        || pageCache.getSlot(2).getParagraphs() == null
-                        || pageCache.getSlot(2).getParagraphs().size() == 0);
+                || settings.getViewMode() == 1 && (pageCache.get(2) == null
+                        || pageCache.get(2).getParagraphs() == null
+                        || pageCache.get(2).getParagraphs().size() == 0);
     }
 
     // 收集当前位置之后的文字，每次最多256个字符
@@ -695,8 +695,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     chapterId = para.getCharOffset();
                     charOffset = para.getLineStart(pageLocation.lineIndex);
                 } else {// 单页模式
-                    chapterId = ((TxtParagraph) pageCache.getSlot(2).getParagraphs().get(0)).getCharOffset();
-                    charOffset = ((TxtParagraph) pageCache.getSlot(2).getParagraphs().get(0)).getCurrentCharOffset();
+                    chapterId = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCharOffset();
+                    charOffset = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCurrentCharOffset();
                     startPage = 0;
                 }
             } else {
@@ -723,13 +723,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (settings.getViewMode() == 0) {
                     page = pageCache.get(i);
                 } else {
-                    page = pageCache.getSlot(i);
+                    page = pageCache.get(i);
                     if (page == null || !page.hasRenderer()) {
                         break;
                     }
                     // A locked later slot stops collection, so no text is read past it.
                     if (i > startPage) {
-                        TextPage textPage = pageCache.getSlot(i);
+                        TextPage textPage = pageCache.get(i);
                         if (textPage != null && textPage.locked) {
                             break;
                         }
@@ -844,7 +844,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // single-page mode that case dereferences the null cache.
                 if (pageCache == null && reader.getSize() > 4L) {
                     if (settings.getViewMode() == 1) {
-                        TextPage page = pageCache.getSlot(2);
+                        TextPage page = pageCache.get(2);
                         if (page != null && page.getParagraphs() != null) {
                             return true;
                         }
@@ -885,7 +885,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return;
         }
         for (int i = 0; i <= 4; i++) {
-            TextPage textPage = pageCache.getSlot(i);
+            TextPage textPage = pageCache.get(i);
             if (textPage != null) {
                 textPage.applyFilter(tag);
             }
@@ -905,7 +905,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 return;
             }
             for (int i = 0; i <= 4; i++) {
-                TextPage textPage = pageCache.getSlot(i);
+                TextPage textPage = pageCache.get(i);
                 if (textPage != null) {
                     textPage.resetParagraphs();
                 }
@@ -928,7 +928,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return;
         }
         for (int i = 0; i <= 4; i++) {
-            TextPage textPage = pageCache.getSlot(i);
+            TextPage textPage = pageCache.get(i);
             if (textPage != null) {
                 boolean renderReady = textPage.isRenderReady();
                 textPage.releaseRenderer();
@@ -1234,7 +1234,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 endReached = true;
                                 // If slot 3 stays empty at the end of the book, there is no next
                                 // page. Message 11 is sent to the UI handler.
-                                if ((pageCache != null ? pageCache.getAt(3) : null) == null && uiHandler != null) {
+                                if ((pageCache != null ? pageCache.get(3) : null) == null && uiHandler != null) {
                                     uiHandler.sendEmptyMessage(11);
                                 }
                             }
@@ -1502,12 +1502,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         	// Direction 1 shows slot 1 as the incoming page and direction 2 shows slot 3. Slot 2
         	// is always the current page.
         	if (animDirection == 1) {
-                nextPage = pageCache.getAt(1);
+                nextPage = pageCache.get(1);
             }
             else if (animDirection == 2) {
-                nextPage = pageCache.getAt(3);
+                nextPage = pageCache.get(3);
             }
-        	currentPage = pageCache.getAt(2);
+        	currentPage = pageCache.get(2);
         }
         catch (Exception e) {
             Logger.e(e);
@@ -1598,8 +1598,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // In turn mode 1, the cutoff also includes the current page's top and the fling top
         // offset.
         if (settings.getTurnMode() == 1) {
-            if (pageCache.getAt(2) != null)
-                offsetTop += pageCache.getAt(2).getPageTop() + FlingHelper.getInstance().getTopOffset();
+            if (pageCache.get(2) != null)
+                offsetTop += pageCache.get(2).getPageTop() + FlingHelper.getInstance().getTopOffset();
         }
         for (int i = 0; i < lineCount; i++) {
             float stepHeight = (fontSize + (lineSpacing / 2));
@@ -1684,7 +1684,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             txtPara = (TxtParagraph) txtPage.getParagraphs().get(pid);
         } else {
             float offsetTop = y - getPaddingTop();
-            TextPage txtPage = pageCache.getAt(2);
+            TextPage txtPage = pageCache.get(2);
             if (txtPage == null) {
                 return null;
             }
@@ -1960,15 +1960,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         lastPageIndex = -1;
         int deadH = 2 * (viewHeight + detailHeight);
         for (int i = 0; i < PAGE_CACHE_SIZE; i++) {
-            if (pageCache.itemAt(i) == null) {
+            if (pageCache.get(i) == null) {
                 for (int k = i + 1; k < PAGE_CACHE_SIZE; k++) {
-                    if (pageCache.itemAt(k) != null) {
-                        dis = pageCache.itemAt(k).getTailGap(fontSize);
+                    if (pageCache.get(k) != null) {
+                        dis = pageCache.get(k).getTailGap(fontSize);
 
                         if (scrollOffset + dis2 < 0 || scrollOffset + dis2 > deadH) {
-                            pageCache.itemAt(k).setDirty(false);
+                            pageCache.get(k).setDirty(false);
                         } else {
-                            pageCache.itemAt(k).setDirty(true);
+                            pageCache.get(k).setDirty(true);
                         }
                         dis2 += dis;
                     }
@@ -1976,24 +1976,24 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 break;
             }
 
-            dis = pageCache.itemAt(i).getTailGap(fontSize);
+            dis = pageCache.get(i).getTailGap(fontSize);
             if (scrollOffset <= -(dis2 + dis)) {
                 if (scrollOffset + dis2 < 0 || scrollOffset + dis2 > deadH) {
-                    pageCache.itemAt(i).setDirty(false);
+                    pageCache.get(i).setDirty(false);
                 } else {
-                    pageCache.itemAt(i).setDirty(true);
+                    pageCache.get(i).setDirty(true);
                 }
             } else {
-                pageCache.itemAt(i).drawPage(canvas, scrollOffset + dis2 + topBarHeight, paint);
+                pageCache.get(i).drawPage(canvas, scrollOffset + dis2 + topBarHeight, paint);
                 if (scrollOffset + dis2 < 0 || scrollOffset + dis2 > deadH) {
-                    pageCache.itemAt(i).setDirty(false);
+                    pageCache.get(i).setDirty(false);
                 } else {
-                    pageCache.itemAt(i).setDirty(true);
+                    pageCache.get(i).setDirty(true);
                 }
                 if (scrollOffset + dis2 < 0.01) {
-                    filled += (scrollOffset + dis2) + pageCache.itemAt(i).getTailGap(fontSize);
+                    filled += (scrollOffset + dis2) + pageCache.get(i).getTailGap(fontSize);
                 } else {
-                    filled += pageCache.itemAt(i).getTailGap(fontSize);
+                    filled += pageCache.get(i).getTailGap(fontSize);
                 }
                 if (currentIndex == -1) {
                     currentIndex = i;
@@ -2005,12 +2005,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // the visible area is filled: only update the dirty state of the remaining pages
             if (filled > viewHeight - 0.01) {
                 for (int k = i + 1; k < PAGE_CACHE_SIZE; k++) {
-                    if (pageCache.itemAt(k) != null) {
-                        dis = pageCache.itemAt(k).getTailGap(fontSize);
+                    if (pageCache.get(k) != null) {
+                        dis = pageCache.get(k).getTailGap(fontSize);
                         if (scrollOffset + dis2 < 0 || scrollOffset + dis2 > deadH) {
-                            pageCache.itemAt(k).setDirty(false);
+                            pageCache.get(k).setDirty(false);
                         } else {
-                            pageCache.itemAt(k).setDirty(true);
+                            pageCache.get(k).setDirty(true);
                         }
                         dis2 += dis;
                     }
@@ -2084,7 +2084,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     {
     	ArrayList<TextPage> pageList = new ArrayList<TextPage>();
     	for (int i = 0; i < PAGE_CACHE_SIZE; i++) {
-            TextPage p = pageCache.itemAt(i);
+            TextPage p = pageCache.get(i);
             if (p != null && p.getScrollOffset() !=-100) {
             	pageList.add(p);
             }
@@ -2198,7 +2198,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     drawEnabled = true;
                     if (pageCache != null) {
                         page.setRenderFlag(true);
-                        pageCache.addLast(page);
+                        pageCache.add(page);
                         isLoading = false;
                         scrollHandler.sendEmptyMessage(1);
                     }
@@ -2218,7 +2218,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 if (y >= pageHeight - 2) {
                     if (pageCache != null) {
-                        pageCache.addLast(page);
+                        pageCache.add(page);
                     }
                     return page;
                 }
@@ -2476,7 +2476,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					{
 						// Slot 3 holds the page after the current one (slot 2); slot 4 the one
 						// after that.
-						TextPage nextSlot = pageCache.getSlot(3);
+						TextPage nextSlot = pageCache.get(3);
 						boolean nextMissing;
 						if (nextSlot != null && nextSlot.getParagraphs() != null && nextSlot.getParagraphs().size() > 0) {
 							nextMissing = false;
@@ -2497,7 +2497,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								}
 								return false;
 							}
-							TextPage afterNext = pageCache.getSlot(4);
+							TextPage afterNext = pageCache.get(4);
 							if (afterNext == null || afterNext.getParagraphs() == null || afterNext.getParagraphs().size() <= 0) {
 								// preload the following page at most once every two seconds
 								if (!ClickThrottle.isAllowed(999999, 2000)) {
@@ -2554,14 +2554,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				idleHandler.sendEmptyMessageDelayed(0, 1000L);
 			}
 			if (settings.getTurnMode() == 1) {
-				TextPage prevSlot = pageCache.getSlot(1);
+				TextPage prevSlot = pageCache.get(1);
 				boolean prevMissing;
 				if (prevSlot != null && prevSlot.getParagraphs() != null && prevSlot.getParagraphs().size() > 0) {
 					prevMissing = false;
 				} else {
 					prevMissing = true;
 				}
-				TextPage currentSlot = pageCache.getSlot(2);
+				TextPage currentSlot = pageCache.get(2);
 				// A missing previous slot, or a locked current page, stops the backward turn and
 				// reports the start boundary.
 				if (prevMissing || currentSlot != null && currentSlot.locked) {
@@ -2572,7 +2572,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 					return turned;
 				}
-				TextPage nextSlot = pageCache.getSlot(3);
+				TextPage nextSlot = pageCache.get(3);
 				// A locked next slot is dropped before moving back so it is not kept around behind
 				// the new current page.
 				if (nextSlot != null && nextSlot.locked) {
@@ -2847,7 +2847,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			boolean atLast = endReached && (position.page >= pageCache.size()
 					|| position.page == pageCache.size() - 1
 					&& pageCache.get(pageCache.size() - 1).getParagraphs().size() == 0);
-			TextPage nextSlot = pageCache.getSlot(3);
+			TextPage nextSlot = pageCache.get(3);
 			// In slot mode a missing, empty or locked next slot, or a pending chapter jump, counts
 			// as a boundary regardless of scroll position.
 			atBoundary = nextSlot == null || nextSlot.getParagraphs() == null || nextSlot.getParagraphs().size() <= 0
@@ -2917,7 +2917,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			offset = 0L;
 			try {
-				offset = pageCache.getSlot(2).getParagraphs().getFirst().getEndOffset();
+				offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
 			} catch (Exception e) {}
 		}
 		return offset;
@@ -2930,11 +2930,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			offset = 0L;
 			try {
-				if (pageCache.getSlot(2).getParagraphs().size() == 0) {
-					offset = pageCache.getSlot(2).getParagraphs().getFirst().getEndOffset();
+				if (pageCache.get(2).getParagraphs().size() == 0) {
+					offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
 				} else {
-					int paragraphIndex = pageCache.getSlot(2).getParagraphIndex(lineIndex);
-					offset = pageCache.getSlot(2).getParagraphOffset(paragraphIndex);
+					int paragraphIndex = pageCache.get(2).getParagraphIndex(lineIndex);
+					offset = pageCache.get(2).getParagraphOffset(paragraphIndex);
 				}
 			} catch (Exception e) {}
 		}
@@ -2955,7 +2955,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// 10000 gives 0.25, and 1.0 once no further page exists.
 			if (total != 0L && pageCache != null) {
 				if (settings.getTurnMode() == 1) {
-					TextPage nextSlot = pageCache.getSlot(3);
+					TextPage nextSlot = pageCache.get(3);
 					if (!isLoading && (nextSlot == null || nextSlot.getParagraphs() == null || nextSlot.getParagraphs().size() == 0)) {
 						return 1.0F;
 					}
@@ -3047,7 +3047,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			length = 0;
 			try {
-				length = pageCache.getSlot(2).getCharCount(1);
+				length = pageCache.get(2).getCharCount(1);
 			} catch (Exception e) {}
 		}
 		return length;
@@ -3060,7 +3060,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			length = 0;
 			try {
-				length = pageCache.getSlot(2).getCharCount(index);
+				length = pageCache.get(2).getCharCount(index);
 			} catch (Exception e) {}
 		}
 		return length;
@@ -3071,7 +3071,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (pageCache == null) {
 			preview = "";
 		} else {
-			TextPage page = pageCache.getSlot(2);
+			TextPage page = pageCache.get(2);
 			if (page != null) {
 				try {
 					TxtParagraph paragraph = page.getParagraphs().get(0);
@@ -3134,7 +3134,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			} else {
 				// Slot mode keeps exactly five slots, 0 through 4.
 				for (int index = 0; index <= 4; index++) {
-					TextPage page = pageCache.getSlot(index);
+					TextPage page = pageCache.get(index);
 					if (page != null) {
 						page.recycle();
 					}
@@ -3234,7 +3234,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	int pageIndex = -1;
 
-	private PageScroller pageScroller;
+	private PageScroller pageScroller = new PageScroller(null);
 
 	boolean flagAt = false;
 
@@ -3288,11 +3288,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					pageScroller.setOverScroll(0);
 				}
 
-				// -1001 marks "no pending message"; any other value was set during the drag by
+				// null marks "no pending message"; any other one was set during the drag by
 				// scrollByDelta and is forwarded once the finger lifts, consuming the event.
-				if (pageScroller.getPendingMessage() != -1001) {
+				if (pageScroller.getPendingMessage() != null) {
 					if (toolControlHandler != null) {
-						toolControlHandler.sendEmptyMessage(pageScroller.getPendingMessage());
+						toolControlHandler.sendEmptyMessage(pageScroller.getPendingMessage().what);
 					}
 					return true;
 				}
@@ -3749,13 +3749,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			PagePool.getInstance().release(firstPage);
 		}
 
-		pageCache.set(null, 0);
+		pageCache.put(null, 0);
 
 		for (int i = 0; i < 4; i++) {
-			pageCache.set(pageCache.get(i + 1), i);
+			pageCache.put(pageCache.get(i + 1), i);
 		}
 
-		pageCache.set(null, 4);
+		pageCache.put(null, 4);
 	}
 
 	public void shiftPagesDown() {
@@ -3767,12 +3767,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			PagePool.getInstance().release(lastPage);
 		}
 
-		pageCache.set(null, 4);
+		pageCache.put(null, 4);
 		for (int i = 4; i > 0; i--) {
-			pageCache.set(pageCache.get(i - 1), i);
+			pageCache.put(pageCache.get(i - 1), i);
 		}
 
-		pageCache.set(null, 0);
+		pageCache.put(null, 0);
 	}
 
 	private void recycleLastPage() {
@@ -3780,7 +3780,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (lastPage != null) {
 			PagePool.getInstance().release(lastPage);
 		}
-		pageCache.set(null, 4);
+		pageCache.put(null, 4);
 	}
 
 	public void checkScrollEnd(int startTime) {
@@ -3934,20 +3934,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	private boolean scrollByDelta(float dy) {
-		if (pageCache != null && pageCache.getCurrent() != null && settings.getReadMode() == 0) {
+		if (pageCache != null && pageCache.getFirst() != null && settings.getReadMode() == 0) {
 			// Pulling down past the page top is allowed only when an earlier page can be scrolled
 			// to; beyond the trigger distance pending message 5 is queued for release.
-			if (scrollOffset >= -pageCache.getCurrent().getPageTop()
+			if (scrollOffset >= -pageCache.getFirst().getPageTop()
 					&& canScrollPrev) {
 				scrollOffset -= dy;
 				float offset = scrollOffset;
-				if (pageCache.getCurrent().getPageTop() + offset > pageScroller
+				if (pageCache.getFirst().getPageTop() + offset > pageScroller
 						.getTriggerDistance()) {
-					pageScroller.setPendingMessage(5);
+					pageScroller.setPendingMessage(Message.obtain(null, 5));
 				} else {
-					pageScroller.setPendingMessage(-1001);
+					pageScroller.setPendingMessage(null);
 				}
-				pageScroller.setOverScroll((int) (scrollOffset - pageCache.getCurrent()
+				pageScroller.setOverScroll((int) (scrollOffset - pageCache.getFirst()
 						.getPageTop()));
 
 				postInvalidate();
@@ -3961,9 +3961,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					y = 0;
 				pageScroller.setOverScroll(y);
 				if (y <= pageScroller.getTriggerDistance() * (-1))
-					pageScroller.setPendingMessage(1);
+					pageScroller.setPendingMessage(Message.obtain(null, 1));
 				else
-					pageScroller.setPendingMessage(-1001);
+					pageScroller.setPendingMessage(null);
 
 				scrollOffset -= dy;
 				postInvalidate();
@@ -4337,7 +4337,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         String text = null;
         if (settings.getTurnMode() == 0) {
             for (int i = 0; i < pageCache.size(); i++) {
-                TextPage page = pageCache.valueAt(i);
+                TextPage page = pageCache.get(i);
                 if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
                     for (int j = 0; j < page.getParagraphs().size(); j++) {
                         TxtParagraph paragraph = (TxtParagraph) page.getParagraphs().get(j);
@@ -4354,7 +4354,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (null == text) {
                 for (int i = 0; i < pageCache.size(); i++) {
-                    TextPage page = pageCache.valueAt(i);
+                    TextPage page = pageCache.get(i);
                     if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
                         for (int j = 0; j < page.getParagraphs().size(); j++) {
                             TxtParagraph paragraph = (TxtParagraph) page.getParagraphs().get(j);
@@ -5249,7 +5249,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (settings.getReadMode() == 1) {
-            TextPage tp = pageCache.getSlot(2);
+            TextPage tp = pageCache.get(2);
             if (tp != null) {
                 if (y >= tp.getPageTop() && y <= tp.getLastLineY()) {// 判断是否在文字的上下边界内
                     isPoint = tp.isWithinHeader(y);
@@ -5487,7 +5487,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return "";
         }
 
-        TextPage tp = pageCache.getSlot(2);
+        TextPage tp = pageCache.get(2);
 
         if (tp != null) {
             // Both the view padding and the global layout top padding are removed, so y becomes
@@ -5575,7 +5575,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return pageStartPos;
 
         if (settings.getReadMode() == 1) {
-            TextPage tp = pageCache.getSlot(2);
+            TextPage tp = pageCache.get(2);
             if (tp != null) {
                 TxtParagraph t = (TxtParagraph) tp.getParagraphs().getFirst();
                 pageStartPos = t.getOffsetAt(0);
@@ -5621,7 +5621,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pageCache == null) {
             return pageStartPos;
         }
-        TextPage tp = pageCache.getSlot(2);
+        TextPage tp = pageCache.get(2);
         if (tp != null && tp.getParagraphs() != null
                 && tp.getParagraphs().size() > 0) {
             TxtParagraph temp = (TxtParagraph) tp.getParagraphs().getFirst();
@@ -5683,7 +5683,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pageCache == null) {
             return pageStartPos;
         }
-        TextPage tp = pageCache.getSlot(2);
+        TextPage tp = pageCache.get(2);
         if (tp != null) {
             TxtParagraph temp = (TxtParagraph) tp.getParagraphs().getFirst();
 
@@ -5872,7 +5872,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
         } else {
             for (int i = 0; i <= 4; i++) {
-                TextPage tp = pageCache.getSlot(i);
+                TextPage tp = pageCache.get(i);
                 if (tp != null) {
                     PagePool.getInstance().release(tp);
                 }
@@ -6005,8 +6005,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             pageList = new ArrayList<TextPage>();
         }
         // 设定翻页预缓存页面
-        if (pageCache.getSlot(0) != null) {
-            nextPage = pageCache.getSlot(0);
+        if (pageCache.get(0) != null) {
+            nextPage = pageCache.get(0);
         } else {
             nextPage = PagePool.getInstance().obtain();
             if (nextPage == null) {
@@ -6018,7 +6018,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             pageList.add(nextPage);
         }
         nextPage.clearParagraphs();
-        currentPage = pageCache.getSlot(2);
+        currentPage = pageCache.get(2);
         if (currentPage == null) {
             currentPage = PagePool.getInstance().obtain();
             if (currentPage == null) {
@@ -6221,7 +6221,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (ReadSettings.getInstance().getReadMode() == 0) {
             isEmpty = pageCache == null || pageCache.size() == 0;
         } else {
-            isEmpty = pageCache.getSlot(2) == null;
+            isEmpty = pageCache.get(2) == null;
         }
         return isEmpty;
     }
@@ -6237,7 +6237,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				// In page-turn mode 1 the cache is read by fixed slots 0 to 4 rather than by its
 				// size, so empty slots are skipped rather than ending the loop.
 				for (int a = 0; a <= 4; a++) {
-					TextPage textpage=pageCache.getSlot(a);
+					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
 						LinkedList<TxtParagraph> ls= textpage.getLines();
 						if (ls!=null) {
@@ -6274,7 +6274,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (pageCache!=null) {
 			if (settings.getPageTurnMode()==1) {
 				for (int a = 0; a <= 4; a++) {
-					TextPage textpage=pageCache.getSlot(a);
+					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
 						textpage.getDrawHelper().clear();
 					}
@@ -6357,7 +6357,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (settings.getPageTurnMode()!=1 && (pageCache==null||pageCache.size()==0)) {
 			a=true;
 		}else if (settings.getPageTurnMode()==1) {
-			TextPage tp=pageCache.getSlot(PAGE_SLOT_NEXT);
+			TextPage tp=pageCache.get(PAGE_SLOT_NEXT);
 			// The next slot counts as the end when it is missing, has no lines, or is locked, even
 			// if it holds lines.
 			if (!(tp!=null&&tp.getLines()!=null&&tp.getLines().size()>0)||tp.locked) {
@@ -6502,7 +6502,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								setBookNotes(notesId, content);
 								shiftPagesDown();
 								onFlipTo(1);
-								TextPage current = pageCache.getSlot(4);
+								TextPage current = pageCache.get(4);
 								if (current != null) {
 									// A locked page that ends up in slot 4 is recycled right after
 									// going back.
@@ -6604,9 +6604,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 					// Backward scrolling stops at the top of the first cached page when scrolling
 					// back is allowed.
-					if (scrollOffset >= -pageCache.first().getPageTop()
+					if (scrollOffset >= -pageCache.getFirst().getPageTop()
 							&& canScrollPrev) {
-						scrollOffset = -pageCache.first().getPageTop();
+						scrollOffset = -pageCache.getFirst().getPageTop();
 						isFlipping = false;
 						return true;
 					}

@@ -1187,14 +1187,14 @@ public class TextSelectionController {
             }
 
             TextDraw.PagePosition position = host.findPositionAt(scrollX, false);
-            TextPage page = pages.getPage(position.pageIndex);
+            TextPage page = pages.get(position.pageIndex);
 
             if (position.pageIndex <= pages.size() && page != null) {
                 // An empty page, other than the first one, is replaced by the page before it, so a
                 // touch in blank space at the end of a page snaps to that page's last text.
                 if (page.getParagraphs().size() == 0 && position
                         .pageIndex != 0) {
-                    page = pages.getPage(position.pageIndex - 1);
+                    page = pages.get(position.pageIndex - 1);
                 }
                 
                 TextPage.PageLocation cp = page.findLocation(position.offset,
@@ -1219,7 +1219,7 @@ public class TextSelectionController {
         } else {
             y -= getTopOffset();
 
-            TextPage page = pages.getSlot(2);
+            TextPage page = pages.get(2);
             TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(),
                     host.getGapHeight());
             int pi = 0;
@@ -1311,12 +1311,12 @@ public class TextSelectionController {
             }
 
             TextDraw.PagePosition position = host.findPositionAt(scrollX, false);
-            TextPage page = pages.getPage(position.pageIndex);
+            TextPage page = pages.get(position.pageIndex);
 
             if (position.pageIndex <= pages.size() && page != null) {
 
                 if (page.getParagraphs().size() == 0 && position.pageIndex != 0) {
-                    page = pages.getPage(position.pageIndex - 1);
+                    page = pages.get(position.pageIndex - 1);
                 }
                 
                 TextPage.PageLocation cp = page.findLocation(position.offset,
@@ -1330,7 +1330,7 @@ public class TextSelectionController {
         } else {
             y -= getTopOffset();
 
-            TextPage page = pages.getSlot(2);
+            TextPage page = pages.get(2);
             TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(),
                     host.getGapHeight());
             int pi = 0;
@@ -1558,7 +1558,7 @@ public class TextSelectionController {
             int gapHeight = host.getLineCount();
             
             if(settings.getReadMode() != 0){
-                TextPage page = pages.getSlot(2);
+                TextPage page = pages.get(2);
                 if (page.getLastLineY() > limit && lineY > page.getLastLineY() - margin + gapHeight) {
                     lineY = page.getLastLineY() - margin + gapHeight;
                 }
@@ -1585,11 +1585,11 @@ public class TextSelectionController {
 
             if (pageIndex >= 0
                     && pageIndex < pages.size()
-                    && pages.getPage(pageIndex) != null) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
+                    && pages.get(pageIndex) != null) {
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
                     offset = 0;
                 } else {
-                    TextPage.PageLocation cp = pages.getPage(pageIndex).findLocation(position.offset,
+                    TextPage.PageLocation cp = pages.get(pageIndex).findLocation(position.offset,
                             settings.getParagraphSpacing(), host.getGapHeight());
 
                     float rangeHigh = host.getPageScrollX() + host.getLineSpacing(pageIndex);
@@ -1642,10 +1642,10 @@ public class TextSelectionController {
 
         // An empty page at the touch point falls back to the page before it. Unlike the other
         // lookups, this one does not check for page 0 first.
-        if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
+        if (pages.get(pageIndex).getParagraphs().size() == 0) {
             pageIndex -= 1;
         }
-        TextPage page = pages.getPage(pageIndex);
+        TextPage page = pages.get(pageIndex);
         
         TextPage.PageLocation cp = page.findLocation(position.offset,
                 settings.getParagraphSpacing(),
@@ -1686,7 +1686,7 @@ public class TextSelectionController {
             return -1L;
         }
         
-        TextPage page = pages.getSlot(2);
+        TextPage page = pages.get(2);
         
         if(page == null) return -1L;
         
@@ -1696,7 +1696,7 @@ public class TextSelectionController {
         TextPage.PageLocation cp = page.findLocation(y2, settings.getParagraphSpacing(), host.getPageHeight() + host.getLineCount());
         while((int)cp.y + host.getPageHeight() > host.getOffsetTop()){
              y2 -= 1;
-             cp = pages.getSlot(2).findLocation(y2, settings.getParagraphSpacing(), host.getGapHeight());
+             cp = pages.get(2).findLocation(y2, settings.getParagraphSpacing(), host.getGapHeight());
         }
 
         int paraIndex = cp.paragraphIndex;
@@ -1754,11 +1754,11 @@ public class TextSelectionController {
         float position1 = scrollX <= 0 ? scrollX - y + getTopOffset() : scrollX + y - getTopOffset();
         TextDraw.PagePosition position = host.findPositionAt(position1, false);
 
-        TextPage page = pages.getPage(position.pageIndex);
+        TextPage page = pages.get(position.pageIndex);
 
         if (position.pageIndex <= pages.size() && page != null) {
             if (page.getParagraphs().size() == 0 && position.pageIndex != 0) {
-                page = pages.getPage(position.pageIndex - 1);
+                page = pages.get(position.pageIndex - 1);
             }
 
             TextPage.PageLocation cp = page.findLocation(position.offset, settings.getParagraphSpacing(), host.getGapHeight());
@@ -1787,7 +1787,7 @@ public class TextSelectionController {
             return -1L;
         }
 
-        TextPage page = pages.getSlot(2);
+        TextPage page = pages.get(2);
 
         if (page == null) return -1L;
 
@@ -1832,12 +1832,12 @@ public class TextSelectionController {
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : scrollX + yToOffset(y);
             
             TextDraw.PagePosition position = host.findPositionAt(position1, false);
-            TextPage page = pages.getPage(position.pageIndex);
+            TextPage page = pages.get(position.pageIndex);
             
             if(position.pageIndex <= pages.size() && page != null) {
                 if (page.getParagraphs().size() == 0 && position
                         .pageIndex != 0) {
-                    page = pages.getPage(position.pageIndex - 1);
+                    page = pages.get(position.pageIndex - 1);
                 }
 
                 TextPage.PageLocation cp = page.findLocation(position.offset,
@@ -1854,7 +1854,7 @@ public class TextSelectionController {
         } else {
             y = y - getTopOffset();
                     
-            TextPage page = pages.getSlot(2);
+            TextPage page = pages.get(2);
             TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(), host.getGapHeight());
             int pi = cp.paragraphIndex;
 
@@ -1882,12 +1882,12 @@ public class TextSelectionController {
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : yToOffset(y) + scrollX;
             
             TextDraw.PagePosition position = host.findPositionAt(position1, false);
-            TextPage page = pages.getPage(position.pageIndex);
+            TextPage page = pages.get(position.pageIndex);
             
             if(position.pageIndex <= pages.size() && page != null) {
                 if (page.getParagraphs().size() == 0 && position
                         .pageIndex != 0) {
-                    page = pages.getPage(position.pageIndex - 1);
+                    page = pages.get(position.pageIndex - 1);
                 }
 
                 TextPage.PageLocation cp = page.findLocation(position.offset,
@@ -1906,7 +1906,7 @@ public class TextSelectionController {
         } else {
             y = y - getTopOffset();
                     
-            TextPage page = pages.getSlot(2);
+            TextPage page = pages.get(2);
             TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(), host.getGapHeight());
             int pi = cp.paragraphIndex;
 
@@ -1935,12 +1935,12 @@ public class TextSelectionController {
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : yToOffset(y) + scrollX;
             
             TextDraw.PagePosition position = host.findPositionAt(position1, false);
-            TextPage page = pages.getPage(position.pageIndex);
+            TextPage page = pages.get(position.pageIndex);
             
             if(position.pageIndex <= pages.size() && page != null) {
                 if (page.getParagraphs().size() == 0 && position
                         .pageIndex != 0) {
-                    page = pages.getPage(position.pageIndex - 1);
+                    page = pages.get(position.pageIndex - 1);
                 }
 
                 TextPage.PageLocation cp = page.findLocation(position.offset,
@@ -1955,7 +1955,7 @@ public class TextSelectionController {
         } else {
             y = y - getTopOffset();
                     
-            TextPage page = pages.getSlot(2);
+            TextPage page = pages.get(2);
             TextPage.PageLocation cp = page.findLocation(y,
                     settings.getParagraphSpacing(), host.getGapHeight());
 
