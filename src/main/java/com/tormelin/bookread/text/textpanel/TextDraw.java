@@ -1111,11 +1111,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // The header block is laid out only at the very start of the book with at most one
                 // pending line. Its page gets version 0; every other page takes the reader's
                 // current version.
-                if (reader.getStartPosition() == 0L && loadCount <= 1) {
+                if (reader.getLineStart() == 0L && loadCount <= 1) {
                     currentY = measureParagraph(textPage, reader, bookPath);
                     textPage.setVersion(0L);
                 } else {
-                    textPage.setVersion(reader.getVersion());
+                    textPage.setVersion(reader.getPosition());
                 }
             }
             catch (Exception e1) {
@@ -1191,7 +1191,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         // The next paragraph is read from the reader when all buffered paragraphs
                         // are used up. The note alignment of the last non-empty paragraph is
                         // passed on to the following read.
-                        txtPara = TxtParagraph.read(this.reader, this.controller, settings, this.reader.getTitle(), bookFilePath, alignment, -1L);
+                        txtPara = TxtParagraph.fromReader(this.reader, this.controller, settings, this.reader.getName(), bookFilePath, alignment, -1L);
                         if (txtPara != null && txtPara.getLineCount() != 0)
                             alignment = txtPara.getNoteAlignment();
                     }
@@ -1247,7 +1247,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                                 String str = bookText;
                                 try {
-                                    txtPara = TxtParagraph.read(this.reader, this.controller, settings, str, bookFilePath, alignment, -1L);
+                                    txtPara = TxtParagraph.fromReader(this.reader, this.controller, settings, str, bookFilePath, alignment, -1L);
                                     if (txtPara != null && txtPara.getLineCount() != 0)
                                         alignment = txtPara.getNoteAlignment();
                                     if (txtPara == null) {
@@ -1398,7 +1398,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 topLinePaint.setColor(settings.getTopLineColor());
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
 
-                TxtParagraph txtPara = TxtParagraph.fromText(new StringBuffer(bookPath), measureController, settings, reader.getTitle(), bookFilePath, 0, -1L);
+                TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(bookPath), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
 
                 float lineHeight = fontSize * scale + settings.getLineSpacing();
                 // The header height adds up the top padding, the mode-0 10dp gap, a 1.8-row title
@@ -1451,7 +1451,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 PageController measureController = new PageController(measurePaint, pageWidth, settings.getLayoutStyle());
 
                 settings.setFontSize((int) (savedFontSize * scale), false);
-                TxtParagraph txtPara = TxtParagraph.fromText(new StringBuffer(text.trim()), measureController, settings, reader.getTitle(), bookFilePath, 0, -1L);
+                TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(text.trim()), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
 
                 // The stored first-page height drops the fling top offset and about a tenth of a
                 // row. The returned bottom adds the top offset back plus one font height, to serve
@@ -2166,14 +2166,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 reader.seek(lineType.getEndPosition(), true);
             } else if (pendingOffset != 0) {
-                para = TxtParagraph.create(reader, controller, settings, reader.getCharset(), bookFilePath, 0, -1L);
+                para = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, 0, -1L);
                 para.setLineOffset(pendingOffset);
                 nterminal = 0;
             } else {
                 para = null;
                 nterminal = 0;
             }
-            page.setVersion(reader.getLinePosition());
+            page.setVersion(reader.getPosition());
         } catch (Exception e) {
             if (newPage && page != null) {
                 page.recycle();
@@ -2188,7 +2188,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             while (true) {
 
                 if (!first || para == null) {
-                    para = TxtParagraph.create(reader, controller, settings, reader.getCharset(), bookFilePath, nterminal, -1L);
+                    para = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, nterminal, -1L);
                 }
                 if (para != null && para.getLineCount() != 0) {
                     nterminal = para.getEndMarker();
@@ -2308,13 +2308,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         while (fontSize + lineSpacing + top + self < bottom && !reachedBeginning && paragraphId != 0L) {
             try {
                 reader.seek(paragraphId, true);
-                reader.moveToPreviousLine();
-                while (reader.getPosition() >= paragraphId) reader.moveToPreviousLine();
+                reader.previousLine();
+                while (reader.getPosition() >= paragraphId) reader.previousLine();
                 if (reader.getPosition() == 0L) {
                     reachedBeginning = true;
                     page.setVersion(0L);
-                } else page.setVersion(reader.getLinePosition());
-                TxtParagraph paragraph = TxtParagraph.create(reader, controller, settings, reader.getCharset(), bookFilePath, nterminal, paragraphId);
+                } else page.setVersion(reader.getPosition());
+                TxtParagraph paragraph = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, nterminal, paragraphId);
                 if (paragraph != null && paragraph.getLineCount() != 0) {
                     nterminal = paragraph.getStartMarker();
                 }
@@ -2339,7 +2339,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         paragraph.findSearchHits(chapterTag);
                     }
 
-                    height = paragraph.measureLines(fontSize, reader.getCharset());
+                    height = paragraph.getPageCount(fontSize, reader.getName());
 
                     if (height != 0) {
                         loadrow += height - currentrow;
@@ -2947,7 +2947,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			long position = getPageEndPos();
 			long total;
 			if (reader != null) {
-				total = reader.getLength();
+				total = reader.getSize();
 			} else {
 				total = 0L;
 			}
@@ -4647,8 +4647,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     reader.readNextLine();
                 }
                 
-                TxtParagraph paragraph = TxtParagraph.create(
-                        reader, controller, settings, reader.getCharWidth(), bookFilePath, alignment, offset);
+                TxtParagraph paragraph = TxtParagraph.fromReader(
+                        reader, controller, settings, reader.getName(), bookFilePath, alignment, offset);
                 if (paragraph != null) {
                     if (paragraph.getLineCount() != 0) {
                         alignment = paragraph.getNoteStyle();
@@ -4670,7 +4670,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                     // A non-zero value means the paragraph is split, and its line count is
                     // replaced by this value.
-                    newLineOffset = paragraph.getCharPosition(fontSize, reader.getCharWidth());
+                    newLineOffset = paragraph.getCharPosition(fontSize, reader.getName());
                     if (newLineOffset != 0) {
                         isBroken = true;
                         lineCount += newLineOffset - newLines;
@@ -4741,7 +4741,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Paragraphs are laid out top to bottom, from the first in the list. Ones that start below
         // pageHeight are dropped, not added.
         while (pargraphs.size() != 0) {
-            p.setVersion(reader.getOffset());
+            p.setVersion(reader.getPosition());
             
             if (isFirstLayout) {
                 p.setFirstLayout(isFirstLayout);
@@ -4829,14 +4829,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (tp != null && tp.getLineCount() != INDEX_START) {
                     alignment = tp.getNoteAlignment();
                 }
-                tp = TxtParagraph.create(reader, controller, settings, 
-                        reader.getCharWidth(), bookFilePath, alignment, -1L);
+                tp = TxtParagraph.fromReader(reader, controller, settings, 
+                        reader.getName(), bookFilePath, alignment, -1L);
                 // 加载到章节结尾
                 if (tp == null) {
                     endReached = true;
                     drawEnabled = true;
                     if(pageCache != null) {
-                        if(current != null && reader.getOffset() != reader.getEndOffset()) {
+                        if(current != null && reader.getPosition() != reader.getSize()) {
                             current.recycle();
                             current = null;
                         }
@@ -4907,7 +4907,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             
             // The cast requires backupChapter to be an IndexedBookReader. A different type throws
             // here, and the page is recycled.
-            canScrollPrev = ((IndexedBookReader) backupChapter).isAtStart() && loadCount == 0;
+            canScrollPrev = ((IndexedBookReader) backupChapter).hasPrevious() && loadCount == 0;
             isFirstLayout = true;
             try {
                 // At the chapter start on the first or second load, the page is laid out from the
@@ -4919,7 +4919,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     p.setVersion(0L);
                     isDraw = true;
                 } else {
-                    p.setVersion(backupChapter.getOffset());
+                    p.setVersion(backupChapter.getPosition());
                     isFirstLayout = false;
                     
                     if (tpCurrent != null && tpCurrent.getLineCursor() != -1) {
@@ -4964,8 +4964,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         while (isDraw) {
             try {
-                TxtParagraph tp = TxtParagraph.create(backupChapter, controller, settings,
-                        backupChapter.getCharWidth(), bookFilePath, alignment, -1L);
+                TxtParagraph tp = TxtParagraph.fromReader(backupChapter, controller, settings,
+                        backupChapter.getName(), bookFilePath, alignment, -1L);
 
                 if (tp != null && tp.getLineCount() != INDEX_START) {
                     alignment = tp.getNoteAlignment();
@@ -5107,7 +5107,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 tp = null;
             }
             
-            result.setVersion(reader.getOffset());
+            result.setVersion(reader.getPosition());
         } catch (Exception e) {
             if(result != null) {
                 result.recycle();
@@ -5123,8 +5123,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // needCopy is true only before the first pass, so a carried paragraph is laid out
                 // once. After that every paragraph comes from the reader.
                 if (tp == null || !needCopy) {
-                    tp = TxtParagraph.create(reader, controller, settings, 
-                            reader.getCharWidth(), bookFilePath, alignment, -1L);
+                    tp = TxtParagraph.fromReader(reader, controller, settings, 
+                            reader.getName(), bookFilePath, alignment, -1L);
                 }
                     
                 if (tp != null && tp.getLineCount() != INDEX_START) {
