@@ -1,12 +1,13 @@
 package com.tormelin.zone.ndaction;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;
@@ -57,7 +58,7 @@ public class DynamicNdAction extends NdAction {
 	}
 	
 	// 先提示消息，再执行其后的动作
-	private Handler handler = new Handler(getActivity().getMainLooper()) {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
