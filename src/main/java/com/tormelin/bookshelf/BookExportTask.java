@@ -90,6 +90,6 @@ class BookExportTask extends AsyncTask<Void, Void, Boolean> {
         activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
         Changdu.setShelfAdState(activity,0);
         activity.hideWaiting();
-        activity.refreshBooks(true);
+        activity.refreshAfterEdit(true);
     }
 }

@@ -152,7 +152,7 @@ public class BookShelfActivity extends BaseActivity {
 	private Button gotoLocalButton;
 	View listContainer;
 	private ServiceCallback downloadCallback;
-	private ShelfFileFilter fileFilter;
+	ShelfFileFilter fileFilter;
 	protected BookShelfActivity.BookListAdapter listAdapter;
 	protected ListView bookListView;
 	private DrawableLoader imageLoader;
@@ -603,7 +603,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isTitleBarBelow(final int[] statusBarLocation) {
+	boolean isTitleBarBelow(final int[] statusBarLocation) {
 		if (statusBarLocation == null || statusBarLocation.length < 2) {
 			return false;
 		}
@@ -943,7 +943,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private void appendListItems(int index) {
+	void appendListItems(int index) {
 		int count = listLoadedCount;
 		int i = listLoadedCount;
 		while (true) {
@@ -1189,7 +1189,7 @@ public class BookShelfActivity extends BaseActivity {
 		return ActivityManager2.getInstance().findActivity(new ActivityTypeFilter(this)) != null;
 	}
 
-	private int findItemPosition(String taskId) {
+	int findItemPosition(String taskId) {
 		int pos = 0;
 		for (int i = 0; i < pagerAdapter.getPageCount(); i++) {
 			BookShelfTableLayout oneTable = (BookShelfTableLayout) pagerAdapter.getPageView(i);
@@ -1474,7 +1474,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isPageCountChanged(int bookListSize, int trimedBookCount) {
+	boolean isPageCountChanged(int bookListSize, int trimedBookCount) {
 		if (bookList != null) {
 			if (rowCount == 0 || columnCount == 0) {
 				initLayoutMetrics();
@@ -1764,7 +1764,7 @@ public class BookShelfActivity extends BaseActivity {
 		return true;
 	}
 
-	private boolean clearSearchFocus() {
+	boolean clearSearchFocus() {
 		boolean result = false;
 		if (isListMode || pagerAdapter == null) {
 			return true;
@@ -1855,7 +1855,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private void updateScrollMode(View current, boolean enable) {
+	void updateScrollMode(View current, boolean enable) {
 		if (current != null && current instanceof BookShelfScrollView) {
 			BookShelfScrollView scrollView = (BookShelfScrollView) current;
 			if (isLibRoot && !isSearching && bookList != null && bookList.size() == 0) {
@@ -2070,7 +2070,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private void updateDownloadProgress(int position, int downloadState, int progress) {
+	void updateDownloadProgress(int position, int downloadState, int progress) {
 		if (columnCount == 0 || rowCount == 0) {
 			initLayoutMetrics();
 		}
@@ -2124,7 +2124,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private void setCurrentPage(int page) {
+	void setCurrentPage(int page) {
 		synchronized (pagerAdapter) {
 			if (pagerAdapter != null) {
 				shelfPager.a(1);
@@ -2163,7 +2163,7 @@ public class BookShelfActivity extends BaseActivity {
 		return item;
 	}
 
-	private boolean renameItem(View view, String newName) {
+	boolean renameItem(View view, String newName) {
 		if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newName.trim())) {
 			Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name, Toast.LENGTH_SHORT).show();
 			return false;
@@ -2490,7 +2490,7 @@ public class BookShelfActivity extends BaseActivity {
 	boolean adLoading = false;
 
 	/* 此处为编辑模式的进入 */
-	private void enterEditMode(boolean clearSelection) {
+	void enterEditMode(boolean clearSelection) {
 		updateEditButtons();
 		bookFilter.applyForEdit(bookList, isLibRoot, isSearching);
 		((Changdu) getParent()).setSlidingEnabled(false);
@@ -2698,7 +2698,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isDownloading(String fileName) {
+	boolean isDownloading(String fileName) {
 		if (!isLibRoot || downloadingList == null || downloadingList.size() <= 0) {
 			return false;
 		}
@@ -3466,6 +3466,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public class ShelfPagerAdapter extends PagerAdapter implements PagerLifecycle {
+		final BookShelfActivity activity = BookShelfActivity.this;
 		private BookShelfActivity.ScreenLayout metrics;
 		private HashMap<String, View> pageViews = new HashMap<String, View>();
 		private HashMap<String, View> recycledViews = new HashMap<String, View>();

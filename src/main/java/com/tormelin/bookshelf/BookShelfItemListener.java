@@ -31,7 +31,7 @@ class BookShelfItemListener implements
 
 	@Override
 	public boolean onRenameCommit(View view, String newname) {
-		return activity.renameBook(view, newname);
+		return activity.renameItem(view, newname);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class CoverCache {
         return instance;
     }
 
-    public int getCoverMode(BookShelfItem item) {
+    public int getCoverMode(BookshelfItem item) {
         if (item != null && item.itemType == 2) {
             int position = item.position;
             if (position > -1 && position <= 1) {
@@ -103,7 +103,7 @@ public class CoverCache {
         return -1;
     }
 
-    public Drawable getCoverDrawable(BookShelfItem bi) {
+    public Drawable getCoverDrawable(BookshelfItem bi) {
         if (bi != null && bi.itemType == 2) {
             switch (bi.position) {
                 case 0: {
@@ -135,7 +135,7 @@ public class CoverCache {
      * @param item
      * @return
      */
-    public boolean isNotCover(BookShelfItem item) {
+    public boolean isNotCover(BookshelfItem item) {
         return item == null || item.itemType != 2;
     }
 
@@ -147,7 +147,7 @@ public class CoverCache {
     /**
      * 封面已经存在
      */
-    public boolean hasCoverFile(BookShelfItem item) {
+    public boolean hasCoverFile(BookshelfItem item) {
         if (TextUtils.isEmpty(item.hash)) return false;
         File file = new File(item.hash);
         return file != null && file.exists();
@@ -167,7 +167,7 @@ public class CoverCache {
         return null;
     }
 
-    public Bitmap getCachedBitmap(BookShelfItem item, boolean create) {
+    public Bitmap getCachedBitmap(BookshelfItem item, boolean create) {
         String filename = BookFileUtil.getCoverCachePath(item.path);
         File filepath = new File(filename);
         Bitmap bitmap = null;
@@ -185,7 +185,7 @@ public class CoverCache {
         return bitmap;
     }
 
-    public Bitmap composeCover(BookShelfItem bi, String coverTitle, int width, int height) {
+    public Bitmap composeCover(BookshelfItem bi, String coverTitle, int width, int height) {
         Bitmap bitmap = null;
 
         //默认封面
@@ -247,14 +247,14 @@ public class CoverCache {
         return bitmap;
     }
 
-    public final Bitmap createCover(BookShelfItem bi, int width, int height) {
+    public final Bitmap createCover(BookshelfItem bi, int width, int height) {
         return composeCover(bi, "", width, height);
     }
 
     /**
      * 封面已经准备好（已缓存）
      */
-    public boolean ensureCached(BookShelfItem bi) {
+    public boolean ensureCached(BookshelfItem bi) {
         if (!hasCoverFile(bi)) {
             Bitmap bitmap = decodeCover(bi);
             if (bitmap != null) {
@@ -267,7 +267,7 @@ public class CoverCache {
     }
 
     // 解码书籍封面图片并缩放到默认封面尺寸
-    public Bitmap decodeCover(BookShelfItem bi) {
+    public Bitmap decodeCover(BookshelfItem bi) {
         Bitmap bitmap = null;
         String filename = BookFileUtil.getCoverImagePath(bi.path);
 
@@ -300,7 +300,7 @@ public class CoverCache {
         return bitmap;
     }
 
-    public void saveCover(BookShelfItem bi, Bitmap bitmap) {
+    public void saveCover(BookshelfItem bi, Bitmap bitmap) {
         FileOutputStream fos = null;
         DataOutputStream dos = null;
         if (TextUtils.isEmpty(bi.path)) {
@@ -543,8 +543,8 @@ public class CoverCache {
         return fileSize;
     }
 
-    private void cacheChildCovers(BookShelfItem bi,
-                                  ArrayList<BookShelfItem> items) {
+    private void cacheChildCovers(BookshelfItem bi,
+                                  ArrayList<BookshelfItem> items) {
         if (items == null) {
             items = bi.getChildren();
         }
@@ -555,15 +555,15 @@ public class CoverCache {
             if (i >= 4)
                 break;
 
-            BookShelfItem item = items.get(i);
+            BookshelfItem item = items.get(i);
             if (item.isBook() && isNotCover(item) && isCoverPathValid(item.path)) {
                 ensureCached(item);
             }
         }
     }
 
-    public Bitmap createFolderCover(BookShelfItem bi,
-                                    ArrayList<BookShelfItem> items, boolean direct) {
+    public Bitmap createFolderCover(BookshelfItem bi,
+                                    ArrayList<BookshelfItem> items, boolean direct) {
         String filename = buildCoverPath(bi, items, direct);
         if (TextUtils.isEmpty(filename)) {
             return null;
@@ -596,7 +596,7 @@ public class CoverCache {
         for (int i = 0; i < subCoverCount; i++) {
             if (i >= 4)
                 break;
-            BookShelfItem subItem = items.get(i);
+            BookshelfItem subItem = items.get(i);
 
             String coverTitle = BookShelfEditPanel
                     .getDisplayName(subItem);
@@ -758,8 +758,8 @@ public class CoverCache {
         }
     }
 
-    public String buildCoverPath(BookShelfItem bi,
-                                 ArrayList<BookShelfItem> subItems, boolean latest) {
+    public String buildCoverPath(BookshelfItem bi,
+                                 ArrayList<BookshelfItem> subItems, boolean latest) {
         if (subItems == null) {
             subItems = bi.getChildren();
         }
@@ -782,7 +782,7 @@ public class CoverCache {
                 if (j >= 4) {
                     break;
                 }
-                BookShelfItem subItem = subItems.get(j);
+                BookshelfItem subItem = subItems.get(j);
                 sb.append(subItem.path);
                 if (subItem.isDirectory()) {
                     sb.append("");

@@ -16,7 +16,7 @@ class DelayedRefreshTask extends PaymentTask {
 
 	@Override
 	public void run() {
-		if (outer.activity.listMode) {
+		if (outer.activity.isListMode) {
 			outer.activity.listLayout.clearSelection();
 			outer.activity.listLayout.refresh();
 			((Changdu) outer.activity.getParent())
@@ -26,7 +26,7 @@ class DelayedRefreshTask extends PaymentTask {
 			outer.activity.listAdapter
 					.notifyDataSetChanged();
 		} else {
-			outer.activity.refreshBooks(false);
+			outer.activity.refreshAfterEdit(false);
 		}
 	}
 }

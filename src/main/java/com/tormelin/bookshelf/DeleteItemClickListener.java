@@ -33,7 +33,7 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener {
 		pro.setCancelable(true);
 		// The book is handed to the callback only while select-all is on.
 		if (owner.allSelected)
-			owner.editPanel.callback.onBookSelected((BookShelfItem) owner.books.get(position));
+			owner.editPanel.callback.onBookSelected((BookshelfItem) owner.books.get(position));
 		owner.books.remove(position);
 		BookShelfImageView imagev = (BookShelfImageView) owner.editPanel.editView.findViewById(R.id.shelf_cover);
 		imagev.loadCover(false);

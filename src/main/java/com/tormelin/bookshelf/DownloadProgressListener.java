@@ -45,9 +45,9 @@ class DownloadProgressListener implements IDownloadClient {
             }
         }
         // -1 means no shelf item matches this cover, so no view is updated.
-        int ordinal = activity.getChaptersById(cover);
+        int ordinal = activity.findItemPosition(cover);
         if (ordinal != -1) {
-            activity.updateDownloadItem(ordinal, downloadProgress, progress);
+            activity.updateDownloadProgress(ordinal, downloadProgress, progress);
         }
     }
 
@@ -127,9 +127,9 @@ class DownloadProgressListener implements IDownloadClient {
             DownloadData data = activity.downloadingList.get(index);
             if (data.getType() == type && data.getCover().equals(cover)) {
                 data.setSourceId(state);
-                int ordinal = activity.getChaptersById(cover);
+                int ordinal = activity.findItemPosition(cover);
                 if (activity.isLibRoot && ordinal != -1) {
-                    activity.updateDownloadItem(ordinal, state, data.getState());
+                    activity.updateDownloadProgress(ordinal, state, data.getState());
                 }
             }
         }

@@ -19,7 +19,7 @@ public class ImageLoadRequest {
 	 */
 	private int level = 0;
 	private String key = null;
-	private BookShelfItem item = null;
+	private BookshelfItem item = null;
 	private boolean enabled = true;
 
 	/**
@@ -52,7 +52,7 @@ public class ImageLoadRequest {
 	/**
 	 * CoverImageHandler relies on this item to check that the view has not been reused.
 	 */
-	public ImageLoadRequest(ImageView image, Drawable placeholder, BookShelfItem item) {
+	public ImageLoadRequest(ImageView image, Drawable placeholder, BookshelfItem item) {
 		this.image = image;
 		this.placeholder = placeholder;
 		this.item = item;
@@ -82,11 +82,11 @@ public class ImageLoadRequest {
 		this.container = container;
 	}
 
-	public BookShelfItem getItem() {
+	public BookshelfItem getItem() {
 		return item;
 	}
 
-	public void setItem(BookShelfItem item) {
+	public void setItem(BookshelfItem item) {
 		this.item = item;
 	}
 

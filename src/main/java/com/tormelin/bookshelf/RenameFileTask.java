@@ -20,10 +20,10 @@ class RenameFileTask extends AsyncTask<Integer, Void, String> {
 
 	private final String sourcePath;
 	private final String targetPath;
-	private final BookShelfItem item;
+	private final BookshelfItem item;
 	private final List observers;
 
-	RenameFileTask(String sourcePath, String targetPath, BookShelfItem item, List observers) {
+	RenameFileTask(String sourcePath, String targetPath, BookshelfItem item, List observers) {
 		this.sourcePath = sourcePath;
 		this.targetPath = targetPath;
 		this.item = item;

@@ -27,7 +27,7 @@ class ShelfBatchTask extends AsyncTask<Void, Integer, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		// Moves every selected book to the folder named by fileKey, then clears the selection.
 		for (int i = 0; i < activity.selectedBooks.size(); i++) {
-			activity.moveBookToFolder(activity.selectedBooks.get(i), fileKey);
+			activity.moveBookToClass(activity.selectedBooks.get(i), fileKey);
 		}
 		
 		activity.selectedBooks.clear();
@@ -43,8 +43,8 @@ class ShelfBatchTask extends AsyncTask<Void, Integer, Boolean> {
 	protected void finishApply(Boolean result) {
 		super.onPostExecute(result);
 		
-		activity.refreshBooks(true);
-		activity.startEdit(false);
+		activity.refreshAfterEdit(true);
+		activity.enterEditMode(false);
 		activity.refreshTiles();
 		// Touch is turned back on only after the shelf has been refreshed.
 		activity.suppressTouch = false;

@@ -36,7 +36,7 @@ class ShelfCoverLongClickListener implements View.OnLongClickListener {
 		}
 		
 		activity.selectedBooks.add(book);
-		activity.startEdit(false);
+		activity.enterEditMode(false);
 		
 		return true;
 	}

@@ -28,7 +28,7 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (activity.deleteResourceChecked) {
 			activity.loadRecentBooks();
 		} else {
-			activity.refreshBooks(true);
+			activity.refreshAfterEdit(true);
 		}
 	}
 

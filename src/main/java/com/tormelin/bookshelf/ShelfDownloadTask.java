@@ -91,11 +91,11 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 		// The selection is cleared before the shelf reloads.
 		items.clear();
 		
-		activity.refreshBooks(true);
+		activity.refreshAfterEdit(true);
 		
 		// Stays in edit mode while books remain; an empty shelf leaves edit mode.
 		if (activity.bookList.size() != 0) {
-			activity.startEdit(false);
+			activity.enterEditMode(false);
 			activity.refreshTiles();
 			activity.updateEditButtons();
 		} else {

@@ -27,13 +27,13 @@ class ShelfDragCallback implements
 		if (activity.isListMode()) {
 			activity.listAdapter.notifyDataSetChanged();
 		}
-		activity.refreshBooks(false);
+		activity.refreshAfterEdit(false);
 	}
 
 	@Override
 	public void resetLayout() {
 		activity.exitEditMode();
-		activity.refreshBooks(false);
+		activity.refreshAfterEdit(false);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ class ShelfDragCallback implements
 
 	@Override
 	public void mergeBooks(int from, int to) {
-		if (activity.searching) {
+		if (activity.isSearching) {
 			return;
 		}
 		int from_index = from + activity.getCurrentPageStart();
@@ -205,7 +205,7 @@ class ShelfDragCallback implements
 				}
 				activity.setCurrentPage(activity.shelfPager
 						.getCurrentItem());
-				activity.refreshBooks(false);
+				activity.refreshAfterEdit(false);
 			}
 		}
 	}
@@ -267,7 +267,7 @@ class ShelfDragCallback implements
 					index = activity.getCurrentPageStart();
 					activity.bookList.add(index, book_item);
 				}
-				activity.refreshBooks(false);
+				activity.refreshAfterEdit(false);
 				// The returned index is page-relative in grid mode and always 0 in list mode.
 				index = activity.isListMode() ? 0 : index
 						- activity.getCurrentPageStart();

@@ -14,7 +14,7 @@ class ShelfHideHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Starts edit mode with false, for any message.
-		activity.startEdit(false);
+		activity.enterEditMode(false);
 	}
 	
 }

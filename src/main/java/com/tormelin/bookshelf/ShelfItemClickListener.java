@@ -26,7 +26,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 		BookshelfItem item = (BookshelfItem) activity.listItems.get(pos);
 		
 		// Items whose file name checkInvisible reports are not clickable.
-		if (activity.checkInvisible(item.toFile().getName())) {
+		if (activity.isDownloading(item.toFile().getName())) {
 			return;
 		}
 		

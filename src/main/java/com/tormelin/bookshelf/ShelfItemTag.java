@@ -10,10 +10,10 @@ import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 public class ShelfItemTag {
 
 	private int index;
-	private BookShelfItem item;
+	private BookshelfItem item;
 	private String name;
 
-	public ShelfItemTag(int index, BookShelfItem item, String name) {
+	public ShelfItemTag(int index, BookshelfItem item, String name) {
 		this.index = index;
 		this.item = item;
 		this.name = name;
@@ -44,11 +44,11 @@ public class ShelfItemTag {
 		return index;
 	}
 
-	public BookShelfItem getItem() {
+	public BookshelfItem getItem() {
 		return item;
 	}
 
-	public void setItem(BookShelfItem item) {
+	public void setItem(BookshelfItem item) {
 		// this.item must be non-null or this throws; an equal item keeps the existing reference.
 		if (!this.item.equals(item)) {
 			this.item = item;

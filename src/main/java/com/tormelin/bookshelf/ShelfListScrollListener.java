@@ -25,7 +25,7 @@ class ShelfListScrollListener implements BookShelfListLayout.OnListRefreshListen
 	public void onListRefresh() {
 		activity.listLayout.resetFooter();
 		// Resets the footer, then loads the next 10 items into the list.
-		activity.fillList(10);
+		activity.appendListItems(10);
 	}
 	
 }

@@ -27,7 +27,7 @@ class ShelfRefreshClickListener implements View.OnClickListener {
 		if (!AppHelper.isFlagSet(v.hashCode(), 2000))
 			return;
 		
-		if (activity.searchBarShown && !activity.isSearchPanelShown()) {
+		if (activity.searchBarShown && !activity.isSearchButtonShown()) {
 			if (activity.editMode)
 				activity.exitEditMode();
 			else if (activity.isSearching) {

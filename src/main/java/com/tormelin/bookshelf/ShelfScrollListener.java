@@ -32,7 +32,7 @@ class ShelfScrollListener implements
 				((View)currentView.getParent()).findViewById(R.id.search_text).clearFocus();
 				activity.focusHideButton();	
 			}
-			if (!activity.searching) {						
+			if (!activity.isSearching) {						
 				activity.showSearchPanel();
 			} 
 			// The table sits two levels inside its scroll view; snapping to the scroll distance

@@ -14,7 +14,7 @@ class ShelfShowHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Starts edit mode with true, for any message.
-		activity.startEdit(true);
+		activity.enterEditMode(true);
 	}
 	
 }

@@ -62,7 +62,7 @@ class ShelfSyncTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected void finishSync(Boolean bool) {
         super.onPostExecute(bool);
-        activity.refreshBooks(true);
+        activity.refreshAfterEdit(true);
         activity.hideWaiting();
     }
 }

@@ -18,7 +18,7 @@ class ShelfUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 4:
-                activity.refreshBooks(false);
+                activity.refreshAfterEdit(false);
                 break;
             case 0:
                 activity.listLayout.reset();
