@@ -201,7 +201,7 @@ public class DownloadData extends Binder implements Parcelable,
 		{
 			BaseActivity activity = ActivityManager2.getInstance().getCurrentActivity();
 			if (activity != null) {
-				ActionDispatcher.getInstance(activity).execute(translate(activity, getUrl()), true);
+				ActionDispatcher.from(activity).execute(translate(activity, getUrl()), true);
 			}
 
 			if (this.getAutoInstall() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(this.getInstallMode())) {

@@ -68,7 +68,7 @@ class DownloadFinishTask extends AsyncTask {
 			} else {
 				String path = DownloadManager2.buildFilePath(data,
 						DownloadEngine.getInstance().getFileName(sessionId));
-				BookDatabase.getInstance().updatePath(data.getType(),
+				BookDatabase.getDownloadStore().updatePath(data.getType(),
 						data.getCover(), path);
 				data.setFilePath(path);
 			}
@@ -83,7 +83,7 @@ class DownloadFinishTask extends AsyncTask {
 			// State 2 marks the task finished in memory and the database before it is removed from
 			// the queue.
 			data.setSourceId(2);
-			BookDatabase.getInstance().updateDownload(data);
+			BookDatabase.getDownloadStore().updateDownload(data);
 			if (this.owner.service.tasks != null
 					&& this.owner.service.tasks.contains(data)) {
 				this.owner.service.tasks.remove(data);

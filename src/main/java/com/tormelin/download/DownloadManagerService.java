@@ -69,7 +69,7 @@ public class DownloadManagerService extends Service {
 		}
 		if (running != null) {
 			data.setSourceId(3);
-			BookDatabase.getInstance().updateDownload(data);
+			BookDatabase.getDownloadStore().updateDownload(data);
 			if (client != null) {
 				try {
 					client.onResumed(data.getType(), data.getCover());
@@ -131,7 +131,7 @@ public class DownloadManagerService extends Service {
 		}
 		Logger.error("download failed: " + data.getUrl() + ", code=" + code);
 		data.setSourceId(5);
-		BookDatabase.getInstance().updateDownload(data);
+		BookDatabase.getDownloadStore().updateDownload(data);
 		if (client != null) {
 			try {
 				client.onError(data.getType(), data.getCover());

@@ -53,7 +53,7 @@ class DownloadServiceBinder extends IDownloadService.Stub{
 			this.service.state = 3;
 			DownloadEngine.getInstance().stopSession(dataTemp.getDownloadId(),	this.service.sessionListener);
 			dataTemp.setSourceId(1);
-			BookDatabase.getInstance().updateDownload(dataTemp);
+			BookDatabase.getDownloadStore().updateDownload(dataTemp);
 			if (this.service.client != null) {
 				this.service.client.onFailed(dataTemp
 						.getType(), dataTemp.getCover());
@@ -102,7 +102,7 @@ class DownloadServiceBinder extends IDownloadService.Stub{
 						this.service.sessionListener);
 			} else {
 				this.service.tasks.remove(dataTemp);
-				BookDatabase.getInstance().deleteDownload(
+				BookDatabase.getDownloadStore().deleteDownload(
 						dataTemp.getType(), dataTemp.getCover(),
 						dataTemp.getFilePath());
 
@@ -146,11 +146,11 @@ class DownloadServiceBinder extends IDownloadService.Stub{
 					if (data.getSourceId() == -1) {
 						Logger.info("addTask where type=" + data.getType()
 								+ ",id=" + data.getCover());
-						BookDatabase.getInstance()
+						BookDatabase.getDownloadStore()
 								.deleteDownload(
 										data.getType(), data.getCover(),
 										data.getFilePath());
-						BookDatabase.getInstance().insertDownload(
+						BookDatabase.getDownloadStore().insertDownload(
 								data.getType(), data.getCover(), path,
 										data.getUrl(), "0", "3", null,
 										System.currentTimeMillis() + "",

@@ -29,10 +29,10 @@ class DownloadStateHandler implements OnCompleteListener {
 				// Starts the remaining queued downloads before removing this entry from the list,
 				// database and disk and reporting it deleted.
 				case 1:
-					downloadService.startNext(ApplicationInit.appContext, downloadService.client, downloadService.tasks, downloadService.tasksener);
+					downloadService.startNext(ApplicationInit.appContext, downloadService.client, downloadService.tasks, downloadService.sessionListener);
 					
 					downloadService.tasks.remove(dl);
-					BookDatabase.getInstance().deleteDownload(dl.getType(), dl.getCover(), dl.getFilePath());
+					BookDatabase.getDownloadStore().deleteDownload(dl.getType(), dl.getCover(), dl.getFilePath());
 					File f = new File(dl.getFilePath() + ".temp");
 					f.delete();
 					if (downloadService.client != null) {
@@ -41,7 +41,7 @@ class DownloadStateHandler implements OnCompleteListener {
 					break;
 				case 2:
 					dl.setSourceId(3);
-					BookDatabase.getInstance().updateDownload(dl);
+					BookDatabase.getDownloadStore().updateDownload(dl);
 					if (downloadService.client != null) {
 						downloadService.client.onResumed(dl.getType(), dl.getCover());
 					}
@@ -51,17 +51,17 @@ class DownloadStateHandler implements OnCompleteListener {
 					if(ndl != null){
 						DownloadEngine.getInstance().setDelay(0L);
 						ndl.setDownloadId(DownloadEngine.getInstance().download(ndl.getUrl(), ndl.getFilePath() + ".temp",
-								false, null, downloadService.tasksener, ApplicationInit.appContext));
+								false, null, downloadService.sessionListener, ApplicationInit.appContext));
 						DownloadManagerService.sessions.put(ndl.getDownloadId(), ndl);
 					}
 					break;
 				case 3:
 					dl.setSourceId(1);
-					BookDatabase.getInstance().updateDownload(dl);
+					BookDatabase.getDownloadStore().updateDownload(dl);
 					if(downloadService.client != null){
 						downloadService.client.onFailed(dl.getType(), dl.getCover());
 					}
-					downloadService.startNext(ApplicationInit.appContext, downloadService.client, downloadService.tasks, downloadService.tasksener);
+					downloadService.startNext(ApplicationInit.appContext, downloadService.client, downloadService.tasks, downloadService.sessionListener);
 					break;
 				}
 			} catch (Exception e) {

@@ -137,7 +137,7 @@ public class DownloadUtils {
 			} else {
 				// Polls every 100 ms with no timeout, so a status that never changes blocks the
 				// calling thread forever; call it only off the UI thread.
-				for (; resultMessage.getStatus() == downloadStatus;)
+				for (; resultMessage.getCode() == downloadStatus;)
 					try {
 						Thread.sleep(100L);
 					} catch (Throwable e) {

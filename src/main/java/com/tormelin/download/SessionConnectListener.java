@@ -24,7 +24,7 @@ class SessionConnectListener implements SessionListeners.ConnectListener {
 			// 重新设置下载状态
 			if (connectStatus == 0) {
 				data.setSourceId(0);
-				BookDatabase.getInstance().updateState(data.getType(), data.getCover(),data.getSourceId() + "");
+				BookDatabase.getDownloadStore().updateState(data.getType(), data.getCover(),data.getSourceId() + "");
 				if (service.client != null) {
 					try {
 						service.client.onPaused(data.getType(), data.getCover());
@@ -35,7 +35,7 @@ class SessionConnectListener implements SessionListeners.ConnectListener {
 				}
 			} else {
 				data.setSourceId(1);
-				BookDatabase.getInstance().updateState(data.getType(), data.getCover(),"1");
+				BookDatabase.getDownloadStore().updateState(data.getType(), data.getCover(),"1");
 				Toast.makeText(service.getBaseContext() , service.getText(R.string.common_message_netConnectFail), Toast.LENGTH_SHORT).show();
 			}
 		}
