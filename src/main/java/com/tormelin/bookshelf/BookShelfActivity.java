@@ -280,7 +280,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (popupMenu != null && popupMenu.isShowing()) {
-					popupMenu.toggle(activity, wifiImage, true);
+					popupMenu.hide(activity, wifiImage, true);
 				}
 				if (bookActionPanel != null && bookActionPanel.isShowing()) {
 					bookActionPanel.dismiss(true);
@@ -366,7 +366,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	/** 删除册后返回上一级目录 */
-	private void removeFolderAndGoUp(BookshelfManager.BookshelfItem item) {
+	void removeFolderAndGoUp(BookshelfManager.BookshelfItem item) {
 		AppHelper.trackEvent(STAT_EVENT_ID, 3000);
 		clearSearchFocus();
 		exitEditMode();
@@ -1221,7 +1221,7 @@ public class BookShelfActivity extends BaseActivity {
 		return (searchBar != null && searchBar.findViewById(R.id.btn_search).getVisibility() == View.VISIBLE);
 	}
 
-	private boolean setSearchPanelShown(View searchPanel, boolean reset) {
+	boolean setSearchPanelShown(View searchPanel, boolean reset) {
 		boolean result = false;
 		if (reset) {
 			searchBar = searchPanel;
@@ -1241,7 +1241,7 @@ public class BookShelfActivity extends BaseActivity {
 		return result;
 	}
 
-	private boolean showSearchButton(View searchPanel) {
+	boolean showSearchButton(View searchPanel) {
 		boolean result = false;
 		searchBar = searchPanel;
 		if (searchPanel != null && searchBarShown) {
@@ -1256,7 +1256,7 @@ public class BookShelfActivity extends BaseActivity {
 	public void onBookClick(View oneBookLayout, int position) {
 		if (!editMode) {
 			if (popupMenu.isShowing()) {
-				popupMenu.toggle(activity, wifiImage, true);
+				popupMenu.hide(activity, wifiImage, true);
 			} else {
 				clearSearchFocus();
 				Object tag = oneBookLayout.getTag();
@@ -1578,7 +1578,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void dismissPopupMenu() {
 		if (popupMenu.isShowing()) {
-			popupMenu.toggle(activity, wifiImage, true);
+			popupMenu.hide(activity, wifiImage, true);
 		}
 	}
 
@@ -1741,7 +1741,7 @@ public class BookShelfActivity extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			if (popupMenu != null && popupMenu.isShowing()) {
-				popupMenu.toggle(activity, wifiImage, true);
+				popupMenu.hide(activity, wifiImage, true);
 			}
 		}
 		return true;
@@ -2246,7 +2246,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void switchToListMode() {
-		popupMenu.setItem(0, R.drawable.switch_mode_selector_shelf, R.string.menu_shelf_mode, switchModeOnClick);
+		popupMenu.updateItem(0, R.drawable.switch_mode_selector_shelf, R.string.menu_shelf_mode, switchModeOnClick);
 		listLayout.prepareHeader();
 		listContainer.setVisibility(View.VISIBLE);
 		setSearchPanelShown(listHeaderView, true);

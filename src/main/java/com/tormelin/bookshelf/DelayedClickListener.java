@@ -15,9 +15,7 @@ class DelayedClickListener implements
 	public void onClick(View v) {
 
 		if (activity.popupMenu.isShowing()) {
-			activity.popupMenu.show(
-					activity.activity,
-					activity.wifiImage, false);
+			activity.popupMenu.hide(activity.activity, activity.wifiImage, false);
 		}
 		activity.editMode = true;
 		// The refresh waits 500 ms after edit mode is set; the handler is bound to the calling

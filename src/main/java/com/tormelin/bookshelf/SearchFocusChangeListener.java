@@ -20,10 +20,10 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus && !host.activity.backPressed) {
-            host.activity.setCancelButton(this.view);
+            host.activity.showSearchButton(this.view);
         } else if (!hasFocus) {
-            host.activity.removeCancelButton(this.view, true);
-            host.activity.focusHideButton();
+            host.activity.setSearchPanelShown(this.view, true);
+            host.activity.resetSearchPanel();
         }
     }
 }

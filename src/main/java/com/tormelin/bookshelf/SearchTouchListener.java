@@ -22,7 +22,7 @@ class SearchTouchListener implements View.OnTouchListener {
         // Masking with 255 keeps the action code; 0 is ACTION_DOWN.
         if ((motionEvent.getAction() & 255) == 0) {
             host.activity.backPressed = true;
-            host.activity.setCancelButton(this.view);
+            host.activity.showSearchButton(this.view);
         }
         return false;
     }

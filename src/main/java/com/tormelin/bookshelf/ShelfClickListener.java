@@ -14,7 +14,7 @@ class ShelfClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View arg0) {
 		if (activity.popupMenu.isShowing()) {
-			activity.popupMenu.dismiss(activity.activity,
+			activity.popupMenu.hide(activity.activity,
 					activity.wifiImage, true);
 		} else {
 			if (!activity.editMode)

@@ -22,7 +22,7 @@ class ShelfCoverLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		// An open popup menu is set visible here, not closed.
 		if (activity.popupMenu.isShowing()) {
-			activity.popupMenu.setVisible(activity.activity, activity.wifiImage, true);
+			activity.popupMenu.hide(activity.activity, activity.wifiImage, true);
 		}
 		
 		// Consumed without selecting anything while editing or searching.

@@ -13,7 +13,7 @@ class ShelfDelayedSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.popupMenu.setVisible(activity.activity, activity.wifiImage, false);
+		activity.popupMenu.hide(activity.activity, activity.wifiImage, false);
 		
 		Handler handler = new ShelfDelayedSearchHandler(this);
 		// The mode switch runs 500 ms after the popup closes.

@@ -25,7 +25,7 @@ class ShelfDelayedSearchHandler extends Handler {
 
 			owner.activity.switchToShelfMode();
 		} else {
-			View host = owner.activity.pagerAdapter.getCurrentItemView();
+			View host = owner.activity.pagerAdapter.getCurrentPageView();
 
 			if (host != null) {
 				// In shelf mode the search box is found two parents above the current page view.

@@ -16,7 +16,7 @@ class ShelfDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The popup is closed before dialog 3100 opens.
-		activity.popupMenu.setVisible(activity.activity, activity.wifiImage, false);
+		activity.popupMenu.hide(activity.activity, activity.wifiImage, false);
 		activity.showDialog(3100);
 	}
 	

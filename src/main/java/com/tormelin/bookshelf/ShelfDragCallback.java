@@ -77,7 +77,7 @@ class ShelfDragCallback implements
 
 	@Override
 	public BookShelfTableLayout getShelfLayout() {
-		View view = activity.pagerAdapter.getCurrentView();
+		View view = activity.pagerAdapter.getCurrentPageView();
 		if (view != null && view instanceof BookShelfTableLayout) {
 			return (BookShelfTableLayout) view;
 		}

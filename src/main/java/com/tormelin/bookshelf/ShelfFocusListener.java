@@ -17,9 +17,9 @@ class ShelfFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean focus) {
 		// Gaining focus shows the header button only if a touch has not already shown it.
 		if(focus && !activity.backPressed)
-			activity.focusShowButton(activity.listHeaderView);
+			activity.showSearchButton(activity.listHeaderView);
 		else if(!focus) {
-			activity.focusHideButton(activity.listHeaderView, true);
+			activity.setSearchPanelShown(activity.listHeaderView, true);
 			activity.clearSearchFocus();
 		}
 	}

@@ -16,7 +16,7 @@ class ShelfListModeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Adds the "list mode" entry as item 0 of the popup menu, whatever message arrives.
-		activity.popupMenu.addItem(0, R.drawable.switch_mode_selector_list, R.string.menu_list_mode, activity.switchModeOnClick);
+		activity.popupMenu.updateItem(0, R.drawable.switch_mode_selector_list, R.string.menu_list_mode, activity.switchModeOnClick);
 	}
 
 }

@@ -19,8 +19,8 @@ class ShelfMenuClickListener implements View.OnClickListener {
         if (!activity.editMode) {
             EventTracker.trackEventWithLabel(activity, "10012", "书架_按钮_菜单");
             activity.prepareMenu(true);
-            if (activity.popupMenu.canShow()) {
-                activity.popupMenu.show(activity.activity, activity.wifiImage, true);
+            if (!activity.popupMenu.isShowing()) {
+                activity.popupMenu.show(activity.activity, activity.wifiImage);
             }
         }
     }

@@ -20,7 +20,7 @@ class ShelfMessageHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (msg.obj != null) {
-                    activity.handleBookItem((BookshelfManager.BookshelfItem) msg.obj);
+                    activity.removeFolderAndGoUp((BookshelfManager.BookshelfItem) msg.obj);
                 }
                 break;
             case 1:

@@ -19,7 +19,7 @@ class ShelfOpenFileBrowserListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The popup is closed before the file browser opens.
-		activity.popupMenu.setVisible(activity.activity, activity.wifiImage, false);
+		activity.popupMenu.hide(activity.activity, activity.wifiImage, false);
 		Intent intent = new Intent(activity, FileBrowser.class);
 		activity.startActivity(intent);
 	}

@@ -18,7 +18,7 @@ class ShelfPageListener implements ViewPager.OnPageChangeListener
 					null, activity.shelfPager.e());
 			activity.currentPage = activity.shelfPager
 					.e();
-			activity.showSearchPanel();
+			activity.resetSearchPanel();
 		}
 	}
 

@@ -19,7 +19,7 @@ class ShelfRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(activity.popupMenu.isShowing()) {
-			activity.popupMenu.setVisible(activity.activity, activity.wifiImage, false);
+			activity.popupMenu.hide(activity.activity, activity.wifiImage, false);
 		}
 		
 		// Returns early unless AppHelper accepts this view's hash with 2000, so repeated taps can

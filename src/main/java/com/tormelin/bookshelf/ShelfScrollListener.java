@@ -23,17 +23,17 @@ class ShelfScrollListener implements
 	@Override
 	public boolean onScrollSettled() {
 		boolean handled = false;
-		View currentView = activity.pagerAdapter.getCurrentView();
+		View currentView = activity.pagerAdapter.getCurrentPageView();
 		if (currentView != null) {
 			// The search box is looked up in the page's parent; if present, its keyboard is hidden
 			// and focus moved away before the search panel is shown.
 			if (((View)currentView.getParent()).findViewById(R.id.search_text) != null) {
 				AppHelper.hideSoftInput(((View)currentView.getParent()).findViewById(R.id.search_text));
 				((View)currentView.getParent()).findViewById(R.id.search_text).clearFocus();
-				activity.focusHideButton();	
+				activity.resetSearchPanel();	
 			}
 			if (!activity.isSearching) {						
-				activity.showSearchPanel();
+				activity.resetSearchPanel();
 			} 
 			// The table sits two levels inside its scroll view; snapping to the scroll distance
 			// hides the search area and marks the event handled.

@@ -21,7 +21,7 @@ class ShelfTouchListener implements View.OnTouchListener {
 			// Marks the focus as touch-driven so the focus listener does not show the button a
 			// second time.
 			activity.backPressed = true;
-			activity.focusShowButton(activity.listHeaderView);
+			activity.showSearchButton(activity.listHeaderView);
 		}
 		
 		// Returns false so the view still handles the touch itself.
