@@ -194,7 +194,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		if (taskRunner != null) {
-			taskRunner.stop();
+			taskRunner.cancelAll();
 			taskRunner = null;
 		}
 		if (imageLoader != null) {
@@ -282,8 +282,8 @@ public class BookShelfActivity extends BaseActivity {
 				if (popupMenu != null && popupMenu.isShowing()) {
 					popupMenu.hide(activity, wifiImage, true);
 				}
-				if (bookActionPanel != null && bookActionPanel.isShowing()) {
-					bookActionPanel.dismiss(true);
+				if (bookActionPanel != null && bookActionPanel.isEditShowing()) {
+					bookActionPanel.exitEdit(true);
 					return true;
 				}
 				if (searchBarShown && !isSearchButtonShown()) {
@@ -450,8 +450,8 @@ public class BookShelfActivity extends BaseActivity {
 				for (int i = 0; i < bookList.size(); i++) {
 					if (item.path.equals(bookList.get(i).path)) {
 						if (!TextUtils.isEmpty(item.coverUrl) && !item.coverUrl.equals(bookList.get(i).coverUrl)) {
-							bookActionPanel.updateItem(item);
-							bookActionPanel.refresh();
+							bookActionPanel.setEditItem(item);
+							bookActionPanel.refreshList();
 							bookList.get(i).coverUrl = item.coverUrl;
 							bookList.get(i).coverState = item.coverState;
 							bookList.get(i).position = item.position;
@@ -460,7 +460,7 @@ public class BookShelfActivity extends BaseActivity {
 								tag.setItem(bookList.get(i));
 							} else {
 								int pos = BookNameBinder.indexOf(bookList, selectedBooks.get(0)) % (rowCount * columnCount);
-								View root = dragHelper.getItemViews()[pos];
+								View root = dragHelper.getBookViews()[pos];
 								((ShelfItemTag) root.findViewById(R.id.shelf_cover).getTag()).setItem(bookList.get(i));
 							}
 						} else {
@@ -550,7 +550,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		try {
 			BookshelfManager.reloadItems();
-			fileBrowser = FileBrowserHelper.getInstance(activity);
+			fileBrowser = FileBrowserHelper.newInstance(activity);
 			downloadStore = BookDatabase.getMarkStore();
 			recordDao = BookDatabase.getHistoryStore();
 			bookStore = BookDatabase.getShelfStore();
@@ -655,8 +655,8 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		initFileFilters();
 		if (taskRunner != null) {
-			taskRunner.reset();
-			taskRunner.stop();
+			taskRunner.resetPriority();
+			taskRunner.cancelAll();
 		}
 
 		checkPanelFrame();
@@ -1262,10 +1262,10 @@ public class BookShelfActivity extends BaseActivity {
 				Object tag = oneBookLayout.getTag();
 				if (tag instanceof ShelfItemTag) {
 					ShelfItemTag itemTag = (ShelfItemTag) tag;
-					int index = itemTag.getPosition() + position;
+					int index = itemTag.getIndex() + position;
 					BookshelfManager.BookshelfItem fileItem = itemTag.getItem();
-					if (itemTag.isDownloading()) {
-						performDownloadAction(itemTag.getTaskId());
+					if (itemTag.hasName()) {
+						performDownloadAction(itemTag.getName());
 					} else if (fileItem != null && AppHelper.isClickAllowed(fileItem.hashCode(), 2000)) {
 						if (fileItem.isBook() && !fileItem.isExistingBook()) {
 							((DialogBuilder) createClearDialog(fileItem)).show();
@@ -1537,7 +1537,7 @@ public class BookShelfActivity extends BaseActivity {
 	private void loadCover(String path, View view, ImageView convertView, BookshelfManager.BookshelfItem item) {
 		if (taskRunner != null) {
 			ShelfCoverLoader coverLoader = new ShelfCoverLoader(this, item, path, convertView);
-			taskRunner.submit(coverLoader);
+			taskRunner.enqueue(coverLoader);
 		}
 	}
 
@@ -1611,9 +1611,9 @@ public class BookShelfActivity extends BaseActivity {
 			return;
 		}
 		bookActionPanel.setColumnCount(layoutMetrics.columns);
-		bookActionPanel.setRowHeight(layoutMetrics.rowHeight);
+		bookActionPanel.setItemHeight(layoutMetrics.rowHeight);
 		suppressTouch = true;
-		bookActionPanel.showMoveDialog(BookNameBinder.buildMoveList(selectedBooks, currentFolder), isLibRoot);
+		bookActionPanel.showFolder(BookNameBinder.buildMoveList(selectedBooks, currentFolder), isLibRoot);
 	}
 
 	private View.OnClickListener checkboxClickListener = new CheckboxToggleListener(this);
@@ -1727,7 +1727,7 @@ public class BookShelfActivity extends BaseActivity {
 		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && backPressed) {
 			backPressed = false;
 			return super.dispatchTouchEvent(ev);
-		} else if ((ev.getPointerCount() == 1 && isListMode && !isSearching && bookActionPanel != null && bookActionPanel.isShowing()
+		} else if ((ev.getPointerCount() == 1 && isListMode && !isSearching && bookActionPanel != null && bookActionPanel.isEditShowing()
 				&& !bookActionPanel.isAnimating() && editMode && !dragHelper.onTouch(ev))
 				|| (ev.getPointerCount() == 1 && !isListMode && !isSearching && bookActionPanel != null && !bookActionPanel.isAnimating()
 						&& editMode && !dragHelper.onTouch(ev))) {
@@ -2543,7 +2543,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (coverImage != null) {
 					ShelfItemTag tag = (ShelfItemTag) coverImage.getTag();
 					if (tag != null) {
-						tag.setPosition(itemIndex);
+						tag.setIndex(itemIndex);
 						oneLine.getChildAt(col).findViewById(R.id.shelf_cover).setTag(tag);
 						updateSelectMark(oneBookLayout, clearSelection, tag);
 						/* 如果部件是正在下载的情况 */
@@ -2829,8 +2829,8 @@ public class BookShelfActivity extends BaseActivity {
 
 	private void openFolderAt(final int currentFilePos) {
 		if (taskRunner != null) {
-			taskRunner.stop();
-			taskRunner.reset();
+			taskRunner.cancelAll();
+			taskRunner.resetPriority();
 		}
 		View pageView = pagerAdapter.getCurrentPageView();// 这里取出来的是ScrollView的下一级view
 		if (pageView != null && ((View) pageView.getParent()).findViewById(R.id.search_text) != null) {
@@ -3011,7 +3011,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public boolean isPanelBusy() {
-		return bookActionPanel.isAnimating() || bookActionPanel.isShowing();
+		return bookActionPanel.isAnimating() || bookActionPanel.isEditShowing();
 	}
 
 	public void showEmptyPanel() {
@@ -3122,7 +3122,7 @@ public class BookShelfActivity extends BaseActivity {
 			openBookPanel(view);
 		} else {
 			int pos = BookNameBinder.indexOf(bookList, selectedBooks.get(0)) % (rowCount * columnCount);
-			View view = dragHelper.getItemViews()[pos];// 得到book_layout 而不是cover_iv
+			View view = dragHelper.getBookViews()[pos];// 得到book_layout 而不是cover_iv
 			int currentPage = shelfPager.e();
 			int requiredPage = BookNameBinder.indexOf(bookList, selectedBooks.get(0)) / (rowCount * columnCount);
 			if (requiredPage != currentPage) {
@@ -3136,13 +3136,13 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	private void openBookPanel(View target) {
-		if (target != null && !bookActionPanel.isShowing()) {
+		if (target != null && !bookActionPanel.isEditShowing()) {
 			ShelfItemTag tag = (ShelfItemTag) target.findViewById(R.id.shelf_cover).getTag();
 			final BookshelfManager.BookshelfItem book = tag.getItem();
-			if (tag.getPosition() < bookList.size()) {
+			if (tag.getIndex() < bookList.size()) {
 				bookActionPanel.setColumnCount(layoutMetrics.columns);
-				bookActionPanel.setRowHeight(layoutMetrics.rowHeight);
-				bookActionPanel.showForItem(tag.getItem(), target);
+				bookActionPanel.setItemHeight(layoutMetrics.rowHeight);
+				bookActionPanel.enterEdit(tag.getItem(), target);
 			}
 			if (book != null && book.isFolder()) {
 				new ShelfGuideHandler(this).sendEmptyMessageDelayed(0, 300L);
