@@ -47,6 +47,10 @@ public class ResultMessage implements Parcelable {
 		return code;
 	}
 
+	public int getResultCode() {
+		return code;
+	}
+
 	public void setCode(int code) {
 		this.code = code;
 	}

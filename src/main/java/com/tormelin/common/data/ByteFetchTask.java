@@ -34,6 +34,6 @@ class ByteFetchTask extends NetRequestHandler.RequestTask {
     public Object call() throws Exception {
         // Passing this task lets the loader tie the request and its callbacks back to this task's
         // priority and listener.
-        return loader.requestNetworkWithBody(cacheType, requestType, key, dataClass, listener3, url, this, payload);
+        return loader.requestPost(cacheType, requestType, key, dataClass, listener3, url, this, payload);
     }
 }

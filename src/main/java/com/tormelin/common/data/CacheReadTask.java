@@ -37,7 +37,7 @@ class CacheReadTask extends NetRequestHandler.RequestTask {
 
     @Override
     public Object call() throws Exception {
-        Object data = loader.readCache(cacheType, dataClass, key);
+        Object data = loader.requestFromCache(cacheType, dataClass, key);
         boolean toRefresh = true;
 
         // A null cache read skips the freshness check and always goes to the network.
@@ -69,7 +69,7 @@ class CacheReadTask extends NetRequestHandler.RequestTask {
             }
         }
 
-        return toRefresh ? loader.requestNetwork(cacheType, resultCode, url, dataClass, listener2, key, this)
+        return toRefresh ? loader.requestSync(cacheType, resultCode, url, dataClass, listener2, key, this)
                 : data;
     }
 }

@@ -33,7 +33,7 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
 
     @Override
     public Object call() throws Exception {
-        Object data = loader.readCache(cacheType, dataClass, key);
+        Object data = loader.requestFromCache(cacheType, dataClass, key);
         boolean isExpire = false;
 
         // No cached data is reported as RESULT_OVERDUE with null data, the same message an expired
