@@ -1489,7 +1489,7 @@ public class AppHelper {
     public static boolean isTouchOutside(MotionEvent event, int tolerance) {
         if (event != null) {
             int pointerCount = event.getPointerCount();
-            ScreenSize screenSize = ScreenSize.getInstance();
+            ScreenSize screenSize = ScreenSize.getScreenSize();
             for (int i = 0; i < pointerCount; ++i) {
                 float x = event.getX(i);
                 float y = event.getY(i);
@@ -1611,9 +1611,9 @@ public class AppHelper {
         builder.append("id", id);
         builder.append("type", type);
         builder.append("dstat", false);
-        // The read URL is built for id 8001 and wrapped in an ndaction:readbyte(...) string after
-        // encoding.
-        return "ndaction:readbyte(" + ZoneConfigManager.encodeUrl(builder.url(8001)) + ")";
+        // The read URL is built for id 8001 and wrapped, as it is, in an ndaction:readbyte(...)
+        // string.
+        return "ndaction:readbyte(" + ZoneConfigManager.passThroughUrl(builder.url(8001)) + ")";
     }
 
     public static boolean isNotBookShelf(Activity activity) {
@@ -2414,14 +2414,14 @@ public class AppHelper {
                 width, height, true) : origin;
 
         if (bmpRadius > 0) {
-            bitmap = BitmapUtils.toRoundBitmap(bitmap, bmpRadius);
+            bitmap = BitmapUtils.createRoundedBitmap(bitmap, bmpRadius);
         }else {
-            bitmap = BitmapUtils.processBitmap(bitmap);
+            bitmap = BitmapUtils.copyBitmap(bitmap);
         }
 
         // The original is recycled only when a scaled copy replaced it, so a bitmap passed at the
         // right size stays usable by the caller.
-        if (needScale && !BitmapUtils.isRecycled(origin)) {
+        if (needScale && !BitmapUtils.isBitmapRecycled(origin)) {
             origin.recycle();
             origin = null;
         }
