@@ -505,7 +505,7 @@ public class AppHelper {
             // URL the whole string is split on "&".
             NdAction.Entity ndAction = NdAction.Entity.parse(param);
             if (ndAction != null) {
-                param = ndAction.getParameters();
+                param = TextUtils.join("&", ndAction.getParameters().entrySet());
             }
 
             String[] params = param.split("&");
@@ -577,7 +577,7 @@ public class AppHelper {
             String param = url;
             NdAction.Entity ndAction = NdAction.Entity.parse(param);
             if (ndAction != null) {
-                param = ndAction.getParameters();
+                param = TextUtils.join("&", ndAction.getParameters().entrySet());
             }
 
             String[] params = param.split("&");
@@ -1245,7 +1245,7 @@ public class AppHelper {
         if (!TextUtils.isEmpty(uri)) {
             // The dispatcher gets the first chance; only when it does not handle the URI is the
             // built-in browser opened.
-            if (ActionDispatcher.from(activity).dispatch(uri, pushEnable)) return;
+            if (ActionDispatcher.from(activity).dispatch(null, uri, null, null, pushEnable)) return;
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             if (uri.startsWith("www."))
                 uri = "http://" + uri;
@@ -1262,7 +1262,7 @@ public class AppHelper {
      * @param uri
      */
     public static void openUrlInternal(Activity activity, String uri, boolean webEnable) {
-        ActionDispatcher.from(activity).dispatch(uri, webEnable);
+        ActionDispatcher.from(activity).dispatch(null, uri, null, null, webEnable);
     }
 
     /**
