@@ -14,21 +14,21 @@ class TabHandler extends Handler {
 
     /**
      * What 1000 reports a tab change with the index in arg1, what 1010 is ignored, and what 1020
-     * makes itemView visible.
+     * makes thumbView visible.
      */
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1000) {
-            if (tabGroup.onTabChangedListener != null) {
-                tabGroup.onTabChangedListener.onTabChanged(tabGroup, msg.arg1);
-                // isAnimating is only cleared when a listener is set.
-                tabGroup.isAnimating = false;
+            if (tabGroup.onTabChangeListener != null) {
+                tabGroup.onTabChangeListener.onTabChanged(tabGroup, msg.arg1);
+                // clickLocked is only cleared when a listener is set.
+                tabGroup.clickLocked = false;
             }
         } else if (msg.what == 1010) {
             // do nothing;
         } else if (msg.what == 1020) {
-            if (tabGroup.itemView != null && tabGroup.itemView.getVisibility() != View.VISIBLE) {
-                tabGroup.itemView.setVisibility(View.VISIBLE);
+            if (tabGroup.thumbView != null && tabGroup.thumbView.getVisibility() != View.VISIBLE) {
+                tabGroup.thumbView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -230,11 +230,11 @@ public class ViewHelper {
     }
 
     public static void setSeekBarMinHeight(SeekBar seekBar, int height) {
-        AppHelper.setProgressField(seekBar, "mMinHeight", height);
+        AppHelper.setProgressBarField(seekBar, "mMinHeight", height);
     }
 
     public static void setSeekBarMaxHeight(SeekBar seekBar, int height) {
-        AppHelper.setProgressField(seekBar, "mMaxHeight", height);
+        AppHelper.setProgressBarField(seekBar, "mMaxHeight", height);
     }
 
     public static void markViewDrawn(View view) {
