@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.TicketRecord;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.db.SqlUtils;
 import com.tormelin.helper.AppHelper;
 

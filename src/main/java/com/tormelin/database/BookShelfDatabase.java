@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.bookshelf.ShelfUtils;
-import com.tormelin.bookshelf.ShelfUtils.BookshelfItem;
-import com.tormelin.bookshelf.ShelfUtils.ItemState;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
+import com.tormelin.bookshelf.BookshelfManager.ItemState;
+import com.tormelin.changdulib.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -147,7 +147,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                     BookshelfItem exist;
                     // Validation runs before conversion so the stored values come from the
                     // validated item.
-                    ShelfUtils.validateItem(item);
+                    BookshelfManager.applyDefaultBookState(item);
                     ContentValues values = this.toContentValues(item);
 
                     exist = this.findByPath(item.path);
@@ -172,7 +172,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             throws Exception {
         // Runs before the null check, outside the try, so validation sees the item even when it is
         // null.
-        ShelfUtils.validateItem(item);
+        BookshelfManager.applyDefaultBookState(item);
         if (null != item && null != database) {
             try {
                 if (database.isOpen() && !database.isReadOnly()) {
@@ -208,7 +208,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             values.put(COLUMNS[COLUMN_ABSOLUTE_PATH], item.path);
             values.put(COLUMNS[COLUMN_CREATE_TIME], item.timestamp);
             // Stored as the enum ordinal, so reordering ItemState changes the meaning of stored
-            // rows; readItem maps it back with fromValue.
+            // rows; readItem maps it back with fromInt.
             values.put(COLUMNS[COLUMN_FLAG], item.state.ordinal());
             values.put(COLUMNS[COLUMN_BOOK_ID], item.bookId);
             values.put(COLUMNS[COLUMN_BOOK_COVER], item.folder);
@@ -219,17 +219,17 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             values.put(COLUMNS[COLUMN_IMG_URL], item.publisher);
             values.put(COLUMNS[COLUMN_INTRODUCTION], item.description);
             values.put(COLUMNS[COLUMN_FILE_NAME], item.name);
-            values.put(COLUMNS[COLUMN_READ_URL], item.readUrl);
+            values.put(COLUMNS[COLUMN_READ_URL], item.extraA);
             values.put(COLUMNS[COLUMN_RES_TYPE], item.pages);
             values.put(COLUMNS[COLUMN_UPDATE_TIME], item.size);
             values.put(COLUMNS[COLUMN_CHAPTER_NUM], item.flags);
-            values.put(COLUMNS[COLUMN_COVER_TYPE], item.coverType);
+            values.put(COLUMNS[COLUMN_COVER_TYPE], item.rank);
             values.put(COLUMNS[COLUMN_COVER_INDEX], item.position);
             values.put(COLUMNS[COLUMN_DEL_FLAG], item.removed);
 
             // Written even when null, so a full save clears any existing custom cover unless the
             // item carries one.
-            values.put(COLUMNS[COLUMN_CUSTOM_COVER], item.customCover);
+            values.put(COLUMNS[COLUMN_CUSTOM_COVER], item.extraB);
         }
 
         return values;
@@ -265,7 +265,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
         // Side effect: a found item with a book id is cached in the display-name map keyed by
         // path.
         if (item != null && !TextUtils.isEmpty(item.bookId)) {
-            ShelfUtils.getDisplayNames().put(item.path, item.bookId);
+            BookshelfManager.getDisplayNames().put(item.path, item.bookId);
         }
         return item;
     }
@@ -298,7 +298,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
         }
 
         if (item != null && !TextUtils.isEmpty(item.bookId)) {
-            ShelfUtils.getDisplayNames().put(item.path, item.bookId);
+            BookshelfManager.getDisplayNames().put(item.path, item.bookId);
         }
         return item;
     }
@@ -461,7 +461,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             result = new BookshelfItem(cursor.getString(COLUMN_ABSOLUTE_PATH));
             result.timestamp = cursor.getLong(COLUMN_CREATE_TIME);
             // flag holds the ordinal written by toContentValues.
-            result.state = ItemState.fromValue(cursor.getInt(COLUMN_FLAG));
+            result.state = ItemState.fromInt(cursor.getInt(COLUMN_FLAG));
             result.bookId = cursor.getString(COLUMN_BOOK_ID);
             result.folder = cursor.getString(COLUMN_BOOK_COVER);
             result.category = cursor.getString(COLUMN_BOOK_CLASS);
@@ -471,17 +471,17 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             result.publisher = cursor.getString(COLUMN_IMG_URL);
             result.description = cursor.getString(COLUMN_INTRODUCTION);
             result.name = cursor.getString(COLUMN_FILE_NAME);
-            result.readUrl = cursor.getString(COLUMN_READ_URL);
+            result.extraA = cursor.getString(COLUMN_READ_URL);
             result.pages = cursor.getInt(COLUMN_RES_TYPE);
             result.size = cursor.getLong(COLUMN_UPDATE_TIME);
             result.flags = cursor.getInt(COLUMN_CHAPTER_NUM);
-            result.coverType = cursor.getInt(COLUMN_COVER_TYPE);
+            result.rank = cursor.getInt(COLUMN_COVER_TYPE);
             result.position = cursor.getInt(COLUMN_COVER_INDEX);
             result.removed = cursor.getInt(COLUMN_DEL_FLAG);
 
-            result.fileMd5 = cursor.getString(COLUMN_FILE_MD5);
+            result.hash = cursor.getString(COLUMN_FILE_MD5);
 
-            result.customCover = cursor.getString(COLUMN_CUSTOM_COVER);
+            result.extraB = cursor.getString(COLUMN_CUSTOM_COVER);
         }
         return result;
     }
@@ -500,7 +500,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             sql.append("t.").append(COLUMNS[COLUMN_FLAG]).append("=? ");
             // The state is bound as a string; SQLite compares it with the stored integer through
             // column affinity.
-            String[] args = new String[]{path, ItemState.NEW.getValue()};
+            String[] args = new String[]{path, ItemState.NEW.toKey()};
             Cursor cursor = null;
             try {
                 SQLiteDatabase db = this.getWritableDatabase();
@@ -583,7 +583,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
      */
     public synchronized void upsert(BookshelfItem item) {
         if (null != item) {
-            ShelfUtils.validateItem(item);
+            BookshelfManager.applyDefaultBookState(item);
             try {
                 SQLiteDatabase db = super.getWritableDatabase();
                 String whereClause = COLUMNS[COLUMN_ABSOLUTE_PATH] + "=?";
@@ -619,7 +619,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
      */
     public synchronized void saveItemForPathIn(SQLiteDatabase db, String path, BookshelfItem item) {
         if (null != db && !TextUtils.isEmpty(path) && null != item) {
-            ShelfUtils.validateItem(item);
+            BookshelfManager.applyDefaultBookState(item);
             try {
                 String whereClause = COLUMNS[COLUMN_ABSOLUTE_PATH] + "=?";
                 String[] prams = new String[]{path};
@@ -655,7 +655,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                     int count = db.update(TABLE_NAME, values, whereClause,
                             args);
                     if (count <= 0) {
-                        ShelfUtils.BookshelfItem item = ShelfUtils.createItem(path, status);
+                        BookshelfItem item = BookshelfManager.buildItem(path, status);
                         values = this.toContentValues(item);
 
                         db.insert(TABLE_NAME, null, values);
@@ -1044,14 +1044,14 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
      * empty, and throws if item is null.
      */
     public void updateCustomCover(BookshelfItem item) {
-        if (!TextUtils.isEmpty(item.customCover)) {
+        if (!TextUtils.isEmpty(item.extraB)) {
             try {
                 SQLiteDatabase db = super.getWritableDatabase();
                 if (null != db && db.isOpen() && !db.isReadOnly()) {
                     String whereClause = COLUMNS[COLUMN_ABSOLUTE_PATH] + "=?";
                     String[] args = new String[]{item.path};
                     ContentValues values = this.toContentValues(item);
-                    values.put(COLUMNS[COLUMN_CUSTOM_COVER], item.customCover);
+                    values.put(COLUMNS[COLUMN_CUSTOM_COVER], item.extraB);
                     db.update(TABLE_NAME, values, whereClause, args);
                 }
             } catch (Exception e) {
@@ -1156,7 +1156,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                 item.type = 1;
                 item.category = bookClass;
                 item.name = fileName;
-                item.coverType = 0;
+                item.rank = 0;
                 item.position = -1;
                 ContentValues values = this.toContentValues(item);
                 if (null != values) {
@@ -1202,7 +1202,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
         }
 
         if (item != null && !TextUtils.isEmpty(item.bookId)) {
-            ShelfUtils.getDisplayNames().put(item.path, item.bookId);
+            BookshelfManager.getDisplayNames().put(item.path, item.bookId);
         }
         return item;
     }
@@ -1234,8 +1234,8 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                     if (count <= 0 && !TextUtils.isEmpty(path) && alert) {
                         this.deleteByPath(path);
 
-                        BookshelfItem item = ShelfUtils
-                                .createItem(path, ItemState.NONE);
+                        BookshelfItem item = BookshelfManager
+                                .buildItem(path, ItemState.NONE);
                         item.lastRead = System.currentTimeMillis();
                         this.upsert(item);
                     }

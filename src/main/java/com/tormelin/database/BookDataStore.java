@@ -1,0 +1,194 @@
+package com.tormelin.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.util.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * The main book database (book_data.db): reading history, play positions, user sessions, search
+ * history and bookmarks (see BookMarkStore).
+ */
+public class BookDataStore extends SQLiteOpenHelper {
+	private static final String DATABASE_NAME = "book_data.db";
+	private static final int DATABASE_VERSION = 1;
+
+	static final String TABLE_HISTORY = "history";
+	static final String TABLE_PLAY = "play_record";
+	static final String TABLE_SEARCH = "search_history";
+	static final String TABLE_SESSION = "userSessionInfo";
+	static final String TABLE_BOOKMARK = "bookmark";
+
+	/**
+	 * Readers take the columns by position: 0 path, 1 book name, 2 location, 3 section offset,
+	 * 5 read time, 15 actual offset (chapter location).
+	 */
+	private static final String CREATE_HISTORY = "create table if not exists " + TABLE_HISTORY
+			+ " (absolute_path text, book_name text, location long, sect_offset int, progress int,"
+			+ " read_time long, file_type int, chapter_index int, book_id text, site_flag int,"
+			+ " site_id text, chapter_name text, extra text, author text, cover text, actual_offset int)";
+	private static final String CREATE_PLAY = "create table if not exists " + TABLE_PLAY
+			+ " (path text primary key, position int)";
+	private static final String CREATE_SEARCH = "create table if not exists " + TABLE_SEARCH
+			+ " (keyword text primary key, search_time long)";
+	/** SessionStore reads these columns by position. */
+	private static final String CREATE_SESSION = "create table if not exists " + TABLE_SESSION
+			+ " (userId text, password text, autoLogin int, remember int, login int, flag int,"
+			+ " lastLoginTime text, nickName text, sex int, money int, giftMoney int, payUrl text,"
+			+ " userHeadImg text, uid long, viplv int, acc int, eMail text, explv int, phone text)";
+	private static final String CREATE_BOOKMARK = "create table if not exists " + TABLE_BOOKMARK
+			+ " (book_name text, content text, position long, progress int, chapter_index int,"
+			+ " file_type int, book_type int, save_time long)";
+
+	public BookDataStore() {
+		super(ApplicationInit.appContext, DATABASE_NAME, null, DATABASE_VERSION);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(CREATE_HISTORY);
+		db.execSQL(CREATE_PLAY);
+		db.execSQL(CREATE_SEARCH);
+		db.execSQL(CREATE_SESSION);
+		db.execSQL(CREATE_BOOKMARK);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		onCreate(db);
+	}
+
+	/** The open connection; null when the database cannot be opened. */
+	public SQLiteDatabase getDatabase() {
+		try {
+			return getWritableDatabase();
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
+	public void closeCursor(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	/** Remembers where playback of a book stopped, in milliseconds. */
+	public void savePlayPosition(String path, int position) {
+		if (TextUtils.isEmpty(path)) {
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("path", path);
+		values.put("position", position);
+		try {
+			getWritableDatabase().replace(TABLE_PLAY, null, values);
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
+	/** The saved play position of a book, or 0 when none is saved. */
+	public int getPlayPosition(String path) {
+		int position = 0;
+		if (TextUtils.isEmpty(path)) {
+			return position;
+		}
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select position from " + TABLE_PLAY + " where path=?",
+					new String[]{path});
+			if (cursor.moveToFirst()) {
+				position = cursor.getInt(0);
+			}
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			closeCursor(cursor);
+		}
+		return position;
+	}
+
+	/** The reading record of one book; the caller closes the cursor. */
+	public Cursor queryHistory(String path) {
+		try {
+			return getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY + " where absolute_path=?",
+					new String[]{path});
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
+	/** All reading records by read time, oldest first unless newestFirst. */
+	public Cursor queryHistory(boolean newestFirst) {
+		try {
+			return getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY + " order by read_time"
+					+ (newestFirst ? " desc" : " asc"), null);
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
+	public void deleteHistory(String path) {
+		try {
+			getWritableDatabase().delete(TABLE_HISTORY, "absolute_path=?", new String[]{path});
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
+	public void clearHistory() {
+		try {
+			getWritableDatabase().delete(TABLE_HISTORY, null, null);
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
+	/** Stores a searched keyword, moving it to the front when it is already there. */
+	public void insertSearchHistory(String keyword) {
+		if (TextUtils.isEmpty(keyword)) {
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("keyword", keyword);
+		values.put("search_time", System.currentTimeMillis());
+		getWritableDatabase().replace(TABLE_SEARCH, null, values);
+	}
+
+	public void deleteSearchHistory(String keyword) {
+		getWritableDatabase().delete(TABLE_SEARCH, "keyword=?", new String[]{keyword});
+	}
+
+	public void clearSearchHistory() {
+		getWritableDatabase().delete(TABLE_SEARCH, null, null);
+	}
+
+	/**
+	 * The stored keywords that start with the given text (all of them for an empty text), newest
+	 * first; null when there are none.
+	 */
+	public String[] querySearchHistory(String keyword) {
+		ArrayList<String> list = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select keyword from " + TABLE_SEARCH
+					+ " where keyword like ? order by search_time desc", new String[]{(keyword == null ? "" : keyword) + "%"});
+			while (cursor.moveToNext()) {
+				list.add(cursor.getString(0));
+			}
+		} finally {
+			closeCursor(cursor);
+		}
+		return list.isEmpty() ? null : list.toArray(new String[list.size()]);
+	}
+}
