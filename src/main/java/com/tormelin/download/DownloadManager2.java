@@ -1,0 +1,64 @@
+package com.tormelin.download;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.ApplicationInit;
+
+/**
+ * Entry to the downloads: hands out DownloadManager requests and tells the state of the network.
+ */
+public class DownloadManager2 {
+
+	/**
+	 * A new request. Its methods take the get or post choice themselves, so both types give the
+	 * same kind of request.
+	 */
+	public static DownloadManager create(DownloadUtils.DownloadType type) {
+		return new DownloadManager(ApplicationInit.appContext);
+	}
+
+	private static NetworkInfo activeNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) ApplicationInit.appContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	/** True when some network is connected. */
+	public static boolean isNetworkAvailable() {
+		NetworkInfo info = activeNetwork();
+		return info != null && info.isConnected();
+	}
+
+	/** True when the connected network is Wi-Fi. */
+	public static boolean isWifiConnected() {
+		NetworkInfo info = activeNetwork();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** The message shown when a download has finished: its type and its name. */
+	public static String formatDownloadEnd(String displayName, int type) {
+		return ApplicationInit.appContext.getString(R.string.download_end, DownloadData.labelForType(type),
+				displayName);
+	}
+
+	/**
+	 * The extension, with its dot, of the file that the address names; an application without one
+	 * in its address gets ".apk". Empty when nothing is known.
+	 */
+	public static String getFileExtension(String url, int type) {
+		String path = url == null ? "" : url;
+		int end = path.indexOf('?');
+		if (end >= 0) {
+			path = path.substring(0, end);
+		}
+		int dot = path.lastIndexOf('.');
+		if (dot > path.lastIndexOf('/') && dot < path.length() - 1) {
+			return path.substring(dot);
+		}
+		return type == DownloadData.TYPE_SOFTWARE ? ".apk" : "";
+	}
+}

@@ -1,0 +1,613 @@
+package com.tormelin.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import com.tormelin.ApplicationInit;
+
+/**
+ * The reader's settings, kept in the SharedPreferences "read_setting". Values are read once into
+ * memory; a setter changes the value in memory and stores it, except where its save flag is false
+ * (a value that holds until resetTemp) and for setMode, which apply stores.
+ */
+public class ReadSettings {
+	private static final String PREFS = "read_setting";
+
+	private static ReadSettings instance;
+
+	private final SharedPreferences prefs;
+
+	public boolean fullScreen;
+	private boolean nightMode;
+	private int textSize;
+	private int charSpacing;
+	private int lineSpacing;
+	private float paragraphSpacing;
+	private int indentMode;
+	private int emptyLineMode;
+	private String fontName;
+	private String boldStyle;
+	private String italicStyle;
+	private String underlineStyle;
+	private boolean normalStyle;
+	private int dayTextColor;
+	private int nightTextColor;
+	private int dayBackgroundColor;
+	private int nightBackgroundColor;
+	private String backgroundImagePath;
+	private int backgroundType;
+	private int brightness;
+	private boolean autoBrightness;
+	private boolean brightnessTouchChange;
+	private int powerMode;
+	private int batteryState;
+	private int orientation;
+	private int turnMode;
+	private int pageAnimation;
+	private boolean animationEnabled;
+	private boolean showChapterName;
+	private boolean showReadDetail;
+	private boolean showRightSide;
+	private boolean gestureEnabled;
+	private int paddingLeft;
+	private int paddingTop;
+	private int paddingRight;
+	private int paddingBottom;
+	private int rollingType;
+	private int rollingSpeed;
+	private int sortType;
+	private int sortFlag;
+	private int eyeStrainIndex;
+	private boolean saveOneLine;
+	private boolean alwaysTurnNext;
+	private boolean turnBySoundKey;
+	private boolean downloadAnimation;
+	private boolean downloadSound;
+	private boolean changed;
+
+	private ReadSettings() {
+		prefs = ApplicationInit.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		load();
+	}
+
+	public static synchronized ReadSettings getInstance() {
+		if (instance == null) {
+			instance = new ReadSettings();
+		}
+		return instance;
+	}
+
+	/** Drops the values that were changed without saving; they are read again from storage. */
+	public static synchronized void resetTemp() {
+		if (instance != null) {
+			instance.load();
+		}
+	}
+
+	private void load() {
+		fullScreen = prefs.getBoolean("fullScreen", true);
+		nightMode = prefs.getBoolean("nightMode", false);
+		textSize = prefs.getInt("textSize", 6);
+		charSpacing = prefs.getInt("charSpacing", 0);
+		lineSpacing = prefs.getInt("lineSpacing", 8);
+		paragraphSpacing = prefs.getFloat("paragraphSpacing", 1.0f);
+		indentMode = prefs.getInt("indentMode", 1);
+		emptyLineMode = prefs.getInt("emptyLineMode", 0);
+		fontName = prefs.getString("fontName", "");
+		boldStyle = prefs.getString("boldStyle", null);
+		italicStyle = prefs.getString("italicStyle", null);
+		underlineStyle = prefs.getString("underlineStyle", null);
+		normalStyle = prefs.getBoolean("normalStyle", true);
+		dayTextColor = prefs.getInt("dayTextColor", Color.BLACK);
+		nightTextColor = prefs.getInt("nightTextColor", Color.GRAY);
+		dayBackgroundColor = prefs.getInt("dayBackgroundColor", 0xFFF4ECD8);
+		nightBackgroundColor = prefs.getInt("nightBackgroundColor", 0xFF1C1C1C);
+		backgroundImagePath = prefs.getString("backgroundImagePath", null);
+		backgroundType = prefs.getInt("backgroundType", 0);
+		brightness = prefs.getInt("brightness", 150);
+		autoBrightness = prefs.getBoolean("autoBrightness", true);
+		brightnessTouchChange = prefs.getBoolean("brightnessTouchChange", false);
+		powerMode = prefs.getInt("powerMode", 0);
+		batteryState = prefs.getInt("batteryState", 0);
+		orientation = prefs.getInt("orientation", 0);
+		turnMode = prefs.getInt("turnMode", 1);
+		pageAnimation = prefs.getInt("pageAnimation", 0);
+		animationEnabled = prefs.getBoolean("animationEnabled", true);
+		showChapterName = prefs.getBoolean("showChapterName", true);
+		showReadDetail = prefs.getBoolean("showReadDetail", true);
+		showRightSide = prefs.getBoolean("showRightSide", false);
+		gestureEnabled = prefs.getBoolean("gestureEnabled", true);
+		paddingLeft = prefs.getInt("paddingLeft", 10);
+		paddingTop = prefs.getInt("paddingTop", 10);
+		paddingRight = prefs.getInt("paddingRight", 10);
+		paddingBottom = prefs.getInt("paddingBottom", 10);
+		rollingType = prefs.getInt("rollingType", 0);
+		rollingSpeed = prefs.getInt("rollingSpeed" + rollingType, 50);
+		sortType = prefs.getInt("sortType", 0);
+		sortFlag = prefs.getInt("sortFlag", 0);
+		eyeStrainIndex = prefs.getInt("eyeStrainIndex", 0);
+		saveOneLine = prefs.getBoolean("saveOneLine", false);
+		alwaysTurnNext = prefs.getBoolean("alwaysTurnNext", false);
+		turnBySoundKey = prefs.getBoolean("turnBySoundKey", true);
+		downloadAnimation = prefs.getBoolean("downloadAnimation", true);
+		downloadSound = prefs.getBoolean("downloadSound", false);
+	}
+
+	private SharedPreferences.Editor edit() {
+		return prefs.edit();
+	}
+
+	/** Stores the day or night mode that setMode chose. */
+	public void apply(Context context) {
+		edit().putBoolean("nightMode", nightMode).commit();
+	}
+
+	/** Back to the first-start values: everything stored is removed. */
+	public void restoreDefaults() {
+		edit().clear().commit();
+		load();
+	}
+
+	/** Called as an activity goes away: the values stay, unsaved changes are dropped. */
+	public void release() {
+		load();
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isFullScreen() {
+		return fullScreen;
+	}
+
+	public void setFullScreen(boolean fullScreen) {
+		this.fullScreen = fullScreen;
+		edit().putBoolean("fullScreen", fullScreen).commit();
+	}
+
+	public boolean isNightMode() {
+		return nightMode;
+	}
+
+	public boolean isDayMode() {
+		return !nightMode;
+	}
+
+	/** Switches day or night for now; apply stores it. */
+	public void setMode(boolean night) {
+		nightMode = night;
+	}
+
+	/** The stored mode, true for night. */
+	public boolean getDefaultMode() {
+		return prefs.getBoolean("nightMode", false);
+	}
+
+	/** The font size level; the size in sp is the level plus 12. */
+	public int getTextSize() {
+		return textSize;
+	}
+
+	public void setTextSize(int textSize, boolean save) {
+		this.textSize = textSize;
+		if (save) {
+			edit().putInt("textSize", textSize).commit();
+		}
+	}
+
+	public int getCharSpacing() {
+		return charSpacing;
+	}
+
+	public void setCharSpacing(int charSpacing) {
+		this.charSpacing = charSpacing;
+		edit().putInt("charSpacing", charSpacing).commit();
+	}
+
+	public int getLineSpacing() {
+		return lineSpacing;
+	}
+
+	public void setLineSpacing(int lineSpacing) {
+		this.lineSpacing = lineSpacing;
+		edit().putInt("lineSpacing", lineSpacing).commit();
+	}
+
+	public float getParagraphSpacing() {
+		return paragraphSpacing;
+	}
+
+	public void setParagraphSpacing(float paragraphSpacing) {
+		this.paragraphSpacing = paragraphSpacing;
+		edit().putFloat("paragraphSpacing", paragraphSpacing).commit();
+	}
+
+	public int getIndentMode() {
+		return indentMode;
+	}
+
+	public void setIndent(int indentMode) {
+		this.indentMode = indentMode;
+		edit().putInt("indentMode", indentMode).commit();
+	}
+
+	public int getEmptyLineMode() {
+		return emptyLineMode;
+	}
+
+	public void setEmptyLineCount(int emptyLineMode) {
+		this.emptyLineMode = emptyLineMode;
+		edit().putInt("emptyLineMode", emptyLineMode).commit();
+	}
+
+	public String getFontName() {
+		return fontName;
+	}
+
+	public void setTypefaceName(String fontName) {
+		this.fontName = fontName;
+		edit().putString("fontName", fontName).commit();
+	}
+
+	/** The font file chosen for day mode, kept by the settings screen in the "font" preferences. */
+	public String getDayFontStyle() {
+		return ApplicationInit.appContext.getSharedPreferences("font", 0).getString("fontStyleDayMode", "");
+	}
+
+	public String getNightFontStyle() {
+		return ApplicationInit.appContext.getSharedPreferences("font", 0).getString("fontStyleNightMode", "");
+	}
+
+	/** The bold style name, or null when the text is not bold; likewise italic and underline. */
+	public String getBoldStyle() {
+		return boldStyle;
+	}
+
+	public void setBoldStyle(String boldStyle) {
+		this.boldStyle = boldStyle;
+		edit().putString("boldStyle", boldStyle).commit();
+	}
+
+	public String getItalicStyle() {
+		return italicStyle;
+	}
+
+	public void setItalicStyle(String italicStyle) {
+		this.italicStyle = italicStyle;
+		edit().putString("italicStyle", italicStyle).commit();
+	}
+
+	public String getUnderlineStyle() {
+		return underlineStyle;
+	}
+
+	public void setUnderlineStyle(String underlineStyle) {
+		this.underlineStyle = underlineStyle;
+		edit().putString("underlineStyle", underlineStyle).commit();
+	}
+
+	public void setNormalStyle(boolean normalStyle) {
+		this.normalStyle = normalStyle;
+		edit().putBoolean("normalStyle", normalStyle).commit();
+	}
+
+	/** The text colour of the current mode. */
+	public int getTextColor() {
+		return nightMode ? nightTextColor : dayTextColor;
+	}
+
+	public void setTextColor(int color) {
+		if (nightMode) {
+			nightTextColor = color;
+			edit().putInt("nightTextColor", color).commit();
+		} else {
+			dayTextColor = color;
+			edit().putInt("dayTextColor", color).commit();
+		}
+	}
+
+	/** The page information (time, progress) in the text colour, lighter. */
+	public int getInfoColor() {
+		return (getTextColor() & 0x00FFFFFF) | 0x99000000;
+	}
+
+	/** The page colour of the current mode. */
+	public int getBackgroundColor() {
+		return nightMode ? nightBackgroundColor : dayBackgroundColor;
+	}
+
+	/** Sets the page colour of the current mode; the second colour of a gradient is not kept. */
+	public void setBackgroundColor(int color, int secondColor) {
+		if (nightMode) {
+			nightBackgroundColor = color;
+			edit().putInt("nightBackgroundColor", color).commit();
+		} else {
+			dayBackgroundColor = color;
+			edit().putInt("dayBackgroundColor", color).commit();
+		}
+	}
+
+	public String getBackgroundImagePath() {
+		return backgroundImagePath;
+	}
+
+	public void setBackgroundImagePath(String backgroundImagePath) {
+		this.backgroundImagePath = backgroundImagePath;
+		edit().putString("backgroundImagePath", backgroundImagePath).commit();
+	}
+
+	/** 2 when the page shows the background image. */
+	public int getBackgroundType() {
+		return backgroundType;
+	}
+
+	public void setBackgroundMode(int backgroundType) {
+		this.backgroundType = backgroundType;
+		edit().putInt("backgroundType", backgroundType).commit();
+	}
+
+	/** The reading brightness, 0 to 255. */
+	public int getBrightness() {
+		return brightness;
+	}
+
+	public void setBrightness(int brightness) {
+		this.brightness = brightness;
+		edit().putInt("brightness", brightness).commit();
+	}
+
+	public boolean isAutoBrightness() {
+		return autoBrightness;
+	}
+
+	public void setAutoBrightness(boolean autoBrightness) {
+		this.autoBrightness = autoBrightness;
+		edit().putBoolean("autoBrightness", autoBrightness).commit();
+	}
+
+	public boolean isBrightnessTouchChange() {
+		return brightnessTouchChange;
+	}
+
+	public void setBrightnessTouchChange(boolean brightnessTouchChange) {
+		this.brightnessTouchChange = brightnessTouchChange;
+		edit().putBoolean("brightnessTouchChange", brightnessTouchChange).commit();
+	}
+
+	/** SavePower.POWER_MODE_SAVE when power saving is on. */
+	public int getPowerMode() {
+		return powerMode;
+	}
+
+	/** SavePower.LOW_BATTERY while the battery is low. */
+	public int getBatteryState() {
+		return batteryState;
+	}
+
+	public void setBatteryState(int batteryState) {
+		this.batteryState = batteryState;
+		edit().putInt("batteryState", batteryState).commit();
+	}
+
+	/**
+	 * Whether the power mode service is bound. Each activity binds it for itself on resume (while
+	 * the battery is low) and unbinds it on pause, so none is bound when this is asked.
+	 */
+	public boolean isServiceBound() {
+		return false;
+	}
+
+	/** 0 portrait, 1 landscape, 2 as the device is held. */
+	public int getOrientation() {
+		return orientation;
+	}
+
+	public void saveScreenSet(int orientation) {
+		this.orientation = orientation;
+		edit().putInt("orientation", orientation).commit();
+	}
+
+	/** 1 turns pages, 0 scrolls. */
+	public int getTurnMode() {
+		return turnMode;
+	}
+
+	public void setFlipMode(int turnMode) {
+		this.turnMode = turnMode;
+		edit().putInt("turnMode", turnMode).commit();
+	}
+
+	/** The page-turn animation chosen. */
+	public int getPageAnimation() {
+		return pageAnimation;
+	}
+
+	public void setFlipOption(int pageAnimation) {
+		this.pageAnimation = pageAnimation;
+		edit().putInt("pageAnimation", pageAnimation).commit();
+	}
+
+	public boolean isAnimationEnabled() {
+		return animationEnabled;
+	}
+
+	public void setFlipEnabled(boolean animationEnabled) {
+		this.animationEnabled = animationEnabled;
+		edit().putBoolean("animationEnabled", animationEnabled).commit();
+	}
+
+	public boolean isShowChapterName() {
+		return showChapterName;
+	}
+
+	public void setShowChapterName(boolean showChapterName) {
+		this.showChapterName = showChapterName;
+		edit().putBoolean("showChapterName", showChapterName).commit();
+	}
+
+	public boolean isShowReadDetail() {
+		return showReadDetail;
+	}
+
+	public void setShowReadDetail(boolean showReadDetail) {
+		this.showReadDetail = showReadDetail;
+		edit().putBoolean("showReadDetail", showReadDetail).commit();
+	}
+
+	public boolean isShowRightSide() {
+		return showRightSide;
+	}
+
+	public void setShowRightSide(boolean showRightSide) {
+		this.showRightSide = showRightSide;
+		edit().putBoolean("showRightSide", showRightSide).commit();
+	}
+
+	/** Whether swipes on the page edge change the brightness. */
+	public boolean isGestureEnabled() {
+		return gestureEnabled;
+	}
+
+	public void setRightGestureEnabled(boolean gestureEnabled) {
+		this.gestureEnabled = gestureEnabled;
+		edit().putBoolean("gestureEnabled", gestureEnabled).commit();
+	}
+
+	public int getPaddingLeft() {
+		return paddingLeft;
+	}
+
+	public void setPaddingLeft(int paddingLeft) {
+		this.paddingLeft = paddingLeft;
+		edit().putInt("paddingLeft", paddingLeft).commit();
+	}
+
+	public int getPaddingTop() {
+		return paddingTop;
+	}
+
+	public void setPaddingTop(int paddingTop) {
+		this.paddingTop = paddingTop;
+		edit().putInt("paddingTop", paddingTop).commit();
+	}
+
+	public int getPaddingRight() {
+		return paddingRight;
+	}
+
+	public void setPaddingRight(int paddingRight) {
+		this.paddingRight = paddingRight;
+		edit().putInt("paddingRight", paddingRight).commit();
+	}
+
+	public int getPaddingBottom() {
+		return paddingBottom;
+	}
+
+	public void setPaddingBottom(int paddingBottom) {
+		this.paddingBottom = paddingBottom;
+		edit().putInt("paddingBottom", paddingBottom).commit();
+	}
+
+	/** The auto-scroll mode; each mode keeps its own speed. */
+	public int getRollingType() {
+		return rollingType;
+	}
+
+	public void setRollingType(int rollingType) {
+		this.rollingType = rollingType;
+		this.rollingSpeed = prefs.getInt("rollingSpeed" + rollingType, 50);
+		edit().putInt("rollingType", rollingType).commit();
+	}
+
+	/** The auto-scroll speed of the current mode. */
+	public int getRollingSpeed() {
+		return rollingSpeed;
+	}
+
+	public void setRollingSpeed(int rollingType, int rollingSpeed, boolean save) {
+		if (rollingType == this.rollingType) {
+			this.rollingSpeed = rollingSpeed;
+		}
+		if (save) {
+			edit().putInt("rollingSpeed" + rollingType, rollingSpeed).commit();
+		}
+	}
+
+	/** How the shelf and the file list are sorted. */
+	public int getSortType() {
+		return sortType;
+	}
+
+	public void setSortType(int sortType) {
+		this.sortType = sortType;
+		edit().putInt("sortType", sortType).commit();
+	}
+
+	/** The sort direction. */
+	public int getSortFlag() {
+		return sortFlag;
+	}
+
+	public void setSortFlag(int sortFlag) {
+		this.sortFlag = sortFlag;
+		edit().putInt("sortFlag", sortFlag).commit();
+	}
+
+	/** The eye-rest reminder option: an index of R.array.options_cumulate_time, 0 for off. */
+	public int getEyeStrainIndex() {
+		return eyeStrainIndex;
+	}
+
+	public void setCumulateTime(int eyeStrainIndex) {
+		this.eyeStrainIndex = eyeStrainIndex;
+		edit().putInt("eyeStrainIndex", eyeStrainIndex).commit();
+	}
+
+	public boolean isSaveOneLine() {
+		return saveOneLine;
+	}
+
+	public void setSaveOneLine(boolean saveOneLine) {
+		this.saveOneLine = saveOneLine;
+		edit().putBoolean("saveOneLine", saveOneLine).commit();
+	}
+
+	public boolean isAlwaysTurnNext() {
+		return alwaysTurnNext;
+	}
+
+	public void setAlwaysTurnNext(boolean alwaysTurnNext) {
+		this.alwaysTurnNext = alwaysTurnNext;
+		edit().putBoolean("alwaysTurnNext", alwaysTurnNext).commit();
+	}
+
+	public boolean isTurnBySoundKey() {
+		return turnBySoundKey;
+	}
+
+	public void setTurnBySoundKey(boolean turnBySoundKey) {
+		this.turnBySoundKey = turnBySoundKey;
+		edit().putBoolean("turnBySoundKey", turnBySoundKey).commit();
+	}
+
+	public boolean isDownloadAnimation() {
+		return downloadAnimation;
+	}
+
+	public void setDownloadAnimationEnabled(boolean downloadAnimation) {
+		this.downloadAnimation = downloadAnimation;
+		edit().putBoolean("downloadAnimation", downloadAnimation).commit();
+	}
+
+	public boolean isDownloadSound() {
+		return downloadSound;
+	}
+
+	public void setDownloadSoundEnabled(boolean downloadSound) {
+		this.downloadSound = downloadSound;
+		edit().putBoolean("downloadSound", downloadSound).commit();
+	}
+}
