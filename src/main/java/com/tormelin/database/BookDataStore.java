@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * The main book database (book_data.db): reading history, play positions, user sessions, search
- * history and bookmarks (see BookMarkStore).
+ * history, bookmarks (BookMarkStore) and download tasks (DownloadStore).
  */
 public class BookDataStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "book_data.db";
@@ -24,6 +24,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_SEARCH = "search_history";
 	static final String TABLE_SESSION = "userSessionInfo";
 	static final String TABLE_BOOKMARK = "bookmark";
+	static final String TABLE_DOWNLOAD = "download";
 
 	/**
 	 * Readers take the columns by position: 0 path, 1 book name, 2 location, 3 section offset,
@@ -45,6 +46,9 @@ public class BookDataStore extends SQLiteOpenHelper {
 	private static final String CREATE_BOOKMARK = "create table if not exists " + TABLE_BOOKMARK
 			+ " (book_name text, content text, position long, progress int, chapter_index int,"
 			+ " file_type int, book_type int, save_time long)";
+	private static final String CREATE_DOWNLOAD = "create table if not exists " + TABLE_DOWNLOAD
+			+ " (type int, cover text, file_path text, url text, source_id int, state int, description text,"
+			+ " add_time text, display_name text, install_mode text, alias text, completed int)";
 
 	public BookDataStore() {
 		super(ApplicationInit.appContext, DATABASE_NAME, null, DATABASE_VERSION);
@@ -57,6 +61,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_SEARCH);
 		db.execSQL(CREATE_SESSION);
 		db.execSQL(CREATE_BOOKMARK);
+		db.execSQL(CREATE_DOWNLOAD);
 	}
 
 	@Override
@@ -182,7 +187,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			cursor = getWritableDatabase().rawQuery("select keyword from " + TABLE_SEARCH
-					+ " where keyword like ? order by search_time desc", new String[]{(keyword == null ? "" : keyword) + "%"});
+					+ " where keyword like ? order by search_time desc, rowid desc", new String[]{(keyword == null ? "" : keyword) + "%"});
 			while (cursor.moveToNext()) {
 				list.add(cursor.getString(0));
 			}

@@ -12,6 +12,7 @@ public class BookDatabase {
 
 	private static BookDataStore dataStore;
 	private static BookMarkStore bookMarkStore;
+	private static DownloadStore downloadStore;
 	private static BookShelfDatabase shelfDatabase;
 	private static ReaderDatabase readerDatabase;
 	private static AppraisedDatabase appraisedDatabase;
@@ -32,6 +33,14 @@ public class BookDatabase {
 			bookMarkStore = new BookMarkStore(getInstance());
 		}
 		return bookMarkStore;
+	}
+
+	/** Download tasks, kept in the main book database. */
+	public static synchronized DownloadStore getDownloadStore() {
+		if (downloadStore == null) {
+			downloadStore = new DownloadStore(getInstance());
+		}
+		return downloadStore;
 	}
 
 	/** The shelf items (book_shelf_item.db). */
@@ -109,6 +118,7 @@ public class BookDatabase {
 		}
 		dataStore = null;
 		bookMarkStore = null;
+		downloadStore = null;
 		shelfDatabase = null;
 		readerDatabase = null;
 		appraisedDatabase = null;
