@@ -8,12 +8,14 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.chat.smiley.SmileyInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main book database (book_data.db): reading history, play positions, user sessions, search
- * history, bookmarks (BookMarkStore) and download tasks (DownloadStore).
+ * history, the smileys last used, bookmarks (BookMarkStore) and download tasks (DownloadStore).
  */
 public class BookDataStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "book_data.db";
@@ -25,6 +27,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_SESSION = "userSessionInfo";
 	static final String TABLE_BOOKMARK = "bookmark";
 	static final String TABLE_DOWNLOAD = "download";
+	static final String TABLE_SMILEY = "smiley";
 
 	/**
 	 * Readers take the columns by position: 0 path, 1 book name, 2 location, 3 section offset,
@@ -46,6 +49,8 @@ public class BookDataStore extends SQLiteOpenHelper {
 	private static final String CREATE_BOOKMARK = "create table if not exists " + TABLE_BOOKMARK
 			+ " (book_name text, content text, position long, progress int, chapter_index int,"
 			+ " file_type int, book_type int, save_time long)";
+	private static final String CREATE_SMILEY = "create table if not exists " + TABLE_SMILEY
+			+ " (code text primary key, image_name text, file_path text, time long)";
 	private static final String CREATE_DOWNLOAD = "create table if not exists " + TABLE_DOWNLOAD
 			+ " (type int, cover text, file_path text, url text, source_id int, state int, description text,"
 			+ " add_time text, display_name text, install_mode text, alias text, completed int)";
@@ -62,6 +67,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_SESSION);
 		db.execSQL(CREATE_BOOKMARK);
 		db.execSQL(CREATE_DOWNLOAD);
+		db.execSQL(CREATE_SMILEY);
 	}
 
 	@Override
@@ -195,5 +201,51 @@ public class BookDataStore extends SQLiteOpenHelper {
 			closeCursor(cursor);
 		}
 		return list.isEmpty() ? null : list.toArray(new String[list.size()]);
+	}
+
+	/**
+	 * Records the use of a smiley at its timestamp; only the max most recent ones are kept.
+	 */
+	public boolean saveSmiley(SmileyInfo smiley, int max) {
+		ContentValues values = new ContentValues();
+		values.put("code", smiley.code);
+		values.put("image_name", smiley.imageName);
+		values.put("file_path", smiley.filePath);
+		values.put("time", smiley.timestamp);
+		try {
+			SQLiteDatabase db = getWritableDatabase();
+			if (db.replace(TABLE_SMILEY, null, values) == -1) {
+				return false;
+			}
+			db.execSQL("delete from " + TABLE_SMILEY + " where code not in (select code from " + TABLE_SMILEY
+					+ " order by time desc limit ?)", new Object[]{max});
+			return true;
+		} catch (Exception e) {
+			Logger.e(e);
+			return false;
+		}
+	}
+
+	/** The smileys last used, the most recent first. */
+	public List<SmileyInfo> querySmileys() {
+		List<SmileyInfo> list = new ArrayList<SmileyInfo>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select code, image_name, file_path, time from " + TABLE_SMILEY
+					+ " order by time desc", null);
+			while (cursor.moveToNext()) {
+				SmileyInfo smiley = new SmileyInfo();
+				smiley.code = cursor.getString(0);
+				smiley.imageName = cursor.getString(1);
+				smiley.filePath = cursor.getString(2);
+				smiley.timestamp = cursor.getLong(3);
+				list.add(smiley);
+			}
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			closeCursor(cursor);
+		}
+		return list;
 	}
 }
