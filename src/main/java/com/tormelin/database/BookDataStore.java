@@ -47,8 +47,9 @@ public class BookDataStore extends SQLiteOpenHelper {
 			+ " lastLoginTime text, nickName text, sex int, money int, giftMoney int, payUrl text,"
 			+ " userHeadImg text, uid long, viplv int, acc int, eMail text, explv int, phone text)";
 	private static final String CREATE_BOOKMARK = "create table if not exists " + TABLE_BOOKMARK
-			+ " (book_name text, content text, position long, progress int, chapter_index int,"
-			+ " file_type int, book_type int, save_time long)";
+			+ " (absolute_path text, book_name text, book_code text, chapter_name text, chapter_index int,"
+			+ " location long, sect_offset int, actual_offset int, type int, progress int, time long, content text,"
+			+ " download_url text, start_pos int, end_pos int, read_pos int, status int, remark text, extra text)";
 	private static final String CREATE_SMILEY = "create table if not exists " + TABLE_SMILEY
 			+ " (code text primary key, image_name text, file_path text, time long)";
 	private static final String CREATE_DOWNLOAD = "create table if not exists " + TABLE_DOWNLOAD

@@ -8,8 +8,8 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.favorite.data.BookMark;
 
 /**
- * Bookmarks of the books, a table of the main book database. A mark is known by its book path,
- * its chapter (or line) index and its position.
+ * Bookmarks of the books, a table of the main book database. A mark is known by its book's
+ * absolute path, its chapter (or line) index and its location.
  */
 public class BookMarkStore {
 	private static final String TABLE = BookDataStore.TABLE_BOOKMARK;
@@ -26,14 +26,25 @@ public class BookMarkStore {
 
 	public boolean insertMark(BookMark mark) {
 		ContentValues values = new ContentValues();
+		values.put("absolute_path", mark.getAbsolutePath());
 		values.put("book_name", mark.getBookName());
-		values.put("content", mark.getContent());
-		values.put("position", mark.getPosition());
-		values.put("progress", mark.getProgress());
+		values.put("book_code", mark.getBookCode());
+		values.put("chapter_name", mark.getChapterName());
 		values.put("chapter_index", mark.getChapterIndex());
-		values.put("file_type", mark.getFileType());
-		values.put("book_type", mark.getBookType());
-		values.put("save_time", mark.getSaveTime());
+		values.put("location", mark.getLocation());
+		values.put("sect_offset", mark.getSectOffset());
+		values.put("actual_offset", mark.getActualOffset());
+		values.put("type", mark.getType());
+		values.put("progress", mark.getProgress());
+		values.put("time", mark.getTime());
+		values.put("content", mark.getContent());
+		values.put("download_url", mark.getDownloadUrl());
+		values.put("start_pos", mark.getStartPos());
+		values.put("end_pos", mark.getEndPos());
+		values.put("read_pos", mark.getReadPos());
+		values.put("status", mark.getStatus());
+		values.put("remark", mark.getRemark());
+		values.put("extra", mark.getExtra());
 		try {
 			return db().insert(TABLE, null, values) != -1;
 		} catch (Exception e) {
@@ -46,24 +57,57 @@ public class BookMarkStore {
 	 * True while the book has no mark at this chapter index yet, so that a mark may be added there.
 	 */
 	public boolean existsChapter(String path, int chapterIndex) {
-		return count("book_name=? and chapter_index=?", new String[]{path, String.valueOf(chapterIndex)}) == 0;
+		return count("absolute_path=? and chapter_index=?", new String[]{path, String.valueOf(chapterIndex)}) == 0;
 	}
 
-	/** True when the book has a mark at this position of this chapter. */
-	public boolean existsAt(String path, long position, int chapterIndex) {
-		return count("book_name=? and position=? and chapter_index=?",
-				new String[]{path, String.valueOf(position), String.valueOf(chapterIndex)}) > 0;
+	/** True when the book has a mark at this location of this chapter. */
+	public boolean existsAt(String path, long location, int chapterIndex) {
+		return count("absolute_path=? and location=? and chapter_index=?",
+				new String[]{path, String.valueOf(location), String.valueOf(chapterIndex)}) > 0;
 	}
 
 	/**
-	 * Removes the book's mark at this position of this chapter; true when one was removed. The
+	 * Removes the book's mark at this location of this chapter; true when one was removed. The
 	 * remark, code index and state do not identify a mark.
 	 */
-	public boolean deleteMark(String path, String chapterName, int chapterIndex, String remark, long position,
+	public boolean deleteMark(String path, String chapterName, int chapterIndex, String remark, long location,
 			int codeIndex, int state) {
 		try {
-			return db().delete(TABLE, "book_name=? and position=? and chapter_index=?",
-					new String[]{path, String.valueOf(position), String.valueOf(chapterIndex)}) > 0;
+			return db().delete(TABLE, "absolute_path=? and location=? and chapter_index=?",
+					new String[]{path, String.valueOf(location), String.valueOf(chapterIndex)}) > 0;
+		} catch (Exception e) {
+			Logger.e(e);
+			return false;
+		}
+	}
+
+	/**
+	 * Gives a mark taken over from the older database its name and remark again, found by its start,
+	 * read and end positions and chapter; true when there was one. Taking the marks over twice thus
+	 * adds none twice.
+	 */
+	public boolean updateBookMark(long startPos, String bookName, String remark, int readPos, int endPos,
+			int chapterIndex) {
+		return rename(bookName, remark, "start_pos=? and read_pos=? and end_pos=? and chapter_index=?",
+				new String[]{String.valueOf(startPos), String.valueOf(readPos), String.valueOf(endPos),
+						String.valueOf(chapterIndex)});
+	}
+
+	/** As updateBookMark, for a mark of a local book, found by the book's code and download address. */
+	public boolean updateBookMarkByCode(String code, String remark, String bookName, String downloadUrl, int readPos,
+			int endPos, int chapterIndex) {
+		return rename(bookName, remark,
+				"chapter_name=? and download_url=? and read_pos=? and end_pos=? and chapter_index=?",
+				new String[]{code, downloadUrl, String.valueOf(readPos), String.valueOf(endPos),
+						String.valueOf(chapterIndex)});
+	}
+
+	private boolean rename(String bookName, String remark, String where, String[] args) {
+		ContentValues values = new ContentValues();
+		values.put("book_name", bookName);
+		values.put("remark", remark);
+		try {
+			return db().update(TABLE, values, where, args) > 0;
 		} catch (Exception e) {
 			Logger.e(e);
 			return false;
@@ -73,9 +117,9 @@ public class BookMarkStore {
 	/** The marks of a renamed or moved book follow it. */
 	public void updateBookPath(String oldPath, String newPath) {
 		ContentValues values = new ContentValues();
-		values.put("book_name", newPath);
+		values.put("absolute_path", newPath);
 		try {
-			db().update(TABLE, values, "book_name=?", new String[]{oldPath});
+			db().update(TABLE, values, "absolute_path=?", new String[]{oldPath});
 		} catch (Exception e) {
 			Logger.e(e);
 		}
