@@ -11,6 +11,10 @@ public class ProtocolData implements Serializable
 	 * Result code that a response reports on success, as compared against resultState.
 	 */
 	public static final int RESULT_SUCCSSED = 10000;
+	/**
+	 * Result a screen reports after a comment was sent, as the comment screens do.
+	 */
+	public static final int RESPONSE_CODE_COMMENT_SEND_SUCCESS = android.app.Activity.RESULT_OK;
 	private static ProtocolData instance = null;
 
 	/**
@@ -874,6 +878,48 @@ public class ProtocolData implements Serializable
 					item.bookImg = reader.readString();
 					reader.recordEnd();
 					items.add(i, item);
+				}
+				reader.recordEnd();
+			}
+			resultState = reader.getResult();
+			errMsg = reader.getErrorMsg();
+		}
+	}
+
+	/**
+	 * Reply to 20008: the fonts the store offers, each with its price and whether it was bought.
+	 */
+	public class GetFontInfoResponse extends BaseNdData
+	{
+		private static final long serialVersionUID = 1L;
+		public ArrayList<FontInfo> fonts;
+
+		public GetFontInfoResponse(byte[] buffer)
+		{
+			super(buffer);
+		}
+
+		@Override
+		void parseData(byte[] buffer)
+		{
+			NetReader reader = new NetReader(buffer);
+			if (reader.check() && reader.readInt() > 0)
+			{
+				reader.recordBegin();
+				fonts = new ArrayList<FontInfo>();
+				int sz = reader.readInt();
+				for (int i = 0; i < sz; ++i)
+				{
+					FontInfo item = ProtocolData.getInstance().new FontInfo();
+					reader.recordBegin();
+					item.fontId = reader.readInt();
+					item.fontName = reader.readString();
+					item.fontImg = reader.readString();
+					item.price = reader.readInt();
+					item.hasBuy = reader.readBool() == 1;
+					item.downloadUrl = reader.readString();
+					reader.recordEnd();
+					fonts.add(item);
 				}
 				reader.recordEnd();
 			}
