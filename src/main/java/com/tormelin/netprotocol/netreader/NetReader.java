@@ -238,9 +238,7 @@ public class NetReader {
 				String s = new String(data, position, length, "utf8");
 				if (needTranslate
 						&& (!isURL(s) && AppConfig.payEnabledFlag)) {
-					StringBuffer sb = new StringBuffer(s);
-					conver.translate(sb);
-					s = sb.toString();
+					s = conver.translate(s);
 				}
 				position += length;
 				debugOutput(s);
@@ -270,9 +268,7 @@ public class NetReader {
 				if (needTranslate
 						&& (this.needTranslate && !isURL(s)
 								&& AppConfig.payEnabledFlag)) {
-					StringBuffer sb = new StringBuffer(s);
-					conver.translate(sb);
-					s = sb.toString();
+					s = conver.translate(s);
 				}
 				position += length;
 				debugOutput(s);
