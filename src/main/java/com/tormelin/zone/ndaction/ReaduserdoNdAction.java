@@ -246,7 +246,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 
 	private void sendActionRequest(final NdDataConst.FrameUserDoType rtype, String maction) {
-			new NetRequestHandler().sendRequest(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.encodeUrl(maction),
+			new NetRequestHandler().requestAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.encodeUrl(maction),
 				ProtocolData.Response_7001.class, null, null, new ReaduserdoUserDoPullCallback(this,rtype,maction),true);
 	}
 
@@ -298,7 +298,7 @@ public class ReaduserdoNdAction extends NdAction {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		new NetRequestHandler().sendPostRequest(NetRequestHandler.RequestType.ACT, 7001,UrlCodec.encodeUrl(url),
+		new NetRequestHandler().requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,UrlCodec.encodeUrl(url),
 				ProtocolData.Response_7001.class, null, null, new ReaduserdoPullCallback(this),bytes);
 	}
 

@@ -329,7 +329,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
 				// The cache path argument is null, so pages after the first are always fetched
 				// from the network and never written to the page-1 cache file.
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag, null, retractListener, true);
 			}
 		}
@@ -370,7 +370,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				pageInfo_second.pageIndex++;
 				ContentValues contentValues = getContentValues(pageInfo_second.pageIndex, 8);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag, null, retractListener, true);
 			}
 		}
@@ -411,7 +411,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				pageInfo_third.pageIndex++;
 				ContentValues contentValues = getContentValues(pageInfo_third.pageIndex, 11);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag, null, retractListener, true);
 			}
 		}
@@ -452,7 +452,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				pageInfo_forth.pageIndex++;
 				ContentValues contentValues = getContentValues(pageInfo_forth.pageIndex, 6);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag, null, retractListener, true);
 			}
 		}
@@ -935,9 +935,9 @@ public class FavoriteMetaDetail extends MetaDetail {
 					String url = MetaDetailHelper.getUrl(1003, contentValues);
 					// Page 1 is requested with its cache path, so the fresh reply also refreshes
 					// the cached file.
-					String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+					String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 							ProtocolData.GetUserFavoriteResponse.class);
-					future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
+					future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
 							flag, filePath, retractListener, true);
 				}
 			}
@@ -996,9 +996,9 @@ public class FavoriteMetaDetail extends MetaDetail {
 					FavoriteFlag flag = new FavoriteFlag(8);
 					ContentValues contentValues = getContentValues(pageInfo_second.pageIndex, 8);
 					String url = MetaDetailHelper.getUrl(1003, contentValues);
-					String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+					String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 							ProtocolData.GetUserFavoriteResponse.class);
-					future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
+					future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
 							flag, filePath, retractListener, true);
 				}
 			}
@@ -1054,9 +1054,9 @@ public class FavoriteMetaDetail extends MetaDetail {
 					FavoriteFlag flag = new FavoriteFlag(11);
 					ContentValues contentValues = getContentValues(pageInfo_third.pageIndex, 11);
 					String url = MetaDetailHelper.getUrl(1003, contentValues);
-					String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+					String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 							ProtocolData.GetUserFavoriteResponse.class);
-					future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
+					future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
 							flag, filePath, retractListener, true);
 				}
 			}
@@ -1112,9 +1112,9 @@ public class FavoriteMetaDetail extends MetaDetail {
 					FavoriteFlag flag = new FavoriteFlag(6);
 					ContentValues contentValues = getContentValues(pageInfo_forth.pageIndex, 6);
 					String url = MetaDetailHelper.getUrl(1003, contentValues);
-					String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+					String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 							ProtocolData.GetUserFavoriteResponse.class);
-					future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
+					future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url, ProtocolData.GetUserFavoriteResponse.class,
 							flag, filePath, retractListener, true);
 				}
 			}
@@ -1181,12 +1181,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 			if (null != entryList_second && entryList_second.isEmpty() && !rg_second.isErrorViewShow()) {
 				FavoriteFlag flag = new FavoriteFlag(8);
 				ContentValues contentValues = getContentValues(pageInfo_second.pageIndex, 8);
-				String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+				String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 						ProtocolData.GetUserFavoriteResponse.class);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
 				// The cache path is passed only for page 1. Other pages are always fetched from
 				// the network.
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, flag, pageInfo_second.pageIndex != 1 ? null : filePath, retractListener,
 						true);
 				showWaitting();
@@ -1199,10 +1199,10 @@ public class FavoriteMetaDetail extends MetaDetail {
 			if (null != entryList_third && entryList_third.isEmpty() && !rg_third.isErrorViewShow()) {
 				FavoriteFlag flag = new FavoriteFlag(11);
 				ContentValues contentValues = getContentValues(pageInfo_third.pageIndex, 11);
-				String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+				String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 						ProtocolData.GetUserFavoriteResponse.class);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, flag, pageInfo_third.pageIndex != 1 ? null : filePath, retractListener,
 						true);
 				showWaitting();
@@ -1215,10 +1215,10 @@ public class FavoriteMetaDetail extends MetaDetail {
 			if (null != entryList_forth && entryList_forth.isEmpty() && !rg_forth.isErrorViewShow()) {
 				FavoriteFlag flag = new FavoriteFlag(6);
 				ContentValues contentValues = getContentValues(pageInfo_forth.pageIndex, 6);
-				String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+				String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 						ProtocolData.GetUserFavoriteResponse.class);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, flag, pageInfo_forth.pageIndex != 1 ? null : filePath, retractListener,
 						true);
 				showWaitting();
@@ -1231,10 +1231,10 @@ public class FavoriteMetaDetail extends MetaDetail {
 			if (null != entryList_first && entryList_first.isEmpty() && !rg_first.isErrorViewShow()) {
 				FavoriteFlag flag = new FavoriteFlag(5);
 				ContentValues contentValues = getContentValues(pageInfo_first.pageIndex, 5);
-				String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
+				String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, flag, contentValues,
 						ProtocolData.GetUserFavoriteResponse.class);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
-				future = mMetaDetailPullover.pullNdData(NetRequestHandler.RequestType.QT, 1003, url,
+				future = mMetaDetailPullover.requestAsync(NetRequestHandler.RequestType.QT, 1003, url,
 						ProtocolData.GetUserFavoriteResponse.class, flag, pageInfo_second.pageIndex != 1 ? null : filePath, retractListener,
 						true);
 				showWaitting();
@@ -1554,7 +1554,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 						if(temp > -1 && temp <20){
 							//删除请求文件
 							ContentValues contentValues = getContentValues(1, 5);
-							String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
+							String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
 							File file = new File(filePath);
 							if(file.exists() && file.isFile()){
 								file.delete();
@@ -1580,7 +1580,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 						if(temp > -1 && temp <20){
 							//删除请求文件
 							ContentValues contentValues = getContentValues(1, 6);
-							String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
+							String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
 							File file = new File(filePath);
 							if(file.exists() && file.isFile()){
 								file.delete();
@@ -1605,7 +1605,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 						if(temp > -1 && temp <20){
 							//删除请求文件
 							ContentValues contentValues = getContentValues(1, 8);
-							String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
+							String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
 							File file = new File(filePath);
 							if(file.exists() && file.isFile()){
 								file.delete();
@@ -1629,7 +1629,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 						if(temp > -1 && temp <20){
 							//删除请求文件
 							ContentValues contentValues = getContentValues(1, 11);
-							String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
+							String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
 							File file = new File(filePath);
 							if(file.exists() && file.isFile()){
 								file.delete();
@@ -1745,7 +1745,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				// The cache path is rebuilt from page 1 and the same flag, so it points to the
 				// file written by the page-1 disk load. Later pages are fetched without a cache
 				// path.
-				String filePath = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
+				String filePath = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues, ProtocolData.GetUserFavoriteResponse.class);
 				File file = new File(filePath);
 				if(file.exists() && file.isFile()){
 					file.delete();
@@ -1764,7 +1764,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			case 6:
 				//删除本地数据
 				ContentValues contentValues1 = getContentValues(1, 6);
-				String filePath1 = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues1, ProtocolData.GetUserFavoriteResponse.class);
+				String filePath1 = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues1, ProtocolData.GetUserFavoriteResponse.class);
 				File file1 = new File(filePath1);
 				if(file1.exists() && file1.isFile()){
 					file1.delete();
@@ -1784,7 +1784,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			case 8:
 				//删除本地数据
 				ContentValues contentValues2 = getContentValues(1, 8);
-				String filePath2 = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues2, ProtocolData.GetUserFavoriteResponse.class);
+				String filePath2 = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues2, ProtocolData.GetUserFavoriteResponse.class);
 				File file2 = new File(filePath2);
 				if(file2.exists() && file2.isFile()){
 					file2.delete();
@@ -1804,7 +1804,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			case 11:
 				//删除本地数据
 				ContentValues contentValues3 = getContentValues(1, 11);
-				String filePath3 = mMetaDetailPullover.getCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues3, ProtocolData.GetUserFavoriteResponse.class);
+				String filePath3 = mMetaDetailPullover.buildCachePath(NetRequestHandler.RequestType.QT, 1003, favoriteFlag, contentValues3, ProtocolData.GetUserFavoriteResponse.class);
 				File file3 = new File(filePath3);
 				if(file3.exists() && file3.isFile()){
 					file3.delete();

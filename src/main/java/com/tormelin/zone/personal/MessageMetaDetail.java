@@ -187,7 +187,7 @@ public class MessageMetaDetail extends MetaDetail {
 				// 加载小黑屋列表
 				String url = new NetWriter().url(41004);
 				NetRequestHandler netRequestHandler = new NetRequestHandler();
-				netRequestHandler.pullNdData(NetRequestHandler.RequestType.ACT, 7001, url, ProtocolData.GetBanUserListResponse.class, null, null, new LoadCallback<ProtocolData.GetBanUserListResponse>() {
+				netRequestHandler.requestAsync(NetRequestHandler.RequestType.ACT, 7001, url, ProtocolData.GetBanUserListResponse.class, null, null, new LoadCallback<ProtocolData.GetBanUserListResponse>() {
 					@Override
 					public void onPulled(int which, ProtocolData.GetBanUserListResponse data, NetRequestHandler.RequestOptions params) {
 						if (data != null) {

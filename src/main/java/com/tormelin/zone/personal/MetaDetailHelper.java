@@ -232,7 +232,7 @@ public class MetaDetailHelper {
 			builder.append("&content=").append(tmpMsg);
 
 			String url = builder.toString();
-			requestHandler.send(2003,
+			requestHandler.requestQuick(2003,
 					url,
 					null,
 					callback);
@@ -247,7 +247,7 @@ public class MetaDetailHelper {
 		if (!TextUtils.isEmpty(toId)) {
 			String url = String.format(URL_UPDATE_MESSAGE_STATE,
 					ServiceUrls.getMessageUpdateUrl(), toId, fromId);
-			requestHandler.send(2004,
+			requestHandler.requestQuick(2004,
 					url,
 					null,
 					callback);
@@ -268,7 +268,7 @@ public class MetaDetailHelper {
 		if (!TextUtils.isEmpty(autoId)) {
 			String url = String.format(URL_FORMAT_DELETE_MESSAGE,
 					ServiceUrls.getMessageDeleteUrl(), autoId, toId, fromId);
-			requestHandler.send(3001,
+			requestHandler.requestQuick(3001,
 					url, null,
 					callback);
 		} else {
@@ -288,7 +288,7 @@ public class MetaDetailHelper {
 		if (!TextUtils.isEmpty(toId) && !TextUtils.isEmpty(fromId)) {
 			String url = String.format(URL_FORMAT_DELETE_MESSAGE,
 					ServiceUrls.getMessageListDeleteUrl(), autoId, toId, fromId);
-			requestHandler.send(3002,
+			requestHandler.requestQuick(3002,
 					url, null,
 					callback);
 		} else {
@@ -303,7 +303,7 @@ public class MetaDetailHelper {
 		if (requestHandler == null)
 			return;
 		String url = ServiceUrls.getAllMessagesDeleteUrl();
-		requestHandler.send(3003,
+		requestHandler.requestQuick(3003,
 				url, null,
 				callback);
 	}
@@ -347,7 +347,7 @@ public class MetaDetailHelper {
 		final String url = urlWriter
 				.url(3004);
 
-		requestHandler.send(NetRequestHandler.RequestType.QT,
+		requestHandler.requestAsync(NetRequestHandler.RequestType.QT,
 				3004,
 				url,
 				com.tormelin.netprotocol.ProtocolData.BaseResponse.class,
@@ -366,7 +366,7 @@ public class MetaDetailHelper {
 		final String url = new NetWriter()
 				.url(3005);
 
-		requestHandler.send(NetRequestHandler.RequestType.QT,
+		requestHandler.requestAsync(NetRequestHandler.RequestType.QT,
 				3005,
 				url,
 				com.tormelin.netprotocol.ProtocolData.BaseResponse.class,

@@ -206,14 +206,14 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	final void initData() {
 		if (mDataPullover != null) {
 			String url = MetaDetailHelper.getUrl(30008, null);
-			mDataPullover.pullData(NetRequestHandler.RequestType.ACT, 30008, url,ProtocolData.MyCommentResponse.class,null,null, pullMyCommentDataListener, true);
+			mDataPullover.requestAsync(NetRequestHandler.RequestType.ACT, 30008, url,ProtocolData.MyCommentResponse.class,null,null, pullMyCommentDataListener, true);
 		}
 	}
 	
 	final void initDataReply() {
 		if (mDataPullover != null) {
 			String url = MetaDetailHelper.getUrl(30009, null);
-			mDataPullover.pullData(NetRequestHandler.RequestType.ACT, 30009, url,ProtocolData.MyCommentResponse.class,null,null, pullMyCommentReplyDataListener, true);
+			mDataPullover.requestAsync(NetRequestHandler.RequestType.ACT, 30009, url,ProtocolData.MyCommentResponse.class,null,null, pullMyCommentReplyDataListener, true);
 		}
 	}
 

@@ -269,13 +269,13 @@ public class PaymentMetaDetail extends MetaDetail {
 				// never reloads; only a pull-to-refresh does.
 				if (ndPaymentData == null && mMetaDetailPullover != null) {
 					ContentValues cv = getContentValues(pageInfo.pageIndex);
-					String key = mMetaDetailPullover.getCacheKey(RequestType.QT, 1004, null, cv,
+					String key = mMetaDetailPullover.buildCachePath(RequestType.QT, 1004, null, cv,
 							ProtocolData.GetBuyListResponse.class);
 					// Marks this load as a fresh first page, so onPulled clears entryList and sets
 					// the adapter again instead of appending.
 					isOverdue = true;
 					String url = MetaDetailHelper.getUrl(1004, cv);
-					future = mMetaDetailPullover.pullData(RequestType.QT, 1004, url,
+					future = mMetaDetailPullover.requestAsync(RequestType.QT, 1004, url,
 							ProtocolData.GetBuyListResponse.class, null, key, retractListener, true);
 					showWaitting();
 				}
@@ -387,9 +387,9 @@ public class PaymentMetaDetail extends MetaDetail {
 			isOverdue = true;
 			ContentValues cv = getContentValues(pageInfo.pageIndex);
 			String mUrl = MetaDetailHelper.getUrl(1004, cv);
-			String key = mMetaDetailPullover.getCacheKey(RequestType.QT, 1004, null, cv,
+			String key = mMetaDetailPullover.buildCachePath(RequestType.QT, 1004, null, cv,
 					ProtocolData.GetBuyListResponse.class);
-			future = mMetaDetailPullover.pullData(RequestType.QT, 1004, mUrl,
+			future = mMetaDetailPullover.requestAsync(RequestType.QT, 1004, mUrl,
 					ProtocolData.GetBuyListResponse.class, null, key, retractListener, true);
 		}
 	};
@@ -501,7 +501,7 @@ public class PaymentMetaDetail extends MetaDetail {
 				String mUrl = MetaDetailHelper.getUrl(1004, cv);
 				// Page requests after the first pass no cache key, so only the first page is
 				// looked up by key.
-				future = mMetaDetailPullover.pullData(RequestType.QT, 1004, mUrl,
+				future = mMetaDetailPullover.requestAsync(RequestType.QT, 1004, mUrl,
 						ProtocolData.GetBuyListResponse.class, null, null, retractListener, true);
 			}
 		}
@@ -539,7 +539,7 @@ public class PaymentMetaDetail extends MetaDetail {
 
 	final void getAutoPayment() {
 		String fullUrl = MetaDetailHelper.getUrl(20006, null);
-		mDataPullover.pullData(RequestType.ACT, 20006, fullUrl,
+		mDataPullover.requestAsync(RequestType.ACT, 20006, fullUrl,
 				ProtocolData.GetAutoBuyListResponse.class, null, null, mOnPullDataListener, true);
 	}
 

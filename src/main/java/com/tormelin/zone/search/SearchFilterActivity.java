@@ -156,10 +156,10 @@ public class SearchFilterActivity extends BaseActivity {
 	void loadPage(int pullType) {
 		if (dataLoader != null) {
 			int actionCode = StyleHelper.parseActionId(url);
-			String cacheKey = dataLoader.buildCacheKey(NetRequestHandler.RequestType.ACT, actionCode, null, null, NdSearchFilterData.class);
+			String cacheKey = dataLoader.buildCachePath(NetRequestHandler.RequestType.ACT, actionCode, null, null, NdSearchFilterData.class);
 			// The cache key omits the URL, so every request with the same action code shares one
 			// cache entry.
-			dataLoader.requestData(NetRequestHandler.RequestType.ACT, actionCode, UrlCodec.encode(url), NdSearchFilterData.class, null, cacheKey, new FilterResultCallback(pullType), false);
+			dataLoader.requestAsync(NetRequestHandler.RequestType.ACT, actionCode, UrlCodec.encode(url), NdSearchFilterData.class, null, cacheKey, new FilterResultCallback(pullType), false);
 		}
 	}
 	
