@@ -15,7 +15,7 @@ class BookStoreRetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reloads only when the AppHelper flag check on the view's hash passes and a data loader
         // exists.
-        if (!AppHelper.isFlagSet(view.hashCode(),
+        if (!AppHelper.checkState(view.hashCode(),
                 1000)
                 || layout.dataLoader == null) {
             return;

@@ -114,7 +114,7 @@ public class ReaduserdoNdAction extends NdAction {
 					reply_comment_intent.putExtra(this.URL_KEY, ndAction.getParameter("readuserdo_url"));
 					reply_comment_intent.putExtra("ndAction_username", ndAction.getParameter("nick_name"));
 					activity.startActivityForResult(reply_comment_intent,REWARD_REQUEST_CODE);
-					CallbackRegistry.getInstance().register("replay_comment_callback",new ReaduserdoSuccessBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("replay_comment_callback",new ReaduserdoSuccessBundleCallback(this));
 					break;
 				case REWARD_COMMENT:// 奖励书评
 
@@ -122,7 +122,7 @@ public class ReaduserdoNdAction extends NdAction {
 					reward_comment_intent.putExtra(this.URL_KEY, ndAction.getParameter("readuserdo_url"));
 					reward_comment_intent.putExtra("reward", false);
 					activity.startActivityForResult(reward_comment_intent, REWARD_REQUEST_CODE);
-					CallbackRegistry.getInstance().register("reward_callback",new ReaduserdoActionBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("reward_callback",new ReaduserdoActionBundleCallback(this));
 
 					break;
 				case HASTEN:
@@ -138,7 +138,7 @@ public class ReaduserdoNdAction extends NdAction {
 					activity.startActivityForResult(btnHastenIntent,
 							REWARD_REQUEST_CODE);
 
-					CallbackRegistry.getInstance().register("hasten_callback",new ReaduserdoStatusBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("hasten_callback",new ReaduserdoStatusBundleCallback(this));
 
 					break;
 
@@ -150,7 +150,7 @@ public class ReaduserdoNdAction extends NdAction {
 					activity.startActivityForResult(btnRewardIntent,
 							REWARD_REQUEST_CODE);
 
-					CallbackRegistry.getInstance().register("reward_callback",new ReaduserdoFormBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("reward_callback",new ReaduserdoFormBundleCallback(this));
 
 					break;
 				case TICKET:
@@ -166,7 +166,7 @@ public class ReaduserdoNdAction extends NdAction {
 					activity.startActivityForResult(btnTicketIntent,
 							REWARD_REQUEST_CODE);
 
-					CallbackRegistry.getInstance().register("ticket_callback",new ReaduserdoUserDoBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("ticket_callback",new ReaduserdoUserDoBundleCallback(this));
 
 					break;
 				case COMMENT:
@@ -177,7 +177,7 @@ public class ReaduserdoNdAction extends NdAction {
 					activity.startActivityForResult(btnComment,
 							COMMENT_REQUEST_CODE);
 
-					CallbackRegistry.getInstance().register("comment_callback",new ReaduserdoResultBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("comment_callback",new ReaduserdoResultBundleCallback(this));
 
 					break;
 				case SGIN_IN:
@@ -216,7 +216,7 @@ public class ReaduserdoNdAction extends NdAction {
 					activity.startActivityForResult(btnPresent,
 							PRESENT_REQUEST_CODE);
 
-					CallbackRegistry.getInstance().register("present_callback",new ReaduserdoFormListBundleCallback(this));
+					CallbackRegistry.getInstance().registerCallback("present_callback",new ReaduserdoFormListBundleCallback(this));
 
 					break;
 				}
@@ -294,7 +294,7 @@ public class ReaduserdoNdAction extends NdAction {
 	private void sendContentRequest(String url, String content) {
 		byte[] bytes = null;
 		try {
-			bytes = FormBodyEncoder.encode(new FormBodyEncoder.FormField("content", content));
+			bytes = FormBodyEncoder.buildFormBody(new FormBodyEncoder.FormField("content", content));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

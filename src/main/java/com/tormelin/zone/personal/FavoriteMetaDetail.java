@@ -1132,16 +1132,16 @@ public class FavoriteMetaDetail extends MetaDetail {
 		// Any other panel still showing a refresh header is reset. Its request was cancelled by
 		// the tab switch, so no reply will come to reset it.
 		if (null != rg_first && rg_first.isHeaderRefreshing() && tab != 1) {
-			rg_first.resetHeader();
+			rg_first.completeHeaderRefresh();
 		}
 		if (null != rg_second && rg_second.isHeaderRefreshing() && tab != 2) {
-			rg_second.resetHeader();
+			rg_second.completeHeaderRefresh();
 		}
 		if (null != rg_third && rg_third.isHeaderRefreshing() && tab != 3) {
-			rg_third.resetHeader();
+			rg_third.completeHeaderRefresh();
 		}
 		if (null != rg_forth && rg_forth.isHeaderRefreshing() && tab != 4) {
-			rg_forth.resetHeader();
+			rg_forth.completeHeaderRefresh();
 		}
 	}
 
@@ -1254,24 +1254,24 @@ public class FavoriteMetaDetail extends MetaDetail {
 		switch (type) {
 		case 5:
 			if (null != rg_first && rg_first.isHeaderRefreshing()) {
-				rg_first.resetHeader();
+				rg_first.completeHeaderRefresh();
 			}
 			isOverdue_first = false;
 			break;
 		case 11:
 			if (null != rg_third && rg_third.isHeaderRefreshing()) {
-				rg_third.resetHeader();
+				rg_third.completeHeaderRefresh();
 			}
 			isOverdue_third = false;
 		case 6:
 			if (null != rg_forth && rg_forth.isHeaderRefreshing()) {
-				rg_forth.resetHeader();
+				rg_forth.completeHeaderRefresh();
 			}
 			isOverdue_forth = false;
 			break;
 		case 8:
 			if (null != rg_second && rg_second.isHeaderRefreshing()) {
-				rg_second.resetHeader();
+				rg_second.completeHeaderRefresh();
 			}
 			isOverdue_second = false;
 			break;

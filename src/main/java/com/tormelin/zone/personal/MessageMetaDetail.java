@@ -243,7 +243,7 @@ public class MessageMetaDetail extends MetaDetail {
 		if (mDrawablePullover != null) {
 			mDrawablePullover.clearPendingHolders();
 			mDrawablePullover.clearCaches();
-			mDrawablePullover.cancelAll();
+			mDrawablePullover.cancelRequests();
 			mDrawablePullover = null;
 		}
 		Smileyhelper.getInstance().recycleBitmaps();

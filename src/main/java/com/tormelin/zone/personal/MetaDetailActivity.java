@@ -180,9 +180,9 @@ public class MetaDetailActivity extends BaseActivity implements NewMessageListen
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.right_view: {
-				// The tap opens the login screen only when AppHelper.isFlagSet(v.hashCode(), 1000)
+				// The tap opens the login screen only when AppHelper.checkState(v.hashCode(), 1000)
 				// returns true.
-				if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if (AppHelper.checkState(v.hashCode(), 1000)) {
 					Intent intent = new Intent(MetaDetailActivity.this,
 							UserLoginActivity.class);
 					intent.putExtra("is_from_person", true);

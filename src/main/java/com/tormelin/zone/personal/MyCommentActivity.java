@@ -266,7 +266,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 		// protocol.
 		rg_first.setMode(3);
 		rg_first.hideErrorView();
-		rg_first.setOnHeaderViewRefreshListener(new RefreshGroup.OnHeaderRefreshListener() {
+		rg_first.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshCallback() {
 
 			@Override
 			public void onRefresh() {
@@ -294,7 +294,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 		rg_forth = (RefreshGroup) panelMetaDetail.findViewById(R.id.rg_forth);
 		rg_forth.setMode(3);
 		rg_forth.hideErrorView();
-		rg_forth.setOnHeaderViewRefreshListener(new RefreshGroup.OnHeaderRefreshListener() {
+		rg_forth.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshCallback() {
 
 			@Override
 			public void onRefresh() {
@@ -392,10 +392,10 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	/** 强制全部停止刷新（除了当前这个） */
 	private void forceRefreshComplete(){
 		if (rg_first != null&&rg_first.isHeaderRefreshing()&&tab!=TAG_TAB_FRIST) {
-			rg_first.resetHeader();
+			rg_first.completeHeaderRefresh();
 		}
 		if (rg_forth != null&&rg_forth.isHeaderRefreshing()&&tab!=TAG_TAB_SECOND) {
-			rg_forth.resetHeader();
+			rg_forth.completeHeaderRefresh();
 		}
 	}
 	/** 刷新完成 */
@@ -403,12 +403,12 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 		switch (tagTab) {
 		case TAG_TAB_FRIST:
 			if (rg_first != null&&rg_first.isHeaderRefreshing()) {
-				rg_first.resetHeader();
+				rg_first.completeHeaderRefresh();
 			}
 			break;
 		case TAG_TAB_SECOND:
 			if (rg_forth != null&&rg_forth.isHeaderRefreshing()) {
-				rg_forth.resetHeader();
+				rg_forth.completeHeaderRefresh();
 			}
 			break;
 		default:

@@ -145,9 +145,9 @@ public class PaymentMetaDetail extends MetaDetail {
 			future.cancel(true);
 		}
 		if (mMetaDetailPullover != null)
-			mMetaDetailPullover.destroy();
+			mMetaDetailPullover.release();
 		if (mStyleViewBuilder != null) {
-			mStyleViewBuilder.release();
+			mStyleViewBuilder.clearFormViewCache();
 			mStyleViewBuilder = null;
 		}
 		if (mDataPullover != null) {
@@ -158,13 +158,13 @@ public class PaymentMetaDetail extends MetaDetail {
 		// Pending image requests and the cache are cleared before release, so no queued load
 		// finishes after the loader is gone.
 		if (mDrawablePullover != null) {
-			mDrawablePullover.clearRequests();
-			mDrawablePullover.clearCache();
-			mDrawablePullover.release();
+			mDrawablePullover.cancelRequests();
+			mDrawablePullover.clearCaches();
+			mDrawablePullover.clearPendingHolders();
 			mDrawablePullover = null;
 		}
 		if (mStyleDrawableObserver != null) {
-			mStyleDrawableObserver.release();
+			mStyleDrawableObserver.recycleAll();
 			mStyleDrawableObserver = null;
 		}
 	}
@@ -206,7 +206,7 @@ public class PaymentMetaDetail extends MetaDetail {
 
 		refreshGroup = (RefreshGroup) panelMetaDetail.findViewById(R.id.refreshGroup);
 		refreshGroup.setMode(3);
-		refreshGroup.hideErrorPage();
+		refreshGroup.hideErrorView();
 		refreshGroup.setOnHeaderViewRefreshListener(onHeaderViewRefreshListener);
 		tv_title = (TextView) panelMetaDetail.findViewById(R.id.tv_title);
 		lv_more = (ListView) panelMetaDetail.findViewById(R.id.lv_more);
@@ -223,7 +223,7 @@ public class PaymentMetaDetail extends MetaDetail {
 
 		refreshGroup_auto = (RefreshGroup) panelMetaDetail.findViewById(R.id.refreshGroup_auto);
 		refreshGroup_auto.setMode(3);
-		refreshGroup_auto.hideErrorPage();
+		refreshGroup_auto.hideErrorView();
 		refreshGroup_auto.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshCallback() {
 
 			@Override
@@ -337,8 +337,8 @@ public class PaymentMetaDetail extends MetaDetail {
 				hideWaitting();
 				// Ends the pull-to-refresh animation if this response came from a refresh. On the
 				// first load it only hides the waiting indicator.
-				if (refreshGroup_auto != null && refreshGroup_auto.isRefreshing()) {
-					refreshGroup_auto.finishRefresh();
+				if (refreshGroup_auto != null && refreshGroup_auto.isHeaderRefreshing()) {
+					refreshGroup_auto.completeHeaderRefresh();
 				}
 				getAutoBuyListResponse = data;
 				// An empty list leaves isNeedAutoPayment true, so the next switch to the auto tab
@@ -398,8 +398,8 @@ public class PaymentMetaDetail extends MetaDetail {
 		@Override
 		public void onError(int protocolType, int errorCode, RequestOptions options) {
 			hideWaitting();
-			if (refreshGroup != null && refreshGroup.isRefreshing()) {
-				refreshGroup.finishRefresh();
+			if (refreshGroup != null && refreshGroup.isHeaderRefreshing()) {
+				refreshGroup.completeHeaderRefresh();
 			}
 			showErrorView(tab);
 			// Clears the fresh-load flag. Otherwise the next successful page would wipe the
@@ -410,8 +410,8 @@ public class PaymentMetaDetail extends MetaDetail {
 		@Override
 		public void onPulled(int protocolType, ProtocolData.GetBuyListResponse data, RequestOptions options) {
 			hideWaitting();
-			if (refreshGroup != null && refreshGroup.isRefreshing()) {
-				refreshGroup.finishRefresh();
+			if (refreshGroup != null && refreshGroup.isHeaderRefreshing()) {
+				refreshGroup.completeHeaderRefresh();
 			}
 			if (protocolType == 1004 && data != null) {
 				ndPaymentData = data;
@@ -420,8 +420,8 @@ public class PaymentMetaDetail extends MetaDetail {
 					if (panelMetaDetail != null)
 						panelMetaDetail.setVisibility(View.VISIBLE);
 					if (ndPaymentData.items != null && !ndPaymentData.items.isEmpty()) {
-						if (refreshGroup != null && refreshGroup.isErrorPageShown()) {
-							refreshGroup.hideErrorPage();
+						if (refreshGroup != null && refreshGroup.isErrorViewShow()) {
+							refreshGroup.hideErrorView();
 						}
 						if (lv_more != null)
 							lv_more.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class PaymentMetaDetail extends MetaDetail {
 					lv_more.setVisibility(View.GONE);
 				if (refreshGroup != null) {
 					refreshGroup.setErrorMessage(activity.getString(R.string.meta_payment_none));
-					refreshGroup.showErrorPage();
+					refreshGroup.showErrorView();
 				}
 			}
 			break;
@@ -587,7 +587,7 @@ public class PaymentMetaDetail extends MetaDetail {
 					lv_more_auto.setVisibility(View.GONE);
 				if (refreshGroup_auto != null) {
 					refreshGroup_auto.setErrorMessage(activity.getString(R.string.meta_auto_payment_none));
-					refreshGroup_auto.showErrorPage();
+					refreshGroup_auto.showErrorView();
 				}
 			}
 			break;
@@ -607,8 +607,8 @@ public class PaymentMetaDetail extends MetaDetail {
 				if (lv_more != null)
 					lv_more.setVisibility(View.GONE);
 				if (refreshGroup != null) {
-					refreshGroup.setNetworkErrorMessage();
-					refreshGroup.showErrorPage();
+					refreshGroup.resetErrorMessage();
+					refreshGroup.showErrorView();
 				}
 			}
 			break;
@@ -619,8 +619,8 @@ public class PaymentMetaDetail extends MetaDetail {
 				if (lv_more != null)
 					lv_more_auto.setVisibility(View.GONE);
 				if (refreshGroup_auto != null) {
-					refreshGroup_auto.setNetworkErrorMessage();
-					refreshGroup_auto.showErrorPage();
+					refreshGroup_auto.resetErrorMessage();
+					refreshGroup_auto.showErrorView();
 				}
 			}
 			break;

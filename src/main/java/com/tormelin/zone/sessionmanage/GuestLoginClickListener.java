@@ -16,7 +16,7 @@ class GuestLoginClickListener implements View.OnClickListener {
 	public void onClick(View val) {
 		// Starts guest id registration only when AppHelper.isFlagSet accepts the view's hash code
 		// with 500.
-		if (AppHelper.isFlagSet(val.hashCode(), 500))
+		if (AppHelper.checkState(val.hashCode(), 500))
 			new RegisterIdTask(activity, true, false).execute();
 	}
 }

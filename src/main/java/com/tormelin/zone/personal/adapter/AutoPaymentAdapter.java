@@ -144,7 +144,7 @@ public class AutoPaymentAdapter extends BaseAdapter{
 		if (view == null || mDrawablePullover == null) {
 			return;
 		}
-		mDrawablePullover.pullDrawable(null, imageURL, R.drawable.default_cover,
+		mDrawablePullover.loadDrawableAsync(null, imageURL, R.drawable.default_cover,
 				new PullListener() {
 
 					@Override

@@ -159,9 +159,9 @@ public class MessageAdapter extends SuperAdapter {
 
 			// The name and the message go through the text converter only when AppConfig enables
 			// it.
-			holder.name.setText(AppConfig.useTextConverter ? ApplicationInit.TextConverter.convert(nickName) : nickName);
+			holder.name.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(nickName) : nickName);
 			holder.time.setText(AppHelper.formatDateText(entry.ts));
-			Spanned span = Html.fromHtml(AppConfig.useTextConverter ? ApplicationInit.TextConverter.convert(entry.msg) : entry.msg);
+			Spanned span = Html.fromHtml(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(entry.msg) : entry.msg);
 			// The HTML is parsed and reduced to plain text before smiley codes become images.
 			holder.content.setText(Smileyhelper.getInstance().toSmileySpannable(span.toString()));
 			// Zero or negative unread counts hide the badge.
