@@ -62,40 +62,40 @@ public class SearchHelper {
 	/**
 	 * Returns null, not an empty list, for null or empty history; padItems accepts that null.
 	 */
-	public static ArrayList<HistoryItem> createHistoryItems(final int type, String[] history) {
-		ArrayList<HistoryItem> list = null;
+	public static ArrayList<SearchItem> createHistoryItems(final int type, String[] history) {
+		ArrayList<SearchItem> list = null;
 		
 		if(history != null && history.length > 0){
 			int length = history.length;
 		
-			list = new ArrayList<HistoryItem>(length);
+			list = new ArrayList<SearchItem>(length);
 		
 			for(int i = 0; i < length; i++){
-				list.add(new HistoryItem(type, history[i]));
+				list.add(new SearchItem(type, history[i]));
 			}
 		}
 		
 		return list;
 	}
 	
-	public static HistoryItem createEmptyItem(){
+	public static SearchItem createEmptyItem(){
 		// Type 0 with an empty label marks a filler row.
-		return new HistoryItem(0, "");
+		return new SearchItem(0, "");
 	}
 	
-	public static HistoryItem createClearItem(){
+	public static SearchItem createClearItem(){
 		// Type 3 marks the row that clears the history.
-		return new HistoryItem(3, ApplicationInit.appContext.getString(R.string.clear_search_history));
+		return new SearchItem(3, ApplicationInit.appContext.getString(R.string.clear_search_history));
 	}
 	
 	/**
 	 * Appends filler rows until the list has maxCount entries, e.g. 2 items with maxCount 5 gives
 	 * 3 empty items. Longer lists are never trimmed, and a null list becomes a new one.
 	 */
-	public static ArrayList<HistoryItem> padItems(ArrayList<HistoryItem> list, int maxCount){		
+	public static ArrayList<SearchItem> padItems(ArrayList<SearchItem> list, int maxCount){		
 		
 		if(list == null){
-			list = new ArrayList<HistoryItem>();
+			list = new ArrayList<SearchItem>();
 		}
 
 		
