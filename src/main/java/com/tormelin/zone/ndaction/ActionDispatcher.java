@@ -67,6 +67,40 @@ public class ActionDispatcher {
 		return true;
 	}
 
+	/**
+	 * Hands a readbyte link to the page that shows it; false when the link is no readbyte link
+	 * or the page does not take it.
+	 */
+	public static boolean dispatch(String url, ReadBtyeNdAction.ReadByteCallback callback) {
+		NdAction.Entity entity = NdAction.Entity.parse(url);
+		if (entity == null || !"readbyte".equals(entity.getAction())) {
+			return false;
+		}
+		ReadBtyeNdAction action = new ReadBtyeNdAction();
+		action.setCallback(callback);
+		return action.handleAction(entity, null, false) == 0;
+	}
+
+	public static boolean dispatch(String url, ReadCommentNdAction.ReadCommentCallback callback) {
+		NdAction.Entity entity = NdAction.Entity.parse(url);
+		if (entity == null || !"readcomment".equals(entity.getAction())) {
+			return false;
+		}
+		ReadCommentNdAction action = new ReadCommentNdAction();
+		action.setCallback(callback);
+		return action.handleAction(entity, null, false) == 0;
+	}
+
+	public static boolean dispatch(String url, ReadAjaxNdAction.ReadAjaxCallback callback) {
+		NdAction.Entity entity = NdAction.Entity.parse(url);
+		if (entity == null || !"readajax".equals(entity.getAction())) {
+			return false;
+		}
+		ReadAjaxNdAction action = new ReadAjaxNdAction();
+		action.setCallback(callback);
+		return action.handleAction(entity, null, false) == 0;
+	}
+
 	private static String extraKey(NdDataConst.FrameUserDoType type) {
 		switch (type) {
 		case FAVORITE:

@@ -37,7 +37,8 @@ public abstract class NdAction {
 				{"reload", "ReloadNdAction"}, {"requestsmscode", "RequestSMSCodeNdAction"},
 				{"searchbook", "SearchBookNdAction"}, {"setting", "SettingNdAction"}, {"share", "ShareNdAction"},
 				{"talk", "TalkAction"}, {"tobrowser", "ToBrowserAction"}, {"toumengfeedback", "ToUmengFeedbackAction"},
-				{"visit", "VisitNdAction"}, {"shareweixin", "WXEntryNdAction"}};
+				{"visit", "VisitNdAction"}, {"shareweixin", "WXEntryNdAction"}, {"readbyte", "ReadBtyeNdAction"},
+				{"readcomment", "ReadCommentNdAction"}, {"readajax", "ReadAjaxNdAction"}};
 		for (String[] n : names) {
 			ACTIONS.put(n[0], NdAction.class.getPackage().getName() + "." + n[1]);
 		}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.tormelin.zone.sessionmanage.UserInfo;
+import com.tormelin.zone.sessionmanage.UserSession2;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.ralmetix.app.PayInfoManager;
@@ -80,14 +80,14 @@ public class RechargePandaCoinNdAction extends NdAction {
 		} else {
 			resetState();
 
-			UserInfo user = UserSession.getCurrentUser();
+			UserSession2 user = UserSession.getCurrentUser();
 			if (user != null && user.getUid() > 0) {
 				String userid = user.getUserId();
-				PayInfoManager.getInstance().session.userId = userid;
+				PayInfoManager.getInstance().session.userName = userid;
 				PayInfoManager.getInstance().session.nickName = user.getNickName();
-				PayInfoManager.getInstance().session.money = user.getMoney();
-				PayInfoManager.getInstance().session.giftMoney = user.getGiftMoney();
-				PayInfoManager.getInstance().session.uid = user.getUid();
+				PayInfoManager.getInstance().session.changduCoins = user.getMoney();
+				PayInfoManager.getInstance().session.giftCoins = user.getGiftMoney();
+				PayInfoManager.getInstance().session.userId = user.getUid();
 
 				PayEntry.launch(getActivity());
 			} else { // 跳到登陆页
