@@ -21,7 +21,7 @@ class StyleActionListener implements SuperStyleView.FormStyleCallback {
 	}
 
 	@Override
-	public void onStyleAction(NdDataConst.FormStyle formStyle, String actionUrl, View target, Bundle extra) {
+	public void onStyleClick(NdDataConst.FormStyle formStyle, String actionUrl, View target, Bundle extra) {
 		// The keyboard is hidden even when the URL is empty and nothing else happens.
 		AppHelper.hideSoftInput(activity.inputView);
 
