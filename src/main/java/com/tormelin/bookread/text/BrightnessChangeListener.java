@@ -21,15 +21,15 @@ class BrightnessChangeListener implements BrightnessRegulator.BrightnessListener
     public void onPanelShown(View panel) {
         // The top bar is hidden so it does not overlap the panel.
         activity.hideTopBar();
-        if (activity.pageView != null) {
-            activity.pageView.setBrightShow(true);
+        if (activity.readerView != null) {
+            activity.readerView.setBrightShow(true);
         }
     }
 
     @Override
     public void onPanelHidden(View panel) {
-        if (activity.pageView != null) {
-            activity.pageView.setBrightShow(false);
+        if (activity.readerView != null) {
+            activity.readerView.setBrightShow(false);
         }
     }
 

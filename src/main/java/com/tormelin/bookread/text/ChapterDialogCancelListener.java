@@ -18,9 +18,9 @@ class ChapterDialogCancelListener implements ChapterBuyViews.ViewCallback {
             parent.parent.activity.buyDialog.dismiss();
         }
         parent.parent.activity.hideWaiting();
-        if (parent.parent.activity.textDraw != null) {
-            parent.parent.activity.textDraw.setWaiting(false);
-            parent.parent.activity.textDraw.resetPaging();
+        if (parent.parent.activity.readerView != null) {
+            parent.parent.activity.readerView.setWaiting(false);
+            parent.parent.activity.readerView.resetPaging();
         }
         // Cancel resets both hint flags to true, discarding the checkbox choice.
         AppHelper.setPurchaseHintEnabled(true);

@@ -23,8 +23,8 @@ class ChapterDialogOkListener implements ChapterBuyViews.ConfirmCallback {
             parent.parent.activity.buyDialog.dismiss();
         }
         parent.parent.activity.hideWaiting();
-        if (parent.parent.activity.textDraw != null) {
-            parent.parent.activity.textDraw.resetPaging();
+        if (parent.parent.activity.readerView != null) {
+            parent.parent.activity.readerView.resetPaging();
         }
         // Saves the checkbox choice before the chapter is retried.
         AppHelper.setPurchaseHintEnabled(AppHelper.isPurchaseHintTmp());

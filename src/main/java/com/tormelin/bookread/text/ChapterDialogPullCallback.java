@@ -68,8 +68,8 @@ class ChapterDialogPullCallback implements LoadCallback {
         parent.activity.buyDialog = ChapterBuyViews.showChapterBuyDialog(parent.activity, chapter.getCoverUrl(), callback, listener, cancel, click, parent.activity.buyParams, bookId, restype, result.isAutoPandaMulityWML, chapter.isChecked());
         parent.activity.buyDialog.setOnDismissListener(new ChapterHideWaitingOnDismissListener(this));
         parent.activity.hideWaiting();
-        if (parent.activity.textDraw != null) {
-            parent.activity.textDraw.setWaiting(false);
+        if (parent.activity.readerView != null) {
+            parent.activity.readerView.setWaiting(false);
         }
     }
 }

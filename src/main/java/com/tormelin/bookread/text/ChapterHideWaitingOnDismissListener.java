@@ -18,9 +18,9 @@ class ChapterHideWaitingOnDismissListener implements DialogInterface.OnDismissLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         parent.parent.activity.hideWaiting();
-        if (parent.parent.activity.textDraw != null) {
-            parent.parent.activity.textDraw.setWaiting(false);
-            parent.parent.activity.textDraw.resetPaging();
+        if (parent.parent.activity.readerView != null) {
+            parent.parent.activity.readerView.setWaiting(false);
+            parent.parent.activity.readerView.resetPaging();
         }
     }
 }

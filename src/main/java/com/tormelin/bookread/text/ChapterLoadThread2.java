@@ -76,8 +76,8 @@ class ChapterLoadThread2 extends Thread {
         }
         // Unless scrolling is done, posts message 4 with argument 1 after 500 ms while the remote
         // load runs.
-        if (activity.textDraw != null &&
-            activity.textDraw.getDrawState() != TextDraw.SCROLL_DONE)
+        if (activity.readerView != null &&
+            activity.readerView.getDrawState() != TextDraw.SCROLL_DONE)
             activity.drawHandler.sendMessageDelayed(
                 Message.obtain(activity.drawHandler, 4, Integer.valueOf(1)), 500);
         // On a match the retry runs on the UI thread; otherwise the load continues on this thread.

@@ -21,9 +21,9 @@ class ChapterWmlItemClickListener implements View.OnClickListener {
             parent.parent.activity.buyDialog.dismiss();
         }
         parent.parent.activity.hideWaiting();
-        if (parent.parent.activity.textDraw != null) {
-            parent.parent.activity.textDraw.setWaiting(false);
-            parent.parent.activity.textDraw.resetPaging();
+        if (parent.parent.activity.readerView != null) {
+            parent.parent.activity.readerView.setWaiting(false);
+            parent.parent.activity.readerView.resetPaging();
         }
         Object tag = v.getTag();
         // Taps on views without a MulityWMLInfo tag only close the dialog.

@@ -19,9 +19,9 @@ class HideWaitingOnDismissListener implements android.content.DialogInterface.On
     @Override
     public void onDismiss(DialogInterface dialog) {
         parent.viewer.activity.hideWaiting();
-        if (parent.viewer.activity.textDraw != null) {
-            parent.viewer.activity.textDraw.setWaiting(false);
-            parent.viewer.activity.textDraw.resetPaging();
+        if (parent.viewer.activity.readerView != null) {
+            parent.viewer.activity.readerView.setWaiting(false);
+            parent.viewer.activity.readerView.resetPaging();
         }
     }
 }

@@ -20,9 +20,9 @@ class JumpClickListener implements View.OnClickListener {
         this.activity.hideJumpPanel();
         this.activity.hideMenu();
         if (view.getId() == R.id.jumpi_end) {
-            TextViewerActivity.access$14000(this.activity, false, false, 0, true, false);
+            this.activity.gotoNextChapter(false, false, 0, true, false);
         } else {
-            TextViewerActivity.access$13800(this.activity, true, true, true, false);
+            this.activity.gotoPreviousChapter(true, true, true, false);
         }
     }
 }

@@ -58,7 +58,7 @@ class MenuReorderListener implements DragGridView.OnItemMovedListener {
                 // refreshed and the new order handed to the activity.
                 this.activity.menuItems.set(i2, map);
                 this.adapter.notifyDataSetChanged();
-                TextViewerActivity.access$20300(this.activity, this.activity.menuItems);
+                this.activity.saveMenuOrder(this.activity.menuItems);
             }
         }
     }

@@ -33,7 +33,7 @@ class MenuToggleClickListener implements View.OnClickListener {
             // false right after showing it.
             if (!TextUtils.isEmpty(this.activity.bookId)) {
                 GuideManager.showGuideDelayed(this.activity, GuideManager.GuideType.menu_update, 0);
-                TextViewerActivity.access$20800(this.activity, false);
+                this.activity.setUpdateGuideEnabled(false);
             }
         }
     }

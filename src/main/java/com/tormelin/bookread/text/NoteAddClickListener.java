@@ -15,12 +15,12 @@ class NoteAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         handler.activity.addNoteFromSelection();
-        handler.activity.pageView.setNoting(false);
-        handler.activity.pageView.clearNoteState();
+        handler.activity.readerView.setNoting(false);
+        handler.activity.readerView.clearNoteState();
         // The note list is refreshed after adding, so the new note is drawn.
-        handler.activity.pageView.setBookNotes(handler.activity.noteList, handler.activity.noteFilter);
-        handler.activity.pageView.redraw();
-        handler.activity.pageView.invalidate();
+        handler.activity.readerView.setBookNotes(handler.activity.chapterIndex, handler.activity.bookId);
+        handler.activity.readerView.redraw();
+        handler.activity.readerView.invalidate();
         handler.activity.addNotePopup.dismiss();
         System.gc();
     }

@@ -17,10 +17,10 @@ class NoteColorCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        colorMenuListener.handler.activity.pageView.setNoteEditing(false);
+        colorMenuListener.handler.activity.readerView.setNoteEditing(false);
         ApplicationInit.setCurrentItem((FavoriteRange) null);
         dialog.dismiss();
-        colorMenuListener.handler.activity.pageView.setPopWndShowing(false);
+        colorMenuListener.handler.activity.readerView.setPopWndShowing(false);
         System.gc();
     }
 }

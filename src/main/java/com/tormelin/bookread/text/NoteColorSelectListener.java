@@ -17,22 +17,22 @@ class NoteColorSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FavoriteRange item = colorMenuListener.handler.activity.pageView.getSelectedNote();
+        FavoriteRange item = colorMenuListener.handler.activity.readerView.getSelectedNote();
         if (item != null) {
             item.setColor(which);
             TextViewerActivity.updateNoteColor(colorMenuListener.handler.activity, item);
         }
         // The default note colour is saved even when no note is selected.
         colorMenuListener.handler.activity.settingContent.setNoteColor(which);
-        colorMenuListener.handler.activity.pageView.setNoteEditing(false);
+        colorMenuListener.handler.activity.readerView.setNoteEditing(false);
         ApplicationInit.setCurrentItem((FavoriteRange) null);
         // The notes are reloaded before redrawing so the page shows the new colour.
-        colorMenuListener.handler.activity.pageView.setBookNotes(colorMenuListener.handler.activity.noteList,
-                colorMenuListener.handler.activity.noteFilter);
-        colorMenuListener.handler.activity.pageView.redraw();
-        colorMenuListener.handler.activity.pageView.invalidate();
+        colorMenuListener.handler.activity.readerView.setBookNotes(colorMenuListener.handler.activity.chapterIndex,
+                colorMenuListener.handler.activity.bookId);
+        colorMenuListener.handler.activity.readerView.redraw();
+        colorMenuListener.handler.activity.readerView.invalidate();
         dialog.dismiss();
-        colorMenuListener.handler.activity.pageView.setPopWndShowing(false);
+        colorMenuListener.handler.activity.readerView.setPopWndShowing(false);
         System.gc();
     }
 }

@@ -21,16 +21,16 @@ class NoteDeleteClickListener implements View.OnClickListener {
         BookDataStore cdb = BookDatabase.getInstance();
         try {
             // A null selection throws inside the try. It is only logged, and cleanup still runs.
-            cdb.deleteNote(handler.activity.pageView.getSelectedNote().getId());
+            cdb.deleteNote(handler.activity.readerView.getSelectedNote().getId());
         } catch (Exception e) {
             Logger.error(e);
         }
-        handler.activity.pageView.setNoteEditing(false);
-        handler.activity.pageView.setBookNotes(handler.activity.noteList, handler.activity.noteFilter);
-        handler.activity.pageView.redraw();
-        handler.activity.pageView.invalidate();
+        handler.activity.readerView.setNoteEditing(false);
+        handler.activity.readerView.setBookNotes(handler.activity.chapterIndex, handler.activity.bookId);
+        handler.activity.readerView.redraw();
+        handler.activity.readerView.invalidate();
         handler.activity.editNotePopup.dismiss();
-        handler.activity.pageView.setPopWndShowing(false);
+        handler.activity.readerView.setPopWndShowing(false);
         System.gc();
     }
 }

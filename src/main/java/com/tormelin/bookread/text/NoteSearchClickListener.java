@@ -40,10 +40,10 @@ class NoteSearchClickListener implements View.OnClickListener {
         // Note mode is left and the page redrawn after the browser starts, but the note list is
         // not reloaded.
         handler.activity.addNotePopup.dismiss();
-        handler.activity.pageView.setNoting(false);
-        handler.activity.pageView.clearNoteState();
-        handler.activity.pageView.redraw();
-        handler.activity.pageView.invalidate();
+        handler.activity.readerView.setNoting(false);
+        handler.activity.readerView.clearNoteState();
+        handler.activity.readerView.redraw();
+        handler.activity.readerView.invalidate();
         System.gc();
     }
 }

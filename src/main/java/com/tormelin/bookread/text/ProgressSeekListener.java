@@ -20,13 +20,13 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (this.activity.readerView != null && this.activity.readerView.getPageHistory() != null) {
-            PageHistory history = this.activity.readerView.getPageHistory();
+        if (this.activity.readerView != null && this.activity.readerView.getTextStyle() != null) {
+            PageHistory history = this.activity.readerView.getTextStyle();
             // Records the spot before seeking, but only when history is empty or has forward
             // entries, so jumps can be undone.
             if (history.isEmpty() || history.hasForward()) {
                 ChapterPosition chapterPosition = new ChapterPosition();
-                TextViewerActivity.access$13400(this.activity, chapterPosition);
+                this.activity.fillPosition(chapterPosition);
                 history.push(chapterPosition);
                 this.activity.updateHistoryButtons();
             }
@@ -36,8 +36,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress/1000 gives a 0 to 1 fraction; for example, 456 gives 0.456.
-        TextViewerActivity.access$12600(this.activity, ((float) seekBar.getProgress()) / 1000.0f);
-        if (this.activity.readerView != null && this.activity.readerView.getPageHistory() != null) {
+        this.activity.jumpToPercent(((float) seekBar.getProgress()) / 1000.0f);
+        if (this.activity.readerView != null && this.activity.readerView.getTextStyle() != null) {
             // After 300 ms, message 3326 records the new location in history once the jump has
             // been applied.
             this.activity.seekHandler.sendEmptyMessageDelayed(3326, 300);

@@ -22,7 +22,7 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
         if (pageItem != null) {
             EventTracker.trackEventWithLabel(this.activity, "20023", "文本阅读_菜单_尾页推荐1（猜你喜欢）");
             if (TextUtils.isEmpty(pageItem.url)) {
-                TextViewerActivity.access$17300(this.activity, pageItem);
+                this.activity.openRecommendedBook(pageItem);
             } else {
                 AppHelper.openUrlInternal(this.activity, pageItem.url, true);
             }

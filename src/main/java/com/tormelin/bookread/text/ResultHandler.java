@@ -147,7 +147,7 @@ class ResultHandler extends Handler {
             }
             case 5:
                 this.activity.onChapterLoadFailed();
-                TextViewerActivity.access$17200(this.activity, -1);
+                this.activity.showPage(-1);
                 break;
             case 6:
                 // Shows a network error when connected and a connection-failure message when not.

@@ -18,8 +18,8 @@ class SeekProgressHandler extends Handler {
     public void handleMessage(Message message) {
         if (message.what == 3326) {
             ChapterPosition chapterPosition = new ChapterPosition();
-            TextViewerActivity.access$13400(this.activity, chapterPosition);
-            this.activity.readerView.getPageHistory().pushAndSync(chapterPosition);
+            this.activity.fillPosition(chapterPosition);
+            this.activity.readerView.getTextStyle().pushAndSync(chapterPosition);
             this.activity.updateHistoryButtons();
         }
     }

@@ -1,4 +1,960 @@
 package com.tormelin.bookread.text;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tormelin.bookread.text.textpanel.PageScroller;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.reader.BookReader;
+import com.tormelin.changdulib.reader.IndexedBookReader;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.common.ToastUtil;
+import com.tormelin.listen.ListenController;
+import com.fenlevel.pandreader.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The reader screen. It opens a text book (txt or html, or an entry taken out of an archive) at
+ * the position the intent names, shows it in a TextDraw page by page or scrolled, and saves the
+ * position when it closes. The listeners, handlers and threads of this package work on its
+ * fields.
+ */
 public class TextViewerActivity extends ViewerActivity {
+
+    /** the record a closed reader leaves for the next start; cleared once a book is shown */
+    public static Object lastRecord = null;
+    /** the text state kept across a restart of the screen */
+    public static Bundle tempTextState = null;
+
+    /** page turns and jumps */
+    private static final int TURN_NEXT = 1;
+    private static final int TURN_PREVIOUS = 5;
+
+    // the book
+    public String filePath;
+    public String bookPath;
+    public String bookName;
+    public String bookId;
+    public String netBookId;
+    public String chatBookId;
+    public String cmBookId;
+    public String siteId;
+    public String bookUrl;
+    public String onlineUrl;
+    public String bookSource;
+    public String sourceBrowser;
+    public String chapterId;
+    public String chapterName;
+    public String chapterAddition;
+    public String chapterExtra;
+    public String downloadKey;
+    public String downloadName;
+    public int chapterIndex;
+    public int lastChapterIndex;
+    public int shownChapterIndex;
+    public int payChapterIndex;
+    public int chapterType;
+    public int chapterNextPage;
+    public int voiceChapterIndex;
+    public int preloadIndex;
+    public int rarEntryIndex;
+    public ArrayList<String> rarEntries;
+    public BookReader bookReader;
+    public BookReader textReader;
+    public BookReader bookFile;
+    public boolean bookFilePending;
+    public long initialOffset;
+    public long currentOffset;
+    public int bookmarkPosition;
+    public long jumpRecord;
+    public boolean recordJumped;
+
+    // the view
+    public TextDraw readerView;
+    public ViewGroup readerLayout;
+    public View topBar;
+    public View bottomBar;
+    public View bottomMenu;
+    public boolean bottomMenuPinned;
+    public View progressPanel;
+    public SeekBar progressSeekBar;
+    public SeekBar progressBar;
+    public TextView progressText;
+    public EditText progressInput;
+    public TextView percentText;
+    public EditText percentInput;
+    public TextWatcher percentWatcher;
+    public AlertDialog jumpDialog;
+    public DialogInterface.OnClickListener jumpConfirmListener;
+    public SeekBar brightnessSeekBar;
+    public SeekBar fontSizeSeekBar;
+    public EditText searchInput;
+    public View tipView;
+    public View panelView;
+    public ViewGroup pageContainer;
+    public HorizontalScrollView pageScrollView;
+    public ListView optionListView;
+    public AdapterView.OnItemClickListener optionItemClickListener;
+    public AdapterView.OnItemLongClickListener optionItemLongClickListener;
+    public PopupWindow addNotePopup;
+    public PopupWindow editNotePopup;
+    public PopupWindow bookNotePopup;
+    public Dialog buyDialog;
+    public Dialog cmOrderDialog;
+    public List<Map<String, Object>> menuItems;
+    public List<Object> recommendItems;
+    public List<Object> pendingItems;
+    public PageScroller pageScroller;
+    public ListenController listenController;
+
+    // state
+    public Boolean initFinished = Boolean.FALSE;
+    public boolean readyHandled;
+    public boolean refreshPending;
+    public boolean reloadPending;
+    public boolean panelPending;
+    public boolean loadPending;
+    public boolean isLoading;
+    public boolean isExiting;
+    public boolean isAnimating;
+    public boolean isTouching;
+    public boolean isPendingRelayout;
+    public boolean layoutDirty;
+    public boolean settingChanged;
+    public boolean fontSizeChanged;
+    public boolean themeChanged;
+    public boolean dayMode = true;
+    public boolean nightMode;
+    public boolean autoLighting;
+    public boolean followSystemBrightness;
+    public boolean autoPaging;
+    public boolean autoScrolling;
+    public boolean autoRolling;
+    public int autoScrollMode;
+    public boolean speedChanged;
+    public int pageHeight = -1;
+    public int pageIndex;
+    public int pageOffset;
+    public float touchOffset;
+    public int selectedItem;
+    public boolean progressTouched;
+    public boolean chapterTurned;
+    public boolean chapterOrderValid;
+    public boolean isDirectOrder;
+    public boolean updateTipOn;
+    public boolean readAloudAfterRotate;
+    public boolean voiceLocked;
+    public boolean rollingShown;
+    public boolean rollingTouched;
+    public AtomicBoolean preloadFlag = new AtomicBoolean(false);
+    public ServiceConnection serviceConnection;
+
+    // search
+    public IndexedBookReader searchReader;
+    public String searchKeyword;
+    public String searchText;
+    public long searchLocation;
+    public int searchIndex = -1;
+    public int searchCount;
+    public int searchStartLine;
+    public int highlightCount;
+    public boolean isSearching;
+    public boolean searchRequested;
+    public boolean forceNewSearch;
+    public boolean needResetSearch;
+
+    // the read-aloud timer
+    private int timerMinutes;
+    private int timerSeconds;
+    private boolean timerRunning;
+    private boolean timerPaused;
+    public boolean countdownRunning;
+    public int countdownSeconds;
+    private int listenState;
+
+    public Handler mainHandler = new TextViewerMessageHandler(this);
+    public Handler handler = new ReaderHandler(this);
+    public Handler readerHandler = handler;
+    public Handler loadHandler = handler;
+    public Handler chapterHandler = handler;
+    public Handler chapterLoadHandler = handler;
+    public Handler drawHandler = handler;
+    public Handler uiHandler = handler;
+    public Handler seekHandler = new SeekProgressHandler(this);
+    public Handler historyHandler = seekHandler;
+    public Handler hideHandler = new AutoHideHandler(this);
+    public Handler readyHandler = new InitReadyHandler(this);
+    public Handler recordJumpHandler = new PageOffsetHandler(this);
+    public Handler autoPageEndHandler = handler;
+    public Handler tickHandler = handler;
+    public Handler scrollHandler = handler;
+    public Handler rollingHandler = handler;
+    public Handler rollingPanelHandler = handler;
+    public Handler countdownHandler = new CountdownHandler(this);
+    public Handler identityHandler = handler;
+
+    /** the messages of the book loading and of the reader view */
+    static class ReaderHandler extends Handler {
+        final TextViewerActivity activity;
+
+        ReaderHandler(TextViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 100002: {
+                    // a search hit: show its paragraph
+                    long location = msg.getData().getLong("location");
+                    activity.readerView.setOffset(location, 0, true, true);
+                    activity.readerView.loadBook();
+                    break;
+                }
+                case 100003:
+                    activity.isSearching = false;
+                    ToastUtil.show(R.string.nullforsearch);
+                    break;
+                case 100005:
+                case 100015:
+                    activity.showBook();
+                    break;
+                default:
+                    activity.mainHandler.handleMessage(msg);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public ActivityType getActivityType() {
+        return ActivityType.text_view;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readIntent(getIntent());
+        setContentView(R.layout.layout_text_viewer);
+        readerLayout = (ViewGroup) findViewById(R.id.reader_layout);
+        topBar = findViewById(R.id.top_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
+        percentText = (TextView) findViewById(R.id.percent_text);
+        findViewById(R.id.btn_bookmark).setOnClickListener(new BookmarkClickListener(this));
+        findViewById(R.id.btn_jump).setOnClickListener(new JumpPercentClickListener(this));
+        findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goBack();
+            }
+        });
+        findViewById(R.id.btn_history_forward).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goForward();
+            }
+        });
+        readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, bookId, -1, -1);
+        readerView.setToolControlHandler(mainHandler);
+        readerView.setinitFinishHandler(new InitFinishHandler(this));
+        readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        showWaiting(R.string.common_message_isLoading);
+        new LoadBookTask(this, true, filePath, filePath).execute();
+    }
+
+    /** the book and position the intent names */
+    private void readIntent(Intent intent) {
+        Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        filePath = extras.getString("absolutePath");
+        bookPath = filePath;
+        bookName = filePath == null ? null : new File(filePath).getName();
+        chapterName = extras.getString("chapterName");
+        chapterIndex = extras.getInt("chapterIndex", 0);
+        bookId = extras.getString("bookId");
+        onlineUrl = extras.getString("key_primeval_url");
+        sourceBrowser = extras.getString("from");
+        rarEntries = extras.getStringArrayList("fileList");
+        initialOffset = extras.getLong("location", 0L);
+        currentOffset = initialOffset;
+        pageOffset = extras.getInt("sectOffset", 0);
+    }
+
+    /** called when the reader of the book is open: lays out the first page */
+    void showBook() {
+        if (bookReader == null || bookReader.getFile() == null) {
+            hideWaiting();
+            ToastUtil.show(R.string.common_message_fileNotExist);
+            finish();
+            return;
+        }
+        textReader = bookReader;
+        bookFile = bookReader;
+        readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, bookId, -1, -1);
+        try {
+            readerView.open(initialOffset, pageOffset, 0);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        readerView.loadBook();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (readerView != null && bookReader != null) {
+            currentOffset = readerView.getCurrentCharOffset();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (readerView != null) {
+            readerView.release();
+        }
+        if (searchReader != null) {
+            searchReader.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // the volume keys turn the page
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && readerView != null) {
+            turnPage(this, TURN_NEXT);
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && readerView != null) {
+            turnPage(this, TURN_PREVIOUS);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    // page turning and jumps
+
+    static void turnPage(TextViewerActivity activity, int direction) {
+        try {
+            if (direction == TURN_PREVIOUS) {
+                activity.readerView.turnToPrevPage();
+            } else {
+                activity.readerView.turnToNextPage();
+            }
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        activity.updateProgressViews();
+    }
+
+    /** moves to a position of the book, kept in the page history for back and forward */
+    public void jumpToPosition(String path, int position) {
+        ChapterPosition from = new ChapterPosition();
+        fillPosition(from);
+        readerView.getTextStyle().pushAndSync(from);
+        readerView.setOffset(position, 0, true, true);
+        readerView.loadBook();
+        // the place reached is recorded once the pages are laid out
+        seekHandler.sendEmptyMessageDelayed(3326, 300);
+    }
+
+    /** moves to a share of the book, from 0 to 1 */
+    void jumpToPercent(float percent) {
+        jumpToPosition(filePath, (int) (bookReader.getSize() * percent));
+    }
+
+    /** the current place, for the page history */
+    void fillPosition(ChapterPosition position) {
+        position.chapterIndex = chapterIndex;
+        position.offset = readerView.getCurrentCharOffset();
+    }
+
+    /** goes back to the place before the last jump */
+    void goBack() {
+        ChapterPosition position = readerView.getTextStyle().back();
+        if (position != null) {
+            readerView.setOffset(position.offset, 0, true, true);
+            readerView.loadBook();
+        }
+        updateHistoryButtons();
+    }
+
+    /** goes forward again to a place that goBack left */
+    void goForward() {
+        ChapterPosition position = readerView.getTextStyle().forward();
+        if (position != null) {
+            readerView.setOffset(position.offset, 0, true, true);
+            readerView.loadBook();
+        }
+        updateHistoryButtons();
+    }
+
+    /** the next chapter; for a plain book the end of the book */
+    void gotoNextChapter(boolean a, boolean b, int jumpState, boolean c, boolean d) {
+        if (hasNextChapter()) {
+            rarEntryIndex++;
+            openEntry(rarEntries.get(rarEntryIndex));
+        } else {
+            jumpToPercent(1.0f);
+        }
+    }
+
+    /** the previous chapter; for a plain book its start */
+    void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
+        if (rarEntries != null && rarEntryIndex > 0) {
+            rarEntryIndex--;
+            openEntry(rarEntries.get(rarEntryIndex));
+        } else {
+            jumpToPosition(filePath, 0);
+        }
+    }
+
+    /** opens another file of the same archive or folder from its start */
+    private void openEntry(String path) {
+        filePath = path;
+        bookPath = path;
+        initialOffset = 0;
+        pageOffset = 0;
+        new LoadBookTask(this, true, path, path).execute();
+    }
+
+    void showPage(int index) {
+        pageIndex = index;
+        readerView.invalidate();
+    }
+
+    public void jumpToChapter(int index) {
+        chapterIndex = index;
+        loadChapter(this, true, true, false, false);
+    }
+
+    static void loadChapter(TextViewerActivity activity, boolean a, boolean b, boolean c, boolean d) {
+        activity.readerView.loadBook();
+    }
+
+    static void gotoPosition(TextViewerActivity activity, int chapter, boolean a, int b, boolean c, boolean d) {
+        activity.readerView.loadBook();
+    }
+
+    static void gotoPositionNoAnim(TextViewerActivity activity, int chapter, boolean a, int b, boolean c, boolean d) {
+        activity.readerView.loadBook();
+    }
+
+    static void relayout(TextViewerActivity activity, boolean force) {
+        activity.isPendingRelayout = false;
+        activity.readerView.refreshPages();
+    }
+
+    static void applyNightMode(TextViewerActivity activity, boolean night) {
+        activity.settingContent.setDayMode(!night);
+        activity.readerView.setupPaints();
+        activity.readerView.refreshPages();
+    }
+
+    public void updateProgressViews() {
+        if (percentText != null && readerView != null) {
+            percentText.setText(String.format(java.util.Locale.US, "%.1f%%", readerView.getReadProgress() * 100));
+        }
+    }
+
+    public void updateHistoryButtons() {
+    }
+
+    public void refreshHistory() {
+        updateHistoryButtons();
+    }
+
+    // bookmarks
+
+    public boolean hasBookmark() {
+        return hasBookMark(filePath, readerView.getCurrentCharOffset(), 0);
+    }
+
+    public boolean deleteBookmark() {
+        return delectBookMark(filePath, 0, null, readerView.getCurrentCharOffset(), 0, 0);
+    }
+
+    boolean addBookmark(String text, long offset, float percent, int line) {
+        return addBookmark(filePath, text, offset, percent, 0) == ADD_BOOKMARK_SUCCESS;
+    }
+
+    public void onBookmarkAdded() {
+        readerView.invalidate();
+    }
+
+    public void onBookmarkDeleted() {
+        readerView.invalidate();
+    }
+
+    // search
+
+    public void searchNext() {
+        if (!isSearching) {
+            isSearching = true;
+            new TextSearchThread(this).start();
+        }
+    }
+
+    public void clearHighlights() {
+        highlightCount = 0;
+        readerView.clearKeywords();
+    }
+
+    public void updateSearchViews() {
+    }
+
+    // menus and bars
+
+    public boolean isMenuVisible() {
+        return topBar.getVisibility() == View.VISIBLE;
+    }
+
+    public void showMenu() {
+        showTopBar();
+    }
+
+    public void hideMenu() {
+        hideTopBar();
+        hideBottomBar();
+    }
+
+    public void showTopBar() {
+        topBar.setVisibility(View.VISIBLE);
+        readerView.setMenuShow(true);
+    }
+
+    public void hideTopBar() {
+        topBar.setVisibility(View.GONE);
+        readerView.setMenuShow(false);
+    }
+
+    public void showBottomBar() {
+        bottomBar.setVisibility(View.VISIBLE);
+        updateProgressViews();
+    }
+
+    public void hideBottomBar() {
+        bottomBar.setVisibility(View.GONE);
+    }
+
+    public void hideAllPanels() {
+        hideMenu();
+        closeDialogs();
+    }
+
+    public void closeDialogs() {
+        if (jumpDialog != null && jumpDialog.isShowing()) {
+            jumpDialog.dismiss();
+        }
+    }
+
+    public void hideJumpPanel() {
+        closeDialogs();
+    }
+
+    public boolean isAutoPageTurning() {
+        return autoPaging;
+    }
+
+    public void setAutoPage(boolean on) {
+        autoPaging = on;
+    }
+
+    /** the pixels to scroll for a tick of the given length, and the tick in ms */
+    public int[] computeScrollStep(int millis) {
+        int speed = settingContent.getAutoScrollSpeed();
+        return new int[] { Math.max(1, speed * millis / 1000), millis };
+    }
+
+    // the read-aloud timer
+
+    public int getTimerMinutes() {
+        return timerMinutes;
+    }
+
+    public void setTimerMinutes(int minutes) {
+        timerMinutes = minutes;
+    }
+
+    public void setTimerSeconds(int seconds) {
+        timerSeconds = seconds;
+    }
+
+    public int getRemainingSeconds() {
+        return countdownSeconds;
+    }
+
+    public void setTimerRunning(boolean running) {
+        timerRunning = running;
+    }
+
+    public void setTimerPaused(boolean paused) {
+        timerPaused = paused;
+    }
+
+    public boolean isTimerActive() {
+        return timerRunning;
+    }
+
+    public boolean isCountdownRunning() {
+        return countdownRunning;
+    }
+
+    public boolean isCountdownPaused() {
+        return timerPaused;
+    }
+
+    public boolean isTimerPanelOpen() {
+        return timerRunning || timerPaused;
+    }
+
+    public void startTimer(int seconds) {
+        countdownSeconds = seconds;
+        countdownRunning = true;
+        countdownHandler.removeMessages(0);
+        countdownHandler.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    public void clearTimer() {
+        countdownHandler.removeMessages(0);
+        countdownRunning = false;
+        countdownSeconds = 0;
+        timerMinutes = 0;
+        timerSeconds = 0;
+    }
+
+    public void setListenState(int state) {
+        listenState = state;
+    }
+
+    // the book's kind
+
+    public boolean isFileType(String ending) {
+        return filePath != null && filePath.toLowerCase().endsWith(ending);
+    }
+
+    public boolean isNetBook() {
+        return !TextUtils.isEmpty(bookId);
+    }
+
+    public boolean isOnlineBook() {
+        return !TextUtils.isEmpty(onlineUrl);
+    }
+
+    public boolean hasBookId() {
+        return !TextUtils.isEmpty(chatBookId);
+    }
+
+    public boolean isExternalOpen() {
+        return sourceBrowser == null;
+    }
+
+    public boolean hasNextChapter() {
+        return rarEntries != null && rarEntryIndex < rarEntries.size() - 1;
+    }
+
+    public String getBookPath() {
+        return bookPath;
+    }
+
+    public long getReadOffset() {
+        return readerView == null ? initialOffset : readerView.getCurrentCharOffset();
+    }
+
+    public void closeReader() {
+        finish();
+    }
+
+    public void finishReading() {
+        finish();
+    }
+
+    /** the tag of a view clicked for the user, so that its handler knows the click was made for them */
+    public class ViewTag {
+        public final boolean confirmed;
+
+        ViewTag(boolean confirmed) {
+            this.confirmed = confirmed;
+        }
+    }
+
+    // settings, day and night, brightness and font
+
+    /** applies changed reading settings to the pages */
+    void applySettings(boolean relayout) {
+        readerView.setupPaints();
+        if (relayout) {
+            readerView.refreshPages();
+        }
+        settingChanged = false;
+    }
+
+    public void applyTheme() {
+        applyNightMode(this, !settingContent.isDayMode());
+    }
+
+    public void refreshReadView() {
+        readerView.setupPaints();
+        readerView.invalidate();
+    }
+
+    public void refreshMenus() {
+        updateProgressViews();
+    }
+
+    public void refreshPage() {
+        readerView.refreshPages();
+    }
+
+    public void refreshPage(boolean relayout) {
+        if (relayout) {
+            readerView.refreshPages();
+        } else {
+            readerView.invalidate();
+        }
+    }
+
+    public void refreshPage(boolean relayout, boolean a, int b, boolean c, boolean d) {
+        refreshPage(relayout);
+    }
+
+    public void refresh() {
+        readerView.invalidate();
+    }
+
+    /** the font size times scale, laid out again */
+    public void setFontScale(float scale) {
+        settingContent.setFontSize((int) (settingContent.getFontSize() * scale), true);
+        readerView.updateTextSize();
+        readerView.refreshPages();
+    }
+
+    public boolean isBrightnessVisible() {
+        return !isMenuVisible();
+    }
+
+    public void showBrightness() {
+        showSettings(false);
+    }
+
+    /** shows the bottom bar with the font size (font) or the brightness controls */
+    public void showSettings(boolean font) {
+        hideTopBar();
+        showBottomBar();
+    }
+
+    public void updateLighting(boolean auto) {
+        autoLighting = auto;
+        setFollowSystemBrightness(auto);
+    }
+
+    public void setFollowSystemBrightness(boolean follow) {
+        followSystemBrightness = follow;
+        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.screenBrightness = follow ? android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                : settingContent.getBrightness() / 100.0f;
+        getWindow().setAttributes(lp);
+    }
+
+    public boolean isClickIntercepted(int viewId) {
+        return readerView == null || readerView.isLoading();
+    }
+
+    /** colour options past the preset ones can be set by the user */
+    public boolean isCustomizable(int position) {
+        return position >= 0;
+    }
+
+    public void applyColorOption(boolean custom, int position) {
+        settingContent.setColorOption(position);
+        refreshReadView();
+    }
+
+    // menus
+
+    public void onMenuShown() {
+        updateProgressViews();
+    }
+
+    private boolean updateGuideEnabled = true;
+
+    public boolean isUpdateGuideEnabled() {
+        return updateGuideEnabled;
+    }
+
+    void setUpdateGuideEnabled(boolean enabled) {
+        updateGuideEnabled = enabled;
+    }
+
+    /** keeps the order the user gave the menu items */
+    void saveMenuOrder(List<Map<String, Object>> items) {
+        menuItems = items;
+    }
+
+    public void showMoreMenu() {
+        showBottomBar();
+    }
+
+    public void hideMoreMenu() {
+        hideBottomBar();
+    }
+
+    public void showBottomMenu(boolean show) {
+        if (show) {
+            showBottomBar();
+        } else {
+            hideBottomBar();
+        }
+    }
+
+    public void showSearch() {
+        hideMenu();
+        searchInput = new EditText(this);
+        new AlertDialog.Builder(this).setView(searchInput)
+                .setPositiveButton(android.R.string.search_go, null).create().show();
+    }
+
+    public boolean isPanelShown() {
+        return bottomBar.getVisibility() == View.VISIBLE;
+    }
+
+    public void showPendingPanel() {
+        panelPending = false;
+        showBottomBar();
+    }
+
+    public int getPopupHeight() {
+        return getResources().getDisplayMetrics().heightPixels / 4;
+    }
+
+    public boolean isAnimationEnabled() {
+        return settingContent.getTurnMode() != 0;
+    }
+
+    public void playTransition(int enterAnim, int exitAnim) {
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    // notes
+
+    public void clearSelection() {
+        readerView.resetSelection();
+    }
+
+    public void resetNoteState() {
+        readerView.setNoting(false);
+        readerView.clearNoteLayout();
+    }
+
+    public void onNoteTimeout() {
+        readerView.setNoteEditing(false);
+    }
+
+    // the page shown
+
+    public void checkBookmark() {
+        readerView.invalidate();
+    }
+
+    public void onJumpFinished() {
+        updateProgressViews();
+        updateHistoryButtons();
+    }
+
+    public void onReadReady() {
+        hideWaiting();
+        updateProgressViews();
+    }
+
+    public void runDelayedTask() {
+        refreshPage(true);
+    }
+
+    public void updatePageIndex(int index) {
+        pageIndex = index;
+        updateProgressViews();
+    }
+
+    public void reload() {
+        reloadContent(false);
+    }
+
+    /** opens the book again at the place shown */
+    public void reloadContent(boolean keepPage) {
+        initialOffset = getReadOffset();
+        new LoadBookTask(this, true, filePath, filePath).execute();
+    }
+
+    /** shows another book or place that the intent names */
+    public void reloadWithIntent(Bundle state, Intent intent) {
+        setIntent(intent);
+        readIntent(intent);
+        new LoadBookTask(this, true, filePath, filePath).execute();
+    }
+
+    public boolean needsReopen(int fileType) {
+        return false;
+    }
+
+    public boolean loadPreviousChapter(boolean a, int b) {
+        if (rarEntries != null && rarEntryIndex > 0) {
+            gotoPreviousChapter(false, false, false, false);
+            return true;
+        }
+        return false;
+    }
+
+    public void refreshChapterInfo() {
+        updateProgressViews();
+    }
+
+    public void showNextChapterButton() {
+        showBottomBar();
+    }
+
+    public void showProgressButton() {
+        showBottomBar();
+    }
+
+    public void onOptionChecked() {
+        settingChanged = true;
+    }
+
+    public void onOptionUnchecked() {
+        settingChanged = true;
+    }
+
+    /** the book id in a store address (its bookid parameter) */
+    public String parseBookId(String url) {
+        if (url == null) {
+            return null;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url.replace("ndaction:", ""));
+        return uri.isHierarchical() ? uri.getQueryParameter("bookid") : null;
+    }
 }

@@ -60,7 +60,7 @@ class TextViewerMessageHandler extends Handler {
             }
             case -5: {
                 activity.closeDialogs();
-                activity.pageView.clearHighlight();
+                activity.readerView.clearHighlight();
                 break;
             }
             case -4: {
@@ -89,7 +89,7 @@ class TextViewerMessageHandler extends Handler {
             }
             case -1: {
                 activity.onNoteTimeout();
-                activity.pageView.clearHighlight();
+                activity.readerView.clearHighlight();
                 break;
             }
             // Tap toggle: the first open layer found is closed, in the order bottom bar, menu,
@@ -127,13 +127,13 @@ class TextViewerMessageHandler extends Handler {
                 // highlight if one is.
                 if (activity.isAutoPageTurning()) {
                     TextViewerActivity.turnPage(activity, 1);
-                    activity.pageView.clearHighlight();
+                    activity.readerView.clearHighlight();
                 } else {
-                    if (!activity.pageView.isAnimating() && !activity.isLoading) {
+                    if (!activity.readerView.isAnimating() && !activity.isLoading) {
                         TextViewerActivity.gotoPosition(activity, activity.chapterIndex, true,
                                 0, true, false);
                     } else {
-                        activity.pageView.clearHighlight();
+                        activity.readerView.clearHighlight();
                     }
                 }
                 break;
@@ -141,28 +141,28 @@ class TextViewerMessageHandler extends Handler {
             case 5: {
                 if (activity.isAutoPageTurning()) {
                     TextViewerActivity.turnPage(activity, 5);
-                    activity.pageView.clearHighlight();
-                } else if (activity.pageView != null && !activity.pageView.isAnimating()
+                    activity.readerView.clearHighlight();
+                } else if (activity.readerView != null && !activity.readerView.isAnimating()
                         && !activity.isLoading) {
                     // Both pageView null checks guard this branch. In case 1 pageView is
                     // dereferenced without a check.
                     TextViewerActivity.loadChapter(activity, true, true, false, false);
-                } else if (activity.pageView != null) {
-                    activity.pageView.clearHighlight();
+                } else if (activity.readerView != null) {
+                    activity.readerView.clearHighlight();
                 }
                 break;
             }
             case 10: {
                 if (activity.isAutoPageTurning()) {
                     TextViewerActivity.turnPage(activity, 1);
-                    activity.pageView.clearHighlight();
+                    activity.readerView.clearHighlight();
                 } else{
-                    if (!activity.pageView.isAnimating() && !activity.isLoading) {
+                    if (!activity.readerView.isAnimating() && !activity.isLoading) {
                         // Same as case 1, but repositions without the page animation.
                         TextViewerActivity.gotoPositionNoAnim(activity, activity.chapterIndex, true, 0, true,
                             false);
                     }else {
-                        activity.pageView.clearHighlight();
+                        activity.readerView.clearHighlight();
                     }
                 }
                 break;
@@ -192,13 +192,13 @@ class TextViewerMessageHandler extends Handler {
             case 100006:
                 if (activity.editNotePopup != null && activity.editNotePopup.isShowing()) {
                     activity.editNotePopup.dismiss();
-                    activity.pageView.setPopWndShowing(false);
+                    activity.readerView.setPopWndShowing(false);
                 }
                 break;
             case 100007:
                 if (activity.bookNotePopup != null && activity.bookNotePopup.isShowing()) {
                     activity.bookNotePopup.dismiss();
-                    activity.pageView.setPopWndShowing(false);
+                    activity.readerView.setPopWndShowing(false);
                 }
                 break;
             case 100008:
@@ -216,12 +216,12 @@ class TextViewerMessageHandler extends Handler {
 
                 if (activity.editNotePopup != null && activity.editNotePopup.isShowing()) {
                     activity.editNotePopup.dismiss();
-                    activity.pageView.setPopWndShowing(false);
+                    activity.readerView.setPopWndShowing(false);
                 }
 
                 if (activity.bookNotePopup != null && activity.bookNotePopup.isShowing()) {
                     activity.bookNotePopup.dismiss();
-                    activity.pageView.setPopWndShowing(false);
+                    activity.readerView.setPopWndShowing(false);
                 }
 
                 Logger.debug("MSG_OPEN_NOTE_ADD_WINDOW");
@@ -242,7 +242,7 @@ class TextViewerMessageHandler extends Handler {
                 int fontSize = new Float((activity.settingContent.getNoteTextSize() + 12) * ddp
                         + 0.5f).intValue();
 
-                int yPos = (int) activity.pageView.toPageY((activity.pageView.getSelectionStart()));
+                int yPos = (int) activity.readerView.toPageY((activity.readerView.getSelectionStart()));
                 // This is the size given to the PopupWindow constructor (getPopupHeight()), not a
                 // measured one.
                 int popupHeight = activity.addNotePopup.getHeight();
@@ -255,7 +255,7 @@ class TextViewerMessageHandler extends Handler {
                     // Below-selection spot: under the selection end, plus the margin, one text
                     // line and 15dp. The popup then goes 60dp further down, and the button
                     // background switches to the up-pointing variant.
-                    yPos2 = (int) activity.pageView.toPageY(activity.pageView
+                    yPos2 = (int) activity.readerView.toPageY(activity.readerView
                             .getSelectionEnd())
                             + AppHelper.dipToPxInt(ReadSettings.getInstance()
                             .getMarginDip()) + fontSize + AppHelper.dipToPxInt(15);
@@ -265,7 +265,7 @@ class TextViewerMessageHandler extends Handler {
                 // If the popup would run past the page view's bottom, try the landscape clamp
                 // first. If there is still no room, centre it on screen.
                 if (btnPos + popupHeight - AppHelper.dipToPxInt(ReadSettings.getInstance()
-                        .getMarginDip()) > activity.pageView.getViewHeight()) {
+                        .getMarginDip()) > activity.readerView.getViewHeight()) {
                     // In landscape the popup is pinned to the bottom edge of the screen.
                     if (ScreenSize.getScreenSize().landscape) {
                         btnPos = ScreenSize.getScreenSize().height - popupHeight;
@@ -273,16 +273,16 @@ class TextViewerMessageHandler extends Handler {
 
                     // yPos2 is 0 unless the below-selection spot was used.
                     if (btnPos - (yPos2 - AppHelper.dipToPxInt(15)) > 0
-                            && activity.pageView.getViewHeight() - btnPos > popupHeight) {
-                        activity.addNotePopup.showAtLocation(activity.pageView.getRootView(),
+                            && activity.readerView.getViewHeight() - btnPos > popupHeight) {
+                        activity.addNotePopup.showAtLocation(activity.readerView.getRootView(),
                                 Gravity.TOP, 0, btnPos);
                     } else {
-                        activity.addNotePopup.showAtLocation(activity.pageView.getRootView(),
+                        activity.addNotePopup.showAtLocation(activity.readerView.getRootView(),
                                 Gravity.CENTER, 0, 0);
                         btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftdown);
                     }
                 } else {
-                    activity.addNotePopup.showAtLocation(activity.pageView.getRootView(),
+                    activity.addNotePopup.showAtLocation(activity.readerView.getRootView(),
                             Gravity.TOP, 0, btnPos);
                 }
 
@@ -297,12 +297,12 @@ class TextViewerMessageHandler extends Handler {
 
                 if (activity.editNotePopup != null && activity.editNotePopup.isShowing()) {
                     activity.editNotePopup.dismiss();
-                    activity.pageView.setPopWndShowing(false);
+                    activity.readerView.setPopWndShowing(false);
                 }
 
                 if (activity.bookNotePopup != null && activity.bookNotePopup.isShowing()) {
                     activity.bookNotePopup.dismiss();
-                    activity.pageView.setPopWndShowing(false);
+                    activity.readerView.setPopWndShowing(false);
                 }
 
                 View addView = LayoutInflater.from(activity).inflate(R.layout.edit_note, null);
@@ -325,8 +325,8 @@ class TextViewerMessageHandler extends Handler {
                 }
 
                 // msg.obj may carry a Float passed to getNoteTopAt. Without one, -1 is passed.
-                int yPos = (int) activity.pageView.getNoteTopAt(
-                        activity.pageView.getSelectedNote(), size);
+                int yPos = (int) activity.readerView.getNoteTopAt(
+                        activity.readerView.getSelectedNote(), size);
                 int popupHeight = activity.editNotePopup.getHeight();
                 int btnPos = yPos - popupHeight - AppHelper.dipToPxInt(35);
                 int yPos2 = 0;
@@ -336,34 +336,34 @@ class TextViewerMessageHandler extends Handler {
                     // The fallback below the note uses getNoteTop without the size argument. It
                     // adds only the margin before the 60dp offset, with no font-height term as in
                     // the add-note case.
-                    yPos2 = (int) activity.pageView.getNoteTop(activity.pageView.getSelectedNote())
+                    yPos2 = (int) activity.readerView.getNoteTop(activity.readerView.getSelectedNote())
                             + AppHelper.dipToPxInt(ReadSettings.getInstance().getMarginDip());
                     btnPos = yPos2 + AppHelper.dipToPxInt(60);
                     btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftup);
                 }
                 if (btnPos + popupHeight - AppHelper.dipToPxInt(ReadSettings.getInstance()
-                        .getMarginDip()) > activity.pageView.getViewHeight()) {
+                        .getMarginDip()) > activity.readerView.getViewHeight()) {
                     if (ScreenSize.getScreenSize().landscape) {
                         btnPos = ScreenSize.getScreenSize().height - popupHeight;
                     }
 
                     if (btnPos - (yPos2 - AppHelper.dipToPxInt(15)) > 0
-                            && activity.pageView.getViewHeight() - btnPos > popupHeight) {
-                        activity.editNotePopup.showAtLocation(activity.pageView.getRootView(),
+                            && activity.readerView.getViewHeight() - btnPos > popupHeight) {
+                        activity.editNotePopup.showAtLocation(activity.readerView.getRootView(),
                                 Gravity.TOP, 0, btnPos);
                     } else {
                         btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftdown);
-                        activity.editNotePopup.showAtLocation(activity.pageView.getRootView(),
+                        activity.editNotePopup.showAtLocation(activity.readerView.getRootView(),
                                 Gravity.CENTER, 0, 0);
                     }
                 } else {
-                    activity.editNotePopup.showAtLocation(activity.pageView.getRootView(),
+                    activity.editNotePopup.showAtLocation(activity.readerView.getRootView(),
                             Gravity.TOP, 0, btnPos);
                 }
 
                 // The popup-showing flag is set only for the edit popup, not for the add-note
                 // popup.
-                activity.pageView.setPopWndShowing(true);
+                activity.readerView.setPopWndShowing(true);
                 break;
             }
 
@@ -422,12 +422,12 @@ class TextViewerMessageHandler extends Handler {
 
                     if (activity.editNotePopup != null && activity.editNotePopup.isShowing()) {
                         activity.editNotePopup.dismiss();
-                        activity.pageView.setPopWndShowing(false);
+                        activity.readerView.setPopWndShowing(false);
                     }
 
                     if (activity.bookNotePopup != null && activity.bookNotePopup.isShowing()) {
                         activity.bookNotePopup.dismiss();
-                        activity.pageView.setPopWndShowing(false);
+                        activity.readerView.setPopWndShowing(false);
                     }
                 }
                 break;

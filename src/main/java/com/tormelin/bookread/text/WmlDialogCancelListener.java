@@ -20,9 +20,9 @@ class WmlDialogCancelListener implements ChapterBuyViews.ViewCallback {
             parent.viewer.activity.buyDialog.dismiss();
         }
         parent.viewer.activity.hideWaiting();
-        if (parent.viewer.activity.textDraw != null) {
-            parent.viewer.activity.textDraw.setWaiting(false);
-            parent.viewer.activity.textDraw.resetPaging();
+        if (parent.viewer.activity.readerView != null) {
+            parent.viewer.activity.readerView.setWaiting(false);
+            parent.viewer.activity.readerView.resetPaging();
         }
         AppHelper.setPurchaseHintEnabled(true);
         AppHelper.setPurchaseHintTmp(true);

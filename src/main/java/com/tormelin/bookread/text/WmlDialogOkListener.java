@@ -30,8 +30,8 @@ class WmlDialogOkListener implements ChapterBuyViews.ConfirmCallback {
                 parent.viewer.activity.buyDialog.dismiss();
             }
             parent.viewer.activity.hideWaiting();
-            if (parent.viewer.activity.textDraw != null) {
-                parent.viewer.activity.textDraw.resetPaging();
+            if (parent.viewer.activity.readerView != null) {
+                parent.viewer.activity.readerView.resetPaging();
             }
             // Commits the checkbox choice made while the dialog was open into the persistent hint
             // setting.

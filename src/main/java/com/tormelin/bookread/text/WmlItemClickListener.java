@@ -21,9 +21,9 @@ class WmlItemClickListener implements View.OnClickListener {
             parent.viewer.activity.buyDialog.dismiss();
         }
         parent.viewer.activity.hideWaiting();
-        if (parent.viewer.activity.textDraw != null) {
-            parent.viewer.activity.textDraw.setWaiting(false);
-            parent.viewer.activity.textDraw.resetPaging();
+        if (parent.viewer.activity.readerView != null) {
+            parent.viewer.activity.readerView.setWaiting(false);
+            parent.viewer.activity.readerView.resetPaging();
         }
         Object tag = v.getTag();
         // Only views tagged with MulityWMLInfo open an entry; other taps just close the dialog.
