@@ -34,7 +34,7 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
                     this.activity.refreshHistory();
                 }
             }
-            s = this.activity.progressInput.getText().toString();
+            s = this.activity.percentInput.getText().toString();
             float tProgress = 0.0f;
             try {
                 // Unparseable input closes the panels and keyboard and returns without dismissing
@@ -44,19 +44,19 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
                 Logger.e(e);
                 this.activity.hideJumpPanel();
                 this.activity.hideMenu();
-                AppHelper.hideSoftInput(this.activity.progressInput);
+                AppHelper.hideSoftInput(this.activity.percentInput);
                 return;
             }
             // Values outside 0..100 skip the jump but still fall through to the cleanup below.
             if (tProgress <= 100.0f && tProgress >= 0.0f) {
                 // Progress bar works in tenths of a percent, e.g. 37.5% gives 375.
                 int dialogProgress = Math.round(tProgress * 10.0f);
-                if (dialogProgress == this.activity.progressBar.getProgress()) {
+                if (dialogProgress == this.activity.progressSeekBar.getProgress()) {
                     this.activity.hideJumpPanel();
                     this.activity.hideMenu();
                 } else {
                     if (s != null && s.length() > 0) {
-                        this.activity.progressBar.setProgress(dialogProgress);
+                        this.activity.progressSeekBar.setProgress(dialogProgress);
                         this.activity.mainHandler.sendEmptyMessage(4);
                         if (this.activity.readerView != null) {
                             this.activity.readerView.setWaiting(true);
@@ -86,7 +86,7 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
             if (!(this.activity.readerView == null || this.activity.readerView.getTextStyle() == null)) {
                 this.activity.historyHandler.sendEmptyMessageDelayed(3326, 300);
             }
-            AppHelper.hideSoftInput(this.activity.progressInput);
+            AppHelper.hideSoftInput(this.activity.percentInput);
             dialog.dismiss();
         }
     }

@@ -33,6 +33,7 @@ import com.tormelin.listen.ListenController;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -103,14 +104,13 @@ public class TextViewerActivity extends ViewerActivity {
     public boolean bottomMenuPinned;
     public View progressPanel;
     public SeekBar progressSeekBar;
-    public SeekBar progressBar;
     public TextView progressText;
     public EditText progressInput;
     public TextView percentText;
     public EditText percentInput;
-    public TextWatcher percentWatcher;
+    public TextWatcher percentWatcher = new PercentTextWatcher(this);
     public AlertDialog jumpDialog;
-    public DialogInterface.OnClickListener jumpConfirmListener;
+    public DialogInterface.OnClickListener jumpConfirmListener = new JumpToProgressListener(this);
     public SeekBar brightnessSeekBar;
     public SeekBar fontSizeSeekBar;
     public EditText searchInput;
@@ -267,6 +267,10 @@ public class TextViewerActivity extends ViewerActivity {
         percentText = (TextView) findViewById(R.id.percent_text);
         findViewById(R.id.btn_bookmark).setOnClickListener(new BookmarkClickListener(this));
         findViewById(R.id.btn_jump).setOnClickListener(new JumpPercentClickListener(this));
+        progressSeekBar = (SeekBar) findViewById(R.id.progress_seek);
+        progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        searchInput = (EditText) findViewById(R.id.search_input);
+        findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,7 +389,11 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** moves to a share of the book, from 0 to 1 */
     void jumpToPercent(float percent) {
-        jumpToPosition(filePath, (int) (bookReader.getSize() * percent));
+        try {
+            jumpToPosition(filePath, (int) (bookReader.getLength() * percent));
+        } catch (IOException e) {
+            Logger.e(e);
+        }
     }
 
     /** the current place, for the page history */
@@ -478,7 +486,9 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void updateProgressViews() {
         if (percentText != null && readerView != null) {
-            percentText.setText(String.format(java.util.Locale.US, "%.1f%%", readerView.getReadProgress() * 100));
+            float progress = readerView.getReadProgress();
+            percentText.setText(String.format(java.util.Locale.US, "%.1f%%", progress * 100));
+            progressSeekBar.setProgress(Math.round(progress * 1000));
         }
     }
 
@@ -833,10 +843,8 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     public void showSearch() {
-        hideMenu();
-        searchInput = new EditText(this);
-        new AlertDialog.Builder(this).setView(searchInput)
-                .setPositiveButton(android.R.string.search_go, null).create().show();
+        showTopBar();
+        searchInput.requestFocus();
     }
 
     public boolean isPanelShown() {

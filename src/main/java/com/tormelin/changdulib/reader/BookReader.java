@@ -76,7 +76,7 @@ public class BookReader {
 		return charset;
 	}
 
-	public long getSize() {
+	public long getLength() throws IOException {
 		return size;
 	}
 

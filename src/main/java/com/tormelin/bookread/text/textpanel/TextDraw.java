@@ -842,7 +842,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             try {
                 // Ready unless both the cache is missing and the file is larger than 4 bytes. In
                 // single-page mode that case dereferences the null cache.
-                if (pageCache == null && reader.getSize() > 4L) {
+                if (pageCache == null && reader.getLength() > 4L) {
                     if (settings.getViewMode() == 1) {
                         TextPage page = pageCache.get(2);
                         if (page != null && page.getParagraphs() != null) {
@@ -2947,7 +2947,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			long position = getPageEndPos();
 			long total;
 			if (reader != null) {
-				total = reader.getSize();
+				total = reader.getLength();
 			} else {
 				total = 0L;
 			}
@@ -4836,7 +4836,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     endReached = true;
                     drawEnabled = true;
                     if(pageCache != null) {
-                        if(current != null && reader.getPosition() != reader.getSize()) {
+                        if(current != null && reader.getPosition() != reader.getLength()) {
                             current.recycle();
                             current = null;
                         }
