@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.file.DownloadFileMover;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.network.download.engine.DownloadEngine;
 
@@ -90,7 +90,7 @@ class DownloadFinishTask extends AsyncTask {
 			}
 			if (this.owner.service.client != null && data != null) {
 				try {
-					this.owner.service.client.onTaskRemoved(data.getType(),
+					this.owner.service.client.onFinished(data.getType(),
 							data.getCover());
 				} catch (Exception e) {
 					Logger.error(e);
