@@ -40,6 +40,7 @@ public class ObleTecTest {
                 .chapter("1", "Spring", "The ice breaks on the river.", false)
                 .chapter("2", "Summer", "Boats crowd the quay.", false)
                 .chapter("3", "Autumn", "Paid words.", true);
+        server.addBook("400200", "Short Tales", "Ma").chapter("1", "One", "A fox and a crow.", false);
     }
 
     private final List<Message> replies = new ArrayList<Message>();
@@ -115,6 +116,49 @@ public class ObleTecTest {
         Bundle bind = reply(3072);
         assertEquals(200, bind.getInt("resultCode"));
         assertFalse(bind.getBoolean("isBind"));
+    }
+
+    @Test
+    public void downloadsAFreeBookAndAcknowledgesIt() throws Exception {
+        ObleTec sdk = sdk();
+
+        sdk.downloadContent("400200", handler);
+        Bundle download = reply(20);
+        assertEquals(0, download.getInt("resultCode"));
+        assertEquals("One\nA fox and a crow.\n".length(), download.getLong("size"));
+        assertTrue(download.getString("downloadUrl").endsWith("/content/400200"));
+
+        sdk.downloadContentAck(download.getString("transactionId"), "400200", "1", "1",
+                download.getLong("size"), "0", 40, handler);
+        assertEquals(0, reply(21).getInt("resultCode"));
+
+        replies.clear();
+        sdk.downloadContent("400100", handler);
+        Bundle unpaid = reply(20);
+        assertEquals(2016, unpaid.getInt("resultCode"));
+        assertNull(unpaid.getString("downloadUrl"));
+    }
+
+    @Test
+    public void javascriptBridgeRunsBuiltInAndClientActions() {
+        ObleTec sdk = sdk();
+        final List<String> seen = new ArrayList<String>();
+        ClientCallbackImpl client = new ClientCallbackImpl() {
+            @Override
+            public String onCallBack(JSActions action, java.util.HashMap<String, String> params) {
+                seen.add(action + ":" + params.get("contentId"));
+                return "ok";
+            }
+        };
+        ObleTecSDKWebView webView = new ObleTecSDKWebView(RuntimeEnvironment.getApplication());
+        sdk.addJavascriptInterface(webView, client, null);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+        assertEquals("ok", client.callClient("subscribeContent", "{\"contentId\":\"400100\"}"));
+        assertEquals("[subscribeContent:400100]", seen.toString());
+        client.callClient("notifyToast", "{\"content\":\"Saved\"}");
+        assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("", client.callClient("noSuchAction", "{}"));
     }
 
     @Test

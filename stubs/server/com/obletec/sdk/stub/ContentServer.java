@@ -19,9 +19,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the content SDK's server (com.obletec.sdk), on this machine: it serves the books a
- * test adds (content info, chapter list, chapter text). Its sign-in (token4sdk) refuses unless a
- * test signs a user in; its billing answers (paid chapters, checkAgentOrder, checkBindPayMsisdn)
- * are always unpaid, and its licence answers (DRM tickets) always refuse. start() points the system property pandreader.server at it.
+ * test adds (content info, chapter list, chapter text, whole-book download and its receipt). Its
+ * sign-in (token4sdk) refuses unless a test signs a user in; its billing answers (paid chapters,
+ * book downloads, checkAgentOrder, checkBindPayMsisdn) are always unpaid, and its licence answers
+ * (DRM tickets) always refuse. start() points the system property pandreader.server at it.
  */
 public class ContentServer implements HttpHandler {
     private static ContentServer instance;
@@ -29,6 +30,7 @@ public class ContentServer implements HttpHandler {
     private final HttpServer server;
     private final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private String signedInUid;
+    private final Map<String, String> transactions = new HashMap<String, String>();
 
     public static class Book {
         final String id;
@@ -40,6 +42,24 @@ public class ContentServer implements HttpHandler {
             this.id = id;
             this.name = name;
             this.author = author;
+        }
+
+        boolean hasPaidChapter() {
+            for (String[] c : chapters) {
+                if ("1".equals(c[3])) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** The whole book as one text, chapter by chapter. */
+        byte[] text() throws IOException {
+            StringBuilder sb = new StringBuilder();
+            for (String[] c : chapters) {
+                sb.append(c[1]).append('\n').append(c[2]).append('\n');
+            }
+            return sb.toString().getBytes("UTF-8");
         }
 
         /** Adds a chapter; a paid one is never served, since nobody here has paid. */
@@ -124,6 +144,33 @@ public class ContentServer implements HttpHandler {
                 JSONObject volume = new JSONObject().put("volumnName", book.name).put("chapters", list);
                 send(exchange, 200, "0", new JSONObject().put("volumns", new JSONArray().put(volume))
                         .put("totalRecordCount", book.chapters.size()));
+            } else if (path.endsWith("/downloadContent")) {
+                Book book = books.get(q.get("contentId"));
+                if (book == null) {
+                    send(exchange, 404, null, null);
+                } else if (book.hasPaidChapter()) {
+                    send(exchange, 200, "2016", new JSONObject());
+                } else {
+                    String transactionId = "tx-" + (transactions.size() + 1);
+                    transactions.put(transactionId, book.id);
+                    send(exchange, 200, "0", new JSONObject().put("transactionId", transactionId)
+                            .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/content/" + book.id)
+                            .put("size", book.text().length).put("mimeType", "text/plain").put("ticketURL", ""));
+                }
+            } else if (path.endsWith("/downloadContentAck")) {
+                JSONObject ack = new JSONObject(new String(readAll(exchange), "UTF-8"));
+                boolean known = ack.optString("contentId").equals(transactions.get(ack.optString("transactionId")));
+                send(exchange, 200, known ? "0" : "1", new JSONObject());
+            } else if (path.startsWith("/content/")) {
+                Book book = books.get(path.substring("/content/".length()));
+                if (book == null || book.hasPaidChapter()) {
+                    send(exchange, 404, null, null);
+                } else {
+                    byte[] text = book.text();
+                    exchange.sendResponseHeaders(200, text.length);
+                    exchange.getResponseBody().write(text);
+                    exchange.close();
+                }
             } else if (path.endsWith("/getChapterInfo")) {
                 Book book = books.get(q.get("contentId"));
                 String[] chapter = null;
@@ -165,6 +212,16 @@ public class ContentServer implements HttpHandler {
             }
         }
         return map;
+    }
+
+    private static byte[] readAll(HttpExchange exchange) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = exchange.getRequestBody().read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String resultCode, JSONObject body) throws IOException {
