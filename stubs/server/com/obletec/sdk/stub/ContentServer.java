@@ -27,7 +27,6 @@ import java.util.Map;
 public class ContentServer implements HttpHandler {
     private static ContentServer instance;
 
-    private final HttpServer server;
     private final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private String signedInUid;
     private final Map<String, String> transactions = new HashMap<String, String>();
@@ -69,19 +68,22 @@ public class ContentServer implements HttpHandler {
         }
     }
 
-    /** One server for the whole test run, started on a free port of this machine. */
+    private static int port;
+
+    /**
+     * One server for the whole test run, started on a free port of this machine. Another server
+     * may instead mount a ContentServer as the handler of the paths above.
+     */
     public static synchronized ContentServer start() throws IOException {
         if (instance == null) {
             instance = new ContentServer();
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", instance);
+            server.start();
+            port = server.getAddress().getPort();
         }
-        System.setProperty("pandreader.server", "http://127.0.0.1:" + instance.server.getAddress().getPort());
+        System.setProperty("pandreader.server", "http://127.0.0.1:" + port);
         return instance;
-    }
-
-    private ContentServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this);
-        server.start();
     }
 
     public synchronized Book addBook(String contentId, String name, String author) {
@@ -154,7 +156,7 @@ public class ContentServer implements HttpHandler {
                     String transactionId = "tx-" + (transactions.size() + 1);
                     transactions.put(transactionId, book.id);
                     send(exchange, 200, "0", new JSONObject().put("transactionId", transactionId)
-                            .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/content/" + book.id)
+                            .put("url", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/content/" + book.id)
                             .put("size", book.text().length).put("mimeType", "text/plain").put("ticketURL", ""));
                 }
             } else if (path.endsWith("/downloadContentAck")) {
