@@ -478,7 +478,7 @@ public class ObleTec {
 
             // merchantNotifyUrl
             if (!TextUtils.isEmpty(merchantNotifyUrl)) {
-                thrcheckData.append("&erchantNotifyUrl=").append(
+                thrcheckData.append("&merchantNotifyUrl=").append(
                         URLEncoder.encode(merchantNotifyUrl, "UTF-8"));
             }
 

@@ -162,6 +162,22 @@ public class ObleTecTest {
     }
 
     @Test
+    public void orderDataNamesEachParameterAndIsSigned() {
+        ObleTec sdk = sdk();
+        sdk.setUserInfo("u-9", "reader9", "Nine");
+        sdk.setAccessToken("tok-9", "3600", "bearer", "1", "u-9");
+
+        String data = sdk.getOrderPostParamData("NO1", "20261214", "400100", "3",
+                "http://127.0.0.1/back", "http://127.0.0.1/notify", "s", null);
+
+        assertTrue(data, data.startsWith("client_id=client-1&access_token=tok-9&order_no=NO1&contentId=400100&chapterId=3"));
+        assertTrue(data, data.contains("&merchantNotifyUrl=http%3A%2F%2F127.0.0.1%2Fnotify&state=s"));
+        assertTrue(data, data.matches(".*&sign_code=[0-9A-F]{32}&vt=3.*"));
+        assertTrue(data, data.endsWith("&Thirdparty_Uid=u-9"));
+        sdk.clearUser();
+    }
+
+    @Test
     public void unknownBookFails() throws Exception {
         sdk().getContentInfo("999", handler);
         Bundle info = reply(76);
