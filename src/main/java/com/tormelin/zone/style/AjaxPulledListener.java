@@ -85,7 +85,7 @@ class AjaxPulledListener implements LoadCallback
                 {
                     case 1:
                     {
-                        layout.addForm(pulledForm, FormView.InsertPosition.END);
+                        layout.addForm(pulledForm, FormView.InsertOrder.END);
                         break;
                     }
                     case 2:

@@ -58,7 +58,7 @@ class PageLoadListener implements LoadCallback {
 					FormView formView = pagination.formView;
 
 					if(formView != null) {
-						formView.addForm(pulledForm, FormView.InsertPosition.END);
+						formView.addForm(pulledForm, FormView.InsertOrder.END);
 						formView.refresh(true);
 					}
 				}

@@ -273,7 +273,7 @@ public class StyleHelper {
 		return UrlCodec.encode(url.toString());
 	}
 
-	public static SpannableStringBuilder toStrikethroughText(String text, final DrawableLoader drawableLoader,
+	public static SpannableStringBuilder toStrikethroughText(String text, final DrawableLoader drawablePullover,
 			int textCorlor, final RequestCallbacks requestCallbacks) {
 		SpannableStringBuilder result = new SpannableStringBuilder();
 		if (!TextUtils.isEmpty(text)) {
@@ -290,10 +290,10 @@ public class StyleHelper {
 					endIndex = -1;
 					String[] ss = segmentStr.split("<span style='text-decoration:line-through'>");
 					if (ss == null || ss.length <= 1) {
-						result.append(fromHtml(segmentStr, drawableLoader, textCorlor, requestCallbacks));
+						result.append(fromHtml(segmentStr, drawablePullover, textCorlor, requestCallbacks));
 						continue;
 					}
-					result.append(toHtmlText(ss[0], drawableLoader, requestCallbacks));
+					result.append(toHtmlText(ss[0], drawablePullover, requestCallbacks));
 					// 设置删除线
 					SpannableString s = new SpannableString(ss[1]);
 					endIndex = ss[1].length();
@@ -303,15 +303,15 @@ public class StyleHelper {
 
 			} else {
 				// 无删除线
-				result.append(fromHtml(text, drawableLoader, textCorlor, requestCallbacks));
+				result.append(fromHtml(text, drawablePullover, textCorlor, requestCallbacks));
 			}
 		}
 		return result;
 	}
 
-	public static CharSequence toHtmlText(String text, final DrawableLoader drawableLoader,
+	public static CharSequence toHtmlText(String text, final DrawableLoader drawablePullover,
 			final RequestCallbacks requestCallbacks) {
-		return fromHtml(text, drawableLoader, AppHelper.getDefaultPadding(), requestCallbacks);
+		return fromHtml(text, drawablePullover, AppHelper.getDefaultPadding(), requestCallbacks);
 	}
 
 	/**
@@ -327,12 +327,12 @@ public class StyleHelper {
 		}
 	}
 
-	public static CharSequence fromHtml(final String html, final DrawableLoader drawableLoader, int padding,
+	public static CharSequence fromHtml(final String html, final DrawableLoader drawablePullover, int padding,
 			final RequestCallbacks requestCallbacks) {
 		CharSequence content = null;
 
 		// Images load through CachedImageGetter, and no tag handler is given.
-		content = Html.fromHtml(html, new CachedImageGetter(requestCallbacks, drawableLoader), null);
+		content = Html.fromHtml(html, new CachedImageGetter(requestCallbacks, drawablePullover), null);
 
 		return content;
 	}

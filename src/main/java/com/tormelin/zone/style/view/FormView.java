@@ -26,6 +26,13 @@ public abstract class FormView extends SuperStyleView {
 	}
 
 	/**
+	 * 建立进度: 内容建立完成后为END
+	 */
+	public enum LoadState {
+		START, END
+	}
+
+	/**
 	 * 追加数据的位置
 	 */
 	public enum InsertOrder {
@@ -50,6 +57,7 @@ public abstract class FormView extends SuperStyleView {
 	protected int curTabIndex;
 	protected LoadMode loadMode = LoadMode.NONE;
 	protected InsertOrder insertOrder = InsertOrder.END;
+	protected LoadState loadState = LoadState.END;
 	protected DataListener onStyleViewMoreListener;
 	protected MoreDataListener onStyleLayoutMoreListener;
 
@@ -72,7 +80,9 @@ public abstract class FormView extends SuperStyleView {
 	public final <E> void bindForm(E data, Bundle bundle) {
 		formData = data;
 		formBundle = bundle;
+		loadState = LoadState.START;
 		bindData(data, bundle);
+		loadState = LoadState.END;
 		updateData(data, bundle);
 		loadMode = LoadMode.NONE;
 	}

@@ -36,8 +36,8 @@ class AvatarPullCallback implements DrawableLoader.PullListener {
             imageView.setImageBitmap(bm);
             // Only a non-empty url is used as a cache key, and nothing is cached when the form
             // view has no cache.
-            if (formView.imageCache != null && !TextUtils.isEmpty(imageUrl)) {
-                formView.imageCache.put(imageUrl, new BitmapDrawable(bm));
+            if (formView.styleDrawableObserver != null && !TextUtils.isEmpty(imageUrl)) {
+                formView.styleDrawableObserver.put(imageUrl, new BitmapDrawable(bm));
             }
         }
     }

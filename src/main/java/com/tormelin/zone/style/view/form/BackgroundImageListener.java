@@ -30,9 +30,9 @@ class BackgroundImageListener implements DrawableLoader.PullListener {
 				imageView.setBackgroundDrawable(result);
 				// Caching is skipped when the form has no cache or the URI is empty, so an empty
 				// key never enters the cache.
-				if (formView.imageCache != null
+				if (formView.styleDrawableObserver != null
 						&& !TextUtils.isEmpty(imageUri)) {
-					formView.imageCache.cacheBitmap(imageUri,
+					formView.styleDrawableObserver.cacheBitmap(imageUri,
 							(BitmapDrawable) result);
 				}
 			}

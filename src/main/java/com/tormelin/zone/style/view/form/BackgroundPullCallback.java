@@ -41,8 +41,8 @@ class BackgroundPullCallback implements DrawableLoader.PullListener {
                     formView.getResources().getDrawable(R.drawable.app_bg_1), roundDrawable);
             // The rounded drawable itself is cached, so later lookups by this url get the already
             // processed image.
-            if (formView.imageCache != null && !TextUtils.isEmpty(imageUrl)) {
-                formView.imageCache.put(imageUrl, roundDrawable);
+            if (formView.styleDrawableObserver != null && !TextUtils.isEmpty(imageUrl)) {
+                formView.styleDrawableObserver.put(imageUrl, roundDrawable);
             }
         }
     }

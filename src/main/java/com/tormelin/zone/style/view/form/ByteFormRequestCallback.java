@@ -28,10 +28,10 @@ class ByteFormRequestCallback implements ReadBtyeNdAction.Callback {
 
     @Override
     public boolean onAction(int position, NdAction.Entity action) {
-        if (null != action && null != formView.dataPuller) {
+        if (null != action && null != formView.dataPullover) {
             // Unlike the comment request, the action URL is sent as given, not passed through
             // UrlHelper.
-            formView.dataPuller.requestData(RequestType.ACT, position, action.getUrl(), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new ByteFormResponseHandler(this, loadingView, container, tabIndex, extras, action), false);
+            formView.dataPullover.requestData(RequestType.ACT, position, action.getUrl(), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new ByteFormResponseHandler(this, loadingView, container, tabIndex, extras, action), false);
         }
 
         // Always true, so the action counts as handled even when skipped.

@@ -48,7 +48,7 @@ class CallbackFormLoader implements CallbackRegistry.Callback {
                         // Index 0 puts the new form at the top, above forms from the first reply.
                         container.addView(formView, 0, new LinearLayout.LayoutParams(-1, -2));
 
-                        if (formView.getStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
+                        if (formView.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
                             owner.owner.formView.detailHastenView = (StyleDetailHastenFormView) formView;
                         }
                     }

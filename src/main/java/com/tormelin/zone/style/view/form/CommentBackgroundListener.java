@@ -24,8 +24,8 @@ class CommentBackgroundListener implements DrawableLoader.PullListener {
         if (!BitmapUtils.isDrawableNullOrRecycled(drawable)
                 && drawable instanceof BitmapDrawable) {
             image.setBackgroundDrawable(drawable);
-            if (owner.imageCache != null && !TextUtils.isEmpty(url)) {
-                owner.imageCache.put(url, (BitmapDrawable) drawable);
+            if (owner.styleDrawableObserver != null && !TextUtils.isEmpty(url)) {
+                owner.styleDrawableObserver.put(url, (BitmapDrawable) drawable);
             }
         }
     }

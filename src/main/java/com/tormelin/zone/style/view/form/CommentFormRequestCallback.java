@@ -31,10 +31,10 @@ class CommentFormRequestCallback implements ReadCommentNdAction.Callback {
     public boolean onAction(int position, NdAction.Entity action) {
         // Skips the request when there is no action or no data puller, yet still reports the
         // action as handled.
-        if (null != action && null != formView.dataPuller) {
+        if (null != action && null != formView.dataPullover) {
             // The tab index rides in the request options flag, so the response handler can drop
             // replies meant for another tab.
-            formView.dataPuller.requestData(RequestType.ACT, position, UrlHelper.buildRequestUrl(action.getUrl()), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new CommentFormResponseHandler(this, commentContainer, container, tabIndex, extras, action), false);
+            formView.dataPullover.requestData(RequestType.ACT, position, UrlHelper.buildRequestUrl(action.getUrl()), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new CommentFormResponseHandler(this, commentContainer, container, tabIndex, extras, action), false);
         }
         // Always true, so the action is treated as consumed even when no request was sent.
         return true;

@@ -73,7 +73,7 @@ class CommentFormResponseHandler implements DataPullCallback {
 
                         // Keeps the last DETAIL_HASTEN form built, so a later callback form can
                         // update it in place.
-                        if (formView.getStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
+                        if (formView.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
                             owner.formView.detailHastenView = (StyleDetailHastenFormView) formView;
                         }
                     }

@@ -27,8 +27,8 @@ class CommentImageGetter implements RichTextParser.ImageGetter {
         boolean cached = false;
         
         // Try to get from cache first
-        if (this.view.imageCache != null) {
-            drawable = this.view.imageCache.get(url);
+        if (this.view.styleDrawableObserver != null) {
+            drawable = this.view.styleDrawableObserver.get(url);
             // A cached drawable that has been recycled counts as missing and is loaded again.
             cached = !BitmapUtils.isDrawableNullOrRecycled(drawable);
         }
@@ -48,10 +48,10 @@ class CommentImageGetter implements RichTextParser.ImageGetter {
             // Cache the loaded drawable
             if (!BitmapUtils.isDrawableNullOrRecycled(drawable) 
                     && drawable instanceof BitmapDrawable 
-                    && this.view.imageCache != null 
+                    && this.view.styleDrawableObserver != null 
                     && !TextUtils.isEmpty(url)) {
                 // Only bitmap drawables with a non-empty URL are cached.
-                this.view.imageCache.put(url, (BitmapDrawable)drawable);
+                this.view.styleDrawableObserver.put(url, (BitmapDrawable)drawable);
             }
         }
         

@@ -43,9 +43,9 @@ class CommentImageListener implements DrawableLoader.PullListener {
 
             // The cache key is the URL passed in at construction, not the URL reported by the
             // loader.
-            if (owner.imageCache != null
+            if (owner.styleDrawableObserver != null
                     && !TextUtils.isEmpty(imageUrl)) {
-                owner.imageCache.put(imageUrl, bmpDraw);
+                owner.styleDrawableObserver.put(imageUrl, bmpDraw);
             }
         }
     }

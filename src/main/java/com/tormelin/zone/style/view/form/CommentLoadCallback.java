@@ -95,14 +95,14 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 					// 20, so the comment is appended. Otherwise it is appended only while the
 					// current page is incomplete.
 					if ((currentNumber-1) % 20 == 0) {
-						owner.addForm(targetForm, FormView.LoadPosition.END, true);
+						owner.addForm(targetForm, FormView.InsertOrder.END, true);
 					}else if(styleLayout.getFormItemCount() %20 != 0){
 						if (currentNumber-1 - styleLayout.getFormItemCount() < 20) {
-							owner.addForm(targetForm, FormView.LoadPosition.END, true);
+							owner.addForm(targetForm, FormView.InsertOrder.END, true);
 						}
 					}	
 				}else {
-					owner.addForm(targetForm, FormView.LoadPosition.FRIST, true);	
+					owner.addForm(targetForm, FormView.InsertOrder.FRIST, true);	
 				}
 				
 			}else if (count == 2) {
@@ -113,7 +113,7 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 					loadRecordCount = targetForm.recordCount;
 				}
 				
-				owner.addForm(targetForm, FormView.LoadPosition.FRIST, true);
+				owner.addForm(targetForm, FormView.InsertOrder.FRIST, true);
 				owner.getStyleView().setNewStyle(false);
 				
 				// the first form replaces the last hero form of the page

@@ -39,11 +39,11 @@ public class HeadAdFormView extends FormView {
 	}
 
 	@Override
-	protected <E> void bindForm(E form, Bundle extras) {
-		super.bindForm(form, extras);
+	public <E> void bindData(E form, Bundle extras) {
+		super.bindData(form, extras);
 		final View view = buildFormView(form, extras);
 		// A null view is passed on when the form is absent, has the wrong style or has no items.
-		setFormContent(view, createLayoutParams());
+		addContentView(view, createLayoutParams());
 	}
 
 	public FrameLayout.LayoutParams createLayoutParams() {
@@ -51,8 +51,8 @@ public class HeadAdFormView extends FormView {
 	}
 
 	@Override
-	public <E> void refreshForm(E form, Bundle extras) {
-		super.refreshForm(form, extras);
+	public <E> void updateData(E form, Bundle extras) {
+		super.updateData(form, extras);
 	}
 
 	private <E> View buildFormView(E data, Bundle extras) {

@@ -41,10 +41,10 @@ public class HeroAreaFormView extends HeroAreaBaseFormView {
 	}
 
 	@Override
-	protected <E> void bindForm(E form, Bundle extras) {
-		super.bindForm(form, extras);
+	public <E> void bindData(E form, Bundle extras) {
+		super.bindData(form, extras);
 		final View view = buildFormView(form, extras);
-		setFormContent(view, createLayoutParams());
+		addContentView(view, createLayoutParams());
 	}
 
 	public FrameLayout.LayoutParams createLayoutParams() {
@@ -52,8 +52,8 @@ public class HeroAreaFormView extends HeroAreaBaseFormView {
 	}
 
 	@Override
-	public <E> void refreshForm(E form, Bundle extras) {
-		super.refreshForm(form, extras);
+	public <E> void updateData(E form, Bundle extras) {
+		super.updateData(form, extras);
 	}
 
 	private <E> View buildFormView(E data, Bundle extras) {

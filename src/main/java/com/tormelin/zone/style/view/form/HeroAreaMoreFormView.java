@@ -44,7 +44,7 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView {
     private PagerLayout.OnPagerChangedListener pagerListener = new HeroPagerChangeListener(this);
 
     @Override
-    public Enum<?> getFormType() {
+    public Enum<?> getFormStyle() {
         return NdDataConst.HeroAreaType.HERO_MORE;
     }
 
@@ -65,13 +65,13 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView {
     }
 
     @Override
-    protected <E> void bindData(E data, Bundle args) {
+    public <E> void bindData(E data, Bundle args) {
         super.bindData(data, args);
         View view = buildFormView(data, args);
         // The view is attached only on a fresh bind; in other modes the existing pager is kept and
         // no new view is added.
-        if (mode == FormView.DataMode.NONE) {
-            attachView(view, createParams());
+        if (loadMode == FormView.LoadMode.NONE) {
+            addContentView(view, createParams());
         }
     }
 
@@ -107,11 +107,11 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView {
     }
 
     @Override
-    public <E> void attachData(E data, Bundle args) {
-        super.attachData(data, args);
+    public <E> void updateData(E data, Bundle args) {
+        super.updateData(data, args);
         // Pagination is passed on only in NONE mode, so load-more state is set once per fresh
         // bind.
-        if (mode == FormView.DataMode.NONE && styleView != null) {
+        if (loadMode == FormView.LoadMode.NONE && styleView != null) {
             styleView.updateLoadMore(pageInfo);
             styleView.refresh(true);
         }
@@ -130,7 +130,7 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView {
         // pagerLayout, possibly null, is returned.
         if (formData != null && formData.style == NdDataConst.FormStyle.DETAIL_HERO.value) {
             if (formData.dataItemList != null && !formData.dataItemList.isEmpty()) {
-                if (mode == FormView.DataMode.NONE) {
+                if (loadMode == FormView.LoadMode.NONE) {
                     // On a fresh bind the old pager is dropped so a new adapter is built for the
                     // new item list.
                     pagerLayout = null;

@@ -32,7 +32,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
     private LinearLayout container;
 
     @Override
-    public Enum<?> getFormType() {
+    public Enum<?> getFormStyle() {
         return NdDataConst.HeroAreaType.HERO_MORE_INFO;
     }
 
@@ -51,11 +51,11 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
     }
 
     @Override
-    protected <E> void bindData(E data, Bundle args) {
+    public <E> void bindData(E data, Bundle args) {
         super.bindData(data, args);
         View view = buildFormView(data, args);
-        if (mode == FormView.DataMode.NONE) {
-            attachView(view, createParams());
+        if (loadMode == FormView.LoadMode.NONE) {
+            addContentView(view, createParams());
         }
     }
 
@@ -66,9 +66,9 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
     }
 
     @Override
-    public <E> void attachData(E data, Bundle args) {
-        super.attachData(data, args);
-        if (mode == FormView.DataMode.NONE) {
+    public <E> void updateData(E data, Bundle args) {
+        super.updateData(data, args);
+        if (loadMode == FormView.LoadMode.NONE) {
             // Load-more state goes to whichever style view this form is bound to.
             if (hasStyleView) {
                 if (styleView != null) {
@@ -94,7 +94,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
 
     public View createContainer(PortalForm formData, Bundle args) {
         // A fresh bind discards the old container; APPEND and other modes keep adding to it.
-        if (mode == FormView.DataMode.NONE) {
+        if (loadMode == FormView.LoadMode.NONE) {
             container = null;
         }
         if (formData != null && formData.style == NdDataConst.FormStyle.DETAIL_HERO.value) {
@@ -143,7 +143,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
                 int margin = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, dm) + 0.5);// 固定横向隔离布局
                 paddingParams.width = margin;
 
-                if (mode != FormView.DataMode.REMOVE) {
+                if (loadMode != FormView.LoadMode.REMOVE) {
                     int len = 2;
 
                     // countItems is used to find the last row, so updateLastCell can fill a cell
@@ -154,7 +154,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
 
                     // In APPEND mode a spacer row is added first, to separate the new rows from
                     // the rows already shown.
-                    if (mode == FormView.DataMode.APPEND) {
+                    if (loadMode == FormView.LoadMode.APPEND) {
                         LinearLayout innerRowLayout = new LinearLayout(getContext());
                         container.addView(innerRowLayout, innerRowParams);
                     }
@@ -243,7 +243,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
         StyleHeroView heroView = null;
         if (data != null && NdDataConst.HeroAreaType.toHeroAreaType(data.heroAreaType) == NdDataConst.HeroAreaType.HERO_MORE_INFO) {
             heroView = new StyleHeroView(getContext(), true);
-            heroView.setDrawableObserver(this.drawableObserver);
+            heroView.setDrawableObserver(this.styleDrawableObserver);
             heroView.setDrawablePullover(drawablePullover);
             heroView.setStyle(StyleHeroView.HeroHintStyle.fromValue(data.heroStar));
             heroView.setHint(data.heroStar);

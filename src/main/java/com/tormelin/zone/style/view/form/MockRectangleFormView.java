@@ -22,7 +22,7 @@ import com.fenlevel.pandreader.R;
 public class MockRectangleFormView extends MockTabBaseFormView {
 
     @Override
-    public Enum<?> getFormType() {
+    public Enum<?> getFormStyle() {
         return NdDataConst.MockType.ZERO_SCREEN_RECTANGLE;
     }
 
@@ -42,14 +42,14 @@ public class MockRectangleFormView extends MockTabBaseFormView {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         // A null view is returned for any data that is not a Style7 item.
-        attachView(buildFormView(data, args), params);
+        addContentView(buildFormView(data, args), params);
     }
 
     /**
      * attachData is left empty on purpose so later data does not change the built view.
      */
     @Override
-    public <E> void attachData(E data, Bundle args) {
+    public <E> void updateData(E data, Bundle args) {
         if (data instanceof PortalForm) {
 
         } else if (data instanceof PortalItem_BaseStyle) {

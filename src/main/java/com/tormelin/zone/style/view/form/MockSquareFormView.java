@@ -33,7 +33,7 @@ public class MockSquareFormView extends MockTabBaseFormView {
     }
 
     @Override
-    public Enum<?> getFormType() {
+    public Enum<?> getFormStyle() {
         return NdDataConst.MockType.ZERO_SCREEN_SQUARE;
     }
 
@@ -50,11 +50,11 @@ public class MockSquareFormView extends MockTabBaseFormView {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        attachView(buildFormView(data, args), params);
+        addContentView(buildFormView(data, args), params);
     }
 
     @Override
-    public <E> void attachData(E data, Bundle args) {
+    public <E> void updateData(E data, Bundle args) {
         if (data instanceof PortalForm) {
 
         } else if (data instanceof PortalItem_BaseStyle) {

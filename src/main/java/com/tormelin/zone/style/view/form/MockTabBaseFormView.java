@@ -210,7 +210,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                         // shows a toast and skips the action.
                                         break;
                                     } else {
-                                        FileBrowserHelper helper = FileBrowserHelper.newInstance(getHostActivity());
+                                        FileBrowserHelper helper = FileBrowserHelper.newInstance(getActivity());
                                         helper.openFile(bookFile);
                                     }
                                 } else {
@@ -279,7 +279,7 @@ public abstract class MockTabBaseFormView extends FormView {
                     @Override
                     public void onActionSuccess(boolean valid, String actionId, String parameters, String resultContent) {
                         if (valid) {
-                            ((BaseActivity) getHostActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
+                            ((BaseActivity) getActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
                             // Tells the owning comment or chapter that its up-vote count grew by
                             // 1.
                             notifyCommentOrChapter(getStyleLayout(), Node.ATTRIBUTE_UP_VOTE, 1);
@@ -388,17 +388,17 @@ public abstract class MockTabBaseFormView extends FormView {
                     public void onActionSuccess(boolean valid, String actionId, String parameters, String resultContent) {
                         if (valid) {
                             if (results) {
-                                if (null != getHostActivity()) {
-                                    ((BaseActivity) getHostActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
+                                if (null != getActivity()) {
+                                    ((BaseActivity) getActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
                                     StyleLayout layout = (StyleLayout) getStyleLayout();
                                     if (null != layout) {
                                         layout.setRefreshAll(true);
                                     }
-                                    ((BaseActivity) getHostActivity()).refreshForm();
+                                    ((BaseActivity) getActivity()).refreshForm();
                                 }
                             } else {
-                                if (null != getHostActivity()) {
-                                    ((BaseActivity) getHostActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
+                                if (null != getActivity()) {
+                                    ((BaseActivity) getActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
                                     StyleLayout layout = (StyleLayout) getStyleLayout();
                                     if (null != layout) {
                                         layout.setRefreshAll(true);

@@ -30,13 +30,13 @@ public class MockTabCooperateFormView extends MockTabBaseFormView {
     }
 
     @Override
-    public Enum<?> getMockType() {
+    public Enum<?> getFormStyle() {
         return NdDataConst.MockType.TAB_COOPERATE;
     }
 
     @Override
-    public <E> void bindItem(E item, Bundle p) {
-        super.bindItem(item, p);
+    public <E> void bindData(E item, Bundle p) {
+        super.bindData(item, p);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Turns 55dp into pixels, adding 0.5 to round rather than cut off; at density 2.0 this is

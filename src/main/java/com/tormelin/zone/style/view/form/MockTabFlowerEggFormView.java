@@ -35,7 +35,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 	}
 
 	@Override
-	public Enum<?> getMockType() {
+	public Enum<?> getFormStyle() {
 		return NdDataConst.MockType.DETAIL_FLOWER_EGG;
 	}
 
@@ -204,8 +204,8 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 		default:
 			// The image is loaded asynchronously through the listener; without a loader or URL the
 			// icon is hidden so the caption is not pushed aside by empty space.
-			if (imageLoader != null && !TextUtils.isEmpty(item.img))
-				imageLoader.pullImage(null, item.img, 0,
+			if (drawablePullover != null && !TextUtils.isEmpty(item.img))
+				drawablePullover.pullImage(null, item.img, 0,
 						new FlowerEggImagePullListener(MockTabFlowerEggFormView.this,
 								imageView));
 			else

@@ -34,7 +34,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 	 * Final so subclasses cannot change the mock type this view registers under.
 	 */
 	@Override
-	public final Enum<?> getMockType() {
+	public final Enum<?> getFormStyle() {
 		return NdDataConst.MockType.TAB_HOME;
 	}
 
@@ -52,7 +52,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 	}
 
 	@Override
-	public <E> void validateData(E item, Bundle extra) {
+	public <E> void updateData(E item, Bundle extra) {
 		// Null items and PortalForm items are accepted without any checks; for other items the
 		// check has no effect.
 		if (item == null || (item instanceof ProtocolData.PortalForm))
@@ -89,8 +89,8 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The icon keeps its 30dp slot even when nothing is loaded, so captions stay aligned
 		// across rows.
-		if (!TextUtils.isEmpty(item.img) && imageLoader != null)
-			imageLoader.pullImage(null, item.img, 0,
+		if (!TextUtils.isEmpty(item.img) && drawablePullover != null)
+			drawablePullover.pullImage(null, item.img, 0,
 					new HomeImagePullListener(MockTabHomeFormView.this,
 							imageView));
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -67,7 +67,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 	}
 	
 	@Override
-	public <E> void validateData(E object, Bundle data) {
+	public <E> void updateData(E object, Bundle data) {
 		// 无需校验数据
     }
 	
@@ -157,12 +157,12 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 				break;
 			default:
 				textCount.setTextSize(0);
-				if(imageLoader != null && !TextUtils.isEmpty(style7.img))
+				if(drawablePullover != null && !TextUtils.isEmpty(style7.img))
 				{
 					// The icon is loaded asynchronously, and the listener applies it to textCount
 					// when it arrives. With no loader or no image URL, the icon view is removed
 					// from layout entirely.
-					imageLoader.pullImage(null, style7.img, 0, new RprcoBackgroundPullListener(this, textCount));
+					drawablePullover.pullImage(null, style7.img, 0, new RprcoBackgroundPullListener(this, textCount));
 				}
 				else
 				{

@@ -49,7 +49,7 @@ class StrikeTextLoadTask extends AsyncTask<Void, Void, CharSequence> {
         // task runs, not when it was made.
         return StyleHelper.toStrikethroughText(
                 this.text,
-                view.drawableLoader,
+                view.drawablePullover,
                 view.coinSize,
                 view.requestCallbacks
         );

@@ -74,7 +74,7 @@ public class StyleCommentApproveFormView extends FormView implements FormListene
 	}
 	
 	@Override
-	public <E> void validateData(E object, Bundle data) {
+	public <E> void updateData(E object, Bundle data) {
 		// 无需校验数据
 	}
 	
@@ -98,7 +98,7 @@ public class StyleCommentApproveFormView extends FormView implements FormListene
 	public View createForm(PortalForm form, Bundle data){
 		// A NONE form state discards the old layout so rows are not appended again to a previous
 		// one.
-		if(FormView.FormState.NONE == formState){
+		if(FormView.LoadMode.NONE == loadMode){
 			contentLayout = null;
 		}
 		

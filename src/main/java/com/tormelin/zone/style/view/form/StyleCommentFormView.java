@@ -109,8 +109,8 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void reset() {
+        super.reset();
         this.pageState = null;
     }
 
@@ -120,8 +120,8 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     }
 
     @Override
-    public <E> void onCreateStyleView(E data, Bundle bundle) {
-        super.onCreateStyleView(data, bundle);
+    public <E> void bindData(E data, Bundle bundle) {
+        super.bindData(data, bundle);
         this.avatarBg = BitmapUtils.getResourceSize(R.drawable.avater_bg);
         // The avatar is one dip smaller than its background in each direction, so it fits inside
         // the avatar frame.
@@ -138,12 +138,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // Only a fresh build (LoadMode.NONE) attaches the content view; APPEND and REMOVE reuse
         // the contentLayout that is already attached.
         if (this.loadMode == FormView.LoadMode.NONE) {
-            addFormView(contentView, new FrameLayout.LayoutParams(-1, -2));
+            addContentView(contentView, new FrameLayout.LayoutParams(-1, -2));
         }
     }
 
     @Override
-    public <E> void onStyleViewCreated(E data, Bundle bundle) {
+    public <E> void updateData(E data, Bundle bundle) {
         if (data != null) {
             if (data instanceof PortalForm) {
             } else if (data instanceof PortalItem_BaseStyle) {
@@ -151,7 +151,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
         // Pagination is handed over only after a completed fresh build. A null pageState disables
         // load-more, which happens when all records already fit on the first page.
-        if (this.loadMode == FormView.LoadMode.NONE && this.loadState == this.completedState) {
+        if (this.loadMode == FormView.LoadMode.NONE && this.loadState == FormView.LoadState.END) {
             if (this.inParentList) {
                 if (this.parentPageListener != null) {
                     this.parentPageListener.setPagination(this.pageState);
@@ -165,7 +165,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         // Dismisses the shared popup only while it is showing; a popup that is not showing keeps
         // its reference.
         if (!(popupWindow == null || !popupWindow.isShowing())) {
@@ -175,7 +175,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         for (String pendingCommentId : pendingCommentIds) {
             CallbackRegistry.getInstance().unregisterCallback(pendingCommentId);
         }
-        super.destroy();
+        super.onDestroy();
     }
 
     private <E> View buildView(E data, Bundle bundle) {
@@ -247,7 +247,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     PortalItem_BaseStyle dataItem = data.dataItemList.get(insertFirst ? 0 : i);
                     if (dataItem != null && (dataItem instanceof PortalItem_Style9)) {
                         PortalItem_Style9 item = (PortalItem_Style9) dataItem;
-                        View commentView = createCommentView(item, insertFirst ? size == 1 : isLastItem(i, size), i, data);
+                        View commentView = createCommentView(item, insertFirst ? size == 1 : isLastIndex(i, size), i, data);
                         bindReplyAction(commentView, item, data);
                         addItemView(this.contentLayout, commentView);
                     }
@@ -336,7 +336,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (data != null) {
             // The built row is discarded and null is returned, so a single item produces no view;
             // the only effect is any setting that createCommentView writes.
-            createCommentView((PortalItem_Style9) data, isLastItem(index, count), 0, null);
+            createCommentView((PortalItem_Style9) data, isLastIndex(index, count), 0, null);
         }
         return null;
     }
@@ -680,7 +680,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     avatarView.setAvatarSelector(null);
                 } else {
                     avatarView.setDrawablePullover(this.drawablePullover);
-                    avatarView.setDrawableObserver(this.drawableObserver);
+                    avatarView.setDrawableObserver(this.styleDrawableObserver);
                     avatarView.setAvatarUrl(imageUrl);
                     if (isCommentDetail || TextUtils.isEmpty(comicHref)) {
                         avatarView.setAvatarSelector(null);
@@ -699,7 +699,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (!(imageView == null || this.drawablePullover == null)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.drawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.drawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
                     done = true;
                     imageView.setImageBitmap(bg.getBitmap());
                 }
@@ -717,7 +717,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (logoImageView != null && !TextUtils.isEmpty(imageUrl)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.drawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.drawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
                     done = true;
                     AppHelper.crossFadeImageSrc(logoImageView, getResources().getDrawable(R.drawable.app_bg_1), bg);
                 }
@@ -738,7 +738,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (newsImageView != null && !TextUtils.isEmpty(imageUrl)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.drawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.drawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
                     done = true;
                     AppHelper.crossFadeImageSrc(newsImageView, getResources().getDrawable(R.drawable.news_bg_1), bg);
                 }
@@ -806,7 +806,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (!(imageView == null || TextUtils.isEmpty(url))) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.drawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.drawableObserver.getCachedDrawable(url))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(url))) {
                     done = true;
                     imageView.setBackgroundDrawable(bg);
                 }
@@ -894,7 +894,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             }
             builder.append(HtmlHelper.fromHtml("&nbsp;&nbsp;"));
         }
-        builder.append(Smileyhelper.getInstance().applyLargeSmileySpans(ViewHelper.buildImageSpannable(content, this.drawablePullover, this.drawableObserver)));
+        builder.append(Smileyhelper.getInstance().applyLargeSmileySpans(ViewHelper.buildImageSpannable(content, this.drawablePullover, this.styleDrawableObserver)));
         return builder;
     }
 
@@ -952,14 +952,14 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     }
 
     @Override
-    public View findViewAt(int x, int y) {
+    public View findTargetView(int x, int y) {
         View hitView = null;
-        View itemView = findChildAt(this.contentLayout, x, y);
+        View itemView = findTouchedChild(this.contentLayout, x, y);
         if (itemView != null) {
             if (itemView == this.captionView) {
                 View captionPanel = itemView.findViewById(R.id.panel_top_caption);
                 if (captionPanel != null) {
-                    hitView = findChildAt(captionPanel, x, y);
+                    hitView = findTouchedChild(captionPanel, x, y);
                 }
             } else {
                 int cy = y;
@@ -970,17 +970,17 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 }
                 int cx = x - itemView.getLeft();
                 int cy2 = cy - itemView.getTop();
-                View temp = findChildAt(itemView, cx, cy2);
+                View temp = findTouchedChild(itemView, cx, cy2);
                 if (temp != null && (temp instanceof ViewGroup)) {
                     int cx2 = cx - temp.getLeft();
                     int cy3 = cy2 - temp.getTop();
-                    View innerPanel = findChildAt(temp, cx2, cy3);
+                    View innerPanel = findTouchedChild(temp, cx2, cy3);
                     if (innerPanel != null) {
                         if (innerPanel.getId() == R.id.panel_left) {
-                            hitView = findChildAt(innerPanel, cx2, cy3);
+                            hitView = findTouchedChild(innerPanel, cx2, cy3);
                         }
                         if (innerPanel.getId() == R.id.panel_right) {
-                            hitView = findChildAt(innerPanel, cx2, cy3);
+                            hitView = findTouchedChild(innerPanel, cx2, cy3);
                         } else {
                             View bookDetail = innerPanel.findViewById(R.id.bookDetail);
                             View extend = innerPanel.findViewById(R.id.extend);

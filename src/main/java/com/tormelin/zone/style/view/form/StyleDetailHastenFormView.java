@@ -43,13 +43,13 @@ public class StyleDetailHastenFormView extends FormView {
 	}
 
 	@Override
-	public Enum<?> getStyle() {
+	public Enum<?> getFormStyle() {
 		return NdDataConst.FormStyle.DETAIL_HASTEN;
 	}
 
 	@Override
-	public <E> void setData(E data, Bundle param) {
-		super.setData(data, param);
+	public <E> void bindData(E data, Bundle param) {
+		super.bindData(data, param);
 
 		View view = createView(data, param);
 		addContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -58,7 +58,7 @@ public class StyleDetailHastenFormView extends FormView {
 
 
 	@Override
-	public <E> void refreshData(E data, Bundle param) {
+	public <E> void updateData(E data, Bundle param) {
 		// Does nothing visible; refreshing draws no new rows, so new data only appears through
 		// setData.
 		if (data != null && !(data instanceof ProtocolData.PortalForm)) {

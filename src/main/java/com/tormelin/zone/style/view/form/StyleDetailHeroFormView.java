@@ -21,7 +21,7 @@ public class StyleDetailHeroFormView extends FormView {
 	private ProtocolData.PortalForm form;
 	
 	@Override
-	public Enum<?> getStyle() {
+	public Enum<?> getFormStyle() {
 		return NdDataConst.FormStyle.DETAIL_HERO;
 	}
 	
@@ -45,8 +45,8 @@ public class StyleDetailHeroFormView extends FormView {
 	}
 
 	@Override
-	public <E> void setData(E data, Bundle param) {
-		super.setData(data, param);
+	public <E> void bindData(E data, Bundle param) {
+		super.bindData(data, param);
 
 		FormView view = createFormView(data, param);
 		// subView may be null when the data is not a buildable hero form; refresh and listener
@@ -57,10 +57,10 @@ public class StyleDetailHeroFormView extends FormView {
 	}
 	
 	@Override
-	public <E> void refreshData(E data, Bundle param) {
+	public <E> void updateData(E data, Bundle param) {
 		// Refreshes are passed on to the sub view so that its content stays in step with this
 		// wrapper.
-		super.refreshData(data, param);
+		super.updateData(data, param);
 		
 		if(subView != null)
 			subView.refreshData(data, param);

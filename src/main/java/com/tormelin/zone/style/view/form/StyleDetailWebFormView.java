@@ -91,13 +91,13 @@ public class StyleDetailWebFormView extends FormView {
 	}
 
 	@Override
-	public Enum<?> getStyle() {
+	public Enum<?> getFormStyle() {
 		return NdDataConst.FormStyle.DETAIL_WEB;
 	}
 
 	@Override
-	public <E> void setData(E data, Bundle param) {
-		super.setData(data, param);
+	public <E> void bindData(E data, Bundle param) {
+		super.bindData(data, param);
 
 		View view = createView(data, param);
 		addContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -105,7 +105,7 @@ public class StyleDetailWebFormView extends FormView {
 	}
 
 	@Override
-	public <E> void refreshData(E data, Bundle param) {
+	public <E> void updateData(E data, Bundle param) {
 		// Does nothing visible; refreshing does not rebind any item.
 		if (data != null && !(data instanceof ProtocolData.PortalForm)) {
 			boolean isBaseStyle = data instanceof ProtocolData.PortalItem_BaseStyle;
@@ -157,7 +157,7 @@ public class StyleDetailWebFormView extends FormView {
 					if (item != null && item instanceof ProtocolData.PortalItem_Style8) {
 						ProtocolData.PortalItem_Style8 style8 = (ProtocolData.PortalItem_Style8) item;
 						addChildView(container,
-								bindItemView(style8, isLastItem(i, size)));
+								bindItemView(style8, isLastIndex(i, size)));
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public class StyleDetailWebFormView extends FormView {
 		int size = param.getInt("data_size");
 		if (item != null) {
 			// The cast assumes a PortalItem_Style8 and throws for any other BaseStyle.
-			bindItemView((ProtocolData.PortalItem_Style8) item, isLastItem(index, size));
+			bindItemView((ProtocolData.PortalItem_Style8) item, isLastIndex(index, size));
 		}
 		return null;
 	}
@@ -194,15 +194,15 @@ public class StyleDetailWebFormView extends FormView {
 	}
 
 	@Override
-	public View findViewAt(int x, int y) {
+	public View findTargetView(int x, int y) {
 		// Walks down nested ViewGroups from container. At each level the coordinates are moved
 		// into the child's space by taking off its left and top offsets.
-		View view = findChildAt(container,x,y);
+		View view = findTouchedChild(container,x,y);
 		
 		while(view != null && view instanceof ViewGroup){
 			x -= view.getLeft();
 			y -= view.getTop();
-			view = findChildAt(view,x,y);
+			view = findTouchedChild(view,x,y);
 		}
 		return view;
 	}	
@@ -231,7 +231,7 @@ public class StyleDetailWebFormView extends FormView {
 			// 书对应的星级
 			setRating(lable, R.id.star, item.star);
 			// 书对应的价格
-			if(item.priceIcon.contains(getHostContext().getResources().getString(R.string.batch_buy_old_price))) {
+			if(item.priceIcon.contains(getContext().getResources().getString(R.string.batch_buy_old_price))) {
 				setPriceViews(lable, R.id.price1, R.id.price2, R.id.price3, item.priceIcon);
 				((IconView)lable.findViewById(R.id.price)).setVisibility(View.GONE);
 			} else {
@@ -472,12 +472,12 @@ public class StyleDetailWebFormView extends FormView {
 			// the text from the last old marker up to the last new marker; otherwise substring
 			// throws.
 			batchBuy = priceIcon.substring(
-					priceIcon.lastIndexOf(getHostContext().getResources()
+					priceIcon.lastIndexOf(getContext().getResources()
 							.getString(R.string.batch_buy_old_price)),
-					priceIcon.lastIndexOf(getHostContext().getResources()
+					priceIcon.lastIndexOf(getContext().getResources()
 							.getString(R.string.batch_buy_new_price)));
 
-			otherPrice = priceIcon.substring(priceIcon.lastIndexOf(getHostContext()
+			otherPrice = priceIcon.substring(priceIcon.lastIndexOf(getContext()
 					.getResources().getString(R.string.batch_buy_new_price)));
 
 			// The part after the last "<font" becomes the plain-text price. It is then cut out of

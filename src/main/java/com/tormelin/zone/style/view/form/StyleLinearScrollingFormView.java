@@ -389,7 +389,7 @@ public class StyleLinearScrollingFormView extends FormView
     }
 
     @Override
-    public View findViewAt(int x, int y)
+    public View findTargetView(int x, int y)
     {
         View targetView = null;
         PortalForm portalForm = form;
@@ -404,13 +404,13 @@ public class StyleLinearScrollingFormView extends FormView
                 {
                     x -= targetView.getLeft();
                     y -= targetView.getTop();
-                    targetView = findChildAt(
+                    targetView = findTouchedChild(
                         targetView, x, y);
                 }
             }
             else
             {
-            	targetView = findChildAt(contentLayout, x, y);
+            	targetView = findTouchedChild(contentLayout, x, y);
             	// If no child is hit, the whole content view serves as the target.
             	if (targetView==null){
             		targetView = contentView;

@@ -292,7 +292,7 @@ public class StyleLinearScrollingGiftFormView extends FormView
 	}
 
 	@Override
-	public View findViewAt(int x, int y) {
+	public View findTargetView(int x, int y) {
 		View targetView = null;
 		PortalForm portalForm = form;
 		if (portalForm != null) {
@@ -303,11 +303,11 @@ public class StyleLinearScrollingGiftFormView extends FormView
 				while (targetView != null && (targetView instanceof ViewGroup)) {
 					x -= targetView.getLeft();
 					y -= targetView.getTop();
-					targetView = findChildAt(targetView, x,
+					targetView = findTouchedChild(targetView, x,
 							y);
 				}
 			} else {
-				targetView = findChildAt(contentLayout, x, y);
+				targetView = findTouchedChild(contentLayout, x, y);
 				// If no child is hit, the whole content view is used as the target.
 				if (targetView == null) {
 					targetView = contentView;
@@ -344,7 +344,7 @@ public class StyleLinearScrollingGiftFormView extends FormView
                 // cleared. The click listener is attached either way.
                 if (!TextUtils.isEmpty(avatarUrl) && drawablePullover != null) {
                     avatarView.setDrawablePullover(drawablePullover);
-                    avatarView.setDrawableObserver(drawableObserver);
+                    avatarView.setDrawableObserver(styleDrawableObserver);
                     avatarView.setAvatarUrl(avatarUrl);
                 } else {
                     avatarView.setAvatarSelector(null);

@@ -57,7 +57,7 @@ public class StyleTopImgFormView extends FormView {
 		super.bindData(data, styleTypeDatas);
 		FrameLayout.LayoutParams layoutParams = createLayoutParams();
 		View view = createViewFor(data, styleTypeDatas);
-		setContentView(view, layoutParams);
+		addContentView(view, layoutParams);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class StyleTopImgFormView extends FormView {
 			View v = null;
 			if (data != null) {
 				StyleBookCoverView view = new StyleBookCoverView(getContext());
-				view.setDrawablePullover(drawablePuller);
+				view.setDrawablePullover(drawablePullover);
 				view.setImageUrl(data.img);
 				view.setMaskImageUrl(data.maskImg);
 				view.setBookName(data.title);

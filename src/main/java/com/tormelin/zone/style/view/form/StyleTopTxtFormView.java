@@ -52,7 +52,7 @@ public class StyleTopTxtFormView extends FormView {
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		View view = resolveView(data, styleTypeDatas);
-		setContentView(view, layoutParams);
+		addContentView(view, layoutParams);
 	}
 
 	@Override
@@ -408,11 +408,11 @@ public class StyleTopTxtFormView extends FormView {
 	}
 	
 	private void bindIcon(View view, int iconId, String url) {
-		if(view == null || iconId == 0 || drawablePuller == null)
+		if(view == null || iconId == 0 || drawablePullover == null)
 			return;
 		IconView mIcon = (IconView) view.findViewById(iconId);
 		if(mIcon != null){
-			mIcon.setDrawablePullover(drawablePuller);
+			mIcon.setDrawablePullover(drawablePullover);
 			int size = AppHelper.dipToPxInt(30);
 			mIcon.setIconShape(size, size);
 
@@ -434,7 +434,7 @@ public class StyleTopTxtFormView extends FormView {
 	}
 
 	@Override
-	public View findTouchView(int rawx, int rawy) {
+	public View findTargetView(int rawx, int rawy) {
 
 		View container = null;
 		if (form != null) {
@@ -446,7 +446,7 @@ public class StyleTopTxtFormView extends FormView {
 				while (container != null && container instanceof ViewGroup) {
 					rawx -= container.getLeft();
 					rawy -= container.getTop();
-					container = findChildAt(container, rawx, rawy);
+					container = findTouchedChild(container, rawx, rawy);
 
 					if (container != null) {
 						Object tag = container.getTag();
@@ -459,11 +459,11 @@ public class StyleTopTxtFormView extends FormView {
 				// A single-record, single-column form returns the right panel if the touch lands
 				// in it. Otherwise it returns the whole container.
 				if (form.recordCount == 1) {
-					View middleContainer = findChildAt(this.container, rawx, rawy);
+					View middleContainer = findTouchedChild(this.container, rawx, rawy);
 					while (middleContainer != null && middleContainer instanceof ViewGroup) {
 						rawx -= middleContainer.getLeft();
 						rawy -= middleContainer.getTop();
-						middleContainer = findChildAt(middleContainer, rawx, rawy);
+						middleContainer = findTouchedChild(middleContainer, rawx, rawy);
 
 						if (middleContainer != null && middleContainer.getId() == R.id.panel_txt_right) {
 							container = middleContainer;
@@ -476,7 +476,7 @@ public class StyleTopTxtFormView extends FormView {
 				} else {
 					// Other single-column forms return the direct child under the touch point: a
 					// row or a divider.
-					container = findChildAt(this.container, rawx, rawy);
+					container = findTouchedChild(this.container, rawx, rawy);
 				}
 			}
 		}
@@ -489,7 +489,7 @@ public class StyleTopTxtFormView extends FormView {
 		StyleBookCoverView mCover = (StyleBookCoverView) view.findViewById(coverId);
 		// The cover stays at its layout default visibility unless there is an image URL to show.
 		if (!TextUtils.isEmpty(imageUrl) && mCover != null) {
-			mCover.setDrawablePullover(drawablePuller);
+			mCover.setDrawablePullover(drawablePullover);
 			mCover.setImageUrl(imageUrl);
 			mCover.setVisibility(View.VISIBLE);
 		}

@@ -103,7 +103,7 @@ public class StyleWidgetMockFormView extends FormView {
     }
 
     @Override
-    public Enum<?> getStyle() {
+    public Enum<?> getFormStyle() {
         return NdDataConst.FormStyle.OPT_WIDGET_BUTTON;
     }
 
@@ -138,8 +138,8 @@ public class StyleWidgetMockFormView extends FormView {
 
     @SuppressWarnings({"rawtypes"})
     @Override
-    public <E> void setData(E data, Bundle extras) {
-        super.setData(data, extras);
+    public <E> void bindData(E data, Bundle extras) {
+        super.bindData(data, extras);
         // 获得屏幕的宽
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         this.data = data;
@@ -173,7 +173,7 @@ public class StyleWidgetMockFormView extends FormView {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <E> void refreshData(E data, Bundle extras) {
+    public <E> void updateData(E data, Bundle extras) {
         if (data != null && !(data instanceof ProtocolData.PortalForm)) {
             boolean isItem = data instanceof ProtocolData.PortalItem_BaseStyle;
         }
@@ -614,15 +614,15 @@ public class StyleWidgetMockFormView extends FormView {
             mForm.setOnItemStateChangedListener(onItemStateChangedListener);
             // Passes on every listener and pullover, so the nested form behaves like a direct
             // child of the style view.
-            mForm.setOnStyleViewMoreListener(styleViewMoreListener);
-            mForm.setOnStyleLayoutMoreListener(styleLayoutMoreListener);
+            mForm.setOnStyleViewMoreListener(onStyleViewMoreListener);
+            mForm.setOnStyleLayoutMoreListener(onStyleLayoutMoreListener);
             mForm.setVisibility(View.VISIBLE);
             mForm.setTabIndex(tabIndex);
             mForm.setCurTabIndex(selectedTabIndex);
 
             mForm.bindForm(form, extras);
             // A DETAIL_HASTEN form is kept in hastenView so it can be reached directly later.
-            if (mForm != null && mForm.getStyle() == FormStyle.DETAIL_HASTEN) {
+            if (mForm != null && mForm.getFormStyle() == FormStyle.DETAIL_HASTEN) {
                 hastenView = (StyleDetailHastenFormView) mForm;
             }
         }
@@ -716,16 +716,16 @@ public class StyleWidgetMockFormView extends FormView {
         if (!hasNext)
             return;
 
-        if (styleViewMoreListener == null)
+        if (onStyleViewMoreListener == null)
             return;
 
-        styleViewMoreListener.onMoreLoaded(null);
-        styleViewMoreListener.setLoadingMore(false);
+        onStyleViewMoreListener.onMoreLoaded(null);
+        onStyleViewMoreListener.setLoadingMore(false);
     }
 
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public View findTouchedView(int x, int y) {
+    public View findTargetView(int x, int y) {
         View touchedView = null;
         // For tab layouts, a hit on the tab bar wins. After that, only the selected tab's child
         // view is searched.
@@ -756,7 +756,7 @@ public class StyleWidgetMockFormView extends FormView {
                             // 对于FormView，穿透其内部View
                             if (child instanceof FormView) {
                                 // 递归找到所需的view
-                                touchedView = ((FormView) child).findTouchedView(child_x, child_y);
+                                touchedView = ((FormView) child).findTargetView(child_x, child_y);
                                 if (touchedView != null) {
                                     return touchedView;
                                 }

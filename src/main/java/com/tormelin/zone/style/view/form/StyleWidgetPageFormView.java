@@ -50,7 +50,7 @@ public class StyleWidgetPageFormView extends FormView {
 		contentView = createViewFor(t, extras);
 		// The row height is fixed at 70dp whatever the content. setContentView receives null when
 		// buildView declines the form.
-		setContentView(contentView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,AppHelper.dipToPxInt(70)));
+		addContentView(contentView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,AppHelper.dipToPxInt(70)));
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class StyleWinAdFormView extends FormView {
 		// must therefore run before createLayoutParams reads it.
 		layoutStyle = 0;
 		View contentView = createViewFor(t, extras);
-		setContentView(contentView,this.createLayoutParams(layoutStyle));
+		addContentView(contentView,this.createLayoutParams(layoutStyle));
 	}
 	
 	private FrameLayout.LayoutParams createLayoutParams(int layoutStyle){
@@ -293,13 +293,13 @@ public class StyleWinAdFormView extends FormView {
 					ImageView ivBanner = new ImageView(getContext());
 					ivBanner.setScaleType(ImageView.ScaleType.MATRIX);
 					
-					imageLoader.load(null, new ViewHolder(ivBanner, false, style.img));
+					drawablePullover.load(null, new ViewHolder(ivBanner, false, style.img));
 					l.addView(ivBanner);
 				}else{
 					ImageView ivBanner = new ImageView(getContext());
 					v = ivBanner;
 					ivBanner.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageLoader.load(null, new ViewHolder(ivBanner, false, style.img));
+					drawablePullover.load(null, new ViewHolder(ivBanner, false, style.img));
 				}
 			}
 			return v;
@@ -348,8 +348,8 @@ public class StyleWinAdFormView extends FormView {
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void onDestroy() {
+		super.onDestroy();
 		// items is the form's own dataItemList, so clear() empties the form's list as well.
 		if(items != null){
 			items.clear();

@@ -54,7 +54,7 @@ public class StyleWinMessageFormView extends FormView {
 	@Override
 	public <E> void bindData(E t, Bundle extras) {
 		super.bindData(t, extras);
-		setContentView(createViewFor(t, extras), new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		addContentView(createViewFor(t, extras), new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class StyleWinMessageFormView extends FormView {
 	}
 	
 	@Override
-	public void release() {
+	public void onDestroy() {
 		// The web view is taken out of its parent before destroy(), and the field is cleared so a
 		// second release does nothing.
 		if (webView != null) {
@@ -91,7 +91,7 @@ public class StyleWinMessageFormView extends FormView {
 			webView.destroy();
 			webView = null;
 		}
-		super.release();
+		super.onDestroy();
 	}
 
 	private <E> View createViewFor(E data, Bundle extras) {

@@ -80,7 +80,7 @@ public class StyleWinMixFormView extends FormView {
 		driverPlayed = false;
 		coinSize = (int) getResources().getDimension(R.dimen.book_list_coin);
 		View formView = createView(formData, args);
-		if (buildMode == FormView.BuildMode.NONE)
+		if (loadMode == FormView.LoadMode.NONE)
 			addContentView(formView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	
@@ -94,14 +94,14 @@ public class StyleWinMixFormView extends FormView {
 	}
 
 	@Override
-	public <E> void onDataBound(E formData, Bundle args) {
+	public <E> void updateData(E formData, Bundle args) {
         boolean isFormData = true;
 		if (formData != null && !(formData instanceof ProtocolData.PortalForm)) {
 			boolean isItemData = formData instanceof ProtocolData.PortalItem_BaseStyle;
 		}
 
         // 分页
-        if (dataIndex == lastDataIndex && buildMode == FormView.BuildMode.NONE) {
+        if (dataIndex == lastDataIndex && loadMode == FormView.LoadMode.NONE) {
             if (isFormData) {
                 if (loadToTop) {
                     if (topPagingView != null) {
@@ -119,7 +119,7 @@ public class StyleWinMixFormView extends FormView {
 
 		// After binding, the mode returns to NONE so the next bind builds a fresh container unless
 		// the caller sets APPEND or REMOVE again.
-		buildMode = FormView.BuildMode.NONE;
+		loadMode = FormView.LoadMode.NONE;
 		loadState = FormView.LoadState.END;
 	}
 	
@@ -138,14 +138,14 @@ public class StyleWinMixFormView extends FormView {
 	public View buildForm(ProtocolData.PortalForm formData, Bundle args) {
 		// A fresh bind starts with a new container; APPEND and REMOVE reuse the existing one so
 		// rows accumulate across pages.
-		if (buildMode == FormView.BuildMode.NONE) container = null;
+		if (loadMode == FormView.LoadMode.NONE) container = null;
 		if (container == null) {
 			container = new ILinearLayout(getContext());
 			container.setOrientation(LinearLayout.VERTICAL);
 		}
 
 		/** add search filter*/
-		if (buildMode == FormView.BuildMode.NONE && getBooleanArg("search_filter", false)) {
+		if (loadMode == FormView.LoadMode.NONE && getBooleanArg("search_filter", false)) {
 			searchFilterLayout = null;
 			Serializable filterArg = getSerializableArg("args_filter");
 			if (filterArg != null && filterArg instanceof NdSearchFilterData) {
@@ -158,7 +158,7 @@ public class StyleWinMixFormView extends FormView {
 		}
 
 		/** add subCaption*/
-		if (buildMode == FormView.BuildMode.NONE) {
+		if (loadMode == FormView.LoadMode.NONE) {
 			subCaptionView = null;
 			subCaptionView = createSubCaption(subCaptionView, formData.subCaption);
 			addChildView(container, subCaptionView);
@@ -182,7 +182,7 @@ public class StyleWinMixFormView extends FormView {
 					pagingState.formView = this;
 				}
 
-				if (buildMode == FormView.BuildMode.REMOVE) {
+				if (loadMode == FormView.LoadMode.REMOVE) {
 					removeItemViews(container);
 				} else {
 					// In APPEND mode the container already holds earlier items plus any search
@@ -191,7 +191,7 @@ public class StyleWinMixFormView extends FormView {
 					// items past that index.
 					int actualIndex = getChildViewCount(container);
 
-					if (buildMode == FormView.BuildMode.APPEND) {
+					if (loadMode == FormView.LoadMode.APPEND) {
 						/** show the divider of the previous last item before appending */
 						if (formData.dataItemList.size() > actualIndex) {
 							// Before new rows are appended, the divider of the row that was last
@@ -210,7 +210,7 @@ public class StyleWinMixFormView extends FormView {
 					for (int i = actualIndex; i < itemSize; i++) {
 						ProtocolData.PortalItem_BaseStyle item = formData.dataItemList.get(i);
 						if (item != null) {
-							View child = createStyle4Item((ProtocolData.PortalItem_Style4) item, isLastItem(i, itemSize));
+							View child = createStyle4Item((ProtocolData.PortalItem_Style4) item, isLastIndex(i, itemSize));
 							addChildView(container, child);
 
 							// Auto-click fires only for a single-item result shown in mode 3, at
@@ -220,7 +220,7 @@ public class StyleWinMixFormView extends FormView {
 							if (showMode == 3 && autoOpenEnabled && i == 0 && itemSize == 1 && !driverPlayed && (System.currentTimeMillis() - lastDriverTime) > 1000) {
 								driverPlayed = true;
 								if (child != null) {
-									child.setTag(new FormView.AutoClickTag(true));
+									child.setTag(new FormView.ClickTag(true));
 									// The click is posted 300 ms later so the child has been
 									// attached and laid out before it is triggered.
 									postDelayed(new WinMixAutoClickRunner(this, child), 300);
@@ -252,7 +252,7 @@ public class StyleWinMixFormView extends FormView {
             // 默认的最小高度
             int defaultHeight =
                     getResources().getDisplayMetrics().heightPixels
-                            - StatusBarHelper.getHeight(getHostActivity()) - AppHelper.dipToPxInt(95);
+                            - StatusBarHelper.getHeight(getActivity()) - AppHelper.dipToPxInt(95);
 
             // 如果拥有style4布局参照位置
             StyleLayout styleLayout = getStyleLayout();
@@ -321,7 +321,7 @@ public class StyleWinMixFormView extends FormView {
 				}
 			} else {
 				final int screenHeight = getResources().getDisplayMetrics().heightPixels;
-				int statusBarHeight = StatusBarHelper.getHeight(getHostActivity());
+				int statusBarHeight = StatusBarHelper.getHeight(getActivity());
 				int iconHeight = BitmapUtils.getResourceSize(R.drawable.no_content_bg).height;
 				// place the icon about a third down the remaining screen space
 				top = (screenHeight
@@ -362,7 +362,7 @@ public class StyleWinMixFormView extends FormView {
 			itemSize = args.getInt("data_size");
 		}
 		if (item != null && item instanceof ProtocolData.PortalItem_Style4) {
-			itemView = createStyle4Item((ProtocolData.PortalItem_Style4) item, isLastItem(itemIndex, itemSize));
+			itemView = createStyle4Item((ProtocolData.PortalItem_Style4) item, isLastIndex(itemIndex, itemSize));
 		}
 
 		return itemView;
@@ -746,8 +746,8 @@ public class StyleWinMixFormView extends FormView {
 	
 	private void loadNewsCover(final ImageView coverView, String img) {
 		boolean isSetBitmap = false;
-		if (drawableCache != null) {
-			BitmapDrawable bitmap = drawableCache.getCachedDrawable(img);
+		if (styleDrawableObserver != null) {
+			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(img);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.news_bg_1), bitmap);
@@ -760,8 +760,8 @@ public class StyleWinMixFormView extends FormView {
 
 	private void loadAppLogo(final ImageView coverView, String img) {
 		boolean isSetBitmap = false;
-		if (drawableCache != null) {
-			BitmapDrawable bitmap = drawableCache.getCachedDrawable(img);
+		if (styleDrawableObserver != null) {
+			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(img);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.app_bg_1), bitmap);
@@ -774,8 +774,8 @@ public class StyleWinMixFormView extends FormView {
 
 	private void loadBookCover(final ImageView coverView, String coverUrl) {
 		boolean isSetBitmap = false;
-		if (drawableCache != null) {
-			BitmapDrawable bitmap = drawableCache.getCachedDrawable(coverUrl);
+		if (styleDrawableObserver != null) {
+			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(coverUrl);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.book_bg_1), bitmap);
@@ -849,11 +849,11 @@ public class StyleWinMixFormView extends FormView {
 	}
 	
 	@Override
-	public View findTouchTarget(int targetX, int targetY) {
+	public View findTargetView(int targetX, int targetY) {
 		// hitRightInfo stays true unless the touch lands on rightInfo or rightIcon, where it is
 		// set to false.
 		hitRightInfo = true;
-		View targetView = findChildAt(container, targetX, targetY);
+		View targetView = findTouchedChild(container, targetX, targetY);
 		if (targetView != null) {
 			if (targetView instanceof FlowLayout) {
 				targetView = findFlowChildAt((FlowLayout) targetView, targetX, targetY);
@@ -1003,10 +1003,10 @@ public class StyleWinMixFormView extends FormView {
 	}
 	
 	@Override
-	public void destroy() {
+	public void onDestroy() {
 		// The callback registered under cacheKey is removed before the base class tears down.
 		CallbackRegistry.getInstance().unregisterCallback(cacheKey);
-		super.destroy();
+		super.onDestroy();
 	}
 	
 }

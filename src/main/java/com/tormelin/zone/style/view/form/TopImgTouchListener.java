@@ -22,7 +22,7 @@ class TopImgTouchListener implements PagerView.OnSingleTouchListener {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		// Hit-testing uses the adapter's current position and the raw event coordinates.
-		View view = formView.findTouchedView(formView.adapter.getCurrentPosition(), x,
+		View view = formView.findTargetView(formView.adapter.getCurrentPosition(), x,
 				y);
 		if (view != null && view instanceof StyleBookCoverView) {
 			view.performClick();
@@ -33,7 +33,7 @@ class TopImgTouchListener implements PagerView.OnSingleTouchListener {
 	public void onDown(MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		View view = formView.findTouchedView(formView.adapter.getCurrentPosition(), x,
+		View view = formView.findTargetView(formView.adapter.getCurrentPosition(), x,
 				y);
 		if (view != null && view instanceof StyleBookCoverView) {
 			view.setPressed(true);

@@ -28,14 +28,14 @@ class WinAdItemClickListener implements PagerView.OnSingleTouchListener {
 
     @Override
     public void onSingleTap(int index, MotionEvent event) {
-        if (null != view.styleClickListener && null != view.items && !view.items.isEmpty()) {
+        if (null != view.onStyleClickListener && null != view.items && !view.items.isEmpty()) {
             // The index is taken modulo the item count, so an index past the end wraps; with 3
             // items, index 4 maps to item 1.
             ProtocolData.PortalItem_BaseStyle item = (ProtocolData.PortalItem_BaseStyle) view.items.get(index % view.items.size());
             // Only Style1 items send a click; other item types are ignored.
             if (null != item && item instanceof ProtocolData.PortalItem_Style1) {
                 ProtocolData.PortalItem_Style1 style1 = (ProtocolData.PortalItem_Style1) item;
-                view.styleClickListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, NumberFormatter.toParams(style1), null, view.clickExtras);
+                view.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, NumberFormatter.toParams(style1), null, view.clickExtras);
             }
         }
     }

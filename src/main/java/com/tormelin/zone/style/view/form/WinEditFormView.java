@@ -49,21 +49,21 @@ public class WinEditFormView extends FormView {
 	 * example, 1920px - 60px - 132px (44dp at density 3) gives 1728px.
 	 */
 	@Override
-	public <E> void bindForm(final E form, Bundle extras) {
-		super.bindForm(form, extras);
+	public <E> void bindData(final E form, Bundle extras) {
+		super.bindData(form, extras);
 
 		// screen height minus the status bar and a 44dp bar
 		int statusBarH = getResources().getDisplayMetrics().heightPixels
 				- StatusBarHelper.getHeight(getActivity());
 		View v = createFormView(form, extras);
 		// createFormView can return null, and that null is passed straight on to addContent.
-		addContent(v, new FrameLayout.LayoutParams(
+		addContentView(v, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, statusBarH
 						- AppHelper.dipToPxInt(44)));
 	}
 
 	@Override
-	public <E> void refreshForm(final E form, Bundle extras) {
+	public <E> void updateData(final E form, Bundle extras) {
 
 		// Refreshing is a no-op for null input, for a whole PortalForm and for a single item.
 		if (form == null || form instanceof ProtocolData.PortalForm) {
@@ -88,8 +88,8 @@ public class WinEditFormView extends FormView {
 	}
 
 	@Override
-	public View findViewAt(int x, int y) {
-		return super.findViewAt(x, y);
+	public View findTargetView(int x, int y) {
+		return super.findTargetView(x, y);
 	}
 	
     public View createEditView(ProtocolData.PortalForm form, Bundle extras)

@@ -37,8 +37,8 @@ class WinMixAppIconLoader implements DrawableLoader.PullListener {
             AppHelper.crossFadeImageSrc(imageView, view.getResources().getDrawable(R.drawable.app_bg_1), holder);
 
             // Cached under the URL given at creation, and only when it is not empty.
-            if (null != view.bitmapCache && !TextUtils.isEmpty(this.imageUrl))
-                view.bitmapCache.put(this.imageUrl, holder);
+            if (null != view.styleDrawableObserver && !TextUtils.isEmpty(this.imageUrl))
+                view.styleDrawableObserver.put(this.imageUrl, holder);
         }
     }
 }

@@ -38,7 +38,7 @@ class WinMixIntroTask extends AsyncTask<Void, Integer, Spanned> {
 
     protected Spanned loadIntro(Void... params) {
         // Runs in the background; the result is applied only in onPostExecute on the main thread.
-        return ViewHelper.buildImageSpannable(style.introduce, view.drawableLoader, view.bitmapCache);
+        return ViewHelper.buildImageSpannable(style.introduce, view.drawablePullover, view.styleDrawableObserver);
     }
 
     protected void showIntro(Spanned sp) {

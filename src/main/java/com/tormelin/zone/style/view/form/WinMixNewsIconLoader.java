@@ -37,8 +37,8 @@ class WinMixNewsIconLoader implements DrawableLoader.PullListener {
 
             // Cached under the URL given at creation, not the one in the callback, and only when
             // it is not empty.
-            if (null != view.bitmapCache && !TextUtils.isEmpty(this.imageUrl))
-                view.bitmapCache.put(this.imageUrl, holder);
+            if (null != view.styleDrawableObserver && !TextUtils.isEmpty(this.imageUrl))
+                view.styleDrawableObserver.put(this.imageUrl, holder);
         }
     }
 }
