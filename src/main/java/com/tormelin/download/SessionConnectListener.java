@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.widget.Toast;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.fenlevel.pandreader.R;
 import com.network.download.engine.SessionListeners;
@@ -27,7 +27,7 @@ class SessionConnectListener implements SessionListeners.ConnectListener {
 				BookDatabase.getInstance().updateState(data.getType(), data.getCover(),data.getSourceId() + "");
 				if (service.client != null) {
 					try {
-						service.client.onTaskStarted(data.getType(), data.getCover());
+						service.client.onPaused(data.getType(), data.getCover());
 					} catch (Exception e) {
 						// Client errors are logged so a dead client cannot break session handling.
 						Logger.error(e);
