@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
 public class ApiRequest {
-    public static String baseUrl = AppConfig.apiUrl;
+    public static String baseUrl = AppConfig.serverBase;
 
     public static String requestPagedJson(String domain, String pageIndex, String pageCount, String url) {
         String serverUrl = baseUrl + "/request.ashx";

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.StorageUtils;
+import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.webbook.pojo.IdData;
@@ -111,7 +111,7 @@ public enum WebBookManager {
 
 	// 存储章节内容并更新
 	public String saveChapterFile(String siteId, String bookId, long chapterId, String mainChapterId, int sortNumber, String name, String content) {
-		String filePath = StorageUtils.resolvePath("/download/" + bookId + "/" +
+		String filePath = FileUtil.FileStorage.resolvePath("/download/" + bookId + "/" +
 				siteId + "/" + chapterId + ".bak");
 		File file = new File(filePath);
 		try {
@@ -131,7 +131,7 @@ public enum WebBookManager {
 		
 		filePath = "";
 		if (file.exists()) {
-			String chapterPath = StorageUtils.resolvePath("/download/" + bookId + "/" +
+			String chapterPath = FileUtil.FileStorage.resolvePath("/download/" + bookId + "/" +
 					siteId + "/" + chapterId + ".txt");
 			filePath = chapterPath;
 			//修正文件名  
