@@ -61,7 +61,7 @@ class ChapterMessageHandler extends Handler {
 									}
 								}
 							}
-							activity.chapterAdapter.updateItems(activity.currentPageItems, activity.markedIndex);
+							activity.chapterAdapter.setData(activity.currentPageItems, activity.markedIndex);
 							//更新Adapter
 							activity.chapterAdapter.notifyDataSetChanged();
 							for (Chapter[] items : activity.pageGroups) {

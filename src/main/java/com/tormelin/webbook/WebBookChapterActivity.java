@@ -175,7 +175,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 	@Override
 	protected void onContentItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onContentItemClick(parent, view, position, id);
-		chapterAdapter.selectItem(position);
+		chapterAdapter.setSelected(position);
 		chapterAdapter.notifyDataSetChanged();
 	}
 

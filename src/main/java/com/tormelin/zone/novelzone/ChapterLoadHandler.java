@@ -130,7 +130,7 @@ class ChapterLoadHandler extends Handler
 		}
 		this.activity.listAdapter = new ChapterListAdapter(this.activity, this.activity.chapters, k, null);
 
-		this.activity.listAdapter.setPurchasedChapters(this.activity.getPurchasedChapters());
+		this.activity.listAdapter.setPurchased(this.activity.getPurchasedChapters());
 		// The page total shows cacheDirtyIndex when that is larger than chapterCount.
 		if (this.activity.cacheDirtyIndex > this.activity.chapterCount)
 		{

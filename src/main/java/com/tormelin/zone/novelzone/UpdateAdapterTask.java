@@ -21,7 +21,7 @@ class UpdateAdapterTask implements Runnable
 		owner.activity.hideWaiting();
 		if (this.items != null && this.owner.activity.listAdapter != null) 
 		{
-			this.owner.activity.listAdapter.setPurchasedChapters(items);
+			this.owner.activity.listAdapter.setPurchased(items);
 			this.owner.activity.listAdapter.notifyDataSetChanged();
 		}
 	}
