@@ -75,6 +75,7 @@ import com.tormelin.home.newmenu.HeadMenuLinearLayout;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.push.NewMessageListener;
 import com.tormelin.setting.SettingAll;
 import com.tormelin.tips.Tip;
 import com.tormelin.tips.TipFactory;
@@ -112,7 +113,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Timer;
 
-public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayout.OnMenuItemClickListener {
+public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayout.OnMenuClickListener, NewMessageListener {
     private static final int TAB_SHELF = 0;
     private static final int TAB_STORE = 1;
     private static final int TAB_LAST = 2;
@@ -259,7 +260,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     Handler mainHandler = new HomeUiHandler(this);
     Handler delayHandler = new HomeLoadedHandler(this);
     
-	private SlidingPaneLayout.PanelListener panelSlideListener = new MenuPanelListener(this);
+	private SlidingPaneLayout.PanelSlideListener panelSlideListener = new MenuPanelListener(this);
     private GuideManager.GuideCallback guideListener = new ShelfGuideListener2(this);
     private Handler avatarHandler = new MainHandler(this);
     private TabGroup.OnTabChangeListener tabListener = new MainTabChangeListener(this);
@@ -1078,7 +1079,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             }
 
             if (styleCache != null) {
-                styleCache.clear();
+                styleCache.recycleAll();
                 styleCache = null;
             }
 
@@ -1267,7 +1268,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         ActivityManager2.getInstance().clear();
         BookDatabase.closeAll();
 
-        WebBookManager.INSTANCE.release();
+        WebBookManager.INSTANCE.clearProgress();
 
         NotificationManager notification = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -1390,7 +1391,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         menuAddLayout = (LinearLayout) findViewById(R.id.ll_menu_add);
         menuAddLayout.addView(menuHeaderView);
 
-        HeadGridLinearLayout.menuBackground = (ImageView) findViewById(R.id.menu_background_iv);
+        HeadGridLinearLayout.popupView = (ImageView) findViewById(R.id.menu_background_iv);
         headGridLayout = (HeadGridLinearLayout) findViewById(R.id.headGridLinearLayout);
         headGridLayout.setOnClicklisten(this);
 
@@ -1408,7 +1409,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             if (instance == null)
                 return;
             headMenuLayout = new HeadMenuLinearLayout(this, imageLoader, getWindowManager().getDefaultDisplay().getWidth());
-            headMenuLayout.showDefault();
+            headMenuLayout.hideItems();
             menuAddLayout.addView(headMenuLayout);
         }
     }
@@ -1596,7 +1597,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private void onSessionReset() {
     }
 
-    private void applyUserInfo(ProtocolData.GetUserInfoResponse info) {
+    void applyUserInfo(ProtocolData.GetUserInfoResponse info) {
         // With no response, the info is built from the in-memory user, falling back to the stored
         // login session. resultState 10000 marks that data as usable; if neither source exists,
         // the UI shows the logged-out state.
@@ -1815,7 +1816,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         case 4:
             startActivity(new Intent(this, MyCommentActivity.class));
             if (UserSession.isLoggedIn() && headGridLayout != null)
-                headGridLayout.setRedPoint(false, 4);
+                headGridLayout.setItemBadge(false, 4);
             break;
         case 5:
             startActivity(new Intent(this,SettingAll.class));
@@ -1827,6 +1828,13 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         	break;
         default:
             break;
+        }
+    }
+
+    @Override
+    public void onNewMessageReceive() {
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(MSG_REFRESH_TABS);
         }
     }
 
@@ -1854,7 +1862,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             boolean emptyList = ext.topics == null || ext.topics.size() == 0;
             if (emptyList) {
                 if (headMenuLayout != null) {
-                    headMenuLayout.showDefault();
+                    headMenuLayout.hideItems();
                 }
             } else if (headMenuLayout != null) {                    
                 headMenuLayout.setTopics(ext.topics);
@@ -1943,10 +1951,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (result != null && headGridLayout != null) {
            if (result.unReadComment > 0) {
                hasNewComment = true;
-               headGridLayout.setRedPoint(hasNewComment, 4);               
+               headGridLayout.setItemBadge(hasNewComment, 4);               
            } else {
                hasNewComment = false;
-               headGridLayout.setRedPoint(hasNewComment, 4);
+               headGridLayout.setItemBadge(hasNewComment, 4);
            }
         }
     }
@@ -1960,10 +1968,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             // the messages were last opened.
             if (unreadNum > 0 && unreadNum > unreadCount && headGridLayout != null) {
                 hasNewMessage = true;
-                headGridLayout.setRedPoint(hasNewMessage, 3);
+                headGridLayout.setItemBadge(hasNewMessage, 3);
             } else {
                 hasNewMessage = false;
-                headGridLayout.setRedPoint(hasNewMessage, 3);
+                headGridLayout.setItemBadge(hasNewMessage, 3);
             }
         }
     }
@@ -2004,7 +2012,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
     }
 
-    private String[] splitImageUrls(String htmlTextVal) {
+    String[] splitImageUrls(String htmlTextVal) {
         String[] ims = null;
         if (!TextUtils.isEmpty(htmlTextVal)) {
             // Splits on the img tag prefix. At most the first eight parts are stripped to bare
@@ -2041,7 +2049,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
     }
     
-    private void showImageRow(String[] imageUrls, ImageView[] imageViews) {
+    void showImageRow(String[] imageUrls, ImageView[] imageViews) {
         // All icons are hidden first, so that fewer URLs than views leaves no stale icons. At most
         // eight are filled.
         for (int i = 0; i < imageViews.length; i++) {

@@ -116,7 +116,7 @@ class UserCenterClickListener implements View.OnClickListener {
 				Intent intent = new Intent(host, UserLoginActivity.class);
 				host.startActivityForResult(intent, 1100);
 			} else {
-				host.recordLocalSign();
+				host.onUserCenterAction();
 				host.floatLayout.setBackgroundResource(R.drawable.sign_02);
 			}
 			break;

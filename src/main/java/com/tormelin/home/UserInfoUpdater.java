@@ -53,7 +53,7 @@ class UserInfoUpdater implements RestoreCallback {
       if(this.owner.vipStarLayout != null) {
          if(session.getExpLv() > 0) {
             this.owner.vipStarLayout.setVisibility(0);
-            this.owner.showVipImages(this.owner.parseVipImageUrls(session.getExpImg()), this.owner.vipIcons);
+            this.owner.showImageRow(this.owner.splitImageUrls(session.getExpImg()), this.owner.vipIcons);
          } else {
             this.owner.vipStarLayout.setVisibility(8);
          }
@@ -76,10 +76,10 @@ class UserInfoUpdater implements RestoreCallback {
       if(this.owner.headGridLayout != null) {
          if(session.sessionStatus > 0) {
             this.owner.hasNewComment = true;
-            this.owner.headGridLayout.showRedPoint(this.owner.hasNewComment, 4);
+            this.owner.headGridLayout.setItemBadge(this.owner.hasNewComment, 4);
          } else {
             this.owner.hasNewComment = false;
-            this.owner.headGridLayout.showRedPoint(this.owner.hasNewComment, 4);
+            this.owner.headGridLayout.setItemBadge(this.owner.hasNewComment, 4);
          }
       }
 
@@ -87,7 +87,6 @@ class UserInfoUpdater implements RestoreCallback {
       this.owner.refreshShelfRedPoint();
    }
 
-   @Override
    public void onUserInfoFailed() {
       this.owner.scheduleAvatarRetry();
    }

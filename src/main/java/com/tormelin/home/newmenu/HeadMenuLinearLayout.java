@@ -157,7 +157,7 @@ public class HeadMenuLinearLayout extends LinearLayout {
 		// afterwards; with no user the name has no account suffix.
 		if (prefs == null) {
 			String prefName = UserSession.getCurrentUser() != null
-					? "changdu_topic_" + UserSession.getCurrentUser().getAccount()
+					? "changdu_topic_" + UserSession.getCurrentUser().getUserId()
 					: "changdu_topic_";
 			prefs = this.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		}

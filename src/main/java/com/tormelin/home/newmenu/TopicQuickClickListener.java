@@ -36,8 +36,8 @@ class TopicQuickClickListener implements View.OnClickListener {
 
 			// Creates the preferences editor lazily and keeps it on the layout, so later clicks
 			// reuse the same editor.
-			if (menuLayout.editor == null) {
-				menuLayout.editor = menuLayout.preferences.edit();
+			if (menuLayout.prefsEditor == null) {
+				menuLayout.prefsEditor = menuLayout.prefs.edit();
 			}
 
 			TopicQuickItem topicQuickItem = null;
@@ -46,7 +46,7 @@ class TopicQuickClickListener implements View.OnClickListener {
 					// A topic list shorter than the tapped row throws here; the catch logs it and
 					// ends the click without marking or opening anything.
 					topicQuickItem = menuLayout.topicItems.get(0);
-					menuLayout.item1Indicator.setBackgroundResource(R.drawable.per_center_right_more_unsel);
+					menuLayout.item1NewBadge.setBackgroundResource(R.drawable.per_center_right_more_unsel);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -55,7 +55,7 @@ class TopicQuickClickListener implements View.OnClickListener {
 			} else if (R.id.rl_item2 == id) {
 				try {
 					topicQuickItem = menuLayout.topicItems.get(1);
-					menuLayout.item2Indicator.setBackgroundResource(R.drawable.per_center_right_more_unsel);
+					menuLayout.item2NewBadge.setBackgroundResource(R.drawable.per_center_right_more_unsel);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -63,7 +63,7 @@ class TopicQuickClickListener implements View.OnClickListener {
 			} else if (R.id.rl_item3 == id) {
 				try {
 					topicQuickItem = menuLayout.topicItems.get(2);
-					menuLayout.item3Indicator.setBackgroundResource(R.drawable.per_center_right_more_unsel);
+					menuLayout.item3NewBadge.setBackgroundResource(R.drawable.per_center_right_more_unsel);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -74,8 +74,8 @@ class TopicQuickClickListener implements View.OnClickListener {
 			if (topicQuickItem != null) {
 				// The preference key is the topic id in decimal, for example topic 42 is stored
 				// under "42" set to true.
-				menuLayout.editor.putBoolean(String.format("%d", topicQuickItem.topicId), true);
-				menuLayout.editor.commit();
+				menuLayout.prefsEditor.putBoolean(String.format("%d", topicQuickItem.topicId), true);
+				menuLayout.prefsEditor.commit();
 				if (!TextUtils.isEmpty(topicQuickItem.detailActionUrl)) {
 					String actionUrl = topicQuickItem.detailActionUrl;
 					actionUrl = ZoneConfigManager.passThroughUrl(actionUrl);
