@@ -18,7 +18,7 @@ class TabAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationStart(Animation animation) {
-        tabGroup.isAnimating = true;
+        tabGroup.clickLocked = true;
     }
 
     @Override

@@ -19,16 +19,16 @@ class TabHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1000) {
-            if (tabGroup.onTabChangedListener != null) {
-                tabGroup.onTabChangedListener.onTabChanged(tabGroup, msg.arg1);
+            if (tabGroup.onTabChangeListener != null) {
+                tabGroup.onTabChangeListener.onTabChanged(tabGroup, msg.arg1);
                 // isAnimating is only cleared when a listener is set.
-                tabGroup.isAnimating = false;
+                tabGroup.clickLocked = false;
             }
         } else if (msg.what == 1010) {
             // do nothing;
         } else if (msg.what == 1020) {
-            if (tabGroup.itemView != null && tabGroup.itemView.getVisibility() != View.VISIBLE) {
-                tabGroup.itemView.setVisibility(View.VISIBLE);
+            if (tabGroup.thumbView != null && tabGroup.thumbView.getVisibility() != View.VISIBLE) {
+                tabGroup.thumbView.setVisibility(View.VISIBLE);
             }
         }
     }
