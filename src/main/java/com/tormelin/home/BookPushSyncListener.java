@@ -11,7 +11,7 @@ import com.tormelin.common.data.LoadCallback;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.push.PushManager;
+import com.tormelin.zone.push.PushManager;
 
 import java.io.File;
 import java.util.ArrayList;

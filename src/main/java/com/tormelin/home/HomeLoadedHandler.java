@@ -44,6 +44,7 @@ class HomeLoadedHandler extends Handler {
                 activity.loaderCallback.onClose();
             }
             PushManager.getInstance(ApplicationInit.appContext).addListener(activity);
+            PushManager.getInstance(ApplicationInit.appContext).setCallback(activity);
             new HomeStateHandler(this).sendEmptyMessageDelayed(0, 1500);
         }
         if (activity.startTime > 0) {

@@ -17,6 +17,7 @@ import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.changdulib.file.FileUtil;
+import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.StringUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
@@ -63,7 +64,7 @@ public class PushManager {
 	public boolean pulling = false;
 
 	private Context appContext;
-	private HeadGridLinearLayout.RefreshCallback gridCallback = null;
+	private HeadGridLinearLayout.OnMenuClickListener gridCallback = null;
 	private static PushManager instance;
 	private ArrayList<NewMessageListener> messageListeners = new ArrayList<NewMessageListener>();
 
@@ -78,7 +79,7 @@ public class PushManager {
 		return instance;
 	}
 
-	public void setCallback(HeadGridLinearLayout.RefreshCallback gridCallback) {
+	public void setCallback(HeadGridLinearLayout.OnMenuClickListener gridCallback) {
 		this.gridCallback = gridCallback;
 	}
 
@@ -264,7 +265,7 @@ public class PushManager {
 		try {
 			// With no current user, the uid falls back to 0, so only messages with touid 0 go to
 			// the local store.
-			uid = UserSession.getCurrentUser().getUserId();
+			uid = UserSession.getCurrentUser().getUid();
 		} catch (Exception e) {
 			e.printStackTrace();
 			uid = 0;
@@ -286,7 +287,7 @@ public class PushManager {
 
 				// 通知主页刷新
 				if (gridCallback != null) {
-					gridCallback.onRefresh(GRID_REFRESH_CODE);
+					gridCallback.onMenuItemClick(GRID_REFRESH_CODE);
 				}
 
 				if (!TextUtils.isEmpty(info.act) && info.act.startsWith("ndaction:readbyte")) {
@@ -317,7 +318,7 @@ public class PushManager {
 				}
 
 				// No private message notification while the message detail screen is visible.
-				if (!ApplicationInit.isSmsDetailVisible) {
+				if (!ApplicationInit.smsDetailVisible) {
 					// 通知监听器
 					if (!notifyListeners(appContext)) {
 						// 发送通知
@@ -417,7 +418,7 @@ public class PushManager {
 
 		// Returns whether the app is in front; the caller shows a notification only when this is
 		// false.
-		boolean notify = ApplicationInit.isAppForeground || ApplicationInit.isMainVisible;
+		boolean notify = ActivityManager2.getInstance().isAppForeground() || ApplicationInit.messageScreenOpen;
 
 		if (notify && messageListeners != null) {
 			for (NewMessageListener listener : messageListeners) {
@@ -470,7 +471,7 @@ public class PushManager {
 			NetWriter mNetWriter = new NetWriter();
 			String url = mNetWriter.url(3011);
 			NetRequestHandler handler = new NetRequestHandler(Looper.getMainLooper());
-			ProtocolData.Response_3011 response = handler.requestData(NetRequestHandler.RequestType.ACT,
+			ProtocolData.Response_3011 response = handler.request(NetRequestHandler.RequestType.ACT,
 					7001, url.toString(), Response_3011.class);
 
 			if (response != null && response.msgList != null && response.msgList.size() > 0) {
