@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.fenlevel.pandreader.R;
 
@@ -20,7 +20,7 @@ class AddToShelfCallback extends ServiceCallback {
 	}
 
 	@Override
-	public void onBound() {
+	public void onConnected() {
 		try {
 			getService().addTask(data);
 			ToastUtil.show(R.string.download_in_bookshelf_tip);

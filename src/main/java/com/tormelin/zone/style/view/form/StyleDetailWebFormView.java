@@ -25,7 +25,7 @@ import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.common.view.ViewHelper;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.helper.convert.NumberFormatter;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.ActionDispatcher;
@@ -304,7 +304,7 @@ public class StyleDetailWebFormView extends FormView {
 					.findViewById(coverID);
 			coverImg.setCoverStyle(BookCoverLayout.CoverStyle.LARGE);
 			coverImg.setDrawablePullover(drawablePullover);
-			coverImg.setMainImageUrl(img);
+			coverImg.setImageUrl(img);
 			coverImg.setMaskImageUrl(maskUrl);
 			coverImg.setIsNeedImageSelector(false);
 		}
