@@ -264,7 +264,7 @@ public class BookshelfManager {
         }
         if(targetFile != null && targetFile.exists()){
             result = new BookshelfItem(path);
-            result.hash = BookFileUtil.computeHash(path);
+            result.hash = toHashKey(path);
             result.folder = getRelativeFolder(targetFile);
             result.timestamp = (System.currentTimeMillis());
             if(BookCacheHelper.isBookFile(targetFile.getName())){
@@ -287,11 +287,11 @@ public class BookshelfManager {
                 if (targetFile.isFile()) {
                     result.state = state;
                     result.type = TYPE_BOOK;
-                    result.name =  BookFileUtil.stripExtension(targetFile.getName());
+                    result.name =  BookFileUtil.removeSuffix(targetFile.getName());
                 }else if(targetFile.isDirectory()){
                     result.state = state;
                     result.type = TYPE_FOLDER;
-                    result.name = BookFileUtil.stripExtension(targetFile.getName());
+                    result.name = BookFileUtil.removeSuffix(targetFile.getName());
                 }
             }
         }
@@ -450,7 +450,7 @@ public class BookshelfManager {
 
     public static ArrayList<BookshelfItem> getItemsInFolder(String path,
                                                             boolean needCheck) {
-        ArrayList<BookshelfItem> items = bookDao.findByFolder(path);
+        ArrayList<BookshelfItem> items = bookDao.findActiveByBookClass(path);
         if (items == null) {
             items = new ArrayList<BookshelfItem>();
         }
@@ -641,7 +641,7 @@ public class BookshelfManager {
     }
 
     public static String getItemName(String excludes) {
-        return bookDao.getBookIdsExcept(excludes);
+        return bookDao.getBookIdsExceptList(excludes);
     }
 
     public static synchronized void scheduleInserts(ArrayList<BookshelfItem> changed,

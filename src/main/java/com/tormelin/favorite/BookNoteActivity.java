@@ -20,7 +20,7 @@ import com.tormelin.bookread.ndb.MagazineDispatchActivity;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookshelfManager;
-import com.tormelin.browser.sort.FileNameComparator;
+import com.tormelin.browser.sort.FileComparator;
 import com.tormelin.browser.compressfile.CompressArchive;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.FileInfo;
@@ -303,7 +303,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 
 					if (fileList != null && fileNameArray != null) {
 
-						Collections.sort(fileList, new FileNameComparator(activity));
+						Collections.sort(fileList, new FileComparator(activity));
 
 						// Each entry keeps its index i in the archive name list, so the reader can
 						// find the entry after the list is re-sorted by name.
@@ -318,7 +318,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 							}
 						}
 
-						Collections.sort(finalFileList, new FileNameComparator(activity));
+						Collections.sort(finalFileList, new FileComparator(activity));
 
 						// position stays -1 when no supported entry has the saved chapter index;
 						// it is passed on unchanged as filePosition.

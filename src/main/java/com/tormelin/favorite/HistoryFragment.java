@@ -22,7 +22,7 @@ import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.browser.compressfile.CompressArchive;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.FileInfo;
-import com.tormelin.browser.sort.FileNameComparator;
+import com.tormelin.browser.sort.FileComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.FileUtil;
@@ -210,7 +210,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 if (fileList == null || fileNameListWithOutDirs == null) {
                     return;
                 }
-                Collections.sort(fileList, new FileNameComparator(activity));
+                Collections.sort(fileList, new FileComparator(activity));
                 // 得到压缩包内的文本文件
                 for (int i = 0; i < fileNameListWithOutDirs.size(); i++) {
                     String entryName = fileNameListWithOutDirs.get(i);
@@ -222,7 +222,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                     }
                 }
                 // 文本文件排序
-                Collections.sort(tempFileInfoList, new FileNameComparator(activity));
+                Collections.sort(tempFileInfoList, new FileComparator(activity));
 
                 // Stays -1 when no sorted entry has the record's chapter index.
                 int filePosition = -1;

@@ -301,7 +301,7 @@ public class BookImportAdapter extends BaseAdapter{
 				BookFileUtil.toTitle(file.getName()), BookDatabase.getInstance());
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(filePath);
 		e.folder = parentFolder;
-		e.hash = BookFileUtil.computeHash(e.path);
+		e.hash = BookshelfManager.toHashKey(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
 		e.name = name;
@@ -320,7 +320,7 @@ public class BookImportAdapter extends BaseAdapter{
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(
 				filePath);
 		e.folder = parentFolder;
-		e.hash = BookFileUtil.computeHash(e.path);
+		e.hash = BookshelfManager.toHashKey(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
 		e.name = BookFileUtil.toTitle(file.getName());

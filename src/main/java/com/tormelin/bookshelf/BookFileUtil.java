@@ -1,0 +1,30 @@
+package com.tormelin.bookshelf;
+
+import java.util.ArrayList;
+
+/**
+ * 书架文件工具: names and checks of the shelf's book files.
+ */
+public class BookFileUtil {
+
+	/** The name without its last suffix: "a.b.txt" gives "a.b"; null stays null. */
+	public static String removeSuffix(String name) {
+		if (name == null) {
+			return null;
+		}
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	/** The items of the folder that are still there: folders, and books whose file exists. */
+	public static ArrayList<BookshelfManager.BookshelfItem> filterByFolder(
+			ArrayList<BookshelfManager.BookshelfItem> items, String folder) {
+		ArrayList<BookshelfManager.BookshelfItem> result = new ArrayList<BookshelfManager.BookshelfItem>(items.size());
+		for (BookshelfManager.BookshelfItem item : items) {
+			if (item.isShelfItem()) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+}
