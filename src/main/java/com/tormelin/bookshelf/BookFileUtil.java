@@ -1,5 +1,7 @@
 package com.tormelin.bookshelf;
 
+import com.tormelin.database.BookShelfDatabase;
+
 import java.util.ArrayList;
 
 /**
@@ -26,5 +28,14 @@ public class BookFileUtil {
 			}
 		}
 		return result;
+	}
+
+	/** title, or title with the first number that no item of the folder has yet. */
+	public static String buildBookName(String folder, String title, BookShelfDatabase store) {
+		String name = title;
+		for (int i = 1; store.existsByNameAndClass(folder, name); i++) {
+			name = title + i;
+		}
+		return name;
 	}
 }

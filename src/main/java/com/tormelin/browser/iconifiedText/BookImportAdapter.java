@@ -33,7 +33,7 @@ import java.util.HashSet;
  * checks.
  */
 public class BookImportAdapter extends BaseAdapter{
-	BookShelfDatabase fileStore = BookDatabase.getInstance();
+	BookShelfDatabase fileStore = BookDatabase.getShelfDatabase();
 	ArrayList<FileInfo> items = null;
 	/**
 	 * Paths already on the shelf, reloaded from fileStore after each import or delete; items in
@@ -139,7 +139,7 @@ public class BookImportAdapter extends BaseAdapter{
 
 		final FileInfo fileInfo = (FileInfo) getItem(position);
 		try {
-			String title = fileInfo.getTitle();
+			String title = fileInfo.getBaseName();
 			// The first 21 characters of the title are replaced with the book-store label, so this
 			// assumes "/sdcard/" sits inside that fixed-length prefix.
 			if (title.contains("/sdcard/")){
@@ -163,10 +163,10 @@ public class BookImportAdapter extends BaseAdapter{
 			} else {
 				holder.iconView.setImageResource(R.drawable.file_type);
 				holder.typeView.setVisibility(View.VISIBLE);
-				holder.typeView.setText(fileInfo.getTypeName());
+				holder.typeView.setText(fileInfo.getExtension());
 			}
 			holder.moreView.setImageResource(R.drawable.right_more_selector);
-			holder.descriptView.setText(fileInfo.getInfoText(context));
+			holder.descriptView.setText(fileInfo.getDescription(context));
 			
 			//默认隐藏more图标
 			holder.moreView.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class BookImportAdapter extends BaseAdapter{
 		}
 
 		String name = BookFileUtil.buildBookName(parentFolder,
-				BookFileUtil.toTitle(file.getName()), BookDatabase.getInstance());
+				BookFileUtil.removeSuffix(file.getName()), BookDatabase.getShelfDatabase());
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(filePath);
 		e.folder = parentFolder;
 		e.hash = BookshelfManager.toHashKey(e.path);
@@ -323,7 +323,7 @@ public class BookImportAdapter extends BaseAdapter{
 		e.hash = BookshelfManager.toHashKey(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
-		e.name = BookFileUtil.toTitle(file.getName());
+		e.name = BookFileUtil.removeSuffix(file.getName());
 		e.type = file.isFile() ? 0 : 1;
 		return e;
 	}

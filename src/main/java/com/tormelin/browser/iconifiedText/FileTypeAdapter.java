@@ -68,7 +68,7 @@ public class FileTypeAdapter extends BaseAdapter {
 		TextView nameView = (TextView) convertView.findViewById(R.id.file_name);
 		TextView typeView = (TextView) convertView.findViewById(R.id.file_type);
 		
-		typeView.setText(items.get(position).getTypeName());
+		typeView.setText(items.get(position).getExtension());
 		// Despite the name, this flag is the night-mode setting and picks the themed drawable
 		// variant.
 		boolean isHorizontal = ReadSettings.getInstance().isNightMode();
@@ -84,7 +84,7 @@ public class FileTypeAdapter extends BaseAdapter {
 		}
 		
 		try {
-			String path = items.get(position).getDisplayPath();
+			String path = items.get(position).getName();
 			// As in the import list, a path containing "/sdcard/" loses its first 21 characters in
 			// favour of the book-store label.
 			if (path.contains("/sdcard/")){

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 				owner.pendingBooks.clear();
 			}
 			owner.collectBooks(new File(absPath),"书架");
-			BookshelfManager.insertItems(owner.pendingBooks,new DefaultBooksInitializer.TaskExecutor(500L));
+			BookshelfManager.scheduleInserts(owner.pendingBooks,new DefaultBooksInitializer.TaskExecutor(500L));
 			owner.importedPaths = owner.fileStore.getActivePaths();
 			owner.onTaskFinished(BookImportAdapter.IMPORT_DONE);
 		} 

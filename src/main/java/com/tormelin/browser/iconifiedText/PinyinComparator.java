@@ -62,8 +62,8 @@ public class PinyinComparator implements Comparator<Object> {
 				return 0;
 			// Non-FileInfo arguments leave both strings null, and compareChinese then throws.
 			if (o1 instanceof FileInfo && o2 instanceof FileInfo) {
-				left = ((FileInfo) o1).getDisplayPath();
-				right = ((FileInfo) o2).getDisplayPath();
+				left = ((FileInfo) o1).getName();
+				right = ((FileInfo) o2).getName();
 			}
 			return compareChinese(left, right);
 			
@@ -77,8 +77,8 @@ public class PinyinComparator implements Comparator<Object> {
 			return right1 == left1 ? 0 : (right1 > left1 ? 1 : -1);
 		case 2:
 			
-			long left2 = ((FileInfo)o1).getReadTime();
-			long right2 = ((FileInfo)o2).getReadTime();
+			long left2 = ((FileInfo)o1).getModifiedTime();
+			long right2 = ((FileInfo)o2).getModifiedTime();
 			return left2 == right2 ? 0 : (left2 > right2 ? 1 : -1);
 		}
 		return (int) result;
