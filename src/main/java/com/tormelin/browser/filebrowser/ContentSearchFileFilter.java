@@ -3,7 +3,7 @@ package com.tormelin.browser.filebrowser;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.bookshelf.BookNameBinder;
+import com.tormelin.bookshelf.BookFileUtil;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class ContentSearchFileFilter implements FileFilter
 				{
 					if (name.endsWith(ext))
 					{
-						String bookName = BookNameBinder.parseTitle(name);
+						String bookName = BookFileUtil.removeSuffix(name);
 						if (!TextUtils.isEmpty(bookName) && bookName.indexOf(keyword.toLowerCase()) >= 0)
 						{
 							result = true;

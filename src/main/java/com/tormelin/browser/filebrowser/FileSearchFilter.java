@@ -3,7 +3,7 @@ package com.tormelin.browser.filebrowser;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.bookshelf.BookNameBinder;
+import com.tormelin.bookshelf.BookFileUtil;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class FileSearchFilter implements FileFilter
 				{
 					if (name.endsWith(ext) && file.length() >= minSize) 
 					{
-						String bookTitle = BookNameBinder.parseTitle(name);
+						String bookTitle = BookFileUtil.removeSuffix(name);
 						if (!TextUtils.isEmpty(bookTitle) && bookTitle.indexOf(keyword.toLowerCase()) >= 0) 
 						{
 							result = true;
@@ -86,7 +86,7 @@ public class FileSearchFilter implements FileFilter
 			{
 				// Both set: the name must end with the chosen extension and the parsed title must
 				// contain the keyword.
-				String bookTitle = BookNameBinder.parseTitle(name);
+				String bookTitle = BookFileUtil.removeSuffix(name);
 				if (name.endsWith(extension) && file.length() >= minSize) 
 					if (!TextUtils.isEmpty(bookTitle) && bookTitle.indexOf(keyword.toLowerCase()) >= 0) 
 						result = true;
