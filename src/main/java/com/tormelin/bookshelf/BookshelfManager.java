@@ -12,7 +12,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.helper.executor.ExecutorHelper.TaskExecutor;
+import com.tormelin.helper.init.DefaultBooksInitializer.TaskExecutor;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -656,8 +656,7 @@ public class BookshelfManager {
             while (it.hasNext()) {
                 BookshelfItem item = it.next();
                 if (BookCacheHelper.isBookFile(item.path)) {
-                    TaskExecutor.postTo(executor,
-                            new ItemInfoLoader(item));
+                    executor.enqueue(new ItemInfoLoader(item));
                 }
                 bookDao.upsert(item);
 
