@@ -52,7 +52,7 @@ class CompletionCallback implements com.a.b.b.e.d {
         }
         // Finishing and pausing always run, for both success and failure, even when no callback
         // was registered.
-        owner.finishRequest();
+        owner.resetTask();
         DownloadUtils.pauseTask(requestId);
     }
 }

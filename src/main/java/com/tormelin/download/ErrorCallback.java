@@ -52,7 +52,7 @@ class ErrorCallback implements com.a.b.b.e.e_2 {
 
         // This runs whatever the error code is, so every error notification tears the request
         // down.
-        owner.finishRequest();
+        owner.resetTask();
 
         DownloadUtils.pauseTask(requestId);
     }
