@@ -81,7 +81,6 @@ import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookMarkStore;
 import com.tormelin.database.BookShelfDatabase;
-import com.tormelin.database.HistoryStore;
 import com.tormelin.database.UpdateStore;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.IDownloadClient;
@@ -164,7 +163,7 @@ public class BookShelfActivity extends BaseActivity {
 	private ChapterUpdater zonePush = null;
 	private HashMap<String, Integer> readPositionMap = new HashMap<String, Integer>();
 	BookMarkStore downloadStore;
-	private HistoryStore recordDao;
+	private BookDataStore recordDao;
 	private LinearLayout syncPanel;
 	private String[] bookTypeNames = null;
 	ShelfDragController dragHelper = null;
@@ -551,9 +550,9 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			BookshelfManager.reloadItems();
 			fileBrowser = FileBrowserHelper.newInstance(activity);
-			downloadStore = BookDatabase.getMarkStore();
-			recordDao = BookDatabase.getHistoryStore();
-			bookStore = BookDatabase.getShelfStore();
+			downloadStore = BookDatabase.getBookMarkStore();
+			recordDao = BookDatabase.getInstance();
+			bookStore = BookDatabase.getShelfDatabase();
 
 			initViews();
 			dataStores.add(bookStore);
@@ -1074,7 +1073,7 @@ public class BookShelfActivity extends BaseActivity {
 	ArrayList<BookshelfManager.BookshelfItem> bookList = new ArrayList<BookshelfManager.BookshelfItem>();
 	ArrayList<BookshelfManager.BookshelfItem> listItems = new ArrayList<BookshelfManager.BookshelfItem>();
 	boolean editMode = false;
-	BookDataStore favoriteDao = BookDatabase.getFavoriteStore();
+	BookDataStore favoriteDao = BookDatabase.getInstance();
 	int currentPage = 0;
 	BookShelfDatabase bookStore;
 	ViewPager shelfPager;

@@ -47,12 +47,12 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
 			// is given one with it.
 			String folderPath = owner.activity.getCurrentFolder() + "/" + folderName;
 			try {
-				boolean groupExist = BookDatabase.getShelfDb().groupExists(folderPath);
+				boolean groupExist = BookDatabase.getShelfDatabase().groupExists(folderPath);
 				if (groupExist) {
 					String announce = owner.activity.getString(R.string.group_exist);
 					Toast.makeText(owner.activity, announce, 0).show();
 				} else {
-					boolean result = BookDatabase.getShelfDb().createGroup("/" + owner.activity.getCurrentFolder() + "/" + folderName,
+					boolean result = BookDatabase.getShelfDatabase().createGroup("/" + owner.activity.getCurrentFolder() + "/" + folderName,
 						folderName, owner.activity.getCurrentFolder()) != null;
 					// A null from createGroup counts as a failure.
 					if (!result) {

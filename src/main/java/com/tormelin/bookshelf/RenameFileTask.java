@@ -64,7 +64,7 @@ class RenameFileTask extends AsyncTask<Integer, Void, String> {
 				}
 				// A record store also has the record database updated before the store itself.
 				if (observer instanceof BookRecordStore) {
-					BookDatabase.getRecordDb().updateBookPath(sourcePath, targetPath);
+					BookDatabase.getBookMarkStore().updateBookPath(sourcePath, targetPath);
 					((BookRecordStore) observer).updateBookPath(sourcePath, targetPath);
 					continue;
 				}

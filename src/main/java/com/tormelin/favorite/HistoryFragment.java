@@ -407,7 +407,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
      */
     void deleteRecord(FavoriteItem2 item) {
         try {
-            BookDataStore store = BookDatabase.getHistoryStore();
+            BookDataStore store = BookDatabase.getInstance();
             if (!TextUtils.isEmpty(item.getBookName()) && item.getBookName().startsWith("db_web_book_")) {
                 String path = item.getAbsolutePath();
                 store.deleteWebBookHistory(path);
@@ -415,7 +415,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 store.deleteHistory(item.getAbsolutePath());
             }
 
-            BookDatabase.getReadingStore().remove(item.getAbsolutePath());
+            BookDatabase.getInstance().deleteHistory(item.getAbsolutePath());
         } catch (Exception e) {
             Logger.e(e);
         } finally {
@@ -428,7 +428,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
      */
     final void clearAllRecords() {
         try {
-            BookDatabase.getHistoryStore().clearHistory();
+            BookDatabase.getInstance().clearHistory();
         } catch (Exception e) {
             Logger.e(e);
         } finally {
@@ -531,7 +531,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
         ArrayList<FavoriteItem2> items = null;
         Cursor recordInfo = null;
         try {
-            recordInfo = BookDatabase.getHistoryStore().queryHistory(false);
+            recordInfo = BookDatabase.getInstance().queryHistory(false);
             if (null != recordInfo) {
                 // E.g. getAmount 50 with 12 rows reads 12; getAmount 5 with 12 rows reads the last
                 // 5.

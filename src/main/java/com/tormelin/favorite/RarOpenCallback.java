@@ -26,7 +26,7 @@ class RarOpenCallback extends ReaderFeature.RarCallback {
     @Override
     public void onFailure() {
         try {
-            BookDatabase.getHistoryStore().deleteChapterHistory(item.getAbsolutePath(), item.getChapterName());
+            BookDatabase.getInstance().deleteChapterHistory(item.getAbsolutePath(), item.getChapterName());
         } catch (Exception e) {
             Logger.e(e);
         }

@@ -606,7 +606,7 @@ public class FileImageBrowser extends BaseActivity {
 		super.onPause();
 		if(serviceBound){
 			// The service is only stopped on unbind when the book database is idle.
-			ServiceController.getInstance().unbindService(getApplicationContext(),  DownloadManagerService.class, downloadConnection,BookDatabase.getDefault().isBusy()?false:true);
+			ServiceController.getInstance().unbindService(getApplicationContext(),  DownloadManagerService.class, downloadConnection,BookDatabase.getInstance().isBusy()?false:true);
 		}
 	}
 

@@ -28,7 +28,7 @@ class SaveNoteClickListener implements DialogInterface.OnClickListener {
 		// The dialog is dismissed first, so it closes even if the update fails.
 		dialog.dismiss();
 		try {
-			BookDataStore dataStore = BookDatabase.getBookDataStore();
+			BookDataStore dataStore = BookDatabase.getInstance();
 			FavoriteRange range = new FavoriteRange();
 			// Only the note id and the new content are set on the range. The in-memory
 			// FavoriteItem is not updated here.
