@@ -1108,7 +1108,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void refreshTiles() {
-		tableRefresher.refresh();
+		tableRefresher.onRefresh();
 	}
 
 	// 刷新大图标view和列表view
@@ -1587,7 +1587,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private BookShelfEditPanel.EditCallback panelListener = new BookShelfItemListener(this);
 	private ShelfDragController.ShelfHost dragListener = new ShelfDragCallback(this);// 编辑时长按拖动
-	private BookShelfTableLayout.RefreshCallback tableRefresher = new TableRefreshCallback(this);
+	private BookShelfTableLayout.RefreshListener tableRefresher = new TableRefreshCallback(this);
 	private BookShelfTableLayout.ShowTopListener showTopListener = new ShelfScrollListener(this);
 
 	public void startDownloadTask(List<BookshelfManager.BookshelfItem> books) {
@@ -3134,7 +3134,7 @@ public class BookShelfActivity extends BaseActivity {
 		return true;
 	}
 
-	private void openBookPanel(View target) {
+	void openBookPanel(View target) {
 		if (target != null && !bookActionPanel.isEditShowing()) {
 			ShelfItemTag tag = (ShelfItemTag) target.findViewById(R.id.shelf_cover).getTag();
 			final BookshelfManager.BookshelfItem book = tag.getItem();
