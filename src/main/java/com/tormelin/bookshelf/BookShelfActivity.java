@@ -2195,7 +2195,7 @@ public class BookShelfActivity extends BaseActivity {
 			item.path = newPath;
 			item.name = newName;
 			item.timestamp = System.currentTimeMillis();
-			BookNameBinder.renameBook(item, oldPath, newPath, dataStores);
+			new RenameFileTask(oldPath, newPath, item, dataStores).execute();
 		} else if (item.isFolder()) {
 			String folderPath = item.getFullPath();
 			if (!item.toFile().exists()) {
@@ -2203,7 +2203,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 			item.name = newName;
 			item.timestamp = System.currentTimeMillis();
-			BookNameBinder.renameFolder(item, folderPath, oldPath);
+			BookshelfManager.renameFolderItem(item, folderPath, oldPath);
 		}
 		bookList.remove(position);
 		bookList.add(position, item);
