@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDatabase;
 import com.network.download.engine.DownloadEngine;
 import com.network.download.engine.SessionListeners;
