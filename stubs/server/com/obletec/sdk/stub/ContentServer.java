@@ -19,16 +19,17 @@ import java.util.Map;
 
 /**
  * Stand-in for the content SDK's server (com.obletec.sdk), on this machine: it serves the books a
- * test adds (content info, chapter list, chapter text). Its sign-in (token4sdk) refuses unless a
- * test signs a user in; its billing answers (paid chapters, checkAgentOrder, checkBindPayMsisdn)
- * are always unpaid, and its licence answers (DRM tickets) always refuse. start() points the system property pandreader.server at it.
+ * test adds (content info, chapter list, chapter text, whole-book download and its receipt). Its
+ * sign-in (token4sdk) refuses unless a test signs a user in; its billing answers (paid chapters,
+ * book downloads, checkAgentOrder, checkBindPayMsisdn) are always unpaid, and its licence answers
+ * (DRM tickets) always refuse. start() points the system property pandreader.server at it.
  */
 public class ContentServer implements HttpHandler {
     private static ContentServer instance;
 
-    private final HttpServer server;
     private final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private String signedInUid;
+    private final Map<String, String> transactions = new HashMap<String, String>();
 
     public static class Book {
         final String id;
@@ -42,6 +43,24 @@ public class ContentServer implements HttpHandler {
             this.author = author;
         }
 
+        boolean hasPaidChapter() {
+            for (String[] c : chapters) {
+                if ("1".equals(c[3])) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** The whole book as one text, chapter by chapter. */
+        byte[] text() throws IOException {
+            StringBuilder sb = new StringBuilder();
+            for (String[] c : chapters) {
+                sb.append(c[1]).append('\n').append(c[2]).append('\n');
+            }
+            return sb.toString().getBytes("UTF-8");
+        }
+
         /** Adds a chapter; a paid one is never served, since nobody here has paid. */
         public Book chapter(String chapterId, String title, String text, boolean paid) {
             chapters.add(new String[] {chapterId, title, text, paid ? "1" : "0"});
@@ -49,19 +68,22 @@ public class ContentServer implements HttpHandler {
         }
     }
 
-    /** One server for the whole test run, started on a free port of this machine. */
+    private static int port;
+
+    /**
+     * One server for the whole test run, started on a free port of this machine. Another server
+     * may instead mount a ContentServer as the handler of the paths above.
+     */
     public static synchronized ContentServer start() throws IOException {
         if (instance == null) {
             instance = new ContentServer();
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", instance);
+            server.start();
+            port = server.getAddress().getPort();
         }
-        System.setProperty("pandreader.server", "http://127.0.0.1:" + instance.server.getAddress().getPort());
+        System.setProperty("pandreader.server", "http://127.0.0.1:" + port);
         return instance;
-    }
-
-    private ContentServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this);
-        server.start();
     }
 
     public synchronized Book addBook(String contentId, String name, String author) {
@@ -124,6 +146,33 @@ public class ContentServer implements HttpHandler {
                 JSONObject volume = new JSONObject().put("volumnName", book.name).put("chapters", list);
                 send(exchange, 200, "0", new JSONObject().put("volumns", new JSONArray().put(volume))
                         .put("totalRecordCount", book.chapters.size()));
+            } else if (path.endsWith("/downloadContent")) {
+                Book book = books.get(q.get("contentId"));
+                if (book == null) {
+                    send(exchange, 404, null, null);
+                } else if (book.hasPaidChapter()) {
+                    send(exchange, 200, "2016", new JSONObject());
+                } else {
+                    String transactionId = "tx-" + (transactions.size() + 1);
+                    transactions.put(transactionId, book.id);
+                    send(exchange, 200, "0", new JSONObject().put("transactionId", transactionId)
+                            .put("url", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/content/" + book.id)
+                            .put("size", book.text().length).put("mimeType", "text/plain").put("ticketURL", ""));
+                }
+            } else if (path.endsWith("/downloadContentAck")) {
+                JSONObject ack = new JSONObject(new String(readAll(exchange), "UTF-8"));
+                boolean known = ack.optString("contentId").equals(transactions.get(ack.optString("transactionId")));
+                send(exchange, 200, known ? "0" : "1", new JSONObject());
+            } else if (path.startsWith("/content/")) {
+                Book book = books.get(path.substring("/content/".length()));
+                if (book == null || book.hasPaidChapter()) {
+                    send(exchange, 404, null, null);
+                } else {
+                    byte[] text = book.text();
+                    exchange.sendResponseHeaders(200, text.length);
+                    exchange.getResponseBody().write(text);
+                    exchange.close();
+                }
             } else if (path.endsWith("/getChapterInfo")) {
                 Book book = books.get(q.get("contentId"));
                 String[] chapter = null;
@@ -165,6 +214,16 @@ public class ContentServer implements HttpHandler {
             }
         }
         return map;
+    }
+
+    private static byte[] readAll(HttpExchange exchange) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = exchange.getRequestBody().read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String resultCode, JSONObject body) throws IOException {
