@@ -248,7 +248,7 @@ public class PushAppDownloadService extends Service {
 	}
 	
 	private void reportDownload (String url) {
-		new NetRequestHandler().request(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.toRequestUrl(url), ProtocolData.Response_7001.class, null,
+		new NetRequestHandler().requestAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.toRequestUrl(url), ProtocolData.Response_7001.class, null,
 				null, new ProtocolPullListener(this), true);
 	}
 	

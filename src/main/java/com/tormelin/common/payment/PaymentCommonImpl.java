@@ -33,7 +33,7 @@ public class PaymentCommonImpl implements PaymentHandler {
                 // 0 when the view's hash code has flag 1000 set according to AppHelper, otherwise
                 // -2.
                 if(transferInfo != null && transferInfo.data instanceof View)
-                    ret = AppHelper.isFlagSet(((View) transferInfo.data).hashCode(),1000)?0:-2;
+                    ret = AppHelper.checkState(((View) transferInfo.data).hashCode(),1000)?0:-2;
                 else
                     ret = -1;
             }
@@ -87,11 +87,11 @@ public class PaymentCommonImpl implements PaymentHandler {
                     if(PaymentState.INSTANCE.requestManager == null)
                         PaymentState.INSTANCE.requestManager = new NetRequestHandler();
 
-                    // The cached value is passed as the last-fetch marker to loadData.
-                    String lastGetInfoTime = PaymentState.INSTANCE.requestManager.getCachedData(NetRequestHandler.RequestType.QT, 1001,null,null, ProtocolData.GetUserInfoResponse.class);
+                    // The reply is cached in the file at this path, which requestAsync reads first.
+                    String lastGetInfoTime = PaymentState.INSTANCE.requestManager.buildCachePath(NetRequestHandler.RequestType.QT, 1001,null,null, ProtocolData.GetUserInfoResponse.class);
                     String url = MetaDetailHelper.getUrl(1001, null);
 
-                    PaymentState.INSTANCE.requestManager.loadData(NetRequestHandler.RequestType.QT,
+                    PaymentState.INSTANCE.requestManager.requestAsync(NetRequestHandler.RequestType.QT,
                             1001, url,
                             ProtocolData.GetUserInfoResponse.class, null, lastGetInfoTime, userInfoCallback , true);
 
@@ -107,7 +107,7 @@ public class PaymentCommonImpl implements PaymentHandler {
 				// A synchronous request through a main-looper handler; it blocks the calling
 				// thread until the response arrives.
 				NetRequestHandler netRequestHandler = new NetRequestHandler(Looper.getMainLooper());
-				ProtocolData.GetRechargeNoticeResponse rsp = netRequestHandler.requestData(NetRequestHandler.RequestType.ACT, 
+				ProtocolData.GetRechargeNoticeResponse rsp = netRequestHandler.request(NetRequestHandler.RequestType.ACT, 
 						7001, url.toString(), ProtocolData.GetRechargeNoticeResponse.class);
 
 				if (rsp == null) {

@@ -31,14 +31,14 @@ class BookShelfScrollListener implements AbsListView.OnScrollListener {
             owner.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
 
-        if (!owner.onInflated()) {
+        if (!owner.isListFooterAdded()) {
             return;
         }
 
         // Scroll to the bottom.
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             if (owner.refreshListener != null) {
-                owner.refreshListener.onScrolledToBottom();
+                owner.refreshListener.onListRefresh();
             }
         }
     }

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class PagerTabIndicator extends TabGroup implements ViewPagerBinder {	
 	
-	ViewPager.OnPageChangeListener pageChangeListener;
+	ViewPager.f pageChangeListener;
 	
-	private ViewPager.OnPageChangeListener pageListener = new PagerTabPageListener(this);
+	private ViewPager.f pageListener = new PagerTabPageListener(this);
 	
 	private OnTabChangeListener tabChangeListener = new PagerTabTabListener(this);
 	
@@ -93,7 +93,7 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerBinder {
 		}
 	}
 
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+	public void setOnPageChangeListener(ViewPager.f listener) {
 		pageChangeListener = listener;
 	}
 

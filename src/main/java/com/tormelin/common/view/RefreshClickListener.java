@@ -20,7 +20,7 @@ class RefreshClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.reloadbtn:
                 if (refreshDispatcher.dispatcherListener != null) {
-                    refreshDispatcher.dispatcherListener.onReload();
+                    refreshDispatcher.dispatcherListener.onRetry();
                 }
                 break;
             default:

@@ -59,7 +59,7 @@ public abstract class SuperWebViewClient extends WebViewClient
 		// Records the current page URL; the cached book download flow appends query flags to it.
 		thisUrl = url;
 		if (view != null && view instanceof WebGroup.InnerWebView)
-			((WebGroup.InnerWebView)view).onLoadStarted();
+			((WebGroup.InnerWebView)view).initialize();
 		getWebClientListener().onPageStarted2();
 	}
 	
@@ -68,7 +68,7 @@ public abstract class SuperWebViewClient extends WebViewClient
 	{
 		super.onPageFinished(view, url);
 		if (view != null && view instanceof WebGroup.InnerWebView) 
-			((WebGroup.InnerWebView)view).onLoadFinished();
+			((WebGroup.InnerWebView)view).initExtra();
 		getWebClientListener().onPageFinished2();
 		if (null != view) {
 			view.requestFocus();
@@ -84,7 +84,7 @@ public abstract class SuperWebViewClient extends WebViewClient
 			// also get the error callback.
 			view.loadUrl("file:///android_asset/NetConnectError.htm");
 			if (view instanceof WebGroup.InnerWebView)
-				((WebGroup.InnerWebView)view).onLoadError();
+				((WebGroup.InnerWebView)view).resetDestroyed();
 			
 			getWebClientListener().onLoadError();
 			view.requestFocus();
@@ -98,7 +98,7 @@ public abstract class SuperWebViewClient extends WebViewClient
 		// SSL errors always cancel the load and are reported to the listener as a load error.
 		handler.cancel();
 		if (view != null && view instanceof WebGroup.InnerWebView) 
-			((WebGroup.InnerWebView)view).onLoadError();
+			((WebGroup.InnerWebView)view).resetDestroyed();
 		getWebClientListener().onLoadError();
 		if (null != view) {
 			view.requestFocus();

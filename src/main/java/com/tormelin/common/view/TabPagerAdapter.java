@@ -24,7 +24,7 @@ public abstract class TabPagerAdapter extends d {
     @Override
     public abstract int e();
 
-    public abstract PagerTabIndicator.IndexedTab getTab(int position);
+    public abstract PagerTabIndicator.IndexedTab getTabInfo(int position);
 
     public abstract int getTabOffset();
 }

@@ -16,6 +16,6 @@ class WebClientUrlHandler implements NdAction.UrlOverrideListener {
 
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
-        return client.getWebClientListener().shouldOverrideUrlLoading(url);
+        return client.getWebClientListener().onLoadingUrl(url);
     }
 }
