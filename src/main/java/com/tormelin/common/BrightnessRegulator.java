@@ -405,15 +405,15 @@ public class BrightnessRegulator {
 				boolean isNight = ReadSettings.getInstance().isNightMode() || useNightStyle;
 				
 				ThemeResources.applySeekBarStyle(seekBar, isNight);
-				contentPanel.setBackgroundDrawable(ThemeResources.getDrawable("text_buttom_bg", isNight));
-				percentText.setBackgroundDrawable(ThemeResources.getDrawable("tv_percent_bg", isNight));
-				percentText.setTextColor(ThemeResources.getColor("tv_percent_text", isNight));
+				contentPanel.setBackgroundDrawable(ThemeResources.getDrawable3("text_buttom_bg", isNight));
+				percentText.setBackgroundDrawable(ThemeResources.getDrawable3("tv_percent_bg", isNight));
+				percentText.setTextColor(ThemeResources.getColor3("tv_percent_text", isNight));
 				separatorLine1.setBackgroundResource(ThemeResources.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", isNight));
 				separatorLine2.setBackgroundResource(ThemeResources.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", isNight));
 				systemPanel.setBackgroundResource(ThemeResources.getResourceId("drawable", "panel_setting_selector", R.drawable.bg_setting_item_selector, isNight));
 				touchPanel.setBackgroundResource(ThemeResources.getResourceId("drawable", "panel_setting_selector", R.drawable.bg_setting_item_selector, isNight));
-				systemBrightButton.setBackgroundDrawable(ThemeResources.getDrawable("checkbox_2_selector", R.drawable.checkbox_2_selector, isNight));
-				touchChangeButton.setBackgroundDrawable(ThemeResources.getDrawable("checkbox_2_selector", R.drawable.checkbox_2_selector, isNight));
+				systemBrightButton.setBackgroundDrawable(ThemeResources.getDrawable2("checkbox_2_selector", R.drawable.checkbox_2_selector, isNight));
+				touchChangeButton.setBackgroundDrawable(ThemeResources.getDrawable2("checkbox_2_selector", R.drawable.checkbox_2_selector, isNight));
 			}
 			
 			this.updatePercentFromSettings();
