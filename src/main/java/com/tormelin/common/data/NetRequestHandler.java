@@ -217,7 +217,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         if (resultCode == 0) {
             // 向网络发起请求，返回byte数据
             dataUrl = NetWriter.finalSign(dataUrl);
-            byte[] data = DownloadManager2.getDefault().fetchBytes(dataUrl, -1, new RequestIdBinder(this));
+            byte[] data = DownloadManager2.create(DownloadUtils.DownloadType.get).fetchBytes(dataUrl, -1, new RequestIdBinder(this));
 
             if (data != null && data.length > 0) {
                 try {
@@ -291,7 +291,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
             // A new POST download manager is created for each call, so post data and headers are
             // never shared between requests.
             DownloadManager dm = (DownloadManager) DownloadManager2.create(DownloadUtils.DownloadType.post);
-            dm.setPostData(postData);
+            dm.setResponseBytes(postData);
             dm.setHeaders(FormBodyEncoder.defaultHeaders());
             dataUrl = NetWriter.finalSign(dataUrl);
             byte[] data = dm.fetchBytes(dataUrl, maxRetryCount, new RequestIdSetter(this));
