@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.chat.smiley.SmileyInfo;
+import com.tormelin.favorite.data.FavoriteItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +31,13 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_SMILEY = "smiley";
 
 	/**
-	 * Readers take the columns by position: 0 path, 1 book name, 2 location, 3 section offset,
-	 * 5 read time, 15 actual offset (chapter location).
+	 * Readers take the columns by position (HistoryFragment, ChapterOpenHandler), so new columns go
+	 * at the end; extra1 and extra2 are read by none of them.
 	 */
 	private static final String CREATE_HISTORY = "create table if not exists " + TABLE_HISTORY
-			+ " (absolute_path text, book_name text, location long, sect_offset int, progress int,"
-			+ " read_time long, file_type int, chapter_index int, book_id text, site_flag int,"
-			+ " site_id text, chapter_name text, extra text, author text, cover text, actual_offset int)";
+			+ " (absolute_path text, chapter_name text, location long, section_offset int, percent int,"
+			+ " read_time long, extra1 text, type int, book_name text, chapter_index int, book_id text,"
+			+ " name text, extra2 text, site_id text, url text, actual_offset int)";
 	private static final String CREATE_PLAY = "create table if not exists " + TABLE_PLAY
 			+ " (path text primary key, position int)";
 	private static final String CREATE_SEARCH = "create table if not exists " + TABLE_SEARCH
@@ -158,11 +159,105 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Removes the record of one chapter of a book kept in an archive. */
+	public void deleteChapterHistory(String path, String chapterName) {
+		try {
+			getWritableDatabase().delete(TABLE_HISTORY, "absolute_path=? and chapter_name=?",
+					new String[]{path, chapterName});
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
 	public void clearHistory() {
 		try {
 			getWritableDatabase().delete(TABLE_HISTORY, null, null);
 		} catch (Exception e) {
 			Logger.e(e);
+		}
+	}
+
+	/**
+	 * Stores reading records. A record replaces the one with the same path, or for a book without
+	 * a path the one with the same book id.
+	 */
+	public void saveFavorites(ArrayList<FavoriteItem2> items) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (FavoriteItem2 item : items) {
+				if (!TextUtils.isEmpty(item.getAbsolutePath())) {
+					db.delete(TABLE_HISTORY, "absolute_path=?", new String[]{item.getAbsolutePath()});
+				} else if (!TextUtils.isEmpty(item.getBookId())) {
+					db.delete(TABLE_HISTORY, "book_id=? and absolute_path is null", new String[]{item.getBookId()});
+				}
+				ContentValues values = new ContentValues();
+				values.put("absolute_path", item.getAbsolutePath());
+				values.put("chapter_name", item.getChapterName());
+				values.put("location", item.getLocation());
+				values.put("section_offset", item.getSectionOffset());
+				values.put("percent", item.getPercent());
+				values.put("read_time", item.getReadTime());
+				values.put("type", item.getType());
+				values.put("book_name", item.getBookName());
+				values.put("chapter_index", item.getChapterIndex());
+				values.put("book_id", item.getBookId());
+				values.put("name", item.getName());
+				values.put("site_id", item.getSiteId());
+				values.put("url", item.getUrl());
+				values.put("actual_offset", item.getActualOffset());
+				db.insert(TABLE_HISTORY, null, values);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** The reading record of a book, or null when it has none. */
+	public FavoriteItem2 getFavorite(String path) {
+		return findHistory("absolute_path=?", path);
+	}
+
+	/** The latest reading record of a book id, or null when it has none. */
+	public FavoriteItem2 findByBookId(String bookId) {
+		return findHistory("book_id=?", bookId);
+	}
+
+	private FavoriteItem2 findHistory(String where, String arg) {
+		if (TextUtils.isEmpty(arg)) {
+			return null;
+		}
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY + " where " + where
+					+ " order by read_time desc", new String[]{arg});
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			FavoriteItem2 item = new FavoriteItem2();
+			item.setAbsolutePath(cursor.getString(0));
+			item.setChapterName(cursor.getString(1));
+			item.setLocation(cursor.getLong(2));
+			item.setSectionOffset(cursor.getInt(3));
+			item.setPercent(cursor.getInt(4));
+			item.setReadTime(cursor.getLong(5));
+			item.setType(cursor.getInt(7));
+			item.setBookName(cursor.getString(8));
+			item.setChapterIndex(cursor.getInt(9));
+			item.setBookId(cursor.getString(10));
+			item.setName(cursor.getString(11));
+			item.setSiteId(cursor.getString(13));
+			item.setUrl(cursor.getString(14));
+			item.setActualOffset(cursor.getInt(15));
+			return item;
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		} finally {
+			closeCursor(cursor);
 		}
 	}
 
