@@ -10,13 +10,17 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.chat.smiley.SmileyInfo;
 import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.webbook.pojo.DbWebChapter;
+import com.tormelin.webbook.pojo.WebChapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The main book database (book_data.db): reading history, play positions, user sessions, search
- * history, the smileys last used, bookmarks (BookMarkStore) and download tasks (DownloadStore).
+ * history, the smileys last used, the chapter lists of web books, bookmarks (BookMarkStore) and
+ * download tasks (DownloadStore).
  */
 public class BookDataStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "book_data.db";
@@ -29,6 +33,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_BOOKMARK = "bookmark";
 	static final String TABLE_DOWNLOAD = "download";
 	static final String TABLE_SMILEY = "smiley";
+	static final String TABLE_CHAPTER = "web_chapter";
 
 	/**
 	 * Readers take the columns by position (HistoryFragment, ChapterOpenHandler), so new columns go
@@ -53,6 +58,15 @@ public class BookDataStore extends SQLiteOpenHelper {
 			+ " download_url text, start_pos int, end_pos int, read_pos int, status int, remark text, extra text)";
 	private static final String CREATE_SMILEY = "create table if not exists " + TABLE_SMILEY
 			+ " (code text primary key, image_name text, file_path text, time long)";
+	private static final String CREATE_CHAPTER = "create table if not exists " + TABLE_CHAPTER
+			+ " (site_id text, book_id text, chapter_id long, main_chapter_id text, seri_number int, name text,"
+			+ " file_path text, url text, source text, price int, unique (site_id, book_id, chapter_id))";
+	/** The fields of a chapter record that buildChapterRecord joins, in this order. */
+	private static final String[] CHAPTER_FIELDS = {"site_id", "book_id", "chapter_id", "main_chapter_id",
+			"seri_number", "name", "file_path", "url", "source"};
+	private static final char FIELD_SEPARATOR = '\u0001';
+	private static final String CHAPTER_COLUMNS = "site_id, book_id, chapter_id, main_chapter_id, seri_number, name,"
+			+ " file_path, url, source, price";
 	private static final String CREATE_DOWNLOAD = "create table if not exists " + TABLE_DOWNLOAD
 			+ " (type int, cover text, file_path text, url text, source_id int, state int, description text,"
 			+ " add_time text, display_name text, install_mode text, alias text, completed int)";
@@ -70,6 +84,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_BOOKMARK);
 		db.execSQL(CREATE_DOWNLOAD);
 		db.execSQL(CREATE_SMILEY);
+		db.execSQL(CREATE_CHAPTER);
 	}
 
 	@Override
@@ -343,5 +358,165 @@ public class BookDataStore extends SQLiteOpenHelper {
 			closeCursor(cursor);
 		}
 		return list;
+	}
+
+	/** The reading record of a web book; the caller closes the cursor. */
+	public Cursor queryWebBookMark(String bookId, String siteId) {
+		try {
+			return getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY
+					+ " where book_id=? and site_id=? order by read_time desc", new String[]{bookId, siteId});
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
+	/**
+	 * One chapter of a web book's list, to be stored with saveChapters; the file path is empty
+	 * until the chapter's text has been fetched.
+	 */
+	public StringBuffer buildChapterRecord(String siteId, String bookId, long chapterId, String mainChapterId,
+			int seriNumber, String name, String filePath, String url, String source) {
+		Object[] fields = {siteId, bookId, chapterId, mainChapterId, seriNumber, name, filePath, url, source};
+		StringBuffer record = new StringBuffer();
+		for (int i = 0; i < fields.length; i++) {
+			if (i > 0) {
+				record.append(FIELD_SEPARATOR);
+			}
+			record.append(fields[i] == null ? "" : fields[i]);
+		}
+		return record;
+	}
+
+	/**
+	 * Stores chapter records in one transaction. A chapter already stored is replaced when replace
+	 * is set and kept (with its file path) when not.
+	 */
+	public void saveChapters(List<StringBuffer> records, boolean replace) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (StringBuffer record : records) {
+				String[] fields = record.toString().split(String.valueOf(FIELD_SEPARATOR), -1);
+				ContentValues values = new ContentValues();
+				for (int i = 0; i < CHAPTER_FIELDS.length; i++) {
+					values.put(CHAPTER_FIELDS[i], fields[i]);
+				}
+				db.insertWithOnConflict(TABLE_CHAPTER, null, values,
+						replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public int getChapterCount(String siteId, String bookId) {
+		return queryInt("select count(*) from " + TABLE_CHAPTER + " where site_id=? and book_id=?", siteId, bookId);
+	}
+
+	/** The highest serial number stored for the book, 0 when none is. */
+	public int getMaxChapterNumber(String siteId, String bookId) {
+		return queryInt("select max(seri_number) from " + TABLE_CHAPTER + " where site_id=? and book_id=?", siteId,
+				bookId);
+	}
+
+	private int queryInt(String sql, String... args) {
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery(sql, args);
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} catch (Exception e) {
+			Logger.e(e);
+			return 0;
+		} finally {
+			closeCursor(cursor);
+		}
+	}
+
+	public void updateChapterFilePath(String siteId, String bookId, long chapterId, String filePath) {
+		ContentValues values = new ContentValues();
+		values.put("file_path", filePath);
+		try {
+			getWritableDatabase().update(TABLE_CHAPTER, values, "site_id=? and book_id=? and chapter_id=?",
+					new String[]{siteId, bookId, String.valueOf(chapterId)});
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
+	/** The chapter with this serial number, or null. */
+	public DbWebChapter getChapter(String bookId, String siteId, int seriNumber) {
+		List<DbWebChapter> list = selectChapters(-1, "book_id=? and site_id=? and seri_number=?", bookId, siteId,
+				String.valueOf(seriNumber));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The chapter with this id, or null. */
+	public DbWebChapter getWebChapterById(String bookId, String siteId, long chapterId) {
+		List<DbWebChapter> list = selectChapters(-1, "book_id=? and site_id=? and chapter_id=?", bookId, siteId,
+				String.valueOf(chapterId));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The book's chapters in their order; empty when none are stored. */
+	public List<DbWebChapter> queryChapters(String bookId, String siteId) {
+		return selectChapters(-1, "book_id=? and site_id=?", bookId, siteId);
+	}
+
+	/** Up to count chapters from the serial number from on. */
+	public List<DbWebChapter> queryWebChapters(String bookId, String siteId, int from, int count) {
+		return selectChapters(count, "book_id=? and site_id=? and seri_number>=?", bookId, siteId,
+				String.valueOf(from));
+	}
+
+	/** Up to limit (all for -1) chapters that the condition selects, in their order. */
+	private List<DbWebChapter> selectChapters(int limit, String where, String... args) {
+		String[] values = Arrays.copyOf(args, args.length + 1);
+		values[args.length] = String.valueOf(limit);
+		List<DbWebChapter> list = new ArrayList<DbWebChapter>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select " + CHAPTER_COLUMNS + " from " + TABLE_CHAPTER + " where "
+					+ where + " order by seri_number limit ?", values);
+			while (cursor.moveToNext()) {
+				WebChapter chapter = new WebChapter();
+				chapter.setId(cursor.getLong(2));
+				chapter.setMainchapterid(cursor.getString(3));
+				chapter.setSeri_number(cursor.getInt(4));
+				chapter.setName(cursor.getString(5));
+				chapter.setUrl(cursor.getString(7));
+				chapter.setSource(cursor.getString(8));
+				chapter.setPrice(cursor.getInt(9));
+				DbWebChapter item = new DbWebChapter();
+				item.siteId = cursor.getString(0);
+				item.bookId = cursor.getString(1);
+				item.filePath = cursor.getString(6);
+				item.webChp = chapter;
+				list.add(item);
+			}
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			closeCursor(cursor);
+		}
+		return list;
+	}
+
+	/**
+	 * The chapter with this serial number, of whatever site, in the columns the text reader takes:
+	 * 0 file path, 10 site id, 12 price, 14 address.
+	 */
+	public Cursor queryChapter(String bookId, int seriNumber) {
+		try {
+			return getWritableDatabase().rawQuery("select file_path, book_id, chapter_id, main_chapter_id, seri_number,"
+					+ " name, source, null, null, null, site_id, null, price, null, url from " + TABLE_CHAPTER
+					+ " where book_id=? and seri_number=?", new String[]{bookId, String.valueOf(seriNumber)});
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
 	}
 }
