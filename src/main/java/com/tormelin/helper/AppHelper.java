@@ -505,7 +505,7 @@ public class AppHelper {
             // URL the whole string is split on "&".
             NdAction.Entity ndAction = NdAction.Entity.parse(param);
             if (ndAction != null) {
-                param = ndAction.getParameters();
+                param = TextUtils.join("&", ndAction.getParameters().entrySet());
             }
 
             String[] params = param.split("&");
@@ -577,7 +577,7 @@ public class AppHelper {
             String param = url;
             NdAction.Entity ndAction = NdAction.Entity.parse(param);
             if (ndAction != null) {
-                param = ndAction.getParameters();
+                param = TextUtils.join("&", ndAction.getParameters().entrySet());
             }
 
             String[] params = param.split("&");
@@ -1245,7 +1245,7 @@ public class AppHelper {
         if (!TextUtils.isEmpty(uri)) {
             // The dispatcher gets the first chance; only when it does not handle the URI is the
             // built-in browser opened.
-            if (ActionDispatcher.from(activity).dispatch(uri, pushEnable)) return;
+            if (ActionDispatcher.from(activity).dispatch(null, uri, null, null, pushEnable)) return;
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             if (uri.startsWith("www."))
                 uri = "http://" + uri;
@@ -1262,7 +1262,7 @@ public class AppHelper {
      * @param uri
      */
     public static void openUrlInternal(Activity activity, String uri, boolean webEnable) {
-        ActionDispatcher.from(activity).dispatch(uri, webEnable);
+        ActionDispatcher.from(activity).dispatch(null, uri, null, null, webEnable);
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class AppHelper {
     public static boolean isTouchOutside(MotionEvent event, int tolerance) {
         if (event != null) {
             int pointerCount = event.getPointerCount();
-            ScreenSize screenSize = ScreenSize.getInstance();
+            ScreenSize screenSize = ScreenSize.getScreenSize();
             for (int i = 0; i < pointerCount; ++i) {
                 float x = event.getX(i);
                 float y = event.getY(i);
@@ -1611,9 +1611,9 @@ public class AppHelper {
         builder.append("id", id);
         builder.append("type", type);
         builder.append("dstat", false);
-        // The read URL is built for id 8001 and wrapped in an ndaction:readbyte(...) string after
-        // encoding.
-        return "ndaction:readbyte(" + ZoneConfigManager.encodeUrl(builder.url(8001)) + ")";
+        // The read URL is built for id 8001 and wrapped, as it is, in an ndaction:readbyte(...)
+        // string.
+        return "ndaction:readbyte(" + ZoneConfigManager.passThroughUrl(builder.url(8001)) + ")";
     }
 
     public static boolean isNotBookShelf(Activity activity) {
@@ -2414,14 +2414,14 @@ public class AppHelper {
                 width, height, true) : origin;
 
         if (bmpRadius > 0) {
-            bitmap = BitmapUtils.toRoundBitmap(bitmap, bmpRadius);
+            bitmap = BitmapUtils.createRoundedBitmap(bitmap, bmpRadius);
         }else {
-            bitmap = BitmapUtils.processBitmap(bitmap);
+            bitmap = BitmapUtils.copyBitmap(bitmap);
         }
 
         // The original is recycled only when a scaled copy replaced it, so a bitmap passed at the
         // right size stays usable by the caller.
-        if (needScale && !BitmapUtils.isRecycled(origin)) {
+        if (needScale && !BitmapUtils.isBitmapRecycled(origin)) {
             origin.recycle();
             origin = null;
         }
