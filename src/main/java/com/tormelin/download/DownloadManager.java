@@ -29,6 +29,11 @@ import org.w3c.dom.Document;
  */
 public final class DownloadManager extends DownloadUtils.NetworkRequest {
 
+    /** Told the id and the callback set of a request as soon as it has started. */
+    public interface StateListener {
+        void onResult(int requestId, com.a.b.b.e callbacks);
+    }
+
     /** Android 上下文，传给状态回调和底层下载请求 */
     private Context context;
 
@@ -51,7 +56,7 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
      * @return 下载结果对象，包含状态码等信息
      */
     @Override
-    public ResultMessage download(String url, String destination, int timeout) {
+    public ResultMessage downloadFile(String url, String destination, int timeout) {
         return downloadFile(url, destination, false, timeout);
     }
 
@@ -94,7 +99,7 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
             // below would return at once with the first attempt's failure code.
             result.setCode(-90);
             // 第二步：使用替换域名后的 URL 进行重试下载
-            this.downloadFileAsync(NetWriter.replaceUrlHost(url), destination, isPost, new FallbackIntegerResultCallback(this, progressListener, result), timeout);
+            this.downloadFileAsync(NetWriter.replaceUrlHost(url), destination, isPost, new IntegerResultCallback(this, progressListener, result), timeout);
 
             // Only one retry is made. The code returned to the caller is whatever the second
             // attempt left.
@@ -131,11 +136,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         // listener is passed to both attempts, so it is notified for the original host and for the
         // replaced one.
         ResultMessage result = new ResultMessage(-90);
-        this.downloadAsyncWithCallback(url, destination, isPost, new TrackedResultCallback(this, result), resultCallback, timeout);
+        this.downloadAsyncWithCallback(url, destination, isPost, new IntegerResultCallback(this, null, result), resultCallback, timeout);
         this.waitForStatus(result, -90);
         if (result.getCode() != 0) {
             result.setCode(-90);
-            this.downloadAsyncWithCallback(NetWriter.replaceUrlHost(url), destination, isPost, new FallbackTrackedResultCallback(this, result), resultCallback, timeout);
+            this.downloadAsyncWithCallback(NetWriter.replaceUrlHost(url), destination, isPost, new IntegerResultCallback(this, null, result), resultCallback, timeout);
             this.waitForStatus(result, -90);
             if (result.getCode() != 0) {
                 try {
@@ -158,7 +163,7 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
      * @param timeout        超时时间
      */
     @Override
-    public void downloadAsync(String url, String destination, DownloadUtils.ResultCallback<Integer> resultCallback, int timeout) {
+    public void downloadFileAsync(String url, String destination, DownloadUtils.ResultCallback<Integer> resultCallback, int timeout) {
         this.downloadFileAsync(url, destination, false, resultCallback, timeout);
     }
 
@@ -186,12 +191,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         // completion and error callbacks share this call's builder, so concurrent requests do not
         // mix text.
         com.a.b.b.e callbacks = new com.a.b.b.e(this.getWorkerLooper());
-        callbacks.a(new FileProgressCallback(this, resultCallback));
-        callbacks.a(new FileStatusListener(this, context, url, resultCallback));
-        callbacks.a(new FileBodyAppender(this, builder));
-        callbacks.a(new FileCompletionCallback(this, resultCallback, builder));
-        callbacks.a(new FileErrorCallback(this, resultCallback));
-        callbacks.a(new FileCleanupCallback(this));
+        callbacks.a(new ProgressCallback(this, resultCallback));
+        callbacks.a(new HttpStatusListener(this, context, url, resultCallback));
+        callbacks.a(new StringBodyAppender(this, builder));
+        callbacks.a(new CompletionCallback(this, resultCallback, builder));
+        callbacks.a(new ErrorCallback(this, resultCallback));
         // Retry count and connect timeout are set on the shared engine instance before the request
         // starts. They are global settings, so the last caller's values apply to any later
         // request.
@@ -225,12 +229,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         // 得到本地保存路径
         String resolvedPath = FileUtil.FileStorage.resolvePath(AppHelper.matchPattern(destination));
         com.a.b.b.e callbacks = new com.a.b.b.e(this.getWorkerLooper());
-        callbacks.a(new TrackedFileProgressCallback(this, resultCallback));
-        callbacks.a(new TrackedFileStatusListener(this, context, url, resultCallback));
-        callbacks.a(new TrackedFileBodyAppender(this, builder));
-        callbacks.a(new TrackedFileCompletionCallback(this, resultCallback, builder));
-        callbacks.a(new TrackedFileErrorCallback(this, resultCallback));
-        callbacks.a(new TrackedFileCleanupCallback(this));
+        callbacks.a(new ProgressCallback(this, resultCallback));
+        callbacks.a(new HttpStatusListener(this, context, url, resultCallback));
+        callbacks.a(new StringBodyAppender(this, builder));
+        callbacks.a(new CompletionCallback(this, resultCallback, builder));
+        callbacks.a(new ErrorCallback(this, resultCallback));
         com.a.b.b.b.a().a((long) getRetryCount());
         com.a.b.b.b.a().a(getConnectTimeout());
         // 未指定超时时使用默认值
@@ -265,14 +268,14 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         com.a.b.b.a_2 result = new com.a.b.b.a_2();
         ResultMessage message = new ResultMessage(-90);
         // 第一次尝试：使用原始 URL
-        this.fetchBytesAsync(url, new BytesResultCallback(this, progressListener, result, message), timeout);
+        this.fetchBytesAsync(url, new ByteArrayCallback(this, progressListener, result, message), timeout);
         this.waitForStatus(message, -90);
         if (message.getCode() != 0) {
             // The -90 pending value is restored so that the second wait actually blocks on the
             // retry.
             message.setCode(-90);
             // 第二次尝试：替换域名后重新获取
-            this.fetchBytesAsync(NetWriter.replaceUrlHost(url), new FallbackBytesResultCallback(this, progressListener, result, message), timeout);
+            this.fetchBytesAsync(NetWriter.replaceUrlHost(url), new ByteArrayCallback(this, progressListener, result, message), timeout);
             this.waitForStatus(message, -90);
             if (message.getCode() != 0) {
                 // 两次都失败，上报域名替换事件
@@ -303,11 +306,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
 
         // The encoding argument is passed to the engine in place of the response byte setting that
         // fetchBytesAsync uses.
-        this.downloadAsyncBytesWithType(url, encoding, new EncodedBytesResultCallback(this, result, message), timeout);
+        this.downloadAsyncBytesWithType(url, encoding, new ByteArrayCallback(this, null, result, message), timeout);
         this.waitForStatus(message, -90);
         if (message.getCode() != 0) {
             message.setCode(-90);
-            this.downloadAsyncBytesWithType(NetWriter.replaceUrlHost(url), encoding, new FallbackEncodedBytesResultCallback(this, result, message), timeout);
+            this.downloadAsyncBytesWithType(NetWriter.replaceUrlHost(url), encoding, new ByteArrayCallback(this, null, result, message), timeout);
             this.waitForStatus(message, -90);
             if (message.getCode() != 0) {
                 try {
@@ -337,11 +340,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
 
         // The same state listener is handed to both attempts, so it may receive two request ids
         // for one call.
-        this.downloadAsyncBytesWithCallback(url, encoding, new TrackedBytesResultCallback(this, result, message), resultCallback, timeout);
+        this.downloadAsyncBytesWithCallback(url, encoding, new ByteArrayCallback(this, null, result, message), resultCallback, timeout);
         this.waitForStatus(message, -90);
         if (message.getCode() != 0) {
             message.setCode(-90);
-            this.downloadAsyncBytesWithCallback(NetWriter.replaceUrlHost(url), encoding, new FallbackTrackedBytesResultCallback(this, result, message), resultCallback, timeout);
+            this.downloadAsyncBytesWithCallback(NetWriter.replaceUrlHost(url), encoding, new ByteArrayCallback(this, null, result, message), resultCallback, timeout);
             this.waitForStatus(message, -90);
             if (message.getCode() != 0) {
                 try {
@@ -377,12 +380,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
 
         StringBuilder builder = new StringBuilder();
         com.a.b.b.e callbacks = new com.a.b.b.e(this.getWorkerLooper());
-        callbacks.a(new BytesProgressCallback(this, resultCallback));
-        callbacks.a(new BytesStatusListener(this, context, url, resultCallback));
-        callbacks.a(new BytesBodyAppender(this, builder));
+        callbacks.a(new ProgressCallback(this, resultCallback));
+        callbacks.a(new HttpStatusListener(this, context, url, resultCallback));
+        callbacks.a(new StringBodyAppender(this, builder));
         callbacks.a(new BytesCompletionCallback(this, resultCallback, result, builder));
-        callbacks.a(new BytesErrorCallback(this, resultCallback));
-        callbacks.a(new BytesCleanupCallback(this));
+        callbacks.a(new ErrorCallback(this, resultCallback));
         com.a.b.b.b.a().a((long) getRetryCount());
         com.a.b.b.b.a().a(getConnectTimeout());
         com.a.b.b.b.a().b(timeout <= 0 ? getReadTimeout() : timeout);
@@ -419,12 +421,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
 
         StringBuilder builder = new StringBuilder();
         com.a.b.b.e callbacks = new com.a.b.b.e(this.getWorkerLooper());
-        callbacks.a(new EncodedBytesProgressCallback(this, resultCallback));
-        callbacks.a(new EncodedBytesStatusListener(this, context, url, resultCallback));
-        callbacks.a(new EncodedBytesBodyAppender(this, builder));
-        callbacks.a(new EncodedBytesCompletionCallback(this, resultCallback, result, builder));
-        callbacks.a(new EncodedBytesErrorCallback(this, resultCallback));
-        callbacks.a(new EncodedBytesCleanupCallback(this));
+        callbacks.a(new ProgressCallback(this, resultCallback));
+        callbacks.a(new HttpStatusListener(this, context, url, resultCallback));
+        callbacks.a(new StringBodyAppender(this, builder));
+        callbacks.a(new BytesCompletionCallback(this, resultCallback, result, builder));
+        callbacks.a(new ErrorCallback(this, resultCallback));
         com.a.b.b.b.a().a((long) getRetryCount());
         com.a.b.b.b.a().a(getConnectTimeout());
         com.a.b.b.b.a().b(timeout <= 0 ? getReadTimeout() : timeout);
@@ -455,15 +456,13 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         com.a.b.b.a_2 result = new com.a.b.b.a_2();
         StringBuilder builder = new StringBuilder();
         com.a.b.b.e callbacks = new com.a.b.b.e(this.getWorkerLooper());
-        callbacks.a(new TrackedBytesProgressCallback(this, resultCallback));
-        callbacks.a(new TrackedBytesStatusListener(this, context, url, resultCallback));
-        callbacks.a(new TrackedBytesBodyAppender(this, builder));
+        callbacks.a(new ProgressCallback(this, resultCallback));
+        callbacks.a(new HttpStatusListener(this, context, url, resultCallback));
+        callbacks.a(new StringBodyAppender(this, builder));
         // The completion, error and cleanup callbacks also get the state listener, so it observes
         // the request's end as well as its start.
-        callbacks.a(new TrackedBytesCompletionCallback(this, stateListener, resultCallback, result, builder));
-        callbacks.a(new TrackedBytesErrorCallback(this, stateListener, resultCallback));
-        callbacks.a(new TrackedBytesCleanupCallback(this, stateListener));
-        callbacks.a(new TrackedBytesStateCallback(this, resultCallback, stateListener));
+        callbacks.a(new BytesCompletionCallback(this, resultCallback, result, builder));
+        callbacks.a(new ErrorCallback(this, resultCallback));
         com.a.b.b.b.a().a((long) getRetryCount());
         com.a.b.b.b.a().a(getConnectTimeout());
         com.a.b.b.b.a().b(timeout <= 0 ? getReadTimeout() : timeout);
@@ -485,9 +484,9 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
      * @return 获取到的文本
      */
     @Override
-    public String getText(String url, int timeout) {
-        // This is a fixed UTF-8 default. Use getTextWithEncoding for other charsets.
-        return this.getTextWithEncoding(url, "UTF-8", timeout);
+    public String getString(String url, int timeout) {
+        // This is a fixed UTF-8 default. Use getString(url, encoding, timeout) for other charsets.
+        return this.getString(url, "UTF-8", timeout);
     }
 
     /**
@@ -499,7 +498,7 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
      * @return 获取到的文本
      */
     @Override
-    public String getTextWithEncoding(String url, String encoding, int timeout) {
+    public String getString(String url, String encoding, int timeout) {
         return fetchText(url, encoding, timeout, null);
     }
 
@@ -518,11 +517,11 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         StringBuilder builder = new StringBuilder();
         ResultMessage result = new ResultMessage(-90);
 
-        this.getTextAsyncWithEncoding(url, encoding, new TextResultCallback(this, progressListener, builder, result), timeout);
+        this.getStringAsync(url, encoding, new TextResultCallback(this, progressListener, builder, result), timeout);
         this.waitForStatus(result, -90);
         if (result.getCode() != 0) {
             result.setCode(-90);
-            this.getTextAsyncWithEncoding(NetWriter.replaceUrlHost(url), encoding, new FallbackTextResultCallback(this, progressListener, builder, result), timeout);
+            this.getStringAsync(NetWriter.replaceUrlHost(url), encoding, new TextResultCallback(this, progressListener, builder, result), timeout);
             this.waitForStatus(result, -90);
             if (result.getCode() != 0) {
                 try {
@@ -545,8 +544,8 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
      * @param timeout        超时时间
      */
     @Override
-    public void getTextAsync(String url, DownloadUtils.ResultCallback<String> resultCallback, int timeout) {
-        this.getTextAsyncWithEncoding(url, "UTF-8", resultCallback, timeout);
+    public void getStringAsync(String url, DownloadUtils.ResultCallback<String> resultCallback, int timeout) {
+        this.getStringAsync(url, "UTF-8", resultCallback, timeout);
     }
 
     /**
@@ -558,7 +557,7 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
      * @param timeout        超时时间
      */
     @Override
-    public void getTextAsyncWithEncoding(String url, String encoding, DownloadUtils.ResultCallback<String> resultCallback, int timeout) {
+    public void getStringAsync(String url, String encoding, DownloadUtils.ResultCallback<String> resultCallback, int timeout) {
         // Text is fetched as bytes and decoded with the given encoding in the adapter callback, so
         // it shares the byte path's URL checks and engine settings.
         this.fetchBytesAsync(url, new BytesToTextCallback(this, encoding, resultCallback), timeout);
