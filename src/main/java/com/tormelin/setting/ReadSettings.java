@@ -65,6 +65,8 @@ public class ReadSettings {
 	private boolean downloadAnimation;
 	private boolean downloadSound;
 	private boolean changed;
+	private int noteColorIndex;
+	private String themeCode;
 
 	private ReadSettings() {
 		prefs = ApplicationInit.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -132,6 +134,8 @@ public class ReadSettings {
 		turnBySoundKey = prefs.getBoolean("turnBySoundKey", true);
 		downloadAnimation = prefs.getBoolean("downloadAnimation", true);
 		downloadSound = prefs.getBoolean("downloadSound", false);
+		noteColorIndex = prefs.getInt("noteColorIndex", 0);
+		themeCode = prefs.getString("themeCode", "");
 	}
 
 	private SharedPreferences.Editor edit() {
@@ -609,5 +613,25 @@ public class ReadSettings {
 	public void setDownloadSoundEnabled(boolean downloadSound) {
 		this.downloadSound = downloadSound;
 		edit().putBoolean("downloadSound", downloadSound).commit();
+	}
+
+	/** The colour of new notes, an index of ApplicationInit.getCoverColors(). */
+	public int getNoteColorIndex() {
+		return noteColorIndex;
+	}
+
+	public void setNoteColor(int noteColorIndex) {
+		this.noteColorIndex = noteColorIndex;
+		edit().putInt("noteColorIndex", noteColorIndex).commit();
+	}
+
+	/** The code of the skin chosen in the theme list; empty for the built-in one. */
+	public String getThemeLabel() {
+		return themeCode;
+	}
+
+	public void setThemeCode(String themeCode) {
+		this.themeCode = themeCode;
+		edit().putString("themeCode", themeCode).commit();
 	}
 }
