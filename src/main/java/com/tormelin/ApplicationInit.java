@@ -12,21 +12,21 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.text.cache.CachedBitmap;
+import com.tormelin.bookread.text.cache.CacheEntry;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.config.LibConfig;
 import com.tormelin.changdulib.util.LibInitializer;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager2;
-import com.tormelin.favorite.model.FavoriteRange;
+import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.PreferenceHelper;
 import com.tormelin.common.payment.PaymentCommonImpl;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.ralmetix.event.EventCenter;
-import com.ralmetix.sdk.config.PayConfig;
+import com.ralmetix.protocol.base.PayConfig;
 import com.fenlevel.pandreader.R;
 
 import java.io.BufferedReader;
@@ -84,7 +84,7 @@ public class ApplicationInit extends Application {
 
 	public static boolean mqConnected = false;
 
-	static HashMap<String, SoftReference<CachedBitmap>> bitmapCache = null; // 位图缓存
+	static HashMap<String, SoftReference<CacheEntry>> bitmapCache = null; // 位图缓存
 
 	private static ArrayList<FavoriteRange> cachedItems; // 缓存的数据
 
@@ -240,7 +240,7 @@ public class ApplicationInit extends Application {
 	}
 
 	private void initIpayConfig() {
-		PayConfig.appId = com.tormelin.common.PayDefaults.appId;
+		PayConfig.appId = (int) com.tormelin.common.PayDefaults.appId;
 		PayConfig.platform = "9";
 		PayConfig.merchantId = com.tormelin.common.PayDefaults.merchantId;
 		PayConfig.appKey = com.tormelin.common.PayDefaults.appKey;
@@ -316,7 +316,7 @@ public class ApplicationInit extends Application {
 	 */
 	public static void preloadCoverBitmap(int size) {
 		if (bitmapCache == null) {
-			bitmapCache = new HashMap<String, SoftReference<CachedBitmap>>();
+			bitmapCache = new HashMap<String, SoftReference<CacheEntry>>();
 		}
 		// Preloading starts only while the cache holds at most four entries.
 		if (bitmapCache.size() <= 4) {
@@ -324,9 +324,9 @@ public class ApplicationInit extends Application {
 		}
 	}
 
-	public static HashMap<String, SoftReference<CachedBitmap>> getBitmapCache() {
+	public static HashMap<String, SoftReference<CacheEntry>> getBitmapCache() {
 		if (bitmapCache == null)
-			bitmapCache = new HashMap<String, SoftReference<CachedBitmap>>();
+			bitmapCache = new HashMap<String, SoftReference<CacheEntry>>();
 		return bitmapCache;
 	}
 
@@ -341,7 +341,7 @@ public class ApplicationInit extends Application {
 	 * Requires the cache map to exist; call getBitmapCache or preloadCoverBitmap first, since
 	 * clearBitmapCache sets it to null.
 	 */
-	public static void putBitmapCache(String name, CachedBitmap bitmap) {
+	public static void putBitmapCache(String name, CacheEntry bitmap) {
 		bitmapCache.remove(name);
 		// Above five entries one random key is evicted, so the map grows to at most seven entries.
 		if (bitmapCache.size() > 5) {
@@ -351,7 +351,7 @@ public class ApplicationInit extends Application {
 		}
 		// Soft references let the garbage collector reclaim cover bitmaps under memory pressure,
 		// so lookups may find a cleared entry.
-		SoftReference<CachedBitmap> soft = new SoftReference<CachedBitmap>(bitmap);
+		SoftReference<CacheEntry> soft = new SoftReference<CacheEntry>(bitmap);
 		bitmapCache.put(name, soft);
 	}
 }

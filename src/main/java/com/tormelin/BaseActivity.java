@@ -62,7 +62,7 @@ import com.tormelin.setting.settingservice.ModeService;
 import com.tormelin.setting.settingservice.ModeSetService;
 import com.tormelin.zone.AdUpdateManager;
 import com.tormelin.zone.BookStoreActivity;
-import com.ralmetix.util.config.PayConfig;
+import com.ralmetix.protocol.base.PayConfig;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -278,7 +278,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		checkLocalLanguage();
 		
-		EventTracker.pauseTracking(this);
+		EventTracker.resumeTracking(this);
 		
 		isEnable = true;
 		ActivityManager2.getInstance().registerActivity(this);
@@ -435,7 +435,7 @@ public class BaseActivity extends Activity {
 		isEnable = false;
 		super.onPause();
 
-		EventTracker.resumeTracking(this);
+		EventTracker.pauseTracking(this);
 		
 		if (this.getActivityType() != ActivityType.bookshelf) {
 			hideWaiting();

@@ -103,7 +103,7 @@ import com.tormelin.zone.style.BitmapDrawableCache;
 import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.style.ZoneConfigManager;
 import com.ralmetix.app.PayInfoManager;
-import com.ralmetix.common.config.PayConfig;
+import com.ralmetix.protocol.base.PayConfig;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.model.SDKProperties;
 import com.fenlevel.pandreader.R;
@@ -564,7 +564,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // are rebuilt from the new host, so they always share it.
         String api = MobclickAgent.getConfigParams(this, "api_req_url");
         if (!TextUtils.isEmpty(api)) {
-            AppConfig.apiUrl = api;
+            AppConfig.apiServerUrl = api;
         }
         
         String mpay = MobclickAgent.getConfigParams(this, "mpay_req_url");
@@ -589,7 +589,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         
         String feedback = MobclickAgent.getConfigParams(this, "feedback_url");
         if (!TextUtils.isEmpty(feedback)) {
-            AppConfig.feedbackUrl = feedback;
+            AppConfig.feedbackPageUrl = feedback;
         }
     }
 
@@ -690,8 +690,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         } catch (RemoteException e) {            
             Logger.error(e);
         }
-        AppConfig.isTaiwan = "TW".equals(country);
-        PayConfig.isTaiwan = AppConfig.isTaiwan;
+        AppConfig.payEnabledFlag = "TW".equals(country);
+        PayConfig.isTaiwan = AppConfig.payEnabledFlag;
     }
 
     private void initSlidingPane() {
@@ -1785,7 +1785,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             break;
         case 2:
             if (UserSession.isLoggedIn()) {
-                ActionDispatcher.dispatch(this);
+                ActionDispatcher.from(this).dispatch(null, "ndaction:favorite()", null, null, false);
             } else {
                 startActivityForResult(new Intent(this, UserLoginActivity.class), 1100);
             }
@@ -1947,7 +1947,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         return 1;
     }
 
-    private void applyUserGrade(ProtocolData.GetUserInfoResponse result) {
+    void applyUserGrade(ProtocolData.GetUserInfoResponse result) {
         if (result != null && headGridLayout != null) {
            if (result.unReadComment > 0) {
                hasNewComment = true;

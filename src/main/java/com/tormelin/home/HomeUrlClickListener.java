@@ -34,7 +34,7 @@ class HomeUrlClickListener implements AdvManager.OnUrlListener {
                     bundle.putString("code_visit_url", str);
                     AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, AppHelper.resolveActivityClass(str), bundle, 268435456);
                 } else {
-                    ActionDispatcher.getInstance(activity).dispatch(null, str, null, null, true);
+                    ActionDispatcher.from(activity).dispatch(null, str, null, null, true);
                 }
             } else {
                 // Browser URLs are encoded before they are put in the bundle, while action URLs

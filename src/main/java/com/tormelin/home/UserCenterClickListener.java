@@ -84,7 +84,7 @@ class UserCenterClickListener implements View.OnClickListener {
 				return;
 			}
 
-			ActionDispatcher.get(host).startRecharge();
+			ActionDispatcher.from(host).openRecharge();
 			break;
 		case R.id.gift_coin:
 			if (!AppHelper.checkState(v.hashCode(), 1000)) {
@@ -101,7 +101,7 @@ class UserCenterClickListener implements View.OnClickListener {
 				return;
 			}
 
-			ActionDispatcher.get(host).startRecharge();
+			ActionDispatcher.from(host).openRecharge();
 			break;
 		case R.id.sign_button:
 		case R.id.sign_tx:

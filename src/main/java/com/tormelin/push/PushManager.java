@@ -418,7 +418,7 @@ public class PushManager {
 
 		// Returns whether the app is in front; the caller shows a notification only when this is
 		// false.
-		boolean notify = ActivityManager2.getInstance().isAppForeground() || ApplicationInit.messageScreenOpen;
+		boolean notify = ActivityManager2.isAppForeground() || ApplicationInit.messageScreenOpen;
 
 		if (notify && messageListeners != null) {
 			for (NewMessageListener listener : messageListeners) {
