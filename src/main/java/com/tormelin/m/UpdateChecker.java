@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.XmlUtil;
+import com.tormelin.changdulib.util.XmlUtils;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
@@ -237,43 +237,43 @@ public class UpdateChecker extends Handler {
 			if (document != null) {
 				Element root = document.getDocumentElement();
 				if (root != null) {
-					String code = XmlUtil.getElementText(root,
+					String code = XmlUtils.getElementText(root,
 							"status/code");
 					if (!TextUtils.isEmpty(code) && code.equals("0")) {
 						try {
-							String url = XmlUtil.getElementText(root,
+							String url = XmlUtils.getElementText(root,
 									"data/returndata/filelist/file");
-							String content = XmlUtil.getElementText(root,
+							String content = XmlUtils.getElementText(root,
 									"data/returndata/content");
 
 							info.setFileUrl(url);
 							info.setContent(content);
-							info.setVersion(XmlUtil.getElementText(root, "data/returndata/version"));
+							info.setVersion(XmlUtils.getElementText(root, "data/returndata/version"));
 
 							// 关联
-							List<Element> list = XmlUtil.getElementList(root,
+							List<Element> list = XmlUtils.getElementList(root,
 									"data/returndata/attachments/attachment");
 							if (list != null && list.size() > 0) {
 								for (Element e : list) {
 									if (e != null) {
-										String attPackage = XmlUtil.getElementText(
+										String attPackage = XmlUtils.getElementText(
 												e, "package");
-										String attPackVer = XmlUtil.getElementText(e, "version");
+										String attPackVer = XmlUtils.getElementText(e, "version");
 										boolean isMatch = PandaPlugin
 												.isPluginAvailable(activity,
 														attPackage, attPackVer);
 
 										if (isMatch) {
 											info.setId(Integer
-													.valueOf(XmlUtil.getElementText(e, "")));
-											info.setName(XmlUtil.getElementText(e, "name"));
+													.valueOf(XmlUtils.getElementText(e, "")));
+											info.setName(XmlUtils.getElementText(e, "name"));
 											info.setDescription(XmlUtil
 													.getElementText(e, "description"));
 											info.setPackageId(attPackage);
-											info.setLink(XmlUtil.getElementText(e, "link"));
+											info.setLink(XmlUtils.getElementText(e, "link"));
 											info.setPackageVersion(attPackVer);
 											info.setChecked(Integer
-													.valueOf(XmlUtil.getElementText(e, "checked")));
+													.valueOf(XmlUtils.getElementText(e, "checked")));
 											info.setMatched(true);
 											break;
 										}
