@@ -14,14 +14,14 @@ class TabHandler extends Handler {
 
     /**
      * What 1000 reports a tab change with the index in arg1, what 1010 is ignored, and what 1020
-     * makes itemView visible.
+     * makes thumbView visible.
      */
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1000) {
             if (tabGroup.onTabChangeListener != null) {
                 tabGroup.onTabChangeListener.onTabChanged(tabGroup, msg.arg1);
-                // isAnimating is only cleared when a listener is set.
+                // clickLocked is only cleared when a listener is set.
                 tabGroup.clickLocked = false;
             }
         } else if (msg.what == 1010) {
