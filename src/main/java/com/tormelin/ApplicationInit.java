@@ -160,7 +160,7 @@ public class ApplicationInit extends Application {
 				&& getPackageName().compareToIgnoreCase("com.tormelin") == 0) {// 中国联通用户
 
 			// isUnicomUser is set only when DownloadManager2 reports it is available.
-			if (DownloadManager2.isAvailable()) {
+			if (DownloadManager2.isNetworkAvailable()) {
 				isUnicomUser = true;
 			}
 

@@ -309,7 +309,7 @@ public class BaseActivity extends Activity {
 		}
 		Logger.logDebug("$$  *** is battery low: " + (settingContent.getBatteryState() == SavePower.LOW_BATTERY));
 		if (settingContent.getBatteryState() == SavePower.LOW_BATTERY) {
-			SavePower.getInstance().applyMode(this, SavePower.getInstance().getCurrentMode());
+			SavePower.getInstance().applyMode(this, SavePower.getInstance().getModeIndex());
 			// The battery receiver and mode service are bound only for SuperViewerActivity, and
 			// only when the battery is low and no service is bound yet.
 			if (!ReadSettings.getInstance().isServiceBound()) {
@@ -746,15 +746,15 @@ public class BaseActivity extends Activity {
 		int result = ADD_BOOKMARK_NONE;
 		try {
 			BookMark bm = new BookMark();
-			bm.setPosition(pos);
+			bm.setLocation(pos);
 			bm.setContent(filename);
 			// The progress fraction becomes a whole percent, truncated. For example, 0.456 gives
 			// 45.
 			bm.setProgress((int) (progress * 100));
-			bm.setSaveTime(System.currentTimeMillis());
+			bm.setTime(System.currentTimeMillis());
 			// The chapter index takes the same value as fileType.
 			bm.setChapterIndex(fileType);
-			bm.setFileType(fileType);
+			bm.setType(fileType);
 			bm.setBookName(filepath);
 
 			// If existsChapter returns false, the mark is not inserted and the result stays
@@ -780,13 +780,13 @@ public class BaseActivity extends Activity {
 		int result = ADD_BOOKMARK_NONE;
 		try {
 			BookMark bm = new BookMark();
-			bm.setPosition(pos);
+			bm.setLocation(pos);
 			bm.setContent(filename);
 			bm.setProgress((int) (progress * 100));
-			bm.setSaveTime(System.currentTimeMillis());
+			bm.setTime(System.currentTimeMillis());
 			bm.setChapterIndex(fileType);
-			bm.setFileType(fileType);
-			bm.setBookType(bookType);
+			bm.setType(fileType);
+			bm.setStatus(bookType);
 			bm.setBookName(filepath);
 
 			// Follows the same rule as the overload without bookType. Only setBookType differs.
@@ -1025,7 +1025,7 @@ public class BaseActivity extends Activity {
 
 	public void onDownloadComplete_book(final DownloadData downloadData) {
 		if (downloadData != null) {
-			BookDataStore bookDataStore = BookDatabase.getBookDataStore();
+			BookDataStore bookDataStore = BookDatabase.getInstance();
 			// Every "umd" in the path is replaced, including any in directory names. For example,
 			// "/books/a.umd" becomes "/books/a.ndl".
 			String ndlfile = downloadData.getFilePath().replaceAll("umd", "ndl");
@@ -1085,7 +1085,7 @@ public class BaseActivity extends Activity {
 	}
 
 	private void deleteNdlBook(File file) {
-		BookNameBinder.removeBook(file, BookDatabase.getBookMarkStore(), BookDatabase.getBookDataStore());
+		BookNameBinder.removeBook(file, BookDatabase.getBookMarkStore(), BookDatabase.getInstance());
 	}
 
 	private void updateCover(File ndlFile, File file) {

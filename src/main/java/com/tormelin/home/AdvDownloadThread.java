@@ -25,9 +25,9 @@ class AdvDownloadThread extends Thread {
         // The old file is deleted before downloading, so after two failures no file is left.
         owner.deleteFile(this.baseName);
         String str = this.baseName + "." + System.currentTimeMillis();
-        if (DownloadManager2.getManager(DownloadUtils.DownloadType.get).download(this.url, str, false, -1).getResultCode() != 0) {
+        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, str, false, -1).getResultCode() != 0) {
             owner.deleteFile(str);
-            if (DownloadManager2.getManager(DownloadUtils.DownloadType.get).download(this.url, str, false, -1).getResultCode() != 0) {
+            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, str, false, -1).getResultCode() != 0) {
                 owner.deleteFile(str);
             } else {
                 owner.renameFile(str, this.baseName);

@@ -206,7 +206,7 @@ public class AdvManager {
 		View selector = root.findViewById(R.id.selector);
 
 		// set initial state for selector
-		if (info.detail.state == 0 || (info.detail.state == 2 && DownloadManager2.canAutoDownload())) {
+		if (info.detail.state == 0 || (info.detail.state == 2 && DownloadManager2.isWifiConnected())) {
 			selector.setSelected(true);
 			info.selected = true;
 		}

@@ -673,7 +673,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     private void refreshDownloadStatus() {
-        if (DownloadManager2.hasNetwork()) {
+        if (DownloadManager2.isNetworkAvailable()) {
             new DownloadStatusTask(this).execute();
         }
     }

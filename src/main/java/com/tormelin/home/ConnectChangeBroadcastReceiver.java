@@ -14,6 +14,6 @@ public class ConnectChangeBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ApplicationInit.isUnicomUser = DownloadManager2.isAvailable();
+		ApplicationInit.isUnicomUser = DownloadManager2.isNetworkAvailable();
 	}
 }

@@ -36,7 +36,7 @@ class SignInTask extends AsyncTask {
    }
 
    protected Boolean checkSignGift(String... params) {
-      if(DownloadManager2.isConnected()) {
+      if(DownloadManager2.isNetworkAvailable()) {
          this.owner.signResponse = this.owner.getCurrentSignGift();
       }
 

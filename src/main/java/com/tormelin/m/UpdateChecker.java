@@ -232,7 +232,7 @@ public class UpdateChecker extends Handler {
 
 		if (activity != null) {
 			String uriString = UrlCodec.encode(buildRequestUrl(currentVersion));
-			Document document = DownloadManager2.getHttpClient(DownloadUtils.DownloadType.get).fetchDocument(uriString, -1);
+			Document document = DownloadManager2.create(DownloadUtils.DownloadType.get).getDocument(uriString, -1);
 			
 			if (document != null) {
 				Element root = document.getDocumentElement();
