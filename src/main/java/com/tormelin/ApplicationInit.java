@@ -21,6 +21,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.helper.NumberParser;
 import com.tormelin.helper.PreferenceHelper;
 import com.tormelin.common.payment.PaymentCommonImpl;
 import com.tormelin.home.Changdu;
@@ -242,7 +243,7 @@ public class ApplicationInit extends Application {
 	private void initIpayConfig() {
 		PayConfig.appId = (int) com.tormelin.common.PayDefaults.appId;
 		PayConfig.platform = "9";
-		PayConfig.merchantId = com.tormelin.common.PayDefaults.merchantId;
+		PayConfig.merchantId = NumberParser.parseInt(com.tormelin.common.PayDefaults.merchantId, 0);
 		PayConfig.appKey = com.tormelin.common.PayDefaults.appKey;
 		PayConfig.appSecret = com.tormelin.common.PayDefaults.appSecret;
 		PayConfig.merchantKey = com.tormelin.common.PayDefaults.merchantKey;

@@ -85,7 +85,7 @@ import com.tormelin.m.UpdatePrefs;
 import com.tormelin.webbook.WebBookManager;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
-import com.tormelin.zone.cache.ZoneCacheManager;
+import com.tormelin.zone.thirdpart.HotWordCache;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.personal.MessageMetaDBHelper;
 import com.tormelin.zone.personal.MetaDetail;
@@ -1114,7 +1114,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
         
         // clean job
-        ZoneCacheManager.getInstance().clear();
+        HotWordCache.clearCache();
         PriorityExecutors.getInstance().cancelAll();
         ExecutorRegistry.getInstance().clear();
 
