@@ -38,7 +38,8 @@ public abstract class NdAction {
 				{"searchbook", "SearchBookNdAction"}, {"setting", "SettingNdAction"}, {"share", "ShareNdAction"},
 				{"talk", "TalkAction"}, {"tobrowser", "ToBrowserAction"}, {"toumengfeedback", "ToUmengFeedbackAction"},
 				{"visit", "VisitNdAction"}, {"shareweixin", "WXEntryNdAction"}, {"readbyte", "ReadBtyeNdAction"},
-				{"readcomment", "ReadCommentNdAction"}, {"readajax", "ReadAjaxNdAction"}};
+				{"readcomment", "ReadCommentNdAction"}, {"readajax", "ReadAjaxNdAction"},
+				{"readusermessage", "ReaduserMessageNdAction"}};
 		for (String[] n : names) {
 			ACTIONS.put(n[0], NdAction.class.getPackage().getName() + "." + n[1]);
 		}
