@@ -1,13 +1,16 @@
 package com.tormelin.unrar;
 
-import com.tormelin.helper.AppHelper;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Single shared instance per archive path; the entry list is static and filled by native loadList
+ * Single shared instance per archive path; the entry list is static and filled by loadList
  * through addFile.
  */
 public class RARFile {
@@ -39,7 +42,7 @@ public class RARFile {
 		boolean fileNotFound = (!testArchive.exists());
 		if (fileNotFound) {
 			String errmsg = "Could not find " + file;
-			// Only existence is checked here; the archive format is read later by native code.
+			// Only existence is checked here; the archive format is read later by loadList.
 			throw new FileNotFoundException(errmsg);
 		}
 		// ok, file exists
@@ -48,7 +51,7 @@ public class RARFile {
 	public ArrayList<String> getArchivedFiles() {
 		ArrayList<String> fileNames = new ArrayList<String>();
 		
-		// The list loads lazily once; an empty archive triggers a native reload on every call.
+		// The list loads lazily once; an empty archive is read again on every call.
 		if(filelist.size() < 1){
 			loadList(rarFilePath, "gbk");
 		}
@@ -62,7 +65,7 @@ public class RARFile {
 	
 	
 	/**
-	 * Called from native code while loading, once per archive entry.
+	 * Called by loadList, once per archive entry.
 	 */
 	private void addFile(String fileName, long size) {
 		RarEntry entry = new RarEntry(fileName, size);
@@ -89,8 +92,26 @@ public class RARFile {
 	 * @return 是否成功。如果成功 true；否则 false 。
 	 */
 	
-	private native boolean extraFile(String chmFile, String fileName,
-			String savePath, String encoding);
+	private boolean extraFile(String chmFile, String fileName,
+			String savePath, String encoding) {
+		// junrar reads the archive in place of the native unrar library; it decodes the names.
+		try (Archive archive = new Archive(new File(chmFile))) {
+			for (FileHeader header : archive.getFileHeaders()) {
+				if (!header.isDirectory() && header.getFileName().equals(fileName)) {
+					File save = new File(savePath);
+					if (save.getParentFile() != null) {
+						save.getParentFile().mkdirs();
+					}
+					try (OutputStream out = new FileOutputStream(save)) {
+						archive.extractFile(header, out);
+					}
+					return true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
 
 	/**
 	 * 本地方法，获取RAR文件中的文件列表
@@ -101,10 +122,16 @@ public class RARFile {
 	 *            文件名的编码
 	 * @return 是否成功。
 	 */
-	private native boolean loadList(String chmfile, String encoding);
-
-	static {
-		// Loads the native library before any native method can be called.
-		AppHelper.loadNativeLibrary("unrar");
+	private boolean loadList(String chmfile, String encoding) {
+		try (Archive archive = new Archive(new File(chmfile))) {
+			for (FileHeader header : archive.getFileHeaders()) {
+				if (!header.isDirectory()) {
+					addFile(header.getFileName(), header.getFullUnpackSize());
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

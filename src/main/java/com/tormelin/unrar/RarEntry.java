@@ -1,7 +1,7 @@
 package com.tormelin.unrar;
 
 /**
- * One archive entry's name and size as reported by the native lister.
+ * One archive entry's name and size as reported by the archive lister.
  */
 public class RarEntry {
 

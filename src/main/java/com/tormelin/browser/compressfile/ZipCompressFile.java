@@ -131,11 +131,11 @@ public class ZipCompressFile extends CompressArchive {
                 entry = (p) entries
                         .nextElement();
                 String name = entry.getName();
-                if (AppHelper.hasFileEnding(name, R.array.fileEndingImage)
-                        || AppHelper.hasFileEnding(name, R.array.fileEndingText)
-                        || AppHelper.hasFileEnding(name, R.array.fileEndingHTML)
-                        || AppHelper.hasFileEnding(name, R.array.fileEndingTTF)
-                        || AppHelper.hasFileEnding(name, R.array.fileEndingSO))
+                if (AppHelper.isSupportedFormat(name, R.array.fileEndingImage)
+                        || AppHelper.isSupportedFormat(name, R.array.fileEndingText)
+                        || AppHelper.isSupportedFormat(name, R.array.fileEndingHTML)
+                        || AppHelper.isSupportedFormat(name, R.array.fileEndingTTF)
+                        || AppHelper.isSupportedFormat(name, R.array.fileEndingSO))
                     zipResourceList.add(name);
             }
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class ZipCompressFile extends CompressArchive {
                 p entry = (p) entries
                         .nextElement();
                 String name = entry.getName();
-                if (AppHelper.hasFileEnding(name, R.array.fileEndingImage)) {
+                if (AppHelper.isSupportedFormat(name, R.array.fileEndingImage)) {
                     zipImageList.add(name);
                 }
             }
