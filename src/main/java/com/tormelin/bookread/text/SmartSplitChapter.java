@@ -68,7 +68,7 @@ public class SmartSplitChapter extends Service {
 
 	private Handler finishHandler = new SmartSplitHandler(this);
 
-	Handler progressHandler = new SmartSplitProgressHandler(this);
+	Handler progressHandler = new SplitMessageHandler(this);
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -91,7 +91,7 @@ public class SmartSplitChapter extends Service {
 		return binder;
 	}
 
-	ChapterSplitInterface.Stub binder = new SmartSplitBinder(this);
+	SplitService.ServiceStub binder = new SplitServiceImpl(this);
 
 	@Override
 	public boolean onUnbind(Intent intent) {
@@ -161,7 +161,7 @@ public class SmartSplitChapter extends Service {
 	final void notifyRequestDone() {
 		try {
 			if (progressListener != null) {
-				progressListener.onRequestDone(request);
+				progressListener.onStatus(request);
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -169,7 +169,7 @@ public class SmartSplitChapter extends Service {
 	}
 
 	final void startSplitting() {
-		new SplitThread(this).start();
+		new SplitWorkerThread(this).start();
 	}
 
 	final int getChapterCount() {
@@ -187,7 +187,7 @@ public class SmartSplitChapter extends Service {
 		return count;
 	}
 
-	private void updateChapterState(boolean success, int count) {
+	void updateChapterState(boolean success, int count) {
 		try {
 			if (success) {
 				// Success stores state 1 with the chapter count; failure stores STATE_DONE with 0

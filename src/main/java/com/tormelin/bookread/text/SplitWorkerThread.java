@@ -30,7 +30,7 @@ class SplitWorkerThread extends Thread {
                 ZipCompressFile zcf = new ZipCompressFile(splitChapter.absolutePath);
                 try {
                     String chapterFileName = splitChapter.chapterName;
-                    zcf.extract(chapterFileName, chapterFileName);
+                    zcf.extractByName(chapterFileName, splitChapter.outputPath);
                 } catch (Exception e) {
                     Logger.error(e);
                 }

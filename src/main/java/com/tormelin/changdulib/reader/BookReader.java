@@ -225,40 +225,35 @@ public class BookReader {
 	}
 
 	private void detectCharset() throws IOException {
-		int b0 = byteAt(0), b1 = byteAt(1), b2 = byteAt(2);
-		unit = 1;
-		bomLength = 0;
-		if (b0 == 0xFF && b1 == 0xFE) {
-			charset = "UTF-16LE";
-			unit = 2;
-			bomLength = 2;
-		} else if (b0 == 0xFE && b1 == 0xFF) {
-			charset = "UTF-16BE";
-			unit = 2;
-			bigEndian = true;
-			bomLength = 2;
-		} else if (b0 == 0xEF && b1 == 0xBB && b2 == 0xBF) {
-			charset = "UTF-8";
-			bomLength = 3;
-		} else {
-			charset = isUtf8() ? "UTF-8" : "GBK";
-		}
+		byte[] head = new byte[(int) Math.min(4096, size)];
+		raf.seek(0);
+		raf.readFully(head);
+		charset = charsetOf(head, head.length, size > head.length);
+		unit = charset.startsWith("UTF-16") ? 2 : 1;
+		bigEndian = "UTF-16BE".equals(charset);
+		bomLength = bomLength(head, charset);
 	}
 
-	/** whether the first 4 KB decode as UTF-8 (a character cut at the end is allowed) */
-	private boolean isUtf8() throws IOException {
-		int len = (int) Math.min(4096, size);
-		byte[] sample = new byte[len];
-		raf.seek(0);
-		raf.readFully(sample);
+	/**
+	 * The charset of a text from its first bytes: UTF-16 or UTF-8 by their byte order mark, UTF-8
+	 * when the bytes decode as UTF-8 (more may follow them, so a character cut at the end is
+	 * allowed), else GBK.
+	 */
+	public static String charsetOf(byte[] head, int len, boolean more) {
+		int b0 = len > 0 ? head[0] & 0xFF : -1, b1 = len > 1 ? head[1] & 0xFF : -1;
+		if (b0 == 0xFF && b1 == 0xFE) {
+			return "UTF-16LE";
+		} else if (b0 == 0xFE && b1 == 0xFF) {
+			return "UTF-16BE";
+		}
 		int end = len;
-		if (len == 4096) {
+		if (more) {
 			int back = 0;
-			while (back < 3 && end > 0 && (sample[end - 1] & 0xC0) == 0x80) {
+			while (back < 3 && end > 0 && (head[end - 1] & 0xC0) == 0x80) {
 				end--;
 				back++;
 			}
-			if (end > 0 && (sample[end - 1] & 0xC0) == 0xC0) {
+			if (end > 0 && (head[end - 1] & 0xC0) == 0xC0) {
 				end--;
 			} else {
 				end = len;
@@ -266,10 +261,22 @@ public class BookReader {
 		}
 		try {
 			Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(sample, 0, end));
-			return true;
+					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(head, 0, end));
+			return "UTF-8";
 		} catch (CharacterCodingException e) {
-			return false;
+			return "GBK";
 		}
+	}
+
+	/** the length of the byte order mark the text starts with */
+	public static int bomLength(byte[] head, String charset) {
+		if (charset.startsWith("UTF-16")) {
+			return 2;
+		}
+		if ("UTF-8".equals(charset) && head.length >= 3 && (head[0] & 0xFF) == 0xEF && (head[1] & 0xFF) == 0xBB
+				&& (head[2] & 0xFF) == 0xBF) {
+			return 3;
+		}
+		return 0;
 	}
 }
