@@ -2,10 +2,10 @@ package a.a.b.a;
 
 import java.util.zip.ZipEntry;
 
-/** Stand-in for an entry of the obfuscated zip library (see r): a java.util.zip entry. */
+/** Stand-in for the outside zip library's entry (a.a.b.a.p): a java.util.zip entry. */
 public class p extends ZipEntry {
 
-    public p(ZipEntry entry) {
-        super(entry);
-    }
+	p(ZipEntry entry) {
+		super(entry);
+	}
 }
