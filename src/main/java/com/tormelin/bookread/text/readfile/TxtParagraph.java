@@ -917,7 +917,7 @@ public class TxtParagraph {
                                 xLeftTmp = maxRight - alignRight - 1 - bitmap.getWidth();
                             }
 
-                            renderBuffer.addBitmap(renderBuffer.new BitmapItem(
+                            renderBuffer.addBitmapItem(renderBuffer.new BitmapItem(
                                     bitmap, xLeftTmp, topY1, false));
 
                             recordNote(fRange.getNoteId(), (int) xLeftTmp + bitmap.getWidth() / 2,

@@ -187,11 +187,11 @@ public class PageBuffer {
 		}
 		try {
 			cacheBitmap = new SoftReference<Bitmap>(Bitmap
-					.createBitmap(ReadPageOverlay.getInstance().getCurrentPageBitmap()));
+					.createBitmap(ReadPageOverlay.getInstance().getDefaultPageBitmap()));
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			cacheBitmap = new SoftReference<Bitmap>(Bitmap
-					.createBitmap(ReadPageOverlay.getInstance().getCurrentPageBitmap()));
+					.createBitmap(ReadPageOverlay.getInstance().getDefaultPageBitmap()));
 		}
 		drawn = false;
 	}
@@ -296,7 +296,7 @@ public class PageBuffer {
 		// a new copy of the current page is made here and the page is redrawn.
 		if (cacheBitmap == null
 				|| BitmapUtils.isBitmapNullOrRecycled(cacheBitmap.get())) {
-			bitmap = Bitmap.createBitmap(ReadPageOverlay.getInstance().getCurrentPageBitmap());
+			bitmap = Bitmap.createBitmap(ReadPageOverlay.getInstance().getDefaultPageBitmap());
 			cacheBitmap = new SoftReference<Bitmap>(bitmap);
 		} else {
 			bitmap = cacheBitmap.get();
@@ -330,7 +330,7 @@ public class PageBuffer {
 		Bitmap bitmap = null;
 		if (cacheBitmap == null
 				|| BitmapUtils.isBitmapNullOrRecycled(cacheBitmap.get())) {
-			bitmap = Bitmap.createBitmap(ReadPageOverlay.getInstance().getCurrentPageBitmap());
+			bitmap = Bitmap.createBitmap(ReadPageOverlay.getInstance().getDefaultPageBitmap());
 			cacheBitmap = new SoftReference<Bitmap>(bitmap);
 		} else {
 			bitmap = cacheBitmap.get();
@@ -387,7 +387,7 @@ public class PageBuffer {
 	private void drawChapterEnd(TxtParagraph p, Canvas canvas) {
 		long currOffset = 0;
 		if (p != null) {
-			currOffset = p.getOffsetAt(p.getCurrentLine());
+			currOffset = p.getLineStartPosition(p.getCurrentLine());
 		}
 		// An offset of zero selects the no-offset state, while a forced end still reports the
 		// maximum offset.

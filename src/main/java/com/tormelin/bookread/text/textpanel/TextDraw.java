@@ -700,7 +700,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     startPage = 0;
                 }
             } else {
-                chapterId = segment.getParagraphOffset();
+                chapterId = segment.getStartOffsetAt();
                 charOffset = segment.getEndOffset();
                 segment.clear();
                 startPage = 0;
@@ -1840,7 +1840,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return;
         }
 
-        ReadPageOverlay.getInstance().draw(canvas);
+        ReadPageOverlay.getInstance().drawPage(canvas);
 
         boolean isAnimMode = currentViewMode == viewModeFlip || currentViewMode == viewModeSlide;
         boolean hasPage = animFromPage != null && animToPage != null;
@@ -1902,10 +1902,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (settings.getReadMode() == 0) {
 
             if (topBarHeight != 0) {
-                ReadPageOverlay.getInstance().draw(canvas, getStatusBarRect());
+                ReadPageOverlay.getInstance().drawPageRegion(canvas, getStatusBarRect());
             }
 
-            ReadPageOverlay.getInstance().draw(canvas, getContentRect());
+            ReadPageOverlay.getInstance().drawPageRegion(canvas, getContentRect());
         }
         drawEnabled = true;
         if (isRunning && !isFlipping) {
@@ -1918,7 +1918,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private void drawPendingBlocks(Canvas canvas) {
-        ReadPageOverlay.getInstance().draw(canvas);
+        ReadPageOverlay.getInstance().drawPage(canvas);
 
         try {
             for (TextBlock b : noteList) {
@@ -2688,8 +2688,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					handler.sendEmptyMessage(-1);
 				}
 				// Clamps at the first page's scroll top when earlier content is unavailable.
-				if (scrollOffset >= -pageCache.getFirst().getScrollTop() && canScrollPrev) {
-					scrollOffset = -pageCache.getFirst().getScrollTop();
+				if (scrollOffset >= -pageCache.getFirst().getPageTop() && canScrollPrev) {
+					scrollOffset = -pageCache.getFirst().getPageTop();
 					isFlipping = false;
 					stopScroll();
 					scrollHandler.sendEmptyMessage(0);
@@ -2759,11 +2759,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		// equal size and callers must bound-check before get.
 		if (clampToLast && pageIndex == pageCache.size()) {
 			// beyond the end: stay on the last page
-			position.page = pageIndex - 1;
+			position.pageIndex = pageIndex - 1;
 			position.offset = 0.0F;
 			Logger.debug("can not find page, yOffset=" + y);
 		} else {
-			position.page = pageIndex;
+			position.pageIndex = pageIndex;
 			// Offset is measured down from the top of the found page: the page's top sits at
 			// -offset in scroll space, so y = -150 with preceding pages summing to 100 gives 50
 			// pixels into this page.
@@ -2783,8 +2783,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (pageCache != null && settings.getTurnMode() == 1) {
 			handled = false;
 		} else if (pageCache != null && pageCache.size() != 0) {
-			if (dy < 0.0F && canScrollPrev && scrollOffset >= -pageCache.getFirst().getScrollTop()) {
-				scrollOffset = -pageCache.getFirst().getScrollTop();
+			if (dy < 0.0F && canScrollPrev && scrollOffset >= -pageCache.getFirst().getPageTop()) {
+				scrollOffset = -pageCache.getFirst().getPageTop();
 				isFlipping = false;
 				stopScroll();
 				if (dy < -4.0F && boundaryNotify && notify && handler != null && handler != null) {
@@ -2833,8 +2833,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			PagePosition position = findPosition(scrollOffset - viewHeight, false);
 			// Last page only when the book end has been reached and the screen bottom is past all
 			// pages, or rests on a trailing page that holds no paragraphs.
-			atLast = endReached && (position.page >= pageCache.size()
-					|| position.page == pageCache.size() - 1
+			atLast = endReached && (position.pageIndex >= pageCache.size()
+					|| position.pageIndex == pageCache.size() - 1
 					&& pageCache.get(pageCache.size() - 1).getParagraphs().size() == 0);
 		}
 		return atLast;
@@ -2844,8 +2844,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		boolean atBoundary = true;
 		if (settings.getTurnMode() == 1 || pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset - viewHeight, false);
-			boolean atLast = endReached && (position.page >= pageCache.size()
-					|| position.page == pageCache.size() - 1
+			boolean atLast = endReached && (position.pageIndex >= pageCache.size()
+					|| position.pageIndex == pageCache.size() - 1
 					&& pageCache.get(pageCache.size() - 1).getParagraphs().size() == 0);
 			TextPage nextSlot = pageCache.get(3);
 			// In slot mode a missing, empty or locked next slot, or a pending chapter jump, counts
@@ -2860,7 +2860,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		long startOffset;
 		if (pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset, true);
-			int pageIndex = position.page;
+			int pageIndex = position.pageIndex;
 			// An empty page stands for the book end; the offset falls back to the end of the
 			// previous page's last paragraph, or 0 when none exists.
 			if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
@@ -2876,7 +2876,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			} else {
 				TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
 						settings.getLineLength(), fontSize + lineSpacing);
-				startOffset = pageCache.get(pageIndex).getParagraphOffset(location.paragraphIndex);
+				startOffset = pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
 			}
 		} else {
 			startOffset = 0L;
@@ -2888,10 +2888,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		long endOffset;
 		if (pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset, false);
-			int pageIndex = position.page;
+			int pageIndex = position.pageIndex;
 			TextPage page = pageCache.get(pageIndex);
 			// Since findPosition is not clamped here, pageIndex may equal the size.
-			if (position.page <= pageCache.size() && page != null) {
+			if (position.pageIndex <= pageCache.size() && page != null) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					endOffset = pageCache.get(pageIndex - 1).getParagraphs().getLast().getEndOffset();
 				} else {
@@ -2899,7 +2899,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							settings.getLineLength(), fontSize + lineSpacing);
 					TxtParagraph paragraph = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex);
 					endOffset = paragraph.hasEndOffsetOverride() ? paragraph.getEndOffsetOverride()
-							: pageCache.get(pageIndex).getParagraphOffset(location.paragraphIndex);
+							: pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
 				}
 			} else {
 				endOffset = 0L;
@@ -2934,7 +2934,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
 				} else {
 					int paragraphIndex = pageCache.get(2).getParagraphIndex(lineIndex);
-					offset = pageCache.get(2).getParagraphOffset(paragraphIndex);
+					offset = pageCache.get(2).getStartOffsetAt(paragraphIndex);
 				}
 			} catch (Exception e) {}
 		}
@@ -2977,7 +2977,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		int endOffset = 0;
 		if (pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset, false);
-			int pageIndex = position.page;
+			int pageIndex = position.pageIndex;
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
@@ -2997,7 +2997,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		int startOffset;
 		if (pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset, false);
-			int pageIndex = position.page;
+			int pageIndex = position.pageIndex;
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
@@ -3095,7 +3095,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		String preview;
 		if (pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset, false);
-			int pageIndex = position.page;
+			int pageIndex = position.pageIndex;
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				TextPage page = pageCache.get(pageIndex);
 				if (page != null && page.getParagraphs() != null && page.getParagraphs().size() != 0) {
@@ -5552,7 +5552,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (pageCache.get(pageIdx).getParagraphs().size() == 0) {
                 TextPage page = pageCache.get(pageIdx - 1);
                 TxtParagraph t = (TxtParagraph) page.getParagraphs().getLast();
-                pageStartPos = t.getOffsetAt(t.getLineCount() - 1);
+                pageStartPos = t.getLineStartPosition(t.getLineCount() - 1);
             } else {
                 TextPage.PageLocation paragraphPosition = pageCache.get(pageIdx)
                         .hitTest(position.offset, settings.getLineSpacing(),
@@ -5560,7 +5560,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 TxtParagraph temp = (TxtParagraph) pageCache.get(pageIdx).getParagraphs()
                         .get(paragraphPosition.paragraphIndex);
 
-                pageStartPos = temp.getOffsetAt(paragraphPosition.charOffset);
+                pageStartPos = temp.getLineStartPosition(paragraphPosition.charOffset);
             }
         }
         return pageStartPos;
@@ -5578,7 +5578,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             TextPage tp = pageCache.get(2);
             if (tp != null) {
                 TxtParagraph t = (TxtParagraph) tp.getParagraphs().getFirst();
-                pageStartPos = t.getOffsetAt(0);
+                pageStartPos = t.getLineStartPosition(0);
             }
         } else {
             if (pageCache.size() == 0)
@@ -5597,7 +5597,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (pageCache.get(pageIdx).getParagraphs().size() == 0) {
                 TextPage page = pageCache.get(pageIdx - 1);
                 TxtParagraph t = (TxtParagraph) page.getParagraphs().getLast();
-                pageStartPos = t.getOffsetAt(0);
+                pageStartPos = t.getLineStartPosition(0);
             } else {
                 TextPage.PageLocation paragraphPosition = pageCache.get(pageIdx)
                         .hitTest(position.offset, settings.getLineSpacing(),
@@ -5605,7 +5605,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 TxtParagraph temp = (TxtParagraph) pageCache.get(pageIdx).getParagraphs()
                         .get(paragraphPosition.paragraphIndex);
 
-                pageStartPos = temp.getOffsetAt(0);
+                pageStartPos = temp.getLineStartPosition(0);
             }
         }
         return pageStartPos;
@@ -5625,7 +5625,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (tp != null && tp.getParagraphs() != null
                 && tp.getParagraphs().size() > 0) {
             TxtParagraph temp = (TxtParagraph) tp.getParagraphs().getFirst();
-            pageStartPos = temp.getOffsetAt(temp.getCurrentLine());
+            pageStartPos = temp.getLineStartPosition(temp.getCurrentLine());
         }
 
         return pageStartPos;
@@ -5650,7 +5650,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (pageCache.get(pageIdx).getParagraphs().size() == 0) {
                 TextPage page = pageCache.get(pageIdx - 1);
                 TxtParagraph t = (TxtParagraph) page.getParagraphs().getLast();
-                pageStartPos = t.getOffsetAt(t.getLineCount() - 1);
+                pageStartPos = t.getLineStartPosition(t.getLineCount() - 1);
             } else {
                 TextPage.PageLocation paragraphPosition = pageCache.get(pageIdx)
                         .hitTest(position.offset, settings.getLineSpacing(),
@@ -5664,7 +5664,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 } else if (paragraphPosition.charOffset + 1 < temp
                         .getLineCount()) {
                     pageStartPos = temp
-                            .getOffsetAt(paragraphPosition.charOffset + 1);
+                            .getLineStartPosition(paragraphPosition.charOffset + 1);
                 } else {
                     pageStartPos = temp.getByteOffset();
                 }
@@ -5692,12 +5692,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 return pageStartPos;
             } else {
                 if (temp.getLineCount() - temp.getCurrentLine() > 1) {
-                    pageStartPos = temp.getOffsetAt(temp.getCurrentLine() + 1);
+                    pageStartPos = temp.getLineStartPosition(temp.getCurrentLine() + 1);
                     return pageStartPos;
                 } else {
                     if (tp.getParagraphs().size() > 1) {
                         temp = (TxtParagraph) tp.getParagraphs().get(1);
-                        pageStartPos = temp.getOffsetAt(temp.getCurrentLine());
+                        pageStartPos = temp.getLineStartPosition(temp.getCurrentLine());
                         return pageStartPos;
                     }
                 }
@@ -6276,14 +6276,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				for (int a = 0; a <= 4; a++) {
 					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
-						textpage.getDrawHelper().clear();
+						textpage.getRenderer().clear();
 					}
 				}
 			}else{
 				for (int i = 0; i < pageCache.size(); i++) {
 					TextPage textpage=pageCache.get(i);
 					if (textpage!=null) {
-						textpage.getDrawHelper().clear();
+						textpage.getRenderer().clear();
 					}
 				}
 			}

@@ -639,7 +639,7 @@ public class TextSelectionController {
                 longPressTimer.cancel();
             }
             longPressTimer = new Timer();
-            TxtParagraph.prepareNoteBitmaps(host.getPaint());
+            TxtParagraph.loadSelectionBitmaps(host.getPaint());
             longPressTimer.schedule(new LongPressTask(this), 500);
             host.setMagnifyingState(true);
         }
@@ -1197,7 +1197,7 @@ public class TextSelectionController {
                     page = pages.get(position.pageIndex - 1);
                 }
                 
-                TextPage.PageLocation cp = page.findLocation(position.offset,
+                TextPage.PageLocation cp = page.hitTest(position.offset,
                         settings.getParagraphSpacing(), host.getGapHeight());
                 int pi = cp.paragraphIndex;
 
@@ -1220,7 +1220,7 @@ public class TextSelectionController {
             y -= getTopOffset();
 
             TextPage page = pages.get(2);
-            TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(),
+            TextPage.PageLocation cp = page.hitTest(y, settings.getParagraphSpacing(),
                     host.getGapHeight());
             int pi = 0;
 
@@ -1319,7 +1319,7 @@ public class TextSelectionController {
                     page = pages.get(position.pageIndex - 1);
                 }
                 
-                TextPage.PageLocation cp = page.findLocation(position.offset,
+                TextPage.PageLocation cp = page.hitTest(position.offset,
                         settings.getParagraphSpacing(), host.getGapHeight());
                 
                 int lineStart = ((TxtParagraph) page.getParagraphs()
@@ -1331,7 +1331,7 @@ public class TextSelectionController {
             y -= getTopOffset();
 
             TextPage page = pages.get(2);
-            TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(),
+            TextPage.PageLocation cp = page.hitTest(y, settings.getParagraphSpacing(),
                     host.getGapHeight());
             int pi = 0;
 
@@ -1562,13 +1562,13 @@ public class TextSelectionController {
                 if (page.getLastLineY() > limit && lineY > page.getLastLineY() - margin + gapHeight) {
                     lineY = page.getLastLineY() - margin + gapHeight;
                 }
-                offset = page.findLocation(lineY, settings.getParagraphSpacing(), margin + gapHeight).y;
+                offset = page.hitTest(lineY, settings.getParagraphSpacing(), margin + gapHeight).y;
                 // This walks up 1 px at a time until the line's top plus its height fits above the
                 // limit, so the returned line is drawn in full. The page top is added when the
                 // page starts below one line height.
                 while (margin + offset > limit) {
                     lineY -= 1;
-                    TextPage.PageLocation cp = page.findLocation(lineY,
+                    TextPage.PageLocation cp = page.hitTest(lineY,
                             settings.getParagraphSpacing(), margin + gapHeight);
                     if (page.getPageTop() > margin) {
                         float pageTop = page.getPageTop();
@@ -1589,7 +1589,7 @@ public class TextSelectionController {
                 if (pages.get(pageIndex).getParagraphs().size() == 0) {
                     offset = 0;
                 } else {
-                    TextPage.PageLocation cp = pages.get(pageIndex).findLocation(position.offset,
+                    TextPage.PageLocation cp = pages.get(pageIndex).hitTest(position.offset,
                             settings.getParagraphSpacing(), host.getGapHeight());
 
                     float rangeHigh = host.getPageScrollX() + host.getLineSpacing(pageIndex);
@@ -1647,7 +1647,7 @@ public class TextSelectionController {
         }
         TextPage page = pages.get(pageIndex);
         
-        TextPage.PageLocation cp = page.findLocation(position.offset,
+        TextPage.PageLocation cp = page.hitTest(position.offset,
                 settings.getParagraphSpacing(),
                 host.getGapHeight());
 
@@ -1693,10 +1693,10 @@ public class TextSelectionController {
         if(y2 > page.getLastLineY())
             return -1L;
         
-        TextPage.PageLocation cp = page.findLocation(y2, settings.getParagraphSpacing(), host.getPageHeight() + host.getLineCount());
+        TextPage.PageLocation cp = page.hitTest(y2, settings.getParagraphSpacing(), host.getPageHeight() + host.getLineCount());
         while((int)cp.y + host.getPageHeight() > host.getOffsetTop()){
              y2 -= 1;
-             cp = pages.get(2).findLocation(y2, settings.getParagraphSpacing(), host.getGapHeight());
+             cp = pages.get(2).hitTest(y2, settings.getParagraphSpacing(), host.getGapHeight());
         }
 
         int paraIndex = cp.paragraphIndex;
@@ -1761,7 +1761,7 @@ public class TextSelectionController {
                 page = pages.get(position.pageIndex - 1);
             }
 
-            TextPage.PageLocation cp = page.findLocation(position.offset, settings.getParagraphSpacing(), host.getGapHeight());
+            TextPage.PageLocation cp = page.hitTest(position.offset, settings.getParagraphSpacing(), host.getGapHeight());
 
             int startLine = ((TxtParagraph) page.getParagraphs().get(cp.paragraphIndex)).getLineStart(cp.charOffset);
             int charPos = page.getCharIndexAt(cp.paragraphIndex, startLine, x);
@@ -1795,7 +1795,7 @@ public class TextSelectionController {
 
         if (y1 > page.getLastLineY()) return -1L;
 
-        TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(), host.getPageHeight() + host.getLineCount());
+        TextPage.PageLocation cp = page.hitTest(y, settings.getParagraphSpacing(), host.getPageHeight() + host.getLineCount());
 
         int paraIndex = cp.paragraphIndex;
 
@@ -1840,7 +1840,7 @@ public class TextSelectionController {
                     page = pages.get(position.pageIndex - 1);
                 }
 
-                TextPage.PageLocation cp = page.findLocation(position.offset,
+                TextPage.PageLocation cp = page.hitTest(position.offset,
                         settings.getParagraphSpacing(),
                         host.getGapHeight());
 
@@ -1855,7 +1855,7 @@ public class TextSelectionController {
             y = y - getTopOffset();
                     
             TextPage page = pages.get(2);
-            TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(), host.getGapHeight());
+            TextPage.PageLocation cp = page.hitTest(y, settings.getParagraphSpacing(), host.getGapHeight());
             int pi = cp.paragraphIndex;
 
             if (pi < 0)  pi = 0;
@@ -1890,7 +1890,7 @@ public class TextSelectionController {
                     page = pages.get(position.pageIndex - 1);
                 }
 
-                TextPage.PageLocation cp = page.findLocation(position.offset,
+                TextPage.PageLocation cp = page.hitTest(position.offset,
                         settings.getParagraphSpacing(),
                         host.getGapHeight());
 
@@ -1907,7 +1907,7 @@ public class TextSelectionController {
             y = y - getTopOffset();
                     
             TextPage page = pages.get(2);
-            TextPage.PageLocation cp = page.findLocation(y, settings.getParagraphSpacing(), host.getGapHeight());
+            TextPage.PageLocation cp = page.hitTest(y, settings.getParagraphSpacing(), host.getGapHeight());
             int pi = cp.paragraphIndex;
 
             if (pi < 0)  pi = 0;
@@ -1943,7 +1943,7 @@ public class TextSelectionController {
                     page = pages.get(position.pageIndex - 1);
                 }
 
-                TextPage.PageLocation cp = page.findLocation(position.offset,
+                TextPage.PageLocation cp = page.hitTest(position.offset,
                         settings.getParagraphSpacing(),
                         host.getGapHeight());
 
@@ -1956,7 +1956,7 @@ public class TextSelectionController {
             y = y - getTopOffset();
                     
             TextPage page = pages.get(2);
-            TextPage.PageLocation cp = page.findLocation(y,
+            TextPage.PageLocation cp = page.hitTest(y,
                     settings.getParagraphSpacing(), host.getGapHeight());
 
             spacing = ((TxtParagraph) page.getParagraphs().get(cp.paragraphIndex))
