@@ -255,7 +255,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 		WebBookManager.INSTANCE.unregisterListener(this);
 		super.onDestroy();
 		// Clears the shared purchase callback that may still refer to this activity.
-		ChapterBuyHelper.setCallback((ChapterAdvancer.Callback)null);
+		ChapterBuyHelper.registerCallback((ChapterAdvancer.Callback)null);
 	}
 
 	String bookId;

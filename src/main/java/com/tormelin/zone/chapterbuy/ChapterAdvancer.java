@@ -64,7 +64,7 @@ public abstract class ChapterAdvancer extends Thread {
 
 	public ChapterAdvancer(String bookId, String bookName) {
 		super(THREAD_NAME);
-		ChapterUtils.setActive(this);
+		ChapterBuyHelper.setActive(this);
 		this.bookId = bookId;
 		this.bookName = bookName;
 		this.chapterCache = new NovelChapterLoader();
@@ -273,7 +273,7 @@ public abstract class ChapterAdvancer extends Thread {
 				chapters.clear();
 			}
 			clearDownloaded();
-			ChapterUtils.setActive((ChapterAdvancer) null);
+			ChapterBuyHelper.setActive((ChapterAdvancer) null);
 			running = false;
 		}
 
@@ -334,7 +334,7 @@ public abstract class ChapterAdvancer extends Thread {
 		if (chapter != null) {
 			if (this instanceof PaidChapterTask) {
 				PaidChapterTask paidWatcher = (PaidChapterTask) this;
-				shouldDownload = (ChapterUtils.computeProgress(chapterCache.getRecordNum(), chapter.getChapterIndex(), MAX_PERCENT) >= paidWatcher
+				shouldDownload = (ChapterBuyHelper.computeProgress(chapterCache.getRecordNum(), chapter.getChapterIndex(), MAX_PERCENT) >= paidWatcher
 						.getRequiredProgress())
 						&& isNotDownloaded(chapter);
 			} else {
@@ -355,7 +355,7 @@ public abstract class ChapterAdvancer extends Thread {
 		if (chapterNav != null) {
 			String bookId = chapterNav.getBookId();
 			String chapterId = chapterNav.getChapterId();
-			String chapterKey = ChapterUtils.buildKey(bookId, chapterId);
+			String chapterKey = ChapterBuyHelper.buildKey(bookId, chapterId);
 			java.lang.String filePath = buildChapterPath(chapterNav.getChapterId(), chapterNav.getFileExtension());
 			if (!TextUtils.isEmpty(filePath)) {
 				String absolutePath = FileUtil.FileStorage.resolvePath(filePath);
@@ -417,7 +417,7 @@ public abstract class ChapterAdvancer extends Thread {
 				FileUtil.FileStorage.allocateFile(filePath, 20 * 1024 * 1024L), -1);
 		// A cancel during download drops the result without touching the file.
 		if (downloadResult != null && (!cancelled)) {
-			final String chapterKey = ChapterUtils.buildKey(bookId, chapterId);
+			final String chapterKey = ChapterBuyHelper.buildKey(bookId, chapterId);
 			if (downloadResult.getResultCode() == 0) {
 				if (isPayment) {
 					notifyProgressRange(index, chapterKey, 50, 86);
@@ -467,7 +467,7 @@ public abstract class ChapterAdvancer extends Thread {
 	protected void downloadChapterZip(final String bookId, final String chapterId, final String wmlUrl, final int index) {
 
 		if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId) && !TextUtils.isEmpty(wmlUrl) && !cancelled) {
-			final String chapterKey = ChapterUtils.buildKey(bookId, chapterId);
+			final String chapterKey = ChapterBuyHelper.buildKey(bookId, chapterId);
 			notifyProgressRange(index, chapterKey, 0, 37);
 			// Timestamped temp name keeps concurrent downloads from sharing a zip file.
 			String filePath = FileUtil.FileStorage.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
@@ -515,7 +515,7 @@ public abstract class ChapterAdvancer extends Thread {
 			chapters.clear();
 		}
 		clearDownloaded();
-		ChapterUtils.setActive((ChapterAdvancer) null);
+		ChapterBuyHelper.setActive((ChapterAdvancer) null);
 
 		if (callback != null) {
 			callback.onFailed((String) null);
@@ -597,7 +597,7 @@ public abstract class ChapterAdvancer extends Thread {
 	}
 
 	protected void notifyProgress(int index, String chapterKey, int percent) {
-		ChapterUtils.updateProgress(chapterKey, percent);
+		ChapterBuyHelper.updateProgress(chapterKey, percent);
 		if (callback != null) {
 			callback.onProgress(index, chapterKey);
 		}
@@ -616,7 +616,7 @@ public abstract class ChapterAdvancer extends Thread {
 	}
 
 	protected void reportState(int percent) {
-		ChapterUtils.setGlobalProgress(percent);
+		ChapterBuyHelper.setGlobalProgress(percent);
 	}
 
 	protected void closeActivity() {

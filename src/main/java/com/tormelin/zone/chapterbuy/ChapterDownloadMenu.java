@@ -82,8 +82,8 @@ public class ChapterDownloadMenu {
         }
 
         rightView.setVisibility(View.VISIBLE);
-        boolean isReaded = BatchDownloadState.isDownloading();
-        int progress = BatchDownloadState.getProgress();
+        boolean isReaded = ChapterBuyHelper.isDownloading();
+        int progress = ChapterBuyHelper.getProgress();
         rightView.setText(isReaded ? formatProgressText(progress) : "");
         rightView.setBackgroundResource(isReaded ? progressDrawable(progress) : R.drawable.shelf_menu_selector);
     }
@@ -112,10 +112,10 @@ public class ChapterDownloadMenu {
     }
 
     private void findViews() {
-        boolean isReaded = BatchDownloadState.isDownloading();
+        boolean isReaded = ChapterBuyHelper.isDownloading();
         rightView = (TextView) activity.findViewById(R.id.right_view2);
         if (rightView != null) {
-            int progress = BatchDownloadState.getProgress();
+            int progress = ChapterBuyHelper.getProgress();
             rightView.setText(isReaded ? formatProgressText(progress) : "");
             rightView.setBackgroundResource(isReaded ? progressDrawable(progress) : R.drawable.shelf_menu_selector);
             rightView.setOnClickListener(rightViewClickListener);
@@ -143,7 +143,7 @@ public class ChapterDownloadMenu {
 
         // When idle, the zone config is loaded and the menu opens from its listener. During a
         // download, a delete/cancel list is shown instead.
-        if (!BatchDownloadState.isDownloading()) {
+        if (!ChapterBuyHelper.isDownloading()) {
             dismissDialog();
             ZoneConfigManager.loadZoneConfig(netTask, false, new FullBookPullListener(this, isShowDivide));
         } else {

@@ -21,7 +21,7 @@ class MenuMessageHandler extends Handler {
         switch (msg.what) {
             case 1200: // sent by sendEmptyProgress()
                 if (owner.rightView != null) {
-                    int progress = BatchDownloadState.getProgress();
+                    int progress = ChapterBuyHelper.getProgress();
                     owner.rightView.setText(owner.formatProgressText(progress));
                     owner.rightView.setBackgroundResource(ChapterDownloadMenu.progressDrawable(progress));
                 }

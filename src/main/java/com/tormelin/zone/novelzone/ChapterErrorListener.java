@@ -1,5 +1,6 @@
 package com.tormelin.zone.novelzone;
 
+import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 import com.tormelin.zone.chapterbuy.ChapterDownloadMenu;
 
@@ -17,11 +18,11 @@ class ChapterErrorListener implements ChapterDownloadMenu.MenuItemListener {
     @Override
     public void onItemSelected(int action, String url) {
         if (action == 1) {
-            ChapterBuyHelper.openUrl(url);
+            AppHelper.openUrl(this.activity, url, true);
         } else {
             // Reset before marking the loader unloaded so a later load starts from fresh buy
             // state.
-            ChapterBuyHelper.reset(true, false);
+            ChapterBuyHelper.cancelPayment(true, false);
             if (this.activity.chapterLoader != null) {
                 this.activity.chapterLoader.setLoaded(false);
             }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
+
 import java.util.Set;
 
 /**
@@ -87,11 +89,13 @@ public class ChapterListAdapter extends BaseAdapter {
 			row.setCoinVisibility(View.VISIBLE);
 		}
 
-		// 下载中显示进度, 已下载的不再提示下载
-		boolean downloading = chapter.getState() != 0;
+		// 下载中显示进度(网络小说的在章节上, 批量下载的在ChapterBuyHelper里), 已下载的不再提示下载
+		int percent = chapter.getState() != 0 ? chapter.getProgress()
+				: ChapterBuyHelper.getChapterProgress(ChapterBuyHelper.buildKey(chapter.getBookId(), chapter.getChapterId()));
+		boolean downloading = percent >= 0 && percent < 100;
 		row.setWaittingDownloadVisibility(downloading ? View.VISIBLE : View.GONE);
 		if (downloading) {
-			row.setWaittingPercent(chapter.getProgress());
+			row.setWaittingPercent(percent);
 		}
 		row.setHintDownloadVisibility(!downloading && TextUtils.isEmpty(chapter.getFilePath()) ? View.VISIBLE : View.GONE);
 		row.setWaittingClickListener(waitingListener);

@@ -247,9 +247,8 @@ public class ROChapterActivity extends ContentActivity {
 		boolean isOnline = !TextUtils.isEmpty(primevalUrl)
 				&& ((primevalUrl.contains("ndaction:readonline") || primevalUrl.contains("ndaction:listenonline")));
 		if (isOnline) {
-			this.chapterUrl = ChapterBuyHelper.parseChapterUrl(primevalUrl);
-
-			final NdAction.Entity ndAction = NdAction.Entity.parseAction(primevalUrl);
+			final NdAction.Entity ndAction = NdAction.Entity.parse(primevalUrl);
+			this.chapterUrl = null != ndAction ? ndAction.getUrl() : null;
 			// When the action cannot be parsed, resource type 5 is used.
 			final int type = null != ndAction ? StringUtil.findBook(ndAction.getBookId()).getResType() : 5;
 			// 初始化章节菜单
@@ -264,7 +263,7 @@ public class ROChapterActivity extends ContentActivity {
 			// 接入按章购买下载监听
 			if (ChapterBuyHelper.hasPendingTask() || ChapterBuyHelper.isPaying()) {
 				ChapterBuyHelper.registerCallback(this.downloadListenerB);
-			} else if (ChapterBuyHelper.isSubscribed()) {
+			} else if (ChapterBuyHelper.isAutoBuyEnabled()) {
 				ChapterBuyHelper.registerCallback(this.downloadListenerA);
 			}
 		}
@@ -314,7 +313,7 @@ public class ROChapterActivity extends ContentActivity {
 			// 从阅读器中过来的，直接退回阅读器
 			super.setResult(RESULT_CANCELED);
 			this.finish();
-		} else if (ChapterBuyHelper.isExitConfirmRequired()) {
+		} else if (ChapterBuyHelper.isDownloading()) {
 			this.showDialog(ROChapterActivity.DIALOG_EXIT_TEXTVIEWER);
 		} else {
 			this.finish();
@@ -613,7 +612,7 @@ public class ROChapterActivity extends ContentActivity {
 			this.finish();
 			return;
 		}
-		if (ChapterBuyHelper.isExitConfirmRequired()) {
+		if (ChapterBuyHelper.isDownloading()) {
 			this.showDialog(DIALOG_EXIT_TEXTVIEWER);
 			return;
 		}
@@ -1020,7 +1019,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	public void startDownloadTask(ChapterAdvancer advancer, int entryPoint) {
 		try {
-			if (null != advancer && advancer.canContinue(ChapterBuyHelper.getCurrentChapter())) {
+			if (null != advancer && advancer.canContinue(ChapterBuyHelper.isAutoBuyEnabled())) {
 				advancer.start();
 			}
 		} catch (Exception e) {
@@ -1053,7 +1052,7 @@ public class ROChapterActivity extends ContentActivity {
 		if (finish) {
 			ChapterBuyHelper.releaseAll();
 		} else {
-			ChapterBuyHelper.setFlags(true, false);
+			ChapterBuyHelper.cancelPayment(true, false);
 		}
 		if (release && this instanceof TROChapterActivity) {
 			this.finish();
