@@ -130,7 +130,7 @@ public abstract class PaymentHandler extends Handler {
     private DialogInterface.OnClickListener retryListener = new ReloginDialogListener(
             this);
 
-    private DialogInterface.OnClickListener cancelListener = new CancelClickListener(
+    private DialogInterface.OnClickListener cancelListener = new CancelDialogListener(
             this);
 
     public DialogInterface.OnKeyListener backKeyListener = new BackKeyListener(
@@ -241,7 +241,7 @@ public abstract class PaymentHandler extends Handler {
                 // May be null when nothing has been stored yet.
                 ResultMessage msg2 = resultBundle
                         .getParcelable(RESULT_MESSAGE_KEY);
-                dialog2.setPositiveButton(R.string.try_again, new TryAgainListener(this));
+                dialog2.setPositiveButton(R.string.try_again, new PayRetryDialogListener(this));
                 dialog2.setNegativeButton(R.string.common_button_cancel_2, cancelListener);
                 dialog2.build(R.string.hite_humoral, msg2,
                         R.string.payment_again).show();
@@ -368,7 +368,7 @@ public abstract class PaymentHandler extends Handler {
                 sendStep(MSG_FAIL);
                 break;
             case MSG_RECHARGE:
-                RechargeClickListener rechargeListener = new RechargeClickListener(
+                CancelDialogListener rechargeListener = new CancelDialogListener(
                         this);
                 PayFailCallback failCallback = new PayFailCallback(this);
                 result = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
@@ -526,7 +526,7 @@ public abstract class PaymentHandler extends Handler {
      * For type 6, onResult is reported before the result task is run. In both cases the task is
      * given the stored result, which may be null.
      */
-    private void confirmAndPay(boolean asFix) {
+    void confirmAndPay(boolean asFix) {
         if (asFix) {
             status = STATE_PAY_STARTED;
             entity.setStatus(STATE_PAY_STARTED);

@@ -903,8 +903,8 @@ public class ROChapterActivity extends ContentActivity {
 						// 直接启动下载
 						this.purchaseTask = new BuyChapterTask(this, this, entity, resID, chapter);
 						this.purchaseTask.setSourceUrl(sourceUrl);
-						this.purchaseTask.setChapterListener(this.chapterLoader);
-						this.purchaseTask.setPayParams(new ChapterBuyArgs(this.currentChapter, chapterIndex, true));
+						this.purchaseTask.setPayParams(this.chapterLoader);
+						this.purchaseTask.setChapterListener(new ChapterBuyArgs(this.currentChapter, chapterIndex, true));
 						this.purchaseTask.start();
 					} else {
 						this.showWaiting(0);
