@@ -413,7 +413,7 @@ public abstract class ChapterAdvancer extends Thread {
 			String filePath, boolean isPayment) {
 		boolean success = false;
 		Logger.debug(url);
-		ResultMessage downloadResult = DownloadManager2.getInstance(DownloadUtils.DownloadType.get).download(url,
+		ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).download(url,
 				FileUtil.FileStorage.allocateFile(filePath, 20 * 1024 * 1024L), -1);
 		// A cancel during download drops the result without touching the file.
 		if (downloadResult != null && (!cancelled)) {
@@ -471,7 +471,7 @@ public abstract class ChapterAdvancer extends Thread {
 			notifyProgressRange(index, chapterKey, 0, 37);
 			// Timestamped temp name keeps concurrent downloads from sharing a zip file.
 			String filePath = FileUtil.FileStorage.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
-			final ResultMessage downloadResult = DownloadManager2.getInstance(DownloadUtils.DownloadType.get).download(wmlUrl, filePath, -1);
+			final ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).download(wmlUrl, filePath, -1);
 			if (downloadResult != null && downloadResult.getResultCode() == 0 && (!cancelled)) {
 				notifyProgressRange(index, chapterKey, 50, 87);
 				ResultMessage ret = ZipCompressFile.extractFirstEntryTo(filePath, getDownloadDir(), chapterId);

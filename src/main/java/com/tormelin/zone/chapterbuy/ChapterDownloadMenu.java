@@ -202,7 +202,7 @@ public class ChapterDownloadMenu {
         }
 
         dismissDialog();
-        if (DownloadManager2.isNetworkConnected()) {
+        if (DownloadManager2.isNetworkAvailable()) {
             if (actionListener != null) {
                 // Tab index 3 requests a download of the tapped item's href; the option menu uses
                 // 0 to 2.

@@ -79,7 +79,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.switchLeftTab(0);
 
 			this.activity.setListState(1);
-			ToastHelper.show(DownloadManager2.hasNetwork() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastHelper.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 
 			this.activity.setBuyButtonVisibility(false, true);
 			return;
@@ -101,7 +101,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.switchLeftTab(0);
 
 			this.activity.setListState(1);
-			ToastHelper.show(DownloadManager2.hasNetwork() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastHelper.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 			this.activity.setBuyButtonVisibility(false, true);
 			return;
 		}

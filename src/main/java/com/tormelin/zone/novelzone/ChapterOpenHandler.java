@@ -49,7 +49,7 @@ class ChapterOpenHandler extends Handler
 			this.activity.isLoading = false;
 			this.activity.hideWaiting();
 			this.activity.loadFailed = true;
-			ToastHelper.show(DownloadManager2.hasNetwork() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastHelper.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 			this.activity.setBuyButtonVisibility(false, true);
 		} 
 		else

@@ -304,7 +304,7 @@ public class NovelChapterLoader {
 	 * Synchronized so only one catalog download runs at a time per loader.
 	 */
 	private synchronized ResultMessage requestCatalog(String url, String filePath, boolean append, int fileState, ProgressListener callback) {
-		return DownloadManager2.getInstance().download(url, filePath, append, fileState, callback);
+		return DownloadManager2.create().download(url, filePath, append, fileState, callback);
 	}
 
 	public int[] getUserBalance() {

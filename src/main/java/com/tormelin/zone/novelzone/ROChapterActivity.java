@@ -895,7 +895,7 @@ public class ROChapterActivity extends ContentActivity {
 				final String downloadedFileName = ChapterManager.findExistingFile(localFile);
 				if (null == downloadedFileName) {
 					// 检查当前是否支持下载服务
-					if (DownloadManager2.isAvailable()) {
+					if (DownloadManager2.isNetworkAvailable()) {
 						this.showWaiting(0);
 						PaymentEntity entity = this.downloader.buildPaymentEntity(chapter, localFile,
 								ResTypeParser.parseResType(getIntent().getStringExtra("key_primeval_url")),
@@ -966,7 +966,7 @@ public class ROChapterActivity extends ContentActivity {
 				this.showWaiting(0);
 				Logger.d(url);
 
-				final ResultMessage result = DownloadManager2.getClient(DownloadUtils.DownloadType.get).postData(url,
+				final ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).postData(url,
 						FileStorage.readFileBytes(localFile, 20971520L), -1);
 				if (null != result && result.getCode() == 0) {
 					this.cacheFilePath = ChapterManager.extractChapterFile(localFile, chapter.getFileName());
