@@ -518,7 +518,7 @@ public abstract class PaymentHandler extends Handler {
     private void bind(Activity a, PaymentEntity o) {
         activity = a;
         entity = o;
-        actionHandler = ActionDispatcher.getInstance(activity);
+        actionHandler = ActionDispatcher.from(activity);
         status = entity.getStatus();
     }
 

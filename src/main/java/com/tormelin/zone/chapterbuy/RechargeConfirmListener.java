@@ -29,6 +29,6 @@ class RechargeConfirmListener implements DialogInterface.OnClickListener {
 		// 关闭窗口
 		owner.onActionDone(activity, this.dialog, callback);
 		// 进入充值处理
-		ActionDispatcher.from(activity).showRecharge();
+		ActionDispatcher.from(activity).openRecharge();
 	}
 }

@@ -186,7 +186,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	ChapterAdvancer.Callback downloadListenerA = new ChapterLoadCallback(this);
 
-	ChapterAdvancer.Callback downloadListenerB = new ChapterBuyCallback(this);
+	ChapterAdvancer.Callback downloadListenerB = new SilentLoadCallback(this);
 
 	private ChapterDownloadMenu.MenuItemListener errorListener = new ChapterErrorListener(this);
 

@@ -530,7 +530,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				// page.
 				waiting = true;
 				ActionHandler actionHandler = getNdActionHandler();
-				ActionDispatcher.getInstance(this).execute(null,
+				ActionDispatcher.from(this).execute(null,
 						tabStyle.items.get(3).actionUrl, null, actionHandler, true,
 						++actionSeq);
 			}
@@ -643,7 +643,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 			if (!AppHelper.matchesAwValue(awBid, awSid)) {
 				waiting = true;
 				ActionHandler actionHandler = getNdActionHandler();
-				ActionDispatcher.getInstance(this).execute(null, actionUrl, null,
+				ActionDispatcher.from(this).execute(null, actionUrl, null,
 						actionHandler, true, ++actionSeq);
 			}
 		} else {

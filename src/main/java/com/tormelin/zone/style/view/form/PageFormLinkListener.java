@@ -16,6 +16,6 @@ class PageFormLinkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActionDispatcher.of((Activity) view.getContext()).openUrl(url, true);
+        ActionDispatcher.from((Activity) view.getContext()).openUrl(url, true);
     }
 }

@@ -40,7 +40,7 @@ class ReadUserDoClickListener implements View.OnClickListener {
                 );
             } else {
                 // Dispatch other actions
-                ActionDispatcher.getDispatcher(activity).dispatch(this.url, true);
+                ActionDispatcher.from(activity).dispatch(this.url, true);
             }
         }
     }

@@ -17,6 +17,6 @@ class WidgetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		ActionDispatcher.forContext(formView.getActivity()).reload();
+		ActionDispatcher.from(formView.getActivity()).reload();
 	}
 }

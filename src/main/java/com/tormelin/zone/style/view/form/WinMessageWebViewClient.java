@@ -17,6 +17,6 @@ class WinMessageWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every URL goes through the action dispatcher; plain links fall through to
         // WinMessageUrlHandler.
-        return ActionDispatcher.of(this.view.getActivity()).dispatch(view, ZoneConfigManager.passThroughUrl(url), new WinMessageUrlHandler(this), null, false);
+        return ActionDispatcher.from(this.view.getActivity()).dispatch(view, ZoneConfigManager.passThroughUrl(url), new WinMessageUrlHandler(this), null, false);
     }
 }

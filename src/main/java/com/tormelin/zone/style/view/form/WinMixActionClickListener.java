@@ -20,7 +20,7 @@ class WinMixActionClickListener implements View.OnClickListener {
         Activity activity = view.getActivity();
         if (null != activity) {
             // The href is dispatched as an action with no WebView or override handler.
-            ActionDispatcher.of(activity).dispatch(null, style.href, null, null, true);
+            ActionDispatcher.from(activity).dispatch(null, style.href, null, null, true);
         }
     }
 }
