@@ -328,7 +328,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 		hideWaiting();
 	}
 	
-	private void openChapter(DbWebChapter chapter){
+	void openChapter(DbWebChapter chapter){
 		if(chapter!=null ){
 			Intent intent = new Intent(this, TextViewerActivity.class);
 			Bundle bundle = new Bundle();

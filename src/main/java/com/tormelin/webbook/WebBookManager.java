@@ -181,7 +181,7 @@ public enum WebBookManager {
 		}
 	}
 
-	private void notifyChapterChanged(DbWebChapter chapter) {
+	void notifyChapterChanged(DbWebChapter chapter) {
 		if (listeners != null) {
 			for (ChapterListener listener : listeners) {
 				listener.onChapterChanged(chapter);

@@ -89,7 +89,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	ChapterDownloadMenu chapterLoader;
 
-	private boolean awaitingTap;
+	boolean awaitingTap;
 
 	private int retryAttempts;
 
@@ -409,7 +409,7 @@ public class ROChapterActivity extends ContentActivity {
 		}
 	}
 
-	private void openChapterAt(int pos) {
+	void openChapterAt(int pos) {
 		if (this.isReadUserDoFrom()) {
 			this.clearRightTabSelection();
 		}

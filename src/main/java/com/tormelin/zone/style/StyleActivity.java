@@ -122,7 +122,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	private LinearLayout openReadLayout;
 
 	private int styleBottomPadding;
-	private int newCount = 0;
+	int newCount = 0;
 	private boolean pendingRefresh = false;
 
 	private boolean showSearch = true;
@@ -786,7 +786,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		detailBottomTab.setVisibility(View.GONE);
 	}
 
-	private void setupBottomTab(ProtocolData.PortalItem_Style19 tabStyle,
+	void setupBottomTab(ProtocolData.PortalItem_Style19 tabStyle,
 			boolean visible, boolean isRequest) {
 		// Labels are resolved through the same context choice as openTabAction.
 		Context context = getParent() != null ? getParent() : mContext;

@@ -50,16 +50,16 @@ public abstract class FormView extends SuperStyleView {
 		}
 	}
 
-	protected Object formData;
-	protected Bundle formBundle;
+	public Object formData;
+	public Bundle formBundle;
 	protected StyleView styleView;
 	protected int tabIndex;
-	protected int curTabIndex;
+	public int curTabIndex;
 	protected LoadMode loadMode = LoadMode.NONE;
 	protected InsertOrder insertOrder = InsertOrder.END;
 	protected LoadState loadState = LoadState.END;
-	protected DataListener onStyleViewMoreListener;
-	protected MoreDataListener onStyleLayoutMoreListener;
+	public DataListener onStyleViewMoreListener;
+	public MoreDataListener onStyleLayoutMoreListener;
 
 	public FormView(Context context) {
 		super(context);

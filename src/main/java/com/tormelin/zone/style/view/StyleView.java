@@ -496,7 +496,7 @@ public class StyleView extends SuperStyleView
 	};
 	
 	/* 判断"加载更多"的UI状态 */
-	private void updateLoadMore(StylePagination state) {
+	void updateLoadMore(StylePagination state) {
 		if (state != null) {
 			if (state.readMore) {
 				if (loadMoreText != null) {

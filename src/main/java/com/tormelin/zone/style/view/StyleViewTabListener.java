@@ -47,7 +47,7 @@ class StyleViewTabListener extends TabGroup.OnTabChangeListener {
                             if (v instanceof FormView) {
                                 final FormView formView = (FormView) v;
                                 formView.setCurTabIndex(index);
-                                formView.reset(null, null);
+                                formView.reset();
                                 // styleData.forms must hold at least index + 1 entries.
                                 ProtocolData.PortalForm form = styleView.styleData.forms.get(index);
                                 // Every setter below runs before bindForm. onlyOne holds only for

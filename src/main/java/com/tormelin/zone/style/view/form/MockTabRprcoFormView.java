@@ -83,7 +83,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 		return view;
 	}
 	
-	private View createStyleView(PortalItem_BaseStyle style, Bundle data) {
+	View createStyleView(PortalItem_BaseStyle style, Bundle data) {
 		View view = null;
 		
 		if(style != null && style instanceof PortalItem_Style7){

@@ -24,6 +24,6 @@ class ReadUserDoRefreshCallback implements ReaduserdoNdAction.ReadUserDoCallback
     @Override
     public void onReadUserDoFail(ProtocolData.Response_7001 response) {
         // Handle failed read user action
-        this.parent.view.refresh();
+        this.parent.view.refresh(true);
     }
 }

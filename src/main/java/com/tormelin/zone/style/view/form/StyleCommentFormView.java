@@ -279,12 +279,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
     }
 
-    private void registerComment(PortalItem_Style9 item) {
+    void registerComment(PortalItem_Style9 item) {
         pendingCommentIds.add(item.commentID);
         CallbackRegistry.getInstance().registerCallback(item.commentID, new CommentCallback(this, item));
     }
 
-    private void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
+    void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
         // Only an item that has an href but no replyHref gets the generic click action; an item
         // with a replyHref gets its own click listener in createCommentView.
         if (!TextUtils.isEmpty(NumberFormatter.getItemHref(item)) && TextUtils.isEmpty(item.replyHref)) {
@@ -359,7 +359,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
     }
 
-    private View createCommentView(PortalItem_Style9 item, boolean hideDriver, int index, PortalForm formData) {
+    View createCommentView(PortalItem_Style9 item, boolean hideDriver, int index, PortalForm formData) {
         if (item == null) {
             return null;
         }
@@ -513,7 +513,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
 
     // Shows the comment's control buttons in a popup left of the anchor; a repeated request for the
     // same comment while one is pending only clears the pending flag.
-    private void showPopupMenu(View anchorView, PortalItem_Style9 item, PortalForm formData) {
+    void showPopupMenu(View anchorView, PortalItem_Style9 item, PortalForm formData) {
         if (item != null) {
             // A new popup is built unless the same comment is still pending; in that case the call
             // only clears the pending flag.

@@ -520,7 +520,7 @@ public class StyleDetailWebFormView extends FormView {
 	 * @param key
 	 * @param haveEgg
 	 */
-	private void setLayoutFlag(String key, boolean haveEgg) {
+	void setLayoutFlag(String key, boolean haveEgg) {
 		StyleLayout layout = getStyleLayout();
 		if (layout != null) {
 			layout.putBooleanArg(key, haveEgg);

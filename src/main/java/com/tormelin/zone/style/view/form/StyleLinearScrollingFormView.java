@@ -37,7 +37,7 @@ public class StyleLinearScrollingFormView extends FormView
 	private static final int SCROLL_MESSAGE = 100;
     Scroller scroller;
     LinearLayout contentLayout;
-    private View contentView;
+    View contentView;
     IconView iconView;
     private ArrayList<PortalItem_BaseStyle> items;
 

@@ -44,7 +44,7 @@ import java.util.List;
  * first item: a tab group, an RPRCO grid, a zero-screen grid or a plain widget grid.
  */
 public class StyleWidgetMockFormView extends FormView {
-    private Object data;
+    Object data;
     private int screenWidth;
     /// 全部可以刷新的子表单
     List<View> childViews;
@@ -636,7 +636,7 @@ public class StyleWidgetMockFormView extends FormView {
      * @param dataSize 数据源dataList的长度
      * @return 子表单所需的传递的数据包
      */
-    private Bundle createItemBundle(int position, int dataSize) {
+    Bundle createItemBundle(int position, int dataSize) {
         Bundle extras = new Bundle();
         extras.putInt("data_size", dataSize);
         extras.putInt("data_index", position);

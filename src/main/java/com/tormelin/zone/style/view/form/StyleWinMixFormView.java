@@ -787,7 +787,7 @@ public class StyleWinMixFormView extends FormView {
 		}
 	}
 
-	private void bindCountBadges(View parent, int layoutId, int countItemId, ProtocolData.PortalItem_Style4 item) {
+	void bindCountBadges(View parent, int layoutId, int countItemId, ProtocolData.PortalItem_Style4 item) {
 		if (parent == null || countItemId == 0 || item == null) {
 			return;
 		}
@@ -900,7 +900,7 @@ public class StyleWinMixFormView extends FormView {
 	
 	private OnViewSelectedListener pressedListener = new WinMixVisibilityListener(this);
 	
-    private void setPressedState(View item, boolean pressed) {
+    void setPressedState(View item, boolean pressed) {
 		if (item != null && item.getVisibility() == View.VISIBLE)
 			item.setPressed(pressed);
 	}
