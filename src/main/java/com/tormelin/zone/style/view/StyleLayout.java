@@ -85,9 +85,9 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	boolean pageLoaded = false; // 页面是否已经加载
 	TabRefreshListener tabRefreshListener; // Tab栏刷新回调
 	private SuperStyleView.MoreDataListener layoutMoreListener = new StyleLayoutViewListener(this);
-	private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
-	PageLoader.OnPageLoadListener pageLoadListener = new PageLoadListenerImpl(this);
-	private RefreshGroup.OnHeaderViewRefreshListener headerRefreshListener = new HeaderRefreshListenerImpl(this);
+	private AbsListView.OnScrollListener scrollListener = new StyleLayoutScrollListener(this);
+	PageLoader.PageListener pageLoadListener = new StyleLayoutDataListener(this);
+	private RefreshGroup.RefreshCallback headerRefreshListener = new StyleLayoutRefreshListener(this);
 	
 	public static final int MODE_NORMAL = 0x00;
 	public static final int MODE_PAGED = MODE_NORMAL + 1;
@@ -285,7 +285,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		StyleRequest options = StyleRequest.create(
 				this.tabIndex, args, action,
 				null, clearPages, fromHistory);
-		if (!ActionDispatcher.dispatch(this.currentUrl, new ActionCallbackImpl(this, options, reload, isShowLoading))) {
+		if (!ActionDispatcher.dispatch(this.currentUrl, new StyleLayoutNdActionListener(this, options, reload, isShowLoading))) {
 			int key = ActionIdParser.parse(this.currentUrl);
 			requestData(key, this.currentUrl, options, null, reload, isShowLoading);
 		}
@@ -382,7 +382,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	}
 
 	public void setOnStyleClickListener(SuperStyleView.FormStyleCallback listener) {
-		this.styleClickListener = new StyleClickListenerImpl(this, listener);
+		this.styleClickListener = new StyleLayoutClickListener(this, listener);
 	}
 
 	private SparseArray<Bundle> toBundleArray(SparseArray<Object> array) {
@@ -1190,7 +1190,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	class StyleAdapter extends BaseAdapter {
 		private SparseArray<Bundle> bundles;
 		private ArrayList<StyleHelper.Group> items;
-		private SuperStyleView.ItemStateListener itemClickListener = new AdapterItemStateListener(this);
+		private SuperStyleView.StateChangeListener itemClickListener = new StyleLayoutStateListener(this);
 
 		public StyleAdapter() {
 			this.bundles = new SparseArray<Bundle>();

@@ -96,7 +96,7 @@ public class MockRectangleFormView extends MockTabBaseFormView {
             if (!TextUtils.isEmpty(item_style7.img) && drawablePullover != null) {
 
                 drawablePullover.pullDrawable(0, null, item_style7.img, 0,
-                        new RectangleImageCallback(this, imageView));
+                        new MockRectangleImageLoader(this, imageView));
             }
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -88,7 +88,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     private View captionView;
     private int commentType;
     private int contentWidth;
-    final HtmlHelper.Callback textCallback = new HtmlCallback(this);
+    final HtmlHelper.Callback textCallback = new CommentImageGetter(this);
     private boolean fromUserGrade;
     /**
      * True only on API levels 9 and 10; those levels inflate the alternate comment layout for
@@ -96,7 +96,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
      */
     private final boolean isOldSdk = Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10;
     private StylePagination pageState;
-    ReaduserdoNdAction.ReadUserDoCallback userDoAction = new ReadUserDoHandler(this);
+    ReaduserdoNdAction.ReadUserDoCallback userDoAction = new CommentLoadCallback(this);
 
     public StyleCommentFormView(Context context) {
         super(context);
@@ -281,7 +281,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
 
     void registerComment(PortalItem_Style9 item) {
         pendingCommentIds.add(item.commentID);
-        CallbackRegistry.getInstance().registerCallback(item.commentID, new CommentCallback(this, item));
+        CallbackRegistry.getInstance().registerCallback(item.commentID, new CommentUpdateCallback(this, item));
     }
 
     void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
@@ -579,7 +579,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 popupWindow.showAtLocation(anchorView, 0, location[0] - popupWindow.getWidth(),
                         location[1] + anchorView.getHeight() / 2 - popupWindow.getHeight() / 2);
                 popupWindow.setFocusable(true);
-                popupWindow.setOnDismissListener(new PopupDismissListener(this));
+                popupWindow.setOnDismissListener(new CommentPopupDismissListener(this));
                 return;
             }
             popupPending = false;
@@ -832,7 +832,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (maxLines > 0 && parentView != null) {
             TextView extendButton = (TextView) parentView.findViewById(R.id.extend);
             extendButton.setVisibility(0);
-            extendButton.setOnClickListener(new ExtendClickListener(this, contentTextView, extendButton));
+            extendButton.setOnClickListener(new ExpandTextClickListener(this, contentTextView, extendButton));
         }
     }
 
@@ -938,7 +938,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 tabButton.setCompoundDrawablePadding(AppHelper.dipToPxInt(1.0f));
             }
             if (1 == this.commentType || 2 == this.commentType || 4 == this.commentType || 5 == this.commentType || 6 == this.commentType) {
-                tabButton.setOnClickListener(new CaptionTabClickListener(this, data));
+                tabButton.setOnClickListener(new TabButtonClickListener(this, data));
             }
         } else {
             tabButton.setVisibility(8);

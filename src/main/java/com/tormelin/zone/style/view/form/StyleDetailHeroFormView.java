@@ -34,7 +34,7 @@ public class StyleDetailHeroFormView extends FormView {
 	}
 
 	@Override
-	public void setOnStyleViewMoreListener(SuperStyleView.OnStyleViewMoreListener moreViewListener) {
+	public void setOnStyleViewMoreListener(SuperStyleView.DataListener moreViewListener) {
 		// The listener is forwarded to the sub view because the sub view, not this view, is the
 		// one that can trigger "more".
 		super.setOnStyleViewMoreListener(moreViewListener);

@@ -91,8 +91,8 @@ public class StyleWidgetMockFormView extends FormView {
     /**
      * Both listeners are built once with this view, so they stay the same across setData calls.
      */
-    private TabGroup.OnTabChangeListener onTabChangeListener = new TabChangeListener(this);
-    private TabGroup.OnTabClickAgainListener onTabClickAgainListener = new TabClickAgainListener(this);
+    private TabGroup.OnTabChangeListener onTabChangeListener = new WidgetTabChangeListener(this);
+    private TabGroup.OnTabClickAgainListener onTabClickAgainListener = new WidgetTabHandler(this);
 
     public StyleWidgetMockFormView(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public class StyleWidgetMockFormView extends FormView {
     }
 
     @Override
-    public void setOnStyleViewMoreListener(SuperStyleView.OnStyleViewMoreListener listener) {
+    public void setOnStyleViewMoreListener(SuperStyleView.DataListener listener) {
         super.setOnStyleViewMoreListener(listener);
         // Pushes the listener down to every nested FormView, because this view does not handle
         // "more" requests itself.
@@ -119,7 +119,7 @@ public class StyleWidgetMockFormView extends FormView {
      * Depth-first walk. The walk stops at the first FormView on each branch, since that FormView
      * passes the listener to its own children.
      */
-    private void applyViewMoreListener(ViewGroup parent, SuperStyleView.OnStyleViewMoreListener listener) {
+    private void applyViewMoreListener(ViewGroup parent, SuperStyleView.DataListener listener) {
         if (parent == null)
             return;
         int count = parent.getChildCount();

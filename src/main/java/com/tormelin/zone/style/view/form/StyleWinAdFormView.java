@@ -49,7 +49,7 @@ public class StyleWinAdFormView extends FormView {
 	/**
 	 * Both listeners are created once per view and reused by every pager that buildView makes.
 	 */
-	private PagerLayout.OnPagerChangedListener pagerChangeListener = new WinAdPagerChangeListener(this);
+	private PagerLayout.OnPagerChangedListener pagerChangeListener = new WinAdPageChangeListener(this);
 	
 	private PagerView.OnSingleTouchListener touchListener = new WinAdItemClickListener(this);
 
