@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.tormelin.netprotocol.ProtocolData;
@@ -159,6 +160,25 @@ public abstract class FormView extends SuperStyleView {
 		removeAllViews();
 		if (view != null) {
 			addView(view, params);
+		}
+	}
+
+	/**
+	 * 内容中已建立的项数(含标题等子view)
+	 */
+	public int getItemViewCount(ViewGroup container) {
+		return container == null ? 0 : container.getChildCount();
+	}
+
+	/**
+	 * 设置第index个子view中分割线(dividerId)的可见性
+	 */
+	public void setChildViewDriver(ViewGroup container, int index, int dividerId, int visibility) {
+		if (container != null && index >= 0 && index < container.getChildCount()) {
+			View divider = container.getChildAt(index).findViewById(dividerId);
+			if (divider != null) {
+				divider.setVisibility(visibility);
+			}
 		}
 	}
 

@@ -32,7 +32,7 @@ class BackgroundImageListener implements DrawableLoader.PullListener {
 				// key never enters the cache.
 				if (formView.styleDrawableObserver != null
 						&& !TextUtils.isEmpty(imageUri)) {
-					formView.styleDrawableObserver.cacheBitmap(imageUri,
+					formView.styleDrawableObserver.put(imageUri,
 							(BitmapDrawable) result);
 				}
 			}

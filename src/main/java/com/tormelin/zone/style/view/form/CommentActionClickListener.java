@@ -22,9 +22,9 @@ class CommentActionClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Without a listener the click is dropped.
-		if (owner.actionListener != null)
+		if (owner.onStyleClickListener != null)
 		{
-			owner.actionListener.onAction(NdDataConst.FormStyle.COMMENT, text, v, owner.currentForm);
+			owner.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.COMMENT, text, v, owner.formBundle);
 		}
 	}
 }

@@ -20,12 +20,12 @@ class CommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no click handler set, the click does nothing.
-        if (this.view.clickHandler != null) {
-            this.view.clickHandler.handleClick(
+        if (this.view.onStyleClickListener != null) {
+            this.view.onStyleClickListener.onStyleClick(
                     NdDataConst.FormStyle.COMMENT, 
                     this.text, 
                     v, 
-                    this.view.formData
+                    this.view.formBundle
             );
         }
     }

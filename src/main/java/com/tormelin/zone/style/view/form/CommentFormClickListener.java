@@ -20,8 +20,8 @@ class CommentFormClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no listener set, the click does nothing.
-        if (formView.formListener != null) {
-            formView.formListener.onFormClick(NdDataConst.FormStyle.COMMENT, commentId, v, formView.form);
+        if (formView.onStyleClickListener != null) {
+            formView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.COMMENT, commentId, v, formView.formBundle);
         }
     }
 }

@@ -20,9 +20,9 @@ class CommentRepeatClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (owner.actionListener != null)
+		if (owner.onStyleClickListener != null)
 		{
-			owner.actionListener.onAction(NdDataConst.FormStyle.COMMENT, text, v, owner.currentForm);
+			owner.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.COMMENT, text, v, owner.formBundle);
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class MockRectangleFormView extends MockTabBaseFormView {
 
             if (!TextUtils.isEmpty(item_style7.img) && drawablePullover != null) {
 
-                drawablePullover.pullDrawable(0, null, item_style7.img, 0,
+                drawablePullover.loadDrawableAtPosition(0, null, item_style7.img, 0,
                         new MockRectangleImageLoader(this, imageView));
             }
 

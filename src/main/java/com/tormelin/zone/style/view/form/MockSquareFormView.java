@@ -112,7 +112,7 @@ public class MockSquareFormView extends MockTabBaseFormView {
 
             itemImage.setImageResource(R.drawable.bg_zero_square_selector);
             if (!TextUtils.isEmpty(item_style7.img) && drawablePullover != null) {
-                drawablePullover.pullDrawable(0, null, item_style7.img, 0,
+                drawablePullover.loadDrawableAtPosition(0, null, item_style7.img, 0,
                         new SquareImageCallback(this, itemImage, folderWidth,
                                 folderView));
             }

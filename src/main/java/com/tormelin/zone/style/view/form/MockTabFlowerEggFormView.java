@@ -205,7 +205,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 			// The image is loaded asynchronously through the listener; without a loader or URL the
 			// icon is hidden so the caption is not pushed aside by empty space.
 			if (drawablePullover != null && !TextUtils.isEmpty(item.img))
-				drawablePullover.pullImage(null, item.img, 0,
+				drawablePullover.loadDrawableAsync(null, item.img, 0,
 						new FlowerEggImagePullListener(MockTabFlowerEggFormView.this,
 								imageView));
 			else

@@ -90,7 +90,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 		// The icon keeps its 30dp slot even when nothing is loaded, so captions stay aligned
 		// across rows.
 		if (!TextUtils.isEmpty(item.img) && drawablePullover != null)
-			drawablePullover.pullImage(null, item.img, 0,
+			drawablePullover.loadDrawableAsync(null, item.img, 0,
 					new HomeImagePullListener(MockTabHomeFormView.this,
 							imageView));
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

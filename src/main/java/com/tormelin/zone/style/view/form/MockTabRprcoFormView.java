@@ -162,7 +162,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 					// The icon is loaded asynchronously, and the listener applies it to textCount
 					// when it arrives. With no loader or no image URL, the icon view is removed
 					// from layout entirely.
-					drawablePullover.pullImage(null, style7.img, 0, new RprcoBackgroundPullListener(this, textCount));
+					drawablePullover.loadDrawableAsync(null, style7.img, 0, new RprcoBackgroundPullListener(this, textCount));
 				}
 				else
 				{

@@ -24,8 +24,8 @@ class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The parent is notified before the reply action runs.
-        this.view.forwardClickToParent(this.style);
-        ActionDispatcher.execute(
+        this.view.registerComment(this.style);
+        ActionDispatcher.dispatch(
                 (Activity)this.view.getContext(), 
                 this.child.replyHref, 
                 this.child.userName, 

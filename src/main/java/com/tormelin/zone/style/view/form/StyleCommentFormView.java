@@ -288,7 +288,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // Only an item that has an href but no replyHref gets the generic click action; an item
         // with a replyHref gets its own click listener in createCommentView.
         if (!TextUtils.isEmpty(NumberFormatter.getItemHref(item)) && TextUtils.isEmpty(item.replyHref)) {
-            bindClickAction(commentView, FormStyle.toFormStyle(data.style), item, null, new ReplyClickListener(this, item));
+            bindClickAction(commentView, FormStyle.toFormStyle(data.style), item, null, new CommentSelectClickListener(this, item));
         }
     }
 
@@ -383,7 +383,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         itemView.setTag(item.commentID);
         ILinearLayout infoPanel = (ILinearLayout) itemView.findViewById(R.id.panel_info);
         infoPanel.setOnInterceptTouchListener(new PanelInterceptTouchListener(this));
-        infoPanel.setOnTouchListener(new PanelTouchListener(this, itemView));
+        infoPanel.setOnTouchListener(new DebouncedTouchListener(this, itemView));
         if (!TextUtils.isEmpty(item.userName) || !TextUtils.isEmpty(item.subTitle) || NumberFormatter.toBool(item.isClub) || NumberFormatter.toInt(item.rewardCoin) > 0) {
             itemView.findViewById(R.id.top).setVisibility(0);
         }
@@ -501,12 +501,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             }
         }
         if (!TextUtils.isEmpty(item.replyHref)) {
-            itemView.setOnClickListener(new ReplyHrefClickListener(this, item));
+            itemView.setOnClickListener(new CommentReplyClickListener(this, item));
         }
         if (!NumberFormatter.toBool(item.isCommentDetail)) {
             ImageView replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
             replyImageView.setVisibility(0);
-            replyImageView.setOnClickListener(new ReplyImageClickListener(this, item, formData));
+            replyImageView.setOnClickListener(new CommentPopupReplyListener(this, item, formData));
         }
         return itemView;
     }
@@ -643,7 +643,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 commentTextView.setText(Smileyhelper.getInstance().applySmileySpans(ssb));
                 commentTextView.setVisibility(0);
                 commentTextView.setBackgroundResource(R.drawable.bg_style_item_selector);
-                commentTextView.setOnClickListener(new ChildCommentClickListener(this, item, childComment));
+                commentTextView.setOnClickListener(new ReplyClickListener(this, item, childComment));
             }
         }
         if (NumberFormatter.toInt(msgCount) > 5) {
@@ -651,7 +651,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             commentMoreTV.setVisibility(0);
             commentMoreTV.setBackgroundResource(R.drawable.bg_style_item_selector);
             View commentPanel = parentView;
-            commentMoreTV.setOnClickListener(new CommentMoreClickListener(this, commentPanel));
+            commentMoreTV.setOnClickListener(new ClickForwarder(this, commentPanel));
         }
         if (!(size == 0 || supportList == null || TextUtils.isEmpty(supportList))) {
             childView.findViewById(R.id.child_driver).setVisibility(0);
@@ -666,7 +666,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             coverView.setImageUrl(imageUrl);
             coverView.setVisibility(0);
             if (!TextUtils.isEmpty(linkUrl)) {
-                coverView.setOnClickListener(new BookCoverClickListener(this, linkUrl));
+                coverView.setOnClickListener(new CommentActionClickListener(this, linkUrl));
             }
         }
     }
@@ -685,10 +685,10 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     if (isCommentDetail || TextUtils.isEmpty(comicHref)) {
                         avatarView.setAvatarSelector(null);
                     } else {
-                        avatarView.setOnAvatarClickListener(new AvatarClickListener(this, comicHref, imageUrl));
+                        avatarView.setOnAvatarClickListener(new ActionLinkListener(this, comicHref, imageUrl));
                     }
                 }
-                avatarView.setOnClickListener(new AvatarViewClickListener(this, comicHref, imageUrl));
+                avatarView.setOnClickListener(new ActionLinkListenerAlt(this, comicHref, imageUrl));
             }
         }
     }
@@ -699,12 +699,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (!(imageView == null || this.drawablePullover == null)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(imageUrl))) {
                     done = true;
                     imageView.setImageBitmap(bg.getBitmap());
                 }
                 if (!done) {
-                    this.drawablePullover.pullDrawable(null, imageUrl, R.drawable.present_ticket, new AvatarPullCallback(this, imageView, imageUrl));
+                    this.drawablePullover.loadDrawableAsync(null, imageUrl, R.drawable.present_ticket, new AvatarPullCallback(this, imageView, imageUrl));
                 }
             }
             imageView.setVisibility(0);
@@ -717,16 +717,16 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (logoImageView != null && !TextUtils.isEmpty(imageUrl)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(imageUrl))) {
                     done = true;
                     AppHelper.crossFadeImageSrc(logoImageView, getResources().getDrawable(R.drawable.app_bg_1), bg);
                 }
                 if (!(done || this.drawablePullover == null)) {
-                    this.drawablePullover.pullDrawable(null, imageUrl, 0, new BackgroundPullCallback(this, logoImageView, imageUrl));
+                    this.drawablePullover.loadDrawableAsync(null, imageUrl, 0, new BackgroundPullCallback(this, logoImageView, imageUrl));
                 }
                 logoImageView.setVisibility(0);
                 if (!TextUtils.isEmpty(linkHref)) {
-                    logoImageView.setOnClickListener(new AppLogoClickListener(this, linkHref));
+                    logoImageView.setOnClickListener(new CommentFormClickListener(this, linkHref));
                 }
             }
         }
@@ -738,16 +738,16 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (newsImageView != null && !TextUtils.isEmpty(imageUrl)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(imageUrl))) {
                     done = true;
                     AppHelper.crossFadeImageSrc(newsImageView, getResources().getDrawable(R.drawable.news_bg_1), bg);
                 }
                 if (!(done || this.drawablePullover == null)) {
-                    this.drawablePullover.pullDrawable(null, imageUrl, 0, new CommentImageListener(this, newsImageView, imageUrl));
+                    this.drawablePullover.loadDrawableAsync(null, imageUrl, 0, new CommentImageListener(this, newsImageView, imageUrl));
                 }
                 newsImageView.setVisibility(0);
                 if (!TextUtils.isEmpty(comicHref)) {
-                    newsImageView.setOnClickListener(new NewsCoverClickListener(this, comicHref));
+                    newsImageView.setOnClickListener(new CommentClickListener(this, comicHref));
                 }
             }
         }
@@ -806,12 +806,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (!(imageView == null || TextUtils.isEmpty(url))) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(url))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(url))) {
                     done = true;
                     imageView.setBackgroundDrawable(bg);
                 }
                 if (!(done || this.drawablePullover == null)) {
-                    this.drawablePullover.pullDrawable(null, url, 0, new CommentBackgroundListener(this, imageView));
+                    this.drawablePullover.loadDrawableAsync(null, url, 0, new CommentBackgroundListener(this, imageView));
                 }
                 imageView.setVisibility(0);
             }
@@ -823,7 +823,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             TextView bookDetailTV = (TextView) parentView.findViewById(structId);
             if (!TextUtils.isEmpty(comicHref) && bookDetailTV != null) {
                 bookDetailTV.setVisibility(0);
-                bookDetailTV.setOnClickListener(new BookDetailClickListener(this, comicHref));
+                bookDetailTV.setOnClickListener(new CommentRepeatClickListener(this, comicHref));
             }
         }
     }
@@ -1110,7 +1110,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (!NumberFormatter.toBool(item.isCommentDetail)) {
             ImageView replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
             replyImageView.setVisibility(0);
-            replyImageView.setOnClickListener(new ReplyIconClickListener(this, item, formData));
+            replyImageView.setOnClickListener(new CommentPopupClickListener(this, item, formData));
         }
     }
 

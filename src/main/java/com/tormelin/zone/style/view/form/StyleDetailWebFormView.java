@@ -380,14 +380,14 @@ public class StyleDetailWebFormView extends FormView {
 				// A cached drawable is preferred; a download is started only when the cache misses
 				// or holds a recycled bitmap.
 				if (styleDrawableObserver != null) {
-					BitmapDrawable draw = styleDrawableObserver.getCachedDrawable(titleImg);
+					BitmapDrawable draw = styleDrawableObserver.get(titleImg);
 					if (!BitmapUtils.isDrawableNullOrRecycled(draw)) {
 						bookLevel.setBackgroundDrawable(draw);
 						hasDraw = true;
 					}
 				}
 				if (!hasDraw && drawablePullover != null) {
-					drawablePullover.pullDrawable(null, titleImg, 0,
+					drawablePullover.loadDrawableAsync(null, titleImg, 0,
 							new BackgroundImageListener(this, bookLevel));
 				}
 

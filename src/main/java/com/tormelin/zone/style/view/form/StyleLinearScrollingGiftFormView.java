@@ -360,7 +360,7 @@ public class StyleLinearScrollingGiftFormView extends FormView
 			if (imgView != null && drawablePullover != null) {
 				// Images load asynchronously, with present_ticket as the default. The callback
 				// receives the target ImageView.
-				drawablePullover.pullDrawable(null, imageUrl,
+				drawablePullover.loadDrawableAsync(null, imageUrl,
 						R.drawable.present_ticket, new GiftImageCallback(this,imgView));
 			}
 			// This runs even when imgView is null, in which case it throws.

@@ -189,7 +189,7 @@ public class StyleWinMixFormView extends FormView {
 					// filter and sub caption, so the child count is reduced by those header views
 					// to get the first data index still to be built; the loop then builds only the
 					// items past that index.
-					int actualIndex = getChildViewCount(container);
+					int actualIndex = getItemViewCount(container);
 
 					if (loadMode == FormView.LoadMode.APPEND) {
 						/** show the divider of the previous last item before appending */
@@ -747,35 +747,35 @@ public class StyleWinMixFormView extends FormView {
 	private void loadNewsCover(final ImageView coverView, String img) {
 		boolean isSetBitmap = false;
 		if (styleDrawableObserver != null) {
-			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(img);
+			BitmapDrawable bitmap = styleDrawableObserver.get(img);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.news_bg_1), bitmap);
 			}
 		}
 		if (!isSetBitmap && drawablePullover != null) {
-			drawablePullover.pullDrawable(null, img, 0, new WinMixNewsIconLoader(this, coverView, img));
+			drawablePullover.loadDrawableAsync(null, img, 0, new WinMixNewsIconLoader(this, coverView, img));
 		}
 	}
 
 	private void loadAppLogo(final ImageView coverView, String img) {
 		boolean isSetBitmap = false;
 		if (styleDrawableObserver != null) {
-			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(img);
+			BitmapDrawable bitmap = styleDrawableObserver.get(img);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.app_bg_1), bitmap);
 			}
 		}
 		if (!isSetBitmap && drawablePullover != null) {
-			drawablePullover.pullDrawable(null, img, 0, new WinMixAppIconLoader(this, coverView, img));
+			drawablePullover.loadDrawableAsync(null, img, 0, new WinMixAppIconLoader(this, coverView, img));
 		}
 	}
 
 	private void loadBookCover(final ImageView coverView, String coverUrl) {
 		boolean isSetBitmap = false;
 		if (styleDrawableObserver != null) {
-			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(coverUrl);
+			BitmapDrawable bitmap = styleDrawableObserver.get(coverUrl);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.book_bg_1), bitmap);
@@ -783,7 +783,7 @@ public class StyleWinMixFormView extends FormView {
 		}
 		
 		if (!isSetBitmap && drawablePullover != null) {
-			drawablePullover.pullDrawable(null, coverUrl, 0, new WinMixBookIconLoader(this, coverView, coverUrl));
+			drawablePullover.loadDrawableAsync(null, coverUrl, 0, new WinMixBookIconLoader(this, coverView, coverUrl));
 		}
 	}
 
