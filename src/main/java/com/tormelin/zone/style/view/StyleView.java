@@ -496,7 +496,7 @@ public class StyleView extends SuperStyleView
 	};
 	
 	/* 判断"加载更多"的UI状态 */
-	void updateLoadMore(StylePagination state) {
+	public void updateLoadMore(StylePagination state) {
 		if (state != null) {
 			if (state.readMore) {
 				if (loadMoreText != null) {

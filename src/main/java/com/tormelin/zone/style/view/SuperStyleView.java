@@ -101,6 +101,10 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
         return obj;
     }
 
+    public boolean getBooleanArg(String key, boolean def) {
+        return arguments != null ? arguments.getBoolean(key, def) : def;
+    }
+
     /**
      * A non-null args replaces the state bundle. Otherwise the current bundle is kept, and an
      * empty one is made only if none exists. The result is never null.

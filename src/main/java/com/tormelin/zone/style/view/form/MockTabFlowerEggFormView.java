@@ -54,7 +54,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 				TypedValue.COMPLEX_UNIT_DIP, 46, dm) + 0.5);
 		// createItemView returns null for items that are not Style7 or when extra is null, so
 		// addChildView must tolerate a null child.
-		addChildView(createItemView(item, extra), flp);
+		addContentView(createItemView(item, extra), flp);
 	}
 
 	private <E> View createItemView(E item, Bundle extra) {

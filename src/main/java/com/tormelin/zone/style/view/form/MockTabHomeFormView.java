@@ -48,7 +48,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 		// to the nearest pixel.
 		flp.height = (int) (TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 50, dm) + 0.5);
-		addChildView(createItemView(item, extra), flp);
+		addContentView(createItemView(item, extra), flp);
 	}
 
 	@Override

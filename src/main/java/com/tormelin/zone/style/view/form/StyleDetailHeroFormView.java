@@ -63,7 +63,7 @@ public class StyleDetailHeroFormView extends FormView {
 		super.updateData(data, param);
 		
 		if(subView != null)
-			subView.refreshData(data, param);
+			subView.updateData(data, param);
 	}
 
 	@Override

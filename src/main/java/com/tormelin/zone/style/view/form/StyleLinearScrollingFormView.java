@@ -219,7 +219,7 @@ public class StyleLinearScrollingFormView extends FormView
             	contentView.setPadding(left , contentView.getTop(), contentView.getRight(), contentView.getBottom());
             	// A click binding is attached only when rightHref is empty.
             	if (TextUtils.isEmpty(portalStyle.rightHref))
-            	        bindItemView(contentView, FormStyle.toFormStyle(paramForm.style), portalStyle);
+            	        bindClickListener(contentView, FormStyle.toFormStyle(paramForm.style), portalStyle);
                 
                 LinearLayout.LayoutParams contentViewLayoutParams = null;
                 if (animateType == NdDataConst.AnimateType.TO_LEFT.value || animateType == NdDataConst.AnimateType.TO_RIGHT.value)

@@ -179,7 +179,7 @@ public class StyleLinearScrollingGiftFormView extends FormView
 				// A generic click binding is attached only when there is no gift image.
 				// createGiftItem always sets its own click listener as well.
 				if (TextUtils.isEmpty(portalStyle.rightIcon))
-					bindItemView(contentView, FormStyle.toFormStyle(paramForm.style),
+					bindClickListener(contentView, FormStyle.toFormStyle(paramForm.style),
 							portalStyle);
 
 				LinearLayout.LayoutParams contentViewLayoutParams = new LinearLayout.LayoutParams(

@@ -124,7 +124,7 @@ public class StyleTopImgFormView extends FormView {
 			
 			StyleView styleView = getStyleView();
 			if(styleView!=null){
-				int position = styleView.getInt("item_page", 0);
+				int position = styleView.getIntParam("item_page", 0);
 				// Restores the page position kept on the style view; page 0 is the pager default,
 				// so it is skipped.
 				if(position != 0){
@@ -276,7 +276,7 @@ public class StyleTopImgFormView extends FormView {
 						ProtocolData.PortalItem_Style2 data = (ProtocolData.PortalItem_Style2) styleData;
 						v = createBookCover(data);
 
-						bindItemAction(v, NdDataConst.FormStyle.TOP_IMG,
+						bindClickListener(v, NdDataConst.FormStyle.TOP_IMG,
 								data);
 					}
 				}

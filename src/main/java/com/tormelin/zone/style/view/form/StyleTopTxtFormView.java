@@ -225,7 +225,7 @@ public class StyleTopTxtFormView extends FormView {
 								// left and right panels in buildStyle3Item instead of on the whole
 								// cell.
 								if (TextUtils.isEmpty(data.rightHref))
-									bindItemAction(v, NdDataConst.FormStyle.toFormStyle(form.style), data);
+									bindClickListener(v, NdDataConst.FormStyle.toFormStyle(form.style), data);
 								
 								// Plain text items without image or introduction fill the row at a
 								// fixed 55dp height. Richer items wrap their content.
@@ -334,9 +334,9 @@ public class StyleTopTxtFormView extends FormView {
 			
 			if (!TextUtils.isEmpty(item.rightHref)) {
 				View leftBtn = view.findViewById(R.id.sty_label_left);
-				bindItemAction(leftBtn, NumberFormatter.formatStyleText(item), item);
+				bindClickListener(leftBtn, NumberFormatter.formatStyleText(item), item);
 				View rightBtn = view.findViewById(R.id.panel_txt_right);
-				bindItemAction(rightBtn, NumberFormatter.formatStyleText(item), item);
+				bindClickListener(rightBtn, NumberFormatter.formatStyleText(item), item);
 				view.findViewById(R.id.panel_txt_right).setOnClickListener(new TopTxtClickListener(this, item));
 			}
 		}

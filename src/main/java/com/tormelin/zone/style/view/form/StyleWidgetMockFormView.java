@@ -394,7 +394,7 @@ public class StyleWidgetMockFormView extends FormView {
                             // The bundle's data_index is the row, not the cell index.
                             childView = createView(item7, createItemBundle(row, counts));
                             if (childView != null) {
-                                bindItemView(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
+                                bindClickListener(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
                             }
                         }
                     }
@@ -498,7 +498,7 @@ public class StyleWidgetMockFormView extends FormView {
                                     childView.setOnClickListener(new WidgetClickListener(this));
                                     // 鲜花彩蛋类型不绑定点击事件
                                 } else if (item7.mockType != MockType.DETAIL_FLOWER_EGG.value) {
-                                    bindItemView(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
+                                    bindClickListener(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
                                 }
                             }
                         }
@@ -868,7 +868,7 @@ public class StyleWidgetMockFormView extends FormView {
                         if (item7.mockType == mockType) {
                             childView = createView(item7, createItemBundle(row, counts));
                             if (childView != null) {
-                                bindItemView(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
+                                bindClickListener(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
                             }
                         }
                     }

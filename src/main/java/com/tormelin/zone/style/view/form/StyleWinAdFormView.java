@@ -172,7 +172,7 @@ public class StyleWinAdFormView extends FormView {
 			if (null != styleView) {
 				// Restores the page saved under "item_page". Index 0 is treated as nothing saved,
 				// so the pager keeps its default position.
-				int index = styleView.getItemInt("item_page", 0);
+				int index = styleView.getIntParam("item_page", 0);
 				if (index != 0) {
 					pager.setCurrentItem(index);
 				}

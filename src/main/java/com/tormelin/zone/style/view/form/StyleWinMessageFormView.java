@@ -300,7 +300,7 @@ public class StyleWinMessageFormView extends FormView {
 		boolean result = true;
 		StyleView styleView = getStyleView();
 		if (null != styleView) {
-			result = styleView.getItemBoolean("item_show_extend", true);
+			result = styleView.getBooleanParam("item_show_extend", true);
 		}
 		return result;
 	}
@@ -308,7 +308,7 @@ public class StyleWinMessageFormView extends FormView {
 	private void setExtendShown(boolean flag) {
 		StyleView styleView = getStyleView();
 		if (null != styleView) {
-			styleView.setItemBoolean("item_show_extend", flag);
+			styleView.putBooleanParam("item_show_extend", flag);
 		}
 	}
 	

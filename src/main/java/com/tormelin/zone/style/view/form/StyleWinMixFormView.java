@@ -382,7 +382,7 @@ public class StyleWinMixFormView extends FormView {
 				itemView = bindItemClick(itemView, NdDataConst.FormStyle.WIN_MIX, item4, null, new WinMixHrefClickListener(this, item4));
 			} else {
 				// 统一的点击动作处理器
-				itemView = bindDefaultItemClick(itemView, NdDataConst.FormStyle.WIN_MIX, item4);
+				itemView = bindClickListener(itemView, NdDataConst.FormStyle.WIN_MIX, item4);
 			}
 		} else {
 			// 右侧特殊的动作处理

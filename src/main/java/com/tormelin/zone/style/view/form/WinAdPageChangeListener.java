@@ -15,7 +15,7 @@ class WinAdPageChangeListener implements PagerLayout.OnPagerChangedListener {
         // The page index is kept in the style view args so the page can be found again later.
         StyleView styleView = view.getStyleView();
         if (null != styleView)
-            styleView.putIntArg("item_page", pageIndex);
+            styleView.putIntParam("item_page", pageIndex);
 
         if (null != view.titleBar) {
             // The title changes only when a title exists for that page; higher indexes keep the
