@@ -41,12 +41,12 @@ class ChapterSaveThread extends Thread {
     @Override
     public void run() {
         WebBookConfigStore.refreshSiteConfig();
-        WebBookConfigStore.getString4(WebBookConfigStore.REGRET_KEY);
+        WebBookConfigStore.getString(WebBookConfigStore.REGRET_KEY);
         IdData sourceData = null;
         try {
             // The site rule list is stored encoded; any failure while decoding or parsing leaves
             // sourceData null and takes the error branch below.
-            String sourceStr = URLDecoder.decode(WebBookConfigStore.decryptDes(WebBookConfigStore.getString4(WebBookConfigStore.REGRET_KEY), "YOUR_DES_KEY"), "utf-8");
+            String sourceStr = URLDecoder.decode(WebBookConfigStore.decryptDes(WebBookConfigStore.getString(WebBookConfigStore.REGRET_KEY), "YOUR_DES_KEY"), "utf-8");
             SiteData siteData = manager.parseSiteData(sourceStr);
             List<IdData> dataList = siteData.getSitedatas();
             for (IdData item : dataList) {

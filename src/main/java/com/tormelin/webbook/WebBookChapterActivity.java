@@ -67,7 +67,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 		// Used here as the initial load: shows the waiting indicator and starts the background
 		// chapter loader.
 		onBackPressedHook();
-		WebBookManager.INSTANCE.registerListener(this);
+		WebBookManager.INSTANCE.addListener(this);
 	}
 	
 	@Override
@@ -252,7 +252,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookMa
 	@Override
 	protected void onDestroy() {
 		// Unregister first so no chapter callback reaches a destroyed activity.
-		WebBookManager.INSTANCE.unregisterListener(this);
+		WebBookManager.INSTANCE.removeListener(this);
 		super.onDestroy();
 		// Clears the shared purchase callback that may still refer to this activity.
 		ChapterBuyHelper.registerCallback((ChapterAdvancer.Callback)null);

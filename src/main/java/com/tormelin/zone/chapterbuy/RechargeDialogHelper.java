@@ -355,7 +355,7 @@ public class RechargeDialogHelper {
 					// the click is silently ignored.
 					if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
 						showWaiting3(activity);
-						EventTracker.onEvent(activity, "50001", "本地签到1（个人中心）");
+						EventTracker.trackEventWithLabel(activity, "50001", "本地签到1（个人中心）");
 						new SignTask(this).execute();
 					}
 					break;

@@ -678,13 +678,13 @@ public class ChapterManager {
 			// URL.
 			if (TextUtils.isEmpty(db.filePath)) {
 				if (!TextUtils.isEmpty(db.webChp.getUrl())) {
-					WebBookManager.INSTANCE.downloadChapter(siteId, bookId, db.webChp);
+					WebBookManager.INSTANCE.fetchChapterContent(siteId, bookId, db.webChp);
 				}
 			} else {
 				File f = new File(db.filePath);
 				if (!f.isFile()) {
 					if (!TextUtils.isEmpty(db.webChp.getUrl())) {
-						WebBookManager.INSTANCE.downloadChapter(siteId, bookId, db.webChp);
+						WebBookManager.INSTANCE.fetchChapterContent(siteId, bookId, db.webChp);
 					}
 				}
 			}

@@ -397,7 +397,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		fromUsergrade = getIntent().getBooleanExtra(EXTRA_FROM_USERGRADE, false);
 		// Pages with actionid=8001 hide the main tab bar and show the detail bottom tab instead.
 		if (!TextUtils.isEmpty(visitUrl) && visitUrl.contains("actionid=8001")) {
-			Changdu.setTabBarVisibility(this, View.GONE);
+			Changdu.setTabVisibility(this, View.GONE);
 			RelativeLayout bottomTab = (RelativeLayout) findViewById(R.id.detail_bottom_tab);
 			bottomTab.setVisibility(View.VISIBLE);
 		}
@@ -717,7 +717,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		// Showing the comment bar hides the main tab bar and wires both halves of the bar to
 		// onClick.
 		if (commentEnabled) {
-			Changdu.setTabBarVisibility(this, View.GONE);
+			Changdu.setTabVisibility(this, View.GONE);
 			commentZanLayout = (RelativeLayout) StyleActivity.this
 					.findViewById(R.id.comment_zan);
 			commentZanLayout.setVisibility(View.VISIBLE);
@@ -759,7 +759,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		// When leaving, the main tab bar is restored and the detail tab is hidden, unless the page
 		// used the comment bar without a bottom tab.
 		if (bottomTabEnabled) {
-			Changdu.setTabBarVisibility(this, View.VISIBLE);
+			Changdu.setTabVisibility(this, View.VISIBLE);
 			RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 					.findViewById(R.id.detail_bottom_tab);
 			
@@ -767,7 +767,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				detailBottomTab.setVisibility(View.GONE);
 			}
 		} else if (!commentEnabled) {
-			Changdu.setTabBarVisibility(this, View.VISIBLE);
+			Changdu.setTabVisibility(this, View.VISIBLE);
 			RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 					.findViewById(R.id.detail_bottom_tab);
 			if (null != detailBottomTab) {
@@ -779,7 +779,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	}
 
 	final void hideBottomTab() {
-		Changdu.setTabBarVisibility(this, View.VISIBLE);
+		Changdu.setTabVisibility(this, View.VISIBLE);
 		RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 				.findViewById(R.id.detail_bottom_tab);
 		
@@ -794,7 +794,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		if (bottomTabEnabled) {
 
 			if (visible) {
-				Changdu.setTabBarVisibility(this, View.GONE);
+				Changdu.setTabVisibility(this, View.GONE);
 				RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 						.findViewById(R.id.detail_bottom_tab);
 				detailBottomTab.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 					}
 				}
 			} else {
-				Changdu.setTabBarVisibility(this, View.VISIBLE);
+				Changdu.setTabVisibility(this, View.VISIBLE);
 				RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 						.findViewById(R.id.detail_bottom_tab);
 				
