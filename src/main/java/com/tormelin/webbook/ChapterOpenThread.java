@@ -26,7 +26,7 @@ class ChapterOpenThread extends Thread {
         WebBookManager.INSTANCE.loadChapterList(callback.task.activity.siteId, callback.task.activity.bookId, false);
         DbWebChapter webInfo = BookDatabase.getChapterDb().getChapter(callback.task.activity.bookId, callback.task.activity.siteId, callback.task.activity.chapterIndex);
         if (null != webInfo) {
-            WebBookManager.INSTANCE.fetchChapterContent(callback.task.activity.bookId, callback.task.activity.siteId, webInfo.webChp);
+            WebBookManager.INSTANCE.fetchChapterContent(callback.task.activity.siteId, callback.task.activity.bookId, webInfo.webChp);
             // The row is read again after the fetch so that filePath reflects the newly saved
             // file.
             webInfo = BookDatabase.getChapterDb().getChapter(callback.task.activity.bookId, callback.task.activity.siteId, callback.task.activity.chapterIndex);
