@@ -83,7 +83,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 		return view;
 	}
 	
-	private View createStyleView(PortalItem_BaseStyle style, Bundle data) {
+	View createStyleView(PortalItem_BaseStyle style, Bundle data) {
 		View view = null;
 		
 		if(style != null && style instanceof PortalItem_Style7){
@@ -162,7 +162,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 					// The icon is loaded asynchronously, and the listener applies it to textCount
 					// when it arrives. With no loader or no image URL, the icon view is removed
 					// from layout entirely.
-					drawablePullover.pullImage(null, style7.img, 0, new RprcoBackgroundPullListener(this, textCount));
+					drawablePullover.loadDrawableAsync(null, style7.img, 0, new RprcoBackgroundPullListener(this, textCount));
 				}
 				else
 				{
