@@ -17,7 +17,7 @@ class CumulateTimeListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// which is the position chosen in the dialog, stored directly and also used to index
 		// options_cumulate_time.
-		ReadSettings.get().setCumulateTime(which);
+		ReadSettings.getInstance().setCumulateTime(which);
 		if (null != settingAll.eyeStrainText) {
 			settingAll.eyeStrainText.setText(settingAll.getResources().getStringArray(R.array.options_cumulate_time)[which]);
 		}

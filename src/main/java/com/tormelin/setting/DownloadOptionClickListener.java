@@ -20,13 +20,13 @@ class DownloadOptionClickListener implements View.OnClickListener {
 		case R.id.panel_download_animation:
 			v = settingAll.downloadAnimationCheckbox;
 		case R.id.checkbox_download_animation:
-			selected = !settingAll.readerSetting.isDownloadAnimationEnabled();
+			selected = !settingAll.readerSetting.isDownloadAnimation();
 			settingAll.readerSetting.setDownloadAnimationEnabled(selected);
 			break;
 		case R.id.panel_download_sound:
 			v = settingAll.downloadSoundCheckbox;
 		case R.id.checkbox_download_sound:
-			selected = !settingAll.readerSetting.isDownloadSoundEnabled();
+			selected = !settingAll.readerSetting.isDownloadSound();
 			settingAll.readerSetting.setDownloadSoundEnabled(selected);
 			break;
 		}

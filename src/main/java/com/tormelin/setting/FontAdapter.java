@@ -130,7 +130,7 @@ public class FontAdapter extends BaseAdapter {
 		// Default-font cell: the badge shows only while the stored typeface name equals the
 		// default-name string.
 		if(item.price == -3){
-			if(fontConfig.getTypefaceName().equals(context.getResources().getString(R.string.string_defaule)))
+			if(fontConfig.getFontName().equals(context.getResources().getString(R.string.string_defaule)))
 				viewHolder.paidBadge.setVisibility(View.VISIBLE);
 			else
 				viewHolder.paidBadge.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class FontAdapter extends BaseAdapter {
 				viewHolder.priceZeroIcon.setVisibility(View.VISIBLE);
 			else
 				viewHolder.priceZeroIcon.setVisibility(View.GONE);
-			if(fontConfig.getTypefaceName().equals(item.fontName))
+			if(fontConfig.getFontName().equals(item.fontName))
 				viewHolder.paidBadge.setVisibility(View.VISIBLE);
 			else
 				viewHolder.paidBadge.setVisibility(View.GONE);
@@ -458,14 +458,14 @@ public class FontAdapter extends BaseAdapter {
 	}
 	
 	private ArrayList<ProtocolData.FontInfo> getLocalFonts() {
-		return FontRepository.listLocalFonts();
+		return FontRepository.getFonts();
 	}
 	
 	/**
 	 * Only the store activity resets the setting; from another host the missing name stays stored.
 	 */
 	private void checkDefaultFont() {
-		if (!containsFont(fontConfig.getTypefaceName())) {
+		if (!containsFont(fontConfig.getFontName())) {
 			if (((Activity)context) instanceof TypefaceActivity) {//恢复默认字体
 				fontConfig.setTypefaceName(context.getResources().getString(R.string.string_defaule));
 				((TypefaceActivity) ((Activity)context)).saveFontStyle(context.getResources().getString(R.string.string_defaule), false);

@@ -64,7 +64,7 @@ class FontDownloadCallback2 implements IDownloadClient {
 						// mark.
 						this.settingAll.fontList = adapter.getFonts();
 					}
-					this.settingAll.fontSettingHelper.refresh();
+					this.settingAll.fontSettingHelper.refreshView();
 				}
 			}
 		}

@@ -14,8 +14,8 @@ class FontSizeDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		ReadSettings.getInstance().setTextSizeIndex(paramInt, true);
-		settingAll.headerText.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getTextSizeIndex() + 12)).toString());
+		ReadSettings.getInstance().setTextSize(paramInt, true);
+		settingAll.headerText.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getTextSize() + 12)).toString());
 		settingAll.demoPanel.setTextsize(paramInt + 12);
 		// Position 8, size 20, leaves the default flag as it is. Any other size clears it.
 		if (paramInt != 8){

@@ -16,8 +16,8 @@ class LineSpacingDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		this.settingAll.demoPanel.setH_spacing(paramInt);
 		this.settingAll.demoPanel.invalidate();
-		ReadSettings.getInstance().setHorizontalSpacing(paramInt);
-		this.settingAll.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getHorizontalSpacing())).toString());
+		ReadSettings.getInstance().setCharSpacing(paramInt);
+		this.settingAll.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getCharSpacing())).toString());
 		// Spacing 1 leaves the default flag as it is. Any other value clears it.
 		if (paramInt != 1){
 			ReadSettings.getInstance().setDefaultSetting(false);

@@ -3,7 +3,7 @@ package com.tormelin.setting;
 import android.content.DialogInterface;
 
 /**
- * Orientation dialog. paramInt must be a valid index into ORIENTATION_NAMES.
+ * Orientation dialog. paramInt must be a valid index into orientationOptions.
  */
 class OrientationDialogListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
@@ -15,13 +15,13 @@ class OrientationDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		if (this.settingAll.orientationText != null)
-			this.settingAll.orientationText.setText(SettingAll.ORIENTATION_NAMES[paramInt]);
+			this.settingAll.orientationText.setText(SettingAll.orientationOptions[paramInt]);
 		paramDialogInterface.dismiss();
 		// map the list position to the stored orientation value
 		int orientation = (paramInt + 2) % 3;
 		// Setting keepProperties marks the orientation change for SettingAll to act on.
 		this.settingAll.keepProperties = true;
-		ReadSettings.getInstance().setOrientationChanged(true);
-		ReadSettings.getInstance().setScreenOrientation(orientation);
+		ReadSettings.getInstance().setChanged(true);
+		ReadSettings.getInstance().saveScreenSet(orientation);
 	}
 }

@@ -36,7 +36,7 @@ class PaddingSeekBarListener implements SeekBar.OnSeekBarChangeListener
 				int oldBottomMargin = TextDraw.bottomMargin2;
 				ReadSettings.getInstance().setPaddingBottom(progress);
 				this.owner.setPaddingLabel(R.id.label_padding_bottom, progress);
-				if (ReadSettings.getInstance().getLayoutMode() == 0 && this.owner.demoPanel !=
+				if (ReadSettings.getInstance().getTurnMode() == 0 && this.owner.demoPanel !=
 					null)
 				{
 					ViewGroup.LayoutParams lp = this.owner.demoPanel.getLayoutParams();

@@ -15,8 +15,8 @@ class ParagraphSpacingDialogListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		int i = paramInt + 1;
-		ReadSettings.getInstance().setVerticalSpacing(i);
-		this.settingAll.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getVerticalSpacing())).toString());
+		ReadSettings.getInstance().setLineSpacing(i);
+		this.settingAll.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getLineSpacing())).toString());
 		this.settingAll.demoPanel.setV_spacing(i);
 		this.settingAll.demoPanel.invalidate();
 		// Position 20, spacing 21, leaves the default flag as it is. Any other value clears it.

@@ -22,7 +22,7 @@ class SaveReadOptionsListener implements DialogInterface.OnClickListener {
 				.setTurnBySoundKey(settingAll.pageSettingView.findViewById(
 						R.id.checkBox_turn_by_soundkey).isSelected());
 		// Marks the page settings as changed so the new values are picked up.
-		settingAll.readerSetting.setPageSettingChanged(true);
+		settingAll.readerSetting.setChanged(true);
 		// Same call as above, so the sound-key value ends up unchanged.
 		settingAll.readerSetting
 				.setTurnBySoundKey(settingAll.pageSettingView.findViewById(

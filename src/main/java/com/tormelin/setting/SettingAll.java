@@ -306,7 +306,7 @@ public class SettingAll extends BaseActivity {
         pageTurnOption3.setOnClickListener(pageTurnClickListener);
         pageTurnOption4.setOnClickListener(pageTurnClickListener);
         highlightScreenOn(PowerSetting.getKeepScreenOn());
-        highlightPageTurn(ReadSettings.getInstance().getPageTurnMode());
+        highlightPageTurn(ReadSettings.getInstance().getTurnMode());
     }
 
     /**
@@ -413,8 +413,8 @@ public class SettingAll extends BaseActivity {
         super.onResume();
         // Power-save mode is entered again because it can be left while the activity is in the
         // background.
-        if (ReadSettings.getInstance().getSavePowerMode() == SavePower.MODE_SAVE) {
-            SavePower.getInstance().enter(this, SavePower.getInstance().getMode());
+        if (ReadSettings.getInstance().getPowerMode() == SavePower.POWER_MODE_SAVE) {
+            SavePower.getInstance().applyMode(this, SavePower.getInstance().getModeIndex());
         }
         // The font list is reloaded before applyDemoSettings, which checks the current font
         // against it.
@@ -442,7 +442,7 @@ public class SettingAll extends BaseActivity {
             textSize = 0;
         }
         this.demoPanel.setTextsize(textSize + 12);
-        int vSpacing = ReadSettings.getInstance().getVSpacing();
+        int vSpacing = ReadSettings.getInstance().getLineSpacing();
         // -1 means unset. In that case the preview uses a line spacing of 4 and a character
         // spacing of 0, but the labels and seek bars below still receive the raw -1.
         if (vSpacing != -1) {
@@ -450,7 +450,7 @@ public class SettingAll extends BaseActivity {
         } else {
             this.demoPanel.setV_spacing(4);
         }
-        int hSpacing = ReadSettings.getInstance().getHSpacing();
+        int hSpacing = ReadSettings.getInstance().getCharSpacing();
         if (hSpacing != -1) {
             this.demoPanel.setH_spacing(hSpacing);
         } else {
@@ -493,12 +493,12 @@ public class SettingAll extends BaseActivity {
             saveFontStyle(getString(R.string.string_defaule), true);
             this.fontStyleValue.setText(ReadSettings.getInstance().getFontName());
         }
-        this.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getHSpacing())).toString());
-        this.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getVSpacing())).toString());
-        this.lineSpacingSeekBar.setProgress(ReadSettings.getInstance().getVSpacing());
-        this.fontSpacingSeekBar.setProgress(ReadSettings.getInstance().getHSpacing());
+        this.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getCharSpacing())).toString());
+        this.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getLineSpacing())).toString());
+        this.lineSpacingSeekBar.setProgress(ReadSettings.getInstance().getLineSpacing());
+        this.fontSpacingSeekBar.setProgress(ReadSettings.getInstance().getCharSpacing());
         updateFontStyleText(this.hasTextureImage, this.hasPatternImage, this.hasBorderImage);
-        highlightPageTurn(ReadSettings.getInstance().getPageTurnMode());
+        highlightPageTurn(ReadSettings.getInstance().getTurnMode());
     }
 
 	/**
@@ -574,12 +574,12 @@ public class SettingAll extends BaseActivity {
                 Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_size).setSingleItems(R.array.font_size, ReadSettings.getInstance().getTextSize(), new FontSizeDialogListener(this)).setNegativeButton(R.string.cancel, new SecondaryDismissListener(this)).create();
                 break;
             case DIALOG_FONT_SPACING: // 字体间距
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleItems(R.array.h_spacing, ReadSettings.getInstance().getHSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
                 break;
             case DIALOG_LINE_SPACING: // 行间距
                 // The line-spacing items start at value 1, so the checked index is spacing minus
                 // one. For example, spacing 3 preselects item 2.
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleItems(R.array.v_spacing, ReadSettings.getInstance().getVSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
                 break;
             case DIALOG_SOUND_TYPE: { // 朗读引擎
                     // The sound-type list is in the opposite order to the stored value. Type 0
@@ -700,7 +700,7 @@ public class SettingAll extends BaseActivity {
      * The name must match a known font's name exactly and case-sensitively. An empty font list
      * always returns false.
      */
-    private boolean isFontInstalled(String path) {
+    boolean isFontInstalled(String path) {
         boolean result = false;
         ArrayList<ProtocolData.FontInfo> fonts = getFontList();
         if (fonts.size() > 0) {
@@ -827,7 +827,7 @@ public class SettingAll extends BaseActivity {
     	DialogBuilder dialog = new DialogBuilder.Builder(this)
                 .setTitle(R.string.page_setting)
                 .setPositiveButton(R.string.common_btn_confirm, new SaveReadOptionsListener(this))
-                .setNegativeButton(R.string.cancel, new PageSettingCancelListener(this)).create();
+                .setNegativeButton(R.string.cancel, new PrimaryDismissListener(this)).create();
         dialog.setView(this.pageSettingView, 0, 0, 0, 0);
         return dialog;
     }
@@ -851,7 +851,7 @@ public class SettingAll extends BaseActivity {
             this.orientationText.setText(orientationOptions[settingContent.getOrientation()]);
             highlightOrientation((ReadSettings.getInstance().getOrientation() + 1) % 3);
         }
-        showSortText(settingContent.getListSortIndex());
+        showSortText(settingContent.getSortType());
         if (this.eyeStrainText != null) {
             int strainIndex = settingContent.getEyeStrainIndex();
             // An eye-strain index beyond the options list falls back to 0, so the lookup does not
@@ -867,7 +867,7 @@ public class SettingAll extends BaseActivity {
             highlightScreenOn(PowerSetting.getKeepScreenOn());
         }
         if (this.spaceSettingText != null) {
-            this.spaceSettingText.setText(getResources().getStringArray(R.array.options_space_setting)[settingContent.getSpaceSettingIndex()]);
+            this.spaceSettingText.setText(getResources().getStringArray(R.array.options_space_setting)[settingContent.getEmptyLineMode()]);
         }
         if (this.everydaySignButton != null) {
             this.everydaySignButton.setSelected(AppHelper.isSignTipEnabled());
@@ -877,14 +877,14 @@ public class SettingAll extends BaseActivity {
             this.suspendingSignButton.setSelected(this.suspendingSignChecked);
         }
         if (this.lineSpacingValue != null) {
-            this.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getVSpacing())).toString());
-            this.lineSpacingSeekBar.setProgress(ReadSettings.getInstance().getVSpacing());
+            this.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getLineSpacing())).toString());
+            this.lineSpacingSeekBar.setProgress(ReadSettings.getInstance().getLineSpacing());
         }
         if (this.fontSpacingValue != null) {
-            this.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getHSpacing())).toString());
-            this.fontSpacingSeekBar.setProgress(ReadSettings.getInstance().getHSpacing());
+            this.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getCharSpacing())).toString());
+            this.fontSpacingSeekBar.setProgress(ReadSettings.getInstance().getCharSpacing());
         }
-        int sortIndex = this.readerSetting.getSelectedIndex();
+        int sortIndex = this.readerSetting.getSortType();
         if (sortIndex >= 1) {
             sortIndex--;
         }
@@ -1187,7 +1187,7 @@ public class SettingAll extends BaseActivity {
         int actualOrientation = (orientationIndex + 2) % 3;
         keepProperties = true;
         ReadSettings.getInstance().setChanged(true);
-        ReadSettings.getInstance().setOrientation(actualOrientation);
+        ReadSettings.getInstance().saveScreenSet(actualOrientation);
         new Thread(new ResetFontCacheRunnable(this)).start();
     }
     

@@ -41,7 +41,7 @@ class SettingClickListener implements View.OnClickListener {
 				// start it twice.
 				view.setClickable(false);
 				// This call must run before cacheSize is read, because it fills in that static.
-				ClearCacheActivity.calculateCacheSize(this.settingAll.getIntent().getStringExtra("absolutePath"), this.settingAll.getIntent().getStringExtra("real_path"));
+				ClearCacheActivity.clearCache(this.settingAll.getIntent().getStringExtra("absolutePath"), this.settingAll.getIntent().getStringExtra("real_path"));
 				// With an empty cache only a toast is shown and the clear screen is not opened.
 				if (ClearCacheActivity.cacheSize == 0) {
 					ToastUtil.showRes(R.string.tv_cache_empty);

@@ -39,7 +39,7 @@ public class SettingFontType extends BaseActivity {
 	private void initViews() {
 		demoPanel = (TextDemoPanel) findViewById(R.id.textDemoPanel);
 		// Text size is the stored font size level plus 12, e.g. level 4 gives 16.
-		demoPanel.setTextsize(readSettings.getFontSizeLevel() + 12);
+		demoPanel.setTextsize(readSettings.getTextSize() + 12);
 		demoPanel.setPadding(5, 20, 5, 0);
 		demoPanel.initText();
 		demoPanel.invalidate();

@@ -72,7 +72,7 @@ public class SettingTypeSet extends BaseActivity {
 
 	protected View.OnClickListener turnPageListener = new TurnPageClickListener(this);
 
-	protected View.OnClickListener paddingListener = new PaddingClickListener(this);
+	protected View.OnClickListener paddingListener = new PaddingButtonListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 
 	private void initPanelController() {
-		turnMode = ReadSettings.get().getTurnMode();
+		turnMode = ReadSettings.getInstance().getTurnMode();
 		panelController = new TimeBatteryReceiver(this);
 		panelController.setListener(panelListener);
 	}
@@ -110,10 +110,10 @@ public class SettingTypeSet extends BaseActivity {
 		demoPanel.prepare();
 		// Padding is drawn only in turn mode 1; turn mode 0 is treated as up/down paging in
 		// updateDemoPanelLayout.
-		demoPanel.setDrawPaddingEnable(ReadSettings.get().getTurnMode() == 1);
+		demoPanel.setDrawPaddingEnable(ReadSettings.getInstance().getTurnMode() == 1);
 		// The preview uses the stored font size plus 12, the same offset updateDemoPanelLayout
 		// uses to compute line height in sp.
-		demoPanel.setTextsize(ReadSettings.get().getFontSize() + 12);
+		demoPanel.setTextsize(ReadSettings.getInstance().getTextSize() + 12);
 		demoPanel.setParagraphData(getResources().getString(R.string.demo_paragraph_1), getResources().getString(R.string.demo_paragraph_2));
 		demoPanel.invalidate();
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -127,7 +127,7 @@ public class SettingTypeSet extends BaseActivity {
 
 		statePanel = new StatePanelView(this);
 		statePanel.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-		statePanel.setColor(ReadSettings.get().getTextColor());
+		statePanel.setColor(ReadSettings.getInstance().getTextColor());
 		statePanel.setTextSize(getResources().getDimension(R.dimen.state_text_size));
 		statePanel.setChapterName(getResources().getString(R.string.app_name));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -140,7 +140,7 @@ public class SettingTypeSet extends BaseActivity {
 		
 		stateBanner = new StateBannerView(this);
 		stateBanner.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-		stateBanner.setColor(ReadSettings.get().getTextColor());
+		stateBanner.setColor(ReadSettings.getInstance().getTextColor());
 		stateBanner.setTextSize(getResources().getDimension(R.dimen.state_text_size));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -152,11 +152,11 @@ public class SettingTypeSet extends BaseActivity {
 	 * settings.
 	 */
 	private boolean shouldShowStatePanel() {
-		return 1 == ReadSettings.get().getTurnMode() && ReadSettings.get().isStatePanelEnabled();
+		return 1 == ReadSettings.getInstance().getTurnMode() && ReadSettings.getInstance().isShowChapterName();
 	}
 	
 	private boolean shouldShowBanner() {
-		return ReadSettings.get().isBannerEnabled();
+		return ReadSettings.getInstance().isShowReadDetail();
 	}
 
 	@Override
@@ -180,14 +180,14 @@ public class SettingTypeSet extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		turnMode = ReadSettings.get().getTurnMode();
+		turnMode = ReadSettings.getInstance().getTurnMode();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Saves the turnMode field, which onResume set from ReadSettings.
-		ReadSettings.get().saveTurnMode(turnMode);
+		ReadSettings.getInstance().setFlipMode(turnMode);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class SettingTypeSet extends BaseActivity {
 			// Detaches the background drawable before clearing its callback, so the activity is no
 			// longer referenced through it.
 			contentPanel.setBackgroundDrawable(null);
-			BitmapUtils.clearDrawableCallback(ReadSettings.get().loadBackground(SettingTypeSet.this));
+			BitmapUtils.clearDrawableCallback(ReadSettings.getInstance().loadBackground(SettingTypeSet.this));
 		}
 	}
 
@@ -247,13 +247,13 @@ public class SettingTypeSet extends BaseActivity {
 
 		// Each seek bar starts from the stored padding before its listener is attached, so setting
 		// the initial progress does not reach the listener.
-		int value = ReadSettings.get().getPaddingTop();
+		int value = ReadSettings.getInstance().getPaddingTop();
 		((SeekBar) findViewById(R.id.seekbar_padding_top)).setProgress(value);
-		value = ReadSettings.get().getPaddingBottom();
+		value = ReadSettings.getInstance().getPaddingBottom();
 		((SeekBar) findViewById(R.id.seekbar_padding_bottom)).setProgress(value);
-		value = ReadSettings.get().getPaddingLeft();
+		value = ReadSettings.getInstance().getPaddingLeft();
 		((SeekBar) findViewById(R.id.seekbar_padding_left)).setProgress(value);
-		value = ReadSettings.get().getPaddingRight();
+		value = ReadSettings.getInstance().getPaddingRight();
 		((SeekBar) findViewById(R.id.seekbar_padding_right)).setProgress(value);
 
 		((SeekBar) findViewById(R.id.seekbar_padding_top)).setOnSeekBarChangeListener(this.seekBarListener);
@@ -261,10 +261,10 @@ public class SettingTypeSet extends BaseActivity {
 		((SeekBar) findViewById(R.id.seekbar_padding_left)).setOnSeekBarChangeListener(this.seekBarListener);
 		((SeekBar) findViewById(R.id.seekbar_padding_right)).setOnSeekBarChangeListener(this.seekBarListener);
 
-		setPaddingLabel(R.id.label_padding_top, ReadSettings.get().getPaddingTop());
-		setPaddingLabel(R.id.label_padding_bottom, ReadSettings.get().getPaddingBottom());
-		setPaddingLabel(R.id.label_padding_left, ReadSettings.get().getPaddingLeft());
-		setPaddingLabel(R.id.label_padding_right, ReadSettings.get().getPaddingRight());
+		setPaddingLabel(R.id.label_padding_top, ReadSettings.getInstance().getPaddingTop());
+		setPaddingLabel(R.id.label_padding_bottom, ReadSettings.getInstance().getPaddingBottom());
+		setPaddingLabel(R.id.label_padding_left, ReadSettings.getInstance().getPaddingLeft());
+		setPaddingLabel(R.id.label_padding_right, ReadSettings.getInstance().getPaddingRight());
 
 		((Button) findViewById(R.id.btn_turn_page_lr)).setOnClickListener(this.turnPageListener);
 		((Button) findViewById(R.id.btn_turn_page_ud)).setOnClickListener(this.turnPageListener);
@@ -272,7 +272,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 
 	protected void updateTurnPageButtons() {
-		if (ReadSettings.get().getTurnMode() == 1) {
+		if (ReadSettings.getInstance().getTurnMode() == 1) {
 			((Button) findViewById(R.id.btn_turn_page_lr)).setSelected(true);
 			((Button) findViewById(R.id.btn_turn_page_ud)).setSelected(false);
 		} else {
@@ -285,7 +285,7 @@ public class SettingTypeSet extends BaseActivity {
 	 * Stored modes 0 to 2 map directly to gear indexes; any other value falls back to gear 0.
 	 */
 	private int getIndentGear() {
-		switch (ReadSettings.get().getIndentMode()) {
+		switch (ReadSettings.getInstance().getIndentMode()) {
 		case 0:
 			return 0;
 		case 1:
@@ -300,7 +300,7 @@ public class SettingTypeSet extends BaseActivity {
 	private int getParagraphGear() {
 		// Multiplies by ten and truncates so float spacing can be switched on; for example 1.5
 		// gives 15, which is gear 1. Unmatched values select gear 0.
-		switch ((int) (ReadSettings.get().getParagraphSpacing() * 10)) {
+		switch ((int) (ReadSettings.getInstance().getParagraphSpacing() * 10)) {
 		case 10:
 			return 0;
 		case 15:
@@ -317,7 +317,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 
 	private int getEmptyLineGear() {
-		switch (ReadSettings.get().getEmptyLineMode()) {
+		switch (ReadSettings.getInstance().getEmptyLineMode()) {
 		case 0:
 			return 0;
 		case 1:
@@ -373,15 +373,15 @@ public class SettingTypeSet extends BaseActivity {
 		Resources res = ApplicationInit.appContext.getResources();
 		int stateHeight = (int) (res.getDimension(R.dimen.read_ui_real_read_detail_height) + 0.5f);
 		// Turn mode 0 is up/down scrolling; any other mode counts as page turning.
-		boolean upDown = ReadSettings.get().getTurnMode() == 0;
+		boolean upDown = ReadSettings.getInstance().getTurnMode() == 0;
 		
 		// Height kept for the status text line, the state detail bar and the bottom margin; it is
 		// outside the text rows.
 		int reservedHeight = TextDraw.sTextSizePx + stateHeight + TextDraw.bottomMargin2;
 		// Base preview height of 160dp, rounded to whole pixels.
 		int eheight = (int) (AppHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, 160) + 0.5);
-		int lineheight = (int) (AppHelper.toPixels(TypedValue.COMPLEX_UNIT_SP, ReadSettings.get().getFontSize() + 12) + 0.5f);
-		int spacing = ReadSettings.get().getSpacing();
+		int lineheight = (int) (AppHelper.toPixels(TypedValue.COMPLEX_UNIT_SP, ReadSettings.getInstance().getTextSize() + 12) + 0.5f);
+		int spacing = ReadSettings.getInstance().getLineSpacing();
 		lineheight += spacing;
 		int bh = getResources().getDisplayMetrics().heightPixels - reservedHeight;
 		// When page turning with spacing above 2, the extra spacing beyond 2px is added back to
@@ -430,7 +430,7 @@ public class SettingTypeSet extends BaseActivity {
 		// A failure while loading the background is only logged; with no drawable the solid
 		// background colour is used.
 		try {
-			drawable = ReadSettings.get().loadBackground(this);
+			drawable = ReadSettings.getInstance().loadBackground(this);
 		} catch (Throwable th) {
 			Logger.e(th);
 		}
@@ -446,7 +446,7 @@ public class SettingTypeSet extends BaseActivity {
 				findViewById(R.id.panel_content).setBackgroundDrawable(drawable);
 			}
 		} else {
-			findViewById(R.id.panel_content).setBackgroundColor(ReadSettings.get().getBackgroundColor());
+			findViewById(R.id.panel_content).setBackgroundColor(ReadSettings.getInstance().getBackgroundColor());
 		}
 	}
 	

@@ -22,14 +22,14 @@ class SignClickListener implements View.OnClickListener {
 			settingAll.everydaySignChecked = !settingAll.everydaySignChecked;
 			settingAll.everydaySignButton
 					.setSelected(settingAll.everydaySignChecked);
-			AppHelper.setEverydaySignEnabled(settingAll.everydaySignChecked);
+			AppHelper.setSignTipEnabled(settingAll.everydaySignChecked);
 			break;
 		case R.id.ll_suspending_sign:
 		case R.id.bt_sign_selected:
 			settingAll.suspendingSignChecked = !settingAll.suspendingSignChecked;
 			settingAll.suspendingSignButton
 					.setSelected(settingAll.suspendingSignChecked);
-			AppHelper.setSuspendingSignEnabled(settingAll.suspendingSignChecked);
+			AppHelper.setSuspendingSignShown(settingAll.suspendingSignChecked);
 			break;
 		}
 	}

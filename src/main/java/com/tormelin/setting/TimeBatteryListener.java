@@ -1,11 +1,11 @@
 package com.tormelin.setting;
 
-import com.tormelin.bookread.text.textpanel.StatusMonitor;
+import com.tormelin.bookread.text.textpanel.TimeBatteryReceiver;
 
 /**
  * Forwards clock and battery ticks to the status banner, doing nothing while no banner exists.
  */
-class TimeBatteryListener implements StatusMonitor.StatusListener
+class TimeBatteryListener implements TimeBatteryReceiver.StatusListener
 {
 	final SettingTypeSet owner;
 

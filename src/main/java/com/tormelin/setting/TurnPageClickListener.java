@@ -23,11 +23,11 @@ class TurnPageClickListener implements View.OnClickListener
 		boolean leftRight = v.getId() == R.id.btn_turn_page_lr;
 		if (leftRight)
 		{
-			ReadSettings.getInstance().setTurnPageMode(1);
+			ReadSettings.getInstance().setFlipMode(1);
 		}
 		else
 		{
-			ReadSettings.getInstance().setTurnPageMode(0);
+			ReadSettings.getInstance().setFlipMode(0);
 		}
 
 		this.owner.updateTurnPageButtons();

@@ -179,7 +179,7 @@ public class TypefaceActivity extends BaseActivity {
 			if (null != fontAdapter) {
 				fontAdapter.notifyDataSetChanged();
 			}
-			if (AppHelper.isThemeLabel(ReadSettings.get().getFontName())) {
+			if (AppHelper.isThemeLabel(ReadSettings.getInstance().getFontName())) {
 				// Scrolls to the last grid item when the chosen font name is a theme label.
 				fontGrid.setSelection(fontAdapter.getCount()-1);
 			}
@@ -271,7 +271,7 @@ public class TypefaceActivity extends BaseActivity {
 		return fontAdapter;
 	}
 
-	private boolean hasFont(String path) {
+	boolean hasFont(String path) {
 		ArrayList<ProtocolData.FontInfo> localFonts = getLocalFonts();
 		if (localFonts.size() > 0) {
 			for (int i = 0; i < localFonts.size(); i++) {
@@ -300,7 +300,7 @@ public class TypefaceActivity extends BaseActivity {
 		editor.putString("fontStyleNightMode", font_path);
 		editor.commit();
 		
-		ReadSettings.get().setFontStyleApplied(isChange);
+		ReadSettings.getInstance().setChanged(isChange);
 	}
 	
 	private void startDownloadService() {

@@ -116,7 +116,7 @@ public class ColorPickerActivity extends BaseActivity {
                     Logger.e(e);
                 }
             }
-            settingContent.setSettingsChanged(true);
+            settingContent.setChanged(true);
             settingContent.setChangeType(2);
         }
     }
