@@ -41,7 +41,7 @@ public class ClearCacheActivity extends BaseActivity {
 	private View.OnClickListener clickListener = new ClearCacheClickListener(
 			this);
 	Button cancelButton;
-	FileBytesReader.ProgressListener cacheListener = new ClearCacheProgressListener(
+	FileBytesReader.DeleteListener cacheListener = new ClearCacheProgressListener(
 			this);
 
 	@Override
@@ -176,7 +176,7 @@ public class ClearCacheActivity extends BaseActivity {
 	 * Errors from clearing the database are logged and not rethrown, so the caller carries on.
 	 */
 	final void runCleanup() {
-		AppraisedDatabase db = BookDatabase.getDatabase();
+		AppraisedDatabase db = BookDatabase.getAppraisedDatabase();
 
 		try {
 			db.clearAll();

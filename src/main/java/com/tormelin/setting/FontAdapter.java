@@ -24,6 +24,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.widget.dialog.DialogBuilder;
+import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.payment.PaymentHandler;
@@ -230,7 +231,7 @@ public class FontAdapter extends BaseAdapter {
 					return;
 				}
 			}
-			imageLoader.pullDrawable(null, fontImgUrl, R.drawable.font_pay_default,
+			imageLoader.loadDrawableAsync(null, fontImgUrl, R.drawable.font_pay_default,
 					new FontPreviewCallback(this, fontImgIv, fontImgUrl));
 		}
 	}
@@ -340,7 +341,7 @@ public class FontAdapter extends BaseAdapter {
 		textView.setScrollContainer(true);
 		scrollView.addView(textView);
 	
-		builder.setContentView(scrollView);
+		builder.setView(scrollView);
 		builder.setPositiveButton(okstr, new BuyConfirmListener(this, position));
 		builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
 		builder.create().show();
@@ -368,11 +369,11 @@ public class FontAdapter extends BaseAdapter {
 					if(TextUtils.isEmpty(userId)){
 						userId  = user.getUserId();
 					}
-					PayInfoManager.getInstance().session.userId = userId;
+					PayInfoManager.getInstance().session.userName = userId;
 					PayInfoManager.getInstance().session.nickName = user.getNickName();
-					PayInfoManager.getInstance().session.money = user.getMoney();
-					PayInfoManager.getInstance().session.giftMoney = user.getGiftMoney();
-					PayInfoManager.getInstance().session.uid = user.getUid();
+					PayInfoManager.getInstance().session.changduCoins = user.getMoney();
+					PayInfoManager.getInstance().session.giftCoins = user.getGiftMoney();
+					PayInfoManager.getInstance().session.userId = user.getUid();
 					
 					ChargeLauncher.start(((Activity)context));
 				} else {
@@ -417,8 +418,8 @@ public class FontAdapter extends BaseAdapter {
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("FontId", (int)fontid);
 		postContent.append(netWriter.url(20007));
-		ProtocolData.BaseResponse baseResponse = null;
-		baseResponse = (ProtocolData.BaseResponse) requester.requestSync(NetRequestHandler.RequestType.ACT, 20007, postContent.toString(), ProtocolData.BuyFontResponse.class);
+		BaseNdData baseResponse = null;
+		baseResponse = requester.request(NetRequestHandler.RequestType.ACT, 20007, postContent.toString(), ProtocolData.BuyFontResponse.class);
 		// A null response is not checked here and would throw.
 		if (!TextUtils.isEmpty(((ProtocolData.BuyFontResponse)baseResponse).downloadUrl)) {
 			ToastUtil.showText(context.getString(R.string.font_pay_success), Gravity.CENTER, 0);

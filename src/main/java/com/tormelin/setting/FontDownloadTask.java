@@ -23,7 +23,7 @@ class FontDownloadTask extends ServiceCallback {
 		super.onConnected();
 		try {
 			activity.downloadService = getService();
-			activity.downloadService.registerClient(activity.downloadListener);
+			activity.downloadService.setListener(activity.downloadListener);
 		} catch (RemoteException ex) {
 			Logger.e(ex);
 		}

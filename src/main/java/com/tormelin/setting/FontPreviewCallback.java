@@ -25,7 +25,7 @@ class FontPreviewCallback implements DrawableLoader.PullListener {
 
     @Override
     public void onPulled(int id, Drawable d, String url) {
-		if (target != null && !BitmapUtils.isInvalid(d)) {
+		if (target != null && !BitmapUtils.isDrawableNullOrRecycled(d)) {
 			try {
 				BitmapDrawable bd = (BitmapDrawable) d;
 				Bitmap reCreate = AppHelper.scaleBitmap(bd.getBitmap(), 124, 124);

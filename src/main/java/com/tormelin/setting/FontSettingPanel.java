@@ -278,7 +278,7 @@ public class FontSettingPanel {
       if (this.requester != null) {
          String url = MetaDetailHelper.getUrl(20008, null);
          this.requester
-               .request(com.tormelin.common.data.NetRequestHandler.RequestType.ACT,
+               .requestAsync(com.tormelin.common.data.NetRequestHandler.RequestType.ACT,
                      20008, url,
                      ProtocolData.GetFontInfoResponse.class, null, null,
                      this.fontInfoCallback, true);
@@ -295,7 +295,7 @@ public class FontSettingPanel {
       if (this.fontAdapter != null) {
          String url = (new NetWriter()).url(20008);
          ProtocolData.GetFontInfoResponse response = (ProtocolData.GetFontInfoResponse) this.requester
-               .getResponse(com.tormelin.common.data.NetRequestHandler.RequestType.ACT,
+               .request(com.tormelin.common.data.NetRequestHandler.RequestType.ACT,
                      20008, url,
                      ProtocolData.GetFontInfoResponse.class);
          if (response != null) {

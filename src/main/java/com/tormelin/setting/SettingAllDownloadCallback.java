@@ -20,7 +20,7 @@ class SettingAllDownloadCallback extends ServiceCallback {
 			// Once connected, stores the service and registers the activity's download listener; a
 			// remote failure is only logged.
 			settingAll.downloadTask = getService();
-			settingAll.downloadTask.registerClient(settingAll.downloadListener);
+			settingAll.downloadTask.setListener(settingAll.downloadListener);
 		} catch (RemoteException e) {
 			Logger.e(e);
 		}

@@ -169,7 +169,7 @@ public class TypefaceActivity extends BaseActivity {
 	private void requestFontList() {
 		if (this.requestHelper != null) {
 			String url = MetaDetailHelper.getUrl(20008, null);
-			requestHelper.request(NetRequestHandler.RequestType.ACT, 20008, url, ProtocolData.GetFontInfoResponse.class, null, null, fontInfoCallback, true);
+			requestHelper.requestAsync(NetRequestHandler.RequestType.ACT, 20008, url, ProtocolData.GetFontInfoResponse.class, null, null, fontInfoCallback, true);
 		}
 	}
 
