@@ -102,7 +102,7 @@ public class ColorPickerActivity extends BaseActivity {
             }
 
             if (settings != null) {
-                String backgroundPath = settings.getBackgroundPath();
+                String backgroundPath = settings.getWallpaperPath();
                 // Mode 1 also switches the background mode to 2 and sets the style's background
                 // image path.
                 if (mode == 1) {
@@ -149,11 +149,11 @@ public class ColorPickerActivity extends BaseActivity {
         //获取主题对象
         settings = RequestBuilder.getStyle(AppHelper.isThemeLabel(homePath) ? AppHelper.getNightModeLabel() : homePath);
         if (settings != null) {
-            colors[0] = settings.getPrimaryColor();
-            colors[1] = settings.getSecondaryColor();
+            colors[0] = settings.getBackgroundColor();
+            colors[1] = settings.getTextColor();
 
-            points = settings.getColorPoints();
-            positions = settings.getColorPositions();
+            points = settings.getWallpaperPoints();
+            positions = settings.getWallpaperOffset();
         } else {
             if (!ReadSettings.getInstance().isNightMode()) {
                 colors = ReadSettings.getDayColors();
