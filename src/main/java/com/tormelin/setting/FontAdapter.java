@@ -400,9 +400,8 @@ public class FontAdapter extends BaseAdapter {
 		fontDir = ((Activity) context).getString(R.string.font) + File.separator;
 		
 		TypefaceEntity fontitem = new TypefaceEntity();
-		fontitem.setPriceText(String.valueOf(fonts.get(position).price));
+		fontitem.setPrice(String.valueOf(fonts.get(position).price));
 		fontitem.setDownloadUrl(fonts.get(position).downloadUrl);
-		fontitem.setPrice(fonts.get(position).price);
 		
 		payment = new FontPaymentHandler(this, (Activity)context, fontitem, fonts,  position);
 		payment.setSaveDir(fontDir);

@@ -70,6 +70,38 @@ public class TypefaceEntity extends SuperPaymentEntity {
 
     private String extraH;
 
+
+    // The order values of PaymentEntity; a font is paid for as one order.
+    private String description;
+
+    private String payInfo;
+
+    private String currency;
+
+    private String price;
+
+    private int type;
+
+    private String title;
+
+    private String imageUrl;
+
+    private int count;
+
+    private String orderId;
+
+    private String payToken;
+
+    private String rechargeUrl;
+
+    private String backUrl;
+
+    private int resultCode;
+
+    private String productId;
+
+    private String extraData;
+
     public TypefaceEntity() {
 
     }
@@ -92,42 +124,34 @@ public class TypefaceEntity extends SuperPaymentEntity {
         this.name = name;
     }
 
-    @Override
     public String getPath() {
         return path;
     }
 
-    @Override
     public void setPath(String path) {
         this.path = path;
     }
 
-    @Override
     public String getId() {
         // No id is stored; this always returns null and setId ignores its argument.
         return null;
     }
 
-    @Override
     public void setId(String id) {
     }
 
-    @Override
     public String getFamily() {
         return family;
     }
 
-    @Override
     public void setFamily(String family) {
         this.family = family;
     }
 
-    @Override
     public String getStyle() {
         return style;
     }
 
-    @Override
     public void setStyle(String style) {
         this.style = style;
     }
@@ -140,12 +164,10 @@ public class TypefaceEntity extends SuperPaymentEntity {
         this.displayName = displayName;
     }
 
-    @Override
     public String getPreviewUrl() {
         return previewUrl;
     }
 
-    @Override
     public void setPreviewUrl(String previewUrl) {
         this.previewUrl = previewUrl;
     }
@@ -158,32 +180,26 @@ public class TypefaceEntity extends SuperPaymentEntity {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    @Override
     public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    @Override
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
-    @Override
     public String getMd5() {
         return md5;
     }
 
-    @Override
     public void setMd5(String md5) {
         this.md5 = md5;
     }
 
-    @Override
     public int getSize() {
         return size;
     }
 
-    @Override
     public void setSize(int size) {
         this.size = size;
     }
@@ -214,12 +230,10 @@ public class TypefaceEntity extends SuperPaymentEntity {
         this.height = height;
     }
 
-    @Override
     public int getSortOrder() {
         return sortOrder;
     }
 
-    @Override
     public void setSortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
     }
@@ -240,52 +254,42 @@ public class TypefaceEntity extends SuperPaymentEntity {
         this.groupId = groupId;
     }
 
-    @Override
     public String getExtraA() {
         return extraA;
     }
 
-    @Override
     public void setExtraA(String extraA) {
         this.extraA = extraA;
     }
 
-    @Override
     public String getExtraB() {
         return extraB;
     }
 
-    @Override
     public void setExtraB(String extraB) {
         this.extraB = extraB;
     }
 
-    @Override
     public String getExtraC() {
         return extraC;
     }
 
-    @Override
     public void setExtraC(String extraC) {
         this.extraC = extraC;
     }
 
-    @Override
     public String getExtraD() {
         return extraD;
     }
 
-    @Override
     public void setExtraD(String extraD) {
         this.extraD = extraD;
     }
 
-    @Override
     public String getExtraH() {
         return extraH;
     }
 
-    @Override
     public void setExtraH(String extraH) {
         this.extraH = extraH;
     }
@@ -412,14 +416,161 @@ public class TypefaceEntity extends SuperPaymentEntity {
      */
     public static final Parcelable.Creator<TypefaceEntity> CREATOR = new TypefaceEntityCreator();
 
-    @Override
     public int getExtraFlag() {
         return extraFlag;
     }
 
-    @Override
     public void setExtraFlag(int id) {
         extraFlag = id;
     }
 
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    @Override
+    public String getPayInfo() {
+        return payInfo;
+    }
+
+    @Override
+    public void setPayInfo(String value) {
+        payInfo = value;
+    }
+
+    @Override
+    public String getCurrency() {
+        return currency;
+    }
+
+    @Override
+    public void setCurrency(String value) {
+        currency = value;
+    }
+
+    @Override
+    public String getPrice() {
+        return price;
+    }
+
+    @Override
+    public void setPrice(String value) {
+        price = value;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(int value) {
+        type = value;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public void setTitle(String value) {
+        title = value;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public void setImageUrl(String value) {
+        imageUrl = value;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public void setCount(int value) {
+        count = value;
+    }
+
+    @Override
+    public String getOrderId() {
+        return orderId;
+    }
+
+    @Override
+    public void setOrderId(String value) {
+        orderId = value;
+    }
+
+    @Override
+    public String getPayToken() {
+        return payToken;
+    }
+
+    @Override
+    public void setPayToken(String value) {
+        payToken = value;
+    }
+
+    @Override
+    public String getRechargeUrl() {
+        return rechargeUrl;
+    }
+
+    @Override
+    public void setRechargeUrl(String value) {
+        rechargeUrl = value;
+    }
+
+    @Override
+    public String getBackUrl() {
+        return backUrl;
+    }
+
+    @Override
+    public void setBackUrl(String value) {
+        backUrl = value;
+    }
+
+    @Override
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    @Override
+    public void setResultCode(int value) {
+        resultCode = value;
+    }
+
+    @Override
+    public String getProductId() {
+        return productId;
+    }
+
+    @Override
+    public void setProductId(String value) {
+        productId = value;
+    }
+
+    @Override
+    public String getExtraData() {
+        return extraData;
+    }
+
+    @Override
+    public void setExtraData(String value) {
+        extraData = value;
+    }
 }
