@@ -306,7 +306,7 @@ public class SettingAll extends BaseActivity {
         pageTurnOption3.setOnClickListener(pageTurnClickListener);
         pageTurnOption4.setOnClickListener(pageTurnClickListener);
         highlightScreenOn(PowerSetting.getKeepScreenOn());
-        highlightPageTurn(ReadSettings.getInstance().getTurnMode());
+        highlightPageTurn(ReadSettings.getInstance().getPageAnimation());
     }
 
     /**
@@ -498,7 +498,7 @@ public class SettingAll extends BaseActivity {
         this.lineSpacingSeekBar.setProgress(ReadSettings.getInstance().getLineSpacing());
         this.fontSpacingSeekBar.setProgress(ReadSettings.getInstance().getCharSpacing());
         updateFontStyleText(this.hasTextureImage, this.hasPatternImage, this.hasBorderImage);
-        highlightPageTurn(ReadSettings.getInstance().getTurnMode());
+        highlightPageTurn(ReadSettings.getInstance().getPageAnimation());
     }
 
 	/**
