@@ -44,7 +44,7 @@ import java.util.List;
  * first item: a tab group, an RPRCO grid, a zero-screen grid or a plain widget grid.
  */
 public class StyleWidgetMockFormView extends FormView {
-    private Object data;
+    Object data;
     private int screenWidth;
     /// 全部可以刷新的子表单
     List<View> childViews;
@@ -91,8 +91,8 @@ public class StyleWidgetMockFormView extends FormView {
     /**
      * Both listeners are built once with this view, so they stay the same across setData calls.
      */
-    private TabGroup.OnTabChangeListener onTabChangeListener = new TabChangeListener(this);
-    private TabGroup.OnTabClickAgainListener onTabClickAgainListener = new TabClickAgainListener(this);
+    private TabGroup.OnTabChangeListener onTabChangeListener = new WidgetTabChangeListener(this);
+    private TabGroup.OnTabClickAgainListener onTabClickAgainListener = new WidgetTabHandler(this);
 
     public StyleWidgetMockFormView(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public class StyleWidgetMockFormView extends FormView {
     }
 
     @Override
-    public void setOnStyleViewMoreListener(SuperStyleView.OnStyleViewMoreListener listener) {
+    public void setOnStyleViewMoreListener(SuperStyleView.DataListener listener) {
         super.setOnStyleViewMoreListener(listener);
         // Pushes the listener down to every nested FormView, because this view does not handle
         // "more" requests itself.
@@ -119,7 +119,7 @@ public class StyleWidgetMockFormView extends FormView {
      * Depth-first walk. The walk stops at the first FormView on each branch, since that FormView
      * passes the listener to its own children.
      */
-    private void applyViewMoreListener(ViewGroup parent, SuperStyleView.OnStyleViewMoreListener listener) {
+    private void applyViewMoreListener(ViewGroup parent, SuperStyleView.DataListener listener) {
         if (parent == null)
             return;
         int count = parent.getChildCount();
@@ -394,7 +394,7 @@ public class StyleWidgetMockFormView extends FormView {
                             // The bundle's data_index is the row, not the cell index.
                             childView = createView(item7, createItemBundle(row, counts));
                             if (childView != null) {
-                                bindItemView(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
+                                bindClickListener(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
                             }
                         }
                     }
@@ -498,7 +498,7 @@ public class StyleWidgetMockFormView extends FormView {
                                     childView.setOnClickListener(new WidgetClickListener(this));
                                     // 鲜花彩蛋类型不绑定点击事件
                                 } else if (item7.mockType != MockType.DETAIL_FLOWER_EGG.value) {
-                                    bindItemView(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
+                                    bindClickListener(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
                                 }
                             }
                         }
@@ -636,7 +636,7 @@ public class StyleWidgetMockFormView extends FormView {
      * @param dataSize 数据源dataList的长度
      * @return 子表单所需的传递的数据包
      */
-    private Bundle createItemBundle(int position, int dataSize) {
+    Bundle createItemBundle(int position, int dataSize) {
         Bundle extras = new Bundle();
         extras.putInt("data_size", dataSize);
         extras.putInt("data_index", position);
@@ -868,7 +868,7 @@ public class StyleWidgetMockFormView extends FormView {
                         if (item7.mockType == mockType) {
                             childView = createView(item7, createItemBundle(row, counts));
                             if (childView != null) {
-                                bindItemView(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
+                                bindClickListener(childView, FormStyle.OPT_WIDGET_BUTTON, item7);
                             }
                         }
                     }
