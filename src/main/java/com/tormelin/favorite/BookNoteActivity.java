@@ -169,7 +169,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 		listView.setDividerHeight(1);		
 	}
 
-	private void openItem(FavoriteItem item) {
+	void openItem(FavoriteItem item) {
 		if (item != null) {
 			
 			// In a text_chapter host a .txt note is returned to the caller with result code 45 and

@@ -217,7 +217,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                     if (AppHelper.hasFileEnding(entryName, R.array.fileEndingHTML) || AppHelper
                             .hasFileEnding(entryName, R.array.fileEndingText)) {
                         FileInfo fileInfo = new FileInfo(entryName);
-                        fileInfo.setEntryId(i);
+                        fileInfo.setIndex(i);
                         tempFileInfoList.add(fileInfo);
                     }
                 }
@@ -227,8 +227,8 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 // Stays -1 when no sorted entry has the record's chapter index.
                 int filePosition = -1;
                 for (int i = 0; i < tempFileInfoList.size(); i++) {
-                    filePathList.add(tempFileInfoList.get(i).getFilePath());
-                    int id = tempFileInfoList.get(i).getEntryId();
+                    filePathList.add(tempFileInfoList.get(i).getName());
+                    int id = tempFileInfoList.get(i).getIndex();
                     compressEntryIdList.add(Integer.toString(id));
                     if (id == item.getChapterIndex()) {
                         filePosition = i;

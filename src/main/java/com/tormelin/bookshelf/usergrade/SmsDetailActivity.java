@@ -353,7 +353,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 	}
 	
 	
-	private void sendMessage(String message,Entry tag){
+	void sendMessage(String message,Entry tag){
 		new SendMessageTask(this, message, tag).start();
 	}
 	

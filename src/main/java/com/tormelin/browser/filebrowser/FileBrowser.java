@@ -403,7 +403,7 @@ public class FileBrowser extends BaseActivity {
      * Cancels any running scan first, so only the newest scan can deliver results. Directories are
      * rescanned; files are handed to the helper. A null or missing path only shows a toast.
      */
-    private void openPath(File path) {
+    void openPath(File path) {
         if (currentTask != null) {
             currentTask.cancel(true);
         }
@@ -478,7 +478,7 @@ public class FileBrowser extends BaseActivity {
      * false shows the progress view and hides the list; true shows the list. Scans call it with
      * false before loading.
      */
-    private void setListVisible(boolean loading) {
+    void setListVisible(boolean loading) {
         progressView.setVisibility(loading ? View.GONE : View.VISIBLE);
         listView.setVisibility(loading ? View.VISIBLE : View.GONE);
 
@@ -633,7 +633,7 @@ public class FileBrowser extends BaseActivity {
      * it. A position of -1 means keep the current scroll, and any other value is both selected and
      * remembered for onResume.
      */
-    private void updateAdapter(int position) {
+    void updateAdapter(int position) {
 
         if (adapter == null) {
             adapter = new BookImportAdapter(this);
@@ -675,7 +675,7 @@ public class FileBrowser extends BaseActivity {
      * while normal entries are rebuilt from currentDir plus the display name. A missing entry at
      * index 0 is released silently, without the toast.
      */
-    private void openItem(int clickID) {
+    void openItem(int clickID) {
         if (!busy) {
 
             busy = true;
@@ -820,7 +820,7 @@ public class FileBrowser extends BaseActivity {
     /**
      * isCancel 是否需要直接取消整页退出
      */
-    private void onBackAction(boolean isCancel) {
+    void onBackAction(boolean isCancel) {
         // Any search state takes priority over directory navigation. The panel is hidden, the
         // flags are reset, and the browser reopens lastFile, the directory left when search began.
         if (searchPending || searchMode || (searchPanel != null && searchPanel.getVisibility() == View.VISIBLE)) { // 智能搜索模式
@@ -875,7 +875,7 @@ public class FileBrowser extends BaseActivity {
     }
 
 
-    private void setTopButton(boolean isSearching) {
+    void setTopButton(boolean isSearching) {
         if (isSearching) {
             rightView.setVisibility(View.VISIBLE);
             rightView.setBackgroundResource(R.drawable.btn_red_selector);

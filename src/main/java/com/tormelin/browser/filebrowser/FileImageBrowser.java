@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
+import com.tormelin.bookshelf.BookshelfItem;
 import com.tormelin.browser.iconifiedText.FileItem;
 import com.tormelin.browser.iconifiedText.FileListAdapter;
 import com.tormelin.changdulib.util.FileUtil;
@@ -90,7 +90,7 @@ public class FileImageBrowser extends BaseActivity {
 
 	FileListAdapter adapter;
 
-	private BookItem curBookItem;
+	private BookshelfItem curBookItem;
 
 	private ServiceCallback  downloadConnection;
 
@@ -141,7 +141,7 @@ public class FileImageBrowser extends BaseActivity {
 					currentDir = f;
 			}
 
-			curBookItem = (BookItem) getIntent().getExtras().getSerializable(
+			curBookItem = (BookshelfItem) getIntent().getExtras().getSerializable(
 					"curBookShelfItem");
 		}
 
@@ -361,7 +361,7 @@ public class FileImageBrowser extends BaseActivity {
 	 * Directories are loaded asynchronously. In search mode currentDir stays put and a scan task
 	 * runs; otherwise a loader thread lists the directory. Plain files only clear busy.
 	 */
-	private void navigateTo(File file) {
+	void navigateTo(File file) {
 		if (file == null || !file.exists()) {
 			ToastUtil.showMessage(R.string.file_not_exist);
 			return;
@@ -445,7 +445,7 @@ public class FileImageBrowser extends BaseActivity {
 		return dialog;
 	}
 
-	private void showFiles(File[] files) {
+	void showFiles(File[] files) {
 		// The clear is a no-op on a fresh list. selectedNames is only recreated when null.
 		if (selectedNames == null) {
 			selectedNames = new ArrayList<String>();
@@ -518,7 +518,7 @@ public class FileImageBrowser extends BaseActivity {
 	/**
 	 * 点击文件
 	 */
-	private void openItem(int index) {
+	void openItem(int index) {
 		if (busy)
 			return;
 
@@ -585,7 +585,7 @@ public class FileImageBrowser extends BaseActivity {
 	/**
 	 * true finishes right away with the result item; false walks back one step through goBack.
 	 */
-	private void exitBrowser(boolean needFinishOption) {
+	void exitBrowser(boolean needFinishOption) {
 
 		if (needFinishOption) {
 			setResultItem();
@@ -614,12 +614,12 @@ public class FileImageBrowser extends BaseActivity {
 	 * An item with a non-empty image path gets status 1 and type 2. An empty path only clears the
 	 * image, leaving status and type as they were.
 	 */
-	public void updateBookItem(BookItem b) {
+	public void updateBookItem(BookshelfItem b) {
 		if (curBookItem != null) {
-			curBookItem.imagePath = b.imagePath;
-			if (!TextUtils.isEmpty(curBookItem.imagePath)) {
-				curBookItem.status = 1;
-				curBookItem.type = 2;
+			curBookItem.coverPath = b.coverPath;
+			if (!TextUtils.isEmpty(curBookItem.coverPath)) {
+				curBookItem.coverState = 1;
+				curBookItem.itemType = 2;
 			}
 		}
 
