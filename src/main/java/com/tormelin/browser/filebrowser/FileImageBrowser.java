@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.bookshelf.BookshelfItem;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.browser.iconifiedText.FileItem;
 import com.tormelin.browser.iconifiedText.FileListAdapter;
 import com.tormelin.changdulib.util.FileUtil;
