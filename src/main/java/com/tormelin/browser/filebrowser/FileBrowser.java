@@ -536,7 +536,7 @@ public class FileBrowser extends BaseActivity {
 
     private void updateItemViews(ArrayList<FileInfo> items) {
         for (int i = 0, count = items.size(); i < count; i++) {
-            items.get(i).update(this);
+            items.get(i).getDescription(this);
         }
     }
 
@@ -640,13 +640,13 @@ public class FileBrowser extends BaseActivity {
             adapter.setButtons(selectAllButton, deleteButton, importAllButton);
 
             // 给adapter添加列表数据
-            adapter.setData(displayItems);
+            adapter.setItems(displayItems);
 
             // 添加、并刷新列表
             listView.setAdapter(adapter);
 
         } else {
-            adapter.setData(displayItems);
+            adapter.setItems(displayItems);
             adapter.notifyDataSetChanged();
         }
 
@@ -869,7 +869,7 @@ public class FileBrowser extends BaseActivity {
 
             ServiceController.getInstance().unbindService(getApplicationContext(),
                     DownloadManagerService.class, downloadListener,
-                    !BookDatabase.getInstance().isActive());
+                    !BookDatabase.getDownloadStore().hasTasks());
         }
 
     }

@@ -114,6 +114,8 @@ public class FileImageBrowser extends BaseActivity {
 
 	String[] extraLabels = null;
 
+	ScanProgress selectedBook = null;
+
 	SearchPanel searchPanel = null;
 
 	EditText searchInput = null;
@@ -606,7 +608,7 @@ public class FileImageBrowser extends BaseActivity {
 		super.onPause();
 		if(serviceBound){
 			// The service is only stopped on unbind when the book database is idle.
-			ServiceController.getInstance().unbindService(getApplicationContext(),  DownloadManagerService.class, downloadConnection,BookDatabase.getInstance().isBusy()?false:true);
+			ServiceController.getInstance().unbindService(getApplicationContext(),  DownloadManagerService.class, downloadConnection,BookDatabase.getDownloadStore().hasTasks()?false:true);
 		}
 	}
 

@@ -62,7 +62,7 @@ class FileScanTask extends AsyncTask<File, ScanProgress, File[]>
 		browser.busy = true;
 		progressListener = new FileScanProgressListener(this);
 		browser.selectedBook = new ScanProgress(progressListener);
-		browser.currentFilter = browser.searchInput.getText().toString();
+		browser.searchText = browser.searchInput.getText().toString();
 		// When a second root exists, its top-level entries are appended after the primary ones so
 		// both count toward progress.
 		String other = findStorageRoot(rootDirectory.getAbsolutePath());
@@ -121,7 +121,7 @@ class FileScanTask extends AsyncTask<File, ScanProgress, File[]>
 		} catch (Exception e) {
 			Logger.e(e);
 		}
-		File[] primary = browser.fileScanner.listFilesBySize(file[0], browser.currentFilter, browser.imageTypeIndex, browser.sizeFilterIndex, browser.selectedBook);
+		File[] primary = browser.fileScanner.listFilesBySize(file[0], browser.searchText, browser.imageTypeIndex, browser.sizeFilterIndex, browser.selectedBook);
 		String otherPath = findStorageRoot(rootDirectory.getAbsolutePath());
 		File[] result;
 		if (!TextUtils.isEmpty(otherPath))
@@ -132,7 +132,7 @@ class FileScanTask extends AsyncTask<File, ScanProgress, File[]>
 			{
 				// A failure on the second root falls back to no extra results rather than aborting
 				// the scan.
-				secondary = browser.fileScanner.listFilesBySize(secondaryDir, browser.currentFilter, browser.imageTypeIndex, browser.sizeFilterIndex, browser.selectedBook);
+				secondary = browser.fileScanner.listFilesBySize(secondaryDir, browser.searchText, browser.imageTypeIndex, browser.sizeFilterIndex, browser.selectedBook);
 			}
 			catch (Exception e)
 			{

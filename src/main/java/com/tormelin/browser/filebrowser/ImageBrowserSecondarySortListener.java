@@ -18,7 +18,7 @@ class ImageBrowserSecondarySortListener implements DialogInterface.OnClickListen
 	{
 		browser.sizeFilterIndex = whichButton;
 		// whichButton must be a valid index into sortNames.
-		browser.hintView.setText(browser.sortNames[whichButton]);
+		browser.hintView.setText(browser.extraLabels[whichButton]);
 		dialog.dismiss();
 	}
 }

@@ -108,6 +108,16 @@ public class BookImportAdapter extends BaseAdapter{
 		updateButtons();
 	}
 
+	/** Selects the item at position, or unselects it if it was selected. */
+	public void toggleSelection(int position) {
+		String path = items.get(position).getPath();
+		if (!selectedPaths.remove(path)) {
+			selectedPaths.add(path);
+		}
+		updateButtons();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();
