@@ -487,7 +487,7 @@ public class FileBrowser extends BaseActivity {
     /**
      * 更新列表, 并进行文件的分段操作
      */
-    private int loadFiles(File[] files) {
+    int loadFiles(File[] files) {
 
         if (selectedPaths == null) {
             selectedPaths = new ArrayList<String>();

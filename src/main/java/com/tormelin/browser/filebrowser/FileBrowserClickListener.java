@@ -50,9 +50,9 @@ class FileBrowserClickListener implements View.OnClickListener {
 				if (browser.adapter != null) {
 					// Toggles: selects all unless everything is already selected, then clears.
 					if (!browser.adapter.isAllSelected()) {
-						browser.adapter.setSelectState(1);
+						browser.adapter.setMode(1);
 					} else {
-						browser.adapter.setSelectState(2);
+						browser.adapter.setMode(2);
 					}
 				}
 				break;

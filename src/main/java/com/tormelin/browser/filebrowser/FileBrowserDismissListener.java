@@ -17,6 +17,6 @@ class FileBrowserDismissListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int whichButton)
 	{
 		dialog.dismiss();
-		browser.restoreAfterDialog(browser.padding); 
+		browser.updateAdapter(browser.padding); 
 	}
 }

@@ -238,7 +238,7 @@ public class FileImageBrowser extends BaseActivity {
 		}
 
 		if(adapter!=null){
-			adapter.resume();
+			adapter.refresh();
 		}
         // A new connection is bound on every resume and released in onPause. The two must stay
         // paired so the service is not left bound.
@@ -273,7 +273,7 @@ public class FileImageBrowser extends BaseActivity {
 			}
 		}
 		if(adapter!=null){
-			adapter.release();
+			adapter.clearBitmaps();
 		}
 		if (fileItems != null) {
 			fileItems.clear();

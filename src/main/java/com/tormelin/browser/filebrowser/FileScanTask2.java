@@ -34,7 +34,7 @@ class FileScanTask2 extends AsyncTask {
 			// Null listing becomes empty so countFiles and later readers see an array.
 			browser.searchResults = new File[] {};
 		}
-		return FileBrowser.countFiles(browser, browser.searchResults);
+		return browser.loadFiles(browser.searchResults);
 	}
 
 	protected void showScanResult(Integer result) {

@@ -28,6 +28,6 @@ class FileTypeFilter implements FileFilter {
     @Override
     public boolean accept(File pathname) {
         // Only the file name is matched, so directories can pass too.
-        return FileBrowserHelper.matchesFileType(pathname.getName(), fileType);
+        return FileBrowserHelper.hasFileSuffix(pathname.getName(), fileType);
     }
 }

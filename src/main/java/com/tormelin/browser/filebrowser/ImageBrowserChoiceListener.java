@@ -17,7 +17,7 @@ class ImageBrowserChoiceListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int whichButton)
 	{
 		if (browser.adapter != null) 
-			browser.adapter.setSelected(whichButton);
+			browser.adapter.sortItems(whichButton);
 		dialog.dismiss();
 	}
 }

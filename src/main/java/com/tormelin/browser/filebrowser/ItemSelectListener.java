@@ -17,7 +17,7 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// With no adapter the choice is dropped but the dialog still closes.
 		if (browser.adapter != null) {
-			browser.adapter.onOptionSelected(which);
+			browser.adapter.sortItems(which);
 		}
 		dialog.dismiss();
 	}

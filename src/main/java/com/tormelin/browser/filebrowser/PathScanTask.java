@@ -162,8 +162,7 @@ class PathScanTask extends AsyncTask {
 			browser.searchResults = resultList;
 			int count = resultList.length;
 			// Second value is the entry count from countFiles, passed on with message 7050.
-			int childCount = FileBrowser.countFiles(browser,
-					browser.searchResults);
+			int childCount = browser.loadFiles(browser.searchResults);
 			return new Pair<Integer, Integer>(count, childCount);
 		}
 		return null;

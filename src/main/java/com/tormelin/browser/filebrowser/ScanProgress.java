@@ -31,7 +31,7 @@ public class ScanProgress
 		this.path = path;
 		// Setting a path marks the state ready; setting an error code clears it.
 		ready = true;
-		callback.onProgressChanged();
+		callback.onComplete();
 	}
 
 	public int getErrorCode()
@@ -43,6 +43,6 @@ public class ScanProgress
 	{
 		this.errorCode = errorCode;
 		ready = false;
-		callback.onProgressChanged();
+		callback.onComplete();
 	}
 }

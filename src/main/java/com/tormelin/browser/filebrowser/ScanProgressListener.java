@@ -12,7 +12,7 @@ class ScanProgressListener implements BrowserCallback {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onComplete() {
 		// Always publishes the browser's current filter as the single progress item.
 		task.publishScanProgress(new ScanProgress[] { task.browser.resultFilter });
 	}

@@ -16,7 +16,7 @@ class SelectionConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Runs before dismiss; adapter is not null-checked here, unlike the option handler.
-		browser.adapter.onConfirm();
+		browser.adapter.deleteSelected();
 		dialog.dismiss();
 	}
 
