@@ -13,7 +13,7 @@ class FileScanProgressListener implements BrowserCallback
 	}
 
 	@Override
-	public void onProgressChanged()
+	public void onComplete()
 	{
 		task.publishScanProgress(task.browser.selectedBook);
 	}

@@ -267,9 +267,9 @@ class PathScanTask extends AsyncTask {
 				StorageLocator storage = StorageLocator.getInstance();
 				if (storage != null) {
 					StorageLocator.StoragePath primary = storage
-							.getPrimary();
+							.getPrimaryStorage();
 					StorageLocator.StoragePath secondary = storage
-							.getSecondary();
+							.getSecondaryStorage();
 					if (primary != null) {
 						String path = primary.getPath();
 						if (!TextUtils.isEmpty(path) && !path.contains(dir)
