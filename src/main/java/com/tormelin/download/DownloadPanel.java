@@ -35,6 +35,11 @@ public class DownloadPanel extends BaseActivity {
 	}
 
 	@Override
+	public BaseActivity.ActivityType getActivityType() {
+		return BaseActivity.ActivityType.download_panel;
+	}
+
+	@Override
 	protected void onDestroy() {
 		ServiceController.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class,
 				connection, false);

@@ -41,6 +41,11 @@ public class NewDownloadPanel extends BaseActivity {
 	}
 
 	@Override
+	public BaseActivity.ActivityType getActivityType() {
+		return BaseActivity.ActivityType.new_download_panel;
+	}
+
+	@Override
 	protected void onDestroy() {
 		ServiceController.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class,
 				connection, false);
