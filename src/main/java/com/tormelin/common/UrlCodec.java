@@ -112,6 +112,18 @@ public final class UrlCodec {
 		}
 	}
 
+	/**
+	 * Decodes a URL that an action carries escaped as its argument (tobrowser of type 1, visit);
+	 * a URL that holds no escapes comes back as it is.
+	 */
+	public static String decryptParam(String url) {
+		return decodeParam(url);
+	}
+
+	public static String decryptParam(Context context, String url) {
+		return decodeParam(url);
+	}
+
 	/** Adds the saved session id to a URL. */
 	public static String appendSessionId(String url) {
 		if (TextUtils.isEmpty(url)) {
