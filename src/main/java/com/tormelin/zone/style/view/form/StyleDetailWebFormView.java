@@ -157,7 +157,7 @@ public class StyleDetailWebFormView extends FormView {
 					if (item != null && item instanceof ProtocolData.PortalItem_Style8) {
 						ProtocolData.PortalItem_Style8 style8 = (ProtocolData.PortalItem_Style8) item;
 						addChildView(container,
-								bindItemView(style8, isLastIndex(i, size)));
+								bindClickListener(style8, isLastIndex(i, size)));
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public class StyleDetailWebFormView extends FormView {
 		int size = param.getInt("data_size");
 		if (item != null) {
 			// The cast assumes a PortalItem_Style8 and throws for any other BaseStyle.
-			bindItemView((ProtocolData.PortalItem_Style8) item, isLastIndex(index, size));
+			bindClickListener((ProtocolData.PortalItem_Style8) item, isLastIndex(index, size));
 		}
 		return null;
 	}
@@ -380,14 +380,14 @@ public class StyleDetailWebFormView extends FormView {
 				// A cached drawable is preferred; a download is started only when the cache misses
 				// or holds a recycled bitmap.
 				if (styleDrawableObserver != null) {
-					BitmapDrawable draw = styleDrawableObserver.getCachedDrawable(titleImg);
+					BitmapDrawable draw = styleDrawableObserver.get(titleImg);
 					if (!BitmapUtils.isDrawableNullOrRecycled(draw)) {
 						bookLevel.setBackgroundDrawable(draw);
 						hasDraw = true;
 					}
 				}
 				if (!hasDraw && drawablePullover != null) {
-					drawablePullover.pullDrawable(null, titleImg, 0,
+					drawablePullover.loadDrawableAsync(null, titleImg, 0,
 							new BackgroundImageListener(this, bookLevel));
 				}
 
@@ -520,7 +520,7 @@ public class StyleDetailWebFormView extends FormView {
 	 * @param key
 	 * @param haveEgg
 	 */
-	private void setLayoutFlag(String key, boolean haveEgg) {
+	void setLayoutFlag(String key, boolean haveEgg) {
 		StyleLayout layout = getStyleLayout();
 		if (layout != null) {
 			layout.putBooleanArg(key, haveEgg);
@@ -536,7 +536,7 @@ public class StyleDetailWebFormView extends FormView {
 	private void setLayoutInt(String key, int num) {
 		StyleLayout layout = getStyleLayout();
 		if (layout != null) {
-			layout.putIntArg(key, num);
+			layout.putIntParam(key, num);
 		}
 	}
 
