@@ -21,9 +21,9 @@ import javax.xml.transform.stream.StreamResult;
 /**
  * XML 工具: DOM parsing, and element lookup by a path of child names ("data/returndata/version").
  */
-public final class XmlUtils {
+public final class XmlHelper {
 
-	private XmlUtils() {
+	private XmlHelper() {
 	}
 
 	/** @return the document, or null when the stream is not well-formed XML */
