@@ -6,7 +6,7 @@ import java.io.File;
  * One storage-relative path placed on the two storages: its path on the primary (default) card
  * and on the secondary (external) card, and which of them it is on or should go to.
  */
-public class StorageEntry {
+public class StorageFile {
 
 	private final String primaryPath;
 	private final String secondaryPath;
@@ -14,7 +14,7 @@ public class StorageEntry {
 	private final boolean available;
 
 	/** @param available whether the chosen card has the room asked for */
-	public StorageEntry(String primaryPath, String secondaryPath, boolean primary, boolean available) {
+	public StorageFile(String primaryPath, String secondaryPath, boolean primary, boolean available) {
 		this.primaryPath = primaryPath;
 		this.secondaryPath = secondaryPath;
 		this.primary = primary;
