@@ -11,6 +11,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.chat.smiley.SmileyInfo;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.webbook.pojo.DbWebChapter;
+import com.tormelin.webbook.pojo.WebBookChapterInfo;
 import com.tormelin.webbook.pojo.WebChapter;
 
 import java.util.ArrayList;
@@ -19,8 +20,8 @@ import java.util.List;
 
 /**
  * The main book database (book_data.db): reading history, play positions, user sessions, search
- * history, the smileys last used, the chapter lists of web books, bookmarks (BookMarkStore) and
- * download tasks (DownloadStore).
+ * history, the smileys last used, the web books and their chapter lists, bookmarks (BookMarkStore)
+ * and download tasks (DownloadStore).
  */
 public class BookDataStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "book_data.db";
@@ -34,6 +35,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_DOWNLOAD = "download";
 	static final String TABLE_SMILEY = "smiley";
 	static final String TABLE_CHAPTER = "web_chapter";
+	static final String TABLE_WEB_BOOK = "web_book";
 
 	/**
 	 * Readers take the columns by position (HistoryFragment, ChapterOpenHandler), so new columns go
@@ -61,6 +63,10 @@ public class BookDataStore extends SQLiteOpenHelper {
 	private static final String CREATE_CHAPTER = "create table if not exists " + TABLE_CHAPTER
 			+ " (site_id text, book_id text, chapter_id long, main_chapter_id text, seri_number int, name text,"
 			+ " file_path text, url text, source text, price int, unique (site_id, book_id, chapter_id))";
+	private static final String CREATE_WEB_BOOK = "create table if not exists " + TABLE_WEB_BOOK
+			+ " (site_id text, book_id text, book_name text, absolute_file_name text, chapter_num int,"
+			+ " latest_update_time long, notify_chapter_push int, notify_book_shelf int, new_chapter_count int,"
+			+ " unique (site_id, book_id))";
 	/** The fields of a chapter record that buildChapterRecord joins, in this order. */
 	private static final String[] CHAPTER_FIELDS = {"site_id", "book_id", "chapter_id", "main_chapter_id",
 			"seri_number", "name", "file_path", "url", "source"};
@@ -85,6 +91,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_DOWNLOAD);
 		db.execSQL(CREATE_SMILEY);
 		db.execSQL(CREATE_CHAPTER);
+		db.execSQL(CREATE_WEB_BOOK);
 	}
 
 	@Override
@@ -517,6 +524,84 @@ public class BookDataStore extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Logger.e(e);
 			return null;
+		}
+	}
+
+	/**
+	 * Records a web book put on the shelf as the file that stands for it; false when the book was
+	 * recorded already or the insert failed.
+	 */
+	public boolean insertWebBookRecord(String absoluteFileName, String siteId, String bookId, String bookName) {
+		ContentValues values = new ContentValues();
+		values.put("site_id", siteId);
+		values.put("book_id", bookId);
+		values.put("book_name", bookName);
+		values.put("absolute_file_name", absoluteFileName);
+		values.put("chapter_num", 0);
+		values.put("latest_update_time", System.currentTimeMillis());
+		values.put("notify_chapter_push", 0);
+		values.put("notify_book_shelf", 1);
+		values.put("new_chapter_count", 0);
+		try {
+			return getWritableDatabase().insertWithOnConflict(TABLE_WEB_BOOK, null, values,
+					SQLiteDatabase.CONFLICT_IGNORE) != -1;
+		} catch (Exception e) {
+			Logger.e(e);
+			return false;
+		}
+	}
+
+	/** The web books on the shelf with the chapter counts last seen. */
+	public ArrayList<WebBookChapterInfo> getWebBookChapterInfos() {
+		ArrayList<WebBookChapterInfo> list = new ArrayList<WebBookChapterInfo>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select book_id, book_name, site_id, chapter_num,"
+					+ " absolute_file_name, latest_update_time, notify_chapter_push, notify_book_shelf,"
+					+ " new_chapter_count from " + TABLE_WEB_BOOK, null);
+			while (cursor.moveToNext()) {
+				WebBookChapterInfo info = new WebBookChapterInfo();
+				info.BookId = cursor.getString(0);
+				info.BookName = cursor.getString(1);
+				info.SiteId = cursor.getString(2);
+				info.chapternum = cursor.getInt(3);
+				info.AbsoluteFileName = cursor.getString(4);
+				info.LatestUpdateTime = cursor.getLong(5);
+				info.NotifyChapterPush = cursor.getInt(6);
+				info.NotifyBookShelf = cursor.getInt(7);
+				info.NewChapterCount = cursor.getInt(8);
+				list.add(info);
+			}
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			closeCursor(cursor);
+		}
+		return list;
+	}
+
+	/** The number of chapters a web book has now. */
+	public void updateChapterCount(String siteId, String bookId, int chapterCount) {
+		ContentValues values = new ContentValues();
+		values.put("chapter_num", chapterCount);
+		updateWebBook(siteId, bookId, values);
+	}
+
+	/** A web book has new chapters: its count, how many are new, and when this was seen. */
+	public void updateNewChapterCount(String siteId, String bookId, int chapterCount, int newCount) {
+		ContentValues values = new ContentValues();
+		values.put("chapter_num", chapterCount);
+		values.put("new_chapter_count", newCount);
+		values.put("latest_update_time", System.currentTimeMillis());
+		updateWebBook(siteId, bookId, values);
+	}
+
+	private void updateWebBook(String siteId, String bookId, ContentValues values) {
+		try {
+			getWritableDatabase().update(TABLE_WEB_BOOK, values, "site_id=? and book_id=?",
+					new String[]{siteId, bookId});
+		} catch (Exception e) {
+			Logger.e(e);
 		}
 	}
 }
