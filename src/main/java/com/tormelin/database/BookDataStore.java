@@ -181,6 +181,17 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The reading records of a renamed or moved book follow it. */
+	public void updateBookPath(String oldPath, String newPath) {
+		ContentValues values = new ContentValues();
+		values.put("absolute_path", newPath);
+		try {
+			getWritableDatabase().update(TABLE_HISTORY, values, "absolute_path=?", new String[]{oldPath});
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
 	/** Removes the record of one chapter of a book kept in an archive. */
 	public void deleteChapterHistory(String path, String chapterName) {
 		try {
