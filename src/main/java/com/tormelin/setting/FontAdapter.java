@@ -24,6 +24,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.widget.dialog.DialogBuilder;
+import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.payment.PaymentHandler;
@@ -130,7 +131,7 @@ public class FontAdapter extends BaseAdapter {
 		// Default-font cell: the badge shows only while the stored typeface name equals the
 		// default-name string.
 		if(item.price == -3){
-			if(fontConfig.getTypefaceName().equals(context.getResources().getString(R.string.string_defaule)))
+			if(fontConfig.getFontName().equals(context.getResources().getString(R.string.string_defaule)))
 				viewHolder.paidBadge.setVisibility(View.VISIBLE);
 			else
 				viewHolder.paidBadge.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class FontAdapter extends BaseAdapter {
 				viewHolder.priceZeroIcon.setVisibility(View.VISIBLE);
 			else
 				viewHolder.priceZeroIcon.setVisibility(View.GONE);
-			if(fontConfig.getTypefaceName().equals(item.fontName))
+			if(fontConfig.getFontName().equals(item.fontName))
 				viewHolder.paidBadge.setVisibility(View.VISIBLE);
 			else
 				viewHolder.paidBadge.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class FontAdapter extends BaseAdapter {
 					return;
 				}
 			}
-			imageLoader.pullDrawable(null, fontImgUrl, R.drawable.font_pay_default,
+			imageLoader.loadDrawableAsync(null, fontImgUrl, R.drawable.font_pay_default,
 					new FontPreviewCallback(this, fontImgIv, fontImgUrl));
 		}
 	}
@@ -340,7 +341,7 @@ public class FontAdapter extends BaseAdapter {
 		textView.setScrollContainer(true);
 		scrollView.addView(textView);
 	
-		builder.setContentView(scrollView);
+		builder.setView(scrollView);
 		builder.setPositiveButton(okstr, new BuyConfirmListener(this, position));
 		builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
 		builder.create().show();
@@ -368,11 +369,11 @@ public class FontAdapter extends BaseAdapter {
 					if(TextUtils.isEmpty(userId)){
 						userId  = user.getUserId();
 					}
-					PayInfoManager.getInstance().session.userId = userId;
+					PayInfoManager.getInstance().session.userName = userId;
 					PayInfoManager.getInstance().session.nickName = user.getNickName();
-					PayInfoManager.getInstance().session.money = user.getMoney();
-					PayInfoManager.getInstance().session.giftMoney = user.getGiftMoney();
-					PayInfoManager.getInstance().session.uid = user.getUid();
+					PayInfoManager.getInstance().session.changduCoins = user.getMoney();
+					PayInfoManager.getInstance().session.giftCoins = user.getGiftMoney();
+					PayInfoManager.getInstance().session.userId = user.getUid();
 					
 					ChargeLauncher.start(((Activity)context));
 				} else {
@@ -399,9 +400,8 @@ public class FontAdapter extends BaseAdapter {
 		fontDir = ((Activity) context).getString(R.string.font) + File.separator;
 		
 		TypefaceEntity fontitem = new TypefaceEntity();
-		fontitem.setPriceText(String.valueOf(fonts.get(position).price));
+		fontitem.setPrice(String.valueOf(fonts.get(position).price));
 		fontitem.setDownloadUrl(fonts.get(position).downloadUrl);
-		fontitem.setPrice(fonts.get(position).price);
 		
 		payment = new FontPaymentHandler(this, (Activity)context, fontitem, fonts,  position);
 		payment.setSaveDir(fontDir);
@@ -417,8 +417,8 @@ public class FontAdapter extends BaseAdapter {
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("FontId", (int)fontid);
 		postContent.append(netWriter.url(20007));
-		ProtocolData.BaseResponse baseResponse = null;
-		baseResponse = (ProtocolData.BaseResponse) requester.requestSync(NetRequestHandler.RequestType.ACT, 20007, postContent.toString(), ProtocolData.BuyFontResponse.class);
+		BaseNdData baseResponse = null;
+		baseResponse = requester.request(NetRequestHandler.RequestType.ACT, 20007, postContent.toString(), ProtocolData.BuyFontResponse.class);
 		// A null response is not checked here and would throw.
 		if (!TextUtils.isEmpty(((ProtocolData.BuyFontResponse)baseResponse).downloadUrl)) {
 			ToastUtil.showText(context.getString(R.string.font_pay_success), Gravity.CENTER, 0);
@@ -458,14 +458,14 @@ public class FontAdapter extends BaseAdapter {
 	}
 	
 	private ArrayList<ProtocolData.FontInfo> getLocalFonts() {
-		return FontRepository.listLocalFonts();
+		return FontRepository.getFonts();
 	}
 	
 	/**
 	 * Only the store activity resets the setting; from another host the missing name stays stored.
 	 */
 	private void checkDefaultFont() {
-		if (!containsFont(fontConfig.getTypefaceName())) {
+		if (!containsFont(fontConfig.getFontName())) {
 			if (((Activity)context) instanceof TypefaceActivity) {//恢复默认字体
 				fontConfig.setTypefaceName(context.getResources().getString(R.string.string_defaule));
 				((TypefaceActivity) ((Activity)context)).saveFontStyle(context.getResources().getString(R.string.string_defaule), false);

@@ -89,7 +89,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	ChapterDownloadMenu chapterLoader;
 
-	private boolean awaitingTap;
+	boolean awaitingTap;
 
 	private int retryAttempts;
 
@@ -186,7 +186,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	ChapterAdvancer.Callback downloadListenerA = new ChapterLoadCallback(this);
 
-	ChapterAdvancer.Callback downloadListenerB = new ChapterBuyCallback(this);
+	ChapterAdvancer.Callback downloadListenerB = new SilentLoadCallback(this);
 
 	private ChapterDownloadMenu.MenuItemListener errorListener = new ChapterErrorListener(this);
 
@@ -247,9 +247,8 @@ public class ROChapterActivity extends ContentActivity {
 		boolean isOnline = !TextUtils.isEmpty(primevalUrl)
 				&& ((primevalUrl.contains("ndaction:readonline") || primevalUrl.contains("ndaction:listenonline")));
 		if (isOnline) {
-			this.chapterUrl = ChapterBuyHelper.parseChapterUrl(primevalUrl);
-
-			final NdAction.Entity ndAction = NdAction.Entity.parseAction(primevalUrl);
+			final NdAction.Entity ndAction = NdAction.Entity.parse(primevalUrl);
+			this.chapterUrl = null != ndAction ? ndAction.getUrl() : null;
 			// When the action cannot be parsed, resource type 5 is used.
 			final int type = null != ndAction ? StringUtil.findBook(ndAction.getBookId()).getResType() : 5;
 			// 初始化章节菜单
@@ -264,7 +263,7 @@ public class ROChapterActivity extends ContentActivity {
 			// 接入按章购买下载监听
 			if (ChapterBuyHelper.hasPendingTask() || ChapterBuyHelper.isPaying()) {
 				ChapterBuyHelper.registerCallback(this.downloadListenerB);
-			} else if (ChapterBuyHelper.isSubscribed()) {
+			} else if (ChapterBuyHelper.isAutoBuyEnabled()) {
 				ChapterBuyHelper.registerCallback(this.downloadListenerA);
 			}
 		}
@@ -314,7 +313,7 @@ public class ROChapterActivity extends ContentActivity {
 			// 从阅读器中过来的，直接退回阅读器
 			super.setResult(RESULT_CANCELED);
 			this.finish();
-		} else if (ChapterBuyHelper.isExitConfirmRequired()) {
+		} else if (ChapterBuyHelper.isDownloading()) {
 			this.showDialog(ROChapterActivity.DIALOG_EXIT_TEXTVIEWER);
 		} else {
 			this.finish();
@@ -410,7 +409,7 @@ public class ROChapterActivity extends ContentActivity {
 		}
 	}
 
-	private void openChapterAt(int pos) {
+	void openChapterAt(int pos) {
 		if (this.isReadUserDoFrom()) {
 			this.clearRightTabSelection();
 		}
@@ -613,7 +612,7 @@ public class ROChapterActivity extends ContentActivity {
 			this.finish();
 			return;
 		}
-		if (ChapterBuyHelper.isExitConfirmRequired()) {
+		if (ChapterBuyHelper.isDownloading()) {
 			this.showDialog(DIALOG_EXIT_TEXTVIEWER);
 			return;
 		}
@@ -896,7 +895,7 @@ public class ROChapterActivity extends ContentActivity {
 				final String downloadedFileName = ChapterManager.findExistingFile(localFile);
 				if (null == downloadedFileName) {
 					// 检查当前是否支持下载服务
-					if (DownloadManager2.isAvailable()) {
+					if (DownloadManager2.isNetworkAvailable()) {
 						this.showWaiting(0);
 						PaymentEntity entity = this.downloader.buildPaymentEntity(chapter, localFile,
 								ResTypeParser.parseResType(getIntent().getStringExtra("key_primeval_url")),
@@ -904,8 +903,8 @@ public class ROChapterActivity extends ContentActivity {
 						// 直接启动下载
 						this.purchaseTask = new BuyChapterTask(this, this, entity, resID, chapter);
 						this.purchaseTask.setSourceUrl(sourceUrl);
-						this.purchaseTask.setChapterListener(this.chapterLoader);
-						this.purchaseTask.setPayParams(new ChapterBuyArgs(this.currentChapter, chapterIndex, true));
+						this.purchaseTask.setPayParams(this.chapterLoader);
+						this.purchaseTask.setChapterListener(new ChapterBuyArgs(this.currentChapter, chapterIndex, true));
 						this.purchaseTask.start();
 					} else {
 						this.showWaiting(0);
@@ -967,7 +966,7 @@ public class ROChapterActivity extends ContentActivity {
 				this.showWaiting(0);
 				Logger.d(url);
 
-				final ResultMessage result = DownloadManager2.getClient(DownloadUtils.DownloadType.get).postData(url,
+				final ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).postData(url,
 						FileStorage.readFileBytes(localFile, 20971520L), -1);
 				if (null != result && result.getCode() == 0) {
 					this.cacheFilePath = ChapterManager.extractChapterFile(localFile, chapter.getFileName());
@@ -1020,7 +1019,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	public void startDownloadTask(ChapterAdvancer advancer, int entryPoint) {
 		try {
-			if (null != advancer && advancer.canContinue(ChapterBuyHelper.getCurrentChapter())) {
+			if (null != advancer && advancer.canContinue(ChapterBuyHelper.isAutoBuyEnabled())) {
 				advancer.start();
 			}
 		} catch (Exception e) {
@@ -1053,7 +1052,7 @@ public class ROChapterActivity extends ContentActivity {
 		if (finish) {
 			ChapterBuyHelper.releaseAll();
 		} else {
-			ChapterBuyHelper.setFlags(true, false);
+			ChapterBuyHelper.cancelPayment(true, false);
 		}
 		if (release && this instanceof TROChapterActivity) {
 			this.finish();
