@@ -162,6 +162,17 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The reading record of one chapter of a book kept in an archive; the caller closes it. */
+	public Cursor queryChapterMark(String path, String chapterName) {
+		try {
+			return getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY
+					+ " where absolute_path=? and chapter_name=?", new String[]{path, chapterName});
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
 	/** All reading records by read time, oldest first unless newestFirst. */
 	public Cursor queryHistory(boolean newestFirst) {
 		try {

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.favorite.data.BookMark;
 
+import java.util.ArrayList;
+
 /**
  * Bookmarks of the books, a table of the main book database. A mark is known by its book's
  * absolute path, its chapter (or line) index and its location.
@@ -123,6 +125,46 @@ public class BookMarkStore {
 		} catch (Exception e) {
 			Logger.e(e);
 		}
+	}
+
+	/** One mark for each book that has marks, its latest; the book last marked first. */
+	public ArrayList<BookMark> queryMarkedBooks() {
+		ArrayList<BookMark> books = new ArrayList<BookMark>();
+		Cursor cursor = null;
+		try {
+			cursor = db().rawQuery("select * from " + TABLE + " where rowid in (select max(rowid) from " + TABLE
+					+ " group by absolute_path) order by time desc, rowid desc", null);
+			while (cursor.moveToNext()) {
+				books.add(readMark(cursor));
+			}
+		} finally {
+			store.closeCursor(cursor);
+		}
+		return books;
+	}
+
+	private BookMark readMark(Cursor cursor) {
+		BookMark mark = new BookMark();
+		mark.setAbsolutePath(cursor.getString(cursor.getColumnIndexOrThrow("absolute_path")));
+		mark.setBookName(cursor.getString(cursor.getColumnIndexOrThrow("book_name")));
+		mark.setBookCode(cursor.getString(cursor.getColumnIndexOrThrow("book_code")));
+		mark.setChapterName(cursor.getString(cursor.getColumnIndexOrThrow("chapter_name")));
+		mark.setChapterIndex(cursor.getInt(cursor.getColumnIndexOrThrow("chapter_index")));
+		mark.setLocation(cursor.getLong(cursor.getColumnIndexOrThrow("location")));
+		mark.setSectOffset(cursor.getInt(cursor.getColumnIndexOrThrow("sect_offset")));
+		mark.setActualOffset(cursor.getInt(cursor.getColumnIndexOrThrow("actual_offset")));
+		mark.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+		mark.setProgress(cursor.getInt(cursor.getColumnIndexOrThrow("progress")));
+		mark.setTime(cursor.getLong(cursor.getColumnIndexOrThrow("time")));
+		mark.setContent(cursor.getString(cursor.getColumnIndexOrThrow("content")));
+		mark.setDownloadUrl(cursor.getString(cursor.getColumnIndexOrThrow("download_url")));
+		mark.setStartPos(cursor.getInt(cursor.getColumnIndexOrThrow("start_pos")));
+		mark.setEndPos(cursor.getInt(cursor.getColumnIndexOrThrow("end_pos")));
+		mark.setReadPos(cursor.getInt(cursor.getColumnIndexOrThrow("read_pos")));
+		mark.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("status")));
+		mark.setRemark(cursor.getString(cursor.getColumnIndexOrThrow("remark")));
+		mark.setExtra(cursor.getString(cursor.getColumnIndexOrThrow("extra")));
+		return mark;
 	}
 
 	private int count(String where, String[] args) {
