@@ -267,7 +267,7 @@ public class UpdateChecker extends Handler {
 											info.setId(Integer
 													.valueOf(XmlUtils.getElementText(e, "")));
 											info.setName(XmlUtils.getElementText(e, "name"));
-											info.setDescription(XmlUtil
+											info.setDescription(XmlUtils
 													.getElementText(e, "description"));
 											info.setPackageId(attPackage);
 											info.setLink(XmlUtils.getElementText(e, "link"));

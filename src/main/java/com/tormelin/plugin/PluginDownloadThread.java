@@ -28,7 +28,7 @@ class PluginDownloadThread extends Thread {
 	public void run() {
 		super.run();
 		if (plugin != null && !TextUtils.isEmpty(plugin.getPosterUrl())) {
-			ResultMessage message = DownloadManager2.getDownloader(DownloadUtils.DownloadType.get)
+			ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get)
 					.download(plugin.getPosterUrl(), savePath, -1);
 			if (message != null && message.getResultCode() == 0) {
 				if (handler != null) {
