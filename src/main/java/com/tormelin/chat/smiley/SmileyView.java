@@ -64,9 +64,9 @@ public class SmileyView extends LinearLayout {
 			this);
 	AdapterView.OnItemClickListener itemClickListener = new SmileyItemClickListener(
 			this);
-	private ViewPager.f pageChangeListener = new SmileyPageChangeListener(
+	private ViewPager.OnPageChangeListener pageChangeListener = new SmileyPageChangeListener(
 			this);
-	private changdu.android.support.v4.view.i pagerAdapter = new SmileyPagerAdapter(this);
+	private changdu.android.support.v4.view.PagerAdapter pagerAdapter = new SmileyPagerAdapter(this);
 
 	public SmileyView(Context c, AttributeSet attrs) {
 		super(c, attrs);
@@ -233,7 +233,7 @@ public class SmileyView extends LinearLayout {
 		// updatingPage is set around the adapter refresh and page jump so listeners can tell a tab
 		// switch from a user swipe.
 		updatingPage = true;
-		pagerAdapter.g();
+		pagerAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(pageIndexes[currentTab], false);
 		updateNodes();
 		updatingPage = false;
