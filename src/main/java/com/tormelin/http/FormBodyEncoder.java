@@ -1,10 +1,11 @@
 package com.tormelin.http;
 
+import android.util.Base64;
+
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.UrlCodec;
 
 import com.tormelin.helper.file.FileBytesReader;
-import com.tormelin.zone.util.ByteEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -170,9 +171,9 @@ public class FormBodyEncoder
                         else if (value instanceof byte[])
                         {
                             out.write((split + field.name + "=").getBytes("UTF-8"));
-                            // Byte arrays go through ByteEncoder and then URL encoding so the
+                            // Byte arrays go through Base64 and then URL encoding so the
                             // bytes survive inside the query string.
-                            out.write(UrlCodec.encode(ByteEncoder.encode((byte[]) value).toString(), "UTF-8")
+                            out.write(UrlCodec.encode(Base64.encodeToString((byte[]) value, Base64.NO_WRAP), "UTF-8")
                                     .getBytes("UTF-8"));
                         }
                         else if (value instanceof File)
@@ -184,7 +185,7 @@ public class FormBodyEncoder
                             try
                             {
                                 byte[] fileData = FileBytesReader.readBytes((File) value);
-                                out.write(UrlCodec.encode(ByteEncoder.encode(fileData).toString(), "UTF-8")
+                                out.write(UrlCodec.encode(Base64.encodeToString(fileData, Base64.NO_WRAP), "UTF-8")
                                         .getBytes("UTF-8"));
                             }
                             catch (Exception e)
