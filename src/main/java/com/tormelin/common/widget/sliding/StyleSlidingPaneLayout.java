@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The main window's sliding pane: sliding can be switched off, and a touch resolver from
- * SlidingPaneHelper keeps drags that start on a horizontally scrolling child for that child.
+ * The main window's sliding pane (the side menu under the shelf): sliding can be turned off for
+ * tabs without a menu, and with the default compat type a drag that starts on a horizontally
+ * scrolling view (a pager) is left to that view.
  */
 public class StyleSlidingPaneLayout extends SlidingPaneLayout {
 
-	private boolean slidingEnable = true;
-
-	private SlidingPaneHelper.TouchTargetResolver touchTargetResolver;
+	private boolean slidingEnabled = true;
+	private SlidingPaneHelper.TouchTargetResolver resolver;
 
 	public StyleSlidingPaneLayout(Context context) {
 		super(context);
@@ -26,19 +26,20 @@ public class StyleSlidingPaneLayout extends SlidingPaneLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void setSlidingEnable(boolean enable) {
-		slidingEnable = enable;
+	public void setSlidingEnable(boolean enabled) {
+		slidingEnabled = enabled;
 	}
 
+	/** @param type SlidingPaneHelper.TYPE_BASIC or TYPE_DEFAULT */
 	public void setSlidingUseCompatType(int type) {
-		touchTargetResolver = SlidingPaneHelper.createResolver(type);
+		resolver = SlidingPaneHelper.createResolver(type);
 	}
 
 	@Override
 	protected boolean canSlide(MotionEvent ev) {
-		if (!slidingEnable) {
+		if (!slidingEnabled || !super.canSlide(ev)) {
 			return false;
 		}
-		return isOpen() || touchTargetResolver == null || touchTargetResolver.findTouchTarget(this, ev) == null;
+		return isOpen() || resolver == null || resolver.findTouchTarget(this, ev) == null;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.tormelin.netprotocol.ProtocolData;
@@ -50,16 +51,16 @@ public abstract class FormView extends SuperStyleView {
 		}
 	}
 
-	protected Object formData;
-	protected Bundle formBundle;
+	public Object formData;
+	public Bundle formBundle;
 	protected StyleView styleView;
 	protected int tabIndex;
-	protected int curTabIndex;
+	public int curTabIndex;
 	protected LoadMode loadMode = LoadMode.NONE;
 	protected InsertOrder insertOrder = InsertOrder.END;
 	protected LoadState loadState = LoadState.END;
-	protected DataListener onStyleViewMoreListener;
-	protected MoreDataListener onStyleLayoutMoreListener;
+	public DataListener onStyleViewMoreListener;
+	public MoreDataListener onStyleLayoutMoreListener;
 
 	public FormView(Context context) {
 		super(context);
@@ -159,6 +160,25 @@ public abstract class FormView extends SuperStyleView {
 		removeAllViews();
 		if (view != null) {
 			addView(view, params);
+		}
+	}
+
+	/**
+	 * 内容中已建立的项数(含标题等子view)
+	 */
+	public int getItemViewCount(ViewGroup container) {
+		return container == null ? 0 : container.getChildCount();
+	}
+
+	/**
+	 * 设置第index个子view中分割线(dividerId)的可见性
+	 */
+	public void setChildViewDriver(ViewGroup container, int index, int dividerId, int visibility) {
+		if (container != null && index >= 0 && index < container.getChildCount()) {
+			View divider = container.getChildAt(index).findViewById(dividerId);
+			if (divider != null) {
+				divider.setVisibility(visibility);
+			}
 		}
 	}
 

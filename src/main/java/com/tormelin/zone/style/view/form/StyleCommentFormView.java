@@ -88,7 +88,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     private View captionView;
     private int commentType;
     private int contentWidth;
-    final HtmlHelper.Callback textCallback = new HtmlCallback(this);
+    final HtmlHelper.Callback textCallback = new CommentImageGetter(this);
     private boolean fromUserGrade;
     /**
      * True only on API levels 9 and 10; those levels inflate the alternate comment layout for
@@ -96,7 +96,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
      */
     private final boolean isOldSdk = Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10;
     private StylePagination pageState;
-    ReaduserdoNdAction.ReadUserDoCallback userDoAction = new ReadUserDoHandler(this);
+    ReaduserdoNdAction.ReadUserDoCallback userDoAction = new CommentLoadCallback(this);
 
     public StyleCommentFormView(Context context) {
         super(context);
@@ -279,16 +279,16 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
     }
 
-    private void registerComment(PortalItem_Style9 item) {
+    void registerComment(PortalItem_Style9 item) {
         pendingCommentIds.add(item.commentID);
-        CallbackRegistry.getInstance().registerCallback(item.commentID, new CommentCallback(this, item));
+        CallbackRegistry.getInstance().registerCallback(item.commentID, new CommentUpdateCallback(this, item));
     }
 
-    private void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
+    void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
         // Only an item that has an href but no replyHref gets the generic click action; an item
         // with a replyHref gets its own click listener in createCommentView.
         if (!TextUtils.isEmpty(NumberFormatter.getItemHref(item)) && TextUtils.isEmpty(item.replyHref)) {
-            bindClickAction(commentView, FormStyle.toFormStyle(data.style), item, null, new ReplyClickListener(this, item));
+            bindClickAction(commentView, FormStyle.toFormStyle(data.style), item, null, new CommentSelectClickListener(this, item));
         }
     }
 
@@ -359,7 +359,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
     }
 
-    private View createCommentView(PortalItem_Style9 item, boolean hideDriver, int index, PortalForm formData) {
+    View createCommentView(PortalItem_Style9 item, boolean hideDriver, int index, PortalForm formData) {
         if (item == null) {
             return null;
         }
@@ -383,7 +383,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         itemView.setTag(item.commentID);
         ILinearLayout infoPanel = (ILinearLayout) itemView.findViewById(R.id.panel_info);
         infoPanel.setOnInterceptTouchListener(new PanelInterceptTouchListener(this));
-        infoPanel.setOnTouchListener(new PanelTouchListener(this, itemView));
+        infoPanel.setOnTouchListener(new DebouncedTouchListener(this, itemView));
         if (!TextUtils.isEmpty(item.userName) || !TextUtils.isEmpty(item.subTitle) || NumberFormatter.toBool(item.isClub) || NumberFormatter.toInt(item.rewardCoin) > 0) {
             itemView.findViewById(R.id.top).setVisibility(0);
         }
@@ -501,19 +501,19 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             }
         }
         if (!TextUtils.isEmpty(item.replyHref)) {
-            itemView.setOnClickListener(new ReplyHrefClickListener(this, item));
+            itemView.setOnClickListener(new CommentReplyClickListener(this, item));
         }
         if (!NumberFormatter.toBool(item.isCommentDetail)) {
             ImageView replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
             replyImageView.setVisibility(0);
-            replyImageView.setOnClickListener(new ReplyImageClickListener(this, item, formData));
+            replyImageView.setOnClickListener(new CommentPopupReplyListener(this, item, formData));
         }
         return itemView;
     }
 
     // Shows the comment's control buttons in a popup left of the anchor; a repeated request for the
     // same comment while one is pending only clears the pending flag.
-    private void showPopupMenu(View anchorView, PortalItem_Style9 item, PortalForm formData) {
+    void showPopupMenu(View anchorView, PortalItem_Style9 item, PortalForm formData) {
         if (item != null) {
             // A new popup is built unless the same comment is still pending; in that case the call
             // only clears the pending flag.
@@ -579,7 +579,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 popupWindow.showAtLocation(anchorView, 0, location[0] - popupWindow.getWidth(),
                         location[1] + anchorView.getHeight() / 2 - popupWindow.getHeight() / 2);
                 popupWindow.setFocusable(true);
-                popupWindow.setOnDismissListener(new PopupDismissListener(this));
+                popupWindow.setOnDismissListener(new CommentPopupDismissListener(this));
                 return;
             }
             popupPending = false;
@@ -643,7 +643,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 commentTextView.setText(Smileyhelper.getInstance().applySmileySpans(ssb));
                 commentTextView.setVisibility(0);
                 commentTextView.setBackgroundResource(R.drawable.bg_style_item_selector);
-                commentTextView.setOnClickListener(new ChildCommentClickListener(this, item, childComment));
+                commentTextView.setOnClickListener(new ReplyClickListener(this, item, childComment));
             }
         }
         if (NumberFormatter.toInt(msgCount) > 5) {
@@ -651,7 +651,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             commentMoreTV.setVisibility(0);
             commentMoreTV.setBackgroundResource(R.drawable.bg_style_item_selector);
             View commentPanel = parentView;
-            commentMoreTV.setOnClickListener(new CommentMoreClickListener(this, commentPanel));
+            commentMoreTV.setOnClickListener(new ClickForwarder(this, commentPanel));
         }
         if (!(size == 0 || supportList == null || TextUtils.isEmpty(supportList))) {
             childView.findViewById(R.id.child_driver).setVisibility(0);
@@ -666,7 +666,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             coverView.setImageUrl(imageUrl);
             coverView.setVisibility(0);
             if (!TextUtils.isEmpty(linkUrl)) {
-                coverView.setOnClickListener(new BookCoverClickListener(this, linkUrl));
+                coverView.setOnClickListener(new CommentActionClickListener(this, linkUrl));
             }
         }
     }
@@ -685,10 +685,10 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     if (isCommentDetail || TextUtils.isEmpty(comicHref)) {
                         avatarView.setAvatarSelector(null);
                     } else {
-                        avatarView.setOnAvatarClickListener(new AvatarClickListener(this, comicHref, imageUrl));
+                        avatarView.setOnAvatarClickListener(new ActionLinkListener(this, comicHref, imageUrl));
                     }
                 }
-                avatarView.setOnClickListener(new AvatarViewClickListener(this, comicHref, imageUrl));
+                avatarView.setOnClickListener(new ActionLinkListenerAlt(this, comicHref, imageUrl));
             }
         }
     }
@@ -699,12 +699,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (!(imageView == null || this.drawablePullover == null)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(imageUrl))) {
                     done = true;
                     imageView.setImageBitmap(bg.getBitmap());
                 }
                 if (!done) {
-                    this.drawablePullover.pullDrawable(null, imageUrl, R.drawable.present_ticket, new AvatarPullCallback(this, imageView, imageUrl));
+                    this.drawablePullover.loadDrawableAsync(null, imageUrl, R.drawable.present_ticket, new AvatarPullCallback(this, imageView, imageUrl));
                 }
             }
             imageView.setVisibility(0);
@@ -717,16 +717,16 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (logoImageView != null && !TextUtils.isEmpty(imageUrl)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(imageUrl))) {
                     done = true;
                     AppHelper.crossFadeImageSrc(logoImageView, getResources().getDrawable(R.drawable.app_bg_1), bg);
                 }
                 if (!(done || this.drawablePullover == null)) {
-                    this.drawablePullover.pullDrawable(null, imageUrl, 0, new BackgroundPullCallback(this, logoImageView, imageUrl));
+                    this.drawablePullover.loadDrawableAsync(null, imageUrl, 0, new BackgroundPullCallback(this, logoImageView, imageUrl));
                 }
                 logoImageView.setVisibility(0);
                 if (!TextUtils.isEmpty(linkHref)) {
-                    logoImageView.setOnClickListener(new AppLogoClickListener(this, linkHref));
+                    logoImageView.setOnClickListener(new CommentFormClickListener(this, linkHref));
                 }
             }
         }
@@ -738,16 +738,16 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (newsImageView != null && !TextUtils.isEmpty(imageUrl)) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(imageUrl))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(imageUrl))) {
                     done = true;
                     AppHelper.crossFadeImageSrc(newsImageView, getResources().getDrawable(R.drawable.news_bg_1), bg);
                 }
                 if (!(done || this.drawablePullover == null)) {
-                    this.drawablePullover.pullDrawable(null, imageUrl, 0, new CommentImageListener(this, newsImageView, imageUrl));
+                    this.drawablePullover.loadDrawableAsync(null, imageUrl, 0, new CommentImageListener(this, newsImageView, imageUrl));
                 }
                 newsImageView.setVisibility(0);
                 if (!TextUtils.isEmpty(comicHref)) {
-                    newsImageView.setOnClickListener(new NewsCoverClickListener(this, comicHref));
+                    newsImageView.setOnClickListener(new CommentClickListener(this, comicHref));
                 }
             }
         }
@@ -806,12 +806,12 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (!(imageView == null || TextUtils.isEmpty(url))) {
                 BitmapDrawable bg;
                 boolean done = false;
-                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.getCachedDrawable(url))) {
+                if (this.styleDrawableObserver != null && !BitmapUtils.isDrawableNullOrRecycled(bg = this.styleDrawableObserver.get(url))) {
                     done = true;
                     imageView.setBackgroundDrawable(bg);
                 }
                 if (!(done || this.drawablePullover == null)) {
-                    this.drawablePullover.pullDrawable(null, url, 0, new CommentBackgroundListener(this, imageView));
+                    this.drawablePullover.loadDrawableAsync(null, url, 0, new CommentBackgroundListener(this, imageView));
                 }
                 imageView.setVisibility(0);
             }
@@ -823,7 +823,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             TextView bookDetailTV = (TextView) parentView.findViewById(structId);
             if (!TextUtils.isEmpty(comicHref) && bookDetailTV != null) {
                 bookDetailTV.setVisibility(0);
-                bookDetailTV.setOnClickListener(new BookDetailClickListener(this, comicHref));
+                bookDetailTV.setOnClickListener(new CommentRepeatClickListener(this, comicHref));
             }
         }
     }
@@ -832,7 +832,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (maxLines > 0 && parentView != null) {
             TextView extendButton = (TextView) parentView.findViewById(R.id.extend);
             extendButton.setVisibility(0);
-            extendButton.setOnClickListener(new ExtendClickListener(this, contentTextView, extendButton));
+            extendButton.setOnClickListener(new ExpandTextClickListener(this, contentTextView, extendButton));
         }
     }
 
@@ -938,7 +938,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 tabButton.setCompoundDrawablePadding(AppHelper.dipToPxInt(1.0f));
             }
             if (1 == this.commentType || 2 == this.commentType || 4 == this.commentType || 5 == this.commentType || 6 == this.commentType) {
-                tabButton.setOnClickListener(new CaptionTabClickListener(this, data));
+                tabButton.setOnClickListener(new TabButtonClickListener(this, data));
             }
         } else {
             tabButton.setVisibility(8);
@@ -1110,7 +1110,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (!NumberFormatter.toBool(item.isCommentDetail)) {
             ImageView replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
             replyImageView.setVisibility(0);
-            replyImageView.setOnClickListener(new ReplyIconClickListener(this, item, formData));
+            replyImageView.setOnClickListener(new CommentPopupClickListener(this, item, formData));
         }
     }
 
