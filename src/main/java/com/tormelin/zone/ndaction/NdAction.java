@@ -138,8 +138,8 @@ public abstract class NdAction {
 	}
 
 	/**
-	 * One parsed link: the action name, its argument text, and the URL and parameters that the
-	 * action's ParamParser takes from the arguments.
+	 * One parsed link: the action name, its argument text (content), and the URL and parameters
+	 * that the action's ParamParser takes from the arguments.
 	 */
 	public static class Entity {
 		private final String content;
@@ -168,17 +168,17 @@ public abstract class NdAction {
 			if (!text.toLowerCase().startsWith(prefix.toLowerCase())) {
 				return null;
 			}
-			Entity entity = new Entity(text);
 			String body = text.substring(prefix.length());
 			int open = body.indexOf('(');
+			String name = body;
 			String args = "";
-			if (open < 0) {
-				entity.action = body.trim().toLowerCase();
-			} else {
-				entity.action = body.substring(0, open).trim().toLowerCase();
+			if (open >= 0) {
+				name = body.substring(0, open);
 				int close = body.lastIndexOf(')');
 				args = close > open ? body.substring(open + 1, close) : body.substring(open + 1);
 			}
+			Entity entity = new Entity(args);
+			entity.action = name.trim().toLowerCase();
 			ParamParsers.forAction(entity.action).apply(entity, args);
 			return entity;
 		}

@@ -2,6 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.text.TextUtils;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +47,13 @@ final class ParamParsers {
 		for (String pair : TextUtils.split(query, "&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				action.putParam(pair.substring(0, eq).toLowerCase(), pair.substring(eq + 1));
+				String value = pair.substring(eq + 1);
+				try {
+					value = URLDecoder.decode(value, "UTF-8");
+				} catch (Exception e) {
+					// kept as it came
+				}
+				action.putParam(pair.substring(0, eq).toLowerCase(), value);
 			}
 		}
 	}
