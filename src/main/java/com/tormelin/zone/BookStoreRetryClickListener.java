@@ -20,6 +20,6 @@ class BookStoreRetryClickListener implements View.OnClickListener {
                 || layout.dataLoader == null) {
             return;
         }
-        layout.dataLoader.reload();
+        layout.refresh();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
+import com.tormelin.ApplicationInit;
 import com.tormelin.zone.ndaction.SearchBookNdAction;
 import com.tormelin.zone.search.SearchHelper;
 
@@ -25,7 +26,7 @@ class BookStoreSearchListener implements SearchBookNdAction.SearchKeywordCallbac
         // typed.
         bundle.putString(
                 "keyword",
-                AppConfig.payEnabledFlag ? BookStoreActivity.keywordConverter
+                AppConfig.payEnabledFlag ? ApplicationInit.configHolder
                         .convert(keyword) : keyword);
         SearchHelper.startSearchActivity(activity,
                 bundle);

@@ -36,9 +36,9 @@ class BookStoreStyleClickListener implements SuperStyleView.FormStyleCallback {
         }
 
         // The action is parsed from the raw URL, before pass-through rewriting.
-        NdAction.ActionData action = NdAction.ActionData.parse(url);
+        NdAction.Entity action = NdAction.Entity.parse(url);
         url = ZoneConfigManager.passThroughUrl(url);
-        if (action != null && "searchbook".equals(action.getActionName())) {
+        if (action != null && "searchbook".equals(action.getAction())) {
             BookStoreActivity.searchBook(activity, url);
         } else if (url.indexOf("ndaction:readbyte") == 0) {
             Bundle bundle = new Bundle();
