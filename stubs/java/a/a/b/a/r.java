@@ -16,6 +16,10 @@ public class r {
 
 	private final ZipFile zip;
 
+	public r(String path) throws IOException {
+		this(path, "UTF-8");
+	}
+
 	public r(String path, String encoding) throws IOException {
 		zip = new ZipFile(new File(path), Charset.forName(encoding));
 	}
@@ -44,6 +48,11 @@ public class r {
 	/** The number of entries. */
 	public int e() {
 		return zip.size();
+	}
+
+	public p a(String name) {
+		ZipEntry entry = zip.getEntry(name);
+		return entry == null ? null : new p(entry);
 	}
 
 	public InputStream a(p entry) throws IOException {
