@@ -266,7 +266,7 @@ public class ChapterUpdater {
             networkRequest.setHeaders(FormBodyEncoder.defaultHeaders());
         }
 
-        byte[] data = networkRequest.waitForStatus(UrlCodec.encodeUrl(host), -1);
+        byte[] data = networkRequest.getBytes(UrlCodec.encodeUrl(host), -1);
 
         if (data == null || data.length <= 0)
             return null;

@@ -42,7 +42,7 @@ public class ShareNdAction extends NdAction {
 
 	}
 
-	private void shareContent(NdAction.Entity ndAction) {
+	void shareContent(NdAction.Entity ndAction) {
 	}
 
 	@Override

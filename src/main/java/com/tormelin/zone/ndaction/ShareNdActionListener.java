@@ -19,7 +19,7 @@ class ShareNdActionListener implements TipCallback {
 
     @Override
     public void onConfirm() {
-        action.toShare(this.params);
+        action.shareContent(this.params);
     }
 
     @Override

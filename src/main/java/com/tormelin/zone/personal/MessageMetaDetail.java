@@ -170,7 +170,7 @@ public class MessageMetaDetail extends MetaDetail {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if (dbHelper == null)
-					dbHelper = BookDatabase.getInstance();
+					dbHelper = BookDatabase.getMessageHelper();
 				list = dbHelper.getMainList();
 				return null;
 			}
@@ -195,7 +195,7 @@ public class MessageMetaDetail extends MetaDetail {
 							// state is logged and the stored list is kept.
 							if (data.resultState == 10000) {
 								if (dbHelper == null)
-									dbHelper = BookDatabase.getInstance();
+									dbHelper = BookDatabase.getMessageHelper();
 								dbHelper.resetAllBlank(data.userList);
 							} else {
 								Log.e("Changdu", "pullNdData 41004 error:" + data.resultState);
@@ -370,7 +370,7 @@ public class MessageMetaDetail extends MetaDetail {
 		listView.setAdapter(adapter);
 
 		if (dbHelper == null)
-			dbHelper = BookDatabase.getInstance();
+			dbHelper = BookDatabase.getMessageHelper();
 		getChatListAndShow();
 	}
 

@@ -235,8 +235,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 		panelMetaDetail = (ViewGroup) View.inflate(this, R.layout.usergrade_type_mycomment, null);
 		tabGroup = (TabGroup) panelMetaDetail.findViewById(R.id.tabGroup);
 		tabGroup.setTabs(
-				new TabGroup.Tab(ApplicationInit.appContext.getString(R.string.label_my_comment)),
-				new TabGroup.Tab(ApplicationInit.appContext.getString(R.string.reply_to_me))
+				new TabGroup.TabItem(ApplicationInit.appContext.getString(R.string.label_my_comment)),
+				new TabGroup.TabItem(ApplicationInit.appContext.getString(R.string.reply_to_me))
 				);
 		tabGroup.setTabDividerResource(R.drawable.title_center_separator, 2);
 		tabGroup.setTabTitleColorStateListResource(R.color.title_text_selector);

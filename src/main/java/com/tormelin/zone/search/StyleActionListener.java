@@ -1,5 +1,6 @@
 package com.tormelin.zone.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,7 +44,7 @@ class StyleActionListener implements SuperStyleView.FormStyleCallback {
 		String passUrl = ZoneConfigManager.passThroughUrl(actionUrl);
 		bundle.putString("code_visit_url", passUrl);
 		
-		Class<?> targetActivity = AppHelper.resolveActivityClass(passUrl);
+		Class<? extends Activity> targetActivity = AppHelper.resolveActivityClass(passUrl);
 		// REORDER_TO_FRONT with SINGLE_TOP reuses an existing instance of the target instead of
 		// stacking another copy.
 		AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, targetActivity, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
