@@ -2,7 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.StringHelper;
+import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.UrlCodec;
 
 class RechargePidParser implements ParamParsers.ParamParser {
@@ -10,7 +10,7 @@ class RechargePidParser implements ParamParsers.ParamParser {
     @Override
     public void apply(NdAction.Entity action, String vals) {
         // An empty input returns without touching the action.
-        if (StringHelper.isEmpty(vals)) {
+        if (StringUtil.isEmpty(vals)) {
             return;
         }
         // Only the first comma field is read as the product id.
