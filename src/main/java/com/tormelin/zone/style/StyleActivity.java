@@ -122,7 +122,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	private LinearLayout openReadLayout;
 
 	private int styleBottomPadding;
-	private int newCount = 0;
+	int newCount = 0;
 	private boolean pendingRefresh = false;
 
 	private boolean showSearch = true;
@@ -397,7 +397,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		fromUsergrade = getIntent().getBooleanExtra(EXTRA_FROM_USERGRADE, false);
 		// Pages with actionid=8001 hide the main tab bar and show the detail bottom tab instead.
 		if (!TextUtils.isEmpty(visitUrl) && visitUrl.contains("actionid=8001")) {
-			Changdu.setTabBarVisibility(this, View.GONE);
+			Changdu.setTabVisibility(this, View.GONE);
 			RelativeLayout bottomTab = (RelativeLayout) findViewById(R.id.detail_bottom_tab);
 			bottomTab.setVisibility(View.VISIBLE);
 		}
@@ -530,7 +530,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				// page.
 				waiting = true;
 				ActionHandler actionHandler = getNdActionHandler();
-				ActionDispatcher.getInstance(this).execute(null,
+				ActionDispatcher.from(this).execute(null,
 						tabStyle.items.get(3).actionUrl, null, actionHandler, true,
 						++actionSeq);
 			}
@@ -643,7 +643,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 			if (!AppHelper.matchesAwValue(awBid, awSid)) {
 				waiting = true;
 				ActionHandler actionHandler = getNdActionHandler();
-				ActionDispatcher.getInstance(this).execute(null, actionUrl, null,
+				ActionDispatcher.from(this).execute(null, actionUrl, null,
 						actionHandler, true, ++actionSeq);
 			}
 		} else {
@@ -717,7 +717,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		// Showing the comment bar hides the main tab bar and wires both halves of the bar to
 		// onClick.
 		if (commentEnabled) {
-			Changdu.setTabBarVisibility(this, View.GONE);
+			Changdu.setTabVisibility(this, View.GONE);
 			commentZanLayout = (RelativeLayout) StyleActivity.this
 					.findViewById(R.id.comment_zan);
 			commentZanLayout.setVisibility(View.VISIBLE);
@@ -759,7 +759,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		// When leaving, the main tab bar is restored and the detail tab is hidden, unless the page
 		// used the comment bar without a bottom tab.
 		if (bottomTabEnabled) {
-			Changdu.setTabBarVisibility(this, View.VISIBLE);
+			Changdu.setTabVisibility(this, View.VISIBLE);
 			RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 					.findViewById(R.id.detail_bottom_tab);
 			
@@ -767,7 +767,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				detailBottomTab.setVisibility(View.GONE);
 			}
 		} else if (!commentEnabled) {
-			Changdu.setTabBarVisibility(this, View.VISIBLE);
+			Changdu.setTabVisibility(this, View.VISIBLE);
 			RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 					.findViewById(R.id.detail_bottom_tab);
 			if (null != detailBottomTab) {
@@ -779,14 +779,14 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	}
 
 	final void hideBottomTab() {
-		Changdu.setTabBarVisibility(this, View.VISIBLE);
+		Changdu.setTabVisibility(this, View.VISIBLE);
 		RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 				.findViewById(R.id.detail_bottom_tab);
 		
 		detailBottomTab.setVisibility(View.GONE);
 	}
 
-	private void setupBottomTab(ProtocolData.PortalItem_Style19 tabStyle,
+	void setupBottomTab(ProtocolData.PortalItem_Style19 tabStyle,
 			boolean visible, boolean isRequest) {
 		// Labels are resolved through the same context choice as openTabAction.
 		Context context = getParent() != null ? getParent() : mContext;
@@ -794,7 +794,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		if (bottomTabEnabled) {
 
 			if (visible) {
-				Changdu.setTabBarVisibility(this, View.GONE);
+				Changdu.setTabVisibility(this, View.GONE);
 				RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 						.findViewById(R.id.detail_bottom_tab);
 				detailBottomTab.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 					}
 				}
 			} else {
-				Changdu.setTabBarVisibility(this, View.VISIBLE);
+				Changdu.setTabVisibility(this, View.VISIBLE);
 				RelativeLayout detailBottomTab = (RelativeLayout) StyleActivity.this
 						.findViewById(R.id.detail_bottom_tab);
 				

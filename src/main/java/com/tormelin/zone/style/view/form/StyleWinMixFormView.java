@@ -189,7 +189,7 @@ public class StyleWinMixFormView extends FormView {
 					// filter and sub caption, so the child count is reduced by those header views
 					// to get the first data index still to be built; the loop then builds only the
 					// items past that index.
-					int actualIndex = getChildViewCount(container);
+					int actualIndex = getItemViewCount(container);
 
 					if (loadMode == FormView.LoadMode.APPEND) {
 						/** show the divider of the previous last item before appending */
@@ -382,7 +382,7 @@ public class StyleWinMixFormView extends FormView {
 				itemView = bindItemClick(itemView, NdDataConst.FormStyle.WIN_MIX, item4, null, new WinMixHrefClickListener(this, item4));
 			} else {
 				// 统一的点击动作处理器
-				itemView = bindDefaultItemClick(itemView, NdDataConst.FormStyle.WIN_MIX, item4);
+				itemView = bindClickListener(itemView, NdDataConst.FormStyle.WIN_MIX, item4);
 			}
 		} else {
 			// 右侧特殊的动作处理
@@ -747,35 +747,35 @@ public class StyleWinMixFormView extends FormView {
 	private void loadNewsCover(final ImageView coverView, String img) {
 		boolean isSetBitmap = false;
 		if (styleDrawableObserver != null) {
-			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(img);
+			BitmapDrawable bitmap = styleDrawableObserver.get(img);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.news_bg_1), bitmap);
 			}
 		}
 		if (!isSetBitmap && drawablePullover != null) {
-			drawablePullover.pullDrawable(null, img, 0, new WinMixNewsIconLoader(this, coverView, img));
+			drawablePullover.loadDrawableAsync(null, img, 0, new WinMixNewsIconLoader(this, coverView, img));
 		}
 	}
 
 	private void loadAppLogo(final ImageView coverView, String img) {
 		boolean isSetBitmap = false;
 		if (styleDrawableObserver != null) {
-			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(img);
+			BitmapDrawable bitmap = styleDrawableObserver.get(img);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.app_bg_1), bitmap);
 			}
 		}
 		if (!isSetBitmap && drawablePullover != null) {
-			drawablePullover.pullDrawable(null, img, 0, new WinMixAppIconLoader(this, coverView, img));
+			drawablePullover.loadDrawableAsync(null, img, 0, new WinMixAppIconLoader(this, coverView, img));
 		}
 	}
 
 	private void loadBookCover(final ImageView coverView, String coverUrl) {
 		boolean isSetBitmap = false;
 		if (styleDrawableObserver != null) {
-			BitmapDrawable bitmap = styleDrawableObserver.getCachedDrawable(coverUrl);
+			BitmapDrawable bitmap = styleDrawableObserver.get(coverUrl);
 			if (!BitmapUtils.isDrawableNullOrRecycled(bitmap)) {
 				isSetBitmap = true;
 				AppHelper.crossFadeImageSrc(coverView, getResources().getDrawable(R.drawable.book_bg_1), bitmap);
@@ -783,11 +783,11 @@ public class StyleWinMixFormView extends FormView {
 		}
 		
 		if (!isSetBitmap && drawablePullover != null) {
-			drawablePullover.pullDrawable(null, coverUrl, 0, new WinMixBookIconLoader(this, coverView, coverUrl));
+			drawablePullover.loadDrawableAsync(null, coverUrl, 0, new WinMixBookIconLoader(this, coverView, coverUrl));
 		}
 	}
 
-	private void bindCountBadges(View parent, int layoutId, int countItemId, ProtocolData.PortalItem_Style4 item) {
+	void bindCountBadges(View parent, int layoutId, int countItemId, ProtocolData.PortalItem_Style4 item) {
 		if (parent == null || countItemId == 0 || item == null) {
 			return;
 		}
@@ -900,7 +900,7 @@ public class StyleWinMixFormView extends FormView {
 	
 	private OnViewSelectedListener pressedListener = new WinMixVisibilityListener(this);
 	
-    private void setPressedState(View item, boolean pressed) {
+    void setPressedState(View item, boolean pressed) {
 		if (item != null && item.getVisibility() == View.VISIBLE)
 			item.setPressed(pressed);
 	}
