@@ -33,22 +33,22 @@ class BookmarkClickListener implements View.OnClickListener {
         // Page mode 1 takes scroll-view text; mode 0 and any other value use the paged text.
         switch (this.activity.settingContent.getPageMode()) {
             case 0:
-                str = this.activity.readerView.getPageText();
+                str = this.activity.readerView.getCurrentPreview();
                 break;
             case 1:
                 str = this.activity.readerView.getScrollText();
                 break;
             default:
-                str = this.activity.readerView.getPageText();
+                str = this.activity.readerView.getCurrentPreview();
                 break;
         }
-        this.activity.bookmarkPosition = (int) this.activity.readerView.getCurrentPosition();
+        this.activity.bookmarkPosition = (int) this.activity.readerView.getCurrentCharOffset();
         // Newlines become spaces so the bookmark preview is a single line.
         String replace = str.trim().replace('\n', ' ');
         // Offset and line index come from the same mode as the text, keeping the stored location
         // consistent; only 0 counts as paged here.
-        long offset = this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageOffset() : this.activity.readerView.getScrollOffset();
-        float percent = this.activity.readerView.getPercent();
+        long offset = this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageStartPos() : this.activity.readerView.getScrollOffset();
+        float percent = this.activity.readerView.getReadProgress();
         if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getScrollLineIndex())) {
             this.activity.onBookmarkAdded();
         }

@@ -27,7 +27,7 @@ class CancelClickListener implements ChapterBuyViews.ViewCallback {
         if (outer.activity.readerView != null) {
             outer.activity.readerView.setWaiting(false);
             // Refresh is needed so the reader redraws without the waiting state.
-            outer.activity.readerView.refresh();
+            outer.activity.readerView.refreshPages();
         }
 
         AppHelper.setCmHintEnabled(true);

@@ -16,10 +16,10 @@ class NoteAddClickListener implements View.OnClickListener {
     public void onClick(View v) {
         handler.activity.addNoteFromSelection();
         handler.activity.readerView.setNoting(false);
-        handler.activity.readerView.clearNoteState();
+        handler.activity.readerView.clearNoteLayout();
         // The note list is refreshed after adding, so the new note is drawn.
         handler.activity.readerView.setBookNotes(handler.activity.chapterIndex, handler.activity.bookId);
-        handler.activity.readerView.redraw();
+        handler.activity.readerView.invalidate();
         handler.activity.readerView.invalidate();
         handler.activity.addNotePopup.dismiss();
         System.gc();

@@ -19,7 +19,7 @@ class NoteColorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         handler.activity.editNotePopup.dismiss();
-        FavoriteRange item = handler.activity.readerView.getSelectedNote();
+        FavoriteRange item = handler.activity.readerView.getCurNoteBean();
         // If no note is selected, the picker starts on colour 0.
         int selected = 0;
         if (item != null) {

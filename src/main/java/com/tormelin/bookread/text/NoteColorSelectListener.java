@@ -17,7 +17,7 @@ class NoteColorSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FavoriteRange item = colorMenuListener.handler.activity.readerView.getSelectedNote();
+        FavoriteRange item = colorMenuListener.handler.activity.readerView.getCurNoteBean();
         if (item != null) {
             item.setColor(which);
             TextViewerActivity.updateNoteColor(colorMenuListener.handler.activity, item);
@@ -29,7 +29,7 @@ class NoteColorSelectListener implements DialogInterface.OnClickListener {
         // The notes are reloaded before redrawing so the page shows the new colour.
         colorMenuListener.handler.activity.readerView.setBookNotes(colorMenuListener.handler.activity.chapterIndex,
                 colorMenuListener.handler.activity.bookId);
-        colorMenuListener.handler.activity.readerView.redraw();
+        colorMenuListener.handler.activity.readerView.invalidate();
         colorMenuListener.handler.activity.readerView.invalidate();
         dialog.dismiss();
         colorMenuListener.handler.activity.readerView.setPopWndShowing(false);

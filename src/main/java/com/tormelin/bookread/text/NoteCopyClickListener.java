@@ -23,7 +23,7 @@ class NoteCopyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             String text = "";
-            FavoriteRange item = handler.activity.readerView.getSelectedNote();
+            FavoriteRange item = handler.activity.readerView.getCurNoteBean();
             if (item != null) {
                 // The reader must be an IndexedBookReader, or the cast fails and is caught below.
                 text = ((IndexedBookReader) handler.activity.bookReader).getText(item.getStart(), item.getEnd());

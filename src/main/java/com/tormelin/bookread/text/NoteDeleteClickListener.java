@@ -21,13 +21,13 @@ class NoteDeleteClickListener implements View.OnClickListener {
         BookDataStore cdb = BookDatabase.getInstance();
         try {
             // A null selection throws inside the try. It is only logged, and cleanup still runs.
-            cdb.deleteNote(handler.activity.readerView.getSelectedNote().getId());
+            cdb.deleteNote(handler.activity.readerView.getCurNoteBean().getId());
         } catch (Exception e) {
             Logger.error(e);
         }
         handler.activity.readerView.setNoteEditing(false);
         handler.activity.readerView.setBookNotes(handler.activity.chapterIndex, handler.activity.bookId);
-        handler.activity.readerView.redraw();
+        handler.activity.readerView.invalidate();
         handler.activity.readerView.invalidate();
         handler.activity.editNotePopup.dismiss();
         handler.activity.readerView.setPopWndShowing(false);

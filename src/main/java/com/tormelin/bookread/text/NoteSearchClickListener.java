@@ -41,8 +41,8 @@ class NoteSearchClickListener implements View.OnClickListener {
         // not reloaded.
         handler.activity.addNotePopup.dismiss();
         handler.activity.readerView.setNoting(false);
-        handler.activity.readerView.clearNoteState();
-        handler.activity.readerView.redraw();
+        handler.activity.readerView.clearNoteLayout();
+        handler.activity.readerView.invalidate();
         handler.activity.readerView.invalidate();
         System.gc();
     }

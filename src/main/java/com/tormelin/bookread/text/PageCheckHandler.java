@@ -14,7 +14,7 @@ class PageCheckHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Skips the bookmark check while exiting or before the page is ready.
-        if (activity.readerView != null && !activity.isExiting && activity.readerView.isPageReady()) {
+        if (activity.readerView != null && !activity.isExiting && activity.readerView.isReady()) {
             // 检测页签
             new PageCheckThread(this).start();
         }

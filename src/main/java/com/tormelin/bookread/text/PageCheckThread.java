@@ -15,7 +15,7 @@ class PageCheckThread extends Thread {
     public void run() {
         if (handler.activity.readerView != null) {
             // The offset is cut down to an int before checkBookmark runs.
-            handler.activity.pageOffset = (int) handler.activity.readerView.getPageOffset();
+            handler.activity.pageOffset = (int) handler.activity.readerView.getPageStartPos();
         }
         handler.activity.checkBookmark();
     }

@@ -17,7 +17,7 @@ class PageOffsetHandler extends Handler {
     @Override
 	public void handleMessage(Message msg)
 	{
-	    if(activity.readerView != null && activity.readerView.isAnimating())
+	    if(activity.readerView != null && activity.readerView.isPageAnimating())
 	    {
 	    	try {
 		    	// While animating, the message is requeued with a 500 ms delay; removing it first

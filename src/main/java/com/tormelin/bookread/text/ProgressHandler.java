@@ -23,7 +23,7 @@ class ProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (activity.readerView != null) {
-            float progress = activity.readerView.getProgress();
+            float progress = activity.readerView.getReadProgress();
             // A progress of 1 or more means the end of the current part; it is capped at 0.999
             // while a later chapter, entry or RAR file still exists.
             if (progress >= 1) {

@@ -283,7 +283,7 @@ class ResultHandler extends Handler {
             case 12:
                 if (this.activity.readerView != null) {
                     this.activity.readerView.setWaiting(false);
-                    this.activity.readerView.refresh();
+                    this.activity.readerView.refreshPages();
                 }
                 break;
             case 13:

@@ -22,12 +22,12 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!this.activity.readerView.isBusy()) {
+        if (!this.activity.readerView.isLoading()) {
             // A pending reset drops the keyword, results, selection and highlight count before
             // reading the input.
             if (this.activity.needResetSearch) {
                 this.activity.searchKeyword = null;
-                this.activity.readerView.clearSearchResult();
+                this.activity.readerView.clearKeywords();
                 this.activity.readerView.clearSelection();
                 this.activity.readerView.invalidate();
                 this.activity.highlightCount = 0;
@@ -51,7 +51,7 @@ class SearchClickListener implements View.OnClickListener {
                     // The keyword is stored trimmed while the comparison above uses the raw input,
                     // so input with surrounding spaces starts a new search each time.
                     this.activity.searchKeyword = obj.trim();
-                    this.activity.searchLocation = this.activity.readerView.getLocation();
+                    this.activity.searchLocation = this.activity.readerView.getCurrentCharOffset();
                     // A start line of 0 is read as unset and taken from the current page.
                     if (this.activity.searchStartLine == 0) {
                         this.activity.searchStartLine = this.activity.readerView.getPageLineIndex();

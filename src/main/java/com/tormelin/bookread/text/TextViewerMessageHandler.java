@@ -60,7 +60,7 @@ class TextViewerMessageHandler extends Handler {
             }
             case -5: {
                 activity.closeDialogs();
-                activity.readerView.clearHighlight();
+                activity.readerView.resetHighlight();
                 break;
             }
             case -4: {
@@ -89,7 +89,7 @@ class TextViewerMessageHandler extends Handler {
             }
             case -1: {
                 activity.onNoteTimeout();
-                activity.readerView.clearHighlight();
+                activity.readerView.resetHighlight();
                 break;
             }
             // Tap toggle: the first open layer found is closed, in the order bottom bar, menu,
@@ -127,13 +127,13 @@ class TextViewerMessageHandler extends Handler {
                 // highlight if one is.
                 if (activity.isAutoPageTurning()) {
                     TextViewerActivity.turnPage(activity, 1);
-                    activity.readerView.clearHighlight();
+                    activity.readerView.resetHighlight();
                 } else {
-                    if (!activity.readerView.isAnimating() && !activity.isLoading) {
+                    if (!activity.readerView.isPageAnimating() && !activity.isLoading) {
                         TextViewerActivity.gotoPosition(activity, activity.chapterIndex, true,
                                 0, true, false);
                     } else {
-                        activity.readerView.clearHighlight();
+                        activity.readerView.resetHighlight();
                     }
                 }
                 break;
@@ -141,28 +141,28 @@ class TextViewerMessageHandler extends Handler {
             case 5: {
                 if (activity.isAutoPageTurning()) {
                     TextViewerActivity.turnPage(activity, 5);
-                    activity.readerView.clearHighlight();
-                } else if (activity.readerView != null && !activity.readerView.isAnimating()
+                    activity.readerView.resetHighlight();
+                } else if (activity.readerView != null && !activity.readerView.isPageAnimating()
                         && !activity.isLoading) {
                     // Both pageView null checks guard this branch. In case 1 pageView is
                     // dereferenced without a check.
                     TextViewerActivity.loadChapter(activity, true, true, false, false);
                 } else if (activity.readerView != null) {
-                    activity.readerView.clearHighlight();
+                    activity.readerView.resetHighlight();
                 }
                 break;
             }
             case 10: {
                 if (activity.isAutoPageTurning()) {
                     TextViewerActivity.turnPage(activity, 1);
-                    activity.readerView.clearHighlight();
+                    activity.readerView.resetHighlight();
                 } else{
-                    if (!activity.readerView.isAnimating() && !activity.isLoading) {
+                    if (!activity.readerView.isPageAnimating() && !activity.isLoading) {
                         // Same as case 1, but repositions without the page animation.
                         TextViewerActivity.gotoPositionNoAnim(activity, activity.chapterIndex, true, 0, true,
                             false);
                     }else {
-                        activity.readerView.clearHighlight();
+                        activity.readerView.resetHighlight();
                     }
                 }
                 break;
@@ -326,7 +326,7 @@ class TextViewerMessageHandler extends Handler {
 
                 // msg.obj may carry a Float passed to getNoteTopAt. Without one, -1 is passed.
                 int yPos = (int) activity.readerView.getNoteTopAt(
-                        activity.readerView.getSelectedNote(), size);
+                        activity.readerView.getCurNoteBean(), size);
                 int popupHeight = activity.editNotePopup.getHeight();
                 int btnPos = yPos - popupHeight - AppHelper.dipToPxInt(35);
                 int yPos2 = 0;
@@ -336,7 +336,7 @@ class TextViewerMessageHandler extends Handler {
                     // The fallback below the note uses getNoteTop without the size argument. It
                     // adds only the margin before the 60dp offset, with no font-height term as in
                     // the add-note case.
-                    yPos2 = (int) activity.readerView.getNoteTop(activity.readerView.getSelectedNote())
+                    yPos2 = (int) activity.readerView.getNoteTop(activity.readerView.getCurNoteBean())
                             + AppHelper.dipToPxInt(ReadSettings.getInstance().getMarginDip());
                     btnPos = yPos2 + AppHelper.dipToPxInt(60);
                     btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftup);

@@ -50,7 +50,7 @@ class ViewerControlCallback implements ReaderController {
     public void onVoiceStateChanged(boolean isPlaying) {
         // 语音播放状态改变时的处理
         if ((activity.voicePanel == null || !activity.voicePanel.isShowing() || activity.readerView == null
-                || !activity.readerView.isListenMode()) && isPlaying) {
+                || !activity.readerView.isPlayBookMode()) && isPlaying) {
             // 预取章节内容
             if (activity.isNetBook()) {
                 // Prefetch runs on its own thread, and only for network books.

@@ -19,7 +19,7 @@ class WaitingDismissListener implements DialogInterface.OnDismissListener {
         outer.activity.hideWaiting();
         if (outer.activity.readerView != null) {
             outer.activity.readerView.setWaiting(false);
-            outer.activity.readerView.refresh();
+            outer.activity.readerView.refreshPages();
         }
     }
 }
