@@ -29,6 +29,8 @@ import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.listen.ListenController;
 import com.fenlevel.pandreader.R;
 
@@ -305,8 +307,16 @@ public class TextViewerActivity extends ViewerActivity {
         sourceBrowser = extras.getString("from");
         rarEntries = extras.getStringArrayList("fileList");
         initialOffset = extras.getLong("location", 0L);
-        currentOffset = initialOffset;
         pageOffset = extras.getInt("sectOffset", 0);
+        // without a place in the intent the book opens where it was left
+        if (!extras.containsKey("location") && filePath != null) {
+            FavoriteItem2 record = BookDatabase.getInstance().getFavorite(filePath);
+            if (record != null) {
+                initialOffset = record.getLocation();
+                pageOffset = record.getSectionOffset();
+            }
+        }
+        currentOffset = initialOffset;
     }
 
     /** called when the reader of the book is open: lays out the first page */
@@ -331,9 +341,28 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (readerView != null && bookReader != null) {
+        if (readerView != null && bookReader != null && bookReader.getFile() != null) {
             currentOffset = readerView.getCurrentCharOffset();
+            saveReadRecord();
         }
+    }
+
+    /** keeps the place reached in the reading history, where the shelf and the next start find it */
+    private void saveReadRecord() {
+        FavoriteItem2 item = new FavoriteItem2();
+        item.setAbsolutePath(filePath);
+        item.setBookName(bookName);
+        item.setName(bookName);
+        item.setChapterName(chapterName);
+        item.setChapterIndex(chapterIndex);
+        item.setLocation(currentOffset);
+        item.setSectionOffset(0);
+        item.setPercent((int) (readerView.getReadProgress() * 100));
+        item.setReadTime(System.currentTimeMillis());
+        item.setBookId(bookId);
+        ArrayList<FavoriteItem2> items = new ArrayList<FavoriteItem2>();
+        items.add(item);
+        BookDatabase.getInstance().saveFavorites(items);
     }
 
     @Override
