@@ -18,7 +18,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
 
     @Override
     public void onStart() {
-        this.activity.scheduleProgressUpdate();
+        this.activity.updateProgress();
     }
 
     @Override
@@ -47,7 +47,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
 
     @Override
     public void onFailed(String message) {
-        this.activity.scheduleProgressUpdate();
+        this.activity.updateProgress();
         if (TextUtils.isEmpty(message) && this.activity.chapterLoader != null) {
             this.activity.chapterLoader.setLoaded(false);
         }
@@ -63,7 +63,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
 
     @Override
     public void onStateChanged(int state) {
-        this.activity.scheduleProgressUpdate();
+        this.activity.updateProgress();
         if (this.activity.progressHandler != null) {
             // Removing first keeps at most one state-change message queued.
             this.activity.progressHandler.removeMessages(4304);

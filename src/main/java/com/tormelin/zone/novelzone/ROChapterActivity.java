@@ -398,7 +398,7 @@ public class ROChapterActivity extends ContentActivity {
 		Intent intent = super.getIntent();
 		if (intent != null) {
 			String primevalUrl = intent.getStringExtra("key_primeval_url");
-			NdAction.Entity action = NdAction.Entity.parseAction(primevalUrl);
+			NdAction.Entity action = NdAction.Entity.parse(primevalUrl);
 			if (action != null && !TextUtils.isEmpty(action.getBookId())) {
 				Book book = StringUtil.findBook(action.getBookId());
 				if (book != null && !TextUtils.isEmpty(book.getBookId())) {
@@ -427,8 +427,8 @@ public class ROChapterActivity extends ContentActivity {
 			if (chapter.isCharged()) {
 				this.handleChapterClick(pos);
 			} else {
-				// A chapter that is not free is handed to a background thread rather than opened
-				// here on the UI thread.
+				// A free chapter is handed to a background thread rather than opened here on the
+				// UI thread.
 				new ChapterPrefetchThread(this, pos).start();
 			}
 		}
@@ -845,7 +845,7 @@ public class ROChapterActivity extends ContentActivity {
 			fileName = !temp.endsWith(".gif") ? temp + chapter.getFileExtension() : temp;
 		}
 		final String localFile = sourceUrl + "/" + fileName;
-		final boolean isFree = chapter.isCharged();
+		final boolean isCharged = chapter.isCharged();
 		if (AppHelper.matchesAwValue(this.bookId, this.siteId)) {
 			// 已下载的章节直接打开
 			final String localPath = localFile.replace(".zip", ".txt");
@@ -873,7 +873,7 @@ public class ROChapterActivity extends ContentActivity {
 			this.showWaiting(0);
 			this.chapterId = resID;
 			try {
-				if (isFree) {
+				if (isCharged) {
 					final Intent intent = new Intent(this, ShowInfoBrowserActivity.class);
 					final Bundle bundle = new Bundle();
 					bundle.putString("content_Id", contentId);
@@ -890,7 +890,7 @@ public class ROChapterActivity extends ContentActivity {
 				e.printStackTrace();
 			}
 		} else {
-			if (isFree) {
+			if (isCharged) {
 				// 判断是否已经下载
 				final String downloadedFileName = ChapterManager.findExistingFile(localFile);
 				if (null == downloadedFileName) {

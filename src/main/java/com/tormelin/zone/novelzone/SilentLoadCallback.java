@@ -18,7 +18,7 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
 
     @Override
     public void onStart() {
-        this.activity.scheduleProgressUpdate();
+        this.activity.updateProgress();
     }
 
     @Override
@@ -33,7 +33,7 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
 
     @Override
     public void onFailed(String message) {
-        this.activity.scheduleProgressUpdate();
+        this.activity.updateProgress();
         // An empty failure message resets the loader to not loaded; a non-empty one leaves its
         // state as is.
         if (TextUtils.isEmpty(message) && this.activity.chapterLoader != null) {
@@ -63,7 +63,7 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
 
     @Override
     public void onStateChanged(int state) {
-        this.activity.scheduleProgressUpdate();
+        this.activity.updateProgress();
         // Any state change, whatever its value, marks the loader loaded.
         if (this.activity.chapterLoader != null) {
             this.activity.chapterLoader.setLoaded(true);
