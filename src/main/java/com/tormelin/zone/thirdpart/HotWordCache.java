@@ -193,7 +193,7 @@ public class HotWordCache {
             if (!file.exists() || file.length() <= 0 || isUpdateDue()) {
                 NetWriter writer = new NetWriter();
                 String url = writer.url(50031);
-                ResultMessage msg = DownloadManager2.create(DownloadUtils.DownloadType.get).download(url,
+                ResultMessage msg = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
                         FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH), true, -1);
                 if (msg != null && msg.getResultCode() == 0) {
                     // The time is stored only after a successful download, so a failed one is
