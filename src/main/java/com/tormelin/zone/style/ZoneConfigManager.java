@@ -145,7 +145,7 @@ public class ZoneConfigManager {
 		if (client != null) {
 			// The cache file path is passed so the client can read from and write back to the same
 			// file.
-			client.pullData(RequestType.ACT, 10011, ProtocolData.Response_10011.class, null, cacheFilePath, true, new ZoneConfigPullListener(loadCallback));
+			client.requestWithOverdueCheck(RequestType.ACT, 10011, ProtocolData.Response_10011.class, null, cacheFilePath, true, new ZoneConfigPullListener(loadCallback));
 		}
 	}
 
@@ -169,11 +169,11 @@ public class ZoneConfigManager {
 		// When fetch is true two requests run against the same cache file and both update
 		// zoneResponse; whichever finishes last wins.
 		if (fetch) {// 静默请求，失败不处理
-			client.pullData(RequestType.ACT, 10011, ProtocolData.Response_10011.class, null, cacheFilePath, true, new ZoneConfigSilentPullListener(targetListener));
+			client.requestWithOverdueCheck(RequestType.ACT, 10011, ProtocolData.Response_10011.class, null, cacheFilePath, true, new ZoneConfigSilentPullListener(targetListener));
 		}
 
 		// Only this request's errors reach targetListener; the silent request drops its errors.
-		client.pullDataFromUrl(RequestType.ACT, 10011, url, ProtocolData.Response_10011.class, null, cacheFilePath, new ZoneConfigForwardPullListener(targetListener), false);
+		client.requestAsync(RequestType.ACT, 10011, url, ProtocolData.Response_10011.class, null, cacheFilePath, new ZoneConfigForwardPullListener(targetListener), false);
 	}
 
 	public static ClientFrameType getClientFrameType() {

@@ -471,7 +471,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		if ((key == -1) || TextUtils.isEmpty(url) || dataPuller == null) {
 			return;
 		}
-		String requestKey = dataPuller.buildRequestKey(NetRequestHandler.RequestType.ACT, key,
+		String requestKey = dataPuller.buildCachePath(NetRequestHandler.RequestType.ACT, key,
 				null, values, ProtocolData.Response_8001.class);
 		// After a state restore the cached response is read by key with the loading view hidden;
 		// the restore path uses responseListener, which reloads on error instead of showing the
@@ -479,7 +479,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		if (pendingSavedState != null) {
 			if (loadingLayout != null)
 				loadingLayout.setVisibility(INVISIBLE);
-			dataPuller.pullByKey(NetRequestHandler.RequestType.ACT, key,
+			dataPuller.requestWithOverdueCheck(NetRequestHandler.RequestType.ACT, key,
 					ProtocolData.Response_8001.class, options, requestKey,
 					true, responseListener);
 		} else {
@@ -489,7 +489,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 			// The URL is encoded only for a live network pull; the cache-key pull above uses the
 			// raw key.
 			url = UrlCodec.encode(url);
-			dataPuller.pull(NetRequestHandler.RequestType.ACT, key, url,
+			dataPuller.requestAsync(NetRequestHandler.RequestType.ACT, key, url,
 					ProtocolData.Response_8001.class, options,
 					requestKey, errorPullListener,
 					reload);

@@ -34,7 +34,7 @@ class StyleLayoutClickListener implements SuperStyleView.FormStyleCallback {
         if (form == NdDataConst.FormStyle.TOP_TXT && passUrl.indexOf(refreshAction) == 0) {
             String refreshParam = passUrl.replace(refreshAction + "(", "");
             String url = refreshParam.substring(0, refreshParam.length() - 1);
-            layout.dataPuller.pullData(NetRequestHandler.RequestType.ACT, 7001, url, ProtocolData.Response_8001.class, null, null, layout.tabRefreshListener, true);
+            layout.dataPuller.requestAsync(NetRequestHandler.RequestType.ACT, 7001, url, ProtocolData.Response_8001.class, null, null, layout.tabRefreshListener, true);
         } else if (message.startsWith("www.") || message.startsWith("http:")) {
             if (message.startsWith("www.")) {
                 message = "http://" + message;
