@@ -106,7 +106,7 @@ public class StyleHelper {
 				FormView formView = styleView.getForm(formIndexInVIew);
 				if (formView != null) {
 					formView.set((PortalForm) obj);
-					formView.restoreDisplay(true);
+					formView.refresh(true);
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class StyleHelper {
 	}
 
 	public static SpannableStringBuilder toStrikethroughText(String text, final DrawableLoader drawablePullover,
-			int textCorlor, final RequestCallbacks requestCallbacks) {
+			int textCorlor, final BitmapDrawableCache requestCallbacks) {
 		SpannableStringBuilder result = new SpannableStringBuilder();
 		if (!TextUtils.isEmpty(text)) {
 			// The text is split at each closing span. In each piece, the part before the
@@ -310,7 +310,7 @@ public class StyleHelper {
 	}
 
 	public static CharSequence toHtmlText(String text, final DrawableLoader drawablePullover,
-			final RequestCallbacks requestCallbacks) {
+			final BitmapDrawableCache requestCallbacks) {
 		return fromHtml(text, drawablePullover, AppHelper.getDefaultPadding(), requestCallbacks);
 	}
 
@@ -328,7 +328,7 @@ public class StyleHelper {
 	}
 
 	public static CharSequence fromHtml(final String html, final DrawableLoader drawablePullover, int padding,
-			final RequestCallbacks requestCallbacks) {
+			final BitmapDrawableCache requestCallbacks) {
 		CharSequence content = null;
 
 		// Images load through CachedImageGetter, and no tag handler is given.

@@ -51,7 +51,7 @@ class StrikeTextLoadTask extends AsyncTask<Void, Void, CharSequence> {
                 this.text,
                 view.drawablePullover,
                 view.coinSize,
-                view.requestCallbacks
+                view.styleDrawableObserver
         );
     }
     
