@@ -7,7 +7,7 @@ import com.tormelin.common.UrlCodec;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
 import com.tormelin.netprotocol.ProtocolData.Response_8001;
-import com.tormelin.zone.ndaction.NdActionData;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadAjaxNdAction;
 
 import java.io.File;
@@ -32,7 +32,7 @@ class AjaxReadListener implements ReadAjaxNdAction.ReadAjaxCallback
 
     @Override
     public boolean onReadAjaxAction(int nRequestResult,
-            NdActionData.Entity ndAction)
+            NdAction.Entity ndAction)
     {
         if(null != loader)
         {
@@ -47,8 +47,8 @@ class AjaxReadListener implements ReadAjaxNdAction.ReadAjaxCallback
                 f.delete();
             }
             
-            String url = UrlCodec.encode(ndAction.getParams());
-            loader.request(RequestType.ACT, 
+            String url = UrlCodec.encode(ndAction.getUrl());
+            loader.requestAsync(RequestType.ACT, 
                     nRequestResult, 
                     url, 
                     Response_8001.class, 

@@ -3,7 +3,7 @@ package com.tormelin.zone.style;
 import android.content.ContentValues;
 
 import com.tormelin.common.data.NetRequestHandler;
-import com.tormelin.zone.ndaction.NdActionData;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 
 /**
@@ -28,7 +28,7 @@ class ByteReadListener implements ReadBtyeNdAction.ReadByteCallback {
 	}
 
 	@Override
-	public boolean onReadByteAction(int paramInt, NdActionData.Entity action) {
+	public boolean onReadByteAction(int paramInt, NdAction.Entity action) {
 		owner.submitRequest(loader, values, pagination, listener, key, paramInt, action);
 		// Returning true tells the dispatcher this callback took the action, since the request was
 		// already submitted.

@@ -3,7 +3,7 @@ package com.tormelin.zone.style;
 import android.content.ContentValues;
 
 import com.tormelin.common.data.NetRequestHandler;
-import com.tormelin.zone.ndaction.NdActionData;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadCommentNdAction;
 
 /**
@@ -29,7 +29,7 @@ class CommentReadListener implements ReadCommentNdAction.ReadCommentCallback {
 	}
 
 	@Override
-	public boolean onReadCommentAction(int paramInt, NdActionData.Entity action) {
+	public boolean onReadCommentAction(int paramInt, NdAction.Entity action) {
 		owner.submitRequest(loader, values, pagination, listener, key, paramInt, action);
 		// Returning true marks the action as taken here, because submitRequest has already started
 		// the request.

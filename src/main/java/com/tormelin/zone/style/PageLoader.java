@@ -7,7 +7,7 @@ import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
 import com.tormelin.netprotocol.ProtocolData.Response_8001;
 import com.tormelin.zone.ndaction.ActionDispatcher;
-import com.tormelin.zone.ndaction.NdActionData;
+import com.tormelin.zone.ndaction.NdAction;
 
 import java.io.File;
 import java.util.HashMap;
@@ -62,13 +62,13 @@ public class PageLoader {
 			final ContentValues extraInfo = StyleHelper.buildPageValues(pagination.pageIndex + 1,
 					pagination.pageSize);
 			
-			final NdActionData.Entity ndAction = NdActionData.Entity.parse(url);
+			final NdAction.Entity ndAction = NdAction.Entity.parse(url);
 			// Only readbyte and readcomment actions are dispatched. Any other URL does nothing.
-			if(ndAction != null && "readbyte".equals(ndAction.getActionName())) {
+			if(ndAction != null && "readbyte".equals(ndAction.getAction())) {
         		final String filterUrl = url;
 				ActionDispatcher.dispatch(filterUrl,
 						new ByteReadListener(this, loader, extraInfo, pagination, listener, key));
-			} else if(ndAction != null && "readcomment".equals(ndAction.getActionName())) {
+			} else if(ndAction != null && "readcomment".equals(ndAction.getAction())) {
 				final String filterUrl = url;
 				ActionDispatcher.dispatch(filterUrl,
 						new CommentReadListener(this, loader, extraInfo, pagination, listener, key));
@@ -82,7 +82,7 @@ public class PageLoader {
 	 */
 	final void submitRequest(final NetRequestHandler loader, final ContentValues extraInfo,
 			final StylePagination pagination, final PageListener listener, final String key, final int id,
-			final NdActionData.Entity ndAction) {
+			final NdAction.Entity ndAction) {
 		RequestType cmd = RequestType.ACT;
 		if (loader != null) {
 			String cacheKey = ndAction.getCacheKey();
@@ -98,10 +98,10 @@ public class PageLoader {
 					localFile.delete();
 				}
 			}
-			String params = ndAction.getParams();
+			String params = ndAction.getUrl();
 			
 			String url = StyleHelper.buildUrl(params, extraInfo);
-			Future<?> future = loader.request(cmd, 
+			Future<?> future = loader.requestAsync(cmd, 
 					id, 
 					url, 
 					clazz, 

@@ -120,11 +120,11 @@ public class StyleHelper {
 	public static boolean handleReadAjaxAction(final String actionUrl, final View resultView,
 			final Bundle actionExtObj, NetRequestHandler requestHandler, boolean supportPay) {
 		boolean result = false;
-		NdAction.ActionInfo action = NdAction.ActionInfo.parse(actionUrl);
+		NdAction.Entity action = NdAction.Entity.parse(actionUrl);
 		if (action != null && "readajax".equals(action.getAction())) {
 			result = true;
 			// 此动作需要单独处理
-			ActionDispatcher.dispatch(action, new AjaxReadListener(requestHandler, supportPay, resultView, actionExtObj));
+			ActionDispatcher.dispatch(actionUrl, new AjaxReadListener(requestHandler, supportPay, resultView, actionExtObj));
 		}
 
 		return result;
