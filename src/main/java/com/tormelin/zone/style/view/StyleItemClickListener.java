@@ -33,8 +33,8 @@ class StyleItemClickListener implements View.OnClickListener {
         if (extras != null) b.putAll(extras);
         // Dispatch only when a touch-down was seen on the StyleView; a click without one is
         // dropped.
-        if (styleView.actionListener != null && item != null && styleView.touchDown) {
-            styleView.actionListener.onAction(formStyle, com.tormelin.helper.FormatUtils.NumberFormatter.getActionUrl(item), clickedView, b);
+        if (styleView.onStyleClickListener != null && item != null && styleView.touchDown) {
+            styleView.onStyleClickListener.onStyleClick(formStyle, com.tormelin.helper.format.NumberFormatter.getActionUrl(item), clickedView, b);
         }
     }
 }

@@ -17,8 +17,8 @@ class StyleNewTabClickListener implements View.OnClickListener {
         // Same as the tab button, but dispatches the form's new-tab action with no debounce or
         // bundle changes.
         ProtocolData.PortalForm form = styleView.getPortalForm();
-        if (form != null && styleView.actionListener != null) {
-            styleView.actionListener.onAction(NdDataConst.FormStyle.toFormStyle(form.style), form.newTabButtonAction, styleView, styleView.bundle);
+        if (form != null && styleView.onStyleClickListener != null) {
+            styleView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(form.style), form.newTabButtonAction, styleView, styleView.bundle);
         }
     }
 }

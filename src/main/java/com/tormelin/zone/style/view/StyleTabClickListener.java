@@ -29,8 +29,8 @@ class StyleTabClickListener implements View.OnClickListener {
             // runs before the null check on actionListener.
             if (form != null && com.tormelin.zone.style.ZoneConfigManager.passThroughUrl(form.tabButtonAction).indexOf("ndaction:refresh")
                     == 0) {
-                styleView.actionListener.onAction(NdDataConst.FormStyle.toFormStyle(form.style), form.tabButtonAction, styleView, styleView.bundle);
-            } else if (form == null || styleView.actionListener == null) {
+                styleView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(form.style), form.tabButtonAction, styleView, styleView.bundle);
+            } else if (form == null || styleView.onStyleClickListener == null) {
                 return;
             } else {
                 int tabIndex = -1;
@@ -73,7 +73,7 @@ class StyleTabClickListener implements View.OnClickListener {
                     styleView.putExtraInt("data_opt", 1);
                     styleView.putExtraBoolean("is_request_layout", true);
                 }
-                styleView.actionListener.onAction(NdDataConst.FormStyle.toFormStyle(form.style), form.tabButtonAction, styleView, styleView.bundle);
+                styleView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(form.style), form.tabButtonAction, styleView, styleView.bundle);
             }
         }
 

@@ -24,8 +24,8 @@ class SuperStyleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (styleView.actionListener != null && item != null) {
-            styleView.actionListener.onAction(this.formStyle, com.tormelin.helper.FormatUtils.NumberFormatter.getActionUrl(item), this.view, styleView.bundle);
+        if (styleView.onStyleClickListener != null && item != null) {
+            styleView.onStyleClickListener.onStyleClick(this.formStyle, com.tormelin.helper.format.NumberFormatter.getActionUrl(item), this.view, styleView.bundle);
         }
     }
 }

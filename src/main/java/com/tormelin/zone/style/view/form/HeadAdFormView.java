@@ -163,9 +163,9 @@ public class HeadAdFormView extends FormView {
 				break;
 			}
 
-			if (!TextUtils.isEmpty(url) && actionListener != null) {
+			if (!TextUtils.isEmpty(url) && onStyleClickListener != null) {
 				// Dispatched as WIN_AD with no source view, not as the HEAD_AD style.
-				actionListener.onAction(NdDataConst.FormStyle.WIN_AD, url, null, bundle);
+				onStyleClickListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, url, null, bundle);
 			}
 		}
 

@@ -19,8 +19,8 @@ class ImageUrlClickListener implements ImageUrlSpan.OnImgUrlClickListener {
 
 	@Override
 	public void onClick(String url, View widget) {
-		if (holder.formView.itemClickListener != null) {
-			holder.formView.itemClickListener.onItemClick(NdDataConst.FormStyle.DETAIL_WEB, url,
+		if (holder.formView.onStyleClickListener != null) {
+			holder.formView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.DETAIL_WEB, url,
 					holder.formView, holder.formView.formBundle);
 		}
 	}

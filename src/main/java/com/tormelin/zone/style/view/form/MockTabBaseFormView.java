@@ -88,7 +88,7 @@ public abstract class MockTabBaseFormView extends FormView {
 
         StyleLayout layout = getStyleLayout();
         if (layout != null) {
-            returnValue = layout.getIntValue(propertyName, value);
+            returnValue = layout.getIntArg(propertyName, value);
         }
 
         return returnValue;
@@ -99,7 +99,7 @@ public abstract class MockTabBaseFormView extends FormView {
 
         StyleLayout layout = getStyleLayout();
         if (layout != null) {
-            returnValue = layout.getBooleanValue(propertyName, value);
+            returnValue = layout.getBooleanArg(propertyName, value);
         }
 
         return returnValue;
@@ -111,7 +111,7 @@ public abstract class MockTabBaseFormView extends FormView {
     protected void setBoolean(String propertyName, boolean value) {
         StyleLayout layout = getStyleLayout();
         if (layout != null) {
-            layout.setBooleanValue(propertyName, value);
+            layout.putBooleanArg(propertyName, value);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class MockTabBaseFormView extends FormView {
 
         StyleLayout layout = getStyleLayout();
         if (layout != null) {
-            String result = (String) layout.getValue(propertyName);
+            String result = (String) layout.getSerializableArg(propertyName);
             returnValue = result;
         }
 
@@ -172,7 +172,7 @@ public abstract class MockTabBaseFormView extends FormView {
                     voteUp(example_me, anchor, caption, style, getBoolean("data_comment_has_up_vote", false));
                     break;
                 case NONE:
-                    if (actionListener != null) {
+                    if (onStyleClickListener != null) {
                         if (!TextUtils.isEmpty(style.href)) {
                             // 判断是不是取听读或者听读的名字
                             String flag = "";
@@ -214,14 +214,14 @@ public abstract class MockTabBaseFormView extends FormView {
                                         helper.openFile(bookFile);
                                     }
                                 } else {
-                                    actionListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, style.href, this, formData);
+                                    onStyleClickListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, style.href, this, formBundle);
                                 }
 
                             } else {
-                                actionListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, style.href, this, formData);
+                                onStyleClickListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, style.href, this, formBundle);
                             }
                         } else {
-                            actionListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, style.href, this, formData);
+                            onStyleClickListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, style.href, this, formBundle);
                         }
                     }
                     break;

@@ -445,7 +445,7 @@ public class StyleWidgetMockFormView extends FormView {
         View childView;
         // An item_position of 0 marks the first entry of a ranking. Its grid gets a top line and
         // is pulled up over the title.
-        int itemPosition = getIntValue("item_position", -1);
+        int itemPosition = getIntParam("item_position", -1);
         // 行计数器
         int row = 0, col = 0;
         // 行型
@@ -642,7 +642,7 @@ public class StyleWidgetMockFormView extends FormView {
         extras.putInt("data_index", position);
         // The parent's item_position is forwarded, so nested views can also detect the first entry
         // of a ranking.
-        extras.putInt("item_position", getIntValue("item_position", -1));
+        extras.putInt("item_position", getIntParam("item_position", -1));
         return extras;
     }
 

@@ -2,7 +2,7 @@ package com.tormelin.zone.style.view.form;
 
 import android.view.View;
 
-import com.tormelin.helper.StyleHelper;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
@@ -21,8 +21,8 @@ class TopTxtClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		if (formView.itemClickListener != null && item != null) {
-			formView.itemClickListener.onItemClick(StyleHelper.NumberFormatter.toFormStyle(item),
+		if (formView.onStyleClickListener != null && item != null) {
+			formView.onStyleClickListener.onStyleClick(NumberFormatter.toFormStyle(item),
 					this.item.rightHref, arg0, formView.formBundle);
 		}
 	}

@@ -19,8 +19,8 @@ class UrlClickListener implements SimpleUrlSpan.OnUrlClickListener {
 
 	@Override
 	public void onClick(String url, View widget) {
-		if (formView.itemClickListener != null) {
-			formView.itemClickListener.onItemClick(NdDataConst.FormStyle.DETAIL_WEB, url,
+		if (formView.onStyleClickListener != null) {
+			formView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.DETAIL_WEB, url,
 					formView, formView.formBundle);
 		}
 	}
