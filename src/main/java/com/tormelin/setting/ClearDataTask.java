@@ -1,7 +1,7 @@
 package com.tormelin.setting;
 
 import com.tormelin.listen.AppPaths;
-import com.tormelin.setting.power.PowerSettings;
+import com.tormelin.setting.power.PowerSetting;
 import com.tormelin.tips.TipInitializer;
 import com.tormelin.m.UpdatePrefs;
 
@@ -19,7 +19,7 @@ class ClearDataTask implements Runnable {
 		ReadSettings.getInstance().restoreDefaults();
 		// Sets the flag only after the defaults are in place.
 		ReadSettings.getInstance().setDefaultsRestored(true);
-		PowerSettings.reset();
+		PowerSetting.reset();
 		AppPaths.reset(1);
 		UpdatePrefs.resetCheckState();
 		confirmListener.settingAll.runOnUiThread(new ClearDataDoneRunnable(

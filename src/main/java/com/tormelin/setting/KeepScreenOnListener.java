@@ -2,7 +2,7 @@ package com.tormelin.setting;
 
 import android.content.DialogInterface;
 
-import com.tormelin.setting.power.ScreenOnSettings;
+import com.tormelin.setting.power.PowerSetting;
 import com.fenlevel.pandreader.R;
 
 class KeepScreenOnListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class KeepScreenOnListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// which is the chosen position, stored as the mode and also used to index
 		// options_keep_screen_on.
-		ScreenOnSettings.setMode(which);
+		PowerSetting.setKeepScreenOn(which);
 		if (null != settingAll.keepScreenOnText) {
 			settingAll.keepScreenOnText.setText(settingAll.getResources().getStringArray(R.array.options_keep_screen_on)[which]);
 		}
