@@ -18,7 +18,7 @@ class ClearDataTask implements Runnable {
 		TipInitializer.showStartupTips(confirmListener.settingAll);
 		ReadSettings.getInstance().restoreDefaults();
 		// Sets the flag only after the defaults are in place.
-		ReadSettings.getInstance().setDefaultsRestored(true);
+		ReadSettings.getInstance().setChanged(true);
 		PowerSetting.reset();
 		AppPaths.reset(1);
 		UpdatePrefs.resetCheckState();

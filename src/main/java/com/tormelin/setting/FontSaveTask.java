@@ -22,7 +22,7 @@ class FontSaveTask implements Runnable {
 	public void run() {
 		try {
 			FileBytesReader.save(this.fontUrl);
-			ReadSettings.getInstance().setFontSaved(true);
+			ReadSettings.getInstance().setChanged(true);
 		} catch (Exception e) {
 			Logger.e(e);
 		}

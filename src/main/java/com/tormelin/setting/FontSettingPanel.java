@@ -102,7 +102,7 @@ public class FontSettingPanel {
    private void syncFontSettings() {
       try {
          FileBytesReader.load(RequestBuilder.build(10, 11));
-         ReadSettings.getInstance().setFontConfigSynced(true);
+         ReadSettings.getInstance().setChanged(true);
       } catch (Exception e) {
     	  Logger.e(e);
       }

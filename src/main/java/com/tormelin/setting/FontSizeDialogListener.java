@@ -19,7 +19,7 @@ class FontSizeDialogListener implements DialogInterface.OnClickListener {
 		settingAll.demoPanel.setTextsize(paramInt + 12);
 		// Position 8, size 20, leaves the default flag as it is. Any other size clears it.
 		if (paramInt != 8){
-			ReadSettings.getInstance().setDefaultSetting(false);
+			ReadSettings.getInstance().setChanged(true);
 		}
 		settingAll.demoPanel.invalidate();
 		paramDialogInterface.dismiss();

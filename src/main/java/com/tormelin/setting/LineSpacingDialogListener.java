@@ -20,7 +20,7 @@ class LineSpacingDialogListener implements DialogInterface.OnClickListener {
 		this.settingAll.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getCharSpacing())).toString());
 		// Spacing 1 leaves the default flag as it is. Any other value clears it.
 		if (paramInt != 1){
-			ReadSettings.getInstance().setDefaultSetting(false);
+			ReadSettings.getInstance().setChanged(true);
 		}
 		paramDialogInterface.dismiss();
 	}

@@ -21,7 +21,7 @@ class ParagraphSpacingDialogListener implements DialogInterface.OnClickListener 
 		this.settingAll.demoPanel.invalidate();
 		// Position 20, spacing 21, leaves the default flag as it is. Any other value clears it.
 		if (paramInt != 20)
-			ReadSettings.getInstance().setDefaultSetting(false);
+			ReadSettings.getInstance().setChanged(true);
 		paramDialogInterface.dismiss();
 	}
 }

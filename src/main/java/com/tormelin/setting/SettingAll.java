@@ -782,7 +782,7 @@ public class SettingAll extends BaseActivity {
     private void initDefaultScheme() {
         try {
             FileBytesReader.load(RequestBuilder.create());
-            ReadSettings.getInstance().setDefaultScheme(true);
+            ReadSettings.getInstance().setChanged(true);
         } catch (Exception error) {
             Logger.error(error);
         }
