@@ -61,7 +61,7 @@ public class ColorPickerActivity extends BaseActivity {
 
     private void applyBackground() {
         View view = findViewById(R.id.main);
-        view.setBackgroundColor(settingContent.getPageBackgroundColor());
+        view.setBackgroundColor(settingContent.getBackgroundColor());
         view.requestLayout();
     }
 
