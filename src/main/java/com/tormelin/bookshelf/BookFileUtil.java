@@ -1,6 +1,11 @@
 package com.tormelin.bookshelf;
 
+import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookShelfDatabase;
+import com.fenlevel.pandreader.R;
+
+import java.io.File;
 
 import java.util.ArrayList;
 
@@ -37,5 +42,46 @@ public class BookFileUtil {
 			name = title + i;
 		}
 		return name;
+	}
+
+	/** The folder of the shelf's covers. */
+	public static File getCoverDir() {
+		File dir = new File(FileUtil.FileStorage.getStoragePath("/covers"));
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** The file the cover of the book at path is kept in. */
+	public static String getCoverCachePath(String path) {
+		return getCoverDir().getAbsolutePath() + "/" + BookshelfManager.toHashKey(path);
+	}
+
+	/** The book's kept cover, or null while it has none. */
+	public static String getCoverImagePath(String path) {
+		String cover = getCoverCachePath(path);
+		return new File(cover).exists() ? cover : null;
+	}
+
+	/** The first of the cover files whose name starts with "_" and prefix, or null. */
+	public static String findCoverFile(String prefix, String[] coverFiles) {
+		if (coverFiles != null) {
+			for (String name : coverFiles) {
+				if (name.startsWith("_" + prefix)) {
+					return getCoverDir().getAbsolutePath() + "/" + name;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** True for an image file that a cover can be made of. */
+	public static boolean isCoverSupported(String path) {
+		String name = path.toLowerCase();
+		for (String suffix : ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingImage)) {
+			if (name.endsWith(suffix)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

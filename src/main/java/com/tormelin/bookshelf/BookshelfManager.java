@@ -264,7 +264,7 @@ public class BookshelfManager {
         }
         if(targetFile != null && targetFile.exists()){
             result = new BookshelfItem(path);
-            result.hash = toHashKey(path);
+            result.hash = BookFileUtil.getCoverCachePath(path);
             result.folder = getRelativeFolder(targetFile);
             result.timestamp = (System.currentTimeMillis());
             if(BookCacheHelper.isBookFile(targetFile.getName())){

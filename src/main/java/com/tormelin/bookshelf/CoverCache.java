@@ -792,7 +792,7 @@ public class CoverCache {
                     sb.append(getCoverMode(subItem));
                 }
             }
-            coverPath = BookFileUtil.getCoverDir().getAbsolutePath() + "/_" + filename + BookFileUtil.toFileKey(sb.toString()) + "";
+            coverPath = BookFileUtil.getCoverDir().getAbsolutePath() + "/_" + filename + BookshelfManager.toHashKey(sb.toString()) + "";
         }
 
         return coverPath;

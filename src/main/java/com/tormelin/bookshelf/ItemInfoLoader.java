@@ -17,7 +17,7 @@ class ItemInfoLoader implements Runnable {
     public void run() {
         BookInfo bookInfo = BookCacheHelper.parseBookInfo(item.path);
         if(bookInfo != null) {
-            item.hash = BookshelfManager.toHashKey(item.path);
+            item.hash = BookFileUtil.getCoverCachePath(item.path);
 
             item.title = bookInfo.getAuthor();
             item.author = bookInfo.getTitle();

@@ -311,7 +311,7 @@ public class BookImportAdapter extends BaseAdapter{
 				BookFileUtil.removeSuffix(file.getName()), BookDatabase.getShelfDatabase());
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(filePath);
 		e.folder = parentFolder;
-		e.hash = BookshelfManager.toHashKey(e.path);
+		e.hash = BookFileUtil.getCoverCachePath(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
 		e.name = name;
@@ -330,7 +330,7 @@ public class BookImportAdapter extends BaseAdapter{
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(
 				filePath);
 		e.folder = parentFolder;
-		e.hash = BookshelfManager.toHashKey(e.path);
+		e.hash = BookFileUtil.getCoverCachePath(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
 		e.name = BookFileUtil.removeSuffix(file.getName());
