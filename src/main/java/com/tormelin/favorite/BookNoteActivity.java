@@ -533,14 +533,14 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 			DialogBuilder.Builder b = new DialogBuilder.Builder(activity);
 			b.setTitle(R.string.fileoperationtitle);
 			b.setItems(R.array.history_operation_2, new FavoriteActionListener(this, item));
-			b.setNegativeButton(R.string.cancel, new FavoriteDeleteListener(this));
+			b.setNegativeButton(R.string.cancel, new DialogDismissListener(this));
 			b.show();
 		}
 		break;
 		case ACTION_DELETE: {
 			DialogBuilder.Builder b = new DialogBuilder.Builder(activity);
 			b.setTitle(R.string.bookMark_message_isDelTheBookNote);
-			b.setPositiveButton(R.string.common_btn_confirm, new DialogDismissListener(this, item));
+			b.setPositiveButton(R.string.common_btn_confirm, new FavoriteDeleteListener(this, item));
 			b.setNegativeButton(R.string.cancel, new DialogCloseListener(this));
 			b.show();
 		}
@@ -549,7 +549,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 			DialogBuilder.Builder b = new DialogBuilder.Builder(activity);
 			b.setTitle(R.string.bookMark_message_isDelAllBookNote);
 			b.setPositiveButton(R.string.common_btn_confirm, new RefreshAfterDialogListener(this));
-			b.setNegativeButton(R.string.cancel, new DeleteAllCancelListener(this));
+			b.setNegativeButton(R.string.cancel, new DialogCloseListener(this));
 			b.show();
 		}
 		break;
