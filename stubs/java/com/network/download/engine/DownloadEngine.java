@@ -26,6 +26,8 @@ public class DownloadEngine {
 
 	private final AtomicInteger nextId = new AtomicInteger(1);
 	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
+	/** The file names the servers gave, kept after a session is removed. */
+	private final Map<Integer, String> fileNames = new ConcurrentHashMap<Integer, String>();
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private volatile long delay;
 
@@ -64,8 +66,7 @@ public class DownloadEngine {
 	}
 
 	public String getFileName(int sessionId) {
-		Session session = sessions.get(sessionId);
-		return session == null ? null : session.fileName;
+		return fileNames.get(sessionId);
 	}
 
 	private void post(Runnable r) {
@@ -82,7 +83,6 @@ public class DownloadEngine {
 		final Map<String, String> headers;
 		final SessionListeners l;
 		volatile boolean stopped;
-		volatile String fileName;
 
 		Session(int id, String url, String path, boolean resume, Map<String, String> headers, SessionListeners l) {
 			this.id = id;
@@ -130,7 +130,8 @@ public class DownloadEngine {
 				sessions.remove(id);
 				return;
 			}
-			fileName = nameOf(conn);
+			String fileName = nameOf(conn);
+			fileNames.put(id, fileName);
 			post(() -> l.connect.onConnectStatus(id, 0));
 			post(() -> l.message.onMessage(id, fileName));
 			boolean append = code == HttpURLConnection.HTTP_PARTIAL;
