@@ -3,7 +3,7 @@ package com.tormelin.zone.sessionmanage;
 import android.content.Intent;
 import android.view.View;
 
-import com.tormelin.changdulib.util.CipherHelper;
+import com.tormelin.changdulib.util.Md5Encoder;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.zone.sessionmanage.login.UserLoginTask;
@@ -25,7 +25,7 @@ class LoginClickListener implements View.OnClickListener {
             String encryptedPassword = null;
             // When encryption throws, the error is only logged and encryptedPassword stays null.
             try {
-                encryptedPassword = CipherHelper.getInstance().encrypt("n7=7=7d",
+                encryptedPassword = Md5Encoder.getInstance().encode("n7=7=7d",
                         password);
             } catch (Exception e) {
                 Logger.error(e);
