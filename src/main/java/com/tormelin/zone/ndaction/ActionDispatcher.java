@@ -1,10 +1,14 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.tormelin.common.ServiceController;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadManagerService;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -121,6 +125,14 @@ public class ActionDispatcher {
 		RechargePandaCoinNdAction recharge = new RechargePandaCoinNdAction();
 		recharge.setActivity(activity);
 		recharge.startRecharge();
+	}
+
+	/**
+	 * Hands a download to the download service.
+	 */
+	public static void startDownload(Activity activity, DownloadData data) {
+		ServiceController.getInstance().bindService(activity.getApplicationContext(), DownloadManagerService.class, null,
+				new DownloadServiceCallback(null, data), Context.BIND_AUTO_CREATE, true);
 	}
 
 	/**
