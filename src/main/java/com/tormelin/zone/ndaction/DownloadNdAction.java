@@ -254,8 +254,8 @@ public class DownloadNdAction extends NdAction {
 			scrollView.addView(textView);
 			alert.setView(scrollView);
 			alert.setPositiveButton(R.string.common_btn_confirm,
-					new FileExistsConfirmListener(this,actionHandler, data, ndAction));
-			alert.setNegativeButton(R.string.cancel, new FileExistsCancelListener(this,data));
+					new DownloadDialogClickListener(this,actionHandler, data, ndAction));
+			alert.setNegativeButton(R.string.cancel, new DownloadCancelListener(this,data));
 			alert.show();
 		} else {
 
@@ -288,8 +288,8 @@ public class DownloadNdAction extends NdAction {
 					intent.putExtra("download_data", (Parcelable) data);
 					getActivity().startActivity(intent);
 				} else {
-					DownloadServiceCallback2 startDownloadCallBack= new DownloadServiceCallback2(
-								this,data);
+					DownloadServiceCallback startDownloadCallBack= new DownloadServiceCallback(
+								null,data);
 					ServiceController.getInstance().bindService(getActivity().getApplicationContext(), DownloadManagerService.class, null,
 							startDownloadCallBack,
 							Context.BIND_AUTO_CREATE, true);

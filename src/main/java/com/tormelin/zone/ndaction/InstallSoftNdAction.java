@@ -31,7 +31,7 @@ public class InstallSoftNdAction extends NdAction {
 	 * Dialog that asks the user to log in before downloading the app, with login and cancel
 	 * buttons.
 	 */
-	private void showLoginDialog(final Activity context) {
+	void showLoginDialog(final Activity context) {
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(context);
 		builder.setTitle(R.string.hite_humoral);
 		builder.setMessage(R.string.dowmload_app_login_hint);
