@@ -34,7 +34,7 @@ class BlacklistPullListener implements LoadCallback {
 			if(owner.activity.dbHelper == null) {
 				// dbHelper is filled from BookDatabase here, while other paths create a
 				// MessageMetaDBHelper.
-				owner.activity.dbHelper = BookDatabase.getInstance( );
+				owner.activity.dbHelper = BookDatabase.getMessageHelper();
 			}
 			
 			try {

@@ -31,7 +31,7 @@ class PhoneBindingActionListener implements DialogInterface.OnClickListener
 		else if (action == 2)
 		{
 			// 验证手机号： -- 弹出框的确定按钮
-			activity.requestBindPhoneNo(50015);
+			activity.sendRequest(50015);
 		}
 	}
 

@@ -501,7 +501,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	/**
 	 * @param submitType 50013 发送验证码  50014 校验验证码  50015 解除绑定
 	 */
-	private void sendRequest(int submitType) {
+	void sendRequest(int submitType) {
 		// Read again on every request, so unbinding also picks up whatever is typed in the entry
 		// field.
 		currentPhone = phoneInput.getText().toString();
