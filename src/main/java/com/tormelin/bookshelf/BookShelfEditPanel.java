@@ -892,6 +892,8 @@ public class BookShelfEditPanel
 
     public class FileListAdapter extends BaseAdapter
     {
+        final BookShelfEditPanel editPanel = BookShelfEditPanel.this;
+
         private LinearLayout.LayoutParams cellParams = null;
 
         List<BookshelfItem> books = new ArrayList<BookshelfItem>();
@@ -1038,6 +1040,8 @@ public class BookShelfEditPanel
 
     public class CoverGridAdapter extends BaseAdapter
     {
+        final BookShelfEditPanel editPanel = BookShelfEditPanel.this;
+
         private LinearLayout.LayoutParams cellParams = null;
 
         private List<BookshelfItem> books;

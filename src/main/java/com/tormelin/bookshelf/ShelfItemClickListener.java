@@ -45,8 +45,8 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 			activity.listAdapter.notifyDataSetChanged();
 		} else {
 			activity.listPosition = pos;
-			// Relies on the row's tag being a ListItemHolder set by the list adapter.
-			BookShelfImageView cover = ((BookShelfActivity.ShelfListAdapter.ListItemHolder) view.getTag()).coverView;
+			// Relies on the row's tag being a ViewHolder set by the list adapter.
+			BookShelfImageView cover = ((BookShelfActivity.BookListAdapter.ViewHolder) view.getTag()).cover;
 			// A null downloadingList is passed as a count of 0.
 			activity.onBookClick(cover, null == activity.downloadingList ? 0 : activity.downloadingList.size());
 		}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.netprotocol.ProtocolData.GiftUserItem;
-import com.tormelin.setting.FontAdapter;
 import com.fenlevel.pandreader.R;
 
 import java.util.ArrayList;
@@ -68,9 +67,9 @@ public class GiftAdapter extends BaseAdapter {
 					null);
 		}
 		GiftViewHolder holder = null;
-		// The tag is tested against FontAdapter.ViewHolder, but a GiftViewHolder is never stored
-		// as the tag here. So the views are bound again on every call.
-		if (convertView.getTag() instanceof FontAdapter.ViewHolder) {
+		// A GiftViewHolder is never stored as the tag here, so the views are bound again on every
+		// call.
+		if (convertView.getTag() instanceof GiftViewHolder) {
 			holder = (GiftViewHolder) convertView.getTag();
 		} else {
 			holder = new GiftViewHolder();
