@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -74,7 +74,7 @@ public class GiftMoneyDetailsActivity extends BaseActivity implements View.OnCli
 			// An empty list gets a toast here and then the no-gift panel; a null list gets only
 			// the panel.
 			if(giftDetail.gifts != null && giftDetail.gifts.size() == 0)
-				ToastHelper.show(R.string.no_gift_money_details, Gravity.CENTER, 0);
+				ToastUtil.show(R.string.no_gift_money_details, Gravity.CENTER, 0);
 		}
 	}
 	

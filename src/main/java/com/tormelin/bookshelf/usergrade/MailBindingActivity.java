@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -111,19 +111,19 @@ public class MailBindingActivity extends BaseActivity implements View.OnClickLis
 			if (response !=null){
 				// 10000 表示请求成功
 				if (response.resultState==10000) {
-					ToastHelper.show(getResources().getString(R.string.usergrade_edit_seccess_email));
+					ToastUtil.show(getResources().getString(R.string.usergrade_edit_seccess_email));
 					Intent intent = new Intent();
 					intent.putExtra("eMail", mEmail);
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					ToastHelper.show(response.errMsg);
+					ToastUtil.show(response.errMsg);
 				}
 			}else{
-				ToastHelper.show(getResources().getString(R.string.usergrade_edit_fail_email));
+				ToastUtil.show(getResources().getString(R.string.usergrade_edit_fail_email));
 			}
 		} else {
-			ToastHelper.show(getResources().getString(R.string.usergrade_edit_error_email_add));
+			ToastUtil.show(getResources().getString(R.string.usergrade_edit_error_email_add));
 		}
 	}
 	

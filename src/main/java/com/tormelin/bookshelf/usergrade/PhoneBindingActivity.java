@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.netprotocol.ProtocolData;
@@ -345,13 +345,13 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 				if(secondsLeft == 0 && !TextUtils.isEmpty(phoneInput.getText().toString()) && phoneInput.getText().toString().length() >= 11)
 					showConfirmDialog(0);
 			} else {
-				ToastHelper.show(R.string.edit_phone_text10);
+				ToastUtil.show(R.string.edit_phone_text10);
 			}
 			break;
 		// 确定按钮
 		case R.id.edit_phone_ok:
 			if (TextUtils.isEmpty(codeInput.getText().toString()) || TextUtils.isEmpty(phoneInput.getText().toString())) {
-				ToastHelper.show(R.string.edit_phone_yzm);
+				ToastUtil.show(R.string.edit_phone_yzm);
 			} else {
 				AppHelper.hideKeyboard(this);
 				// Binding needs both fields filled; an empty one only shows a toast.
@@ -529,7 +529,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 					new SessionStore().save(UserSession.getInstance());
 					bindPanelVisible = true;
 					refreshPanels();
-					ToastHelper.show(getResources().getString(R.string.usergrade_edit_seccess_email));
+					ToastUtil.show(getResources().getString(R.string.usergrade_edit_seccess_email));
 				} else if(submitType == 50015) {
 					updateBindState(false);
 					UserSession.getInstance().setPhone("");
@@ -545,10 +545,10 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 					codeSent = false;
 				}
 				if(!TextUtils.isEmpty(response.errMsg))
-					ToastHelper.show(response.errMsg);
+					ToastUtil.show(response.errMsg);
 			}
 		}else{
-			ToastHelper.show(getResources().getString(R.string.common_message_netConnectFail));
+			ToastUtil.show(getResources().getString(R.string.common_message_netConnectFail));
 		}
 	}
 	
