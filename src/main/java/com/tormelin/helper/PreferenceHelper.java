@@ -2,6 +2,8 @@ package com.tormelin.helper;
 
 import android.icu.text.Transliterator;
 
+import com.tormelin.AppConfig;
+
 /**
  * Simplified to Traditional Chinese text, for devices set to Taiwan (AppConfig.payEnabledFlag):
  * the platform's ICU "Hans-Hant" transliterator does the conversion.
@@ -40,6 +42,18 @@ public class PreferenceHelper {
 
 	public String formatNickName(String name) {
 		return convert(name);
+	}
+
+	public String localize(String text) {
+		return convert(text);
+	}
+
+	/**
+	 * @return the name the default font's file takes: in Traditional Chinese on a Taiwan device,
+	 *         as the settings then look font files up by converted names
+	 */
+	public String getFontFileName(String fontName) {
+		return AppConfig.payEnabledFlag ? convert(fontName) : fontName;
 	}
 
 	public String format(String text) {
