@@ -1,7 +1,7 @@
 package com.tormelin.setting;
 
 import com.tormelin.listen.AppPaths;
-import com.tormelin.setting.power.PowerSettings;
+import com.tormelin.setting.power.PowerSetting;
 import com.tormelin.tips.TipInitializer;
 import com.tormelin.m.UpdatePrefs;
 
@@ -18,8 +18,8 @@ class ClearDataTask implements Runnable {
 		TipInitializer.showStartupTips(confirmListener.settingAll);
 		ReadSettings.getInstance().restoreDefaults();
 		// Sets the flag only after the defaults are in place.
-		ReadSettings.getInstance().setDefaultsRestored(true);
-		PowerSettings.reset();
+		ReadSettings.getInstance().setChanged(true);
+		PowerSetting.reset();
 		AppPaths.reset(1);
 		UpdatePrefs.resetCheckState();
 		confirmListener.settingAll.runOnUiThread(new ClearDataDoneRunnable(
