@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The main book database (book_data.db): reading history, play positions, user sessions, search
- * history, the smileys last used, the web books and their chapter lists, bookmarks (BookMarkStore)
- * and download tasks (DownloadStore).
+ * history, the smileys last used, the web books and their chapter lists, bookmarks (BookMarkStore),
+ * download tasks (DownloadStore) and the chapters split out of text books (ChapterSplitDao).
  */
 public class BookDataStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "book_data.db";
@@ -36,6 +36,8 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_SMILEY = "smiley";
 	static final String TABLE_CHAPTER = "web_chapter";
 	static final String TABLE_WEB_BOOK = "web_book";
+	static final String TABLE_SPLIT_CHAPTER = "split_chapter";
+	static final String TABLE_SPLIT_STATE = "split_state";
 
 	/**
 	 * Readers take the columns by position (HistoryFragment, ChapterOpenHandler), so new columns go
@@ -67,6 +69,10 @@ public class BookDataStore extends SQLiteOpenHelper {
 			+ " (site_id text, book_id text, book_name text, absolute_file_name text, chapter_num int,"
 			+ " latest_update_time long, notify_chapter_push int, notify_book_shelf int, new_chapter_count int,"
 			+ " unique (site_id, book_id))";
+	private static final String CREATE_SPLIT_CHAPTER = "create table if not exists " + TABLE_SPLIT_CHAPTER
+			+ " (absolute_path text, title text, offset long, type int, chapter_name text, percent int)";
+	private static final String CREATE_SPLIT_STATE = "create table if not exists " + TABLE_SPLIT_STATE
+			+ " (absolute_path text, chapter_name text, state int, count int)";
 	/** The fields of a chapter record that buildChapterRecord joins, in this order. */
 	private static final String[] CHAPTER_FIELDS = {"site_id", "book_id", "chapter_id", "main_chapter_id",
 			"seri_number", "name", "file_path", "url", "source"};
@@ -92,6 +98,8 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_SMILEY);
 		db.execSQL(CREATE_CHAPTER);
 		db.execSQL(CREATE_WEB_BOOK);
+		db.execSQL(CREATE_SPLIT_CHAPTER);
+		db.execSQL(CREATE_SPLIT_STATE);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ public class BookDatabase {
 	private static BookDataStore dataStore;
 	private static BookMarkStore bookMarkStore;
 	private static DownloadStore downloadStore;
+	private static ChapterSplitDao chapterSplitDao;
 	private static BookShelfDatabase shelfDatabase;
 	private static ReaderDatabase readerDatabase;
 	private static AppraisedDatabase appraisedDatabase;
@@ -41,6 +42,14 @@ public class BookDatabase {
 			downloadStore = new DownloadStore(getInstance());
 		}
 		return downloadStore;
+	}
+
+	/** The chapters split out of text books, kept in the main book database. */
+	public static synchronized ChapterSplitDao getChapterSplitDao() {
+		if (chapterSplitDao == null) {
+			chapterSplitDao = new ChapterSplitDao(getInstance());
+		}
+		return chapterSplitDao;
 	}
 
 	/** The shelf items (book_shelf_item.db). */
@@ -119,6 +128,7 @@ public class BookDatabase {
 		dataStore = null;
 		bookMarkStore = null;
 		downloadStore = null;
+		chapterSplitDao = null;
 		shelfDatabase = null;
 		readerDatabase = null;
 		appraisedDatabase = null;
