@@ -312,6 +312,14 @@ public class ReadSettings {
 		}
 	}
 
+	public int getDayTextColor() {
+		return dayTextColor;
+	}
+
+	public int getNightTextColor() {
+		return nightTextColor;
+	}
+
 	/** The page information (time, progress) in the text colour, lighter. */
 	public int getInfoColor() {
 		return (getTextColor() & 0x00FFFFFF) | 0x99000000;
