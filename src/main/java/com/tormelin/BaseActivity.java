@@ -237,7 +237,7 @@ public class BaseActivity extends Activity {
 		resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 	}
 
-	private FlingExitDetector.FlingCallback callBack = new FlingExitAdapter(this);
+	private FlingExitDetector.FlingExitCallback callBack = new FlingExitAdapter(this);
 
 	/**
 	 * 快速滑动后执行的事

@@ -1454,7 +1454,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final void refreshSignRedPoint() {
         // Requires a current user.
-        boolean hasSigned = UserSession.getCurrentUser().hasSigned;
+        boolean hasSigned = UserSession.getCurrentUser().sessionValid;
         // The sign dot shows only when the user has not signed and signing in is still needed.
         boolean didSigned = hasSigned || !NdDataHelper.needSignIn();
 
