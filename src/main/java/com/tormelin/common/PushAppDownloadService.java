@@ -182,7 +182,7 @@ public class PushAppDownloadService extends Service {
 	 * @param name
 	 *            软件名
 	 */
-	private void updateProgress(int id, int progress,String name) {
+	void updateProgress(int id, int progress,String name) {
 		downloadProgress.put(id, progress);
 		Message message = handler.obtainMessage(DOWNLOAD_PROGRESS,progress);
 		Bundle bundle = new Bundle();
