@@ -105,11 +105,11 @@ class BookPushSyncListener implements LoadCallback {
                         }
 
                         bookPushInfo = (ProtocolData.BookPushInfo)remainingIterator.next();
-                        shelfBooks = BookDatabase.getInstance().queryBooks(bookPushInfo.bookID);
+                        shelfBooks = BookDatabase.getShelfDatabase().findByBookId(bookPushInfo.bookID);
                      } while(shelfBooks == null);
                   } while(shelfBooks.isEmpty());
 
-                  String path = ((BookshelfManager.BookItem)shelfBooks.get(0)).path;
+                  String path = ((BookshelfManager.BookshelfItem)shelfBooks.get(0)).path;
                   if(!TextUtils.isEmpty(path)) {
                      ReaderOptions readerOptions = BookCacheHelper.toShelfItem(path);
                      if(!PushManager.updatePushStatus(readerOptions, bookPushInfo.status)) {
