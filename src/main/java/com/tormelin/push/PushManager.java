@@ -16,7 +16,7 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
-import com.tormelin.changdulib.file.FileUtil;
+import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.StringUtil;
 import com.tormelin.common.data.NetRequestHandler;
@@ -149,7 +149,7 @@ public class PushManager {
 
 				FavoriteItem2 book1 = null;
 				if (book != null) {
-					book1 = BookDatabase.getFavoriteDb().findByBookId(book.getBookId());
+					book1 = BookDatabase.getInstance().findByBookId(book.getBookId());
 				}
 				// 跳转到本地的书籍阅读界面
 				if (alert) {
