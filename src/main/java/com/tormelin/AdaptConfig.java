@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.XmlUtils;
+import com.tormelin.changdulib.util.XmlHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -205,7 +205,7 @@ public class AdaptConfig {
 		//<path_root>
 		if(rootElement != null)
 		{
-			String sRootPath = XmlUtils.getChildText(rootElement, KEY_PATH_ROOT);
+			String sRootPath = XmlHelper.getChildText(rootElement, KEY_PATH_ROOT);
 			if(!TextUtils.isEmpty(sRootPath))
 			{
 				// A leading separator is forced, so "Books" becomes "/Books" and "/Books" stays
@@ -224,7 +224,7 @@ public class AdaptConfig {
 		//<panel_update>
 		if(rootElement != null)
 		{
-			Element panelUpdateElement = XmlUtils.getChildElement(rootElement, KEY_PANEL_UPDATE);
+			Element panelUpdateElement = XmlHelper.getChildElement(rootElement, KEY_PANEL_UPDATE);
 			if(panelUpdateElement != null)
 			{
 				String visibility = panelUpdateElement.getAttribute(ATTR_VISIBILITY);
@@ -249,7 +249,7 @@ public class AdaptConfig {
 		//<wizard>
 		if(rootElement != null)
 		{
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_WIZARD);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_WIZARD);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);
@@ -271,7 +271,7 @@ public class AdaptConfig {
 		//<app_ad>
 		if(rootElement != null)
 		{
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_APP_AD);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_APP_AD);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);
@@ -294,7 +294,7 @@ public class AdaptConfig {
 		{
 			// The element name keeps the spelling "speical_sort", so the XML must use exactly that
 			// tag.
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_SPECIAL_SORT);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_SPECIAL_SORT);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);
@@ -316,7 +316,7 @@ public class AdaptConfig {
 		//<push>
 		if(rootElement != null)
 		{
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_PUSH);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_PUSH);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);
@@ -336,7 +336,7 @@ public class AdaptConfig {
 		//<china_mobile_mm>
 		if(rootElement != null)
 		{
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_CHINA_MOBILE_MM);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_CHINA_MOBILE_MM);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);
@@ -357,7 +357,7 @@ public class AdaptConfig {
 		//<change_to_wlan>
 		if(rootElement != null)
 		{
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_CHANGE_TO_WLAN);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_CHANGE_TO_WLAN);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);
@@ -377,7 +377,7 @@ public class AdaptConfig {
 		//<no_sys_push>
 		if(rootElement != null)
 		{
-			Element elm = XmlUtils.getChildElement(rootElement, KEY_NO_SYS_PUSH);
+			Element elm = XmlHelper.getChildElement(rootElement, KEY_NO_SYS_PUSH);
 			if(elm != null)
 			{
 				String enabled = elm.getAttribute(ATTR_ENABLED);

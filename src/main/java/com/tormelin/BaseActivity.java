@@ -87,7 +87,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Carries the isbind value into the delayed pause message.
 	 */
-	private class BoolMessage {
+	class BoolMessage {
 		public boolean value;
 
 		public BoolMessage(boolean value) {

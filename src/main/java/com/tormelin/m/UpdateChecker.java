@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.XmlUtils;
+import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
@@ -132,7 +132,7 @@ public class UpdateChecker extends Handler {
 				}
 			}
 			downloadData.setCover("1_" + downloadData.getDisplayName());
-			final int downloadState = BookDatabase.getInstance().queryDownloadState(
+			final int downloadState = BookDatabase.getDownloadStore().queryDownloadState(
 					downloadData.getType(), downloadData.getCover(),
 					downloadData.getFilePath());
 
@@ -237,43 +237,43 @@ public class UpdateChecker extends Handler {
 			if (document != null) {
 				Element root = document.getDocumentElement();
 				if (root != null) {
-					String code = XmlUtils.getElementText(root,
+					String code = XmlHelper.getElementText(root,
 							"status/code");
 					if (!TextUtils.isEmpty(code) && code.equals("0")) {
 						try {
-							String url = XmlUtils.getElementText(root,
+							String url = XmlHelper.getElementText(root,
 									"data/returndata/filelist/file");
-							String content = XmlUtils.getElementText(root,
+							String content = XmlHelper.getElementText(root,
 									"data/returndata/content");
 
 							info.setFileUrl(url);
 							info.setContent(content);
-							info.setVersion(XmlUtils.getElementText(root, "data/returndata/version"));
+							info.setVersion(XmlHelper.getElementText(root, "data/returndata/version"));
 
 							// 关联
-							List<Element> list = XmlUtils.getElementList(root,
+							List<Element> list = XmlHelper.getElementList(root,
 									"data/returndata/attachments/attachment");
 							if (list != null && list.size() > 0) {
 								for (Element e : list) {
 									if (e != null) {
-										String attPackage = XmlUtils.getElementText(
+										String attPackage = XmlHelper.getElementText(
 												e, "package");
-										String attPackVer = XmlUtils.getElementText(e, "version");
+										String attPackVer = XmlHelper.getElementText(e, "version");
 										boolean isMatch = PandaPlugin
 												.isPluginAvailable(activity,
 														attPackage, attPackVer);
 
 										if (isMatch) {
 											info.setId(Integer
-													.valueOf(XmlUtils.getElementText(e, "")));
-											info.setName(XmlUtils.getElementText(e, "name"));
-											info.setDescription(XmlUtils
+													.valueOf(XmlHelper.getElementText(e, "")));
+											info.setName(XmlHelper.getElementText(e, "name"));
+											info.setDescription(XmlHelper
 													.getElementText(e, "description"));
 											info.setPackageId(attPackage);
-											info.setLink(XmlUtils.getElementText(e, "link"));
+											info.setLink(XmlHelper.getElementText(e, "link"));
 											info.setPackageVersion(attPackVer);
 											info.setChecked(Integer
-													.valueOf(XmlUtils.getElementText(e, "checked")));
+													.valueOf(XmlHelper.getElementText(e, "checked")));
 											info.setMatched(true);
 											break;
 										}

@@ -29,7 +29,7 @@ class PluginDownloadThread extends Thread {
 		super.run();
 		if (plugin != null && !TextUtils.isEmpty(plugin.getPosterUrl())) {
 			ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get)
-					.download(plugin.getPosterUrl(), savePath, -1);
+					.downloadFile(plugin.getPosterUrl(), savePath, -1);
 			if (message != null && message.getResultCode() == 0) {
 				if (handler != null) {
 					handler.sendEmptyMessage(0);
