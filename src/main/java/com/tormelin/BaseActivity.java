@@ -87,7 +87,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Carries the isbind value into the delayed pause message.
 	 */
-	private class BoolMessage {
+	class BoolMessage {
 		public boolean value;
 
 		public BoolMessage(boolean value) {
@@ -237,7 +237,7 @@ public class BaseActivity extends Activity {
 		resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 	}
 
-	private FlingExitDetector.FlingCallback callBack = new FlingExitAdapter(this);
+	private FlingExitDetector.FlingExitCallback callBack = new FlingExitAdapter(this);
 
 	/**
 	 * 快速滑动后执行的事
