@@ -508,7 +508,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     static void applyNightMode(TextViewerActivity activity, boolean night) {
-        activity.settingContent.setDayMode(!night);
+        activity.settingContent.setMode(night);
         activity.readerView.setupPaints();
         activity.readerView.refreshPages();
     }
@@ -626,7 +626,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** the pixels to scroll for a tick of the given length, and the tick in ms */
     public int[] computeScrollStep(int millis) {
-        int speed = settingContent.getAutoScrollSpeed();
+        int speed = settingContent.getRollingSpeed();
         return new int[] { Math.max(1, speed * millis / 1000), millis };
     }
 
@@ -788,7 +788,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** the font size times scale, laid out again */
     public void setFontScale(float scale) {
-        settingContent.setFontSize((int) (settingContent.getFontSize() * scale), true);
+        settingContent.setTextSize((int) (settingContent.getTextSize() * scale), true);
         readerView.updateTextSize();
         readerView.refreshPages();
     }
@@ -830,7 +830,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     public void applyColorOption(boolean custom, int position) {
-        settingContent.setColorOption(position);
+        settingContent.setBackgroundMode(position);
         refreshReadView();
     }
 
