@@ -9,7 +9,7 @@ class TimerStarter implements Runnable {
     @Override
     public void run() {
         // The timer is stopped when no interval is set or the top screen is not a reading screen.
-        int optionIndex = ReadSettings.getInstance().getEyestrainOption();
+        int optionIndex = ReadSettings.getInstance().getEyeStrainIndex();
         long intervalMs = EyestrainManager.getIntervalMs(optionIndex);
 
         // 如果未设置时间间隔或不在阅读界面，停止计时器

@@ -24,13 +24,13 @@ class AutoPageThread extends Thread {
 		// message 1.
 		if (activity.settingContent.getReadMode() == 1
 				|| activity.pageHeight != -1) {
-			int previous = activity.settingContent.getFlipMode();
+			int previous = activity.settingContent.getTurnMode();
 			try {
 				int millis = activity.settingContent.getAutoPageInterval();
 				// read mode 1 pages with flip mode 3; the previous mode is restored in finally
 				if (activity.settingContent.getReadMode() == 1)
 					activity.settingContent.setFlipMode(3);
-				int flipMode = activity.settingContent.getFlipMode();
+				int flipMode = activity.settingContent.getTurnMode();
 				boolean success = false;
 				int droplineToScroll = 1;
 				// speedChanged starts true so the first pass reads the interval and computes the

@@ -15,9 +15,9 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.activity.settingContent.getReadMode() == 0) {
-            this.activity.settingContent.setTurnMode(this.activity.selectedItem);
+            this.activity.settingContent.setFlipMode(this.activity.selectedItem);
         } else {
-            this.activity.settingContent.setTurnMode(3);
+            this.activity.settingContent.setFlipMode(3);
         }
         dialog.dismiss();
         // Settings are applied before the page refresh so the new turn mode is drawn.

@@ -33,7 +33,7 @@ class ReadAloudClickListener implements
 
 			// If the current orientation is not portrait, the screen is rotated first and the flag
 			// resumes read-aloud after the rotation.
-			if (activity.settingContent.getScreenOrientation() != 0) {
+			if (activity.settingContent.getOrientation() != 0) {
 				if (activity.getResources().getConfiguration().orientation != 1) {
 					activity.readAloudAfterRotate = true;
 					activity

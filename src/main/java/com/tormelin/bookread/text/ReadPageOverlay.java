@@ -126,7 +126,7 @@ public class ReadPageOverlay {
 			}
 		}
 		// 绘制左右边框（如果支持左右侧栏,同时开启左右留白）
-		if (settings.getPaddingMode() == 1 && settings.isSideBarShown()) {
+		if (settings.getPaddingMode() == 1 && settings.isShowRightSide()) {
 			this.drawLeftBox(bitmapCanvas, activity, isLand);// 画左侧栏
 			this.drawRightBox(bitmapCanvas, activity, isLand);// 画右侧栏
 		}
@@ -180,7 +180,7 @@ public class ReadPageOverlay {
 						canvas.drawBitmap(pageBitmap, 0,0, null);
 
 						// 对旋转后图片进行裁剪，参数传入修改后的宽、高
-						if (ReadSettings.getInstance().isSideBarShown()) {// 如果显示侧栏，应裁减掉左右侧栏部分
+						if (ReadSettings.getInstance().isShowRightSide()) {// 如果显示侧栏，应裁减掉左右侧栏部分
 							rotatedBitmap = Bitmap.createBitmap(normalBitmap, LayoutPadding.toPixels(LayoutPadding.getPadding().left), 0,
 									this.width - LayoutPadding.getPadding().right - LayoutPadding.toPixels(LayoutPadding.getPadding().left),
 									this.height);
@@ -192,7 +192,7 @@ public class ReadPageOverlay {
 						if(!BitmapUtils.isBitmapNullOrRecycled(normalBitmap)) normalBitmap.recycle();
 					} else {// 横屏方式下只需要裁剪
 						// 对图片进行裁剪
-						if (ReadSettings.getInstance().isSideBarShown()){// 如果显示侧栏，应裁减掉左右侧栏部分
+						if (ReadSettings.getInstance().isShowRightSide()){// 如果显示侧栏，应裁减掉左右侧栏部分
 							rotatedBitmap = Bitmap.createBitmap(pageBitmap, LayoutPadding.toPixels(LayoutPadding.getPadding().left),	0,
 									this.width - LayoutPadding.getPadding().right - LayoutPadding.toPixels(LayoutPadding.getPadding().left),this.height);
 						}else {// 如果不显示侧栏，不应裁剪掉右侧栏部分

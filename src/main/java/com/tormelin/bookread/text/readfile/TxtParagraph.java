@@ -327,7 +327,7 @@ public class TxtParagraph {
                 length = text.length() / 5;
             }
 
-            if (80 - (ReadSettings.getInstance().getLeftPadding() + ReadSettings.getInstance().getRightPadding()) > 30) {
+            if (80 - (ReadSettings.getInstance().getPaddingLeft() + ReadSettings.getInstance().getPaddingRight()) > 30) {
                 length += (text.length() / 4);
             }
 

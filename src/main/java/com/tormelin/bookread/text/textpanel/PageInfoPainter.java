@@ -25,7 +25,7 @@ public class PageInfoPainter {
 
 		// With the info bar hidden, page mode still keeps a 2dp strip; other modes reserve
 		// nothing.
-		return ReadSettings.getInstance().isInfoBarVisible() ? (int) (ApplicationInit.appContext
+		return ReadSettings.getInstance().isShowReadDetail() ? (int) (ApplicationInit.appContext
 				.getResources().getDimension(
 						R.dimen.read_ui_real_read_detail_height) + 0.5f)
 				: ReadSettings.getInstance().getReadMode() == 1 ? AppHelper.dipToPxInt(2.0f) : 0;

@@ -78,10 +78,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int FONT_SIZE_LARGE = 34;
     private static boolean DEBUG = false;
     public static ReentrantLock pageLock = new ReentrantLock(); // 分页锁
-    public static int topMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getTopMargin()); // 上边距
-    public static int leftMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getLeftMargin()); // 左边距
-    public static int rightMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getRightMargin()); // 右边距
-    public static int bottomMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getBottomMargin()); // 下边距
+    public static int topMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingTop()); // 上边距
+    public static int leftMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingLeft()); // 左边距
+    public static int rightMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingRight()); // 右边距
+    public static int bottomMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingBottom()); // 下边距
     public static final int MARGIN_8DP = DensityUtil.dipToPx(8.0F);
     int fontSize;
     int lineSpacing;
@@ -946,9 +946,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private static final int MAX_PRELOAD = 3;
     public static int textSize = 25;
     public static int annotationTextSize = 34;
-    public static int sTextSizePx = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getTopPadding());
-    public static int fontSize2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getRightPadding());
-    public static int bottomMargin2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getBottomPadding());
+    public static int sTextSizePx = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop());
+    public static int fontSize2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingRight());
+    public static int bottomMargin2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom());
     int columnGap;
     private String bookText;
     private boolean isMenuShown;
@@ -1140,7 +1140,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (txtPara.getLineCursor() == -1) {
                             // 如果当前段落没有需要显示的行，则后退到下一段去
                             if (settings.getTurnMode() == 1
-                                    && settings.isOverlapLine() && !txtPara.isEndOfChapter()) {
+                                    && settings.isSaveOneLine() && !txtPara.isEndOfChapter()) {
                                 txtPara.setCurrentLine(txtPara.getLineCount() > 1 ? txtPara.getLineCount() - 1 : 0);
                             } else {
                                 startIndex++;
@@ -1150,7 +1150,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                             // Same overlap rule for a paragraph split across pages: resume one
                             // line earlier so that line shows on both pages.
-                            if (settings.getTurnMode() == 1 && settings.isOverlapLine() && !txtPara.isEndOfChapter()) {
+                            if (settings.getTurnMode() == 1 && settings.isSaveOneLine() && !txtPara.isEndOfChapter()) {
                                 txtPara.setCurrentLine(nextStart - 1);
                             } else {
                                 txtPara.setCurrentLine(nextStart);
@@ -1376,7 +1376,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         float pageHeight = 0;
         if (hasBookText()) {
-            int savedFontSize = settings.getFontSize();// 获取真实字体大小
+            int savedFontSize = settings.getTextSize();// 获取真实字体大小
             try {
                 float scale = getLineScale();
 
@@ -1386,7 +1386,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 // The shared setting is temporarily scaled so the header is measured at title
                 // size. The finally block restores it even if measuring throws.
-                settings.setFontSize((int) (savedFontSize * scale), false);
+                settings.setTextSize((int) (savedFontSize * scale), false);
 
                 Paint notePaint = new Paint();
                 notePaint.setColor(settings.getNoteColor());
@@ -1414,7 +1414,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 Logger.e(e1);
             }
             finally {
-                settings.setFontSize(savedFontSize, false);
+                settings.setTextSize(savedFontSize, false);
             }
         }
         return pageHeight;
@@ -1426,7 +1426,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private float measureParagraph(TextPage txtPage, BookReader reader, String text) {
         float bottom = fontSize;
         if (hasBookText()) {
-            int savedFontSize = settings.getFontSize();
+            int savedFontSize = settings.getTextSize();
             try {
                 txtPage.setFirstLayout(true);
                 
@@ -1450,7 +1450,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
                 PageController measureController = new PageController(measurePaint, pageWidth, settings.getLayoutStyle());
 
-                settings.setFontSize((int) (savedFontSize * scale), false);
+                settings.setTextSize((int) (savedFontSize * scale), false);
                 TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(text.trim()), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
 
                 // The stored first-page height drops the fling top offset and about a tenth of a
@@ -1465,7 +1465,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 Logger.e(e1);
             }
             finally {
-                settings.setFontSize(savedFontSize, false);
+                settings.setTextSize(savedFontSize, false);
             }
         }
         return bottom;
@@ -1476,11 +1476,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // A larger scale is used only when (font setting + 12) * 1.2 exceeds 60. For example, a
         // setting of 40 gives 62.4, so the title targets 60sp. The division is integer division:
         // with a 60sp height of 180px and fontSize 100, the scale is 1.
-        if ((this.settings.getFontSize() + 12) * 1.2 > 60) {
+        if ((this.settings.getTextSize() + 12) * 1.2 > 60) {
                 DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
                 float density = dm.scaledDensity;
                 if (fontSize == 0) {
-                    fontSize = Float.valueOf((this.settings.getFontSize() + 12)
+                    fontSize = Float.valueOf((this.settings.getTextSize() + 12)
                             * density + 0.5f).intValue();
                     if (fontSize == 0)
                         fontSize = 10;
@@ -1776,8 +1776,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int viewModeSlide = 2;
     public static int statusTextSize = 25;
     public static int infoTextSize = 34;
-    public static int topBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getTopMargin());
-    public static int bottomBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getBottomMargin());
+    public static int topBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop());
+    public static int bottomBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom());
     public static final int DEFAULT_PADDING = com.tormelin.helper.AppHelper.dipToPxInt(8f);
     private PageRenderer pageAnimator;
     private volatile TextPage animFromPage;
@@ -1806,7 +1806,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         paint.setSubpixelText(true);
         paint.setStrokeWidth(1);
         paint.setColor(settings.getTextColor());
-        paint.setTypeface(FontRepository.getTypeface(settings.getFontType()));
+        paint.setTypeface(FontRepository.getTypeface(settings.getFontName()));
         {
             Paint stateBarPaint = new Paint(paint);
             stateBarPaint.setTextSize(com.tormelin.helper.AppHelper.spToPixel(statusTextSize));
@@ -2023,8 +2023,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     private void drawCurrentPage(Canvas canvas) {
         Rect contentRect = LayoutPadding.getPaddingRect();
-        if (settings.isPageAnimationOn()) {
-            if (settings.getPageOrientation() == 0) {
+        if (settings.isAnimationEnabled()) {
+            if (settings.getOrientation() == 0) {
                 if (currentViewMode != viewModeFlip && currentViewMode != viewModeSlide
                         && (!isFlipping && (!animating || !flinging) || !isAnimReady())) {
                     pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
@@ -3401,7 +3401,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 
 			if (settings.getReadMode() == 1) {
-				if (settings.isAnimatedPaging()) {
+				if (settings.isAnimationEnabled()) {
 					// While this flag check fails the down is not consumed and the rest of the
 					// gesture is lost to this view.
 					if (!AppHelper.isFlagSet(100991, 250)) {
@@ -3497,7 +3497,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (isSwipeDragging) {
 				return true;
 			}
-			if (settings.getReadMode() == 1 && settings.isAnimatedPaging()
+			if (settings.getReadMode() == 1 && settings.isAnimationEnabled()
 					&& event.getPointerCount() == 1) {
 				if (isIdleForInput() && pageAnimator != null) {
 
@@ -3596,7 +3596,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				return true;
 			}
 			if (settings.getReadMode() == 1) {
-				if (settings.isAnimatedPaging() && isIdleForInput()
+				if (settings.isAnimationEnabled() && isIdleForInput()
 						&& pageAnimator != null) {
 
 					if (settings.getPageAnimation() == 0) {
@@ -3641,7 +3641,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		return event.getX() > pageWidth / 3
 				&& event.getX() < (pageWidth * 2) / 3
 				&& event.getY() < (viewHeight * 2) / 3
-				&& (!settings.isFullScreenTurnNext() ||
+				&& (!settings.isAlwaysTurnNext() ||
 						(event.getY() > viewHeight / 3 && event
 						.getY() < (viewHeight * 2) / 3)
 				);
@@ -3790,7 +3790,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		// Marked only after the scroller has finished, so the no-op guard in stopScroll applies
 		// only after a completed scroll.
 		animCancelled = true;
-		if (settings.isAnimatedPaging()) {
+		if (settings.isAnimationEnabled()) {
 			settings.getPageAnimation();
 		} else {
 			computeScroll();
@@ -4111,7 +4111,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 		} else {
 			pageHistory.clear();
-			if (!(y < height / 3 && !settings.isFullScreenTurnNext())) {
+			if (!(y < height / 3 && !settings.isAlwaysTurnNext())) {
 				canStartAnim();
 			} else {
 				try {
@@ -4218,7 +4218,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				try {
 					pageHistory.clear();
 
-					if (settings.isAnimatedPaging()) {
+					if (settings.isAnimationEnabled()) {
 						if (settings.getPageAnimation() == 0) {
 							animDirection = pageAnimator.getFinalDirection();
 							if (animDirection == 1) {
@@ -4435,7 +4435,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Scrolling is driven only in turn mode 1 with animation on. Type 0 scrolls the renderer,
         // and other types move it to a point.
         if (settings.getTurnMode() == 1 && settings.isAnimationEnabled()) {
-            if (settings.getAnimationType() == 0) {
+            if (settings.getPageAnimation() == 0) {
                 if (scroller.computeScrollOffset()) {
                     int x = scroller.getCurrX();
                     int y = scroller.getCurrY();
@@ -4595,7 +4595,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // top is repeated on the previous page. cpPixelNew records how many lines must stay at
         // minimum when trimming a chapter head below.
         int cpPixelNew;
-        if (settings.isRepeatLastLine() && !tp.isEndOfChapter()
+        if (settings.isSaveOneLine() && !tp.isEndOfChapter()
                 && current.getPageTop() < 0.1) {
             lineCount += 1;
             cpPixelNew = 2;
@@ -4926,10 +4926,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         int lineOffset = tpCurrent.getLineCursor();
                         // With repeat on, the page starts one line earlier so the last line shows
                         // again. When the cursor is 0, the paragraph's last line is used.
-                        if (settings.isRepeatLastLine() && lineOffset > 0
+                        if (settings.isSaveOneLine() && lineOffset > 0
                                 && !tpCurrent.isEndOfChapter()) {
                             lineOffset--;
-                        } else if (settings.isRepeatLastLine()
+                        } else if (settings.isSaveOneLine()
                                 && !tpCurrent.isEndOfChapter()) {
                             lineOffset = tpCurrent.getLineCount() - 1;
                         }
@@ -4998,10 +4998,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     isFirstLayout = false;
                 } else if (tp.getLineCursor() != -1) {
                     int lineOffset = tp.getLineCursor();
-                    if (settings.isRepeatLastLine() && lineOffset > 0
+                    if (settings.isSaveOneLine() && lineOffset > 0
                             && !tp.isEndOfChapter()) {
                         lineOffset--;
-                    } else if (settings.isRepeatLastLine()
+                    } else if (settings.isSaveOneLine()
                             && !tp.isEndOfChapter()) {
                         lineOffset = tp.getLineCount() - 1;
                     }
@@ -5089,11 +5089,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // line.
             if (last.getLineCursor() != -1) {
                 lineOffset = last.getLineCursor();
-                if (settings.isRepeatLastLine() && lineOffset > 0
+                if (settings.isSaveOneLine() && lineOffset > 0
                         && !last.isEndOfChapter()) {
                     lineOffset--;
                 }
-            } else if (settings.isRepeatLastLine() && !last.isEndOfChapter()) {
+            } else if (settings.isSaveOneLine() && !last.isEndOfChapter()) {
                 lineOffset = last.getLineCount() - 1;
             }
             reader.seek(last.getByteOffset(), true);
@@ -5957,8 +5957,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             // 对返回键的处理，如果需要动画则采用退出动画的前向模式
             try {
-                if (settings.isPageAnimEnabled() && ((BaseActivity) context).isEnable()) {
-                    if (settings.getPageAnimStyle() == 0) {
+                if (settings.isAnimationEnabled() && ((BaseActivity) context).isEnable()) {
+                    if (settings.getPageAnimation() == 0) {
                         // Direction 2 is the backward flip. prepareFlip and prepareSlide set up
                         // the start points before canStartAnim decides whether the animation may
                         // run.
@@ -5992,7 +5992,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
                 && settings.getReadMode() == 1
-                && settings.isPageAnimEnabled();
+                && settings.isAnimationEnabled();
     }
 
     /**
@@ -6085,7 +6085,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 boolean isAnimEnable = settings
                         .isPageAnimEnabled();
                 if (isAnimEnable) {
-                    if (settings.getPageAnimStyle() == 0) {
+                    if (settings.getPageAnimation() == 0) {
                         prepareFlip(1);
                         if (canStartSlide()) {
                             isFlipping = true;
@@ -6233,7 +6233,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		int i=0;
 		boolean flag=false;
 		if (pageCache!=null) {
-			if (settings.getPageTurnMode()==1) {
+			if (settings.getTurnMode()==1) {
 				// In page-turn mode 1 the cache is read by fixed slots 0 to 4 rather than by its
 				// size, so empty slots are skipped rather than ending the loop.
 				for (int a = 0; a <= 4; a++) {
@@ -6272,7 +6272,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 	public void clearPageCaches(){
 		if (pageCache!=null) {
-			if (settings.getPageTurnMode()==1) {
+			if (settings.getTurnMode()==1) {
 				for (int a = 0; a <= 4; a++) {
 					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
@@ -6354,9 +6354,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		boolean a=false;
 		// Outside mode 1 the end is reached only when there are no cached pages; in mode 1 it
 		// depends only on the next slot.
-		if (settings.getPageTurnMode()!=1 && (pageCache==null||pageCache.size()==0)) {
+		if (settings.getTurnMode()!=1 && (pageCache==null||pageCache.size()==0)) {
 			a=true;
-		}else if (settings.getPageTurnMode()==1) {
+		}else if (settings.getTurnMode()==1) {
 			TextPage tp=pageCache.get(PAGE_SLOT_NEXT);
 			// The next slot counts as the end when it is missing, has no lines, or is locked, even
 			// if it holds lines.
@@ -6392,7 +6392,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				// With overlapping lines on, the jump is one line height (font size plus spacing)
 				// shorter, so the last visible line stays on screen. For example, font 40, spacing
 				// 10 and view 800 from offset 0 give -750 rather than -800 when dry.
-				if (settings.isOverlapLine()) {
+				if (settings.isSaveOneLine()) {
 					if (dry)
 						tff = tff + (fontSize + lineSpacing);
 					else
@@ -6442,7 +6442,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 			}
 
-			if (settings.getPageTurnMode() == 0) {
+			if (settings.getTurnMode() == 0) {
 				isFlinging = true;
 				if (direction == 1) {
 					clickZone = computeTarget(true);
@@ -6459,7 +6459,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			isFlipping = true;
 			removeCallbacks(this);
 
-			switch (settings.getPageTurnMode()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 			{
 				distance = -target;
