@@ -81,7 +81,6 @@ import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookMarkStore;
 import com.tormelin.database.BookShelfDatabase;
-import com.tormelin.database.HistoryStore;
 import com.tormelin.database.UpdateStore;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.IDownloadClient;
@@ -164,7 +163,7 @@ public class BookShelfActivity extends BaseActivity {
 	private ChapterUpdater zonePush = null;
 	private HashMap<String, Integer> readPositionMap = new HashMap<String, Integer>();
 	BookMarkStore downloadStore;
-	private HistoryStore recordDao;
+	private BookDataStore recordDao;
 	private LinearLayout syncPanel;
 	private String[] bookTypeNames = null;
 	ShelfDragController dragHelper = null;
@@ -551,9 +550,9 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			BookshelfManager.reloadItems();
 			fileBrowser = FileBrowserHelper.newInstance(activity);
-			downloadStore = BookDatabase.getMarkStore();
-			recordDao = BookDatabase.getHistoryStore();
-			bookStore = BookDatabase.getShelfStore();
+			downloadStore = BookDatabase.getBookMarkStore();
+			recordDao = BookDatabase.getInstance();
+			bookStore = BookDatabase.getShelfDatabase();
 
 			initViews();
 			dataStores.add(bookStore);
@@ -1074,7 +1073,7 @@ public class BookShelfActivity extends BaseActivity {
 	ArrayList<BookshelfManager.BookshelfItem> bookList = new ArrayList<BookshelfManager.BookshelfItem>();
 	ArrayList<BookshelfManager.BookshelfItem> listItems = new ArrayList<BookshelfManager.BookshelfItem>();
 	boolean editMode = false;
-	BookDataStore favoriteDao = BookDatabase.getFavoriteStore();
+	BookDataStore favoriteDao = BookDatabase.getInstance();
 	int currentPage = 0;
 	BookShelfDatabase bookStore;
 	ViewPager shelfPager;
@@ -1109,7 +1108,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void refreshTiles() {
-		tableRefresher.refresh();
+		tableRefresher.onRefresh();
 	}
 
 	// 刷新大图标view和列表view
@@ -1588,7 +1587,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private BookShelfEditPanel.EditCallback panelListener = new BookShelfItemListener(this);
 	private ShelfDragController.ShelfHost dragListener = new ShelfDragCallback(this);// 编辑时长按拖动
-	private BookShelfTableLayout.RefreshCallback tableRefresher = new TableRefreshCallback(this);
+	private BookShelfTableLayout.RefreshListener tableRefresher = new TableRefreshCallback(this);
 	private BookShelfTableLayout.ShowTopListener showTopListener = new ShelfScrollListener(this);
 
 	public void startDownloadTask(List<BookshelfManager.BookshelfItem> books) {
@@ -2196,7 +2195,7 @@ public class BookShelfActivity extends BaseActivity {
 			item.path = newPath;
 			item.name = newName;
 			item.timestamp = System.currentTimeMillis();
-			BookNameBinder.renameBook(item, oldPath, newPath, dataStores);
+			new RenameFileTask(oldPath, newPath, item, dataStores).execute();
 		} else if (item.isFolder()) {
 			String folderPath = item.getFullPath();
 			if (!item.toFile().exists()) {
@@ -2204,7 +2203,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 			item.name = newName;
 			item.timestamp = System.currentTimeMillis();
-			BookNameBinder.renameFolder(item, folderPath, oldPath);
+			BookshelfManager.renameFolderItem(item, folderPath, oldPath);
 		}
 		bookList.remove(position);
 		bookList.add(position, item);
@@ -3135,7 +3134,7 @@ public class BookShelfActivity extends BaseActivity {
 		return true;
 	}
 
-	private void openBookPanel(View target) {
+	void openBookPanel(View target) {
 		if (target != null && !bookActionPanel.isEditShowing()) {
 			ShelfItemTag tag = (ShelfItemTag) target.findViewById(R.id.shelf_cover).getTag();
 			final BookshelfManager.BookshelfItem book = tag.getItem();

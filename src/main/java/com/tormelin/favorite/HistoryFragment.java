@@ -217,7 +217,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                     if (AppHelper.hasFileEnding(entryName, R.array.fileEndingHTML) || AppHelper
                             .hasFileEnding(entryName, R.array.fileEndingText)) {
                         FileInfo fileInfo = new FileInfo(entryName);
-                        fileInfo.setEntryId(i);
+                        fileInfo.setIndex(i);
                         tempFileInfoList.add(fileInfo);
                     }
                 }
@@ -227,8 +227,8 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 // Stays -1 when no sorted entry has the record's chapter index.
                 int filePosition = -1;
                 for (int i = 0; i < tempFileInfoList.size(); i++) {
-                    filePathList.add(tempFileInfoList.get(i).getFilePath());
-                    int id = tempFileInfoList.get(i).getEntryId();
+                    filePathList.add(tempFileInfoList.get(i).getName());
+                    int id = tempFileInfoList.get(i).getIndex();
                     compressEntryIdList.add(Integer.toString(id));
                     if (id == item.getChapterIndex()) {
                         filePosition = i;
@@ -407,7 +407,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
      */
     void deleteRecord(FavoriteItem2 item) {
         try {
-            BookDataStore store = BookDatabase.getHistoryStore();
+            BookDataStore store = BookDatabase.getInstance();
             if (!TextUtils.isEmpty(item.getBookName()) && item.getBookName().startsWith("db_web_book_")) {
                 String path = item.getAbsolutePath();
                 store.deleteWebBookHistory(path);
@@ -415,7 +415,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 store.deleteHistory(item.getAbsolutePath());
             }
 
-            BookDatabase.getReadingStore().remove(item.getAbsolutePath());
+            BookDatabase.getInstance().deleteHistory(item.getAbsolutePath());
         } catch (Exception e) {
             Logger.e(e);
         } finally {
@@ -428,7 +428,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
      */
     final void clearAllRecords() {
         try {
-            BookDatabase.getHistoryStore().clearHistory();
+            BookDatabase.getInstance().clearHistory();
         } catch (Exception e) {
             Logger.e(e);
         } finally {
@@ -531,7 +531,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
         ArrayList<FavoriteItem2> items = null;
         Cursor recordInfo = null;
         try {
-            recordInfo = BookDatabase.getHistoryStore().queryHistory(false);
+            recordInfo = BookDatabase.getInstance().queryHistory(false);
             if (null != recordInfo) {
                 // E.g. getAmount 50 with 12 rows reads 12; getAmount 5 with 12 rows reads the last
                 // 5.
