@@ -1779,7 +1779,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int topBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop());
     public static int bottomBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom());
     public static final int DEFAULT_PADDING = com.tormelin.helper.AppHelper.dipToPxInt(8f);
-    private PageRenderer pageAnimator;
     private volatile TextPage animFromPage;
     private volatile TextPage animToPage;
     private boolean autoTurn;
@@ -2031,9 +2030,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 } else {
                     try {
                         try {
-                            pageAnimator.setPaint(paint);
+                            pageRenderer.setPaint(paint);
                             canvas.translate(0, contentRect.top);
-                            pageAnimator.drawHorizontal(canvas, animFromPage, animToPage, animDirection);
+                            pageRenderer.drawHorizontal(canvas, animFromPage, animToPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
                             pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
@@ -2054,9 +2053,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 } else {
                     try {
                         try {
-                            pageAnimator.setPaint(paint);
+                            pageRenderer.setPaint(paint);
                             canvas.translate(0, contentRect.top);
-                            pageAnimator.drawVertical(canvas, animFromPage, animToPage, animDirection);
+                            pageRenderer.drawVertical(canvas, animFromPage, animToPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
                             pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
@@ -3145,9 +3144,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			pageCache.clear();
 			pageCache = null;
 		}
-		if (pageAnimator != null) {
-			pageAnimator.destroy();
-			pageAnimator = null;
+		if (pageRenderer != null) {
+			pageRenderer.destroy();
+			pageRenderer = null;
 		}
 		currentPage = null;
 		nextPage = null;
@@ -3410,7 +3409,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 					if (settings.getPageAnimation() == 0) {
 						abortScroll();
-						if (!animating && pageAnimator != null) {
+						if (!animating && pageRenderer != null) {
 							animating = false;
 							flinging = false;
 							float x = event.getX();
@@ -3419,7 +3418,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							downPoint.x = x;
 							downPoint.y = y;
 
-							pageAnimator.touchDown(x, y, true);
+							pageRenderer.touchDown(x, y, true);
 							// handleTouchDown is true for the centre tap zone; only touches
 							// outside it start a page drag, and flinging then records that the
 							// finger is on a page-turn area.
@@ -3427,7 +3426,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								if (isHitPageArea(x, y, action)
 										&& isIdleForInput()) {
 
-									pageAnimator.dragTo(x, y, true);
+									pageRenderer.dragTo(x, y, true);
 									updatePages();
 								}
 								flinging = true;
@@ -3436,7 +3435,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						}
 					} else {
 						abortScroll();
-						if (!animating && pageAnimator != null) {
+						if (!animating && pageRenderer != null) {
 							animating = false;
 							flinging = false;
 							float x = event.getX();
@@ -3445,12 +3444,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							downPoint.x = x;
 							downPoint.y = y;
 
-							pageAnimator.touchDown(x, y);
+							pageRenderer.touchDown(x, y);
 							if (!handleTouchDown(event)) {
 								if (isHitPageArea(x, y, action)
 										&& isIdleForInput()) {
 
-									pageAnimator.dragTo(x, y);
+									pageRenderer.dragTo(x, y);
 									updatePages();
 								}
 								flinging = true;
@@ -3499,14 +3498,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 			if (settings.getReadMode() == 1 && settings.isAnimationEnabled()
 					&& event.getPointerCount() == 1) {
-				if (isIdleForInput() && pageAnimator != null) {
+				if (isIdleForInput() && pageRenderer != null) {
 
 					if (settings.getPageAnimation() == 0) {
 						float threshold;
 						// The drag threshold is the animator's touch slop when no long press is
 						// pending, and the stricter 8dp otherwise.
 						if (decorator.isLongPressIdle()) {
-							threshold = pageAnimator.getTouchSlop();
+							threshold = pageRenderer.getTouchSlop();
 						} else {
 							threshold = MARGIN_8DP;
 						}
@@ -3514,7 +3513,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						if (Math.abs(downPoint.x - x) > threshold
 								|| Math.abs(downPoint.y - y) > threshold) {
 							if (isHitPageArea(x, y, action)) {
-								pageAnimator.setAnimTrigger(2);
+								pageRenderer.setAnimTrigger(2);
 								// The down point is moved to the current position so each later
 								// move is measured from the last drag point, not the original
 								// touch.
@@ -3522,7 +3521,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								downPoint.y = y;
 
 								resetSelection();
-								pageAnimator.dragTo(x, y, true);
+								pageRenderer.dragTo(x, y, true);
 								updatePages();
 
 								animating = true;
@@ -3536,11 +3535,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 					} else {// 仿真阅读的平移
 						if (isHitPageArea(x, y, action)) {
-							pageAnimator.setAnimTrigger(2);
+							pageRenderer.setAnimTrigger(2);
 
 							downPoint.x = x;
 							// This animation style drags only horizontally; y is pinned to 1.0.
-							pageAnimator.dragTo(downPoint.x, 1.0F);
+							pageRenderer.dragTo(downPoint.x, 1.0F);
 
 							resetSelection();
 
@@ -3597,7 +3596,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 			if (settings.getReadMode() == 1) {
 				if (settings.isAnimationEnabled() && isIdleForInput()
-						&& pageAnimator != null) {
+						&& pageRenderer != null) {
 
 					if (settings.getPageAnimation() == 0) {
 
@@ -3607,20 +3606,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						// A final drag to the lift point is made only if the finger was on a
 						// page-turn area, so touchUp sees the true end position.
 						if (flinging) {
-							pageAnimator.dragTo(x, y, true);
+							pageRenderer.dragTo(x, y, true);
 						}
 
-						pageAnimator.touchUp(x, y, true);
+						pageRenderer.touchUp(x, y, true);
 
 					} else {// 仿真阅读
 						float x = event.getX();
 						float y = event.getY();
 
 						if (flinging) {
-							pageAnimator.dragTo(x, y);
+							pageRenderer.dragTo(x, y);
 						}
 
-						pageAnimator.touchUp(x, y);
+						pageRenderer.touchUp(x, y);
 					}
 				}
 				handleTouchUp(event);
@@ -3654,7 +3653,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private boolean isHitPageArea(float x, float y, int action) {
 		// Stores the direction as a side effect; handleTouchUp later reads the animator's final
 		// direction instead.
-		animDirection = pageAnimator.getDirection(x, y, action);
+		animDirection = pageRenderer.getDirection(x, y, action);
 		return hasPageContent(animDirection);
 	}
 
@@ -4220,7 +4219,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 					if (settings.isAnimationEnabled()) {
 						if (settings.getPageAnimation() == 0) {
-							animDirection = pageAnimator.getFinalDirection();
+							animDirection = pageRenderer.getFinalDirection();
 							if (animDirection == 1) {
 								flag = canStartSlide();
 							} else if (animDirection == 2) {
@@ -4235,7 +4234,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							}
 						} else {
 
-							animDirection = pageAnimator.getFinalDirection();
+							animDirection = pageRenderer.getFinalDirection();
 							if (animDirection == 1) {
 								flag = canStartSlide();
 							} else if (animDirection == 2) {
@@ -4439,7 +4438,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (scroller.computeScrollOffset()) {
                     int x = scroller.getCurrX();
                     int y = scroller.getCurrY();
-                    pageAnimator.scrollTo(x, y, false);
+                    pageRenderer.scrollTo(x, y, false);
                     postInvalidate();
 
                     // When the scroll crosses one third of the final X, the handler gets a single
@@ -4470,14 +4469,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (shouldStop) {
                         animCancelled = false;
                         isFlipping = false;
-                        pageAnimator.setAnimating(false);
+                        pageRenderer.setAnimating(false);
                     }
                 }
             } else {
                 if (scroller.computeScrollOffset()) {
                     int x = scroller.getCurrX();
                     int y = scroller.getCurrY();
-                    pageAnimator.moveTo((float) x, (float) y);
+                    pageRenderer.moveTo((float) x, (float) y);
                     postInvalidate();
 
                     if (x <= scroller.getFinalX() / 3
@@ -4503,7 +4502,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (shouldStop) {
                         animCancelled = false;
                         isFlipping = false;
-                        pageAnimator.setAnimating(false);
+                        pageRenderer.setAnimating(false);
                     }
                 }
             }
@@ -5738,21 +5737,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private void startPageFlip(int direction) {
         Logger.debug(direction);
         try {
-            if (pageAnimator == null)
+            if (pageRenderer == null)
                 return;
 
             flinging = false;
             animating = false;
-            PointF p = pageAnimator.getTouchPoint();
-            pageAnimator.setAlpha(255);
-            pageAnimator.setAnimating(true);
-            int duration = pageAnimator.getFlipDuration(direction);
+            PointF p = pageRenderer.getTouchPoint();
+            pageRenderer.setAlpha(255);
+            pageRenderer.setAnimating(true);
+            int duration = pageRenderer.getFlipDuration(direction);
             if (direction == 65 || direction == 66) {
-                Point t = pageAnimator.getSideDistance(direction);
+                Point t = pageRenderer.getSideDistance(direction);
                 scroller.startScroll((int) p.x, (int) p.y, t.x, t.y, duration);
             } else {
                 if (direction == 1 || direction == 2) {
-                    Point t = pageAnimator.getFlipDistance(direction);
+                    Point t = pageRenderer.getFlipDistance(direction);
                     scroller.startScroll((int) p.x, (int) p.y, t.x, t.y,
                             duration);
                 }
@@ -5774,21 +5773,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private void startPageSlide(int direction) {
         Logger.debug(direction);
         try {
-            if (pageAnimator == null)
+            if (pageRenderer == null)
                 return;
 
             flinging = false;
             animating = false;
-            PointF p = pageAnimator.getTouchPoint();
-            pageAnimator.setAlpha(255);
-            pageAnimator.setAnimating(true);
-            int duration = pageAnimator.getSlideDuration(direction);
+            PointF p = pageRenderer.getTouchPoint();
+            pageRenderer.setAlpha(255);
+            pageRenderer.setAnimating(true);
+            int duration = pageRenderer.getSlideDuration(direction);
             if (direction == 65 || direction == 66) {
-                Point t = pageAnimator.getSideDistance(direction);
+                Point t = pageRenderer.getSideDistance(direction);
                 scroller.startScroll((int) p.x, 0, t.x, 0, duration);
             } else {
                 if (direction == 1 || direction == 2) {
-                    Point t = pageAnimator.getSlideDistance(direction);
+                    Point t = pageRenderer.getSlideDistance(direction);
                     scroller.startScroll((int) p.x, 0, t.x, 0, duration);
                 }
             }
@@ -5817,8 +5816,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     postInvalidate();
             }
 
-            if (pageAnimator != null) {
-                pageAnimator.setAnimating(false);
+            if (pageRenderer != null) {
+                pageRenderer.setAnimating(false);
             }
         } catch (NullPointerException e) {
 
@@ -6035,13 +6034,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // same spot. This way the flip begins from rest.
         abortScroll();
         isAnimating = false;
-        if (pageAnimator != null) {
-            PointF t = pageAnimator.getFlipStartPoint(id);
-            pageAnimator.setFlipStart(t.x, t.y, false);
+        if (pageRenderer != null) {
+            PointF t = pageRenderer.getFlipStartPoint(id);
+            pageRenderer.setFlipStart(t.x, t.y, false);
             animDirection = id;
-            pageAnimator.setDirection(animDirection);
-            pageAnimator.setFlipTouch(t.x, t.y, false);
-            pageAnimator.setFlipEnd(t.x, t.y, false);
+            pageRenderer.setDirection(animDirection);
+            pageRenderer.setFlipTouch(t.x, t.y, false);
+            pageRenderer.setFlipEnd(t.x, t.y, false);
         }
 
         // Id 2 puts the view in single mode; any other id puts it in anim mode.
@@ -6120,27 +6119,27 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void prepareFlip(int direction) {
         abortScroll();
         isAnimating = false;
-        PointF t = pageAnimator.getFlipStartPoint(direction);
-        pageAnimator.setFlipStart(t.x, t.y, false);
+        PointF t = pageRenderer.getFlipStartPoint(direction);
+        pageRenderer.setFlipStart(t.x, t.y, false);
         animDirection = direction;
-        pageAnimator.setDirection(animDirection);
-        pageAnimator.setFlipTouch(t.x, t.y, false);
+        pageRenderer.setDirection(animDirection);
+        pageRenderer.setFlipTouch(t.x, t.y, false);
 
         updatePages();
-        pageAnimator.setFlipEnd(t.x, t.y, false);
+        pageRenderer.setFlipEnd(t.x, t.y, false);
     }
 
     public void prepareSlide(int direction) {
         abortScroll();
         isAnimating = false;
-        PointF t = pageAnimator.getSlideStartPoint(direction);
-        pageAnimator.setSlideStart(t.x, t.y);
+        PointF t = pageRenderer.getSlideStartPoint(direction);
+        pageRenderer.setSlideStart(t.x, t.y);
         animDirection = direction;
-        pageAnimator.setDirection(animDirection);
-        pageAnimator.setSlideTouch(t.x, t.y);
+        pageRenderer.setDirection(animDirection);
+        pageRenderer.setSlideTouch(t.x, t.y);
 
         updatePages();
-        pageAnimator.setSlideEnd(t.x, t.y);
+        pageRenderer.setSlideEnd(t.x, t.y);
     }
 
     public boolean isRunning() {
@@ -6492,8 +6491,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// Slot shifts in mode 1 are done while holding pageLock2, so other users of
 					// the page slots never see them halfway through.
 					synchronized (pageLock2) {
-						if (pageAnimator != null && settings != null && settings.isAnimationEnabled() && !TextDraw.this.isAnimating) {
-							int next = pageAnimator.getTurnResult();
+						if (pageRenderer != null && settings != null && settings.isAnimationEnabled() && !TextDraw.this.isAnimating) {
+							int next = pageRenderer.getTurnResult();
 							// A turn result of 1 goes back a page and 2 goes forward; after an
 							// animated turn the method returns before the flag resets below.
 							if (next == 1) {
