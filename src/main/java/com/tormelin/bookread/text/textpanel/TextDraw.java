@@ -4111,10 +4111,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			pageHistory.clear();
 			if (!(y < height / 3 && !settings.isAlwaysTurnNext())) {
-				canStartAnim();
+				turnToNextPage();
 			} else {
 				try {
-					canStartSlide();
+					turnToPrevPage();
 				} catch (Exception ex) {
 					Logger.e(ex);
 				}
@@ -4221,9 +4221,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						if (settings.getPageAnimation() == 0) {
 							animDirection = pageRenderer.getFinalDirection();
 							if (animDirection == 1) {
-								flag = canStartSlide();
+								flag = turnToPrevPage();
 							} else if (animDirection == 2) {
-								flag = canStartAnim();
+								flag = turnToNextPage();
 							} else if (animDirection == 65 || animDirection == 66) {
 								flag = true;
 							}
@@ -4236,9 +4236,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 							animDirection = pageRenderer.getFinalDirection();
 							if (animDirection == 1) {
-								flag = canStartSlide();
+								flag = turnToPrevPage();
 							} else if (animDirection == 2) {
-								flag = canStartAnim();
+								flag = turnToNextPage();
 							} else if (animDirection == 65 || animDirection == 66) {
 								flag = true;
 							}
@@ -4255,10 +4255,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								lastPoint.x, clickAction);
 						switch (clickAction) {
 						case 1:
-							canStartSlide();
+							turnToPrevPage();
 							break;
 						case 2:
-							canStartAnim();
+							turnToNextPage();
 							break;
 						default:
 							break;
@@ -5962,13 +5962,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         // the start points before canStartAnim decides whether the animation may
                         // run.
                         prepareFlip(2);
-                        if (canStartAnim()) {
+                        if (turnToNextPage()) {
                             isFlipping = true;
                             startPageFlip(2);
                         }
                     } else {
                         prepareSlide(2);
-                        if (canStartAnim()) {
+                        if (turnToNextPage()) {
                             isFlipping = true;
                             startPageSlide(2);
                         }
@@ -5977,7 +5977,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // Without animation, isAnimating is raised only for the duration of
                     // canStartAnim, so it can turn the page directly.
                     isAnimating = true;
-                    canStartAnim();
+                    turnToNextPage();
                     isAnimating = false;
                 }
             } catch (Exception e) {
@@ -6086,20 +6086,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (isAnimEnable) {
                     if (settings.getPageAnimation() == 0) {
                         prepareFlip(1);
-                        if (canStartSlide()) {
+                        if (turnToPrevPage()) {
                             isFlipping = true;
                             startPageFlip(1);
                         }
                     } else {
                         prepareSlide(1);
-                        if (canStartSlide()) {
+                        if (turnToPrevPage()) {
                             isFlipping = true;
                             startPageSlide(1);
                         }
                     }
                 } else {
                     isAnimating = true;
-                    canStartSlide();
+                    turnToPrevPage();
                     isAnimating = false;
                 }
             } catch (Exception e) {
