@@ -2163,7 +2163,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     para = null;
                 }
 
-                reader.seek(lineType.getEndPosition(), true);
+                reader.seek(lineType.getByteOffset(), true);
             } else if (pendingOffset != 0) {
                 para = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, 0, -1L);
                 para.setLineOffset(pendingOffset);
@@ -2274,7 +2274,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
 
             firstLine = (TxtParagraph) pageCache.getFirst().getParagraphs().getFirst();
-            paragraphId = firstLine.getStartPosition();
+            paragraphId = firstLine.getCharOffset();
             row = firstLine.getCurrentLine();
             paralist.clear();
         } catch (Exception e) {
@@ -2319,7 +2319,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
 
                 if (paragraph != null) {
-                    if (paralist.size() != 0 && paragraph.getEndPosition() == ((TxtParagraph) paralist.getFirst()).getEndPosition()) {
+                    if (paralist.size() != 0 && paragraph.getByteOffset() == ((TxtParagraph) paralist.getFirst()).getByteOffset()) {
                         // the same paragraph was read again
                         break;
                     }
@@ -2333,7 +2333,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         }
                     }
                     paralist.addFirst(paragraph);
-                    paragraphId = paragraph.getStartPosition();
+                    paragraphId = paragraph.getCharOffset();
                     if (this.chapterTag != null) {
                         paragraph.findSearchHits(chapterTag);
                     }
@@ -2379,7 +2379,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (pargraph.isUnsplittable()) {
                         if ((loadrow - height) > 0) {
                             paralist.removeFirst();
-                            paragraphId = ((TxtParagraph) paralist.getFirst()).getStartPosition();
+                            paragraphId = ((TxtParagraph) paralist.getFirst()).getCharOffset();
                             ((TxtParagraph) paralist.getFirst()).setCurrentLine(0);
                         } else {
                             page.setPageWidth((int) bottom);
