@@ -306,6 +306,7 @@ public class TextViewerActivity extends ViewerActivity {
         onlineUrl = extras.getString("key_primeval_url");
         sourceBrowser = extras.getString("from");
         rarEntries = extras.getStringArrayList("fileList");
+        rarEntryIndex = rarEntries == null ? 0 : Math.max(0, rarEntries.indexOf(filePath));
         initialOffset = extras.getLong("location", 0L);
         pageOffset = extras.getInt("sectOffset", 0);
         // without a place in the intent the book opens where it was left
