@@ -973,7 +973,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private int chapterId;
     private String content;
     private String bookFilePath;
-    private TextDecorator decorator;
+    private TextSelectionController decorator = new TextSelectionController(new TextDrawHost(this));
 
     // 重新排版当前页及前后相邻页
     public void drawAdjacentPages(){
@@ -1827,7 +1827,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     public final boolean isDecorationVisible() {
-        return decorator.isShowing();
+        return decorator.isSelecting();
     }
 
     @Override
@@ -1880,9 +1880,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         if (isDecorationVisible()) {
             if (settings.getReadMode() == 0) {
-                decorator.drawInScrollMode(canvas);
+                decorator.drawHighlight(canvas);
             } else {
-                decorator.drawInPageMode(canvas);
+                decorator.drawSelectionRange(canvas);
             }
         }
 
@@ -1895,7 +1895,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (isDecorationVisible()) {
-            decorator.drawForeground(canvas);
+            decorator.drawHandles(canvas);
         }
 
         if (settings.getReadMode() == 0) {
