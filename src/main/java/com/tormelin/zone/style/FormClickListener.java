@@ -23,7 +23,7 @@ class FormClickListener implements SuperStyleView.FormStyleCallback {
 	 * @param actionExtObj
 	 */
 	@Override
-	public void onFormClick(final NdDataConst.FormStyle style, final String actionUrl, final View resultView,
+	public void onStyleClick(final NdDataConst.FormStyle style, final String actionUrl, final View resultView,
 			final Bundle actionExtObj) {
 
 		// Clicks are ignored until the activity has a styleViewBuilder. Empty URLs are also

@@ -1,12 +1,12 @@
 package com.tormelin.zone.style.view;
 
-import com.tormelin.zone.ndaction.NdActionParser;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 
 /**
  * Carries the request and both flags into loadData once the action is parsed.
  */
-class StyleLayoutNdActionListener implements ReadBtyeNdAction.OnReadListener {
+class StyleLayoutNdActionListener implements ReadBtyeNdAction.ReadByteCallback {
     final StyleLayout layout;
     private final StyleLayout.StyleRequest request;
     private final boolean clearPages;
@@ -20,7 +20,7 @@ class StyleLayoutNdActionListener implements ReadBtyeNdAction.OnReadListener {
     }
 
     @Override
-    public boolean onRead(int type, NdActionParser.Entity item) {
+    public boolean onReadByteAction(int type, NdAction.Entity item) {
         if (item != null) {
             layout.loadData(type, item.getUrl(), request, item.getParameters(), clearPages, fromHistory);
         }

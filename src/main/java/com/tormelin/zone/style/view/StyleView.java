@@ -127,7 +127,7 @@ public class StyleView extends SuperStyleView
 		// Masking drops the pointer index so multi-touch down and up codes compare equal to the
 		// plain actions.
 		final int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		View v = findTouchedView((int) ev.getX(), (int) ev.getY());
+		View v = findTargetView((int) ev.getX(), (int) ev.getY());
 		switch (action)
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -165,7 +165,7 @@ public class StyleView extends SuperStyleView
 	}
 	
 	@Override
-	protected View findTouchedView(int x, int y)
+	protected View findTargetView(int x, int y)
 	{
 		// The top bar is hit-tested first. Otherwise y is shifted by the bar height so it is
 		// relative to the form container below it.
@@ -404,7 +404,7 @@ public class StyleView extends SuperStyleView
 	}
 	
 	@Override
-	public void notifyParentLayout() 
+	public void refreshParentLayout() 
 	{
 		ViewParent parent = getParent();
 		if (parent != null && parent instanceof StyleLayout) 

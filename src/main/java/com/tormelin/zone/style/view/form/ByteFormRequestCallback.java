@@ -12,7 +12,7 @@ import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 /**
  * 回调单个标签页样式处理器
  */
-class ByteFormRequestCallback implements ReadBtyeNdAction.Callback {
+class ByteFormRequestCallback implements ReadBtyeNdAction.ReadByteCallback {
     final StyleWidgetMockFormView formView;
     private final int tabIndex;
     private final LinearLayout loadingView, container;
@@ -27,7 +27,7 @@ class ByteFormRequestCallback implements ReadBtyeNdAction.Callback {
     }
 
     @Override
-    public boolean onAction(int position, NdAction.Entity action) {
+    public boolean onReadByteAction(int position, NdAction.Entity action) {
         if (null != action && null != formView.dataPullover) {
             // Unlike the comment request, the action URL is sent as given, not passed through
             // UrlHelper.

@@ -13,7 +13,7 @@ import com.tormelin.zone.ndaction.ReadCommentNdAction;
 /**
  * 书评标签页请求回调
  */
-class CommentFormRequestCallback implements ReadCommentNdAction.Callback {
+class CommentFormRequestCallback implements ReadCommentNdAction.ReadCommentCallback {
     final StyleWidgetMockFormView formView;
     private final int tabIndex;
     private final LinearLayout commentContainer, container;
@@ -28,7 +28,7 @@ class CommentFormRequestCallback implements ReadCommentNdAction.Callback {
     }
 
     @Override
-    public boolean onAction(int position, NdAction.Entity action) {
+    public boolean onReadCommentAction(int position, NdAction.Entity action) {
         // Skips the request when there is no action or no data puller, yet still reports the
         // action as handled.
         if (null != action && null != formView.dataPullover) {

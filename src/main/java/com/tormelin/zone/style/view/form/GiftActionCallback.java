@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.bookread.text.SidebarActivity;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.zone.ndaction.NdActionParser;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 
 /**
@@ -24,7 +24,7 @@ class GiftActionCallback implements ReadBtyeNdAction.ReadByteCallback {
 	}
 
 	@Override
-	public boolean onResult(int result, NdActionParser.NdAction action) {
+	public boolean onReadByteAction(int result, NdAction.Entity action) {
 		if (action != null) {
 			boolean readByte = false;
 			// 解析URL

@@ -99,13 +99,13 @@ public class StyleLinearScrollingFormView extends FormView
     }
 
     @Override
-    public void onRecycle()
+    public void reset()
     {
-        super.onRecycle();
+        super.reset();
     }
 
     @Override
-		public <E> void restartAnimateTimer(E data, Bundle bundle)
+		public <E> void updateData(E data, Bundle bundle)
     {
         if (data != null)
         {

@@ -80,12 +80,12 @@ public class StyleLinearScrollingGiftFormView extends FormView
 	}
 
 	@Override
-	public void onRecycle() {
-		super.onRecycle();
+	public void reset() {
+		super.reset();
 	}
 
 	@Override
-	public <E> void restartAnimateTimer(E data, Bundle bundle) {
+	public <E> void updateData(E data, Bundle bundle) {
 		if (data != null) {
 			if (data instanceof PortalForm) {
 				PortalForm form = (PortalForm) data;

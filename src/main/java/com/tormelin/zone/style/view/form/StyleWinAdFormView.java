@@ -338,12 +338,12 @@ public class StyleWinAdFormView extends FormView {
 	 * 停止图片轮播
 	 */
 	@Override
-	public void onPause() {
+	public void onStop() {
 		stopAutoScroll();
 	}
 
 	@Override
-	public void onResume() {
+	public void onStart() {
 		startAutoScroll();
 	}
 

@@ -17,7 +17,7 @@ class WinMessageUrlHandler implements NdAction.UrlOverrideListener {
     }
 
     @Override
-    public boolean shouldOverride(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         // An empty URL is taken as handled so the WebView does not load it.
         if (TextUtils.isEmpty(url)) {
             return true;
