@@ -228,7 +228,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	public void onSignInChanged() {
 		super.onSignInChanged();
 		if (styleLayout != null) {
-			styleLayout.finishHeaderRefresh();
+			styleLayout.completeHeaderRefresh();
 		}
 	}
 

@@ -122,7 +122,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		this.viewPageDamping = enable;
 	}
 
-	private boolean applyPortalForms(ArrayList<StyleHelper.Group> groupList) {
+	private boolean applyPortalForms(ArrayList<StyleHelper.FormGroup> groupList) {
 		boolean handle = true;
 		switch (modelCode) {
 		case MODE_PAGED:
@@ -134,7 +134,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 				boolean brk = false;
 				int position = 0;
 				for (int j = 0; j < len && !brk; j++) {
-					StyleHelper.Group group = groupList.get(j);
+					StyleHelper.FormGroup group = groupList.get(j);
 					if (group != null) {
 						ArrayList<ProtocolData.PortalForm> forms = group.forms;
 						if (forms != null && !forms.isEmpty()) {
@@ -438,7 +438,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 			adapter.clearCache();
 			adapter.bundles = savedBundles == null ? new SparseArray<Bundle>()
 					: savedBundles;
-			ArrayList<StyleHelper.Group> groupList = StyleHelper.groupForms(this.response);
+			ArrayList<StyleHelper.FormGroup> groupList = StyleHelper.groupForms(this.response);
 			adapter.setItems(groupList);
 			adapter.notifyDataSetChanged();
 			handled = applyPortalForms(groupList);
@@ -498,7 +498,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 
 	public void onDataPulled(int actionId, ProtocolData.Response_8001 response,
 			NetRequestHandler.RequestOptions options) {
-		resetHeader();
+		completeHeaderRefresh();
 		// Responses whose flag no longer matches the current tab index are ignored for content,
 		// but loading and error views are still hidden below.
 		if (options != null && options.flag == tabIndex) {
@@ -545,7 +545,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	}
 
 	public void onDataError(int actionId, int error, NetRequestHandler.RequestOptions options) {
-		resetHeader();
+		completeHeaderRefresh();
 		hideLoading();
 		// With content already shown, a failure only toasts; the error view appears only when
 		// nothing has loaded yet.
@@ -946,7 +946,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		errorView2 = View.inflate(getContext(), R.layout.layout_error, null);
 		errorView2.setClickable(true);
 		((Button) errorView2.findViewById(R.id.reloadbtn))
-				.setOnClickListener(new ReloadClickListener(this));
+				.setOnClickListener(new StyleLayoutMoreClickListener(this));
 		errorView2.setVisibility(View.GONE);
 		addView(errorView2);
 	}
@@ -1188,15 +1188,16 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	}
 
 	class StyleAdapter extends BaseAdapter {
+		final StyleLayout layout = StyleLayout.this;
 		private SparseArray<Bundle> bundles;
-		private ArrayList<StyleHelper.Group> items;
+		private ArrayList<StyleHelper.FormGroup> items;
 		private SuperStyleView.StateChangeListener itemClickListener = new StyleLayoutStateListener(this);
 
 		public StyleAdapter() {
 			this.bundles = new SparseArray<Bundle>();
 		}
 
-		public void setItems(ArrayList<StyleHelper.Group> items) {
+		public void setItems(ArrayList<StyleHelper.FormGroup> items) {
 			this.items = items;
 		}
 
@@ -1204,7 +1205,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 			return items == null ? 0 : items.size();
 		}
 
-		public StyleHelper.Group getItemAt(int position) {
+		public StyleHelper.FormGroup getItemAt(int position) {
 			return (items != null && position < items.size()) ? items
 					.get(position) : null;
 		}
@@ -1241,12 +1242,12 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 			} else {
 				item = (StyleView) convertView;
 			}
-			StyleHelper.Group groupForms = getItemAt(position);
+			StyleHelper.FormGroup groupForms = getItemAt(position);
 			Bundle bundle = getItemBundle(position);
 			// Arguments and the per-position bundle are reapplied on every call, since recycled
 			// views may carry another position's data.
 			item.setArguments(arguments);
-			item.applyBundle(bundle);
+			item.ensureBundle(bundle);
 			item.setHasNext(position < getCount() - 1);
 			item.setModelCode(modelCode);
 			item.setOnlyOne(getCount() == 1);
@@ -1262,7 +1263,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 			// stored ajax URL on each bind.
 			int isChanged = bundle.getInt("data_chang", 0);
 			if (isChanged == 1) {
-				item.putBooleanArg("is_request_layout", true);
+				item.putBooleanParam("is_request_layout", true);
 				StyleHelper.restoreForm(item, bundle);
 				StyleHelper.handleReadAjaxAction(
 						(String) bundle.getString("url_data_chang"), item,
@@ -1329,7 +1330,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	public void refreshAdapter() {
 		if (adapter != null) {
 			adapter.clearCache();
-			ArrayList<StyleHelper.Group> groupList = StyleHelper.groupForms(this.response);
+			ArrayList<StyleHelper.FormGroup> groupList = StyleHelper.groupForms(this.response);
 			adapter.setItems(groupList);
 			adapter.notifyDataSetChanged();
 		}
@@ -1403,13 +1404,13 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		public synchronized void handleTabResult(int actionId,
 				ProtocolData.Response_8001 data, NetRequestHandler.RequestOptions options) {
 			if (listView != null && adapter != null && adapter.getCount() > 0) {
-				StyleHelper.Group oldGroup = null;
-				ArrayList<StyleHelper.Group> groups = StyleHelper
+				StyleHelper.FormGroup oldGroup = null;
+				ArrayList<StyleHelper.FormGroup> groups = StyleHelper
 						.groupForms(data);
-				StyleHelper.Group newGroup = null;
+				StyleHelper.FormGroup newGroup = null;
 				// Only the first group whose first form has a tab caption is taken from the new
 				// data, and it replaces only the first such group in the adapter.
-				for (StyleHelper.Group formGroup : groups) {
+				for (StyleHelper.FormGroup formGroup : groups) {
 					if (formGroup != null && formGroup.forms.size() > 0
 							&& !TextUtils.isEmpty(formGroup.forms.get(0).tabButtonCaption)) {
 						newGroup = formGroup;// 新数据中带Tab标题的分组

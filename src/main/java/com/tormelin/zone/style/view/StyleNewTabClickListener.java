@@ -16,7 +16,7 @@ class StyleNewTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same as the tab button, but dispatches the form's new-tab action with no debounce or
         // bundle changes.
-        ProtocolData.PortalForm form = styleView.getPortalForm();
+        ProtocolData.PortalForm form = styleView.getCurrentForm();
         if (form != null && styleView.onStyleClickListener != null) {
             styleView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(form.style), form.newTabButtonAction, styleView, styleView.bundle);
         }

@@ -24,7 +24,7 @@ class StyleTabClickListener implements View.OnClickListener {
         // Debounce: the view's hash code is the key, so repeat taps on the same tab within 1000 ms
         // are ignored.
         if (com.tormelin.helper.AppHelper.isFlagSet(v.hashCode(), 1000)) {
-            ProtocolData.PortalForm form = styleView.getPortalForm();
+            ProtocolData.PortalForm form = styleView.getCurrentForm();
             // A refresh action is dispatched as-is, skipping the bundle updates below; this branch
             // runs before the null check on actionListener.
             if (form != null && com.tormelin.zone.style.ZoneConfigManager.passThroughUrl(form.tabButtonAction).indexOf("ndaction:refresh")
@@ -42,14 +42,14 @@ class StyleTabClickListener implements View.OnClickListener {
                     tabIndex = styleView.bundle.getInt("item_tabindex");
                     styleView.bundle.putInt("data_chang", 1);
                     styleView.bundle.putString("url_data_chang", form.tabButtonAction);
-                    specifyType = styleView.getExtraInt("specify_type", 0);
+                    specifyType = styleView.getIntParam("specify_type", 0);
                 }
                 // Specify type 1 reuses the cached form data and marks the form as changed, so the
                 // action can relayout rather than rebuild from scratch.
                 if (specifyType == 1) {
-                    if (styleView.portalData != null && styleView.portalData.formList != null
-                            && styleView.portalData.formList.size() > tabIndex) {
-                        ProtocolData.PortalForm f = styleView.portalData.formList.get(tabIndex);
+                    if (styleView.styleData != null && styleView.styleData.forms != null
+                            && styleView.styleData.forms.size() > tabIndex) {
+                        ProtocolData.PortalForm f = styleView.styleData.forms.get(tabIndex);
                         int rowCol;
 
                         // Four is the fallback row/column count used when the form entry is null.
@@ -61,17 +61,17 @@ class StyleTabClickListener implements View.OnClickListener {
                         FormView fv = styleView.getForm(tabIndex);
                         if (fv != null) {
                             fv.setRowCol(rowCol);
-                            Object c = fv.getCacheData();
+                            Object c = fv.getFormData();
                             // Only Serializable cache data can go into the bundle extras; anything
                             // else is left behind.
                             if (c != null && c instanceof Serializable) {
-                                styleView.putExtraSerializable("data_cache", (Serializable) c);
+                                styleView.putSerializableParam("data_cache", (Serializable) c);
                             }
                             fv.setDataChanged(true);
                         }
                     }
-                    styleView.putExtraInt("data_opt", 1);
-                    styleView.putExtraBoolean("is_request_layout", true);
+                    styleView.putIntParam("data_opt", 1);
+                    styleView.putBooleanParam("is_request_layout", true);
                 }
                 styleView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(form.style), form.tabButtonAction, styleView, styleView.bundle);
             }

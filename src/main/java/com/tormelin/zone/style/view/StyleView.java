@@ -241,10 +241,10 @@ public class StyleView extends SuperStyleView
 	/* 
 	 * 当前标签的表单不是详情类按钮表单时才显示分隔线
 	 */
-	public boolean isDriverVisible(StyleHelper.FormGroup fg, Bundle pageArgs) {
+	public boolean isDriverVisible(StyleHelper.FormGroup fg, Bundle bundle) {
 		boolean result = false;
-		if (fg != null && fg.forms != null && !fg.forms.isEmpty() && pageArgs != null) {
-			int tabindex = pageArgs.getInt("item_tabindex", 0);
+		if (fg != null && fg.forms != null && !fg.forms.isEmpty() && bundle != null) {
+			int tabindex = bundle.getInt("item_tabindex", 0);
 			if (fg.forms.size() > tabindex) {
 				ProtocolData.PortalForm fd = fg.forms.get(tabindex);
 				// The divider is hidden only when the current tab's form is a button widget with
@@ -409,7 +409,7 @@ public class StyleView extends SuperStyleView
 		ViewParent parent = getParent();
 		if (parent != null && parent instanceof StyleLayout) 
 		{
-			((StyleLayout) parent).finishHeaderRefresh();
+			((StyleLayout) parent).completeHeaderRefresh();
 		}
 	}
 
@@ -477,24 +477,14 @@ public class StyleView extends SuperStyleView
 				}
 			} else {
 				//jump to the next activity
-				makeAction(f.tabButtonAction, f, null);
+				onTopLabelRightClick.onClick(v);
 			}
 		}
 	};
 
 	/* 监听"加载更多" */
-	PageLoader.PageListener observer = new PageLoader.PageListener() {
-		
-		public void onPageState(int loadFlag, int loadState, boolean hasRead) {
-			// The loader broadcasts for every page, so updates are applied only when loadFlag
-			// matches this view's current pagination.
-			if (pageState != null && pageState.loadFlag == loadFlag) {
-				pageState.readMore = hasRead;
-				updateLoadMore(pageState);
-			}
-		}
-	};
-	
+	PageLoader.PageListener observer = new StyleViewDataListener(this);
+
 	/* 判断"加载更多"的UI状态 */
 	public void updateLoadMore(StylePagination state) {
 		if (state != null) {
@@ -550,7 +540,7 @@ public class StyleView extends SuperStyleView
 			return;
 		
 		int visibility = View.GONE;
-		if (pageArgs != null && pageArgs.getInt("item_position", -1) == 0)
+		if (bundle != null && bundle.getInt("item_position", -1) == 0)
 		{
 			visibility = View.VISIBLE;
 			
@@ -624,7 +614,7 @@ public class StyleView extends SuperStyleView
 		}
 		int formCount = forms.size();
 		ArrayList<TabGroup.TabItem> tabItems = new ArrayList<TabGroup.TabItem>(formCount);
-		boolean findTabIndex = pageArgs.getBoolean("item_tabindex_query", false);
+		boolean findTabIndex = bundle.getBoolean("item_tabindex_query", false);
 		for (int i = 0; i < formCount; i++) {
 			ProtocolData.PortalForm form = styleData.forms.get(i);
 			if (form != null && !TextUtils.isEmpty(form.caption)) {
@@ -644,8 +634,8 @@ public class StyleView extends SuperStyleView
 					if (!arr[1].equals("0")) {
 						text = ViewHelper.highlightNumbers(getContext(), text);
 						if (!findTabIndex) {
-							pageArgs.putInt("item_tabindex", i);
-							pageArgs.putBoolean("item_tabindex_query", true);
+							bundle.putInt("item_tabindex", i);
+							bundle.putBoolean("item_tabindex_query", true);
 							findTabIndex = true;
 						}
 					}
@@ -822,9 +812,9 @@ public class StyleView extends SuperStyleView
 		}
 	}
 	
-	public void setDriverVisibility(StyleHelper.FormGroup fg, Bundle pageArgs) {
+	public void setDriverVisibility(StyleHelper.FormGroup fg, Bundle bundle) {
 		if (driverView != null) {
-			boolean driverVisible = isDriverVisible(fg, pageArgs);
+			boolean driverVisible = isDriverVisible(fg, bundle);
 			driverView.setVisibility(driverVisible ? View.VISIBLE : View.GONE);
 		}
 	}
@@ -897,14 +887,14 @@ public class StyleView extends SuperStyleView
 					formView.setOnlyOne(onlyOne && count == 1);
 					formView.setStateKey(createStateKey(i));
 					formView.setStyleViewBuilder(styleViewBuilder);
-					formView.setDataPullover(dataPuller);
-					formView.setDrawablePullover(drawablePuller);
+					formView.setDataPullover(dataPullover);
+					formView.setDrawablePullover(drawablePullover);
 					formView.setStyleDrawableObserver(styleDrawableObserver);
 					formView.setOnStyleClickListener(onStyleClickListener);
 					formView.setOnItemStateChangedListener(onItemStateChangedListener);
 					formView.setOnStyleViewMoreListener(new LoadMoreListener());
 					formView.setOnStyleLayoutMoreListener(layoutMoreListener);
-					formView.setArguments(viewArguments);
+					formView.setArguments(arguments);
 					
 					bundle = getItemBundle(i);
 					// A caption containing "\r" marks the tab as a search filter for the form.
@@ -926,31 +916,31 @@ public class StyleView extends SuperStyleView
 	}
 
 	final String createStateKey(int position) {
-		return getPageKey() + ", tabIndex=" + position;
+		return getStateKey() + ", tabIndex=" + position;
 	}
 	
 	/**
 	 * 得到子条目(位置)参数，每个标签各用一个。
 	 * @param tabIndex 项目索引或标签索引。
-	 * @return 返回项目(位置)参数，如果<code>pageArgs</code>为<code>null</code>则返回<code>null</code>。
+	 * @return 返回项目(位置)参数，如果<code>bundle</code>为<code>null</code>则返回<code>null</code>。
 	 */
 	public Bundle getItemBundle(int tabIndex) 
 	{
-		// Each tab keeps its own bundle inside pageArgs under "__STAB_" + index, so the same
+		// Each tab keeps its own bundle inside bundle under "__STAB_" + index, so the same
 		// bundle is reused when the form is rebuilt.
-		if (pageArgs != null) 
+		if (bundle != null) 
 		{
 			String tabKey = getTabKey(tabIndex);
-			Parcelable parcelable = pageArgs.getParcelable(tabKey);
+			Parcelable parcelable = bundle.getParcelable(tabKey);
 			Bundle bundle = parcelable != null && parcelable instanceof Parcelable ? (Bundle) parcelable : null;
 			if (bundle == null) 
 			{
 				bundle = new Bundle();
-				pageArgs.putParcelable(tabKey, bundle);
+				bundle.putParcelable(tabKey, bundle);
 			}
 			bundle.putInt("item_sub_position", tabIndex);
-			bundle.putInt("item_sub_tab_index", pageArgs.getInt("item_sub_tab_index", 0));
-			bundle.putInt("item_position", pageArgs.getInt("item_position", 0));
+			bundle.putInt("item_sub_tab_index", bundle.getInt("item_sub_tab_index", 0));
+			bundle.putInt("item_position", bundle.getInt("item_position", 0));
 			return bundle;
 		}
 		
@@ -1018,14 +1008,14 @@ public class StyleView extends SuperStyleView
 	
 	private int getCurrentTabIndex() {
 		int tabIndex = 0;
-		if (pageArgs != null) {
-			tabIndex = pageArgs.getInt("item_tabindex", 0);
+		if (bundle != null) {
+			tabIndex = bundle.getInt("item_tabindex", 0);
 			// On first init the focus index from the data overrides the stored tab once. The flag
 			// is then cleared so later calls keep the user's selection.
-			if (pageArgs.getBoolean("is_view_init") && styleData != null) {
+			if (bundle.getBoolean("is_view_init") && styleData != null) {
 				tabIndex = styleData.findFocusIndex(tabIndex);
-				pageArgs.putInt("item_tabindex", tabIndex);
-				pageArgs.putBoolean("is_view_init", false);
+				bundle.putInt("item_tabindex", tabIndex);
+				bundle.putBoolean("is_view_init", false);
 			}
 		}
 		return tabIndex;
@@ -1065,7 +1055,7 @@ public class StyleView extends SuperStyleView
 				// Clearing the adapter detaches the old tab's rows before the index changes.
 				// Refresh(false) relays out without rebuilding forms.
 				styleListView.setAdapter(null);
-				pageArgs.putInt("item_tabindex", tabIndex);
+				bundle.putInt("item_tabindex", tabIndex);
 				tabGroup.setTag(tabIndex);
 				refresh(false);
 			}
@@ -1074,10 +1064,10 @@ public class StyleView extends SuperStyleView
 	
 	private TabGroup.OnTabClickAgainListener tabClickAgainListener = new TabGroup.OnTabClickAgainListener() {
 		
-		public void onTabClickAgain(View v, int position) {
+		public void onClickAgain(TabGroup tabGroup, int position) {
 			// Tapping the selected tab again reloads its form, but not while the page is still
 			// loading.
-			boolean isViewLoading = pageArgs.getBoolean("is_view_loading", false);
+			boolean isViewLoading = bundle.getBoolean("is_view_loading", false);
 			if (isViewLoading) {
 				return;
 			}
@@ -1090,27 +1080,8 @@ public class StyleView extends SuperStyleView
 	};
 	
 	/* 顶部右侧按钮 */
-	private OnClickListener onTopLabelRightClick = new OnClickListener() {
-		public void onClick(View v) 
-		{
-			ProtocolData.PortalForm portalForm = getCurrentForm();
-			if (portalForm != null) 
-			{
-				makeAction(portalForm.tabButtonAction, portalForm, null);
-			}
-		}
-	};
-	
+	private OnClickListener onTopLabelRightClick = new StyleTabClickListener(this);
+
 	/* 顶部右侧新按钮 */
-	private OnClickListener onTopNewLabelRightClick = new OnClickListener() {
-		
-		public void onClick(View v) 
-		{
-			ProtocolData.PortalForm portalForm = getCurrentForm();
-			if (portalForm == null)
-				return;
-			
-			makeAction(portalForm.newTabButtonAction, portalForm, null);
-		}
-	};
+	private OnClickListener onTopNewLabelRightClick = new StyleNewTabClickListener(this);
 }

@@ -29,7 +29,7 @@ class StyleViewDataListener implements PageLoader.PageListener {
                 styleView.loadMoreText.setVisibility(View.VISIBLE);
             }
             // 当前页状态才处理
-            styleView.onPageInfo(key);
+            styleView.updateLoadMore(key);
         }
     }
 

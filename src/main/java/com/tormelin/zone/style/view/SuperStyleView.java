@@ -332,7 +332,7 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
         ViewParent parent = getParent();
         // Only a StyleLayout parent can finish a header refresh; any other parent is ignored.
         if (parent != null && parent instanceof StyleLayout) {
-            ((StyleLayout) parent).finishHeaderRefresh();
+            ((StyleLayout) parent).completeHeaderRefresh();
         }
     }
 
