@@ -736,7 +736,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	}
 
 	// 更新页面底部的分页信息
-	private void updateFooter(StylePagination pageInfo) {
+	void updateFooter(StylePagination pageInfo) {
 		if (footerContainer != null && footerView2 != null && footerLayoutParams != null) {
 			// Footer stays only while more records remain, e.g. pageIndex 3, pageSize 20,
 			// recordNum 70 gives 60 < 70 so the footer is added; with recordNum 60 it is removed.
@@ -836,7 +836,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		setHeaderViewPadding(paddingLR, paddingLR << 1, paddingLR, 0);
 	}
 
-	private void setScrollListenerEnabled(boolean enabled) {
+	void setScrollListenerEnabled(boolean enabled) {
 		if (listView != null)
 			listView.setOnScrollListener(enabled ? scrollListener : null);
 	}

@@ -17,7 +17,7 @@ class StyleLayoutDataListener implements PageLoader.PageListener {
         // Only the current page object refreshes the layout; replies for replaced page info are
         // ignored.
         if (key == layout.pageInfo) {
-            layout.onPageInfo(key);
+            layout.updateFooter(key);
         }
         // Cleared for any loaded page, so scrolling can request the next one.
         layout.pageLoaded = false;

@@ -31,7 +31,7 @@ class StyleLayoutScrollListener implements AbsListView.OnScrollListener {
                         // Set before loadPage so scroll callbacks during the request don't start
                         // another. StyleLayoutDataListener clears it when a page arrives.
                         layout.pageLoaded = true;
-                        layout.styleCache.loadPage(layout.dataPuller, pageInfo, layout.drawableListener);
+                        layout.styleCache.loadPage(layout.dataPuller, pageInfo, layout.pageLoadListener);
                     }
                 }
             }

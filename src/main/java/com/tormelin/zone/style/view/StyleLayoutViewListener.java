@@ -14,11 +14,11 @@ class StyleLayoutViewListener implements SuperStyleView.MoreDataListener {
         // Stored before notifying, because scroll paging and the loaded-page identity check both
         // read layout.pageInfo.
         layout.pageInfo = pageInfo;
-        layout.onPageInfo(layout.pageInfo);
+        layout.updateFooter(layout.pageInfo);
     }
 
     @Override
     public void onLoadStateChanged(boolean loading) {
-        layout.onLoadStateChanged(loading);
+        layout.setScrollListenerEnabled(loading);
     }
 }
