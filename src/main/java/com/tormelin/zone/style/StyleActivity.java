@@ -258,7 +258,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 			if (styleLayout != null) {
 				styleLayout.loadPageWithOptions(visitUrl, false, true, false, false);
 			}
-		} else if (isRefreshPendingFlag()) {
+		} else if (isPendingRefresh()) {
 			refreshState();
 		} else {
 			if (styleLayout != null) {
@@ -307,7 +307,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		// The state is saved on every pause so it can be restored on return through onNewIntent.
 		super.onPause();
 		if (styleLayout != null) {
-			historyState = styleLayout.saveState();
+			historyState = styleLayout.captureHistoryState();
 		}
 	}
 
@@ -320,7 +320,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		}
 
 		if (styleLayout != null) {
-			styleLayout.destroy();
+			styleLayout.onDestroy();
 		}
 
 		// Each helper is nulled after release so later callbacks see null rather than a cleared
@@ -604,7 +604,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 						cls, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
 				bundle.putString("activity_name", name);
 				if (styleLayout != null) {
-					historyState = styleLayout.saveState();
+					historyState = styleLayout.captureHistoryState();
 				}
 
 			} else {
@@ -656,7 +656,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				ActivityGroupHelper.startActivityInParentGroup(this, ShowInfoBrowserActivity.class, bundle,
 						Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (styleLayout != null) {
-					historyState = styleLayout.saveState();
+					historyState = styleLayout.captureHistoryState();
 				}
 			} else {
 				Intent intent = new Intent(this, ShowInfoBrowserActivity.class);
@@ -675,7 +675,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		return actionSeq;
 	}
 
-	private ReaduserdoNdAction.ReadUserDoCallback ndActionListener = new TabActionListener(this);
+	private ReaduserdoNdAction.ReadUserDoCallback ndActionListener = new FormReloadCallback(this);
 
 	private SuperStyleView.FormStyleCallback styleClickListener = new FormClickListener(this);
 	

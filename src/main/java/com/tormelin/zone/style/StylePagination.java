@@ -13,6 +13,7 @@ public class StylePagination extends BaseNdData.Pagination
     public String listButtonAction;
     public FormView formView;
     public boolean isSpecify = false;
+    public boolean readMore;
     @Override
     public String toString()
     {
