@@ -2,7 +2,7 @@ package com.tormelin.zone.chapterbuy;
 
 import android.content.DialogInterface;
 
-import com.tormelin.zone.ndaction.ChargeLauncher;
+import com.ralmetix.charge.ChargeLauncher;
 
 class BuyDialogConfirmListener implements DialogInterface.OnClickListener {
     final ChapterDownloadMenu menu;
@@ -13,7 +13,7 @@ class BuyDialogConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ChargeLauncher.from(menu.activity).launch();
+        ChargeLauncher.start(menu.activity);
         // The activity closes right after launching the charge screen, so the user returns to the
         // screen before it.
         menu.activity.finish();
