@@ -275,7 +275,7 @@ public class ChapterBuyViews {
 			
 			// The callback gets the same layout arguments as the cached path, so both paths build
 			// the same section into root.
-			SaleCallback callback = new SaleCallback(context, container, rootPadding, skipMargin, sectionPadding, sectionMargin, 
+			PullLayoutCallback callback = new PullLayoutCallback(context, container, rootPadding, skipMargin, sectionPadding, sectionMargin, 
 					isExtend, progressDialogBuilder, saleClickListener, root);
 			
 			try {
@@ -687,7 +687,7 @@ public class ChapterBuyViews {
 		final LinearLayout root = new LinearLayout(context);
 		root.setId(VIEW_ID_BUY_OPTION_ROOT);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setOnTouchListener(new BuyOptionTouchListener());
+		root.setOnTouchListener(new TouchConsumeListener());
 		root.setMinimumHeight(AppHelper.dipToPxInt(57));
 		
 		// This cache is keyed by book id and consume type, unlike the single-entry check used for
@@ -716,7 +716,7 @@ public class ChapterBuyViews {
 				// The NdAction result is not used here, and the request goes out with a null body.
 				NdAction.fromUrl("ndaction:readbyte(" + url + ")");
 				
-				RunnableCallback callback = new RunnableCallback(id, consume, root, 
+				StatusPullCallback callback = new StatusPullCallback(id, consume, root, 
 						context, container, rootPadding,
 						isAnim, 
 						isExtend);
@@ -821,7 +821,7 @@ public class ChapterBuyViews {
 		// The tag keeps the initial state, while the selected flag tracks the current one.
 		// checkAutoBuyChanged compares the two, so the tag must not be updated on click.
 		cb.setTag(new CheckedTag(checked));
-		cb.setOnClickListener(new SelectionToggleButtonListener());
+		cb.setOnClickListener(new ToggleSelectedListener());
 		
 		row.addView(cb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
@@ -1050,9 +1050,9 @@ public class ChapterBuyViews {
 		boolean isChecked = true;		
 		root.setOrientation(LinearLayout.VERTICAL);
 		View autoPay = ChapterBuyViews.createAutoPayConfirmView(context, msg, isChecked, 
-				new AutoPaySelectListener(selectCallback), 
-				new AutoPayConfirmListener(context, root_id, requestHandler, id, consume, confirmCallback), 
-				new AutoPayCancelListener(context, root_id, requestHandler, id, consume, viewCallback));
+				new SelectionToggleButtonListener(selectCallback), 
+				new ActionThenViewCallbackListener(context, root_id, requestHandler, id, consume, confirmCallback), 
+				new ActionThenCallbackListener(context, root_id, requestHandler, id, consume, viewCallback));
 		
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		root.addView(autoPay, ll);

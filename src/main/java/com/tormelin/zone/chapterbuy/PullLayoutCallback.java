@@ -17,9 +17,9 @@ import com.fenlevel.pandreader.R;
 class PullLayoutCallback implements LoadCallback {
     private final Activity activity;
     private final LinearLayout linearLayout;
-    private final ChapterBuyViews.AutoBuyCallback callback;
+    private final ChapterBuyViews.Padding callback;
     private final int position;
-    private final ChapterBuyViews.AutoBuyCallback secondCallback;
+    private final ChapterBuyViews.Padding secondCallback;
     private final int cost;
     private final boolean flag;
     private final DialogBuilder dialog;
@@ -28,8 +28,8 @@ class PullLayoutCallback implements LoadCallback {
 
     PullLayoutCallback(
             Activity activity, LinearLayout linearLayout,
-            ChapterBuyViews.AutoBuyCallback callback,
-            int position, ChapterBuyViews.AutoBuyCallback secondCallback, int cost, boolean flag,
+            ChapterBuyViews.Padding callback,
+            int position, ChapterBuyViews.Padding secondCallback, int cost, boolean flag,
             DialogBuilder dialog, View.OnClickListener clickListener, LinearLayout container) {
         this.activity = activity;
         this.linearLayout = linearLayout;

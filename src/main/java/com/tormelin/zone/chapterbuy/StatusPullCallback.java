@@ -19,12 +19,12 @@ class StatusPullCallback implements LoadCallback {
     private final LinearLayout linearLayout;
     private final Activity activity;
     private final LinearLayout contentLayout;
-    private final ChapterBuyViews.AutoBuyCallback callback;
+    private final ChapterBuyViews.Padding callback;
     private final boolean flag;
     private final boolean flag2;
 
     StatusPullCallback(String bookId, int position, LinearLayout linearLayout, Activity activity,
-                            LinearLayout contentLayout, ChapterBuyViews.AutoBuyCallback callback, boolean flag, boolean flag2) {
+                            LinearLayout contentLayout, ChapterBuyViews.Padding callback, boolean flag, boolean flag2) {
         this.bookId = bookId;
         this.position = position;
         this.linearLayout = linearLayout;
