@@ -38,7 +38,7 @@ import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlUtil;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.changdulib.util.storage.StorageEntry;
+import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDataStore;
@@ -394,7 +394,7 @@ public class FileBrowserHelper {
 												.getResources()
 												.getStringArray(
 														R.array.fileEndingText))) {
-									StorageEntry sto = FileStorage.resolve(
+									StorageFile sto = FileStorage.resolve(
 											bookMark.getAbsolutePath(), 0L);
 									String entryPath = null;
 									if (sto.hasRealPath())
@@ -442,7 +442,7 @@ public class FileBrowserHelper {
 												.getResources()
 												.getStringArray(
 														R.array.fileEndingHTML))) {
-									StorageEntry sto = FileStorage.resolve(
+									StorageFile sto = FileStorage.resolve(
 											bookMark.getAbsolutePath(), 0L);
 									String entryPath = null;
 									if (sto.hasRealPath())
@@ -1110,7 +1110,7 @@ public class FileBrowserHelper {
 					.getWebChapterById(book_id, site_id, chapterId);
 		} else {
 			dbWebChp = BookDatabase.getInstance()
-					.getWebChapterByIndex(book_id, site_id, cursorChapterIndex);
+					.getChapter(book_id, site_id, cursorChapterIndex);
 		}
 
 		// The waiting view can only be shown when the activity is a BaseActivity. A failed cast
@@ -1161,7 +1161,7 @@ public class FileBrowserHelper {
 			int cursorChapterIndex) {
 		DbWebChapter dbWebChp = null;
 		int webChapterCount = BookDatabase.getInstance()
-				.getWebChapterList(book_id, site_id).size();
+				.queryChapters(book_id, site_id).size();
 
 		// The chapter list is fetched from the server only when the database holds no chapters for
 		// this book. Otherwise null is returned and the caller gets nothing from this method.
@@ -1272,7 +1272,7 @@ public class FileBrowserHelper {
 						}
 
 						StringBuffer webChapterBuffer = BookDatabase.getInstance()
-								.buildWebChapterRecord(site_id, book_id,
+								.buildChapterRecord(site_id, book_id,
 										webChp.getId(),
 										webChp.getMainchapterid(),
 										webChp.getSeri_number(),
@@ -1287,9 +1287,9 @@ public class FileBrowserHelper {
 				// All chapter records go to the database in one batch, only after the whole list
 				// has been walked. This means a later call finds a nonzero count and skips the
 				// network.
-				BookDatabase.getInstance().insertWebChapters(fileList, true);
+				BookDatabase.getInstance().saveChapters(fileList, true);
 				// 更新 章节总数
-				BookDatabase.getBookStore().updateChapterCount(site_id, book_id,
+				BookDatabase.getInstance().updateChapterCount(site_id, book_id,
 						webChapterCount);
 			}
 		}
