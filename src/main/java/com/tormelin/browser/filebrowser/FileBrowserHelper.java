@@ -302,7 +302,7 @@ public class FileBrowserHelper {
 
 			boolean isCompressfileReady = true;
 			try {
-				Cursor cursor = mDbHelper.queryBookMark(path);
+				Cursor cursor = mDbHelper.queryHistory(path);
 				try {
 					// The cursor column indexes used here (0 path, 1 chapter name, 2 location, 3
 					// section offset, 5 time, 7 type, 8 extra, 9 chapter index, 15 actual offset)
@@ -514,7 +514,7 @@ public class FileBrowserHelper {
 					Logger.e(e);
 					// A bookmark that fails to reopen is deleted, so the next attempt goes
 					// straight to the archive browser.
-					BookDatabase.getInstance().deleteBookMark(path);
+					BookDatabase.getInstance().deleteHistory(path);
 
 					Intent intent = new Intent(sActivity,
 							CompressFileActivity.class);
@@ -755,7 +755,7 @@ public class FileBrowserHelper {
 				}
 				cursor.close();
 			} else {
-				cursor = mDbHelper.queryBookMark(absolutePath);
+				cursor = mDbHelper.queryHistory(absolutePath);
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
@@ -806,7 +806,7 @@ public class FileBrowserHelper {
 
 			} else {
 				try {
-					cursor = mDbHelper.queryBookMark(absolutePath);
+					cursor = mDbHelper.queryHistory(absolutePath);
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						bundle.putLong("location", cursor.getLong(2));
@@ -855,7 +855,7 @@ public class FileBrowserHelper {
 			} else {
 				Cursor cursor = null;
 				try {
-					cursor = mDbHelper.queryBookMark(absolutePath);
+					cursor = mDbHelper.queryHistory(absolutePath);
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						bundle.putLong("location", cursor.getLong(2));
