@@ -331,7 +331,7 @@ public class BrightnessRegulator {
 			refreshAutoBrightnessState();
 			
 			// 修改亮度调节方式
-			SavePower.getSettings().setBrightnessMode(SavePower.getBrightnessMode((Context) activity));
+			SavePower.getSystemSet().setScreenMode(SavePower.getBrightnessMode((Context) activity));
 			
 			// 读取原有的亮度值
 			if (ReadSettings.getInstance().getPowerMode() == SavePower.POWER_MODE_SAVE) {
@@ -396,9 +396,10 @@ public class BrightnessRegulator {
 			boolean needRefreshStyle = false;
 			// Restyles only when the theme mode has changed since the last show, which avoids
 			// reloading drawables each time.
-			if (lastBrightnessMode != ReadSettings.getInstance().getThemeMode()) {
+			int themeMode = ReadSettings.getInstance().isNightMode() ? 1 : 0;
+			if (lastBrightnessMode != themeMode) {
 	    		needRefreshStyle = true;
-	    		lastBrightnessMode = ReadSettings.getInstance().getThemeMode();
+	    		lastBrightnessMode = themeMode;
 	    	}
 			
 			if(needRefreshStyle) {

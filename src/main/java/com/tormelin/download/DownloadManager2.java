@@ -1,12 +1,15 @@
 package com.tormelin.download;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.ApplicationInit;
+
+import java.util.UUID;
 
 /**
  * Entry to the downloads: hands out DownloadManager requests and tells the state of the network.
@@ -60,5 +63,16 @@ public class DownloadManager2 {
 			return path.substring(dot);
 		}
 		return type == DownloadData.TYPE_SOFTWARE ? ".apk" : "";
+	}
+
+	/** The id the download module gives this device: made once at random, then kept. */
+	public static synchronized String getDeviceUuid() {
+		SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("download", Context.MODE_PRIVATE);
+		String uuid = prefs.getString("deviceUuid", null);
+		if (TextUtils.isEmpty(uuid)) {
+			uuid = UUID.randomUUID().toString();
+			prefs.edit().putString("deviceUuid", uuid).commit();
+		}
+		return uuid;
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.bookshelf.BookNameBinder;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.util.digest.Md5Digest;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ResultMessage;
@@ -246,7 +246,7 @@ public class DrawableLoader extends Handler implements PriorityLevels {
                             .append(".tmp")
                             .toString();
                     File tempFile = new File(tempPath);
-                    ResultMessage resultMessage = DownloadManager2.create(DownloadUtils.DownloadType.get).download(imageUrl, tempPath, -1);
+                    ResultMessage resultMessage = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(imageUrl, tempPath, -1);
                     if (resultMessage != null && resultMessage.getCode() == 0) {
                         if (tempFile.exists() && tempFile.length() > 0) {
                             try {
@@ -446,7 +446,7 @@ public class DrawableLoader extends Handler implements PriorityLevels {
 
             // On a memo miss the key is encoded and stored; if encoding throws, null is returned.
             if (TextUtils.isEmpty(result)) {
-                result = BookNameBinder.encode(key);
+                result = new Md5Digest().digest(key);
                 if (keyCache != null) {
                     keyCache.put(key.hashCode(), result);
                 }

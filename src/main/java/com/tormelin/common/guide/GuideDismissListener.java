@@ -42,7 +42,7 @@ class GuideDismissListener implements PopupWindow.OnDismissListener {
 
 				// The direction is read again at dismiss time. If it changed while the guide was
 				// open, the other set of drawables is recycled.
-				boolean lrDirection = ReadSettings.getInstance().getPageDirection() == 1;
+				boolean lrDirection = ReadSettings.getInstance().getTurnMode() == 1;
 				if(lrDirection){
 					BitmapUtils.recycleDrawableRes(R.drawable.wizard_lr_text);
 				}

@@ -300,7 +300,7 @@ public class GuideManager {
 
 		// Page direction 1 selects the single full-screen image. Any other value selects the three
 		// stacked bands. The stored shown state is kept separately per direction.
-		boolean lrDirection = ReadSettings.getInstance().getPageDirection() == 1;
+		boolean lrDirection = ReadSettings.getInstance().getTurnMode() == 1;
 		if (lrDirection) {
 			LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			ImageView main = new ImageView(activity);
@@ -368,7 +368,7 @@ public class GuideManager {
 			Changdu changdu = (Changdu) activity;
 			// The tab bar flag is cleared as a side effect whenever this guide is built on the
 			// home activity.
-			Changdu.tabVisible = false;
+			Changdu.defaultFlag = false;
 		} 
 		
 		ImageView lastWizard = new ImageView(activity);
@@ -547,7 +547,7 @@ public class GuideManager {
 			case text_viewer:
 				// The direction is read at query time, so changing page direction switches to the
 				// other stored state.
-				boolean lrDirection = ReadSettings.getInstance().getPageDirection() == 1;
+				boolean lrDirection = ReadSettings.getInstance().getTurnMode() == 1;
 				if(lrDirection){
 					if(textViewerLrState == VALUE_UNSET){
 						textViewerLrState = loadGuideState(GuideType.text_viewer);
@@ -662,7 +662,7 @@ public class GuideManager {
 				// The last guide is stored under the shelf-last key, not a key named after it.
 				return settings.getInt(SHELF_LAST_WIZARD_KEY, VALUE_NOT_SHOWN);
 			case text_viewer:
-				boolean lrDirection = ReadSettings.getInstance().getPageDirection() == 1;
+				boolean lrDirection = ReadSettings.getInstance().getTurnMode() == 1;
 				return settings.getInt(
 						lrDirection ? TEXT_VIEWER_LR_WIZARD_KEY : TEXT_VIEWER_UD_WIZARD_KEY,
 						VALUE_NOT_SHOWN);
@@ -719,7 +719,7 @@ public class GuideManager {
 			break;
 
 		case text_viewer:
-			boolean lrDirection = ReadSettings.getInstance().getPageDirection() == 1;
+			boolean lrDirection = ReadSettings.getInstance().getTurnMode() == 1;
 			if(lrDirection){
 				textViewerLrState = VALUE_SHOWN;
 				editor.putInt(TEXT_VIEWER_LR_WIZARD_KEY, textViewerLrState);
