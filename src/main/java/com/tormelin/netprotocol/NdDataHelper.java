@@ -263,8 +263,8 @@ public class NdDataHelper {
 		NdPlugInData ndPlugInData = null;
 		try {
 			InputStream is = DownloadManager2
-					.getInstance(DownloadUtils.DownloadType.get)
-					.getInputStream(getInterfaceUrl(piti, planType, pageIndex, pageSize), -1);
+					.create(DownloadUtils.DownloadType.get)
+					.getStream(getInterfaceUrl(piti, planType, pageIndex, pageSize), -1);
 			// 数据为空时返回null
 			if (is == null) {
 				return ndPlugInData;
@@ -290,7 +290,7 @@ public class NdDataHelper {
 	public static ProtocolData.BaseResponse getSignData() {
 		NetWriter netWriter = new NetWriter();
 		try {
-			InputStream is = DownloadManager2.getInstance(DownloadUtils.DownloadType.get).getInputStream(
+			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get).getStream(
 					netWriter.url(4002), -1);
 			// 数据为空时返回null
 			if (is == null) {
@@ -361,7 +361,7 @@ public class NdDataHelper {
 			NetWriter netWriter = new NetWriter();
 			netWriter.append("Id", type);
 			String url = netWriter.url(50011);
-			InputStream is = DownloadManager2.getInstance(DownloadUtils.DownloadType.get).getInputStream(url, -1);
+			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get).getStream(url, -1);
 			// 数据为空时返回null
 			if (is == null) {
 				return null;

@@ -42,7 +42,7 @@ class ChapterLoadThread extends Thread {
 
         StringBuffer bookIdsBuffer = null;
         StringBuffer userNamesBuffer = null;
-        BookDataStore db = BookDatabase.getDataStore();
+        BookDataStore db = BookDatabase.getInstance();
         Cursor cursor = null;
         try {
             cursor = db.queryShelfBooks(null);

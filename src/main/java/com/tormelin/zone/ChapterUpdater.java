@@ -7,10 +7,9 @@ import android.util.Log;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.StringEncoder;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.database.DatabaseAccessor;
+import com.tormelin.database.BookDataStore;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.NumberParser;
@@ -58,7 +57,7 @@ public class ChapterUpdater {
      * back.
      */
     protected void checkShelfUpdates() {
-        ArrayList<WebBookChapterInfo> bookList = BookDatabase.getAccessor().getWebBookChapterInfos();
+        ArrayList<WebBookChapterInfo> bookList = BookDatabase.getInstance().getWebBookChapterInfos();
 
         JSONArray jsonArray = new JSONArray();
         String postData = null;
@@ -148,7 +147,7 @@ public class ChapterUpdater {
                         continue;
                     }
 
-                    BookDatabase.getAccessor().updateNewChapterCount(book.SiteId, book.BookId, chapterCount, newCount);
+                    BookDatabase.getInstance().updateNewChapterCount(book.SiteId, book.BookId, chapterCount, newCount);
                 }
             }
         } catch (Exception e) {
@@ -169,7 +168,7 @@ public class ChapterUpdater {
         if (webChapterList == null || webChapterList.getCode() != 0)
             return;
         int count = webChapterList.getResult() != null ? webChapterList.getResult().size() : 0;
-        int chapterNumber = BookDatabase.getDataStore().getMaxChapterNumber(siteId, bookId);
+        int chapterNumber = BookDatabase.getInstance().getMaxChapterNumber(siteId, bookId);
 
         List<StringBuffer> items = new ArrayList<StringBuffer>();
         for (int i = 0; i < count; i++) {
@@ -180,7 +179,7 @@ public class ChapterUpdater {
             if (entry == null || entry.getSeri_number() <= chapterNumber)
                 continue;
 
-            StringBuffer item = BookDatabase.getDataStore().buildChapterInsert(siteId, bookId,
+            StringBuffer item = BookDatabase.getInstance().buildChapterRecord(siteId, bookId,
                     entry.getId(), entry.getMainchapterid(),
                     entry.getSeri_number(),
                     entry.getName(), "", entry.getUrl(), entry.getSource());
@@ -188,7 +187,7 @@ public class ChapterUpdater {
             items.add(item);
         }
         // Runs even when items is empty.
-        BookDatabase.getDataStore().insertChapters(items, true);
+        BookDatabase.getInstance().saveChapters(items, true);
     }
 
     /**
@@ -200,9 +199,9 @@ public class ChapterUpdater {
         // 从数据库加载已记录的各书章节信息
         ArrayList<ChapterInfo2> cachedBooks = null;
         Cursor cursor = null;
-        DatabaseAccessor db = null;
+        BookDataStore db = null;
         try {
-            db = BookDatabase.getAccessor();
+            db = BookDatabase.getInstance();
             cursor = db.queryUpdateRecords(bookIds);
             if (cursor != null) {
                 int count = cursor.getCount();
@@ -230,7 +229,7 @@ public class ChapterUpdater {
             Logger.error(e);
         } finally {
             // db is assigned before any call that can throw, so it is non-null here unless
-            // getAccessor itself throws.
+            // getInstance itself throws.
             db.closeCursor(cursor);
         }
         return cachedBooks;
@@ -253,12 +252,12 @@ public class ChapterUpdater {
         byte[] responseBytes = null;
         try {
             responseBytes = FormBodyEncoder.buildFormBody(
-                    new FormBodyEncoder.FormField("bookids", StringEncoder.encode(newBookIds, "UTF-8")));
+                    new FormBodyEncoder.FormField("bookids", UrlCodec.encode(newBookIds, "UTF-8")));
         } catch (Exception e) {
             Logger.trace(e);
         }
 
-        DownloadUtils.NetworkRequest networkRequest = DownloadManager2.createRequest(DownloadUtils.DownloadType.post);
+        DownloadUtils.NetworkRequest networkRequest = DownloadManager2.create(DownloadUtils.DownloadType.post);
 
         // If form encoding failed, the POST is still sent, but without a body or headers.
         if (responseBytes != null){
@@ -421,7 +420,7 @@ public class ChapterUpdater {
         ReaderOptions record = new ReaderOptions(null, bookId, bookName,
                 5, lastLoadTime, href, isFull, chapterCount,
                 unreadDiff, lastChapterName);
-        DatabaseAccessor db = BookDatabase.getAccessor();
+        BookDataStore db = BookDatabase.getInstance();
         try {
             db.insertUpdateRecord(record);
         } catch (Exception e) {

@@ -110,7 +110,7 @@ public class DownloadNdAction extends NdAction {
 		// database lookups.
 		data.setCover(extension + "_" + title);
 		
-		String filePath = BookDatabase.getInstance().queryFilePath(
+		String filePath = BookDatabase.getDownloadStore().queryFilePath(
 				data.getType(), data.getCover());
 		
 		// A stored path whose file is gone has "/图书" removed; a stored path whose file exists is
@@ -133,7 +133,7 @@ public class DownloadNdAction extends NdAction {
 		final String url = ndAction.getUrl();
 		if (!TextUtils.isEmpty(url) && TextUtils.isEmpty(ndAction.getAction())) {
 
-			String suffix = DownloadManager2.resolveSuffix(url, data.getType());
+			String suffix = DownloadManager2.getFileExtension(url, data.getType());
 
 			boolean append = false;
 			if (!TextUtils.isEmpty(suffix)) {
@@ -214,7 +214,7 @@ public class DownloadNdAction extends NdAction {
 		DownloadData data = buildDownloadData(ndAction);
 		
 		File saved = new File(data.getFilePath());
-		int downloadState = BookDatabase.getInstance().getDownloadState(data
+		int downloadState = BookDatabase.getDownloadStore().queryDownloadState(data
 				.getType(), data.getCover(), data.getFilePath());
 		// States 0, 1 and 3 only show a toast and start nothing.
 		if (downloadState == 0

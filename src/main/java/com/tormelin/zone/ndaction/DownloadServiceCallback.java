@@ -21,7 +21,7 @@ class DownloadServiceCallback extends ServiceCallback {
     @Override
     public void onConnected() {
         try {
-            getService().startDownload(this.data);
+            getService().addTask(this.data);
         } catch (RemoteException e) {
             Logger.error(e);
         }

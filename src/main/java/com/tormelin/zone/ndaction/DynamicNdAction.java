@@ -40,9 +40,9 @@ public class DynamicNdAction extends NdAction {
 		super.execute(webView, ndAction, actionHandler);
 		this.webView = webView;
 		String url = ndAction.getUrl();
-		// Fetches the response synchronously with -1 passed to fetchContent, so this must not run
+		// Fetches the response synchronously with -1 passed to getString, so this must not run
 		// on the main thread.
-		String result = DownloadManager2.getManager(DownloadUtils.DownloadType.get).fetchContent(url, -1);
+		String result = DownloadManager2.create(DownloadUtils.DownloadType.get).getString(url, -1);
 		if (TextUtils.isEmpty(result)) {
 			return -1;
 		}

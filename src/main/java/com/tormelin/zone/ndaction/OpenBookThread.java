@@ -12,7 +12,7 @@ import com.tormelin.changdulib.parser.ndb.NdbParser;
 import com.tormelin.changdulib.parser.ndb.element.NdbDocument;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 import com.fenlevel.pandreader.R;
 
 class OpenBookThread extends Thread {

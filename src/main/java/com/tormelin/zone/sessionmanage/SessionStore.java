@@ -117,7 +117,7 @@ public class SessionStore {
 				e.printStackTrace();
 			}
 
-			BookDatabase.getInstance().flush();
+			BookDatabase.getInstance().close();
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.database.ReaderDatabase;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.callback.RestoreCallback;
@@ -81,9 +82,9 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
             // Both the id and the password must be non-empty, or user stays null.
             if (user == null)
             {
-                BookDatabase database = BookDatabase.getInstance();
-                String userId = database.getValue("APP_LOGIN_USERID");
-                String passwd = database.getValue("APP_LOGIN_PASSWD");
+                ReaderDatabase database = BookDatabase.getReaderDatabase();
+                String userId = database.getSysConfig("APP_LOGIN_USERID");
+                String passwd = database.getSysConfig("APP_LOGIN_PASSWD");
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(passwd))
                 {
                     user = new UserSession2();
@@ -144,7 +145,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
         				
         				status.setState(LoginStatus.STATE_SUCCESS);
 
-                        ArrayList<ProtocolData.Favorite> favorites = BookDatabase.getInstance().getFavorites();
+                        ArrayList<ProtocolData.Favorite> favorites = BookDatabase.getReaderDatabase().getFavorites();
                         
                         if(favorites != null && favorites.size() > 0)
                         {
@@ -209,7 +210,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
                               // resultState 10000 is the success code checked for here. Only then
                               // are the matched local books marked as synced.
                               if(response2 != null && response2.resultState==10000){
-                                  BookDatabase.getInstance().markSynced(clientUnionBookId);
+                                  BookDatabase.getReaderDatabase().clearAddTime(clientUnionBookId);
                               }
                                 
                             }

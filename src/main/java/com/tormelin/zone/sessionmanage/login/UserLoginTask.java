@@ -145,7 +145,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 				
 				status.setState(LoginStatus.STATE_SUCCESS);
 
-				ArrayList<ProtocolData.Favorite> favorites = BookDatabase.getInstance().getFavorites();
+				ArrayList<ProtocolData.Favorite> favorites = BookDatabase.getReaderDatabase().getFavorites();
                 
                 if(favorites != null && favorites.size() > 0)
                 {
@@ -199,7 +199,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
                                 String requestProtocolURL2 = clientUnionBookIdNetWriter.url(10006);
                                 ProtocolData.BaseResponse response2=netRequestHandler.request(NetRequestHandler.RequestType.ACT, 7001, requestProtocolURL2.toString(), ProtocolData.BaseResponse.class);
                                 if(response2 != null && response2.resultState==10000){
-                                    BookDatabase.getInstance().markSynced(clientUnionBookId);
+                                    BookDatabase.getReaderDatabase().clearAddTime(clientUnionBookId);
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
                 
                 // Runs after the sync whether or not the sync succeeded. An exception thrown
                 // during the sync skips it and turns the whole result into a failure.
-                BookDatabase.onLoginSuccess();
+                BookDatabase.onAccountChanged();
                 
                 appSynchronized();
 			}
@@ -353,7 +353,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 			
 			DownloadUtils.setAcceptCookies(true);
 			
-			DownloadManager2.getInstance().addTask(userInfoURL, -1, null);
+			DownloadManager2.create(DownloadUtils.DownloadType.get).fetchBytes(userInfoURL, -1, null);
 			
 			DownloadUtils.setAcceptCookies(false);
 			
