@@ -69,7 +69,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private static final int INVALID_INDEX = -1;
     private static final int STATE_DONE = 3;
     private static final int ACTION_NONE = 0;
-    public static int bottomHeight = PageMetrics.getBottomHeight();
+    public static int bottomHeight = (int) ReadState.getInstance().getBottomHeight();
     public static int MODE_NORMAL = 0;
     public static int MODE_SINGLE = 1;
     public static int MODE_ANIM = 2;
