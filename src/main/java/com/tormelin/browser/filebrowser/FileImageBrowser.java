@@ -114,6 +114,8 @@ public class FileImageBrowser extends BaseActivity {
 
 	String[] extraLabels = null;
 
+	ScanProgress selectedBook = null;
+
 	SearchPanel searchPanel = null;
 
 	EditText searchInput = null;
@@ -236,7 +238,7 @@ public class FileImageBrowser extends BaseActivity {
 		}
 
 		if(adapter!=null){
-			adapter.resume();
+			adapter.refresh();
 		}
         // A new connection is bound on every resume and released in onPause. The two must stay
         // paired so the service is not left bound.
@@ -271,7 +273,7 @@ public class FileImageBrowser extends BaseActivity {
 			}
 		}
 		if(adapter!=null){
-			adapter.release();
+			adapter.clearBitmaps();
 		}
 		if (fileItems != null) {
 			fileItems.clear();
@@ -606,7 +608,7 @@ public class FileImageBrowser extends BaseActivity {
 		super.onPause();
 		if(serviceBound){
 			// The service is only stopped on unbind when the book database is idle.
-			ServiceController.getInstance().unbindService(getApplicationContext(),  DownloadManagerService.class, downloadConnection,BookDatabase.getInstance().isBusy()?false:true);
+			ServiceController.getInstance().unbindService(getApplicationContext(),  DownloadManagerService.class, downloadConnection,BookDatabase.getDownloadStore().hasTasks()?false:true);
 		}
 	}
 

@@ -162,8 +162,7 @@ class PathScanTask extends AsyncTask {
 			browser.searchResults = resultList;
 			int count = resultList.length;
 			// Second value is the entry count from countFiles, passed on with message 7050.
-			int childCount = FileBrowser.countFiles(browser,
-					browser.searchResults);
+			int childCount = browser.loadFiles(browser.searchResults);
 			return new Pair<Integer, Integer>(count, childCount);
 		}
 		return null;
@@ -268,9 +267,9 @@ class PathScanTask extends AsyncTask {
 				StorageLocator storage = StorageLocator.getInstance();
 				if (storage != null) {
 					StorageLocator.StoragePath primary = storage
-							.getPrimary();
+							.getPrimaryStorage();
 					StorageLocator.StoragePath secondary = storage
-							.getSecondary();
+							.getSecondaryStorage();
 					if (primary != null) {
 						String path = primary.getPath();
 						if (!TextUtils.isEmpty(path) && !path.contains(dir)
