@@ -35,10 +35,6 @@ public class PageController {
     public float[] layoutText(StringBuffer text, int[] lineStarts, int mode) {
         int len = text.length();
         float[] charX = new float[len];
-        float[] widths = new float[len];
-        if (len > 0) {
-            paint.getTextWidths(text.toString(), widths);
-        }
         int line = 0;
         int lineStart = -1;
         float x = 0;
@@ -52,7 +48,8 @@ public class PageController {
                 charX[i] = SKIP_X;
                 continue;
             }
-            if (lineStart >= 0 && x + widths[i] > pageWidth && i > lineStart) {
+            float w = paint.measureText(text, i, i + 1);
+            if (lineStart >= 0 && x + w > pageWidth && i > lineStart) {
                 justify(charX, lineStart, i, pageWidth - x);
                 lineStart = -1;
             }
@@ -65,7 +62,7 @@ public class PageController {
                 x = 0;
             }
             charX[i] = x;
-            x += widths[i];
+            x += w;
         }
         return charX;
     }
