@@ -110,10 +110,10 @@ public class UMDContents extends ContentActivity {
 				long loc = 0;
 				int sectOffset = 0;
 				int actualOffset = 0;
-				FavoriteItem2 item = BookDatabase.getInstance().getFavoriteItem(filePath);
+				FavoriteItem2 item = BookDatabase.getInstance().getFavorite(filePath);
 				if (item != null) {
 					loc = item.getLocation();
-					sectOffset = item.getSectOffset();
+					sectOffset = item.getSectionOffset();
 					actualOffset = item.getActualOffset();
 				}
 				Intent it = new Intent(UMDContents.this, TextViewerActivity.class);
