@@ -2871,7 +2871,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				} catch (Exception e) {
 					return startOffset;
 				}
-				startOffset = last == null ? 0L : pageCache.get(pageIndex - 1).getParagraphs().getLast().getEndOffset();
+				startOffset = last == null ? 0L : pageCache.get(pageIndex - 1).getParagraphs().getLast().getByteOffset();
 			} else {
 				TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
 						settings.getLineLength(), fontSize + lineSpacing);
@@ -2892,7 +2892,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// Since findPosition is not clamped here, pageIndex may equal the size.
 			if (position.pageIndex <= pageCache.size() && page != null) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
-					endOffset = pageCache.get(pageIndex - 1).getParagraphs().getLast().getEndOffset();
+					endOffset = pageCache.get(pageIndex - 1).getParagraphs().getLast().getByteOffset();
 				} else {
 					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
 							settings.getLineLength(), fontSize + lineSpacing);
