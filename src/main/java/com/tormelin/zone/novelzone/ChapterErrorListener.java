@@ -24,7 +24,7 @@ class ChapterErrorListener implements ChapterDownloadMenu.MenuItemListener {
             // state.
             ChapterBuyHelper.cancelPayment(true, false);
             if (this.activity.chapterLoader != null) {
-                this.activity.chapterLoader.setLoaded(false);
+                this.activity.chapterLoader.sendProgressFlag(false);
             }
         }
     }

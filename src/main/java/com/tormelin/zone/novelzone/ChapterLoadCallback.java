@@ -49,7 +49,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
     public void onFailed(String message) {
         this.activity.updateProgress();
         if (TextUtils.isEmpty(message) && this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setLoaded(false);
+            this.activity.chapterLoader.sendProgressFlag(false);
         }
     }
 
@@ -57,7 +57,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
     public void onPrepared(int total) {
         super.onPrepared(total);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setTotal(total);
+            this.activity.chapterLoader.sendProgress(total);
         }
     }
 
@@ -71,7 +71,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
         }
         // Unlike the silent callback, only state 1 marks the loader loaded.
         if (this.activity.chapterLoader != null && state == 1) {
-            this.activity.chapterLoader.setLoaded(true);
+            this.activity.chapterLoader.sendProgressFlag(true);
         }
     }
 }

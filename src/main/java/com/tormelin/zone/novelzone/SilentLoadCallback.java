@@ -37,7 +37,7 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
         // An empty failure message resets the loader to not loaded; a non-empty one leaves its
         // state as is.
         if (TextUtils.isEmpty(message) && this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setLoaded(false);
+            this.activity.chapterLoader.sendProgressFlag(false);
         }
     }
 
@@ -57,7 +57,7 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
     public void onPrepared(int total) {
         super.onPrepared(total);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setTotal(total);
+            this.activity.chapterLoader.sendProgress(total);
         }
     }
 
@@ -66,7 +66,7 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
         this.activity.updateProgress();
         // Any state change, whatever its value, marks the loader loaded.
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setLoaded(true);
+            this.activity.chapterLoader.sendProgressFlag(true);
         }
     }
 }
