@@ -108,6 +108,16 @@ public class BookImportAdapter extends BaseAdapter{
 		updateButtons();
 	}
 
+	/** Selects the item at position, or unselects it if it was selected. */
+	public void toggleSelection(int position) {
+		String path = items.get(position).getPath();
+		if (!selectedPaths.remove(path)) {
+			selectedPaths.add(path);
+		}
+		updateButtons();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();
@@ -301,7 +311,7 @@ public class BookImportAdapter extends BaseAdapter{
 				BookFileUtil.removeSuffix(file.getName()), BookDatabase.getShelfDatabase());
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(filePath);
 		e.folder = parentFolder;
-		e.hash = BookshelfManager.toHashKey(e.path);
+		e.hash = BookFileUtil.getCoverCachePath(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
 		e.name = name;
@@ -320,7 +330,7 @@ public class BookImportAdapter extends BaseAdapter{
 		BookshelfManager.BookshelfItem e = new BookshelfManager.BookshelfItem(
 				filePath);
 		e.folder = parentFolder;
-		e.hash = BookshelfManager.toHashKey(e.path);
+		e.hash = BookFileUtil.getCoverCachePath(e.path);
 		e.state = BookshelfManager.ItemState.NEW;
 		e.timestamp = System.currentTimeMillis();
 		e.name = BookFileUtil.removeSuffix(file.getName());

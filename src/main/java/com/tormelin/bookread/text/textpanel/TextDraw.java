@@ -78,10 +78,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int FONT_SIZE_LARGE = 34;
     private static boolean DEBUG = false;
     public static ReentrantLock pageLock = new ReentrantLock(); // 分页锁
-    public static int topMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getTopMargin()); // 上边距
-    public static int leftMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getLeftMargin()); // 左边距
-    public static int rightMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getRightMargin()); // 右边距
-    public static int bottomMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getBottomMargin()); // 下边距
+    public static int topMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingTop()); // 上边距
+    public static int leftMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingLeft()); // 左边距
+    public static int rightMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingRight()); // 右边距
+    public static int bottomMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingBottom()); // 下边距
     public static final int MARGIN_8DP = DensityUtil.dipToPx(8.0F);
     int fontSize;
     int lineSpacing;
@@ -946,9 +946,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private static final int MAX_PRELOAD = 3;
     public static int textSize = 25;
     public static int annotationTextSize = 34;
-    public static int sTextSizePx = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getTopPadding());
-    public static int fontSize2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getRightPadding());
-    public static int bottomMargin2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getBottomPadding());
+    public static int sTextSizePx = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop());
+    public static int fontSize2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingRight());
+    public static int bottomMargin2 = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom());
     int columnGap;
     private String bookText;
     private boolean isMenuShown;
@@ -973,7 +973,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private int chapterId;
     private String content;
     private String bookFilePath;
-    private TextDecorator decorator;
+    private TextSelectionController decorator = new TextSelectionController(new TextDrawHost(this));
 
     // 重新排版当前页及前后相邻页
     public void drawAdjacentPages(){
@@ -1140,7 +1140,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (txtPara.getLineCursor() == -1) {
                             // 如果当前段落没有需要显示的行，则后退到下一段去
                             if (settings.getTurnMode() == 1
-                                    && settings.isOverlapLine() && !txtPara.isEndOfChapter()) {
+                                    && settings.isSaveOneLine() && !txtPara.isEndOfChapter()) {
                                 txtPara.setCurrentLine(txtPara.getLineCount() > 1 ? txtPara.getLineCount() - 1 : 0);
                             } else {
                                 startIndex++;
@@ -1150,7 +1150,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                             // Same overlap rule for a paragraph split across pages: resume one
                             // line earlier so that line shows on both pages.
-                            if (settings.getTurnMode() == 1 && settings.isOverlapLine() && !txtPara.isEndOfChapter()) {
+                            if (settings.getTurnMode() == 1 && settings.isSaveOneLine() && !txtPara.isEndOfChapter()) {
                                 txtPara.setCurrentLine(nextStart - 1);
                             } else {
                                 txtPara.setCurrentLine(nextStart);
@@ -1376,7 +1376,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         float pageHeight = 0;
         if (hasBookText()) {
-            int savedFontSize = settings.getFontSize();// 获取真实字体大小
+            int savedFontSize = settings.getTextSize();// 获取真实字体大小
             try {
                 float scale = getLineScale();
 
@@ -1386,7 +1386,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 // The shared setting is temporarily scaled so the header is measured at title
                 // size. The finally block restores it even if measuring throws.
-                settings.setFontSize((int) (savedFontSize * scale), false);
+                settings.setTextSize((int) (savedFontSize * scale), false);
 
                 Paint notePaint = new Paint();
                 notePaint.setColor(settings.getNoteColor());
@@ -1414,7 +1414,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 Logger.e(e1);
             }
             finally {
-                settings.setFontSize(savedFontSize, false);
+                settings.setTextSize(savedFontSize, false);
             }
         }
         return pageHeight;
@@ -1426,7 +1426,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private float measureParagraph(TextPage txtPage, BookReader reader, String text) {
         float bottom = fontSize;
         if (hasBookText()) {
-            int savedFontSize = settings.getFontSize();
+            int savedFontSize = settings.getTextSize();
             try {
                 txtPage.setFirstLayout(true);
                 
@@ -1450,7 +1450,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
                 PageController measureController = new PageController(measurePaint, pageWidth, settings.getLayoutStyle());
 
-                settings.setFontSize((int) (savedFontSize * scale), false);
+                settings.setTextSize((int) (savedFontSize * scale), false);
                 TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(text.trim()), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
 
                 // The stored first-page height drops the fling top offset and about a tenth of a
@@ -1465,7 +1465,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 Logger.e(e1);
             }
             finally {
-                settings.setFontSize(savedFontSize, false);
+                settings.setTextSize(savedFontSize, false);
             }
         }
         return bottom;
@@ -1476,11 +1476,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // A larger scale is used only when (font setting + 12) * 1.2 exceeds 60. For example, a
         // setting of 40 gives 62.4, so the title targets 60sp. The division is integer division:
         // with a 60sp height of 180px and fontSize 100, the scale is 1.
-        if ((this.settings.getFontSize() + 12) * 1.2 > 60) {
+        if ((this.settings.getTextSize() + 12) * 1.2 > 60) {
                 DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
                 float density = dm.scaledDensity;
                 if (fontSize == 0) {
-                    fontSize = Float.valueOf((this.settings.getFontSize() + 12)
+                    fontSize = Float.valueOf((this.settings.getTextSize() + 12)
                             * density + 0.5f).intValue();
                     if (fontSize == 0)
                         fontSize = 10;
@@ -1776,10 +1776,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int viewModeSlide = 2;
     public static int statusTextSize = 25;
     public static int infoTextSize = 34;
-    public static int topBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getTopMargin());
-    public static int bottomBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getBottomMargin());
+    public static int topBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop());
+    public static int bottomBarHeight = com.tormelin.helper.AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom());
     public static final int DEFAULT_PADDING = com.tormelin.helper.AppHelper.dipToPxInt(8f);
-    private PageRenderer pageAnimator;
     private volatile TextPage animFromPage;
     private volatile TextPage animToPage;
     private boolean autoTurn;
@@ -1806,7 +1805,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         paint.setSubpixelText(true);
         paint.setStrokeWidth(1);
         paint.setColor(settings.getTextColor());
-        paint.setTypeface(FontRepository.getTypeface(settings.getFontType()));
+        paint.setTypeface(FontRepository.getTypeface(settings.getFontName()));
         {
             Paint stateBarPaint = new Paint(paint);
             stateBarPaint.setTextSize(com.tormelin.helper.AppHelper.spToPixel(statusTextSize));
@@ -1828,7 +1827,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     public final boolean isDecorationVisible() {
-        return decorator.isShowing();
+        return decorator.isSelecting();
     }
 
     @Override
@@ -1881,9 +1880,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         if (isDecorationVisible()) {
             if (settings.getReadMode() == 0) {
-                decorator.drawInScrollMode(canvas);
+                decorator.drawHighlight(canvas);
             } else {
-                decorator.drawInPageMode(canvas);
+                decorator.drawSelectionRange(canvas);
             }
         }
 
@@ -1896,7 +1895,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (isDecorationVisible()) {
-            decorator.drawForeground(canvas);
+            decorator.drawHandles(canvas);
         }
 
         if (settings.getReadMode() == 0) {
@@ -2023,17 +2022,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     private void drawCurrentPage(Canvas canvas) {
         Rect contentRect = LayoutPadding.getPaddingRect();
-        if (settings.isPageAnimationOn()) {
-            if (settings.getPageOrientation() == 0) {
+        if (settings.isAnimationEnabled()) {
+            if (settings.getOrientation() == 0) {
                 if (currentViewMode != viewModeFlip && currentViewMode != viewModeSlide
                         && (!isFlipping && (!animating || !flinging) || !isAnimReady())) {
                     pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
                 } else {
                     try {
                         try {
-                            pageAnimator.setPaint(paint);
+                            pageRenderer.setPaint(paint);
                             canvas.translate(0, contentRect.top);
-                            pageAnimator.drawHorizontal(canvas, animFromPage, animToPage, animDirection);
+                            pageRenderer.drawHorizontal(canvas, animFromPage, animToPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
                             pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
@@ -2054,9 +2053,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 } else {
                     try {
                         try {
-                            pageAnimator.setPaint(paint);
+                            pageRenderer.setPaint(paint);
                             canvas.translate(0, contentRect.top);
-                            pageAnimator.drawVertical(canvas, animFromPage, animToPage, animDirection);
+                            pageRenderer.drawVertical(canvas, animFromPage, animToPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
                             pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
@@ -2164,7 +2163,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     para = null;
                 }
 
-                reader.seek(lineType.getEndPosition(), true);
+                reader.seek(lineType.getByteOffset(), true);
             } else if (pendingOffset != 0) {
                 para = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, 0, -1L);
                 para.setLineOffset(pendingOffset);
@@ -2275,7 +2274,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
 
             firstLine = (TxtParagraph) pageCache.getFirst().getParagraphs().getFirst();
-            paragraphId = firstLine.getStartPosition();
+            paragraphId = firstLine.getCharOffset();
             row = firstLine.getCurrentLine();
             paralist.clear();
         } catch (Exception e) {
@@ -2320,7 +2319,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
 
                 if (paragraph != null) {
-                    if (paralist.size() != 0 && paragraph.getEndPosition() == ((TxtParagraph) paralist.getFirst()).getEndPosition()) {
+                    if (paralist.size() != 0 && paragraph.getByteOffset() == ((TxtParagraph) paralist.getFirst()).getByteOffset()) {
                         // the same paragraph was read again
                         break;
                     }
@@ -2334,7 +2333,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         }
                     }
                     paralist.addFirst(paragraph);
-                    paragraphId = paragraph.getStartPosition();
+                    paragraphId = paragraph.getCharOffset();
                     if (this.chapterTag != null) {
                         paragraph.findSearchHits(chapterTag);
                     }
@@ -2380,7 +2379,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (pargraph.isUnsplittable()) {
                         if ((loadrow - height) > 0) {
                             paralist.removeFirst();
-                            paragraphId = ((TxtParagraph) paralist.getFirst()).getStartPosition();
+                            paragraphId = ((TxtParagraph) paralist.getFirst()).getCharOffset();
                             ((TxtParagraph) paralist.getFirst()).setCurrentLine(0);
                         } else {
                             page.setPageWidth((int) bottom);
@@ -3145,9 +3144,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			pageCache.clear();
 			pageCache = null;
 		}
-		if (pageAnimator != null) {
-			pageAnimator.destroy();
-			pageAnimator = null;
+		if (pageRenderer != null) {
+			pageRenderer.destroy();
+			pageRenderer = null;
 		}
 		currentPage = null;
 		nextPage = null;
@@ -3401,7 +3400,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 
 			if (settings.getReadMode() == 1) {
-				if (settings.isAnimatedPaging()) {
+				if (settings.isAnimationEnabled()) {
 					// While this flag check fails the down is not consumed and the rest of the
 					// gesture is lost to this view.
 					if (!AppHelper.isFlagSet(100991, 250)) {
@@ -3410,7 +3409,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 					if (settings.getPageAnimation() == 0) {
 						abortScroll();
-						if (!animating && pageAnimator != null) {
+						if (!animating && pageRenderer != null) {
 							animating = false;
 							flinging = false;
 							float x = event.getX();
@@ -3419,7 +3418,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							downPoint.x = x;
 							downPoint.y = y;
 
-							pageAnimator.touchDown(x, y, true);
+							pageRenderer.touchDown(x, y, true);
 							// handleTouchDown is true for the centre tap zone; only touches
 							// outside it start a page drag, and flinging then records that the
 							// finger is on a page-turn area.
@@ -3427,7 +3426,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								if (isHitPageArea(x, y, action)
 										&& isIdleForInput()) {
 
-									pageAnimator.dragTo(x, y, true);
+									pageRenderer.dragTo(x, y, true);
 									updatePages();
 								}
 								flinging = true;
@@ -3436,7 +3435,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						}
 					} else {
 						abortScroll();
-						if (!animating && pageAnimator != null) {
+						if (!animating && pageRenderer != null) {
 							animating = false;
 							flinging = false;
 							float x = event.getX();
@@ -3445,12 +3444,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							downPoint.x = x;
 							downPoint.y = y;
 
-							pageAnimator.touchDown(x, y);
+							pageRenderer.touchDown(x, y);
 							if (!handleTouchDown(event)) {
 								if (isHitPageArea(x, y, action)
 										&& isIdleForInput()) {
 
-									pageAnimator.dragTo(x, y);
+									pageRenderer.dragTo(x, y);
 									updatePages();
 								}
 								flinging = true;
@@ -3497,16 +3496,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (isSwipeDragging) {
 				return true;
 			}
-			if (settings.getReadMode() == 1 && settings.isAnimatedPaging()
+			if (settings.getReadMode() == 1 && settings.isAnimationEnabled()
 					&& event.getPointerCount() == 1) {
-				if (isIdleForInput() && pageAnimator != null) {
+				if (isIdleForInput() && pageRenderer != null) {
 
 					if (settings.getPageAnimation() == 0) {
 						float threshold;
 						// The drag threshold is the animator's touch slop when no long press is
 						// pending, and the stricter 8dp otherwise.
 						if (decorator.isLongPressIdle()) {
-							threshold = pageAnimator.getTouchSlop();
+							threshold = pageRenderer.getTouchSlop();
 						} else {
 							threshold = MARGIN_8DP;
 						}
@@ -3514,7 +3513,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						if (Math.abs(downPoint.x - x) > threshold
 								|| Math.abs(downPoint.y - y) > threshold) {
 							if (isHitPageArea(x, y, action)) {
-								pageAnimator.setAnimTrigger(2);
+								pageRenderer.setAnimTrigger(2);
 								// The down point is moved to the current position so each later
 								// move is measured from the last drag point, not the original
 								// touch.
@@ -3522,7 +3521,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								downPoint.y = y;
 
 								resetSelection();
-								pageAnimator.dragTo(x, y, true);
+								pageRenderer.dragTo(x, y, true);
 								updatePages();
 
 								animating = true;
@@ -3536,11 +3535,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 					} else {// 仿真阅读的平移
 						if (isHitPageArea(x, y, action)) {
-							pageAnimator.setAnimTrigger(2);
+							pageRenderer.setAnimTrigger(2);
 
 							downPoint.x = x;
 							// This animation style drags only horizontally; y is pinned to 1.0.
-							pageAnimator.dragTo(downPoint.x, 1.0F);
+							pageRenderer.dragTo(downPoint.x, 1.0F);
 
 							resetSelection();
 
@@ -3596,8 +3595,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				return true;
 			}
 			if (settings.getReadMode() == 1) {
-				if (settings.isAnimatedPaging() && isIdleForInput()
-						&& pageAnimator != null) {
+				if (settings.isAnimationEnabled() && isIdleForInput()
+						&& pageRenderer != null) {
 
 					if (settings.getPageAnimation() == 0) {
 
@@ -3607,20 +3606,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						// A final drag to the lift point is made only if the finger was on a
 						// page-turn area, so touchUp sees the true end position.
 						if (flinging) {
-							pageAnimator.dragTo(x, y, true);
+							pageRenderer.dragTo(x, y, true);
 						}
 
-						pageAnimator.touchUp(x, y, true);
+						pageRenderer.touchUp(x, y, true);
 
 					} else {// 仿真阅读
 						float x = event.getX();
 						float y = event.getY();
 
 						if (flinging) {
-							pageAnimator.dragTo(x, y);
+							pageRenderer.dragTo(x, y);
 						}
 
-						pageAnimator.touchUp(x, y);
+						pageRenderer.touchUp(x, y);
 					}
 				}
 				handleTouchUp(event);
@@ -3641,7 +3640,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		return event.getX() > pageWidth / 3
 				&& event.getX() < (pageWidth * 2) / 3
 				&& event.getY() < (viewHeight * 2) / 3
-				&& (!settings.isFullScreenTurnNext() ||
+				&& (!settings.isAlwaysTurnNext() ||
 						(event.getY() > viewHeight / 3 && event
 						.getY() < (viewHeight * 2) / 3)
 				);
@@ -3654,7 +3653,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private boolean isHitPageArea(float x, float y, int action) {
 		// Stores the direction as a side effect; handleTouchUp later reads the animator's final
 		// direction instead.
-		animDirection = pageAnimator.getDirection(x, y, action);
+		animDirection = pageRenderer.getDirection(x, y, action);
 		return hasPageContent(animDirection);
 	}
 
@@ -3790,7 +3789,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		// Marked only after the scroller has finished, so the no-op guard in stopScroll applies
 		// only after a completed scroll.
 		animCancelled = true;
-		if (settings.isAnimatedPaging()) {
+		if (settings.isAnimationEnabled()) {
 			settings.getPageAnimation();
 		} else {
 			computeScroll();
@@ -4111,11 +4110,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 		} else {
 			pageHistory.clear();
-			if (!(y < height / 3 && !settings.isFullScreenTurnNext())) {
-				canStartAnim();
+			if (!(y < height / 3 && !settings.isAlwaysTurnNext())) {
+				turnToNextPage();
 			} else {
 				try {
-					canStartSlide();
+					turnToPrevPage();
 				} catch (Exception ex) {
 					Logger.e(ex);
 				}
@@ -4218,13 +4217,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				try {
 					pageHistory.clear();
 
-					if (settings.isAnimatedPaging()) {
+					if (settings.isAnimationEnabled()) {
 						if (settings.getPageAnimation() == 0) {
-							animDirection = pageAnimator.getFinalDirection();
+							animDirection = pageRenderer.getFinalDirection();
 							if (animDirection == 1) {
-								flag = canStartSlide();
+								flag = turnToPrevPage();
 							} else if (animDirection == 2) {
-								flag = canStartAnim();
+								flag = turnToNextPage();
 							} else if (animDirection == 65 || animDirection == 66) {
 								flag = true;
 							}
@@ -4235,11 +4234,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							}
 						} else {
 
-							animDirection = pageAnimator.getFinalDirection();
+							animDirection = pageRenderer.getFinalDirection();
 							if (animDirection == 1) {
-								flag = canStartSlide();
+								flag = turnToPrevPage();
 							} else if (animDirection == 2) {
-								flag = canStartAnim();
+								flag = turnToNextPage();
 							} else if (animDirection == 65 || animDirection == 66) {
 								flag = true;
 							}
@@ -4256,10 +4255,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								lastPoint.x, clickAction);
 						switch (clickAction) {
 						case 1:
-							canStartSlide();
+							turnToPrevPage();
 							break;
 						case 2:
-							canStartAnim();
+							turnToNextPage();
 							break;
 						default:
 							break;
@@ -4435,11 +4434,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Scrolling is driven only in turn mode 1 with animation on. Type 0 scrolls the renderer,
         // and other types move it to a point.
         if (settings.getTurnMode() == 1 && settings.isAnimationEnabled()) {
-            if (settings.getAnimationType() == 0) {
+            if (settings.getPageAnimation() == 0) {
                 if (scroller.computeScrollOffset()) {
                     int x = scroller.getCurrX();
                     int y = scroller.getCurrY();
-                    pageAnimator.scrollTo(x, y, false);
+                    pageRenderer.scrollTo(x, y, false);
                     postInvalidate();
 
                     // When the scroll crosses one third of the final X, the handler gets a single
@@ -4470,14 +4469,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (shouldStop) {
                         animCancelled = false;
                         isFlipping = false;
-                        pageAnimator.setAnimating(false);
+                        pageRenderer.setAnimating(false);
                     }
                 }
             } else {
                 if (scroller.computeScrollOffset()) {
                     int x = scroller.getCurrX();
                     int y = scroller.getCurrY();
-                    pageAnimator.moveTo((float) x, (float) y);
+                    pageRenderer.moveTo((float) x, (float) y);
                     postInvalidate();
 
                     if (x <= scroller.getFinalX() / 3
@@ -4503,7 +4502,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (shouldStop) {
                         animCancelled = false;
                         isFlipping = false;
-                        pageAnimator.setAnimating(false);
+                        pageRenderer.setAnimating(false);
                     }
                 }
             }
@@ -4595,7 +4594,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // top is repeated on the previous page. cpPixelNew records how many lines must stay at
         // minimum when trimming a chapter head below.
         int cpPixelNew;
-        if (settings.isRepeatLastLine() && !tp.isEndOfChapter()
+        if (settings.isSaveOneLine() && !tp.isEndOfChapter()
                 && current.getPageTop() < 0.1) {
             lineCount += 1;
             cpPixelNew = 2;
@@ -4926,10 +4925,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         int lineOffset = tpCurrent.getLineCursor();
                         // With repeat on, the page starts one line earlier so the last line shows
                         // again. When the cursor is 0, the paragraph's last line is used.
-                        if (settings.isRepeatLastLine() && lineOffset > 0
+                        if (settings.isSaveOneLine() && lineOffset > 0
                                 && !tpCurrent.isEndOfChapter()) {
                             lineOffset--;
-                        } else if (settings.isRepeatLastLine()
+                        } else if (settings.isSaveOneLine()
                                 && !tpCurrent.isEndOfChapter()) {
                             lineOffset = tpCurrent.getLineCount() - 1;
                         }
@@ -4998,10 +4997,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     isFirstLayout = false;
                 } else if (tp.getLineCursor() != -1) {
                     int lineOffset = tp.getLineCursor();
-                    if (settings.isRepeatLastLine() && lineOffset > 0
+                    if (settings.isSaveOneLine() && lineOffset > 0
                             && !tp.isEndOfChapter()) {
                         lineOffset--;
-                    } else if (settings.isRepeatLastLine()
+                    } else if (settings.isSaveOneLine()
                             && !tp.isEndOfChapter()) {
                         lineOffset = tp.getLineCount() - 1;
                     }
@@ -5089,11 +5088,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // line.
             if (last.getLineCursor() != -1) {
                 lineOffset = last.getLineCursor();
-                if (settings.isRepeatLastLine() && lineOffset > 0
+                if (settings.isSaveOneLine() && lineOffset > 0
                         && !last.isEndOfChapter()) {
                     lineOffset--;
                 }
-            } else if (settings.isRepeatLastLine() && !last.isEndOfChapter()) {
+            } else if (settings.isSaveOneLine() && !last.isEndOfChapter()) {
                 lineOffset = last.getLineCount() - 1;
             }
             reader.seek(last.getByteOffset(), true);
@@ -5738,21 +5737,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private void startPageFlip(int direction) {
         Logger.debug(direction);
         try {
-            if (pageAnimator == null)
+            if (pageRenderer == null)
                 return;
 
             flinging = false;
             animating = false;
-            PointF p = pageAnimator.getTouchPoint();
-            pageAnimator.setAlpha(255);
-            pageAnimator.setAnimating(true);
-            int duration = pageAnimator.getFlipDuration(direction);
+            PointF p = pageRenderer.getTouchPoint();
+            pageRenderer.setAlpha(255);
+            pageRenderer.setAnimating(true);
+            int duration = pageRenderer.getFlipDuration(direction);
             if (direction == 65 || direction == 66) {
-                Point t = pageAnimator.getSideDistance(direction);
+                Point t = pageRenderer.getSideDistance(direction);
                 scroller.startScroll((int) p.x, (int) p.y, t.x, t.y, duration);
             } else {
                 if (direction == 1 || direction == 2) {
-                    Point t = pageAnimator.getFlipDistance(direction);
+                    Point t = pageRenderer.getFlipDistance(direction);
                     scroller.startScroll((int) p.x, (int) p.y, t.x, t.y,
                             duration);
                 }
@@ -5774,21 +5773,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private void startPageSlide(int direction) {
         Logger.debug(direction);
         try {
-            if (pageAnimator == null)
+            if (pageRenderer == null)
                 return;
 
             flinging = false;
             animating = false;
-            PointF p = pageAnimator.getTouchPoint();
-            pageAnimator.setAlpha(255);
-            pageAnimator.setAnimating(true);
-            int duration = pageAnimator.getSlideDuration(direction);
+            PointF p = pageRenderer.getTouchPoint();
+            pageRenderer.setAlpha(255);
+            pageRenderer.setAnimating(true);
+            int duration = pageRenderer.getSlideDuration(direction);
             if (direction == 65 || direction == 66) {
-                Point t = pageAnimator.getSideDistance(direction);
+                Point t = pageRenderer.getSideDistance(direction);
                 scroller.startScroll((int) p.x, 0, t.x, 0, duration);
             } else {
                 if (direction == 1 || direction == 2) {
-                    Point t = pageAnimator.getSlideDistance(direction);
+                    Point t = pageRenderer.getSlideDistance(direction);
                     scroller.startScroll((int) p.x, 0, t.x, 0, duration);
                 }
             }
@@ -5817,8 +5816,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     postInvalidate();
             }
 
-            if (pageAnimator != null) {
-                pageAnimator.setAnimating(false);
+            if (pageRenderer != null) {
+                pageRenderer.setAnimating(false);
             }
         } catch (NullPointerException e) {
 
@@ -5957,19 +5956,19 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             // 对返回键的处理，如果需要动画则采用退出动画的前向模式
             try {
-                if (settings.isPageAnimEnabled() && ((BaseActivity) context).isEnable()) {
-                    if (settings.getPageAnimStyle() == 0) {
+                if (settings.isAnimationEnabled() && ((BaseActivity) context).isEnable()) {
+                    if (settings.getPageAnimation() == 0) {
                         // Direction 2 is the backward flip. prepareFlip and prepareSlide set up
                         // the start points before canStartAnim decides whether the animation may
                         // run.
                         prepareFlip(2);
-                        if (canStartAnim()) {
+                        if (turnToNextPage()) {
                             isFlipping = true;
                             startPageFlip(2);
                         }
                     } else {
                         prepareSlide(2);
-                        if (canStartAnim()) {
+                        if (turnToNextPage()) {
                             isFlipping = true;
                             startPageSlide(2);
                         }
@@ -5978,7 +5977,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // Without animation, isAnimating is raised only for the duration of
                     // canStartAnim, so it can turn the page directly.
                     isAnimating = true;
-                    canStartAnim();
+                    turnToNextPage();
                     isAnimating = false;
                 }
             } catch (Exception e) {
@@ -5992,7 +5991,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
                 && settings.getReadMode() == 1
-                && settings.isPageAnimEnabled();
+                && settings.isAnimationEnabled();
     }
 
     /**
@@ -6035,13 +6034,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // same spot. This way the flip begins from rest.
         abortScroll();
         isAnimating = false;
-        if (pageAnimator != null) {
-            PointF t = pageAnimator.getFlipStartPoint(id);
-            pageAnimator.setFlipStart(t.x, t.y, false);
+        if (pageRenderer != null) {
+            PointF t = pageRenderer.getFlipStartPoint(id);
+            pageRenderer.setFlipStart(t.x, t.y, false);
             animDirection = id;
-            pageAnimator.setDirection(animDirection);
-            pageAnimator.setFlipTouch(t.x, t.y, false);
-            pageAnimator.setFlipEnd(t.x, t.y, false);
+            pageRenderer.setDirection(animDirection);
+            pageRenderer.setFlipTouch(t.x, t.y, false);
+            pageRenderer.setFlipEnd(t.x, t.y, false);
         }
 
         // Id 2 puts the view in single mode; any other id puts it in anim mode.
@@ -6085,22 +6084,22 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 boolean isAnimEnable = settings
                         .isPageAnimEnabled();
                 if (isAnimEnable) {
-                    if (settings.getPageAnimStyle() == 0) {
+                    if (settings.getPageAnimation() == 0) {
                         prepareFlip(1);
-                        if (canStartSlide()) {
+                        if (turnToPrevPage()) {
                             isFlipping = true;
                             startPageFlip(1);
                         }
                     } else {
                         prepareSlide(1);
-                        if (canStartSlide()) {
+                        if (turnToPrevPage()) {
                             isFlipping = true;
                             startPageSlide(1);
                         }
                     }
                 } else {
                     isAnimating = true;
-                    canStartSlide();
+                    turnToPrevPage();
                     isAnimating = false;
                 }
             } catch (Exception e) {
@@ -6120,27 +6119,27 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void prepareFlip(int direction) {
         abortScroll();
         isAnimating = false;
-        PointF t = pageAnimator.getFlipStartPoint(direction);
-        pageAnimator.setFlipStart(t.x, t.y, false);
+        PointF t = pageRenderer.getFlipStartPoint(direction);
+        pageRenderer.setFlipStart(t.x, t.y, false);
         animDirection = direction;
-        pageAnimator.setDirection(animDirection);
-        pageAnimator.setFlipTouch(t.x, t.y, false);
+        pageRenderer.setDirection(animDirection);
+        pageRenderer.setFlipTouch(t.x, t.y, false);
 
         updatePages();
-        pageAnimator.setFlipEnd(t.x, t.y, false);
+        pageRenderer.setFlipEnd(t.x, t.y, false);
     }
 
     public void prepareSlide(int direction) {
         abortScroll();
         isAnimating = false;
-        PointF t = pageAnimator.getSlideStartPoint(direction);
-        pageAnimator.setSlideStart(t.x, t.y);
+        PointF t = pageRenderer.getSlideStartPoint(direction);
+        pageRenderer.setSlideStart(t.x, t.y);
         animDirection = direction;
-        pageAnimator.setDirection(animDirection);
-        pageAnimator.setSlideTouch(t.x, t.y);
+        pageRenderer.setDirection(animDirection);
+        pageRenderer.setSlideTouch(t.x, t.y);
 
         updatePages();
-        pageAnimator.setSlideEnd(t.x, t.y);
+        pageRenderer.setSlideEnd(t.x, t.y);
     }
 
     public boolean isRunning() {
@@ -6233,7 +6232,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		int i=0;
 		boolean flag=false;
 		if (pageCache!=null) {
-			if (settings.getPageTurnMode()==1) {
+			if (settings.getTurnMode()==1) {
 				// In page-turn mode 1 the cache is read by fixed slots 0 to 4 rather than by its
 				// size, so empty slots are skipped rather than ending the loop.
 				for (int a = 0; a <= 4; a++) {
@@ -6272,7 +6271,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 	public void clearPageCaches(){
 		if (pageCache!=null) {
-			if (settings.getPageTurnMode()==1) {
+			if (settings.getTurnMode()==1) {
 				for (int a = 0; a <= 4; a++) {
 					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
@@ -6354,9 +6353,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		boolean a=false;
 		// Outside mode 1 the end is reached only when there are no cached pages; in mode 1 it
 		// depends only on the next slot.
-		if (settings.getPageTurnMode()!=1 && (pageCache==null||pageCache.size()==0)) {
+		if (settings.getTurnMode()!=1 && (pageCache==null||pageCache.size()==0)) {
 			a=true;
-		}else if (settings.getPageTurnMode()==1) {
+		}else if (settings.getTurnMode()==1) {
 			TextPage tp=pageCache.get(PAGE_SLOT_NEXT);
 			// The next slot counts as the end when it is missing, has no lines, or is locked, even
 			// if it holds lines.
@@ -6392,7 +6391,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				// With overlapping lines on, the jump is one line height (font size plus spacing)
 				// shorter, so the last visible line stays on screen. For example, font 40, spacing
 				// 10 and view 800 from offset 0 give -750 rather than -800 when dry.
-				if (settings.isOverlapLine()) {
+				if (settings.isSaveOneLine()) {
 					if (dry)
 						tff = tff + (fontSize + lineSpacing);
 					else
@@ -6442,7 +6441,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 			}
 
-			if (settings.getPageTurnMode() == 0) {
+			if (settings.getTurnMode() == 0) {
 				isFlinging = true;
 				if (direction == 1) {
 					clickZone = computeTarget(true);
@@ -6459,7 +6458,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			isFlipping = true;
 			removeCallbacks(this);
 
-			switch (settings.getPageTurnMode()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 			{
 				distance = -target;
@@ -6492,8 +6491,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// Slot shifts in mode 1 are done while holding pageLock2, so other users of
 					// the page slots never see them halfway through.
 					synchronized (pageLock2) {
-						if (pageAnimator != null && settings != null && settings.isAnimationEnabled() && !TextDraw.this.isAnimating) {
-							int next = pageAnimator.getTurnResult();
+						if (pageRenderer != null && settings != null && settings.isAnimationEnabled() && !TextDraw.this.isAnimating) {
+							int next = pageRenderer.getTurnResult();
 							// A turn result of 1 goes back a page and 2 goes forward; after an
 							// animated turn the method returns before the flag resets below.
 							if (next == 1) {
