@@ -11,7 +11,6 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.ResultMessage;
 import com.download.lib.core.DownloadManager;
-import com.download.lib.core.DownloadProgress;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -72,8 +71,8 @@ public class DownloadUtils {
 		public NetworkRequest(Context context) {
 		}
 
-		public abstract void downloadAsync(String url,
-				ResultCallback<DownloadProgress> progressCallback, int flags);
+		public abstract void fetchBytesAsync(String url,
+				ResultCallback<com.a.b.b.a_2> progressCallback, int flags);
 
 		public abstract byte[] getBytes(String url, int flags);
 
