@@ -16,7 +16,7 @@ class AddBookClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the menu only when the flag check passes, after closing any other popup menu.
-		if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+		if (AppHelper.checkState(v.hashCode(), 1000)) {
 			owner.activity.dismissPopupMenu();
 			owner.show();
 		}

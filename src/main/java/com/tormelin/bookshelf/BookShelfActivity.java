@@ -253,7 +253,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putParcelable("systemSet", SavePower.getSettings());
+		outState.putParcelable("systemSet", SavePower.getSystemSet());
 		outState.putString("currentFoldPath", currentFolder);
 		super.onSaveInstanceState(outState);
 	}
@@ -312,7 +312,7 @@ public class BookShelfActivity extends BaseActivity {
 					return false;
 				}
 				backPressed = false;
-				AppHelper.closeInputMethod(this);
+				AppHelper.hideKeyboard(this);
 				resetSearchPanel();
 				requestHiddenFocus();
 				return true;
@@ -585,11 +585,11 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void loadSettingsSnapshot() {
 		savedSortType = ReadSettings.getInstance().getSortType();
-		savedSortOrder = ReadSettings.getInstance().getSortOrder();
+		savedSortOrder = ReadSettings.getInstance().getSortFlag();
 	}
 
 	final boolean hasSettingsChanged() {
-		return savedSortType != ReadSettings.getInstance().getSortType() || savedSortOrder != ReadSettings.getInstance().getSortOrder();
+		return savedSortType != ReadSettings.getInstance().getSortType() || savedSortOrder != ReadSettings.getInstance().getSortFlag();
 	}
 
 	int[] titleBarLocation;
@@ -717,22 +717,22 @@ public class BookShelfActivity extends BaseActivity {
 				longSide -= 60;
 			}
 			if (this.longSide == 1824) {
-				this.rowHeight = AppHelper.dipToPx(146.0F);
+				this.rowHeight = AppHelper.dipToPxInt(146.0F);
 			} else if (this.longSide > 960) {
-				this.rowHeight = AppHelper.dipToPx(130.0F);
+				this.rowHeight = AppHelper.dipToPxInt(130.0F);
 			} else {
-				this.rowHeight = AppHelper.dipToPx(135.0F);
+				this.rowHeight = AppHelper.dipToPxInt(135.0F);
 			}
 			if (this.shortSide >= 1200) {
-				this.columnWidth = AppHelper.dipToPx(130.0F);
+				this.columnWidth = AppHelper.dipToPxInt(130.0F);
 			} else {
-				this.columnWidth = AppHelper.dipToPx(100.0F);
+				this.columnWidth = AppHelper.dipToPxInt(100.0F);
 			}
 
 			this.columns = getColumnCount();
 			rowCount = getRowCount();
 			if (this.hasExtraSpace()) {
-				this.longSide = (int) (this.longSide - AppHelper.dipToPxExact(30.0F));
+				this.longSide = (int) (this.longSide - AppHelper.dipToPixel(30.0F));
 			}
 		}
 
@@ -751,15 +751,15 @@ public class BookShelfActivity extends BaseActivity {
 		/** 计算纵向是否有多余空间 */
 		public boolean hasExtraSpace() {
 			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-			int tipHeight = this.longSide - statusBarHeight - AppHelper.dipToPx(44.0F) - AppHelper.dipToPx(54.0F);
-			return (rowCount <= 2 && tipHeight - rowHeight * rowCount > AppHelper.dipToPxExact(30.0F))
-					|| (rowCount == 3 && tipHeight - rowHeight * rowCount > AppHelper.dipToPxExact(40.0F));
+			int tipHeight = this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(54.0F);
+			return (rowCount <= 2 && tipHeight - rowHeight * rowCount > AppHelper.dipToPixel(30.0F))
+					|| (rowCount == 3 && tipHeight - rowHeight * rowCount > AppHelper.dipToPixel(40.0F));
 		}
 
 		/** 计算每页显示行数 */
 		public int getRowCount() {
 			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-			return (this.longSide - statusBarHeight - AppHelper.dipToPx(44.0F) - AppHelper.dipToPx(50.0F)) / rowHeight;
+			return (this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(50.0F)) / rowHeight;
 		}
 
 		public int getRowHeight() {
@@ -767,20 +767,20 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		public int getNameWidth() {
-			return (shortSide - AppHelper.dipToPx(10.0F) * 2) / getColumnCount() - AppHelper.dipToPx(6.0F);
+			return (shortSide - AppHelper.dipToPxInt(10.0F) * 2) / getColumnCount() - AppHelper.dipToPxInt(6.0F);
 		}
 
 		public int getRowLayoutHeight() {
 			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-			return (this.longSide - statusBarHeight - AppHelper.dipToPx(44.0F) - AppHelper.dipToPx(54.0F)) / layoutMetrics.getRowCount();
+			return (this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(54.0F)) / layoutMetrics.getRowCount();
 		}
 
 		public int getScrollDistance() {
-			return AppHelper.getDimensionPixel(R.dimen.shelf_scroll_distance);
+			return AppHelper.getDimensionPx(R.dimen.shelf_scroll_distance);
 		}
 
 		public int getSearchDistance() {
-			return AppHelper.getDimensionPixel(R.dimen.shelf_search_distance);
+			return AppHelper.getDimensionPx(R.dimen.shelf_search_distance);
 		}
 	}
 
@@ -928,7 +928,7 @@ public class BookShelfActivity extends BaseActivity {
 					((TextView) findViewById(R.id.label_top)).setText(R.string.app_name);
 				} else {
 					String folderName = currentFolder.substring(currentFolder.lastIndexOf("/") + 1);
-					((TextView) findViewById(R.id.label_top)).setText(AppConfig.needConvert ? ApplicationInit.configHolder.convert(folderName) : folderName);
+					((TextView) findViewById(R.id.label_top)).setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(folderName) : folderName);
 				}
 			}
 		}
@@ -1061,7 +1061,7 @@ public class BookShelfActivity extends BaseActivity {
 		downloadServiceBound = ServiceController.getInstance().bindService(getApplicationContext(), DownloadManagerService.class, null, downloadCallback,
 				Context.BIND_AUTO_CREATE, true);
 		if (!hasResumed) {
-			AppHelper.checkStorage(1024L, R.string.availale_not_enough_shelf);
+			AppHelper.checkShelfSpace(1024L, R.string.availale_not_enough_shelf);
 		}
 		hasResumed = true;
 		requestHiddenFocus();
@@ -1265,7 +1265,7 @@ public class BookShelfActivity extends BaseActivity {
 					BookshelfManager.BookshelfItem fileItem = itemTag.getItem();
 					if (itemTag.hasName()) {
 						performDownloadAction(itemTag.getName());
-					} else if (fileItem != null && AppHelper.isClickAllowed(fileItem.hashCode(), 2000)) {
+					} else if (fileItem != null && AppHelper.checkState(fileItem.hashCode(), 2000)) {
 						if (fileItem.isBook() && !fileItem.isExistingBook()) {
 							((DialogBuilder) createClearDialog(fileItem)).show();
 						} else if (fileItem.isFolder()) {
@@ -2187,7 +2187,7 @@ public class BookShelfActivity extends BaseActivity {
 			newPath = newPath + (lastIndexOf >= 0 ? name.substring(lastIndexOf) : "");
 		}
 		File file = new File(newPath);
-		if (file != null && file.exists() && file.isFile() || bookStore.hasClassName(item.folder, newName)) {
+		if (file != null && file.exists() && file.isFile() || bookStore.existsByNameAndClass(item.folder, newName)) {
 			Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name, Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -2224,7 +2224,7 @@ public class BookShelfActivity extends BaseActivity {
 		switch (id) {
 		case DIALOG_SORT: {
 			ReadSettings settings = ReadSettings.getInstance();
-			int sortOrder = settings.getSortOrder();
+			int sortOrder = settings.getSortFlag();
 			int sortType = settings.getSortType();
 			dialog = (DialogBuilder) FileBrowserHelper.createSortDialog(this, new ShelfSortDialogListener(this, sortOrder, sortType), null);
 			break;
@@ -2331,8 +2331,8 @@ public class BookShelfActivity extends BaseActivity {
 		if (rowLayoutParams == null) {
 			rowLayoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, layoutMetrics.getRowLayoutHeight());
 			rowLayoutParams.weight = 1;
-			rowLayoutParams.leftMargin = AppHelper.dipToPx(10.0F);
-			rowLayoutParams.rightMargin = AppHelper.dipToPx(10.0F);
+			rowLayoutParams.leftMargin = AppHelper.dipToPxInt(10.0F);
+			rowLayoutParams.rightMargin = AppHelper.dipToPxInt(10.0F);
 		}
 		return rowLayoutParams;
 	}
@@ -2626,7 +2626,7 @@ public class BookShelfActivity extends BaseActivity {
 				}
 				img.setDownloadProgress(downloadProgress);
 				if (fileItem.coverState < 1) {
-					img.setText(AppConfig.needConvert ? ApplicationInit.configHolder.convert(name) : name);
+					img.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(name) : name);
 				} else {
 					img.setText("");
 				}
@@ -3085,7 +3085,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public String getUniqueBookClassName(String folder, String className) {
 		int index = 0;
-		while (bookStore.hasClassName(folder, className)) {
+		while (bookStore.existsByNameAndClass(folder, className)) {
 			className = className + index;
 			index++;
 		}
@@ -3353,7 +3353,7 @@ public class BookShelfActivity extends BaseActivity {
 							bookAuther = bookInfo.getAuthor();
 						}
 						if (!"".equals(bookAuther) && bookAuther != null) {
-							holder.author.setText(activity.getString(R.string.book_shelf_author) + (AppConfig.needConvert ? ApplicationInit.configHolder.convert(bookAuther) : bookAuther));
+							holder.author.setText(activity.getString(R.string.book_shelf_author) + (AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(bookAuther) : bookAuther));
 							holder.author.setVisibility(View.VISIBLE);
 						} else {
 							holder.author.setVisibility(View.GONE);
@@ -3567,8 +3567,8 @@ public class BookShelfActivity extends BaseActivity {
 			if (layoutMetrics.hasExtraSpace()) {
 				try {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pageIndicator.getLayoutParams();
-					if (params.bottomMargin != AppHelper.dipToPx(8.0F)) {
-						params.bottomMargin = AppHelper.dipToPx(8.0F);
+					if (params.bottomMargin != AppHelper.dipToPxInt(8.0F)) {
+						params.bottomMargin = AppHelper.dipToPxInt(8.0F);
 						pageIndicator.setLayoutParams(params);
 					}
 				} catch (Exception e) {

@@ -647,7 +647,7 @@ public class BookShelfEditPanel
         activity.findViewById(R.id.edit_with_clean).setVisibility(View.INVISIBLE);
         SearchClearHelper.bindClearButton(activity.findViewById(R.id.edit_with_clean));
         // Names of ndl files are shown in gray, and all other items in white.
-        if (!AppHelper.isNdlFile(editItem.toFile()))
+        if (!AppHelper.isNdFile(editItem.toFile()))
         {
             nameview.setTextColor(activity.getResources().getColor(R.color.white));
         }

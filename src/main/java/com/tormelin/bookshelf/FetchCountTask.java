@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.XmlUtils;
+import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.parser.ndb.Callback;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.download.DownloadManager2;
@@ -45,10 +45,10 @@ public class FetchCountTask extends
 		if (null != doc) {
 			Element root = doc.getDocumentElement();
 
-			String code = XmlUtils.getText(root, "resultState/code");
+			String code = XmlHelper.getText(root, "resultState/code");
 			// Only result code "0" is read; getText must not return null here.
 			if (code.equals("0")) {
-				String processName = XmlUtils.getText(root,
+				String processName = XmlHelper.getText(root,
 						"data/Count");
 
 				// A missing or non-numeric count stays 0 and so produces no result.

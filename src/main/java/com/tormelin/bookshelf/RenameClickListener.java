@@ -20,12 +20,12 @@ class RenameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Ignores a click on the same view arriving within 500 ms of the previous one.
-		if (!AppHelper.isFlagSet(v.hashCode(), 500)) {
+		if (!AppHelper.checkState(v.hashCode(), 500)) {
 			return;
 		}
 
 		// No item, or an online .ndl book, cannot be renamed, so a hint is shown.
-		if (owner.editItem == null || AppHelper.isNdlFile(owner.editItem.toFile())) {
+		if (owner.editItem == null || AppHelper.isNdFile(owner.editItem.toFile())) {
 			ToastUtil.show(R.string.hint_rename_bookonline);
 			return;
 		}

@@ -43,18 +43,18 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
 				String announce = owner.activity.getString(R.string.filename_over_length);
 				Toast.makeText(owner.activity, announce, 0).show();
 			}
-			// The existence check uses this path without a leading slash, while createGroup below
+			// The existence check uses this path without a leading slash, while createItem below
 			// is given one with it.
 			String folderPath = owner.activity.getCurrentFolder() + "/" + folderName;
 			try {
-				boolean groupExist = BookDatabase.getShelfDatabase().groupExists(folderPath);
+				boolean groupExist = BookDatabase.getShelfDatabase().getBookIdsExcept(folderPath);
 				if (groupExist) {
 					String announce = owner.activity.getString(R.string.group_exist);
 					Toast.makeText(owner.activity, announce, 0).show();
 				} else {
-					boolean result = BookDatabase.getShelfDatabase().createGroup("/" + owner.activity.getCurrentFolder() + "/" + folderName,
+					boolean result = BookDatabase.getShelfDatabase().createItem("/" + owner.activity.getCurrentFolder() + "/" + folderName,
 						folderName, owner.activity.getCurrentFolder()) != null;
-					// A null from createGroup counts as a failure.
+					// A null from createItem counts as a failure.
 					if (!result) {
 						ToastUtil.show(R.string.operate_fail);
 					} else {

@@ -98,9 +98,9 @@ class ShelfDragCallback implements
 			enable = source.isShelfItem() && target.isShelfItem();
 			if (enable) {
 				if (target.isFolder()) {
-					// A true result from renameItem is treated as a name clash inside the folder,
+					// A true result from existsByNameAndClass is treated as a name clash inside the folder,
 					// so the merge is refused with a toast.
-					if (activity.bookStore.renameItem(target.getFullPath(),
+					if (activity.bookStore.existsByNameAndClass(target.getFullPath(),
 							source.name)) {
 						Toast.makeText(activity.activity,
 								R.string.pad_move_file_failed_for_same_name,
@@ -134,10 +134,10 @@ class ShelfDragCallback implements
 					// append a number until the folder name is not taken
 					do {
 						// The first candidate has no suffix, then 1, 2, and so on until
-						// getSubItems reports the path as not taken.
+						// getBookIdsExcept reports the path as not taken.
 						folderPath = folderBase + (id > 0 ? id : "");
 						id++;
-						exists = activity.bookStore.getSubItems(folderPath);
+						exists = activity.bookStore.getBookIdsExcept(folderPath);
 					} while (exists);
 
 					if (folderPath != null) {
@@ -168,14 +168,14 @@ class ShelfDragCallback implements
 						String folderName = folderPath
 								.substring(activity.currentFolder
 										.length() + 1);
-						BookshelfItem folder = activity.bookStore.createFolderItem(
+						BookshelfItem folder = activity.bookStore.createItem(
 								"/" + activity.currentFolder + "/"
 										+ folderName, folderName,
 								activity.currentFolder);
 						activity.bookList.add(new_position, folder);
 					}
 				} else {
-					if (activity.bookStore.renameItem(
+					if (activity.bookStore.existsByNameAndClass(
 							target.getFullPath(), source.name)) {
 						Toast.makeText(activity.activity,
 								R.string.pad_move_file_failed_for_same_name,
@@ -242,7 +242,7 @@ class ShelfDragCallback implements
 		if (book_item != null) {
 			// A true result means a same-named item already exists in the parent, so the book
 			// stays in its folder.
-			if (activity.bookStore.renameItem(book_item.getParentPath(),
+			if (activity.bookStore.existsByNameAndClass(book_item.getParentPath(),
 					book_item.name)) {
 				Toast.makeText(activity.activity,
 						R.string.pad_move_out_file_failed_for_same_name,
@@ -261,7 +261,7 @@ class ShelfDragCallback implements
 						activity.selectedBooks.remove(folder);
 					}
 					index = replaceItem(folder, book_item);
-					activity.bookStore.getModifiedTime(folder.path);
+					activity.bookStore.deleteByPath(folder.path);
 					activity.hideEditMainView();
 				} else {
 					index = activity.getCurrentPageStart();

@@ -100,7 +100,7 @@ public class ShelfDragController {
             if (dragIndex != -1) {
                 touchEnabled = false;
                 releaseHandler.sendMessageDelayed(releaseHandler.obtainMessage(0), 100L);
-            } else if (AppHelper.isFlagSet(event.hashCode(), LONG_PRESS_MS)) {
+            } else if (AppHelper.checkState(event.hashCode(), LONG_PRESS_MS)) {
                 downTouch[0] = event.getX();
                 downTouch[1] = event.getY();
                 pressPending = true;
@@ -734,7 +734,7 @@ public class ShelfDragController {
         float distance = distanceF(lastTouch[0], lastTouch[1], event.getX(), event.getY());
         float speed = distance * 1000.0F / (System.currentTimeMillis() - lastTouchTime);
         return speed < 20
-                && AppHelper.isFlagSet(FOLDER_DRAG_MARK, DRAG_HOLD_MS);
+                && AppHelper.checkState(FOLDER_DRAG_MARK, DRAG_HOLD_MS);
     }
 
     private int findNearestSlot() {
@@ -891,7 +891,7 @@ public class ShelfDragController {
             View coverView = dragView.findViewById(R.id.shelf_cover);
             BookshelfManager.BookshelfItem bookItem = ((BookItemTag) coverView.getTag()).getItem();
 
-            if (BookDatabase.getInstance().exists(bookItem.getParentPath(), bookItem.name)) {
+            if (BookDatabase.getShelfDatabase().existsByNameAndClass(bookItem.getParentPath(), bookItem.name)) {
                 if (!sameNameToastShown) {
                     Toast.makeText(ApplicationInit.appContext,
                             R.string.move_out_file_failed_for_same_name, Toast.LENGTH_SHORT).show();

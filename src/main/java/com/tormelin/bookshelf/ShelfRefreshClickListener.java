@@ -24,7 +24,7 @@ class ShelfRefreshClickListener implements View.OnClickListener {
 		
 		// Returns early unless AppHelper accepts this view's hash with 2000, so repeated taps can
 		// be dropped.
-		if (!AppHelper.isFlagSet(v.hashCode(), 2000))
+		if (!AppHelper.checkState(v.hashCode(), 2000))
 			return;
 		
 		if (activity.searchBarShown && !activity.isSearchButtonShown()) {

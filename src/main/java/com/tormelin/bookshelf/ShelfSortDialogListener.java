@@ -36,7 +36,7 @@ class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 		ReadSettings setting = ReadSettings.getInstance();
 		
 		// 比较文件夹排序方式
-		int newFolderSortMode = setting.getFolderSortMode();
+		int newFolderSortMode = setting.getSortFlag();
 		
 		// An event is tracked only when the folder mode actually changed; values other than 0 and
 		// 1 are not tracked.
@@ -52,7 +52,7 @@ class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 		}
 		
 		// 比较书籍排序方式
-		int newBookSortMode = setting.getBookSortMode();
+		int newBookSortMode = setting.getSortType();
 
 		// The same applies to book modes 0 to 2.
 		if (bookSortMode != newBookSortMode) {

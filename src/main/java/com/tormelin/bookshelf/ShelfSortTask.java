@@ -23,7 +23,7 @@ class ShelfSortTask extends PaymentTask {
 	@Override
 	public void run() {
 		// Sorts the search result with the saved book sort mode, then tells mainHandler to redraw.
-		int bookSortMode = ReadSettings.getInstance().getBookSortMode();
+		int bookSortMode = ReadSettings.getInstance().getSortType();
 		FileListHandle comparator = null;
 		try {
 			// The "书架" label in the folder path is replaced with the storage root to get a real

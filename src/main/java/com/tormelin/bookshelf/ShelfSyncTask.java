@@ -37,7 +37,7 @@ class ShelfSyncTask extends AsyncTask<Void, Void, Boolean> {
      * nothing to do.
      */
     protected Boolean downloadPending(Void... voids) {
-        ArrayList<BookshelfManager.BookshelfItem> bookItems = activity.bookStore.getBookItems();
+        ArrayList<BookshelfManager.BookshelfItem> bookItems = activity.bookStore.getAll();
         if (bookItems != null) {
             try {
                 for (int i = 0; i < bookItems.size(); ++i) {

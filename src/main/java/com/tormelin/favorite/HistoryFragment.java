@@ -214,7 +214,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 // 得到压缩包内的文本文件
                 for (int i = 0; i < fileNameListWithOutDirs.size(); i++) {
                     String entryName = fileNameListWithOutDirs.get(i);
-                    if (AppHelper.hasFileEnding(entryName, R.array.fileEndingHTML) || AppHelper
+                    if (AppHelper.isSupportedFormat(entryName, R.array.fileEndingHTML) || AppHelper
                             .hasFileEnding(entryName, R.array.fileEndingText)) {
                         FileInfo fileInfo = new FileInfo(entryName);
                         fileInfo.setIndex(i);

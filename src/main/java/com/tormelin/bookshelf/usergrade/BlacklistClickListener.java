@@ -26,7 +26,7 @@ class BlacklistClickListener implements View.OnClickListener {
 
 		case R.id.right_view:{
 			// Drops repeated taps of the same view within the 1000 interval.
-			if (AppHelper.isFlagSet(view.hashCode(), 1000)){
+			if (AppHelper.checkState(view.hashCode(), 1000)){
 				NetWriter netWriter = new NetWriter();
 				String url = null;
 				if(this.activity.inBlacklist) {

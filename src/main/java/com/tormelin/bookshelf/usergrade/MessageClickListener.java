@@ -20,7 +20,7 @@ class MessageClickListener implements View.OnClickListener
 
 	public void onClick(View v) {
 		// Returns early when AppHelper.isFlagSet rejects this view's hash with 1000.
-		if (!AppHelper.isFlagSet(v.hashCode(), 1000))
+		if (!AppHelper.checkState(v.hashCode(), 1000))
 		{
 			return;
 		}

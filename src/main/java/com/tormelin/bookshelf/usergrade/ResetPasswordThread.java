@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Encryptor;
+import com.tormelin.changdulib.util.Md5Encoder;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -28,8 +28,8 @@ class ResetPasswordThread extends Thread
 			// The old password is sent only when given; the new one is always sent, encrypted with
 			// the same key.
 			if (!TextUtils.isEmpty(pwd))
-				writer.append("oldpwd", Encryptor.getInstance().encrypt("n7=7=7d", pwd));
-			writer.append("Pwd", Encryptor.getInstance().encrypt("n7=7=7d", pwds));
+				writer.append("oldpwd", Md5Encoder.getInstance().encode("n7=7=7d", pwd));
+			writer.append("Pwd", Md5Encoder.getInstance().encode("n7=7=7d", pwds));
 			String url = writer.url(605);
 			
 			// Built on the main looper because this code runs on a worker thread.

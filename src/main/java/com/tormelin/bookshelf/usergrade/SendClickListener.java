@@ -24,7 +24,7 @@ class SendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Ignores repeated clicks on the same view within the 1000 interval.
-		if (!AppHelper.isFlagSet(v.hashCode(), 1000))
+		if (!AppHelper.checkState(v.hashCode(), 1000))
 			return;
 		
 		switch (v.getId()) {

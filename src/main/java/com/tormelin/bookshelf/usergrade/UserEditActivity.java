@@ -226,8 +226,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		avatarSize = BitmapUtils.getDrawableSize(R.drawable.default_big_avatar);
 		// The avatar view is sized 5 dp smaller than the default avatar drawable in both
 		// dimensions.
-		avatarSize.height -= AppHelper.dipToPx(5f);
-		avatarSize.width -= AppHelper.dipToPx(5f);
+		avatarSize.height -= AppHelper.dipToPxInt(5f);
+		avatarSize.width -= AppHelper.dipToPxInt(5f);
 
 		avatarBytes = getIntent().getExtras().getByteArray(KEY_IMG);
 		originalName = getIntent().getExtras().getString(KEY_NAME);
@@ -499,7 +499,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// Clicks on the same view within 1000 ms are ignored, so a double tap cannot start two
 		// saves or two activities.
-		if (!AppHelper.checkClickInterval(v.hashCode(), 1000)) {
+		if (!AppHelper.checkState(v.hashCode(), 1000)) {
 			return;
 		}
 		String name = null;
@@ -511,7 +511,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 		// complete
 		case R.id.right_view:
-			AppHelper.hideSoftKeyboard(this);
+			AppHelper.hideKeyboard(this);
 			if (null != nameText && null != nameText.getText() && null != nameText.getText().toString()) {
 				name = nameText.getText().toString().trim();
 			}

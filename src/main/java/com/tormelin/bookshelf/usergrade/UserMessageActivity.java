@@ -466,7 +466,7 @@ public class UserMessageActivity extends BaseActivity {
         public void onClick(View v) {
             // A click only opens the book when AppHelper.isFlagSet returns true for this view's
             // hash and 1000.
-            if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+            if (AppHelper.checkState(v.hashCode(), 1000)) {
                 Intent intent = new Intent(UserMessageActivity.this, SidebarActivity.class);
                 // The book id is sent as a string.
                 intent.putExtra("bookID", bookPair.bookId + "");

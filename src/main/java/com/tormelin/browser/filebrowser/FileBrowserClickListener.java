@@ -23,7 +23,7 @@ class FileBrowserClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Only acts when AppHelper.isFlagSet passes for this view id with 1000; otherwise the
 		// click is dropped.
-		if (AppHelper.isFlagSet(v.getId(), 1000))
+		if (AppHelper.checkState(v.getId(), 1000))
 			switch (v.getId()) {
 			case R.id.common_back:
 				browser.onBackAction(true);

@@ -36,7 +36,7 @@ import com.tormelin.browser.sort.NoneSorter;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.XmlUtil;
+import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.common.ToastUtil;
@@ -1025,13 +1025,13 @@ public class FileBrowserHelper {
 		try {
 			if (ZipJNIInterface.UnZip(zipFilePath,
 					"BookInfo.xml", tmpXmlPath, "GBK")) {
-				Document document = XmlUtil.parse(tmpXmlFile);
+				Document document = XmlHelper.parse(tmpXmlFile);
 				if (document == null) {
 					ToastUtil.show(R.string.ndl_error);
 					tmpXmlFile.delete();
 				} else {
 					Element bookElement = document.getDocumentElement();
-					String readUrl = XmlUtil.getChildText(bookElement, "readUrl");
+					String readUrl = XmlHelper.getChildText(bookElement, "readUrl");
 					if (TextUtils.isEmpty(readUrl)) {
 						ToastUtil.show(R.string.ndl_error);
 						tmpXmlFile.delete();
@@ -1055,7 +1055,7 @@ public class FileBrowserHelper {
 							// Missing parentheses or a parameter count other than two opens
 							// nothing.
 							if (paramArray != null && paramArray.length == 2) {
-								String book_name = XmlUtil.getChildText(bookElement, "bookname");
+								String book_name = XmlHelper.getChildText(bookElement, "bookname");
 								openWebChapter(sActivity, paramArray[0], paramArray[1],
 										book_name, -1L);
 							}

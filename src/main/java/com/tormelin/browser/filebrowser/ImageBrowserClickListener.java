@@ -20,7 +20,7 @@ class ImageBrowserClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Clicks are ignored unless the id passes the flag check with 1000.
-		if (AppHelper.isFlagSet(view.getId(), 1000))
+		if (AppHelper.checkState(view.getId(), 1000))
 		{
 			switch (view.getId())
 			{

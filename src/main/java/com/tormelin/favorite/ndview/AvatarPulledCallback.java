@@ -31,7 +31,7 @@ class AvatarPulledCallback implements
 		if (view == null || BitmapUtils.isInvalid(drawable))
 			return;
 		Bitmap bitmap = AppHelper.scaleBitmap(((BitmapDrawable) drawable).getBitmap(),
-				AppHelper.dipToPx(50), AppHelper.dipToPx(50));
+				AppHelper.dipToPxInt(50), AppHelper.dipToPxInt(50));
 		view.setImageBitmap(bitmap);
 		// The bitmap is cached after it is shown, so the next bind for this URL skips the loader.
 		adapter.bitmapCache.put(imageUrl, bitmap);

@@ -224,8 +224,8 @@ public class BookNoteAdapter extends BaseAdapter {
 			LinearLayout valueV = new LinearLayout(context);
 			valueV.setOrientation(LinearLayout.VERTICAL);
 			valueV.setGravity(Gravity.CENTER);
-			valueV.setPadding(AppHelper.dipToPx(5.0f), AppHelper.dipToPx(10.0f),
-					AppHelper.dipToPx(5.0f), AppHelper.dipToPx(10.0f));
+			valueV.setPadding(AppHelper.dipToPxInt(5.0f), AppHelper.dipToPxInt(10.0f),
+					AppHelper.dipToPxInt(5.0f), AppHelper.dipToPxInt(10.0f));
 
 			final EditText input = new EditText(context);
 			// 定义EditText的背景为就是自定义的背景样式

@@ -67,7 +67,7 @@ public class ChapterAdapter extends BaseAdapter {
 	}
 
 	public ChapterAdapter(Context context) {
-		itemHeight = AppHelper.dipToPx(60);
+		itemHeight = AppHelper.dipToPxInt(60);
 		this.context = context;
 	}
 

@@ -32,7 +32,7 @@ class TicketPulledCallback implements
 			return;
 		Bitmap bitmap = AppHelper
 				.scaleBitmap(((BitmapDrawable) drawable).getBitmap(),
-						AppHelper.dipToPx(40f), AppHelper.dipToPx(40f));
+						AppHelper.dipToPxInt(40f), AppHelper.dipToPxInt(40f));
 		adapter.bitmapCache.put(imageUrl, bitmap);
 		view.setImageBitmap(bitmap);
 	}
