@@ -197,15 +197,15 @@ public class BookShelfActivity extends BaseActivity {
 			taskRunner = null;
 		}
 		if (imageLoader != null) {
-			imageLoader.cancelAll();
-			imageLoader.release();
+			imageLoader.cancelRequests();
+			imageLoader.clearCaches();
 			imageLoader = null;
 		}
 		if (adBitmapCache != null) {
 			try {
 				for (Map.Entry<String, Bitmap> entry : adBitmapCache.entrySet()) {
 					Bitmap bmp = entry.getValue();
-					if (!BitmapUtils.isInvalid(bmp)) {
+					if (!BitmapUtils.isBitmapNullOrRecycled(bmp)) {
 						bmp.recycle();
 					}
 				}
@@ -2874,7 +2874,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (TextUtils.isEmpty(item.linkUrl)) {
 					findViewById(R.id.show_detail).setVisibility(View.GONE);
 				}
-				imageLoader.loadImage(null, item.imgUrl, R.drawable.default_big_avatar, new CoverPulledCallback(this));
+				imageLoader.loadDrawableAsync(null, item.imgUrl, R.drawable.default_big_avatar, new CoverPulledCallback(this));
 			}
 			((TextView) findViewById(R.id.ad_title_text)).setText(item.title);
 			findViewById(R.id.show_detail).setOnClickListener(new BannerLinkClickListener(this, item));
@@ -2932,13 +2932,13 @@ public class BookShelfActivity extends BaseActivity {
 		deleteImg.setOnClickListener(new BookSelectClickListener(this, book));
 		coverImage.setOnClickListener(new BookSelectImageClickListener(this, book, deleteImg));
 		if (imageLoader != null && !TextUtils.isEmpty(book.imgUrl)) {
-			imageLoader.loadCover(null, book.imgUrl, R.drawable.shelf_book_empty_cover, new CoverScaleCallback(this, coverImage));
+			imageLoader.loadDrawableAsync(null, book.imgUrl, R.drawable.shelf_book_empty_cover, new CoverScaleCallback(this, coverImage));
 		}
 	}
 
 	public void showAdImage(Drawable drawable, String imageUrl) {
 		ImageView imageView = (ImageView) findViewById(R.id.ad_image);
-		if (imageView == null || BitmapUtils.isDrawableInvalid(drawable)) {
+		if (imageView == null || BitmapUtils.isDrawableNullOrRecycled(drawable)) {
 			return;
 		}
 
@@ -2992,13 +2992,13 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		if (adBitmapCache.containsKey(url)) {
 			Bitmap bitmap = adBitmapCache.get(url);
-			if (!BitmapUtils.isInvalid(bitmap)) {
+			if (!BitmapUtils.isBitmapNullOrRecycled(bitmap)) {
 				imageView.setImageBitmap(bitmap);
 				return;
 			}
 			adBitmapCache.remove(url);
 		}
-		imageLoader.loadImage(null, url, R.drawable.default_avatar, new RoundedCoverCallback(this, imageView, width, height));
+		imageLoader.loadDrawableAsync(null, url, R.drawable.default_avatar, new RoundedCoverCallback(this, imageView, width, height));
 	}
 
 	Bitmap coverBitmap = null;
@@ -3032,9 +3032,9 @@ public class BookShelfActivity extends BaseActivity {
 			NetRequestHandler netRequestHandler = new NetRequestHandler(Looper.getMainLooper());
 			if (netRequestHandler != null) {
 				String url = new NetWriter().url(3009);
-				String loadId = netRequestHandler.getCacheKey(NetRequestHandler.RequestType.QT, 3009, null, null,
+				String loadId = netRequestHandler.buildCachePath(NetRequestHandler.RequestType.QT, 3009, null, null,
 						ProtocolData.Response_3009.class);
-				netRequestHandler.request(NetRequestHandler.RequestType.QT, 3009, url, ProtocolData.Response_3009.class,
+				netRequestHandler.requestAsync(NetRequestHandler.RequestType.QT, 3009, url, ProtocolData.Response_3009.class,
 						null, loadId, adCallback, true);
 			}
 		}

@@ -24,9 +24,9 @@ class DownloadRemovalTask extends PaymentTask {
     public void run() {
         // Drag state is reset on every table page before the download list is checked.
         for (int i = 0; i < owner.activity.pagerAdapter.getPageCount(); ++i) {
-            if (owner.activity.pagerAdapter.getPage(i) != null &&
-                    owner.activity.pagerAdapter.getPage(i) instanceof BookShelfTableLayout) {
-                ((BookShelfTableLayout) owner.activity.pagerAdapter.getPage(i)).resetDrag();
+            if (owner.activity.pagerAdapter.getPageView(i) != null &&
+                    owner.activity.pagerAdapter.getPageView(i) instanceof BookShelfTableLayout) {
+                ((BookShelfTableLayout) owner.activity.pagerAdapter.getPageView(i)).resetDrag();
             }
         }
         if (!owner.activity.hasRunningTask() || owner.activity.downloadingList == null) {

@@ -19,7 +19,7 @@ class ShelfScrollAdapter implements PageRangeProvider
 	@Override
 	public int getPageCount()
 	{
-		return activity.pagerAdapter == null ? 0 : activity.pagerAdapter.e();
+		return activity.pagerAdapter == null ? 0 : activity.pagerAdapter.getPageCount();
 	}
 
 }

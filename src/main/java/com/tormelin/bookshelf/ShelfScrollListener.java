@@ -64,7 +64,7 @@ class ShelfScrollListener implements
 			handled = false;
 		} else if (position >= 0) {
 			View currentView = activity.pagerAdapter
-					.getViewAt(position);
+					.getPageView(position);
 			if (currentView != null) {
 				if (((View)currentView.getParent()).findViewById(R.id.search_text) != null) {
 					AppHelper.hideSoftInput(((View)currentView.getParent()).findViewById(R.id.search_text));
@@ -90,7 +90,7 @@ class ShelfScrollListener implements
 		boolean handled = false;
 		if (position >= 0) {
 			View currentView = activity.pagerAdapter
-					.getViewAt(position);
+					.getPageView(position);
 			if (currentView != null
 					&& currentView instanceof BookShelfTableLayout) {
 				ScrollView scroll = (ScrollView) currentView

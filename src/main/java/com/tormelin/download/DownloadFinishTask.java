@@ -52,9 +52,9 @@ class DownloadFinishTask extends AsyncTask {
 			// 重新设置文件地址
 			String oldPath = data.getFilePath();
 			if (!TextUtils.isEmpty(data.getFilePath())) {
-				// The save folder comes from the description, which may be set by an engine
+				// The save path is built from the description, which may be set by an engine
 				// message.
-				String newPath = DownloadManager2.getSavePath(
+				String newPath = DownloadData.buildFilePath(
 						data.getDescription(), data.getType());
 				DownloadFileMover.move(data, newPath);
 			}
@@ -66,8 +66,8 @@ class DownloadFinishTask extends AsyncTask {
 			if (posLastDot > 0 && posLastSpearator <= posLastDot) {
 				// do nothing
 			} else {
-				String path = DownloadManager2.buildFilePath(data,
-						DownloadEngine.getInstance().getFileName(sessionId));
+				String path = DownloadData.buildFilePath(
+						DownloadEngine.getInstance().getFileName(sessionId), data.getType());
 				BookDatabase.getDownloadStore().updatePath(data.getType(),
 						data.getCover(), path);
 				data.setFilePath(path);

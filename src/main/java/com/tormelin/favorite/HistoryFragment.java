@@ -410,7 +410,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
             BookDataStore store = BookDatabase.getInstance();
             if (!TextUtils.isEmpty(item.getBookName()) && item.getBookName().startsWith("db_web_book_")) {
                 String path = item.getAbsolutePath();
-                store.deleteWebBookHistory(path);
+                store.deleteHistory(path);
             } else {
                 store.deleteHistory(item.getAbsolutePath());
             }

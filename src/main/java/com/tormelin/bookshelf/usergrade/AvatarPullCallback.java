@@ -27,7 +27,7 @@ class AvatarPullCallback implements DrawableLoader.PullListener
 			// The drawable is cached under its URL; the caching step is skipped when there is no
 			// style manager or no URL.
 			if (activity.styleManager != null && !TextUtils.isEmpty(url)) {
-				activity.styleManager.putDrawable(url, (BitmapDrawable) arg1);
+				activity.styleManager.put(url, (BitmapDrawable) arg1);
 			}
 		}
 	}

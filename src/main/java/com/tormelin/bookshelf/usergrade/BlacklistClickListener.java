@@ -40,7 +40,7 @@ class BlacklistClickListener implements View.OnClickListener {
 				}
 				
 				NetRequestHandler requestHandler = new NetRequestHandler();
-				requestHandler.requestObject(NetRequestHandler.RequestType.ACT, 7001, url, 
+				requestHandler.requestAsync(NetRequestHandler.RequestType.ACT, 7001, url, 
 				ProtocolData.BaseResponse.class, null, null, new BlacklistPullListener( this ), true);
 				// Label reflects the stored blacklist state before the response arrives; a null
 				// dbHelper counts as not listed.

@@ -314,7 +314,7 @@ public class EditUserInfoTask extends AsyncTask<Object, Object, Object>
 		// 删除TEMP_FILE_PATH 防止临时文件重复使用
 		new File(TEMP_FILE_PATH).delete();
 		// 获取数据
-		ResultMessage rm = request.download(url, TEMP_FILE_PATH, true, TIMEOUT_MS);
+		ResultMessage rm = request.downloadFile(url, TEMP_FILE_PATH, true, TIMEOUT_MS);
 
 		File file = new File(TEMP_FILE_PATH);
 		// A non-zero code or a missing file leaves the result null.

@@ -35,7 +35,7 @@ class EmailBindingTask extends Thread {
 			
 			String url = netWriter.url(606);
 			NetRequestHandler requestHandler = new NetRequestHandler(Looper.getMainLooper());
-			ProtocolData.BaseResponse createTokenResponse = requestHandler.requestObject(NetRequestHandler.RequestType.ACT, 7001,
+			ProtocolData.BaseResponse createTokenResponse = requestHandler.request(NetRequestHandler.RequestType.ACT, 7001,
 					url.toString(),	ProtocolData.BaseResponse.class);
 			if (null != createTokenResponse){
 				// 10000 is the success code; any other state shows the server's own error text.

@@ -26,7 +26,7 @@ class MessageAvatarPullCallback implements DrawableLoader.PullListener
 			// The drawable is cached under its URL; the caching step is skipped when there is no
 			// style manager or no URL.
 			if (activity.styleManager != null && !TextUtils.isEmpty(url)) {
-				activity.styleManager.putDrawable(url, (BitmapDrawable) arg1);
+				activity.styleManager.put(url, (BitmapDrawable) arg1);
 			}
 		}
 	}

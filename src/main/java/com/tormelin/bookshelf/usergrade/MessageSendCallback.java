@@ -15,7 +15,7 @@ class MessageSendCallback implements MessageAdapter2.MessageAdapterListener {
 	public void onSendResult(MessageAdapter2.SendResultHolder holder,
 			MessageMetaData.Entry entry) {
 		// Resends only for a non-null holder and entry and when the QT request status is 0.
-		if(holder != null && entry != null && NetRequestHandler.getStatus(NetRequestHandler.RequestType.QT) == 0) {
+		if(holder != null && entry != null && NetRequestHandler.checkRequestState(NetRequestHandler.RequestType.QT) == 0) {
 			this.activity.sendMessage(entry.uid, entry);
 		}
 	}

@@ -166,7 +166,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	private void updateBindState(boolean isvisible){
 		if(isvisible){
 			statusIcon.setBackgroundResource(R.drawable.edit_phone_has_bd);
-			boundNumberText.setText(UserSession.getInstance().getPhone());
+			boundNumberText.setText(UserSession.getCurrentUser().getPhone());
 			boundNumberText.setVisibility(View.VISIBLE);
 			statusText.setText(getResources().getString(R.string.edit_phone_text3));
 			bindButton.setText(getResources().getString(R.string.edit_phone_text7));//修改绑定
@@ -214,7 +214,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
     private boolean isPhoneBound(){
     	try {
 			// A phone equal to the "none" placeholder string counts as not bound.
-			if(!TextUtils.isEmpty(UserSession.getInstance().getPhone()) && !UserSession.getInstance().getPhone().equals(getResources().getString(R.string.usergrade_edit_none_email))){
+			if(!TextUtils.isEmpty(UserSession.getCurrentUser().getPhone()) && !UserSession.getCurrentUser().getPhone().equals(getResources().getString(R.string.usergrade_edit_none_email))){
 				return true;
 			}
 		} catch (Exception e) {
@@ -370,7 +370,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 			// entry panel with a code already sent the user must confirm before going back.
 			if(bindPanelVisible){
 				Intent intent = new Intent();
-				intent.putExtra("phone", UserSession.getInstance().getPhone());
+				intent.putExtra("phone", UserSession.getCurrentUser().getPhone());
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
@@ -394,7 +394,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 			stopCountdown();
 			if(bindPanelVisible){
 				Intent intent = new Intent();
-				intent.putExtra("phone", UserSession.getInstance().getPhone());
+				intent.putExtra("phone", UserSession.getCurrentUser().getPhone());
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
@@ -525,14 +525,14 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 				} else if(submitType == 50014){
 					// The bound number is saved to the session store before the panel refresh, so
 					// updateBindState shows the new number.
-					UserSession.getInstance().setPhone(currentPhone);
+					UserSession.getCurrentUser().setPhone(currentPhone);
 					new SessionStore().save(UserSession.getInstance());
 					bindPanelVisible = true;
 					refreshPanels();
 					ToastUtil.show(getResources().getString(R.string.usergrade_edit_seccess_email));
 				} else if(submitType == 50015) {
 					updateBindState(false);
-					UserSession.getInstance().setPhone("");
+					UserSession.getCurrentUser().setPhone("");
 					new SessionStore().save(UserSession.getInstance());
 					// Stores the placeholder string so a later check treats the phone as unbound.
 					currentPhone = getResources().getString(R.string.usergrade_edit_none_email);

@@ -45,7 +45,7 @@ class SendMessageTask extends Thread {
 			String url = netWriter.url(41000);
 
 			NetRequestHandler requestHandler = new NetRequestHandler(Looper.getMainLooper());
-			ProtocolData.SendMessageResponse response = requestHandler.requestObject(NetRequestHandler.RequestType.ACT, 41000, url.toString(), ProtocolData.SendMessageResponse.class);
+			ProtocolData.SendMessageResponse response = requestHandler.request(NetRequestHandler.RequestType.ACT, 41000, url.toString(), ProtocolData.SendMessageResponse.class);
 			if(response == null)
 				result = false;
 			else if(response.resultState != 10000){

@@ -131,7 +131,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 	private void requestSignStatus() {
 		if (requestManager != null) {
 			String url = MetaDetailHelper.getUrl(4003, null);
-			requestManager.request(NetRequestHandler.RequestType.ACT, 4003, url,
+			requestManager.requestAsync(NetRequestHandler.RequestType.ACT, 4003, url,
 					GetSignStatusResponse.class, null, null, callback, true);
 		}
 	}

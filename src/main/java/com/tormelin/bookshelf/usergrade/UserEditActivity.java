@@ -223,7 +223,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void readExtras() {
-		avatarSize = BitmapUtils.getDrawableSize(R.drawable.default_big_avatar);
+		avatarSize = BitmapUtils.getResourceSize(R.drawable.default_big_avatar);
 		// The avatar view is sized 5 dp smaller than the default avatar drawable in both
 		// dimensions.
 		avatarSize.height -= AppHelper.dipToPxInt(5f);
@@ -744,13 +744,13 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		// The cache and loader are released and nulled so late callbacks find nothing to use.
 		// avatarBitmap is recycled last.
 		if (styleManager != null) {
-			styleManager.release();
+			styleManager.recycleAll();
 			styleManager = null;
 		}
 
 		if (imageLoader != null) {
-			imageLoader.cancelAll();
-			imageLoader.destroy();
+			imageLoader.cancelRequests();
+			imageLoader.clearCaches();
 			imageLoader = null;
 		}
 
@@ -805,9 +805,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			if (null != data) {
 				// The phone number is read back from the session rather than from the result
 				// Intent. A stored value equal to the "none" label is treated as unset.
-				if (!TextUtils.isEmpty(UserSession.getInstance().getPhone())
-						&& !UserSession.getInstance().getPhone().equals(getResources().getString(R.string.usergrade_edit_none_email))) {
-					phoneText.setText(UserSession.getInstance().getPhone());
+				if (!TextUtils.isEmpty(UserSession.getCurrentUser().getPhone())
+						&& !UserSession.getCurrentUser().getPhone().equals(getResources().getString(R.string.usergrade_edit_none_email))) {
+					phoneText.setText(UserSession.getCurrentUser().getPhone());
 				} else {
 					phoneText.setText(getResources().getText(R.string.usergrade_edit_none_email));
 				}
@@ -885,7 +885,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		avatarBitmap = (Bitmap) mBundle.getParcelable("data");
 		if (null != avatarBitmap) {
 			Bitmap compressBmp = Bitmap.createScaledBitmap(avatarBitmap, avatarSize.width, avatarSize.height, true);
-			Bitmap roundedBmp = BitmapUtils.toRoundedBitmap(compressBmp);
+			Bitmap roundedBmp = BitmapUtils.roundCorners(compressBmp);
 
 			// The scaled copy is recycled only when both dimensions differed, since
 			// createScaledBitmap can return the same instance. roundedBmp is a separate bitmap and
@@ -1001,18 +1001,18 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			boolean bCacheImg = false;
 
 			if (this.styleManager != null) {
-				BitmapDrawable bitmapDrawable = this.styleManager.getDrawable(imgUrl);
+				BitmapDrawable bitmapDrawable = this.styleManager.get(imgUrl);
 
 				// A cached drawable is used when valid, otherwise it is fetched asynchronously.
 				// The view is made visible either way.
-				if (!BitmapUtils.isInvalid(bitmapDrawable)) {
+				if (!BitmapUtils.isDrawableNullOrRecycled(bitmapDrawable)) {
 					bCacheImg = true;
 					imageView.setBackgroundDrawable(bitmapDrawable);
 				}
 			}
 
 			if (!bCacheImg && this.imageLoader != null) {
-				this.imageLoader.pullDrawable(null, imgUrl, 0, new AvatarPullCallback(this, imageView));
+				this.imageLoader.loadDrawableAsync(null, imgUrl, 0, new AvatarPullCallback(this, imageView));
 			}
 			imageView.setVisibility(View.VISIBLE);
 		}

@@ -41,6 +41,6 @@ class FileSyncTask extends ReaderFeature.Callback {
      */
     @Override
     public void onConfirm() {
-        BookDatabase.getInstance().update(sourcePath, targetPath);
+        BookDatabase.getInstance().updateBookPath(sourcePath, targetPath);
     }
 }

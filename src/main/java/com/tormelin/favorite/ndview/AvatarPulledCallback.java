@@ -28,7 +28,7 @@ class AvatarPulledCallback implements
 			String imageUrl) {
 		// Invalid drawables are skipped. The cast below assumes every valid drawable is a
 		// BitmapDrawable.
-		if (view == null || BitmapUtils.isInvalid(drawable))
+		if (view == null || BitmapUtils.isDrawableNullOrRecycled(drawable))
 			return;
 		Bitmap bitmap = AppHelper.scaleBitmap(((BitmapDrawable) drawable).getBitmap(),
 				AppHelper.dipToPxInt(50), AppHelper.dipToPxInt(50));

@@ -125,7 +125,7 @@ public class GiftAdapter2 extends BaseAdapter {
 					return;
 				}
 			}
-			imageLoader.pullDrawable(null, url, R.drawable.present_ticket, new GiftIconCallback(this, iv));
+			imageLoader.loadDrawableAsync(null, url, R.drawable.present_ticket, new GiftIconCallback(this, iv));
 		}
 	}
 

@@ -39,7 +39,7 @@ public class HistoryAdapter extends BaseAdapter {
 		this.context = context;
 		// The default cover size is measured once and used as the target size for every composed
 		// cover.
-		defaultCover = BitmapUtils.getSize(R.drawable.default_cover);
+		defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
 	}
 
 	public void setItems(ArrayList<FavoriteItem2> items) {
@@ -83,7 +83,7 @@ public class HistoryAdapter extends BaseAdapter {
 		// the display title, and the cover comes from the first shelf entry with the same book id.
 		if (!TextUtils.isEmpty(bookName) && bookName.startsWith("db_web_book_")) {
 			chapterName = bookName.replace("db_web_book_", "");
-			ArrayList<BookshelfManager.BookshelfItem> list = BookDatabase.getShelfDatabase().getItemsByBookId(item.getBookId());
+			ArrayList<BookshelfManager.BookshelfItem> list = BookDatabase.getShelfDatabase().findByBookId(item.getBookId());
 			if(list != null && !list.isEmpty()){
 				shelfItem = list.get(0);
 				coverPath = FileUtil.FileStorage.resolvePath(shelfItem.path);
@@ -128,13 +128,13 @@ public class HistoryAdapter extends BaseAdapter {
 			// A book id that is empty or "0" means the book has no id, so the shelf entry is
 			// looked up by relative path instead.
 			if(!TextUtils.isEmpty(item.getBookId()) && !item.getBookId().equals("0")){
-				ArrayList<BookshelfManager.BookshelfItem> list = BookDatabase.getShelfDatabase().getItemsByBookId(item.getBookId());
+				ArrayList<BookshelfManager.BookshelfItem> list = BookDatabase.getShelfDatabase().findByBookId(item.getBookId());
 				if(list != null && !list.isEmpty()){
 					shelfItem = list.get(0);
 					coverPath = FileUtil.FileStorage.resolvePath(shelfItem.path);
 				}
 			} else {
-				shelfItem = BookDatabase.getShelfDatabase().getItemByPath(FileUtil.FileStorage.getRelativePath(bookPath));
+				shelfItem = BookDatabase.getShelfDatabase().findByPath(FileUtil.FileStorage.getRelativePath(bookPath));
 				if(shelfItem != null)
 					coverPath = FileUtil.FileStorage.resolvePath(shelfItem.path);
 			}

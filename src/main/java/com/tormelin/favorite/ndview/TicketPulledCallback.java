@@ -28,7 +28,7 @@ class TicketPulledCallback implements
 		// Invalid drawables are skipped. The cast below assumes every valid drawable is a
 		// BitmapDrawable.
 		if (view == null
-				|| BitmapUtils.isInvalid(drawable))
+				|| BitmapUtils.isDrawableNullOrRecycled(drawable))
 			return;
 		Bitmap bitmap = AppHelper
 				.scaleBitmap(((BitmapDrawable) drawable).getBitmap(),
