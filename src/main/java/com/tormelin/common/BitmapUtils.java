@@ -197,7 +197,7 @@ public class BitmapUtils
                 String entryName = null;
                 if (URLUtil.isNetworkUrl(imageUri))// 判断是否为网络图片
                 {
-                    inputStream = DownloadManager2.create(DownloadUtils.DownloadType.get).openStream(imageUri, -1);
+                    inputStream = DownloadManager2.create(DownloadUtils.DownloadType.get).getStream(imageUri, -1);
                 }
                 else
                 {

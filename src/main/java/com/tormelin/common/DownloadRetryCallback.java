@@ -15,7 +15,7 @@ class DownloadRetryCallback extends DownloadUtils.ResultCallback<Integer> {
 	private final String savePath, url, fileName, targetDir;
 	private final File targetFile;
 	
-	DownloadRetryCallback(final PushDownloadTask owner, int pushId, String fileName, String url, String savePath,  String tempFileName, File targetFile) {
+	DownloadRetryCallback(final AppDownloadTask owner, int pushId, String fileName, String url, String savePath,  String tempFileName, File targetFile) {
 		this.owner = owner;
 		this.pushId = pushId;
 		this.fileName = fileName;
@@ -45,7 +45,7 @@ class DownloadRetryCallback extends DownloadUtils.ResultCallback<Integer> {
 		if (!owner.isCancelled()) {
 			// The -1 is passed through unchanged. The fallback callback keeps this object to reach
 			// the owning task.
-			DownloadManager2.getInstance().download(targetDir, fileName + ".temp", false, new DownloadFallbackCallback(this, pushId, fileName, url, savePath, targetFile), -1);
+			DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFileAsync(targetDir, fileName + ".temp", false, new DownloadFallbackCallback(this, pushId, fileName, url, savePath, targetFile), -1);
 		}
 	}
 
@@ -58,5 +58,5 @@ class DownloadRetryCallback extends DownloadUtils.ResultCallback<Integer> {
 		}
 	}
 	
-	final PushDownloadTask owner;
+	final AppDownloadTask owner;
 }

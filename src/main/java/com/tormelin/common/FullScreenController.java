@@ -102,7 +102,7 @@ public class FullScreenController {
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			}
 
-			StatusBarHelper.loadHeight(activity, new StatusBarShowListener(this));
+			StatusBarHelper.loadHeight(activity, new StatusBarHeightListener(this));
 		} else {
 			moveViews(0);
 		}
@@ -191,7 +191,7 @@ public class FullScreenController {
 						if (animated) {
 							// The hide animation is skipped when animations are disabled in the
 							// reading settings; the view is still set to GONE.
-							if (hideAnim != null && !ReadSettings.getInstance().isAnimationDisabled()) {
+							if (hideAnim != null && ReadSettings.getInstance().isAnimationEnabled()) {
 								view.startAnimation(hideAnim);
 							}
 						}

@@ -25,7 +25,7 @@ class RollingLabelClickListener implements View.OnClickListener {
 				// the new value reaches settings through the seek bar callback only if it counts
 				// as user-driven.
 				if (progress < 99) {
-					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingMode(), progress, false);
+					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 					progress += 1;
 					if (owner.listener != null) {
 						owner.seekBar.setProgress(progress);
@@ -37,7 +37,7 @@ class RollingLabelClickListener implements View.OnClickListener {
 				break;
 			case R.id.label_slow:
 				if (progress > 0) {
-					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingMode(), progress, false);
+					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 					progress -= 1;
 					if (owner.listener != null) {
 						owner.seekBar.setProgress(progress);
@@ -53,7 +53,7 @@ class RollingLabelClickListener implements View.OnClickListener {
 			// After any label click, the stored speed is saved with commit=true and onCommit
 			// fires, matching the end of a drag.
 			if (owner.canShow()) {
-				ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingMode(), ReadSettings.getInstance().getRollingSpeed(), true);
+				ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), ReadSettings.getInstance().getRollingSpeed(), true);
 				// 保存进度到偏好设置表
 				// 调用滚屏处理器调用保存进度到偏好设置表方法
 				if(owner.listener != null){

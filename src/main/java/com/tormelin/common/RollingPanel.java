@@ -57,8 +57,9 @@ public class RollingPanel {
 		boolean shouldReset = false;
 		// Skin-dependent styling is reapplied only when the skin id changes. lastSettingValue
 		// starts at -1, so the first call always applies it.
-		if (lastSettingValue != ReadSettings.getInstance().getSkinId()) {
-			lastSettingValue = ReadSettings.getInstance().getSkinId();
+		int skinId = ReadSettings.getInstance().isNightMode() ? 1 : 0;
+		if (lastSettingValue != skinId) {
+			lastSettingValue = skinId;
 			shouldReset = true;
 		}
 

@@ -12,7 +12,7 @@ class RollingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean touchByViews) {
 		if (touchByViews) {
-			ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingMode(), progress, false);
+			ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 		}
 		if (owner.listener != null) {
 			owner.listener.onProgress(progress);
@@ -31,7 +31,7 @@ class RollingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Persists the current speed with commit=true, and only while the panel could be shown.
 		if (owner.canShow()) {
-			ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingMode(), ReadSettings.getInstance().getRollingSpeed(), true);
+			ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), ReadSettings.getInstance().getRollingSpeed(), true);
 			// 保存进度到偏好设置表
 			// 调用滚屏处理器调用保存进度到偏好设置表方法
 			if (owner.listener != null) {
