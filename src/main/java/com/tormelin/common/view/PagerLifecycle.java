@@ -7,4 +7,14 @@ public interface PagerLifecycle {
     public void addFooter();
 
     public void addErrorView();
+
+    // The page's screen started, stopped or closed; pages without such state ignore it.
+    public default void onStart() {
+    }
+
+    public default void onStop() {
+    }
+
+    public default void onDestroy() {
+    }
 }

@@ -217,7 +217,7 @@ public class RefreshGroup extends FrameLayout {
     /**
      * 添加头部Header
      */
-    private void addHeader() {
+    public void addHeader() {
         measureChild(headerView);
         headerHeight = headerView.getMeasuredHeight();
 
@@ -233,7 +233,7 @@ public class RefreshGroup extends FrameLayout {
     /**
      * 添加底部Footer
      */
-    private void addFooter() {
+    public void addFooter() {
         measureChild(footerView);
         footerHeight = footerView.getMeasuredHeight();
 
@@ -249,7 +249,7 @@ public class RefreshGroup extends FrameLayout {
     /**
      * 添加错误视图
      */
-    private void addErrorView() {
+    public void addErrorView() {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(errorView, lp);
     }
