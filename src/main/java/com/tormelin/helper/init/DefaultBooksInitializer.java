@@ -20,8 +20,8 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookMarkStore;
-import com.tormelin.database.BookmarkItem;
-import com.tormelin.database.DownloadItem;
+import com.tormelin.database.ReaderDatabase.BookmarkItem;
+import com.tormelin.database.ReaderDatabase.DownloadItem;
 import com.tormelin.favorite.data.BookMark;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.helper.AppHelper;
@@ -541,10 +541,10 @@ public class DefaultBooksInitializer {
 		BookMarkStore bookMarkStore = BookDatabase.getBookMarkStore();
 
 		BookMark bookMark = new BookMark();
-		bookMark.setStartPos(startPos);
+		bookMark.setStartPos((int) startPos);
 		bookMark.setRemark(remark);
 		bookMark.setProgress(curprogress);
-		bookMark.setAddTime(System.currentTimeMillis());
+		bookMark.setTime(System.currentTimeMillis());
 		bookMark.setType(0);
 		bookMark.setBookCode(changduBookId);
 		bookMark.setDownloadUrl(href);
@@ -572,7 +572,7 @@ public class DefaultBooksInitializer {
 						bookMark.getChapterIndex());
 			}
 			if (!isSuccess) {
-				if (!bookMarkStore.addBookMark(bookMark)) {
+				if (!bookMarkStore.insertMark(bookMark)) {
 					Log.e("translateBookMarks", "convert insertBookMark error");
 				}
 			}
@@ -583,7 +583,7 @@ public class DefaultBooksInitializer {
 
 	private static void saveShelfBooks(ArrayList<DownloadItem> downloadItems) {
 		if (downloadItems.size() > 0) {
-			BookDatabase.getBookStore().saveDownloads(downloadItems);
+			BookDatabase.getShelfDatabase().insertPaths(downloadItems);
 			BookDatabase.getReaderDatabase().markDownloadsUnread(
 					downloadItems);
 		}
@@ -624,7 +624,7 @@ public class DefaultBooksInitializer {
 			fItem.setBookName("");
 			fItem.setId(0L);
 			fItem.setChapterName(item.chapterName);
-			fItem.setChapterId((int)item.androidChapterId);
+			fItem.setChapterIndex((int)item.androidChapterId);
 			int progress = 0;
 			// The last matching download wins when several share the same id.
 			for (DownloadItem dItem : mDownOrReadedBooksInfo) {
@@ -632,13 +632,13 @@ public class DefaultBooksInitializer {
 					progress = dItem.progress;
 				}
 			}
-			fItem.setProgress(progress);
-			fItem.setAddTime(System.currentTimeMillis());
+			fItem.setPercent(progress);
+			fItem.setReadTime(System.currentTimeMillis());
 			fItem.setType(0);
 			fItem.setFlags(0);
 			String url = item.href;
 			url = AppHelper.wrapScriptArgs(url);
-			fItem.setBookCode(String.format("%d", item.changduBookId));
+			fItem.setBookId(String.format("%d", item.changduBookId));
 			fItem.setUrl(url);
 			// The status comes from the action in the URL: 0 for online read or listen, 1 for
 			// comic, 2 for book read or listen, -1 otherwise.
@@ -658,7 +658,7 @@ public class DefaultBooksInitializer {
 			fItem.setFavoriteFlag(1);
 			items.add(fItem);
 		}
-		BookDatabase.getBookStore().saveFavorites(items);
+		BookDatabase.getInstance().saveFavorites(items);
 	}
 
 	private static String stripBookIdSuffix(String title) {
