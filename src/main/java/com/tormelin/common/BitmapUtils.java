@@ -45,8 +45,8 @@ public class BitmapUtils
 {
     static private CompressArchive archive = null;
     private static ReadSettings settings = ReadSettings.getInstance();
-    private static int padding = settings.getLineSpace(); //文字边距
-    private static int density = settings.getDensity();
+    private static int padding = settings.getLineSpacing(); //文字边距
+    private static int density = ApplicationInit.appContext.getResources().getDisplayMetrics().densityDpi;
     private static int drawLimit;
 
     public static void setDrawLimit(int limit) {
@@ -722,7 +722,7 @@ public class BitmapUtils
             return null;
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bmp);
 
-        bitmapDrawable.setTargetDensity(ReadSettings.getInstance().getDensity());
+        bitmapDrawable.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
         return bitmapDrawable;
     }
 
@@ -732,7 +732,7 @@ public class BitmapUtils
             return null;
         BitmapDrawable bitmapDrawable = new BitmapDrawable(url);
 
-        bitmapDrawable.setTargetDensity(ReadSettings.getInstance().getDensity());
+        bitmapDrawable.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
 
         return bitmapDrawable;
     }
