@@ -29,13 +29,13 @@ class PagerLayoutPageListener implements ViewPager.f {
                 int index = position;
                 if (layout.adapter != null && layout.adapter instanceof StyleWinAdFormView.AdPagerAdapter) {
                     StyleWinAdFormView.AdPagerAdapter adapter = (StyleWinAdFormView.AdPagerAdapter) layout.adapter;
-                    index = adapter.toRealPosition(position);
+                    index = adapter.b(position);
                 }
                 ((CircleFlowIndicator) layout.indicatorView).selectIndex(layout.indicatorView, index);
             } else {
                 if (layout.adapter != null && layout.adapter instanceof StyleWinAdFormView.AdPagerAdapter) {
                     StyleWinAdFormView.AdPagerAdapter adapter = (StyleWinAdFormView.AdPagerAdapter) layout.adapter;
-                    int index = adapter.toRealPosition(position);
+                    int index = adapter.b(position);
                     ((PagerIndicator) layout.indicatorView).setIndex(index);
                 } else {
                     ((PagerIndicator) layout.indicatorView).setIndex(layout.currentPosition);
