@@ -34,7 +34,7 @@ import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookNameBinder;
 import com.tormelin.bookshelf.BookShelfActivity;
-import com.tormelin.bookshelf.BookShelfEntry;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.ContextCleaner;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.parser.ndb.Callback;
@@ -44,7 +44,7 @@ import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.database.BookDb;
+import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.database.BookMarkStore;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManager2;
@@ -1034,7 +1034,7 @@ public class BaseActivity extends Activity {
 			// When the ndl copy exists, its shelf entry and bound name move to the downloaded
 			// file, and the ndl book is then removed.
 			if (file.exists()) {
-				if (bookDataStore.findByAlias(downloadData.getAlias()) != null && file2.exists()) {
+				if (BookDatabase.getShelfDatabase().findByBookId(downloadData.getAlias()) != null && file2.exists()) {
 					updateCover(file, file2);
 				}
 				String path = BookNameBinder.resolveBookPath(ndlfile);
@@ -1089,13 +1089,15 @@ public class BaseActivity extends Activity {
 	}
 
 	private void updateCover(File ndlFile, File file) {
-		BookDb bookDb = BookDatabase.getBookDb();
+		BookShelfDatabase bookDb = BookDatabase.getShelfDatabase();
 		if (bookDb != null) {
-			bookDb.updateCoverPath("", file.getAbsolutePath());
-			BookShelfEntry bookShelfEntry = new BookShelfEntry();
+			bookDb.updateCover("", file.getAbsolutePath());
 			// Copies the shelf entry stored for the ndl path onto the downloaded file's path.
-			bookDb.loadEntry(ndlFile.getAbsolutePath(), bookShelfEntry);
-			bookDb.saveEntry(bookShelfEntry, file.getAbsolutePath(), true);
+			BookshelfItem item = bookDb.findByPath(ndlFile.getAbsolutePath());
+			if (item != null) {
+				item.path = file.getAbsolutePath();
+				bookDb.saveItemForPath(file.getAbsolutePath(), item);
+			}
 		}
 	}
 }

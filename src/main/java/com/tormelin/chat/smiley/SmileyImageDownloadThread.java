@@ -1,9 +1,9 @@
 package com.tormelin.chat.smiley;
 
 import com.tormelin.AppConfig;
-import com.tormelin.browser.compressfile.ZipArchive;
-import com.tormelin.download.Downloader;
-import com.tormelin.download.DownloaderFactory;
+import com.tormelin.browser.compressfile.ZipCompressFile;
+import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadUtils;
 
 import java.io.File;
 import java.util.List;
@@ -22,18 +22,18 @@ class SmileyImageDownloadThread extends Thread {
 		super.run();
 		String fileName = path + "smiley_image.zip";
 
-		int ret = DownloaderFactory.create(Downloader.RequestMethod.get)
-				.download(AppConfig.SMILEY_PACKAGE, fileName, true, -1).getResultCode();
+		int ret = DownloadManager2.create(DownloadUtils.DownloadType.get)
+				.downloadFile(AppConfig.smileyZipUrl, fileName, true, -1).getResultCode();
 
 		if (ret == 0) {
 
-			ZipArchive zipFile = new ZipArchive(fileName);
+			ZipCompressFile zipFile = new ZipCompressFile(fileName);
 
 			try {
-				zipFile.extract("smiley_image");
+				zipFile.extractAll("smiley_image");
 
-				List<SmileyInfo> smileyInfos = helper.loadSmileyInfos();
-				helper.smileyList.addAll(smileyInfos);
+				List<SmileyInfo> smileyInfos = helper.loadDownloadedSmileys();
+				helper.allSmileys.addAll(smileyInfos);
 
 				for (SmileyInfo smiley : smileyInfos) {
 					helper.smileyMap.put(smiley.code, smiley);

@@ -17,7 +17,7 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
 
 		SmileyInfo smiley = (SmileyInfo) ((SmileyAdapter) parent.getAdapter()).getItem(arg2);
 		// 判断表情是否上锁
-		if (smileyView.isSmileyLocked(smiley)) {
+		if (smileyView.clearPasteText(smiley)) {
 			return;
 		}
 		int resId;

@@ -25,14 +25,14 @@ class SmileyTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		if (smileyView.pasteFilter.hasPendingPaste() && !smileyView.pasteFilter.isConverted()) {
+		if (smileyView.pasteFilter.getPasteMatched() && !smileyView.pasteFilter.getSkipNextFilter()) {
 			SpannableString spanStr = Smileyhelper.getInstance().toSmileySpannable(s.toString());
-			smileyView.pasteFilter.setPendingPaste(false);
-			smileyView.pasteFilter.setConverted(true);
+			smileyView.pasteFilter.setPasteMatched(false);
+			smileyView.pasteFilter.setSkipNextFilter(true);
 			smileyView.editText.setText(spanStr);
 		}
 
-		int index = Math.min(smileyView.pasteFilter.getCursorPosition(), smileyView.editText.getText().length());
+		int index = Math.min(smileyView.pasteFilter.getPasteEnd(), smileyView.editText.getText().length());
 		smileyView.editText.setSelection(index);
 	}
 

@@ -242,7 +242,7 @@ public class SmileyView extends LinearLayout {
 	/**
 	 * 表情代码为空时，向编辑框发送一次删除键
 	 */
-	private boolean clearPasteText(SmileyInfo info) {
+	boolean clearPasteText(SmileyInfo info) {
 		// An empty code is handled as a delete key, sent as a down and an up event so the edit box
 		// removes one character or image.
 		if (TextUtils.isEmpty(info.code)) {

@@ -24,7 +24,7 @@ import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.chat.ChatConstant;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.image.drawable.FileDrawable;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.ralmetix.util.PayUtil;
 import com.fenlevel.pandreader.R;
 
@@ -229,7 +229,7 @@ public class Smileyhelper {
 			File f = new File(path);
 			// A missing or zero-length file gives null, and nothing is cached for that path.
 			if (f.exists() && f.length() > 0) {
-				d = new FileDrawable(path);
+				d = new DensityBitmapDrawable(path);
 				d.setBounds(0, 0, iconSize, iconSize);
 				if (d != null) {
 					drawableCache.put(path, new SoftReference<Drawable>(d));
@@ -255,7 +255,7 @@ public class Smileyhelper {
 			// 从本地读CacheDrawable
 			File f = new File(path);
 			if (f.exists() && f.length() > 0) {
-				d = new FileDrawable(path);
+				d = new DensityBitmapDrawable(path);
 				d.setBounds(0, 0, iconSize, iconSize);
 				if (d != null) {
 					fileDrawableCache.put(path,
@@ -364,6 +364,11 @@ public class Smileyhelper {
 				smileyMap.put(info.code, info);
 			}
 		}
+	}
+
+	/** Called once downloaded smileys have been added: indexes them by code. */
+	void notifySmileyChanged() {
+		rebuildIndex();
 	}
 
 	public Map<String, SmileyInfo> getSmileyMap() {
