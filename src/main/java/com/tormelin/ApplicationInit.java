@@ -28,6 +28,7 @@ import com.tormelin.home.Changdu;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.ralmetix.event.EventCenter;
 import com.ralmetix.protocol.base.PayConfig;
+import com.ralmetix.util.ContextUtil;
 import com.fenlevel.pandreader.R;
 
 import java.io.BufferedReader;
@@ -109,6 +110,8 @@ public class ApplicationInit extends Application {
 		// 初始应用context、package application对象
 		appContext = getApplicationContext();
 		packageName = getPackageName();
+		// The pay SDK reads its context from here.
+		ContextUtil.setAppContext(appContext);
 
 		// Must run before initIpayConfig and the LibConfig root path, since it overwrites the pay
 		// defaults and the default root path they read.
