@@ -39,7 +39,9 @@ public abstract class NdAction {
 				{"talk", "TalkAction"}, {"tobrowser", "ToBrowserAction"}, {"toumengfeedback", "ToUmengFeedbackAction"},
 				{"visit", "VisitNdAction"}, {"shareweixin", "WXEntryNdAction"}, {"readbyte", "ReadBtyeNdAction"},
 				{"readcomment", "ReadCommentNdAction"}, {"readajax", "ReadAjaxNdAction"},
-				{"readusermessage", "ReaduserMessageNdAction"}};
+				{"readusermessage", "ReaduserMessageNdAction"}, {"readonline", "ReadOnlineNdAction"},
+				{"readbook", "ReadMetaNdAction"}, {"listenbook", "ReadMetaNdAction"},
+				{"listenonline", "ReadMetaNdAction"}, {"readcomic", "ReadMetaNdAction"}};
 		for (String[] n : names) {
 			ACTIONS.put(n[0], NdAction.class.getPackage().getName() + "." + n[1]);
 		}
@@ -147,6 +149,7 @@ public abstract class NdAction {
 		private String url;
 		private String value;
 		private int flag;
+		private int attempt;
 		private final Map<String, String> params = new LinkedHashMap<String, String>();
 
 		public Entity(String content) {
@@ -232,11 +235,40 @@ public abstract class NdAction {
 		}
 
 		public int getIsButtonGouMai() {
+			return intParam("isbuttongoumai");
+		}
+
+		/** The kind of content the link opens: 0 text. */
+		public int getContentType() {
+			return intParam("contenttype");
+		}
+
+		/** Where the reading place is kept: 1 a bookmark, 2 a favourite, else the reading history. */
+		public int getMarkType() {
+			return intParam("marktype");
+		}
+
+		/** How many times the action has been tried again; 0 the first time. */
+		public int getAttempt() {
+			return attempt;
+		}
+
+		public void setAttempt(int attempt) {
+			this.attempt = attempt;
+		}
+
+		private int intParam(String key) {
 			try {
-				return Integer.parseInt(params.get("isbuttongoumai"));
+				return Integer.parseInt(params.get(key));
 			} catch (Exception e) {
 				return 0;
 			}
+		}
+
+		/** The link itself, as pages and the reader keep it. */
+		@Override
+		public String toString() {
+			return PREFIX + action + "(" + content + ")";
 		}
 
 		public Bundle toBundle() {

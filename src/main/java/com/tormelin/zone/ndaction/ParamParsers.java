@@ -28,6 +28,24 @@ final class ParamParsers {
 		PARSERS.put("installsoft", new SoftwareParser());
 		PARSERS.put("paypandacoin", new RechargePidParser());
 		PARSERS.put("rechargepandacoin", new RechargePidParser());
+		ParamParser book = new BookParser();
+		for (String name : new String[]{"readbook", "listenbook", "listenonline", "readcomic"}) {
+			PARSERS.put(name, book);
+		}
+	}
+
+	/** url[,chapter]: the book's address, and the chapter (or "dir") to open. */
+	private static final class BookParser implements ParamParser {
+		@Override
+		public void apply(NdAction.Entity action, String args) {
+			String[] params = TextUtils.split(args, ",");
+			if (params.length >= 1) {
+				URL.apply(action, params[0]);
+			}
+			if (params.length >= 2) {
+				action.setValue(params[1]);
+			}
+		}
 	}
 
 	static ParamParser forAction(String name) {

@@ -327,8 +327,8 @@ public class ReaduserdoNdAction extends NdAction {
 			bundle.putInt("chapterIndex", chapterIndex);
 			bundle.putString("siteid", siteId);
 			bundle.putString("bookid", bookId);
-			bundle.putString("chaptersurl",mChapterManager.getChaptersUrl());
-			bundle.putString("bookname", mChapterManager.getBookName());
+			bundle.putString("chaptersurl",mChapterManager.getSiteId());
+			bundle.putString("bookname", mChapterManager.getBookKey());
 			bundle.putInt("siteFlag", 1);
 			bundle.putString("from", "readuserdo");
 			String url = toOnlineUrl(ndAction.getUrl());
@@ -366,7 +366,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 	protected ChapterManager loadChapterInfo(String readsurl, String bookName, String bookId, String siteId,int position) {
 		ChapterManager mChapterManager = ChapterManager.create(getActivity(), bookId,readsurl, siteId, bookName);
-		mChapterManager.setChapterIndex(position);
+		mChapterManager.setChapterPosition(position);
 		return mChapterManager;
 	}
 
@@ -374,7 +374,7 @@ public class ReaduserdoNdAction extends NdAction {
 		Cursor mCursor = null;
 		int cursorcount = 0;
 		try {
-			mCursor = BookDatabase.getInstance().query(bookid, siteid, 0);
+			mCursor = BookDatabase.getInstance().queryWebBookMark(bookid, siteid);
 			if (mCursor == null || mCursor.getCount() <= 0) {
 				cursorcount = 0;
 			} else {
