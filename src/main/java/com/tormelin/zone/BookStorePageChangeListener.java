@@ -6,7 +6,7 @@ import changdu.android.support.v4.view.ViewPager;
  * Only the selected page matters here; the activity records its position, and the scroll callbacks
  * are left empty.
  */
-class BookStorePageChangeListener implements ViewPager.OnPageChangeListener {
+class BookStorePageChangeListener implements ViewPager.f {
     final BookStoreActivity activity;
 
     BookStorePageChangeListener(BookStoreActivity activity) {
@@ -14,15 +14,15 @@ class BookStorePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int state) {
+    public void b(int state) {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void a(int position) {
         // Adapter positions are virtual, so this may be far larger than the tab count.
         activity.currentPosition = position;
     }

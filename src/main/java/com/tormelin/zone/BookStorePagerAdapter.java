@@ -28,6 +28,9 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
 
     private SparseArray<SoftReference<Drawable>> imageCache;
 
+    /** One layout per tab. */
+    private final SparseArray<Object> pageCache = new SparseArray<Object>();
+
     public BookStorePagerAdapter(Context context) {
         this.context = context;
     }
@@ -37,19 +40,19 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int e() {
         // Returns 0 when no tabs are set.
-        return getTabCount() * PAGES_MULTIPLIER;
+        return d() * PAGES_MULTIPLIER;
     }
 
     @Override
-    public int getTabCount() {
+    public int d() {
         return this.tabs != null ? this.tabs.length : 0;
     }
 
     @Override
     public int getTabOffset() {
-        int size = getCount();
+        int size = e();
         return size / 2;
     }
 
@@ -60,7 +63,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object object) {
+    public boolean a(View view, Object object) {
         return view == object;
     }
 
@@ -76,7 +79,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object object = null;
-        int current = toTabIndex(position);
+        int current = b(position);
         // An out-of-range index or a missing tab array returns null.
         if (tabs != null && tabs.length > 0 && current >= 0 && current < tabs.length) {
             object = pageCache.get(current);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.common.text.SqlTextHelper;
+import com.tormelin.common.db.SqlUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.ProtocolData;
 
@@ -129,7 +129,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 						for(int i = 0;i < num;i++){
 							Update_TsInfo  updatetsinfo = new Update_TsInfo();
 							updatetsinfo.msg_id = cursor.getLong(0);
-							updatetsinfo.ts_long =  AppHelper.parseTimeMillis(cursor.getString(1),MESSAGE_TIME_FORMAT);
+							updatetsinfo.ts_long =  AppHelper.parseDateMillis(cursor.getString(1),MESSAGE_TIME_FORMAT);
 							ts_list.add(updatetsinfo);
 							cursor.moveToNext();
 						}
@@ -382,7 +382,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     		if(count == false){
             try{
         		db = this.getWritableDatabase();
-                String sql = "update " + TABLE_MESSAGE + " Set " + "msg" + "='" + SqlTextHelper.escape(cv.getAsString("msg"))  + "'" + " where " + "msgid_s=" + msgid_s + ";";
+                String sql = "update " + TABLE_MESSAGE + " Set " + "msg" + "='" + SqlUtils.escape(cv.getAsString("msg"))  + "'" + " where " + "msgid_s=" + msgid_s + ";";
                 db.execSQL(sql);
             }catch(Exception e){
             	e.printStackTrace();
@@ -425,7 +425,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 	    		cv.put(COLUMNS[COLUMN_MSGID_S], data.msgId);
 	    		cv.put(COLUMNS[COLUMN_TYPE], data.type);
 	    		cv.put(COLUMNS[COLUMN_ACT], data.act);
-	    		cv.put(COLUMNS[COLUMN_TS_LONG], AppHelper.parseTimeMillis(data.ts, MESSAGE_TIME_FORMAT));
+	    		cv.put(COLUMNS[COLUMN_TS_LONG], AppHelper.parseDateMillis(data.ts, MESSAGE_TIME_FORMAT));
 	    		cv.put(COLUMNS[COLUMN_TS1], data.ts2);
 	    		// insert returns -1 on failure, so data.msgId becomes -1 in that case.
 	    		data.msgId = db.insert(TABLE_MESSAGE, null, cv);
@@ -459,7 +459,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
             }
             data.ts = ts;
             data.showTime = ifShowTime(data.uid,ts);
-            data.ts_long= AppHelper.parseTimeMillis(data.ts, MESSAGE_TIME_FORMAT);   
+            data.ts_long= AppHelper.parseDateMillis(data.ts, MESSAGE_TIME_FORMAT);   
             // When no ts2 is supplied, one more than the ts1 of the latest row is used, so the
             // message sorts after the existing ones.
             if(ts2 > 0){
