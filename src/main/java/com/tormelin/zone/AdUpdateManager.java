@@ -6,7 +6,7 @@ import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.changdulib.util.storage.StorageEntry;
+import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.file.FileBytesReader;
@@ -58,8 +58,8 @@ public class AdUpdateManager {
             if ("0".equals(code)) {
                 adVersion = XmlHelper.getNodeValue(docElement, "data/version");
                 String file = XmlHelper.getNodeValue(docElement, "data/files");
-                DownloadManager2.getInstance(DownloadUtils.DownloadType.get)
-                        .download(file, AdView.zipFilePath, new AdDownloadCallback(), -1);
+                DownloadManager2.create(DownloadUtils.DownloadType.get)
+                        .downloadFileAsync(file, AdView.zipFilePath, new AdDownloadCallback(), -1);
             }
         }
     }
@@ -72,7 +72,7 @@ public class AdUpdateManager {
     static void applyUpdate(int type) {
         if (type == 0) {
             try {
-                StorageEntry entry = FileStorage.resolve(AdView.adDirectory, 0L);
+                StorageFile entry = FileStorage.resolve(AdView.adDirectory, 0L);
                 String directory = null;
                 if (entry.exists()) {
                     directory = entry.getPath();

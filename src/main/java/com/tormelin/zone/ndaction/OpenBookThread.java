@@ -68,7 +68,7 @@ class OpenBookThread extends Thread {
 
                     if (favoriteItem != null) {
                         location = favoriteItem.getLocation();
-                        sectOffset = favoriteItem.getSectOffset();
+                        sectOffset = favoriteItem.getSectionOffset();
                         actualOffset = favoriteItem.getActualOffset();
                     }
 
@@ -89,7 +89,7 @@ class OpenBookThread extends Thread {
 
                     Intent intent = new Intent(action.getActivity(), ComicActivity.class);
                     if (favoriteItem != null) {
-                        intent.putExtra("sectOffset", favoriteItem.getSectOffset());// 章节的段落偏移
+                        intent.putExtra("sectOffset", favoriteItem.getSectionOffset());// 章节的段落偏移
 
                     } else if (!TextUtils.isEmpty(arg)) {
                         // "dir" opens the table of contents with no section, which is marked -1.

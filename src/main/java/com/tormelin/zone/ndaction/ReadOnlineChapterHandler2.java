@@ -97,9 +97,9 @@ class ReadOnlineChapterHandler2 extends Handler {
                         } else {
                             FavoriteItem2 markItem = (FavoriteItem2) action.markItem;
                             intent.putExtra("key_primeval_url",
-                                    markItem.getPrimevalUrl());
+                                    markItem.getUrl());
                             intent.putExtra("location", markItem.getLocation());
-                            intent.putExtra("sectOffset", markItem.getSectOffset());
+                            intent.putExtra("sectOffset", markItem.getSectionOffset());
                             intent.putExtra("actualOffset", markItem.getActualOffset());
                         }
 
