@@ -28,9 +28,18 @@ final class ParamParsers {
 		PARSERS.put("installsoft", new SoftwareParser());
 		PARSERS.put("paypandacoin", new RechargePidParser());
 		PARSERS.put("rechargepandacoin", new RechargePidParser());
+		PARSERS.put("tobrowser", new LinkParser());
 		ParamParser book = new BookParser();
 		for (String name : new String[]{"readbook", "listenbook", "listenonline", "readcomic"}) {
 			PARSERS.put(name, book);
+		}
+	}
+
+	/** The whole link as the url, as ToBrowserAction takes it apart itself. */
+	private static final class LinkParser implements ParamParser {
+		@Override
+		public void apply(NdAction.Entity action, String args) {
+			action.setUrl(action.toString());
 		}
 	}
 

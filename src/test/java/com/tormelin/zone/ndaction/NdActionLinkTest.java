@@ -1,0 +1,64 @@
+package com.tormelin.zone.ndaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A link of the form ndaction:name(arguments) runs the action registered under its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NdActionLinkTest {
+
+	private static int run(Activity activity, String link) {
+		NdAction.Entity entity = NdAction.Entity.parse(link);
+		NdAction action = NdAction.createAction(activity, entity.getAction());
+		return action.performAction(new WebView(activity), entity, null, false);
+	}
+
+	@Test
+	public void tobrowserLinkOpensItsAddressInTheBrowser() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		assertEquals(0, run(activity, "ndaction:tobrowser(http://127.0.0.1:8080/book?id=3)"));
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://127.0.0.1:8080/book?id=3", started.getDataString());
+	}
+
+	@Test
+	public void searchbookLinkHandsItsKeywordOn() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NdAction.Entity entity = NdAction.Entity.parse("ndaction:SearchBook(%E4%B9%A6)");
+		SearchBookNdAction action = (SearchBookNdAction) NdAction.createAction(activity, entity.getAction());
+		final String[] searched = new String[1];
+		action.setCallback(new SearchBookNdAction.SearchKeywordCallback() {
+			@Override
+			public void onKeywordSearched(String keyword) {
+				searched[0] = keyword;
+			}
+		});
+
+		action.performAction(null, entity, null, false);
+
+		assertEquals("书", searched[0]);
+	}
+
+	@Test
+	public void unknownNamesAndOtherTextAreNoActions() {
+		assertNull(NdAction.Entity.parse("http://127.0.0.1/ndaction:go(x)"));
+		assertNull(NdAction.createAction(null, "nosuchaction"));
+	}
+}
