@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.tormelin.netprotocol.NdDataConst;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,15 @@ public class NdActionLinkTest {
 		action.performAction(null, entity, null, false);
 
 		assertEquals("书", searched[0]);
+	}
+
+	@Test
+	public void readuserdoTypeComesFromItsArgumentOrItsUrl() {
+		assertEquals(NdDataConst.FrameUserDoType.FAVORITE,
+				NdAction.getUserDoType("ndaction:readuserdo(http://127.0.0.1/a?ActionID=7001&bookid=3,1)"));
+		assertEquals(NdDataConst.FrameUserDoType.COMMEND,
+				NdAction.getUserDoType("ndaction:readuserdo(http://127.0.0.1/a?ActionID=7001&acttype=13)"));
+		assertEquals(NdDataConst.FrameUserDoType.NONE, NdAction.getUserDoType("ndaction:go(http://127.0.0.1/a)"));
 	}
 
 	@Test
