@@ -26,8 +26,9 @@ final class ParamParsers {
 		PARSERS.put("searchbook", new KeywordParser());
 		PARSERS.put("gethistory", new HistoryAmountParser());
 		PARSERS.put("installsoft", new SoftwareParser());
-		PARSERS.put("paypandacoin", new RechargePidParser());
+		PARSERS.put("paypandacoin", new RechargeCoinParser());
 		PARSERS.put("rechargepandacoin", new RechargePidParser());
+		PARSERS.put("readcomment", new CommentParser());
 		PARSERS.put("tobrowser", new LinkParser());
 		ParamParser book = new BookParser();
 		for (String name : new String[]{"readbook", "listenbook", "listenonline", "readcomic"}) {
