@@ -26,8 +26,36 @@ final class ParamParsers {
 		PARSERS.put("searchbook", new KeywordParser());
 		PARSERS.put("gethistory", new HistoryAmountParser());
 		PARSERS.put("installsoft", new SoftwareParser());
-		PARSERS.put("paypandacoin", new RechargePidParser());
+		PARSERS.put("paypandacoin", new RechargeCoinParser());
 		PARSERS.put("rechargepandacoin", new RechargePidParser());
+		PARSERS.put("readcomment", new CommentParser());
+		PARSERS.put("tobrowser", new LinkParser());
+		ParamParser book = new BookParser();
+		for (String name : new String[]{"readbook", "listenbook", "listenonline", "readcomic"}) {
+			PARSERS.put(name, book);
+		}
+	}
+
+	/** The whole link as the url, as ToBrowserAction takes it apart itself. */
+	private static final class LinkParser implements ParamParser {
+		@Override
+		public void apply(NdAction.Entity action, String args) {
+			action.setUrl(action.toString());
+		}
+	}
+
+	/** url[,chapter]: the book's address, and the chapter (or "dir") to open. */
+	private static final class BookParser implements ParamParser {
+		@Override
+		public void apply(NdAction.Entity action, String args) {
+			String[] params = TextUtils.split(args, ",");
+			if (params.length >= 1) {
+				URL.apply(action, params[0]);
+			}
+			if (params.length >= 2) {
+				action.setValue(params[1]);
+			}
+		}
 	}
 
 	static ParamParser forAction(String name) {
