@@ -1,6 +1,5 @@
 package com.tormelin.bookread.bookinfo;
 
-import lib.archive.zip.entry.ZipEntryCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +14,7 @@ import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.changdulib.util.XmlUtil;
+import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManager2;
@@ -42,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -164,12 +164,12 @@ public class BookCacheHelper {
 
         String tempFileName = FileStorage.getWritablePath("/temp/" + bookAuthor + "/TempBookInfo.xml", 0x1400000);
         if (isBookInfoInvalid(tempFileName)) {
-            if (DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
+            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
                 File tempFile = new File(tempFileName);
                 if (tempFile.exists())
                     tempFile.delete();
                 // 重新下载一次
-                if (DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
+                if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
                     File tempFile2 = new File(tempFileName);
                     if (tempFile2.exists())
                         tempFile2.delete();
@@ -319,10 +319,10 @@ public class BookCacheHelper {
                     String cacheImageFileName = FileStorage.getWritablePath("/temp/" + bookName + "/cover.jpg", 0x1400000);
                     File imageFile = new File(cacheImageFileName);
                     if ((!imageFile.exists() || imageFile.length() == 0) && !copyCachedImage(bookId, cacheImageFileName)
-                            && DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
+                            && DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
                         imageFile.delete();
                         // 重新下载一次
-                        if (DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
+                        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
                             imageFile.delete();
                         }
                     }
@@ -336,7 +336,7 @@ public class BookCacheHelper {
                         addFileToZip(imageFile, out, "");
                         out.close();
                         f.renameTo(new File(cacheBookFile));
-                        String coverPath = BookFileUtil.getCoverPath(cacheBookFile);
+                        String coverPath = BookFileUtil.getCoverCachePath(cacheBookFile);
                         File novel = new File(coverPath);
                         if (novel != null && !novel.exists()) {
                             imageFile.renameTo(novel);
@@ -459,10 +459,10 @@ public class BookCacheHelper {
                     // 先查找缓存图片
                     if (!copyCachedImage(bookId, cacheImageFileName)) {
                         // 下载封面
-                        if (DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
+                        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
                             imageFile.delete();
                             // 重新下载一次
-                            if (DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
+                            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
                                 // 下载失败
                                 imageFile.delete();
                             }
@@ -493,7 +493,7 @@ public class BookCacheHelper {
                         Log.e("", "insertWebBookRecord error");
                     }
 
-                    String coverPath = BookFileUtil.getCoverPath(cacheBookFile);
+                    String coverPath = BookFileUtil.getCoverCachePath(cacheBookFile);
                     File novel = new File(coverPath);
                     if (novel != null && !novel.exists()) {
                         imageFile.renameTo(novel);
@@ -574,7 +574,7 @@ public class BookCacheHelper {
             byte[] data = new byte[bufferSize];
             int count;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), bufferSize);
-            ZipEntryCompat ze = new ZipEntryCompat(zipPath);
+            ZipEntry ze = new ZipEntry(zipPath);
             out.putNextEntry(ze);
             while ((count = bis.read(data)) != -1) {
                 out.write(data, 0, count);
@@ -604,14 +604,14 @@ public class BookCacheHelper {
                 if (data == null)
                     return null;
                 bookInfo = new BookInfo();
-                bookInfo.setBookId(XmlUtil.getChildText(data, "bookname"));
-                bookInfo.setTitle(XmlUtil.getChildText(data, "author"));
-                bookInfo.setAuthor(XmlUtil.getChildText(data, "bookId"));
-                bookInfo.setCoverUrl(XmlUtil.getChildText(data, "resType"));
-                bookInfo.setIntroduction(XmlUtil.getChildText(data, "imgUrl"));
-                bookInfo.setCategory(buildReadUrl(XmlUtil.getChildText(data, "readUrl")));
-                bookInfo.setLastChapter(XmlUtil.getChildText(data, "introduction"));
-                String strUpdateTime = XmlUtil.getChildText(data, "updatetime");
+                bookInfo.setBookId(XmlHelper.getChildText(data, "bookname"));
+                bookInfo.setTitle(XmlHelper.getChildText(data, "author"));
+                bookInfo.setAuthor(XmlHelper.getChildText(data, "bookId"));
+                bookInfo.setCoverUrl(XmlHelper.getChildText(data, "resType"));
+                bookInfo.setIntroduction(XmlHelper.getChildText(data, "imgUrl"));
+                bookInfo.setCategory(buildReadUrl(XmlHelper.getChildText(data, "readUrl")));
+                bookInfo.setLastChapter(XmlHelper.getChildText(data, "introduction"));
+                String strUpdateTime = XmlHelper.getChildText(data, "updatetime");
                 if (!TextUtils.isEmpty(strUpdateTime)) {
                     SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date d = ft.parse(strUpdateTime);
@@ -620,7 +620,7 @@ public class BookCacheHelper {
                         bookInfo.setUpdateTime(version);
                     }
                 }
-                int value = NumberParser.parseInt(XmlUtil.getChildText(data, "chapternum"));
+                int value = NumberParser.parseInt(XmlHelper.getChildText(data, "chapternum"));
                 bookInfo.setStatus(value);
             }
         } catch (Throwable ex) {
@@ -680,7 +680,7 @@ public class BookCacheHelper {
         bookinfo.setIntroduction(item.publisher);
         bookinfo.setCategory(item.description);
         bookinfo.setLastChapter(item.category);
-        bookinfo.setStatus(item.size);
+        bookinfo.setStatus((int) item.size);
         bookinfo.setUpdateTime(item.flags);
         return bookinfo;
     }

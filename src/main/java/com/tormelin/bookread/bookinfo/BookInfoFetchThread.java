@@ -22,8 +22,8 @@ class BookInfoFetchThread extends Thread {
 
 	@Override
 	public void run() {
-		// The network request runs while holding emptyBuffer, so cache writes stay serialized.
-		synchronized(BookCacheHelper.emptyBuffer) {
+		// The network request runs while holding syncLock, so cache writes stay serialized.
+		synchronized(BookCacheHelper.syncLock) {
 			String result = ApiRequest.requestPagedJson("getbookinfo", "1", "1", "bookid=" + bookId + "&siteid=" + siteId);
 			try {
 				WebBookDetail detail = WebBookManager.INSTANCE.parseBookDetail(result);

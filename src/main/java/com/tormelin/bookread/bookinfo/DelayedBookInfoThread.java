@@ -19,9 +19,9 @@ class DelayedBookInfoThread extends Thread {
 
 	@Override
 	public void run() {
-		// Shares the emptyBuffer lock with BookInfoFetchThread, so the 2 s wait also holds back
+		// Shares the syncLock lock with BookInfoFetchThread, so the 2 s wait also holds back
 		// fetches.
-		synchronized(BookCacheHelper.emptyBuffer) {
+		synchronized(BookCacheHelper.syncLock) {
 			try {
 				this.sleep(2000);
 			} catch (InterruptedException e) {

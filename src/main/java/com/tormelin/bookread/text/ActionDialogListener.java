@@ -28,7 +28,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
                 }
                 // In read mode 0, rounds an unaligned scroll position down to a whole value before
                 // speech begins.
-                if (this.activity.settingContent.getReadMode() == 0 && !this.activity.readerView.isAligned()) {
+                if (this.activity.settingContent.getTurnMode() == 0 && !this.activity.readerView.isAligned()) {
                     this.activity.readerView.setScrollPosition((float) ((int) this.activity.readerView.getScrollPosition()));
                 }
                 // If start fails, the controller is released and dropped, and the dialog stays

@@ -31,7 +31,7 @@ class AgentOrderClickListener implements ChapterBuyViews.ConfirmCallback {
     public void onConfirm(View v) {
         // Runs only when AppHelper.isFlagSet passes for this view's hash with 1000; otherwise the
         // tap is ignored.
-        if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+        if (AppHelper.checkState(v.hashCode(), 1000)) {
             if (null != outer.activity.cmOrderDialog) {
                 outer.activity.cmOrderDialog.dismiss();
             }

@@ -22,13 +22,13 @@ class AutoPageThread extends Thread {
 		}
 		// Runs when read mode is 1 or a page height was measured; otherwise the end handler gets
 		// message 1.
-		if (activity.settingContent.getReadMode() == 1
+		if (activity.settingContent.getTurnMode() == 1
 				|| activity.pageHeight != -1) {
 			int previous = activity.settingContent.getTurnMode();
 			try {
 				int millis = activity.settingContent.getAutoPageInterval();
 				// read mode 1 pages with flip mode 3; the previous mode is restored in finally
-				if (activity.settingContent.getReadMode() == 1)
+				if (activity.settingContent.getTurnMode() == 1)
 					activity.settingContent.setFlipMode(3);
 				int flipMode = activity.settingContent.getTurnMode();
 				boolean success = false;
@@ -151,7 +151,7 @@ class AutoPageThread extends Thread {
 				activity.autoScrolling = false;
 				activity
 						.runOnUiThread(new ChapterLoadTask(this));
-				if (activity.settingContent.getReadMode() == 1)
+				if (activity.settingContent.getTurnMode() == 1)
 					activity.settingContent.setFlipMode(previous);
 			}
 		} else {

@@ -32,7 +32,7 @@ public class BookDataLoader {
 	public static LoadResult fetchBookList(String url) {
 		LoadResult result = new LoadResult();
 		result.setCode("fail");
-		if (!DownloadManager2.isNetworkConnected()) {
+		if (!DownloadManager2.isNetworkAvailable()) {
 			return result;
 		}
 		if (TextUtils.isEmpty(url)) {
@@ -163,7 +163,7 @@ public class BookDataLoader {
 		LoadResult result = new LoadResult();
 		result.setCode("fail");
 		try {
-			if (!DownloadManager2.isNetworkConnected()) {
+			if (!DownloadManager2.isNetworkAvailable()) {
 				return result;
 			}
 			if (TextUtils.isEmpty(url)) {

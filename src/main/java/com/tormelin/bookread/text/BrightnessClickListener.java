@@ -35,7 +35,7 @@ class BrightnessClickListener implements View.OnClickListener {
                 activity.setFollowSystemBrightness(activity.followSystemBrightness);
             }
             // 获取当前亮度
-            int light = activity.brightnessController.getBrightness();
+            int light = activity.brightnessController.getCurrentBrightness();
             switch (v.getId()) {
                 case R.id.lightness_num_min: {
                     // 检查是否达到最小亮度
@@ -44,9 +44,9 @@ class BrightnessClickListener implements View.OnClickListener {
                     } else {
                         // 减小亮度
                         light = light > 5 ? light - 5 : 0;
-                        activity.brightnessController.setBrightness(light);
+                        activity.brightnessController.previewBrightness(light);
                         activity.brightnessSeekBar.setProgress(light);
-                        activity.brightnessController.saveBrightness(light);
+                        activity.brightnessController.commitBrightness(light);
                     }
                     break;
                 }
@@ -57,9 +57,9 @@ class BrightnessClickListener implements View.OnClickListener {
                     } else {
                         // 增大亮度
                         light = light >= 250 ? 255 : light + 5;
-                        activity.brightnessController.setBrightness(light);
+                        activity.brightnessController.previewBrightness(light);
                         activity.brightnessSeekBar.setProgress(light);
-                        activity.brightnessController.saveBrightness(light);
+                        activity.brightnessController.commitBrightness(light);
                     }
                     break;
                 }

@@ -32,7 +32,7 @@ class ChatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // 检查是否可以执行此操作
-            if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+            if (AppHelper.checkState(v.hashCode(), 1000)) {
                 // 获取聊天URL
                 String basicUrl = MobclickAgent.getConfigParams(ApplicationInit.appContext,
                         "all_chat_url");

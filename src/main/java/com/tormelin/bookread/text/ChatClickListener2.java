@@ -25,7 +25,7 @@ class ChatClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+            if (AppHelper.checkState(v.hashCode(), 1000)) {
                 // The remotely configured url wins; the built-in url is used only when it is
                 // empty.
                 String url = MobclickAgent.getConfigParams(ApplicationInit.appContext, "all_chat_url");

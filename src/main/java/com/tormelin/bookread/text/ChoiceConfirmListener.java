@@ -14,7 +14,7 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (this.activity.settingContent.getReadMode() == 0) {
+        if (this.activity.settingContent.getTurnMode() == 0) {
             this.activity.settingContent.setFlipMode(this.activity.selectedItem);
         } else {
             this.activity.settingContent.setFlipMode(3);

@@ -50,7 +50,8 @@ class DayNightToggleListener implements View.OnClickListener {
         // the animation. The listener is set after startAnimation, but before the animation ends.
         if (activity.settingContent.isDayMode()) {
             // 当前是日间模式，切换到夜间模式
-            activity.settingContent.setDayMode(false);
+            activity.settingContent.setMode(true);
+            activity.settingContent.apply(activity);
             leftBtn.startAnimation(in);
             leftBtn.setVisibility(View.GONE);
             in.setAnimationListener(new ToggleAnimationListener(this, leftBtn, out));
@@ -59,7 +60,8 @@ class DayNightToggleListener implements View.OnClickListener {
             activity.dayMode = false;
         } else {
             // 当前是夜间模式，切换到日间模式
-            activity.settingContent.setDayMode(true);
+            activity.settingContent.setMode(false);
+            activity.settingContent.apply(activity);
             leftBtn.startAnimation(in);
             leftBtn.setVisibility(View.GONE);
             // The day branch uses TextAnimationListener, and only the night branch lays out
@@ -73,7 +75,7 @@ class DayNightToggleListener implements View.OnClickListener {
         // controller.
         BrightnessRegulator.restoreBrightness(activity);
         if (activity.brightnessController != null) {
-            activity.brightnessSeekBar.setProgress(activity.brightnessController.getBrightness());
+            activity.brightnessSeekBar.setProgress(activity.brightnessController.getCurrentBrightness());
         }
         activity.themeChanged = true;
 

@@ -3,6 +3,8 @@ package com.tormelin.bookread.text;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
+import com.tormelin.common.BrightnessRegulator;
+
 /**
  * Seek bar for brightness; changes are ignored while brightness is locked or before the controller
  * exists.
@@ -19,7 +21,7 @@ class ProgressSeekListener2 implements OnSeekBarChangeListener {
 		if (activity.brightnessController == null || com.tormelin.setting.ReadSettings.getInstance().isBrightnessLocked()) {
 			return;
 		}
-		activity.brightnessController.setBrightness(progress);
+		activity.brightnessController.previewBrightness(progress);
 		seekBar.setProgress(progress);
 	}
 
@@ -32,16 +34,16 @@ class ProgressSeekListener2 implements OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Dragging by hand turns auto lighting off, both in the settings and in the controller.
 		if (activity.autoLighting) {
-			activity.settingContent.setAutoLighting(false);
+			activity.settingContent.setAutoBrightness(false);
 			if (activity.brightnessController != null) {
-				activity.brightnessController.setFollowSystem(false);
+				BrightnessRegulator.switchBrightnessMode(activity, false);
 			}
 			activity.autoLighting = !activity.autoLighting ? true : false;
 			activity.updateLighting(activity.autoLighting);
 		}
 		if (activity.brightnessController != null) {
 			// Only the final position is saved, not every intermediate step.
-			activity.brightnessController.saveBrightness(seekBar.getProgress());
+			activity.brightnessController.commitBrightness(seekBar.getProgress());
 		}
 	}
 }

@@ -20,7 +20,7 @@ class ReplyCommentSmileyToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppHelper.isFlagSet(v.hashCode(), 1 * 1000)) {
+        if (AppHelper.checkState(v.hashCode(), 1 * 1000)) {
             if (activity.smileyView.isShowing()) {
                 activity.emojiToggleView.setImageResource(R.drawable.smiley_tip_normal);
                 editText.requestFocus();

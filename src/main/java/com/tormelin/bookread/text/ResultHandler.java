@@ -151,7 +151,7 @@ class ResultHandler extends Handler {
                 break;
             case 6:
                 // Shows a network error when connected and a connection-failure message when not.
-                ToastUtil.show(DownloadManager2.isNetworkConnected() ? R.string.network_error : R.string.common_message_netConnectFail);
+                ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
                 break;
             case 7:
                 Toast.makeText(this.activity.getApplicationContext(), (String) message.obj, 0).show();

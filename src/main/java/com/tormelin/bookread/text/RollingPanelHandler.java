@@ -25,7 +25,7 @@ class RollingPanelHandler extends Handler {
             }
             activity.rollingPanel.toggle(node, msg.what == 0);
             // readerView is used without a null check; only rollingPanel is checked.
-            activity.readerView.setRollingPanelVisable(activity.rollingPanel.isVisible());
+            activity.readerView.setRollingPanelVisable(activity.rollingPanel.isPanelVisible());
         }
     }
 }

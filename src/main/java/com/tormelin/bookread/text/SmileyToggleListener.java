@@ -18,7 +18,7 @@ class SmileyToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clicks are ignored unless this check passes.
-		if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+		if (!AppHelper.checkState(v.hashCode(), 1000)) {
 			return;
 		}
 

@@ -28,6 +28,8 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.common.BrightnessRegulator;
+import com.tormelin.common.RollingPanel;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
@@ -114,6 +116,8 @@ public class TextViewerActivity extends ViewerActivity {
     public AlertDialog jumpDialog;
     public DialogInterface.OnClickListener jumpConfirmListener = new JumpToProgressListener(this);
     public SeekBar brightnessSeekBar;
+    public BrightnessRegulator brightnessController;
+    public RollingPanel rollingPanel;
     public SeekBar fontSizeSeekBar;
     public EditText searchInput;
     public View tipView;
@@ -264,6 +268,12 @@ public class TextViewerActivity extends ViewerActivity {
         readIntent(getIntent());
         setContentView(R.layout.layout_text_viewer);
         readerLayout = (ViewGroup) findViewById(R.id.reader_layout);
+        try {
+            brightnessController = BrightnessRegulator.create(this, readerLayout);
+            rollingPanel = RollingPanel.create(this, readerLayout);
+        } catch (Throwable e) {
+            Logger.e(e);
+        }
         topBar = findViewById(R.id.top_bar);
         bottomBar = findViewById(R.id.bottom_bar);
         percentText = (TextView) findViewById(R.id.percent_text);

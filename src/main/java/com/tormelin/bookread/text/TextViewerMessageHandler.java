@@ -239,7 +239,7 @@ class TextViewerMessageHandler extends Handler {
 
                 // Pixel font height: (noteTextSize + 12) * scaledDensity, rounded. For example,
                 // size 6 at density 2.0 gives (18 * 2.0 + 0.5) = 36.
-                int fontSize = new Float((activity.settingContent.getNoteTextSize() + 12) * ddp
+                int fontSize = new Float((activity.settingContent.getTextSize() + 12) * ddp
                         + 0.5f).intValue();
 
                 int yPos = (int) activity.readerView.toPageY((activity.readerView.getSelectionStart()));
@@ -316,7 +316,7 @@ class TextViewerMessageHandler extends Handler {
                 btnCopy.setOnClickListener(new NoteCopyClickListener(this));
                 btnDelete.setOnClickListener(new NoteDeleteClickListener(this));
 
-                int fontSize = new Float((activity.settingContent.getNoteTextSize() + 12) * ddp
+                int fontSize = new Float((activity.settingContent.getTextSize() + 12) * ddp
                         + 0.5f).intValue();
 
                 float size = -1;

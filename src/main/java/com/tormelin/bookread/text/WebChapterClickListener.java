@@ -30,7 +30,7 @@ class WebChapterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // 检查是否可以执行此操作
-            if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+            if (AppHelper.checkState(v.hashCode(), 1000)) {
                 // 获取章节信息
                 DbWebChapter item = BookDatabase.getInstance().getWebChapter(activity.bookId, activity.siteId, activity.chapterIndex);
                 // 创建Intent

@@ -25,7 +25,7 @@ class WmlDialogOkListener implements ChapterBuyViews.ConfirmCallback {
     public void onConfirm(View v) {
         // The check is keyed on the view's hash code with 1000, so a rapid repeated tap may do
         // nothing.
-        if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+        if (AppHelper.checkState(v.hashCode(), 1000)) {
             if (parent.viewer.activity.buyDialog != null) {
                 parent.viewer.activity.buyDialog.dismiss();
             }

@@ -207,7 +207,7 @@ public class TxtParagraph {
      */
     public void initSettings() {
         lineSpacing = settings.getLineSpacing();
-        if (settings.getUnderline() != null) {
+        if (settings.getUnderlineStyle() != null) {
             showNotes = true;
         } else {
             showNotes = false;

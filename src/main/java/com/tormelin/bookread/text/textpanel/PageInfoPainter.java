@@ -28,7 +28,7 @@ public class PageInfoPainter {
 		return ReadSettings.getInstance().isShowReadDetail() ? (int) (ApplicationInit.appContext
 				.getResources().getDimension(
 						R.dimen.read_ui_real_read_detail_height) + 0.5f)
-				: ReadSettings.getInstance().getReadMode() == 1 ? AppHelper.dipToPxInt(2.0f) : 0;
+				: ReadSettings.getInstance().getTurnMode() == 1 ? AppHelper.dipToPxInt(2.0f) : 0;
 	}
 
 	public static final int getLayoutHeight(Canvas canvas) {
@@ -195,7 +195,7 @@ public class PageInfoPainter {
 		float vw = paint.measureText(remaindPower);
 		Rect padding = LayoutPadding.getPadding();
 		float x = 0;
-		if (ReadSettings.getInstance().getReadMode() == 1) {
+		if (ReadSettings.getInstance().getTurnMode() == 1) {
 			// The icon's right edge is pulled in by a 2.8dp gap plus a font-sized space; the right
 			// padding applies only outside full screen.
 			x = width - iw - AppHelper.dipToPixel(2.8f)

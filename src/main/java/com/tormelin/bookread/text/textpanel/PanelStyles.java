@@ -12,7 +12,7 @@ import com.fenlevel.pandreader.R;
 public class PanelStyles {
 
 	public static boolean isPageMode() {
-		return ReadSettings.getInstance().getReadMode() == 1;
+		return ReadSettings.getInstance().getTurnMode() == 1;
 	}
 
 	/**

@@ -271,7 +271,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void open(long offset, int lineIndex, int position)
             throws FileNotFoundException, UnsupportedEncodingException {
         // 单页模式
-        if (settings.getViewMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             int widthPixels;
             // A fixedWidth or fixedHeight of -1 means "use the display metrics"; any other value
             // overrides them.
@@ -384,7 +384,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Font size in pixels is scaledDensity × (level + 12), rounded. For example, density 3.0
         // and level 4 give 3.0 × 16 + 0.5 = 48.5, which is 48 px.
         fontSize = Float.valueOf(
-                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSizeLevel() + 12) + 0.5F)
+                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSize() + 12) + 0.5F)
                 .intValue();
         scrollOffset = 0.0F;
         paint.setTextSize(fontSize);
@@ -453,7 +453,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     @Override
     public int getPaddingTop() {
-        return settings.getViewMode() == 1 ? 0 : topMargin;
+        return settings.getTurnMode() == 1 ? 0 : topMargin;
     }
 
     public boolean hasSelection() {
@@ -575,7 +575,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (canLayout() && (highlightOffset != charOffset || highlightChapter != chapterId)) {
             // In scroll mode the view snaps to a line boundary first, so the computed y values
             // line up with whole lines.
-            if (canScrollPrev && settings.getViewMode() == 0) {
+            if (canScrollPrev && settings.getTurnMode() == 0) {
                 scrollOffset -= getScrollOffset();
             }
             highlightOffset = charOffset;
@@ -585,7 +585,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             int start;
             int end;
             float topOffset;
-            if (settings.getViewMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 end = pageCache.size();
                 topOffset = scrollOffset;
                 start = 0;
@@ -598,7 +598,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             for (; start < end; start++) {
                 if (pageCache != null) {
-                    if (settings.getViewMode() == 0) {
+                    if (settings.getTurnMode() == 0) {
                         page = pageCache.get(start);
                     } else {
                         page = pageCache.get(start);
@@ -627,7 +627,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 Logger.logError();
                                 return false;
                             }
-                            if (settings.getViewMode() == 0) {
+                            if (settings.getTurnMode() == 0) {
                                 topOffset = heightOfPages(start) + topOffset;
                             }
                             int[] range = para.splitAtSentence(charOffset);
@@ -638,7 +638,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     settings.getParagraphSpacing(), fontSize + lineSpacing) + topOffset;
                             // A match on a later slot lies off screen. touchY is placed just past
                             // the view bottom so that isHighlightVisible reports it.
-                            if (settings.getViewMode() == 1 && start > 2) {
+                            if (settings.getTurnMode() == 1 && start > 2) {
                                 touchY = viewHeight + getPaddingTop() + 1;
                             }
                             // The end x is taken from the character after the range. If that
@@ -670,20 +670,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * page counts.
      */
     public boolean isContentEmpty() {
-        return pageCache == null || settings.getViewMode() != 1 && pageCache.size() == 0
-                || settings.getViewMode() == 1 && (pageCache.get(2) == null
+        return pageCache == null || settings.getTurnMode() != 1 && pageCache.size() == 0
+                || settings.getTurnMode() == 1 && (pageCache.get(2) == null
                         || pageCache.get(2).getParagraphs() == null
                         || pageCache.get(2).getParagraphs().size() == 0);
     }
 
     // 收集当前位置之后的文字，每次最多256个字符
     public boolean collectText(SpeechSegment segment) {
-        if (segment != null && pageCache != null && (settings.getViewMode() == 1 || pageCache.size() != 0)) {
+        if (segment != null && pageCache != null && (settings.getTurnMode() == 1 || pageCache.size() != 0)) {
             long chapterId;
             int startPage;
             int charOffset;
             if (!segment.hasText()) {
-                if (settings.getViewMode() == 0) {
+                if (settings.getTurnMode() == 0) {
                     // Probing 1 px above the scroll offset places the hit test on the top visible
                     // line.
                     PagePosition position = findPosition(scrollOffset - 1.0F, true);
@@ -710,7 +710,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             int lastIndex = 0;
             boolean finished = false;
             int max;
-            if (settings.getViewMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 max = pageCache.size();
             } else {// 单页模式 从中间页开始
                 max = 5;
@@ -720,7 +720,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             for (int i = startPage; !finished && i < max; i++) {
                 TextPage page;
-                if (settings.getViewMode() == 0) {
+                if (settings.getTurnMode() == 0) {
                     page = pageCache.get(i);
                 } else {
                     page = pageCache.get(i);
@@ -743,7 +743,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // In single-page mode with indentation, a paragraph continued from the
                     // previous slot repeats its last line. That line is skipped when the offsets
                     // match and the line numbers follow on, or when lastIndex is -1.
-                    if (settings.getViewMode() == 1 && settings.isIndentEnabled() && i != startPage && j == 0
+                    if (settings.getTurnMode() == 1 && settings.isIndentEnabled() && i != startPage && j == 0
                             && lastOffset == para.getCharOffset()
                             && (lastIndex - 1 == para.getCurrentLine() || lastIndex == -1)) {
                         skipLines = 1;
@@ -843,7 +843,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // Ready unless both the cache is missing and the file is larger than 4 bytes. In
                 // single-page mode that case dereferences the null cache.
                 if (pageCache == null && reader.getLength() > 4L) {
-                    if (settings.getViewMode() == 1) {
+                    if (settings.getTurnMode() == 1) {
                         TextPage page = pageCache.get(2);
                         if (page != null && page.getParagraphs() != null) {
                             return true;
@@ -865,7 +865,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     public void updateTextSize() {
         fontSize = Float.valueOf(
-                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSizeLevel() + 12) + 0.5F)
+                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSize() + 12) + 0.5F)
                 .intValue();
         paint.setTextSize(fontSize);
     }
@@ -876,7 +876,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public void setKeywords(String tag) {
         this.chapterTag = tag;
-        if (settings.getViewMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             for (int i = 0; i < pageCache.size(); i++) {
                 if (pageCache.get(i) != null) {
                     pageCache.get(i).applyFilter(tag);
@@ -896,7 +896,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void clearKeywords() {
         if (chapterTag != null) {
             chapterTag = null;
-            if (settings.getViewMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 for (int i = 0; i < pageCache.size(); i++) {
                     if (pageCache.get(i) != null) {
                         pageCache.get(i).resetParagraphs();
@@ -915,7 +915,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     // 更新缓存的所有页面
     public void refreshPages() {
-        if (settings.getViewMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             for (int i = 0; i < pageCache.size(); i++) {
                 boolean renderReady = pageCache.get(i).isRenderReady();
                 pageCache.get(i).releaseRenderer();
@@ -1389,7 +1389,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 settings.setTextSize((int) (savedFontSize * scale), false);
 
                 Paint notePaint = new Paint();
-                notePaint.setColor(settings.getNoteColor());
+                notePaint.setColor(ApplicationInit.getCoverColors()[settings.getNoteColorIndex()]);
                 notePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
                 Paint bookNameForePaint = new Paint();
                 bookNameForePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
@@ -1440,7 +1440,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 measurePaint.setTextSize(AppHelper.spToPixel((float) textSize));
                 FlingHelper.getInstance().setTitlePaint(measurePaint);
                 Paint notePaint = new Paint();
-                notePaint.setColor(settings.getNoteColor());
+                notePaint.setColor(ApplicationInit.getCoverColors()[settings.getNoteColorIndex()]);
                 notePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
                 Paint bookNameForePaint = new Paint();
                 bookNameForePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
@@ -1524,7 +1524,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         Paint selectionPaint = new Paint();
 
-        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getThemeIndex()]);
+        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getNoteColorIndex()]);
         selectionPaint.setAlpha(150);
 
         Paint.FontMetrics fm = paint.getFontMetrics();
@@ -1578,7 +1578,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         Paint selectionPaint = new Paint();
 
-        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getThemeIndex()]);
+        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getNoteColorIndex()]);
         selectionPaint.setAlpha(150);
 
         Paint.FontMetrics fm = paint.getFontMetrics();
@@ -1870,7 +1870,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         synchronized (PageController.class) {
 
-            if (settings.getReadMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 drawPages(canvas);
             } else {
                 drawCurrentPage(canvas);
@@ -1879,7 +1879,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (isDecorationVisible()) {
-            if (settings.getReadMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 decorator.drawHighlight(canvas);
             } else {
                 decorator.drawSelectionRange(canvas);
@@ -1887,7 +1887,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (this.isHighlightReady()) {
-            if (settings.getReadMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 this.drawSelectionRows(canvas);
             } else {
                 this.drawSelectionColumns(canvas);
@@ -1898,7 +1898,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             decorator.drawHandles(canvas);
         }
 
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
 
             if (topBarHeight != 0) {
                 ReadPageOverlay.getInstance().drawPageRegion(canvas, getStatusBarRect());
@@ -2095,7 +2095,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         TextPage tp = pageCache.get(2);
 
-        return ((settings.getReadMode() == 0 && pageCache.size() == 0) || (settings.getReadMode() == 1 && (tp == null || tp.getParagraphs() == null || tp.getParagraphs().size() <= 0
+        return ((settings.getTurnMode() == 0 && pageCache.size() == 0) || (settings.getTurnMode() == 1 && (tp == null || tp.getParagraphs() == null || tp.getParagraphs().size() <= 0
 ))) ? true : false;
     }
 
@@ -2105,7 +2105,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private final int computeContentTop() {
-        int oriHeight = settings.getReadMode() == 1 ? 0 : getPaddingTop();
+        int oriHeight = settings.getTurnMode() == 1 ? 0 : getPaddingTop();
         return oriHeight + (viewHeight + detailHeight) + bottomBarHeight + (settings.isFullScreen() ? 0 : StatusBarHelper.estimateByDensity((Activity) context));
     }
 
@@ -3399,11 +3399,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 			}
 
-			if (settings.getReadMode() == 1) {
+			if (settings.getTurnMode() == 1) {
 				if (settings.isAnimationEnabled()) {
 					// While this flag check fails the down is not consumed and the rest of the
 					// gesture is lost to this view.
-					if (!AppHelper.isFlagSet(100991, 250)) {
+					if (!AppHelper.checkState(100991, 250)) {
 						return false;
 					}
 
@@ -3496,7 +3496,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (isSwipeDragging) {
 				return true;
 			}
-			if (settings.getReadMode() == 1 && settings.isAnimationEnabled()
+			if (settings.getTurnMode() == 1 && settings.isAnimationEnabled()
 					&& event.getPointerCount() == 1) {
 				if (isIdleForInput() && pageRenderer != null) {
 
@@ -3594,7 +3594,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				return true;
 			}
-			if (settings.getReadMode() == 1) {
+			if (settings.getTurnMode() == 1) {
 				if (settings.isAnimationEnabled() && isIdleForInput()
 						&& pageRenderer != null) {
 
@@ -3693,7 +3693,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			if (settings.getReadMode() == 0 && !isLoading && !isMenuOpen
+			if (settings.getTurnMode() == 0 && !isLoading && !isMenuOpen
 					&& (Math.abs(event.getY()) > Math.abs(event.getX())))
 				this.flingBy(10 * 1.5f * event.getY());
 			break;
@@ -3827,7 +3827,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 		isFlinging = true;
 
-		int sliding = settings.getReadMode();
+		int sliding = settings.getTurnMode();
 
 		switch (sliding) {
 		case 0:
@@ -3933,7 +3933,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	private boolean scrollByDelta(float dy) {
-		if (pageCache != null && pageCache.getFirst() != null && settings.getReadMode() == 0) {
+		if (pageCache != null && pageCache.getFirst() != null && settings.getTurnMode() == 0) {
 			// Pulling down past the page top is allowed only when an earlier page can be scrolled
 			// to; beyond the trigger distance pending message 5 is queued for release.
 			if (scrollOffset >= -pageCache.getFirst().getPageTop()
@@ -3999,7 +3999,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				return true;
 			}
-			int sliding = settings.getReadMode();
+			int sliding = settings.getTurnMode();
 			switch (sliding) {
 			case 0:
 				flingBy(distanceY);
@@ -4020,7 +4020,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		int sliding = settings.getReadMode();
+		int sliding = settings.getTurnMode();
 		switch (sliding) {
 		case 0:
 			return handleSingleTap(e);
@@ -5247,7 +5247,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return false;
         }
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             TextPage tp = pageCache.get(2);
             if (tp != null) {
                 if (y >= tp.getPageTop() && y <= tp.getLastLineY()) {// 判断是否在文字的上下边界内
@@ -5384,7 +5384,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public int getCurrentPageIndex() {
         int pageIdx = 0;
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             if (pageCache == null)
                 return 0;
 
@@ -5447,7 +5447,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     private String getTextAt(float x, float y) {
         String noteText = "";
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             try {
                 noteText = getTextAtPage(x, y);
             } catch (Exception e) {
@@ -5530,7 +5530,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public long getPageEndPos() {
         long pageStartPos = 0;
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             return getFirstPageStartPos();
         } else {
             if (pageCache == null)
@@ -5573,7 +5573,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pageCache == null)
             return pageStartPos;
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             TextPage tp = pageCache.get(2);
             if (tp != null) {
                 TxtParagraph t = (TxtParagraph) tp.getParagraphs().getFirst();
@@ -5633,7 +5633,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public long getNextPageStartPos() {
         long pageStartPos = 0;
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             return getSecondPageStartPos();
         } else {
             if (pageCache == null)
@@ -5833,7 +5833,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public boolean settleFlip() {
         // Cleans up only in read mode 1 when the scroller has finished but the flip flag is still
         // set, meaning the animation ended without being reset.
-        boolean isNotIdle = settings.getReadMode() == 1 && scroller.isFinished()
+        boolean isNotIdle = settings.getTurnMode() == 1 && scroller.isFinished()
                 && isFlipping;
         if (isNotIdle) {
             scroller.abortAnimation();
@@ -5862,7 +5862,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * 把已经分页好的页面回收，以便重新加载
      */
     public void recycleAllPages() {
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             if (pageCache.size() != 0) {
                 for (int i = 0; i < pageCache.size(); i++) {
                     if (pageCache.get(i) != null)
@@ -5990,7 +5990,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
-                && settings.getReadMode() == 1
+                && settings.getTurnMode() == 1
                 && settings.isAnimationEnabled();
     }
 
@@ -6082,7 +6082,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
             try {
                 boolean isAnimEnable = settings
-                        .isPageAnimEnabled();
+                        .isAnimationEnabled();
                 if (isAnimEnable) {
                     if (settings.getPageAnimation() == 0) {
                         prepareFlip(1);
@@ -6217,7 +6217,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public boolean isEmptyPage() {
         boolean isEmpty = false;
-        if (ReadSettings.getInstance().getReadMode() == 0) {
+        if (ReadSettings.getInstance().getTurnMode() == 0) {
             isEmpty = pageCache == null || pageCache.size() == 0;
         } else {
             isEmpty = pageCache.get(2) == null;

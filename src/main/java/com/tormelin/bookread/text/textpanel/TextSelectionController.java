@@ -717,7 +717,7 @@ public class TextSelectionController {
                     
                     boolean tag = false;
                     
-                    if (settings.getReadMode() == 0) {
+                    if (settings.getTurnMode() == 0) {
                         tag = adjustX(endX, endY) == toCharX(x, y)
                                 && yToOffset(y) == yToOffset(endY);
                     } else {
@@ -741,7 +741,7 @@ public class TextSelectionController {
                         && currentOffset != item.getStart()
                         && currentOffset != item.getEnd()) {
                     boolean tag = false;
-                    if (settings.getReadMode() == 0) {
+                    if (settings.getTurnMode() == 0) {
                         // The end is also not moved onto a line above the start.
                         tag = ((adjustX(x, y) == toCharX(downX, downY))
                                 && (yToOffset(y) == yToOffset(downY)))
@@ -761,7 +761,7 @@ public class TextSelectionController {
                     switch(dragMode) {
                         case -1: 
                             if (currentOffset < item.getEnd() && currentOffset != item.getEnd()) {
-                                if (settings.getReadMode() == 0) {
+                                if (settings.getTurnMode() == 0) {
                                     tag = (adjustX(endX, endY) == toCharX(x, y))
                                             && (yToOffset(y) == yToOffset(endY));
                                 } else {
@@ -805,7 +805,7 @@ public class TextSelectionController {
                 } else if (currentOffset == item.getEnd()) {
                     boolean tag = false;
                     if (dragMode == -1) {
-                        if (settings.getReadMode() == 0) {
+                        if (settings.getTurnMode() == 0) {
                             // The start is not moved when the finger is at or below the end's
                             // line.
                             tag = ((adjustX(endX, endY) == toCharX(x, y))
@@ -821,7 +821,7 @@ public class TextSelectionController {
                             downY = y;
                         }
                     } else {
-                        if (settings.getReadMode() == 0) {
+                        if (settings.getTurnMode() == 0) {
                             tag = ((adjustX(x, y) == toCharX(downX, downY))
                                     && (yToOffset(y) == yToOffset(downY)))
                                     || yToOffset(y) < yToOffset(downY);
@@ -848,12 +848,12 @@ public class TextSelectionController {
         case -1:
             if (host.isVerticalMode()) {
                 noteX = (int) toCharX(downX, downY);
-                if (settings.getReadMode() == 1) {
+                if (settings.getTurnMode() == 1) {
                     noteX = noteX + LayoutPadding.getPadding().left - gapHeight;
                 }
             } else {
                 noteX = (int)toCharX(downX, downY);
-                if(settings.getReadMode() == 1){
+                if(settings.getTurnMode() == 1){
                     noteX = noteX + LayoutPadding.getPadding().left - gapHeight;
                 }
             }
@@ -863,7 +863,7 @@ public class TextSelectionController {
             noteX = host.getViewWidth() + LayoutPadding.getPadding().left - gapHeight - TextDraw.rightPadding;
             if (host.isVerticalMode()) {
                 int verticalOffsetRight = (int) adjustX( endX,endY);
-                if (settings.getReadMode() == 1) {
+                if (settings.getTurnMode() == 1) {
                     verticalOffsetRight = verticalOffsetRight
                         + LayoutPadding.getPadding().left - gapHeight;
                 }
@@ -873,7 +873,7 @@ public class TextSelectionController {
                 }
             } else {
                 int rightOffset = (int) adjustX(endX, endY);
-                if(settings.getReadMode() == 1){
+                if(settings.getTurnMode() == 1){
                     rightOffset = rightOffset + LayoutPadding.getPadding().left - gapHeight;
                 }
                 
@@ -978,7 +978,7 @@ public class TextSelectionController {
                         count -= 1;
                         int left = count1 * (toprect + gapHeight) + TextDraw.offsetX - (toprect + gapHeight) * (count / 2);
                         if(left < 0) left = 0;
-                        if(settings.getReadMode() == 1){
+                        if(settings.getTurnMode() == 1){
                             left = left + LayoutPadding.getPadding().left;
                         }
                         
@@ -1177,7 +1177,7 @@ public class TextSelectionController {
             return resultX;
         }
        
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
 
             if (scrollX <= 0) {
@@ -1255,7 +1255,7 @@ public class TextSelectionController {
                   && TxtParagraph.getStartLineBitmap() != null
                   && TxtParagraph.getEndLineBitmap() != null){
                float noteX = toCharX(downX, downY);
-               if(settings.getReadMode() == 1){
+               if(settings.getTurnMode() == 1){
                    noteX = noteX + LayoutPadding.getPadding().left - host.getMargin();
                }
                
@@ -1265,11 +1265,11 @@ public class TextSelectionController {
                
                float h = yToOffset(endY) + getTopOffset();
                float endNoteX = adjustX(endX, endY);
-               if(settings.getReadMode() == 1){
+               if(settings.getTurnMode() == 1){
                    endNoteX = endNoteX + LayoutPadding.getPadding().left - host.getMargin();
                }
                
-               float right = settings.getReadMode() == 1
+               float right = settings.getTurnMode() == 1
                        ? host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightPadding
                        : host.getViewWidth() - TextDraw.rightPadding;
                
@@ -1301,7 +1301,7 @@ public class TextSelectionController {
             return resultX;
         }
 
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
 
             if (scrollX <= 0) {
@@ -1359,7 +1359,7 @@ public class TextSelectionController {
         if (TxtParagraph.getStartCircleBitmap() == null) return false;
         if (host.isVerticalMode()) {
             float cx = toCharX(downX, downY);
-            float left = settings.getReadMode() == 1 ? cx + LayoutPadding.getPadding().left - host.getMargin() : cx;
+            float left = settings.getTurnMode() == 1 ? cx + LayoutPadding.getPadding().left - host.getMargin() : cx;
             left -= AppHelper.dipToPixel(25.0F);
             float right = TxtParagraph.getStartCircleBitmap().getWidth() + left + AppHelper.dipToPixel(25.0F);
             float top = yToOffset(downY) - TxtParagraph.getStartCircleBitmap().getHeight();
@@ -1374,7 +1374,7 @@ public class TextSelectionController {
             if (boundary.contains(x, y)) return true;
         } else {
             float cx = toCharX(downX, downY);
-            if (settings.getReadMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 cx = cx + LayoutPadding.getPadding().left - host.getMargin();
             }
             
@@ -1401,7 +1401,7 @@ public class TextSelectionController {
         if (TxtParagraph.getEndCircleBitmap() == null) return false;
         if (host.isVerticalMode()) {
             float ex = adjustX(endX, endY);
-            if (settings.getReadMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 ex = ex + LayoutPadding.getPadding().left - host.getMargin();
             }
             
@@ -1418,7 +1418,7 @@ public class TextSelectionController {
             if (boundary.contains(x, y)) return true;
         } else {
             float ex = adjustX(endX, endY);
-            if (settings.getReadMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 ex = ex + LayoutPadding.getPadding().left - host.getMargin();
             }
             
@@ -1528,13 +1528,13 @@ public class TextSelectionController {
      * Read mode 1 draws the text from y = 0. Other modes start it below TextDraw.topOffset.
      */
     final int getTopOffset() {
-        return settings.getReadMode() == 1 ? 0 : TextDraw.topOffset;
+        return settings.getTurnMode() == 1 ? 0 : TextDraw.topOffset;
     }
     
    //取落点大致在哪一个字符的偏移Y值
     public float yToOffset(float y) {
         TextDraw.ClickTarget sd;
-        if(settings.getReadMode() == 0){
+        if(settings.getTurnMode() == 0){
             sd = host.findLineAt(host.getPageScrollX() - y);
         }else{
             sd = host.findLineAt(y);
@@ -1557,7 +1557,7 @@ public class TextSelectionController {
             int margin = host.getPageHeight();
             int gapHeight = host.getLineCount();
             
-            if(settings.getReadMode() != 0){
+            if(settings.getTurnMode() != 0){
                 TextPage page = pages.get(2);
                 if (page.getLastLineY() > limit && lineY > page.getLastLineY() - margin + gapHeight) {
                     lineY = page.getLastLineY() - margin + gapHeight;
@@ -1622,7 +1622,7 @@ public class TextSelectionController {
      * is replaced by the file offset when the two differ by at most 4.
      */
     public long charIndexAt(float x1, float x2, float y1, float y2, boolean swap) {
-        if(settings.getReadMode() == 1){
+        if(settings.getTurnMode() == 1){
             return charIndexAtLine(x1, x2, y1 - getTopOffset(), y2 - getTopOffset(), swap);
         }
         
@@ -1739,7 +1739,7 @@ public class TextSelectionController {
      * value.
      */
     public long charOffsetAt(float x, float x1, float y, float y1) {
-        if(settings.getReadMode() == 1){
+        if(settings.getTurnMode() == 1){
             return charOffsetAtLine(x, x1, y - getTopOffset(), y1 - getTopOffset());
         }
        
@@ -1827,7 +1827,7 @@ public class TextSelectionController {
         if (pages == null) {
             return end;
         }
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : scrollX + yToOffset(y);
             
@@ -1877,7 +1877,7 @@ public class TextSelectionController {
             return spacing;
         }
         
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : yToOffset(y) + scrollX;
             
@@ -1930,7 +1930,7 @@ public class TextSelectionController {
             return spacing;
         }
         
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : yToOffset(y) + scrollX;
             
