@@ -156,7 +156,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 	private TextWatcher messageWatcher = new GivePresentWordWatcher(this);
 
 	// tab切换监听
-	private TabGroup.TabChangeListener tabChangeListener = new GivePresentTabListener(this);
+	private TabGroup.OnTabChangeListener tabChangeListener = new GivePresentTabListener(this);
 
 	// 加载更多
 	private AbsListView.OnScrollListener listScrollListener = new GivePresentListScrollListener(this);
@@ -342,7 +342,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 	final void loadGifts() {
 		if (netManager != null) {
 			String url = MetaDetailHelper.getUrl(40018, null);
-			netManager.loadData(NetRequestHandler.RequestType.ACT, 40018, url, ProtocolData.Response_40018.class, null, null, giftCallback, true);
+			netManager.requestAsync(NetRequestHandler.RequestType.ACT, 40018, url, ProtocolData.Response_40018.class, null, null, giftCallback, true);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 			netWriter.append("ps", pagination.pageSize);
 
 			String url = netWriter.url(40021);
-			netManager.loadData(NetRequestHandler.RequestType.ACT, 40021, url, ProtocolData.Response_40021.class, null, null, itemCallback, true);
+			netManager.requestAsync(NetRequestHandler.RequestType.ACT, 40021, url, ProtocolData.Response_40021.class, null, null, itemCallback, true);
 
 		}
 	}
@@ -551,13 +551,13 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 	private void stopRefreshingIfNeeded() {
 		if (firstRefreshGroup != null && firstRefreshGroup.isHeaderRefreshing()) {
 			if (currentTab != TAB_GIFT) {
-				firstRefreshGroup.resetHeader();
+				firstRefreshGroup.completeHeaderRefresh();
 			}
 		}
 
 		if (forthRefreshGroup != null && forthRefreshGroup.isHeaderRefreshing()) {
 			if (currentTab != TAB_LIST) {
-				forthRefreshGroup.resetHeader();
+				forthRefreshGroup.completeHeaderRefresh();
 			}
 		}
 	}
@@ -567,14 +567,14 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 		case MODE_GIFT:
 			if (firstRefreshGroup != null) {
 				if (firstRefreshGroup.isHeaderRefreshing()) {
-					firstRefreshGroup.resetHeader();
+					firstRefreshGroup.completeHeaderRefresh();
 				}
 			}
 			break;
 		case MODE_LIST:
 			if (forthRefreshGroup != null) {
 				if (forthRefreshGroup.isHeaderRefreshing()) {
-					forthRefreshGroup.resetHeader();
+					forthRefreshGroup.completeHeaderRefresh();
 				}
 			}
 			break;
@@ -587,12 +587,12 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 		switch (mode) {
 		case MODE_GIFT:
 			if (firstRefreshGroup != null && firstRefreshGroup.isFooterRefreshing()) {
-				firstRefreshGroup.resetFooter();
+				firstRefreshGroup.completeFooterRefresh();
 			}
 			break;
 		case MODE_LIST:
 			if (forthRefreshGroup != null && forthRefreshGroup.isFooterRefreshing()) {
-				forthRefreshGroup.resetFooter();
+				forthRefreshGroup.completeFooterRefresh();
 			}
 			break;
 		default:
@@ -776,7 +776,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 
 	public void loadImage(ImageView imageView, final String imagePath) {
 		if (imageView != null && imageLoader != null) {
-			imageLoader.loadDrawable(null, imagePath, R.drawable.present_ticket, new GivePresentAvatarCallback(this, imageView));
+			imageLoader.loadDrawableAsync(null, imagePath, R.drawable.present_ticket, new GivePresentAvatarCallback(this, imageView));
 		}
 	}
 
@@ -805,7 +805,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 		netWriter.append("Msg", msg);
 		String url = netWriter.url(40019);
 		try {
-			ProtocolData.Response_40006 respone = netManager.getData(NetRequestHandler.RequestType.ACT, 40019, url.toString(), ProtocolData.Response_40006.class);
+			ProtocolData.Response_40006 respone = netManager.request(NetRequestHandler.RequestType.ACT, 40019, url.toString(), ProtocolData.Response_40006.class);
 			if (respone.resultState == 10000) {
 				Message msg_succ = handler.obtainMessage(0, respone.msg);
 				handler.sendMessage(msg_succ);

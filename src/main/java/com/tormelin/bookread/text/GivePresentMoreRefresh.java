@@ -32,7 +32,7 @@ class GivePresentMoreRefresh implements RefreshGroup.RefreshCallback {
 
         String url = netWriter.url(40021);
         ProtocolData.Response_40021 response40021 = activity.netManager
-                .sendRequest(NetRequestHandler.RequestType.ACT, 7001, url.toString(), ProtocolData.Response_40021.class);
+                .request(NetRequestHandler.RequestType.ACT, 7001, url.toString(), ProtocolData.Response_40021.class);
         if (response40021 != null) {
             // Only result state 10000 adds items, and only when the page is not empty.
             if (response40021.resultState == 10000) {

@@ -69,13 +69,13 @@ public class HastenActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (requestHelper != null) {
-			requestHelper.destroy();
+			requestHelper.release();
 			requestHelper = null;
 		}
 		if (imageLoader != null) {
-			imageLoader.cancelAll();
-			imageLoader.clearCache();
-			imageLoader.destroy();
+			imageLoader.cancelRequests();
+			imageLoader.clearCaches();
+			imageLoader.clearPendingHolders();
 			imageLoader = null;
 		}
 	}
@@ -117,7 +117,7 @@ public class HastenActivity extends BaseActivity {
 
 		ImageView avatar = (ImageView) mainView.findViewById(R.id.img_user);
 		ScreenSize defaultSize = BitmapUtils.getResourceSize(R.drawable.default_avatar);
-		imageLoader.loadDrawable(null, urgeInfo.userImgSrc, R.drawable.default_big_avatar,
+		imageLoader.loadDrawableAsync(null, urgeInfo.userImgSrc, R.drawable.default_big_avatar,
 				new HastenAvatarCallback(this, avatar, defaultSize));
 		TextView tv_name = (TextView) mainView.findViewById(R.id.tv_userName);
 		tv_name.setText(urgeInfo.userName);

@@ -112,9 +112,9 @@ public class ReWardActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (imageLoader != null) {
-			imageLoader.cancelAll();
-			imageLoader.clearCache();
-			imageLoader.destroy();
+			imageLoader.cancelRequests();
+			imageLoader.clearCaches();
+			imageLoader.clearPendingHolders();
 			imageLoader = null;
 		}
 	}
@@ -181,7 +181,7 @@ public class ReWardActivity extends BaseActivity {
 
 		ImageView avatar = (ImageView) mainView.findViewById(R.id.img_user);
 		ScreenSize defaultSize = BitmapUtils.getResourceSize(R.drawable.default_avatar);
-		imageLoader.loadDrawable(null, userInfo.uImg, R.drawable.default_big_avatar,
+		imageLoader.loadDrawableAsync(null, userInfo.uImg, R.drawable.default_big_avatar,
 				new RewardAvatarCallback(this, avatar, defaultSize));
 		TextView tv_name = (TextView) mainView.findViewById(R.id.tv_userName);
 		tv_name.setText(userInfo.nickName);

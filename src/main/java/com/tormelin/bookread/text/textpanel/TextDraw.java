@@ -40,8 +40,6 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.listen.SpeechSegment;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.color.FontRepository;
-import com.tormelin.util.ClickThrottle;
-import com.tormelin.util.DensityUtil;
 import com.tormelin.zone.novelzone.NovelZoneManager;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -78,11 +76,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int FONT_SIZE_LARGE = 34;
     private static boolean DEBUG = false;
     public static ReentrantLock pageLock = new ReentrantLock(); // 分页锁
-    public static int topMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingTop()); // 上边距
-    public static int leftMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingLeft()); // 左边距
-    public static int rightMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingRight()); // 右边距
-    public static int bottomMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingBottom()); // 下边距
-    public static final int MARGIN_8DP = DensityUtil.dipToPx(8.0F);
+    public static int topMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop()); // 上边距
+    public static int leftMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingLeft()); // 左边距
+    public static int rightMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingRight()); // 右边距
+    public static int bottomMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom()); // 下边距
+    public static final int MARGIN_8DP = AppHelper.dipToPxInt(8.0F);
     int fontSize;
     int lineSpacing;
     int charSpacing;
@@ -289,7 +287,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // Outside full screen the status bar takes part of the display, so the page renderer
             // gets only the remaining height.
             if (!settings.isFullScreen()) {
-                heightPixels -= StatusBarHelper.getStatusBarHeight((Activity) context);
+                heightPixels -= StatusBarHelper.getHeight((Activity) context);
             }
             // The renderer is created once and resized afterwards, so a reopen keeps the same
             // instance.
@@ -743,7 +741,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // In single-page mode with indentation, a paragraph continued from the
                     // previous slot repeats its last line. That line is skipped when the offsets
                     // match and the line numbers follow on, or when lastIndex is -1.
-                    if (settings.getTurnMode() == 1 && settings.isIndentEnabled() && i != startPage && j == 0
+                    if (settings.getTurnMode() == 1 && settings.getIndentMode() != 0 && i != startPage && j == 0
                             && lastOffset == para.getCharOffset()
                             && (lastIndex - 1 == para.getCurrentLine() || lastIndex == -1)) {
                         skipLines = 1;
@@ -1674,7 +1672,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 txtPage = pageCache.get(pagePosition.pageIndex - 1);
             }
 
-            int hitIndex = txtPage.hitTest(pagePosition.offset, settings.getParagraphGap(), fontSize + lineSpacing).paragraphIndex;
+            int hitIndex = txtPage.hitTest(pagePosition.offset, settings.getParagraphSpacing(), fontSize + lineSpacing).paragraphIndex;
             if (hitIndex >= 0) {
                 lineIndex = hitIndex;
             }
@@ -1688,7 +1686,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (txtPage == null) {
                 return null;
             }
-            int hitIndex = txtPage.hitTest(offsetTop, settings.getParagraphGap(), fontSize + lineSpacing).paragraphIndex;
+            int hitIndex = txtPage.hitTest(offsetTop, settings.getParagraphSpacing(), fontSize + lineSpacing).paragraphIndex;
             if (hitIndex >= 0) {
                 lineIndex = hitIndex;
             }
@@ -2499,7 +2497,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							TextPage afterNext = pageCache.get(4);
 							if (afterNext == null || afterNext.getParagraphs() == null || afterNext.getParagraphs().size() <= 0) {
 								// preload the following page at most once every two seconds
-								if (!ClickThrottle.isAllowed(999999, 2000)) {
+								if (!AppHelper.checkState(999999, 2000)) {
 									Log.e("DYF", "nextPage preload in 2 sec");
 								} else if (handler != null) {
 									handler.sendEmptyMessageDelayed(11, 300L);
@@ -2873,8 +2871,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				startOffset = last == null ? 0L : pageCache.get(pageIndex - 1).getParagraphs().getLast().getByteOffset();
 			} else {
-				TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-						settings.getLineLength(), fontSize + lineSpacing);
+				TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+						settings.getParagraphSpacing(), fontSize + lineSpacing);
 				startOffset = pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
 			}
 		} else {
@@ -2894,8 +2892,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					endOffset = pageCache.get(pageIndex - 1).getParagraphs().getLast().getByteOffset();
 				} else {
-					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-							settings.getLineLength(), fontSize + lineSpacing);
+					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					TxtParagraph paragraph = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex);
 					endOffset = paragraph.hasEndOffsetOverride() ? paragraph.getEndOffsetOverride()
 							: pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
@@ -2982,8 +2980,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
 					endOffset = last.getLineOffset(last.getLineCount() - 1);
 				} else {
-					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-							settings.getLineLength(), fontSize + lineSpacing);
+					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					endOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex)
 							.getLineOffset(location.charOffset);
 				}
@@ -3002,8 +3000,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
 					startOffset = last.getLineOffset(last.getLineCount() - 1);
 				} else {
-					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-							settings.getLineLength(), fontSize + lineSpacing);
+					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					TxtParagraph paragraph = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex);
 					// charOffset is used as a line index within the paragraph.
 					if (location.charOffset + 1 < paragraph.getLineCount()) {
@@ -3098,7 +3096,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				TextPage page = pageCache.get(pageIndex);
 				if (page != null && page.getParagraphs() != null && page.getParagraphs().size() != 0) {
-					TextPage.PageLocation location = page.locate(position.offset, settings.getLineLength(),
+					TextPage.PageLocation location = page.hitTest(position.offset, settings.getParagraphSpacing(),
 							fontSize + lineSpacing);
 					int charOffset = page.getParagraphs().get(location.paragraphIndex).getLineOffset(location.charOffset);
 					preview = page.getPreview(location.paragraphIndex, charOffset, 30);
@@ -4304,13 +4302,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // A start exactly at width / 2 matches neither branch and falls through to the later
             // checks.
             if (fromX < width / 2)
-                return ReadSettings.getInstance().isTapLeftForward() ? 2 : ACTION_SWIPE;
+                return ReadSettings.getInstance().isAlwaysTurnNext() ? 2 : ACTION_SWIPE;
             if (fromX > width / 2)
                 return 2;
         }
         if (strategy == 2) {
             if (fromX < width / 2)
-                return ReadSettings.getInstance().isTapLeftForward() ? 2 : ACTION_SWIPE;
+                return ReadSettings.getInstance().isAlwaysTurnNext() ? 2 : ACTION_SWIPE;
             if (fromX > width / 2)
                 return 2;
         }
@@ -4321,7 +4319,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Only a touch that ended in the left or right third counts as a tap turn here. A touch
         // ending in the middle third returns INDEX_START.
         if (toX < width / 3)
-            return ReadSettings.getInstance().isTapLeftForward() ? 2 : ACTION_SWIPE;
+            return ReadSettings.getInstance().isAlwaysTurnNext() ? 2 : ACTION_SWIPE;
         if (toX > width * 2 / 3)
             return 2;
         return INDEX_START;
