@@ -21,7 +21,7 @@ class NoteDeleteClickListener implements View.OnClickListener {
         BookDataStore cdb = BookDatabase.getInstance();
         try {
             // A null selection throws inside the try. It is only logged, and cleanup still runs.
-            cdb.deleteNote(handler.activity.readerView.getCurNoteBean().getId());
+            cdb.deleteNote(handler.activity.readerView.getCurNoteBean().getNoteId());
         } catch (Exception e) {
             Logger.error(e);
         }

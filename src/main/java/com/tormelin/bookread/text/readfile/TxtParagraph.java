@@ -855,7 +855,7 @@ public class TxtParagraph {
                     }
 
                     Paint paintSub2 = new Paint();
-                    paintSub2.setColor(ApplicationInit.getCoverColors()[fRange.getColorIndex()]);
+                    paintSub2.setColor(ApplicationInit.getCoverColors()[fRange.getColor()]);
                     paintSub2.setAlpha(150);
 
                     float cWidth = paint.measureText("" + text.charAt(finishIndex));

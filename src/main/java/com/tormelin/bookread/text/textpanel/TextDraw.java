@@ -5340,7 +5340,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         long charOffset = decorator.charOffsetAt(leftMargin + 1,
                 leftMargin + 1, scrollOffset, scrollOffset);
         if (currentNote != null) {
-            while (Y >= 0 && charOffset > currentNote.getStartOffset()) {
+            while (Y >= 0 && charOffset > currentNote.getStart()) {
                 Y -= fontSize + lineSpacing;
 
                 charOffset = decorator.charOffsetAt(leftMargin + 1,
@@ -5362,7 +5362,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         int screenBottom = viewHeight;
         if (currentNote != null) {
-            while (Y <= screenBottom && charOffset < currentNote.getEndOffset()) {
+            while (Y <= screenBottom && charOffset < currentNote.getEnd()) {
                 Y += fontSize + lineSpacing;
                 charOffset = decorator.charOffsetAt(leftMargin + 1,
                         leftMargin + 1, Y, Y);
@@ -5405,7 +5405,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // The cached list is cleared first, so an empty result or a failed query leaves it null
         // rather than stale.
         ApplicationInit.setCachedItems(null);
-        BookDataStore db = BookDatabase.getDataStore();
+        BookDataStore db = BookDatabase.getInstance();
         Cursor cursor = null;
         try {
             // The chapter id and book id passed in are distinct from the fields this.bookId and
@@ -5420,9 +5420,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         FavoriteRange fjb = new FavoriteRange();
                         // The column positions 0 and 17 to 20 are tied to the row layout returned
                         // by queryNotes. They must change together with it.
-                        fjb.setId(cursor.getInt(0));
-                        fjb.setStartOffset(cursor.getLong(17));
-                        fjb.setEndOffset(cursor.getLong(18));
+                        fjb.setNoteId(cursor.getInt(0));
+                        fjb.setStart(cursor.getLong(17));
+                        fjb.setEnd(cursor.getLong(18));
                         fjb.setNoteType(cursor.getInt(19));
                         fjb.setNoteText(cursor.getString(20));
                         notelist.add(fjb);

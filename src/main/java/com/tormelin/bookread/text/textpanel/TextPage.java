@@ -321,7 +321,7 @@ public class TextPage {
             y += StorageLocator.getInstance().getTopSpacing();
         }
         
-        float newY = para.layout(this, paint, y, inVerticalMode, pageWidth, justify);
+        float newY = para.layoutContent(this, paint, y, inVerticalMode, pageWidth, justify);
         
         // A prebuilt paragraph is pulled up by the chapter-title offset. A plain paragraph gets
         // end spacing only when its line cursor is -1.
@@ -380,7 +380,7 @@ public class TextPage {
             if (i != 0 && isBlankLine(paragraphs.get(i)) && isBlankLine(paragraphs.get(i - 1))) {
                 continue;
             }
-            y = paragraphs.get(i).relayout(this, paint, y, pageWidth, justify);
+            y = paragraphs.get(i).layoutFrom(this, paint, y, pageWidth, justify);
         }
     }
     

@@ -328,7 +328,7 @@ public class TextSelectionController {
                     float xyz = host.getPageHeight() + host.getLineCount();
                     if (touchLeftHandle && y > xyz) {
                         y += TxtParagraph.getStartCircleBitmap().getHeight();
-                    } else if (y < host.getPageIndex() - TextDraw.footerHeight - xyz && touchRightHandle) {
+                    } else if (y < host.getPageIndex() - TextDraw.bottomHeight - xyz && touchRightHandle) {
                         y -= TxtParagraph.getEndCircleBitmap().getHeight();
                     }
 
@@ -466,11 +466,11 @@ public class TextSelectionController {
                             // the start. left centres the window on that cell, then it is clamped
                             // to 0 and to the snapshot's right edge.
                             int count = (contentWidthNotPaded / toprect);
-                            int count1 = (noteX - TextDraw.offsetX) / toprect;
+                            int count1 = (noteX - TextDraw.leftMargin) / toprect;
                             if(dragMode == -1){
                                 count1 -= 1;
                             }
-                            int left = count1 * toprect + TextDraw.offsetX - (count - 1) / 2 * toprect;
+                            int left = count1 * toprect + TextDraw.leftMargin - (count - 1) / 2 * toprect;
                             if(left < 0) left = 0;
                             
                             if(left + contentWidthNotPaded > bitmap.getWidth()) left = left - (int)((left + contentWidthNotPaded - bitmap.getWidth()));
@@ -602,7 +602,7 @@ public class TextSelectionController {
                 item.setStart(start);
                 item.setEnd(end);
             }
-            item.setColorIndex(settings.getNoteColorIndex());
+            item.setColor(settings.getNoteColorIndex());
 
             ApplicationInit.setCurrentItem(item);
             magnifierBitmap = getMagnifierDown().getBitmap();
@@ -666,7 +666,7 @@ public class TextSelectionController {
         // and bottom padding.
         if(touchLeftHandle && y > host.getPageHeight() + host.getLineCount()){
             y += TxtParagraph.getStartCircleBitmap().getHeight();
-        }else if(y < host.getPageIndex()- TextDraw.footerHeight - host.getGapHeight() - TextDraw.bottomPadding && touchRightHandle){
+        }else if(y < host.getPageIndex()- TextDraw.bottomHeight - host.getGapHeight() - TextDraw.bottomMargin && touchRightHandle){
             y -= TxtParagraph.getEndCircleBitmap().getHeight();
         }
         
@@ -860,7 +860,7 @@ public class TextSelectionController {
             noteY = (int) downY;
             break;
         case 1:
-            noteX = host.getViewWidth() + LayoutPadding.getPadding().left - gapHeight - TextDraw.rightPadding;
+            noteX = host.getViewWidth() + LayoutPadding.getPadding().left - gapHeight - TextDraw.rightMargin;
             if (host.isVerticalMode()) {
                 int verticalOffsetRight = (int) adjustX( endX,endY);
                 if (settings.getTurnMode() == 1) {
@@ -942,7 +942,7 @@ public class TextSelectionController {
                          item.setEnd(end);
                      }
                      
-                     item.setColorIndex(settings.getNoteColorIndex());
+                     item.setColor(settings.getNoteColorIndex());
 
                      ApplicationInit.setCurrentItem(item);
                      host.refresh();
@@ -971,12 +971,12 @@ public class TextSelectionController {
                         // count is reduced by 1 before it is halved. In read mode 1, left is
                         // shifted by the layout padding after the clamp at 0.
                         int count = (contentWidthNotPaded / (toprect + gapHeight));
-                        int count1 = (noteX - TextDraw.offsetX) / (toprect + gapHeight);
+                        int count1 = (noteX - TextDraw.leftMargin) / (toprect + gapHeight);
                         if(dragMode == -1){
                             count1 -= 1;
                         }
                         count -= 1;
-                        int left = count1 * (toprect + gapHeight) + TextDraw.offsetX - (toprect + gapHeight) * (count / 2);
+                        int left = count1 * (toprect + gapHeight) + TextDraw.leftMargin - (toprect + gapHeight) * (count / 2);
                         if(left < 0) left = 0;
                         if(settings.getTurnMode() == 1){
                             left = left + LayoutPadding.getPadding().left;
@@ -1047,7 +1047,7 @@ public class TextSelectionController {
         
         float endx = host.getPageHeight() + host.getLineCount()/2;
         
-        float right = host.getViewWidth() - TextDraw.rightPadding;
+        float right = host.getViewWidth() - TextDraw.rightMargin;
         
         TextDraw.ClickTarget sd;
         
@@ -1070,7 +1070,7 @@ public class TextSelectionController {
             if(y > firstY){
               beginx0 = lineOffsetAt(getTopOffset() + y);
             }
-            float end0 = lineEnd > 0 ? host.getPageHeight() + lineEnd : host.getViewWidth() - host.getMargin() - TextDraw.rightPadding;
+            float end0 = lineEnd > 0 ? host.getPageHeight() + lineEnd : host.getViewWidth() - host.getMargin() - TextDraw.rightMargin;
             
             if (((vm ? settings.getParagraphSpacing() + y : y) + host.getGapHeight()) > lastY) {
                 end0 = lastX;
@@ -1097,7 +1097,7 @@ public class TextSelectionController {
                     canvas.drawRect(beginx, top + leavel, end0, real0 + leavel, textPaint);
                 }
             }
-            float offsetX = TextDraw.offsetX;
+            float offsetX = TextDraw.leftMargin;
             beginx = offsetX > host.getMargin() ? offsetX - host.getMargin() : offsetX;
             if(vm || (sd != null && sd.hasEnd)){
                 y += settings.getParagraphSpacing();
@@ -1125,7 +1125,7 @@ public class TextSelectionController {
         float leavel = (((f.bottom-f.top) - host.getPageHeight()) / 2.0F);
         
         float endx = host.getPageHeight() + host.getLineCount()/2;
-        float right = host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightPadding;
+        float right = host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightMargin;
         float rightboundary = right;
         TextDraw.ClickTarget le;
         for (float y = firstY; y <= lastY; y += le != null && le.hasEnd ? le.offset : host.getGapHeight()) {
@@ -1157,7 +1157,7 @@ public class TextSelectionController {
             }else {
                 canvas.drawRect(left, top + leavel, rightboundary, (le != null && le.hasEnd ? le.offset : endx) + top + leavel, textPaint);
             }
-            float offsetX = TextDraw.offsetX;
+            float offsetX = TextDraw.leftMargin;
             beginx = offsetX > host.getMargin() ? offsetX - host.getMargin() : offsetX;
             if(vm) y += settings.getParagraphSpacing();
         }
@@ -1270,8 +1270,8 @@ public class TextSelectionController {
                }
                
                float right = settings.getTurnMode() == 1
-                       ? host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightPadding
-                       : host.getViewWidth() - TextDraw.rightPadding;
+                       ? host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightMargin
+                       : host.getViewWidth() - TextDraw.rightMargin;
                
                // The end handle is held at the right text edge. It also snaps to that edge when it
                // sits exactly one margin short of it.
@@ -1525,10 +1525,10 @@ public class TextSelectionController {
     }
 
     /**
-     * Read mode 1 draws the text from y = 0. Other modes start it below TextDraw.topOffset.
+     * Read mode 1 draws the text from y = 0. Other modes start it below TextDraw.topMargin.
      */
     final int getTopOffset() {
-        return settings.getTurnMode() == 1 ? 0 : TextDraw.topOffset;
+        return settings.getTurnMode() == 1 ? 0 : TextDraw.topMargin;
     }
     
    //取落点大致在哪一个字符的偏移Y值
