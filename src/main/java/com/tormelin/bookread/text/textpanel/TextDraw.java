@@ -691,10 +691,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TxtParagraph para = (TxtParagraph) pageCache.get(startPage).getParagraphs()
                             .get(pageLocation.paragraphIndex);
                     chapterId = para.getCharOffset();
-                    charOffset = para.getLineStart(pageLocation.lineIndex);
+                    charOffset = para.getLineStart(pageLocation.charOffset);
                 } else {// 单页模式
                     chapterId = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCharOffset();
-                    charOffset = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCurrentCharOffset();
+                    charOffset = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCurrentLineOffset();
                     startPage = 0;
                 }
             } else {
@@ -2930,7 +2930,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (pageCache.get(2).getParagraphs().size() == 0) {
 					offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
 				} else {
-					int paragraphIndex = pageCache.get(2).getParagraphIndex(lineIndex);
+					int paragraphIndex = pageCache.get(2).findParagraphIndexByLine(lineIndex);
 					offset = pageCache.get(2).getStartOffsetAt(paragraphIndex);
 				}
 			} catch (Exception e) {}
@@ -2978,12 +2978,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
-					endOffset = last.getLineOffset(last.getLineCount() - 1);
+					endOffset = last.getLineStart(last.getLineCount() - 1);
 				} else {
 					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
 							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					endOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex)
-							.getLineOffset(location.charOffset);
+							.getLineStart(location.charOffset);
 				}
 			}
 		}
@@ -2998,7 +2998,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
-					startOffset = last.getLineOffset(last.getLineCount() - 1);
+					startOffset = last.getLineStart(last.getLineCount() - 1);
 				} else {
 					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
 							settings.getParagraphSpacing(), fontSize + lineSpacing);
@@ -3006,10 +3006,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// charOffset is used as a line index within the paragraph.
 					if (location.charOffset + 1 < paragraph.getLineCount()) {
 						// next line of the same paragraph
-						startOffset = paragraph.getLineOffset(location.charOffset + 1);
+						startOffset = paragraph.getLineStart(location.charOffset + 1);
 					} else if (location.paragraphIndex + 1 < pageCache.get(pageIndex).getParagraphs().size()) {
 						// first line of the next paragraph
-						startOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex + 1).getLineOffset(0);
+						startOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex + 1).getLineStart(0);
 					} else {
 						// first line of the next page
 						if (pageIndex + 1 < pageCache.size()) {
@@ -3019,7 +3019,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								if (paragraphs != null && paragraphs.size() > 0) {
 									TxtParagraph first = paragraphs.get(0);
 									if (first != null) {
-										return first.getLineOffset(0);
+										return first.getLineStart(0);
 									}
 								}
 							}
@@ -3098,8 +3098,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (page != null && page.getParagraphs() != null && page.getParagraphs().size() != 0) {
 					TextPage.PageLocation location = page.hitTest(position.offset, settings.getParagraphSpacing(),
 							fontSize + lineSpacing);
-					int charOffset = page.getParagraphs().get(location.paragraphIndex).getLineOffset(location.charOffset);
-					preview = page.getPreview(location.paragraphIndex, charOffset, 30);
+					int charOffset = page.getParagraphs().get(location.paragraphIndex).getLineStart(location.charOffset);
+					preview = page.getLineTextLimited(location.paragraphIndex, charOffset, 30);
 				} else {
 					preview = "";
 				}
@@ -4607,7 +4607,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (newParagraph != null && chapterTag != null) {
                 newParagraph.findSearchHits(chapterTag);
             }
-            newParagraph.setCursorLine(newParagraph.getCurrentLine());
+            newParagraph.setCurrentLine(newParagraph.getCurrentLine());
             pargraphs.addFirst(newParagraph);
             newParagraph.setCurrentLine(INDEX_START);
         }
@@ -6236,7 +6236,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				for (int a = 0; a <= 4; a++) {
 					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
-						LinkedList<TxtParagraph> ls= textpage.getLines();
+						LinkedList<TxtParagraph> ls= textpage.getParagraphs();
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
@@ -6249,7 +6249,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				for (int i1 = 0; i1 < pageCache.size(); i1++) {
 					TextPage textpage=pageCache.get(i1);
 					if (textpage!=null) {
-						LinkedList<TxtParagraph> ls= textpage.getLines();
+						LinkedList<TxtParagraph> ls= textpage.getParagraphs();
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
@@ -6357,7 +6357,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			TextPage tp=pageCache.get(PAGE_SLOT_NEXT);
 			// The next slot counts as the end when it is missing, has no lines, or is locked, even
 			// if it holds lines.
-			if (!(tp!=null&&tp.getLines()!=null&&tp.getLines().size()>0)||tp.locked) {
+			if (!(tp!=null&&tp.getParagraphs()!=null&&tp.getParagraphs().size()>0)||tp.locked) {
 				a=true;
 			}
 		}

@@ -811,7 +811,7 @@ public class TextPage {
                     i = paragraphs.size() - 1;
                     if (paragraphs.get(i).getLineCount() - para.getCurrentLine() == 0) {
                         Logger.e("findParaLineHead error line: " + lineOffset);
-                        return para.getLineHeadOffset(para.getLineCount() + offset - 1);
+                        return para.getLineStart(para.getLineCount() + offset - 1);
                     }
                 }
                 
@@ -822,7 +822,7 @@ public class TextPage {
                     offset = currentLine;
                     // A non-positive remainder counts back from the last line. For example, with
                     // lineCount 10 and currentLine -2, the head of line 7 is returned.
-                    return para.getLineHeadOffset(para.getLineCount() + offset - 1);
+                    return para.getLineStart(para.getLineCount() + offset - 1);
                 }
                 
                 i++;
