@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text.textpanel;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.zone.novelzone.NovelZoneManager;
+import com.tormelin.zone.novelzone.ChapterManager;
 
 /**
  * Asks the novel zone manager to update the entry after its current index, logging the state
@@ -16,10 +16,10 @@ class NovelZoneUpdater implements Runnable {
 	final TextDraw textDraw;
 
 	public void run() {
-		NovelZoneManager manager = NovelZoneManager.getInstance(textDraw.context);
+		ChapterManager manager = ChapterManager.getInstance(textDraw.context);
 		if (manager != null) {
 			Logger.info(new StringBuilder().append(manager.getState()).toString());
-			manager.update(manager.getIndex() + 1, true);
+			manager.update(manager.getCurrentIndex() + 1, true);
 		}
 	}
 }

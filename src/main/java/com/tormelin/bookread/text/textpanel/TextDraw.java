@@ -40,7 +40,7 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.listen.SpeechSegment;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.color.FontRepository;
-import com.tormelin.zone.novelzone.NovelZoneManager;
+import com.tormelin.zone.novelzone.ChapterManager;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -628,7 +628,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             if (settings.getTurnMode() == 0) {
                                 topOffset = heightOfPages(start) + topOffset;
                             }
-                            int[] range = para.splitAtSentence(charOffset);
+                            int[] range = para.getSentenceRange(charOffset);
                             highlightLeft = para.getFirstCharX(range[0]);
                             highlightTop = page.lineYForPosition(chapterId, para.findLineIndex(range[0]),
                                     settings.getParagraphSpacing(), fontSize + lineSpacing) + topOffset;
@@ -765,7 +765,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             // example, with 200 already collected, the cut lands at most 56 chars
                             // past charOffset.
                             if (para.getRemainingChars(charOffset) + total > 256) {
-                                end = para.splitAtSentence(charOffset + 256 - total)[0];
+                                end = para.getSentenceRange(charOffset + 256 - total)[0];
                                 if (end <= charOffset) {
                                     end = charOffset + 256 - total;
                                 }
@@ -1322,8 +1322,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     
     private void launchNovelZoneTask(){
-    	if(NovelZoneManager.getInstance(context)!=null){
-			// The update runs on its own thread, and only when a NovelZoneManager instance exists
+    	if(ChapterManager.getInstance(context)!=null){
+			// The update runs on its own thread, and only when a ChapterManager instance exists
 			// for the context.
 			Thread update = new Thread(new NovelZoneUpdater(this));
     		update.start();
@@ -2263,7 +2263,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 newPage = true;
             } else {
-                if (pageCache.getLast().isLocked()) return;
+                if (pageCache.getLast().locked) return;
 
                 endReached = false;
                 page = pageCache.removeLast();
@@ -2434,7 +2434,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	int viewWidth = -1;
 	boolean enableDraw = true;
 	Handler handler = null;
-	private FlingHelper flingHelper = new FlingHelper();
+	private FlingTask flingHelper = new FlingTask();
 	private boolean bookmarkShown = false;
 	boolean reachedEnd = false;
 	private boolean pendingChapterJump = false;
@@ -2467,7 +2467,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						}
 						return false;
 					}
-					pageLoader.turn(1);
+					pageLoader.start(1);
 					break;
 				case 1:
 					{
@@ -2506,7 +2506,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							// A turn already in progress, a load or a flip blocks a second turn;
 							// the call reports false so the caller does not animate.
 							if (!isFlipping && !isLoading && !pageTurning) {
-								pageLoader.turn(1);
+								pageLoader.start(1);
 								break;
 							}
 							return false;
@@ -2539,7 +2539,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	public void forceNextPage() {
 		if (pageCache != null) {
-			pageLoader.turn(1);
+			pageLoader.start(1);
 		}
 	}
 
@@ -2592,7 +2592,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				return turned;
 			}
-			pageLoader.turn(-1);
+			pageLoader.start(-1);
 			turned = true;
 		}
 		return turned;
@@ -3469,7 +3469,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 			}
 
-			decorator.handleTouchEvent(event, isDecorationVisible());
+			decorator.handleTouchEvent(event);
 
 			if (isDecorationVisible() && toolControlHandler != null) {
 				toolControlHandler.sendEmptyMessage(100008);
@@ -3693,7 +3693,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		case MotionEvent.ACTION_MOVE:
 			if (settings.getTurnMode() == 0 && !isLoading && !isMenuOpen
 					&& (Math.abs(event.getY()) > Math.abs(event.getX())))
-				this.flingBy(10 * 1.5f * event.getY());
+				this.scrollBy(10 * 1.5f * event.getY());
 			break;
 		}
 		return super.onTrackballEvent(event);
@@ -3913,11 +3913,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				longY = viewHeight + getPaddingTop();
 			// A long press off a favourite range and off the text falls through to the decorator's
 			// own handling.
-			if (!decorator.selectFavoriteAt(e.getX(), longY)
+			if (!decorator.handleFavoriteClick(e.getX(), longY)
 					&& !isPointOnText(longY))
 				decorator.onLongPress(e);
 
-			if (decorator.selectFavoriteAt(e.getX(), longY) && (!animating || !flinging)) {
+			if (decorator.handleFavoriteClick(e.getX(), longY) && (!animating || !flinging)) {
 				decorator.setEndY(longY);
 				Message msg = new Message();
 				msg.what = 100010;
@@ -4000,7 +4000,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			int sliding = settings.getTurnMode();
 			switch (sliding) {
 			case 0:
-				flingBy(distanceY);
+				scrollBy(distanceY);
 				return true;
 			}
 			return false;
@@ -4167,7 +4167,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (longY > viewHeight + getPaddingTop())
 					longY = viewHeight + getPaddingTop();
 				// The selection point is shifted 40 left and 15 up from the tap before lookup.
-				decorator.selectFavoriteAt(e.getX() - 40.0F, longY - 15.0F);
+				decorator.handleFavoriteClick(e.getX() - 40.0F, longY - 15.0F);
 				Message msg = new Message();
 				msg.what = 100010;
 				msg.obj = longY;
@@ -6295,11 +6295,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	public float getSelectionY(float y) {
-		return decorator.getSelectionY(y);
+		return decorator.yToOffset(y);
 	}
 
 	public long getSelectionRange(float x1, float y1, float x2, float y2) {
-		return decorator.getSelectionRange(x1, y1, x2, y2);
+		return decorator.charOffsetAt(x1, x2, y1, y2);
 	}
 
 	public void setNextChaptLoad(BookReader chapterReader,String bookId, String bookUrl, int pageCount, String pageTitle) {
@@ -6729,7 +6729,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				// Each tick moves by the change in y and reposts after 50 ms until the overscroll
 				// check ends the fling.
 				if (!handleOverscroll(-dY, false)) {
-					flingBy((float) -dY);
+					scrollBy((float) -dY);
 					lastY = y;
 					postDelayed(this, 50L);
 				}
