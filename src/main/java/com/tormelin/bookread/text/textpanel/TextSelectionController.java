@@ -328,7 +328,7 @@ public class TextSelectionController {
                     float xyz = host.getPageHeight() + host.getLineCount();
                     if (touchLeftHandle && y > xyz) {
                         y += TxtParagraph.getStartCircleBitmap().getHeight();
-                    } else if (y < host.getPageIndex() - TextDraw.footerHeight - xyz && touchRightHandle) {
+                    } else if (y < host.getPageIndex() - TextDraw.bottomHeight - xyz && touchRightHandle) {
                         y -= TxtParagraph.getEndCircleBitmap().getHeight();
                     }
 
@@ -466,11 +466,11 @@ public class TextSelectionController {
                             // the start. left centres the window on that cell, then it is clamped
                             // to 0 and to the snapshot's right edge.
                             int count = (contentWidthNotPaded / toprect);
-                            int count1 = (noteX - TextDraw.offsetX) / toprect;
+                            int count1 = (noteX - TextDraw.leftMargin) / toprect;
                             if(dragMode == -1){
                                 count1 -= 1;
                             }
-                            int left = count1 * toprect + TextDraw.offsetX - (count - 1) / 2 * toprect;
+                            int left = count1 * toprect + TextDraw.leftMargin - (count - 1) / 2 * toprect;
                             if(left < 0) left = 0;
                             
                             if(left + contentWidthNotPaded > bitmap.getWidth()) left = left - (int)((left + contentWidthNotPaded - bitmap.getWidth()));
@@ -602,7 +602,7 @@ public class TextSelectionController {
                 item.setStart(start);
                 item.setEnd(end);
             }
-            item.setColorIndex(settings.getNoteColorIndex());
+            item.setColor(settings.getNoteColorIndex());
 
             ApplicationInit.setCurrentItem(item);
             magnifierBitmap = getMagnifierDown().getBitmap();
@@ -666,7 +666,7 @@ public class TextSelectionController {
         // and bottom padding.
         if(touchLeftHandle && y > host.getPageHeight() + host.getLineCount()){
             y += TxtParagraph.getStartCircleBitmap().getHeight();
-        }else if(y < host.getPageIndex()- TextDraw.footerHeight - host.getGapHeight() - TextDraw.bottomPadding && touchRightHandle){
+        }else if(y < host.getPageIndex()- TextDraw.bottomHeight - host.getGapHeight() - TextDraw.bottomMargin && touchRightHandle){
             y -= TxtParagraph.getEndCircleBitmap().getHeight();
         }
         
@@ -717,7 +717,7 @@ public class TextSelectionController {
                     
                     boolean tag = false;
                     
-                    if (settings.getReadMode() == 0) {
+                    if (settings.getTurnMode() == 0) {
                         tag = adjustX(endX, endY) == toCharX(x, y)
                                 && yToOffset(y) == yToOffset(endY);
                     } else {
@@ -741,7 +741,7 @@ public class TextSelectionController {
                         && currentOffset != item.getStart()
                         && currentOffset != item.getEnd()) {
                     boolean tag = false;
-                    if (settings.getReadMode() == 0) {
+                    if (settings.getTurnMode() == 0) {
                         // The end is also not moved onto a line above the start.
                         tag = ((adjustX(x, y) == toCharX(downX, downY))
                                 && (yToOffset(y) == yToOffset(downY)))
@@ -761,7 +761,7 @@ public class TextSelectionController {
                     switch(dragMode) {
                         case -1: 
                             if (currentOffset < item.getEnd() && currentOffset != item.getEnd()) {
-                                if (settings.getReadMode() == 0) {
+                                if (settings.getTurnMode() == 0) {
                                     tag = (adjustX(endX, endY) == toCharX(x, y))
                                             && (yToOffset(y) == yToOffset(endY));
                                 } else {
@@ -805,7 +805,7 @@ public class TextSelectionController {
                 } else if (currentOffset == item.getEnd()) {
                     boolean tag = false;
                     if (dragMode == -1) {
-                        if (settings.getReadMode() == 0) {
+                        if (settings.getTurnMode() == 0) {
                             // The start is not moved when the finger is at or below the end's
                             // line.
                             tag = ((adjustX(endX, endY) == toCharX(x, y))
@@ -821,7 +821,7 @@ public class TextSelectionController {
                             downY = y;
                         }
                     } else {
-                        if (settings.getReadMode() == 0) {
+                        if (settings.getTurnMode() == 0) {
                             tag = ((adjustX(x, y) == toCharX(downX, downY))
                                     && (yToOffset(y) == yToOffset(downY)))
                                     || yToOffset(y) < yToOffset(downY);
@@ -848,22 +848,22 @@ public class TextSelectionController {
         case -1:
             if (host.isVerticalMode()) {
                 noteX = (int) toCharX(downX, downY);
-                if (settings.getReadMode() == 1) {
+                if (settings.getTurnMode() == 1) {
                     noteX = noteX + LayoutPadding.getPadding().left - gapHeight;
                 }
             } else {
                 noteX = (int)toCharX(downX, downY);
-                if(settings.getReadMode() == 1){
+                if(settings.getTurnMode() == 1){
                     noteX = noteX + LayoutPadding.getPadding().left - gapHeight;
                 }
             }
             noteY = (int) downY;
             break;
         case 1:
-            noteX = host.getViewWidth() + LayoutPadding.getPadding().left - gapHeight - TextDraw.rightPadding;
+            noteX = host.getViewWidth() + LayoutPadding.getPadding().left - gapHeight - TextDraw.rightMargin;
             if (host.isVerticalMode()) {
                 int verticalOffsetRight = (int) adjustX( endX,endY);
-                if (settings.getReadMode() == 1) {
+                if (settings.getTurnMode() == 1) {
                     verticalOffsetRight = verticalOffsetRight
                         + LayoutPadding.getPadding().left - gapHeight;
                 }
@@ -873,7 +873,7 @@ public class TextSelectionController {
                 }
             } else {
                 int rightOffset = (int) adjustX(endX, endY);
-                if(settings.getReadMode() == 1){
+                if(settings.getTurnMode() == 1){
                     rightOffset = rightOffset + LayoutPadding.getPadding().left - gapHeight;
                 }
                 
@@ -942,7 +942,7 @@ public class TextSelectionController {
                          item.setEnd(end);
                      }
                      
-                     item.setColorIndex(settings.getNoteColorIndex());
+                     item.setColor(settings.getNoteColorIndex());
 
                      ApplicationInit.setCurrentItem(item);
                      host.refresh();
@@ -971,14 +971,14 @@ public class TextSelectionController {
                         // count is reduced by 1 before it is halved. In read mode 1, left is
                         // shifted by the layout padding after the clamp at 0.
                         int count = (contentWidthNotPaded / (toprect + gapHeight));
-                        int count1 = (noteX - TextDraw.offsetX) / (toprect + gapHeight);
+                        int count1 = (noteX - TextDraw.leftMargin) / (toprect + gapHeight);
                         if(dragMode == -1){
                             count1 -= 1;
                         }
                         count -= 1;
-                        int left = count1 * (toprect + gapHeight) + TextDraw.offsetX - (toprect + gapHeight) * (count / 2);
+                        int left = count1 * (toprect + gapHeight) + TextDraw.leftMargin - (toprect + gapHeight) * (count / 2);
                         if(left < 0) left = 0;
-                        if(settings.getReadMode() == 1){
+                        if(settings.getTurnMode() == 1){
                             left = left + LayoutPadding.getPadding().left;
                         }
                         
@@ -1047,7 +1047,7 @@ public class TextSelectionController {
         
         float endx = host.getPageHeight() + host.getLineCount()/2;
         
-        float right = host.getViewWidth() - TextDraw.rightPadding;
+        float right = host.getViewWidth() - TextDraw.rightMargin;
         
         TextDraw.ClickTarget sd;
         
@@ -1070,7 +1070,7 @@ public class TextSelectionController {
             if(y > firstY){
               beginx0 = lineOffsetAt(getTopOffset() + y);
             }
-            float end0 = lineEnd > 0 ? host.getPageHeight() + lineEnd : host.getViewWidth() - host.getMargin() - TextDraw.rightPadding;
+            float end0 = lineEnd > 0 ? host.getPageHeight() + lineEnd : host.getViewWidth() - host.getMargin() - TextDraw.rightMargin;
             
             if (((vm ? settings.getParagraphSpacing() + y : y) + host.getGapHeight()) > lastY) {
                 end0 = lastX;
@@ -1097,7 +1097,7 @@ public class TextSelectionController {
                     canvas.drawRect(beginx, top + leavel, end0, real0 + leavel, textPaint);
                 }
             }
-            float offsetX = TextDraw.offsetX;
+            float offsetX = TextDraw.leftMargin;
             beginx = offsetX > host.getMargin() ? offsetX - host.getMargin() : offsetX;
             if(vm || (sd != null && sd.hasEnd)){
                 y += settings.getParagraphSpacing();
@@ -1125,7 +1125,7 @@ public class TextSelectionController {
         float leavel = (((f.bottom-f.top) - host.getPageHeight()) / 2.0F);
         
         float endx = host.getPageHeight() + host.getLineCount()/2;
-        float right = host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightPadding;
+        float right = host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightMargin;
         float rightboundary = right;
         TextDraw.ClickTarget le;
         for (float y = firstY; y <= lastY; y += le != null && le.hasEnd ? le.offset : host.getGapHeight()) {
@@ -1157,7 +1157,7 @@ public class TextSelectionController {
             }else {
                 canvas.drawRect(left, top + leavel, rightboundary, (le != null && le.hasEnd ? le.offset : endx) + top + leavel, textPaint);
             }
-            float offsetX = TextDraw.offsetX;
+            float offsetX = TextDraw.leftMargin;
             beginx = offsetX > host.getMargin() ? offsetX - host.getMargin() : offsetX;
             if(vm) y += settings.getParagraphSpacing();
         }
@@ -1177,7 +1177,7 @@ public class TextSelectionController {
             return resultX;
         }
        
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
 
             if (scrollX <= 0) {
@@ -1255,7 +1255,7 @@ public class TextSelectionController {
                   && TxtParagraph.getStartLineBitmap() != null
                   && TxtParagraph.getEndLineBitmap() != null){
                float noteX = toCharX(downX, downY);
-               if(settings.getReadMode() == 1){
+               if(settings.getTurnMode() == 1){
                    noteX = noteX + LayoutPadding.getPadding().left - host.getMargin();
                }
                
@@ -1265,13 +1265,13 @@ public class TextSelectionController {
                
                float h = yToOffset(endY) + getTopOffset();
                float endNoteX = adjustX(endX, endY);
-               if(settings.getReadMode() == 1){
+               if(settings.getTurnMode() == 1){
                    endNoteX = endNoteX + LayoutPadding.getPadding().left - host.getMargin();
                }
                
-               float right = settings.getReadMode() == 1
-                       ? host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightPadding
-                       : host.getViewWidth() - TextDraw.rightPadding;
+               float right = settings.getTurnMode() == 1
+                       ? host.getViewWidth() + LayoutPadding.getPadding().left - TextDraw.rightMargin
+                       : host.getViewWidth() - TextDraw.rightMargin;
                
                // The end handle is held at the right text edge. It also snaps to that edge when it
                // sits exactly one margin short of it.
@@ -1301,7 +1301,7 @@ public class TextSelectionController {
             return resultX;
         }
 
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
 
             if (scrollX <= 0) {
@@ -1359,7 +1359,7 @@ public class TextSelectionController {
         if (TxtParagraph.getStartCircleBitmap() == null) return false;
         if (host.isVerticalMode()) {
             float cx = toCharX(downX, downY);
-            float left = settings.getReadMode() == 1 ? cx + LayoutPadding.getPadding().left - host.getMargin() : cx;
+            float left = settings.getTurnMode() == 1 ? cx + LayoutPadding.getPadding().left - host.getMargin() : cx;
             left -= AppHelper.dipToPixel(25.0F);
             float right = TxtParagraph.getStartCircleBitmap().getWidth() + left + AppHelper.dipToPixel(25.0F);
             float top = yToOffset(downY) - TxtParagraph.getStartCircleBitmap().getHeight();
@@ -1374,7 +1374,7 @@ public class TextSelectionController {
             if (boundary.contains(x, y)) return true;
         } else {
             float cx = toCharX(downX, downY);
-            if (settings.getReadMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 cx = cx + LayoutPadding.getPadding().left - host.getMargin();
             }
             
@@ -1401,7 +1401,7 @@ public class TextSelectionController {
         if (TxtParagraph.getEndCircleBitmap() == null) return false;
         if (host.isVerticalMode()) {
             float ex = adjustX(endX, endY);
-            if (settings.getReadMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 ex = ex + LayoutPadding.getPadding().left - host.getMargin();
             }
             
@@ -1418,7 +1418,7 @@ public class TextSelectionController {
             if (boundary.contains(x, y)) return true;
         } else {
             float ex = adjustX(endX, endY);
-            if (settings.getReadMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 ex = ex + LayoutPadding.getPadding().left - host.getMargin();
             }
             
@@ -1525,16 +1525,16 @@ public class TextSelectionController {
     }
 
     /**
-     * Read mode 1 draws the text from y = 0. Other modes start it below TextDraw.topOffset.
+     * Read mode 1 draws the text from y = 0. Other modes start it below TextDraw.topMargin.
      */
     final int getTopOffset() {
-        return settings.getReadMode() == 1 ? 0 : TextDraw.topOffset;
+        return settings.getTurnMode() == 1 ? 0 : TextDraw.topMargin;
     }
     
    //取落点大致在哪一个字符的偏移Y值
     public float yToOffset(float y) {
         TextDraw.ClickTarget sd;
-        if(settings.getReadMode() == 0){
+        if(settings.getTurnMode() == 0){
             sd = host.findLineAt(host.getPageScrollX() - y);
         }else{
             sd = host.findLineAt(y);
@@ -1557,7 +1557,7 @@ public class TextSelectionController {
             int margin = host.getPageHeight();
             int gapHeight = host.getLineCount();
             
-            if(settings.getReadMode() != 0){
+            if(settings.getTurnMode() != 0){
                 TextPage page = pages.get(2);
                 if (page.getLastLineY() > limit && lineY > page.getLastLineY() - margin + gapHeight) {
                     lineY = page.getLastLineY() - margin + gapHeight;
@@ -1622,7 +1622,7 @@ public class TextSelectionController {
      * is replaced by the file offset when the two differ by at most 4.
      */
     public long charIndexAt(float x1, float x2, float y1, float y2, boolean swap) {
-        if(settings.getReadMode() == 1){
+        if(settings.getTurnMode() == 1){
             return charIndexAtLine(x1, x2, y1 - getTopOffset(), y2 - getTopOffset(), swap);
         }
         
@@ -1739,7 +1739,7 @@ public class TextSelectionController {
      * value.
      */
     public long charOffsetAt(float x, float x1, float y, float y1) {
-        if(settings.getReadMode() == 1){
+        if(settings.getTurnMode() == 1){
             return charOffsetAtLine(x, x1, y - getTopOffset(), y1 - getTopOffset());
         }
        
@@ -1827,7 +1827,7 @@ public class TextSelectionController {
         if (pages == null) {
             return end;
         }
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : scrollX + yToOffset(y);
             
@@ -1877,7 +1877,7 @@ public class TextSelectionController {
             return spacing;
         }
         
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : yToOffset(y) + scrollX;
             
@@ -1930,7 +1930,7 @@ public class TextSelectionController {
             return spacing;
         }
         
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             float scrollX = host.getPageScrollX();
             float position1 = scrollX <= 0 ? scrollX - yToOffset(y) : yToOffset(y) + scrollX;
             
