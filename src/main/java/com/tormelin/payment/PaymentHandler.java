@@ -399,12 +399,12 @@ public abstract class PaymentHandler extends Handler {
                 }
                 if (msg.obj != null && msg.obj instanceof DownloadData) {
                     if (activity instanceof ShowInfoBrowserActivity) {
-                        ActionDispatcher.handleDownload(activity, (DownloadData) msg.obj);
+                        ActionDispatcher.startDownload(activity, (DownloadData) msg.obj);
                     } else if (ZoneSettings.getInstance().getAutoDownload()) {
                         ZoneSettings.getInstance().setAutoDownload(false);
                         ZoneSettings.getInstance().setDownloadData((DownloadData) msg.obj);
                     } else {
-                        ActionDispatcher.handleDownload(activity, (DownloadData) msg.obj);
+                        ActionDispatcher.startDownload(activity, (DownloadData) msg.obj);
                     }
                 }
                 break;
@@ -483,7 +483,7 @@ public abstract class PaymentHandler extends Handler {
      * Stores the result for later dialogs, then picks the next step from its code: 0 pays, 10000
      * is success, and unknown codes are fatal.
      */
-    private void handleResult(ResultMessage result) {
+    void handleResult(ResultMessage result) {
         resultBundle.putParcelable(RESULT_MESSAGE_KEY, result);
         switch (result.getCode()) {
             case 0:
