@@ -21,7 +21,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> a, View v, int p, long id) {
-		if (AppHelper.isFlagSet(v.hashCode(), 2000)) {
+		if (AppHelper.checkState(v.hashCode(), 2000)) {
 			if (!TextUtils.isEmpty(activity.bookId) && !TextUtils.isEmpty(activity.siteId))
 				activity.bookName = BookCacheHelper.getCachedBookName(activity.siteId, activity.bookId, activity.handler);
 			

@@ -40,7 +40,7 @@ class ChapterOpenTask extends AsyncTask<Integer, Void, Integer> {
 
     protected Integer loadChapterFile(Integer... params) {
         activity.showWaiting(R.string.hint_loading, true);
-        List<DbWebChapter> chapterList = BookDatabase.getChapterDb().getChapters(siteId, bookId);
+        List<DbWebChapter> chapterList = BookDatabase.getInstance().queryChapters(bookId, siteId);
         int size = chapterList.size();
         // Result codes: -1 means no chapters are stored, -2 means the chapter cannot be found or
         // has no url, and 0 means it is ready to open.

@@ -24,12 +24,12 @@ class ChapterOpenThread extends Thread {
     @Override
     public void run() {
         WebBookManager.INSTANCE.loadChapterList(callback.task.activity.siteId, callback.task.activity.bookId, false);
-        DbWebChapter webInfo = BookDatabase.getChapterDb().getChapter(callback.task.activity.bookId, callback.task.activity.siteId, callback.task.activity.chapterIndex);
+        DbWebChapter webInfo = BookDatabase.getInstance().getChapter(callback.task.activity.bookId, callback.task.activity.siteId, callback.task.activity.chapterIndex);
         if (null != webInfo) {
             WebBookManager.INSTANCE.fetchChapterContent(callback.task.activity.siteId, callback.task.activity.bookId, webInfo.webChp);
             // The row is read again after the fetch so that filePath reflects the newly saved
             // file.
-            webInfo = BookDatabase.getChapterDb().getChapter(callback.task.activity.bookId, callback.task.activity.siteId, callback.task.activity.chapterIndex);
+            webInfo = BookDatabase.getInstance().getChapter(callback.task.activity.bookId, callback.task.activity.siteId, callback.task.activity.chapterIndex);
             if (null != webInfo) {
                 callback.task.activity.resultIntent = new Intent(callback.task.activity, TextViewerActivity.class);
                 Bundle bundle = new Bundle();

@@ -78,18 +78,18 @@ class ChapterSaveThread extends Thread {
                 for (int i = 0; i < size; ++i) {
                     WebChapter item = chapterList.getResult().get(i);
                     if (null != item) {
-                        sqlList.add(BookDatabase.getChapterDb().buildInsertSql(siteId, bookId, item.getId(), item.getMainchapterid(), item.getSeri_number(),
+                        sqlList.add(BookDatabase.getInstance().buildChapterRecord(siteId, bookId, item.getId(), item.getMainchapterid(), item.getSeri_number(),
                                 item.getName(), "", item.getUrl(), item.getSource()));
                     }
                 }
                 final int tipIndex = size - 1;
                 // Whether the batch inserts or not depends on whether the book already has chapter
                 // rows, so this count must be taken before executeBatch.
-                boolean needInsert = BookDatabase.getChapterDb().countChapters(siteId, bookId) == 0;
-                BookDatabase.getChapterDb().executeBatch(sqlList, needInsert);
+                boolean needInsert = BookDatabase.getInstance().getChapterCount(siteId, bookId) == 0;
+                BookDatabase.getInstance().saveChapters(sqlList, needInsert);
                 // The stored chapter count uses size, which includes null entries that produced no
                 // row.
-                BookDatabase.getBookDb().updateChapterCount(siteId, bookId, size);
+                BookDatabase.getInstance().updateChapterCount(siteId, bookId, size);
 
                 for (int i = 0; i < size; ++i) {
                     WebChapter webChp = chapterList.getResult().get(i);
@@ -101,7 +101,7 @@ class ChapterSaveThread extends Thread {
                         File flagFile = new File(relativePath);
                         if (flagFile.isFile()) {
                             filePath = relativePath;
-                            BookDatabase.getChapterDb().updateFilePath(siteId, bookId, webChp.getId(), filePath);
+                            BookDatabase.getInstance().updateChapterFilePath(siteId, bookId, webChp.getId(), filePath);
                         } else {
                             String content = HtmlPageParser.fetchPage(webChp.getUrl(), sourceData.getRegexList(), sourceData.getSiteCode(),
                                     sourceData.getReplaceRegex());

@@ -20,7 +20,7 @@ class DownloadClickListener implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.right_view2: {
-                if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+                if (AppHelper.checkState(v.hashCode(), 1000)) {
                     if (!TextUtils.isEmpty(activity.bookId) && !TextUtils.isEmpty(activity.siteId)) {
                         activity.bookName = BookCacheHelper.getCachedBookName(activity.siteId, activity.bookId, activity.handler);
                     }

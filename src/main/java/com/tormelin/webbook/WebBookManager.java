@@ -91,7 +91,7 @@ public enum WebBookManager {
 					chapter1 = chapterList.getResult().get(0);
 				boolean replace = BookDatabase.getInstance().getChapterCount(siteId, bookId) > 0;
 				BookDatabase.getInstance().saveChapters(chapters, replace);
-				BookDatabase.getCountStore().saveChapterCount(siteId, bookId, chapterCount);
+				BookDatabase.getInstance().updateChapterCount(siteId, bookId, chapterCount);
 				if (chapter1 != null && !bSkipPre) {// 该本书的第一章还未下载
 					DbWebChapter chapter = BookDatabase.getInstance().getChapter(bookId, siteId, chapter1.getSeri_number());
 					if (TextUtils.isEmpty(chapter.filePath)) {

@@ -125,7 +125,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.common_back: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				if(!initialSiteId.equalsIgnoreCase(siteId) && resultIntent != null) {
@@ -135,7 +135,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			case R.id.rl_urlFrom: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				if(TextUtils.isEmpty(url))
@@ -149,7 +149,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			case R.id.rl_betterRead: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				if(fromTextView) {
@@ -166,7 +166,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			case R.id.rl_saveAll: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				int progress = WebBookManager.INSTANCE.getProgress(siteId, bookId);
@@ -184,21 +184,21 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			case R.id.rl_toChapter: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				openChapterList();
 			}
 			break;
 			case R.id.rl_change_from: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				switchSource();
 			}
 			break;
 			case R.id.view_fresh: {
-				if(!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+				if(!AppHelper.checkState(v.hashCode(), 1000)) {
 					return;
 				}
 				webView.reload();

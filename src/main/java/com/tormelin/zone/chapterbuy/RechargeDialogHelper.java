@@ -353,7 +353,7 @@ public class RechargeDialogHelper {
 				case ACTION_SIGN_IN:
 					// The action only runs when this check on the view's hash passes. Otherwise
 					// the click is silently ignored.
-					if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+					if (AppHelper.checkState(v.hashCode(), 1000)) {
 						showWaiting3(activity);
 						EventTracker.trackEventWithLabel(activity, "50001", "本地签到1（个人中心）");
 						new SignTask(this).execute();

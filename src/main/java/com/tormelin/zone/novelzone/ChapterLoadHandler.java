@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tormelin.changdulib.util.LogUtil;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager2;
 import com.fenlevel.pandreader.R;
 
@@ -69,7 +69,7 @@ class ChapterLoadHandler extends Handler
 						}
 						catch (NumberFormatException e)
 						{
-							LogUtil.print(e);
+							Logger.print(e);
 						}
 					}
 				}
@@ -79,7 +79,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.switchLeftTab(0);
 
 			this.activity.setListState(1);
-			ToastHelper.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 
 			this.activity.setBuyButtonVisibility(false, true);
 			return;
@@ -101,7 +101,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.switchLeftTab(0);
 
 			this.activity.setListState(1);
-			ToastHelper.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 			this.activity.setBuyButtonVisibility(false, true);
 			return;
 		}

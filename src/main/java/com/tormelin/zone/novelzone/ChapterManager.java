@@ -22,7 +22,9 @@ import com.tormelin.chapter.download.ChapterDownloadManager;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.Downloader;
+import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.payment.PurchaseRecords;
 import com.tormelin.webbook.WebBookManager;
 import com.tormelin.webbook.pojo.DbWebChapter;
@@ -106,7 +108,7 @@ public class ChapterManager {
 		// and the next call tries again.
 		if (this.purchasedChapters == null) {
 			try {
-				this.purchasedChapters = PurchaseRecords.loadBoughtIds(null, this.bookId, ResTypeParser.parse(this.siteId), false);
+				this.purchasedChapters = PurchaseRecords.loadBoughtIds(null, this.bookId, ResTypeParser.parseResType(this.siteId), false);
 			} catch (Exception e) {
 				Logger.e(e);
 			}
@@ -127,7 +129,7 @@ public class ChapterManager {
 		if (bookPath.endsWith(".txt")) {
 			Intent intent = new Intent(context, TextViewerActivity.class);
 			bundle.putString("absolutePath", bookPath);
-			Cursor dbCursor = BookDatabase.getMain().queryReadHistory(bookPath);
+			Cursor dbCursor = BookDatabase.getInstance().queryHistory(bookPath);
 			// Columns 2 and 3 of the read history row hold the saved location and section offset.
 			if (dbCursor != null && dbCursor.getCount() > 0) {
 				dbCursor.moveToFirst();
@@ -166,7 +168,7 @@ public class ChapterManager {
 		if (bookPath.endsWith(".txt")) {
 			Intent intent = new Intent(context, TextViewerActivity.class);
 			bundle.putString("absolutePath", bookPath);
-			Cursor dbCursor = BookDatabase.getMain().queryReadHistory(bookPath);
+			Cursor dbCursor = BookDatabase.getInstance().queryHistory(bookPath);
 			if (dbCursor != null && dbCursor.getCount() > 0) {
 				dbCursor.moveToFirst();
 				// 读历史
@@ -398,13 +400,13 @@ public class ChapterManager {
 					if (callback != null) {
 						callback.setLoading(true);
 						ChapterDownloadManager fileBuyer = new ChapterDownloadManager(activity,
-								ResTypeParser.parse(this.siteId), bookKey, progressHandler, callback);
+								ResTypeParser.parseResType(this.siteId), bookKey, progressHandler, callback);
 
 						// Moving next or previous uses chapterPosition as is; otherwise it uses
 						// the entry just before it.
 						startFileLoader(fileBuyer, isChapterList, isNextOrPre ? chapterPosition : chapterPosition - 1, drawableLoader);
 					} else {
-						ChapterBuyer buyer = new ChapterBuyer(activity, ResTypeParser.parse(this.siteId));
+						ChapterBuyer buyer = new ChapterBuyer(activity, ResTypeParser.parseResType(this.siteId));
 
 						startOnlineLoader(buyer, isChapterList, isNextOrPre ? chapterPosition : chapterPosition - 1, drawableLoader);
 					}
@@ -429,7 +431,7 @@ public class ChapterManager {
 				}
 				if (callback != null) {
 					ChapterDownloadManager fileBuyer = new ChapterDownloadManager(activity,
-							ResTypeParser.parse(this.siteId), bookKey, progressHandler, callback);
+							ResTypeParser.parseResType(this.siteId), bookKey, progressHandler, callback);
 					return_info = fileBuyer.download(chapterFetcher, chapters, chapterId, isChapterList, drawableLoader, false);
 					return_info.setFinished(noLogin);
 					// Type 6 starts a background download, only for a VIP chapter or when not
@@ -437,7 +439,7 @@ public class ChapterManager {
 					if (return_info.getType() == 6) {
 						if (noLogin || isVipChapter) {
 							ChapterDownloadManager ondownLoader = new ChapterDownloadManager(activity,
-									ResTypeParser.parse(this.siteId), bookKey, progressHandler, callback);
+									ResTypeParser.parseResType(this.siteId), bookKey, progressHandler, callback);
 							callback.setLoading(true);
 							startFileLoader(ondownLoader, isChapterList, chapterPosition, drawableLoader);
 							// Returns early so the log line below is written only when no
@@ -448,7 +450,7 @@ public class ChapterManager {
 					Log.e("loadChapter", "chargeMsg:" + return_info.getType() + "," + chapterId + "-" + chapterPosition + ", ChapterURL:"
 							+ return_info.getFilePath());
 				} else {
-					ChapterBuyer buyer = new ChapterBuyer(activity, ResTypeParser.parse(this.siteId));
+					ChapterBuyer buyer = new ChapterBuyer(activity, ResTypeParser.parseResType(this.siteId));
 					return_info = buyer.buyChapterById(chapterFetcher, this.chapters, chapterId, isChapterList, drawableLoader);
 					return_info.setFinished(noLogin);
 					if (return_info.getType() == 6) {
@@ -567,7 +569,7 @@ public class ChapterManager {
 			} else {
 				name = chaptername;
 			}
-			String dirname = AppHelper.toFileName(name);
+			String dirname = FileBytesReader.toFileName(name);
 			StringBuilder builder = new StringBuilder();
 			builder.append("/download/");
 			builder.append(dirname);
@@ -615,7 +617,7 @@ public class ChapterManager {
 	 */
 	public static String extractChapterFile(String downloadPath, String bookId) {
 		if (downloadPath.endsWith(".zip")) {
-			FileUtil.StoragePaths paths = FileUtil.FileStorage.getPaths(AppHelper.toFileName(downloadPath), 0L);
+			StorageFile paths = FileUtil.FileStorage.resolve(FileBytesReader.toFileName(downloadPath), 0L);
 			String journalFilename;
 			// Uses the primary storage path when available, otherwise the secondary one.
 			if (paths.isPrimary()) {
@@ -655,7 +657,7 @@ public class ChapterManager {
 	 * one before it, whose file is missing.
 	 */
 	public static DbWebChapter queryChapterAndPrefetch(ViewerActivity viewer, String bookId, String siteId, int targetChapter) {
-		List<DbWebChapter> chpaters = BookDatabase.getMain().queryWebChapters(bookId, siteId, targetChapter, 5);
+		List<DbWebChapter> chpaters = BookDatabase.getInstance().queryWebChapters(bookId, siteId, targetChapter, 5);
 		DbWebChapter chapter = null;
 		if (chpaters != null && chpaters.size() > 0) {
 			chapter = chpaters.get(0);
@@ -663,7 +665,7 @@ public class ChapterManager {
 		}
 		// Chapter 1 has no previous chapter to fetch.
 		if (targetChapter > 1) {
-			List<DbWebChapter> chapter_1 = BookDatabase.getMain().queryWebChapters(bookId, siteId, targetChapter - 1, 1);
+			List<DbWebChapter> chapter_1 = BookDatabase.getInstance().queryWebChapters(bookId, siteId, targetChapter - 1, 1);
 			if (chapter_1 != null && chapter_1.size() > 0) {
 				prefetchMissingChapters(chapter_1, siteId, bookId, targetChapter);
 			}

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.util.LogUtil;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
@@ -49,7 +49,7 @@ class ChapterOpenHandler extends Handler
 			this.activity.isLoading = false;
 			this.activity.hideWaiting();
 			this.activity.loadFailed = true;
-			ToastHelper.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 			this.activity.setBuyButtonVisibility(false, true);
 		} 
 		else
@@ -59,7 +59,7 @@ class ChapterOpenHandler extends Handler
 				this.activity.isLoading = false;
 				this.activity.hideWaiting();
 				this.activity.loadFailed = true;
-				ToastHelper.show((String)msg.obj);
+				ToastUtil.show((String)msg.obj);
 				this.activity.setBuyButtonVisibility(false, true);
 			}
 			else
@@ -77,7 +77,7 @@ class ChapterOpenHandler extends Handler
 				this.activity.book.setChapterIndex(100 * (this.activity.currentChapter - 1) + this.activity.listPosition);
 				Book.save(TextUtils.isEmpty(this.activity.bookName) ? this.activity.bookId : this.activity.bookName, this.activity.book);
 				String filePath = this.activity.chapterPath;
-				LogUtil.print("..............path = " + filePath);
+				Logger.print("..............path = " + filePath);
 				// Only a .txt chapter file opens the reader; for any other path this handler does
 				// nothing more.
 				if ((filePath != null) && (filePath.endsWith(".txt")))

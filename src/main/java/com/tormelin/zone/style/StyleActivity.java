@@ -484,7 +484,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	public void onClick(View v) {
 		// Clicks are handled only when this check on the view passes. Otherwise they are dropped
 		// before any action.
-		if (!AppHelper.isFlagSet(v.hashCode(), 1000)) {
+		if (!AppHelper.checkState(v.hashCode(), 1000)) {
 			return;
 		}
 		switch (v.getId()) {

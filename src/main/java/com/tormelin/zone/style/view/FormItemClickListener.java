@@ -33,7 +33,7 @@ class FormItemClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Everything below runs only when AppHelper.isFlagSet accepts the view's hash code with
         // 1000.
-        if (AppHelper.isFlagSet(paramView.hashCode(), 1000)) {
+        if (AppHelper.checkState(paramView.hashCode(), 1000)) {
             boolean clickExtra = false;
             Object value = paramView.getTag();
             // A ClickTag forces the click even if the style is not clickable. The tag is cleared,

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
-import com.tormelin.graphics.drawable.AvatarDrawable;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.tormelin.helper.AppHelper;
 
 /**
@@ -30,7 +30,7 @@ class StyleAvatarPullListener implements DrawableLoader.PullListener {
                 if (view.avatarSize != null && view.avatarView != null) {
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     bitmap = AppHelper.scaleBitmap(bitmap, view.avatarSize.width, view.avatarSize.height);
-                    AvatarDrawable lazyDrawable = new AvatarDrawable(bitmap);
+                    DensityBitmapDrawable lazyDrawable = new DensityBitmapDrawable(bitmap);
                     view.setAvatarDrawable(lazyDrawable);
 
                     // An empty key skips caching; the drawable is still shown.

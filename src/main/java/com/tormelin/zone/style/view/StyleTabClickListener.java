@@ -23,7 +23,7 @@ class StyleTabClickListener implements View.OnClickListener {
 
         // Debounce: the view's hash code is the key, so repeat taps on the same tab within 1000 ms
         // are ignored.
-        if (com.tormelin.helper.AppHelper.isFlagSet(v.hashCode(), 1000)) {
+        if (com.tormelin.helper.AppHelper.checkState(v.hashCode(), 1000)) {
             ProtocolData.PortalForm form = styleView.getCurrentForm();
             // A refresh action is dispatched as-is, skipping the bundle updates below; this branch
             // runs before the null check on actionListener.

@@ -25,7 +25,7 @@ class ActionLinkListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dispatch happens only when isFlagSet passes for this view's hash code and 1000; the form
         // view's context must be an Activity or the cast throws.
-        if (AppHelper.isFlagSet(v.hashCode(), 1000))
+        if (AppHelper.checkState(v.hashCode(), 1000))
             ActionDispatcher.dispatch((Activity) formView.getContext(), url, title);
     }
 }

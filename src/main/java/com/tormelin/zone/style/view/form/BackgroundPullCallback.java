@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tormelin.graphics.drawable.RoundedBitmapDrawable;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.helper.AppHelper;
@@ -36,7 +36,7 @@ class BackgroundPullCallback implements DrawableLoader.PullListener {
             // The image is scaled to a 53 by 53 dp square with 10 dp corner radius; on a density-2
             // screen that is 106 by 106 px with radius 20 px.
             Bitmap roundBitmap = AppHelper.scaleAndRound(bm, wh, wh, AppHelper.dipToPxInt(10.0F));
-            RoundedBitmapDrawable roundDrawable = new RoundedBitmapDrawable(roundBitmap);
+            DensityBitmapDrawable roundDrawable = new DensityBitmapDrawable(roundBitmap);
             AppHelper.crossFadeImageSrc(backgroundView,
                     formView.getResources().getDrawable(R.drawable.app_bg_1), roundDrawable);
             // The rounded drawable itself is cached, so later lookups by this url get the already

@@ -31,7 +31,7 @@ class ByteFormRequestCallback implements ReadBtyeNdAction.ReadByteCallback {
         if (null != action && null != formView.dataPullover) {
             // Unlike the comment request, the action URL is sent as given, not passed through
             // UrlHelper.
-            formView.dataPullover.requestData(RequestType.ACT, position, action.getUrl(), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new ByteFormResponseHandler(this, loadingView, container, tabIndex, extras, action), false);
+            formView.dataPullover.requestAsync(RequestType.ACT, position, action.getUrl(), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new ByteFormResponseHandler(this, loadingView, container, tabIndex, extras, action), false);
         }
 
         // Always true, so the action counts as handled even when skipped.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.tormelin.common.data.DataPullCallback;
+import com.tormelin.common.data.LoadCallback;
 import com.tormelin.common.data.NetRequestHandler.RequestOptions;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.netprotocol.NdDataConst;
@@ -15,7 +15,7 @@ import com.tormelin.zone.style.view.FormView;
 /**
  * 回调单个标签页样式处理器
  */
-class ByteFormResponseHandler implements DataPullCallback {
+class ByteFormResponseHandler implements LoadCallback<ProtocolData.Response_8001> {
     final ByteFormRequestCallback owner;
     private final LinearLayout container, loadingView;
     private final int tabIndex;
@@ -32,7 +32,7 @@ class ByteFormResponseHandler implements DataPullCallback {
     }
 
     @Override
-    public void onPulled(int requestType, Object protocol, RequestOptions options) {
+    public void onPulled(int requestType, ProtocolData.Response_8001 protocol, RequestOptions options) {
         ProtocolData.Response_8001 response = (ProtocolData.Response_8001) protocol;
         bindForms(requestType, response, options);
     }
@@ -64,7 +64,7 @@ class ByteFormResponseHandler implements DataPullCallback {
                         {
                             // A missing formtype is read through NumberParser; with no action it
                             // is set from "0".
-                            args.putInt("formtype", NumberParser.parseInt(action.getParam("formtype")));
+                            args.putInt("formtype", NumberParser.parseInt(action.getParameter("formtype")));
                         }else
                         {
                             args.putInt("formtype", NumberParser.parseInt("0"));

@@ -3,7 +3,7 @@ package com.tormelin.zone.style.view.form;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.tormelin.common.UrlHelper;
+import com.tormelin.common.UrlCodec;
 import com.tormelin.common.data.NetRequestHandler.RequestOptions;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
 import com.tormelin.netprotocol.ProtocolData;
@@ -34,7 +34,7 @@ class CommentFormRequestCallback implements ReadCommentNdAction.ReadCommentCallb
         if (null != action && null != formView.dataPullover) {
             // The tab index rides in the request options flag, so the response handler can drop
             // replies meant for another tab.
-            formView.dataPullover.requestData(RequestType.ACT, position, UrlHelper.buildRequestUrl(action.getUrl()), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new CommentFormResponseHandler(this, commentContainer, container, tabIndex, extras, action), false);
+            formView.dataPullover.requestAsync(RequestType.ACT, position, UrlCodec.encode(action.getUrl()), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new CommentFormResponseHandler(this, commentContainer, container, tabIndex, extras, action), false);
         }
         // Always true, so the action is treated as consumed even when no request was sent.
         return true;

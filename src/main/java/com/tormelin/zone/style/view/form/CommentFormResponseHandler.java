@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.tormelin.common.data.DataPullCallback;
+import com.tormelin.common.data.LoadCallback;
 import com.tormelin.common.data.NetRequestHandler.RequestOptions;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.netprotocol.NdDataConst;
@@ -16,7 +16,7 @@ import com.tormelin.zone.style.view.StyleLayout;
 /**
  * 书评标签页响应处理
  */
-class CommentFormResponseHandler implements DataPullCallback {
+class CommentFormResponseHandler implements LoadCallback<ProtocolData.Response_8001> {
     final CommentFormRequestCallback owner;
     private final LinearLayout container, loadingView;
     private final int requestFlag;
@@ -33,7 +33,7 @@ class CommentFormResponseHandler implements DataPullCallback {
     }
 
     @Override
-    public void onPulled(int requestType, Object protocol, RequestOptions options) {
+    public void onPulled(int requestType, ProtocolData.Response_8001 protocol, RequestOptions options) {
         ProtocolData.Response_8001 response = (ProtocolData.Response_8001) protocol;
         fillForms(requestType, response, options);
     }
@@ -58,7 +58,7 @@ class CommentFormResponseHandler implements DataPullCallback {
                 if (null != action) {
                     // A missing or non-numeric comment_type goes through NumberParser; with no
                     // action the type is set from "0".
-                    args.putInt("FrameCommentType", NumberParser.parseInt(action.getParam("comment_type")));
+                    args.putInt("FrameCommentType", NumberParser.parseInt(action.getParameter("comment_type")));
                 } else {
                     args.putInt("FrameCommentType", NumberParser.parseInt("0"));
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
-import com.tormelin.graphics.drawable.ScaledBitmapDrawable;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 
@@ -35,7 +35,7 @@ class CommentImageListener implements DrawableLoader.PullListener {
             bitmap = Bitmap.createScaledBitmap(bitmap,
                     AppHelper.dipToPxInt(71),
                     AppHelper.dipToPxInt(53), true);
-            ScaledBitmapDrawable bmpDraw = new ScaledBitmapDrawable(bitmap);
+            DensityBitmapDrawable bmpDraw = new DensityBitmapDrawable(bitmap);
             AppHelper.crossFadeImageSrc(
                     image,
                     owner.getResources().getDrawable(R.drawable.news_bg_1),

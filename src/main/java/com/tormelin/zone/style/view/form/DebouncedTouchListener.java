@@ -25,7 +25,7 @@ class DebouncedTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // When the helper returns false for this view's hash and 1000, the up event goes
                 // unconsumed and no click fires.
-                if (!AppHelper.isFlagSet(v.hashCode(),1000)) {
+                if (!AppHelper.checkState(v.hashCode(),1000)) {
                     return result;
                 }
 

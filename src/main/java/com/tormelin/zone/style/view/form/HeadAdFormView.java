@@ -136,7 +136,7 @@ public class HeadAdFormView extends FormView {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppHelper.isFlagSet(CLICK_KEY, 1000)) {
+			if (!AppHelper.checkState(CLICK_KEY, 1000)) {
 				return;
 			}
 			if (item == null) {

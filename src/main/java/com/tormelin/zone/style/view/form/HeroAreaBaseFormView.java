@@ -39,7 +39,7 @@ public abstract class HeroAreaBaseFormView extends FormView {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppHelper.isFlagSet(CLICK_KEY, 1000))
+			if (!AppHelper.checkState(CLICK_KEY, 1000))
 				return;
 			final Activity activity = getActivity();
 			if (activity == null) {

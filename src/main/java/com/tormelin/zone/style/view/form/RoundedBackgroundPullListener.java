@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.image.drawable.RoundedBitmapDrawable;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 
 /**
  * Listener for setting rounded background images
@@ -43,7 +43,7 @@ class RoundedBackgroundPullListener implements DrawableLoader.PullListener {
                         this.size,
                         AppHelper.dipToPxInt(10.0f)
                 );
-                RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(bitmap2);
+                DensityBitmapDrawable roundedBitmapDrawable = new DensityBitmapDrawable(bitmap2);
                 this.imageView.setBackgroundDrawable(roundedBitmapDrawable);
                 // The layout background is cleared only after the rounded image is set, so a
                 // failed load keeps the old background.

@@ -41,7 +41,7 @@ class RprcoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks on the same view within the 1500 window are dropped.
-        if (AppHelper.isFlagSet(v.hashCode(), 1500)) {
+        if (AppHelper.checkState(v.hashCode(), 1500)) {
             // Talk links are parsed by hand and open a message screen; any other href goes to the
             // shared handler.
             if (this.style.href.contains("ndaction:talk")) {

@@ -29,7 +29,7 @@ class ThrottledClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the view's hash code with 1500, so a second click on the same view within that
         // window is dropped.
-        if (AppHelper.isFlagSet(v.hashCode(), 1500)) {
+        if (AppHelper.checkState(v.hashCode(), 1500)) {
             this.view.handleStyleClick(this.view, this.view1, this.flag, this.textView, this.style);
         }
     }

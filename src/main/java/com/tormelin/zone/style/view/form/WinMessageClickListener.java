@@ -18,7 +18,7 @@ class WinMessageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early when AppHelper.isFlagSet gives false for this view's hash code and 1000.
-        if (!AppHelper.isFlagSet(v.hashCode(), 1000))
+        if (!AppHelper.checkState(v.hashCode(), 1000))
             return;
 
         Intent intent = new Intent(view.getContext(), ShowInfoBrowserActivity.class);

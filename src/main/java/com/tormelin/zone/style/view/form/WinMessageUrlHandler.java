@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.tormelin.common.UrlHelper;
+import com.tormelin.common.UrlCodec;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdAction;
 
@@ -30,7 +30,7 @@ class WinMessageUrlHandler implements NdAction.UrlOverrideListener {
             owner.view.getContext().startActivity(intent);
         } else {
             Intent intent = new Intent(owner.view.getContext(), ShowInfoBrowserActivity.class);
-            intent.putExtra("code_visit_url", UrlHelper.buildVisitUrl(owner.view.getContext(), url));
+            intent.putExtra("code_visit_url", UrlCodec.encode(owner.view.getContext(), url));
             owner.view.getContext().startActivity(intent);
         }
         // Always true, so the WebView itself never loads the URL.

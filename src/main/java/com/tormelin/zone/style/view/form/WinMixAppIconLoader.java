@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tormelin.common.DrawableUtils;
+import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.image.bitmap.BitmapHolder;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.fenlevel.pandreader.R;
 
 class WinMixAppIconLoader implements DrawableLoader.PullListener {
@@ -25,14 +25,14 @@ class WinMixAppIconLoader implements DrawableLoader.PullListener {
 
     @Override
     public void onPulled(int requestType, Drawable d, String imageUrl) {
-        if (!DrawableUtils.isInvalid(d) && d instanceof BitmapDrawable) {
+        if (!BitmapUtils.isDrawableNullOrRecycled(d) && d instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
             // App icons are scaled to a 53 dp square with 10 dp rounded corners.
             int side = AppHelper.dipToPxInt(53.0F);
 
             bitmap = AppHelper.scaleAndRound(bitmap, side, side, AppHelper.dipToPxInt(10.0F));
 
-            BitmapHolder holder = new BitmapHolder(bitmap);
+            DensityBitmapDrawable holder = new DensityBitmapDrawable(bitmap);
 
             AppHelper.crossFadeImageSrc(imageView, view.getResources().getDrawable(R.drawable.app_bg_1), holder);
 

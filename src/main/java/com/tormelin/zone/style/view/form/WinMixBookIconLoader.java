@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tormelin.common.DrawableUtils;
+import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.image.bitmap.BitmapHolder;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.fenlevel.pandreader.R;
 
 class WinMixBookIconLoader implements DrawableLoader.PullListener {
@@ -25,7 +25,7 @@ class WinMixBookIconLoader implements DrawableLoader.PullListener {
 
     @Override
     public void onPulled(int requestType, Drawable d, String imageUrl) {
-        if (!DrawableUtils.isInvalid(d) && d instanceof BitmapDrawable) {
+        if (!BitmapUtils.isDrawableNullOrRecycled(d) && d instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
             // Book covers are rescaled to 53x71 dp only when their size differs, so bitmaps
             // already that size are reused as they are.
@@ -33,7 +33,7 @@ class WinMixBookIconLoader implements DrawableLoader.PullListener {
                 bitmap = Bitmap.createScaledBitmap(bitmap, AppHelper.dipToPxInt(53.0F), AppHelper.dipToPxInt(71.0F), true);
             }
 
-            BitmapHolder holder = new BitmapHolder(bitmap);
+            DensityBitmapDrawable holder = new DensityBitmapDrawable(bitmap);
 
             AppHelper.crossFadeImageSrc(imageView, view.getResources().getDrawable(R.drawable.book_bg_1), holder);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.tormelin.common.UrlHelper;
+import com.tormelin.common.UrlCodec;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 
@@ -29,7 +29,7 @@ class WinMixHrefClickListener implements View.OnClickListener {
             Intent intent = new Intent(view.getContext(), ShowInfoBrowserActivity.class);
             intent.putExtra(
                     "code_visit_url",
-                    UrlHelper.buildVisitUrl(view.getContext(), url));
+                    UrlCodec.encode(view.getContext(), url));
 
             view.getContext().startActivity(intent);
         }

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tormelin.common.DrawableUtils;
+import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.image.bitmap.BitmapHolder;
+import com.tormelin.graphics.drawable.DensityBitmapDrawable;
 import com.fenlevel.pandreader.R;
 
 class WinMixNewsIconLoader implements DrawableLoader.PullListener {
@@ -26,12 +26,12 @@ class WinMixNewsIconLoader implements DrawableLoader.PullListener {
     @Override
     public void onPulled(int requestType, Drawable d, String imageUrl) {
         // Only valid BitmapDrawables are used; other results leave the placeholder in place.
-        if (!DrawableUtils.isInvalid(d) && d instanceof BitmapDrawable) {
+        if (!BitmapUtils.isDrawableNullOrRecycled(d) && d instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
             // News icons are always rescaled to 71x53 dp, even when already that size.
             bitmap = Bitmap.createScaledBitmap(bitmap, AppHelper.dipToPxInt(71.0F), AppHelper.dipToPxInt(53.0F), true);
 
-            BitmapHolder holder = new BitmapHolder(bitmap);
+            DensityBitmapDrawable holder = new DensityBitmapDrawable(bitmap);
 
             AppHelper.crossFadeImageSrc(imageView, view.getResources().getDrawable(R.drawable.news_bg_1), holder);
 
