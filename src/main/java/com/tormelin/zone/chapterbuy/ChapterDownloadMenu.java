@@ -213,7 +213,7 @@ public class ChapterDownloadMenu {
         }
     }
 
-    final void dismissDialog() {
+    public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

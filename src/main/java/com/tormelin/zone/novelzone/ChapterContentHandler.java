@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Handles the chapter content result. Code 2016 opens the order page; otherwise the content is
- * written to chapterPath and the outcome is reported to loadResultHandler (2 for success, 1 for
+ * written to cacheFilePath and the outcome is reported to loadResultHandler (2 for success, 1 for
  * failure).
  */
 class ChapterContentHandler extends Handler
@@ -54,13 +54,13 @@ class ChapterContentHandler extends Handler
 					bundle.putBoolean("is_cm_order", true);
 					bundle.putString("flag", "subscribe_chapter");
 					bundle.putString("chapter_Id", this.activity.chapterId);
-					bundle.putString("chapter_down_path", this.activity.chapterPath);
+					bundle.putString("chapter_down_path", this.activity.cacheFilePath);
 					intent.putExtras(bundle);
 					this.activity.startActivityForResult(intent, 4);
 					return;
 				}
 				ChapterInfo chapterInfo = (ChapterInfo) data.getSerializable("chapterInfo");
-				if (chapterInfo != null && !TextUtils.isEmpty(this.activity.chapterPath))
+				if (chapterInfo != null && !TextUtils.isEmpty(this.activity.cacheFilePath))
 				{
 					FileOutputStream fileWriter = null;
 					String pageContent = "" + chapterInfo.getPageContent();
@@ -68,7 +68,7 @@ class ChapterContentHandler extends Handler
 					// The CDATA closing marker is removed from the parsed text before it is
 					// written to the file.
 					chapterContent = chapterContent.replace("]]>", "");
-					File local = new File(this.activity.chapterPath);
+					File local = new File(this.activity.cacheFilePath);
 					try
 					{
 						if (local.exists() == false)

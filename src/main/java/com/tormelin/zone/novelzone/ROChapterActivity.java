@@ -1013,7 +1013,7 @@ public class ROChapterActivity extends ContentActivity {
 
 	}
 
-	private void addPurchased(String chapterKey) {
+	final void addPurchased(String chapterKey) {
 		getPurchasedChapters().add(chapterKey);
 	}
 
@@ -1024,6 +1024,13 @@ public class ROChapterActivity extends ContentActivity {
 			}
 		} catch (Exception e) {
 			Logger.e(e);
+		}
+	}
+
+	/** Loads the current page again from the server, unless a load is running. */
+	final void retryLoadCurrent() {
+		if (!this.isLoading) {
+			this.startChapterLoad(this.bookId, this.siteId, this.currentChapter, 100, true, null);
 		}
 	}
 
@@ -1046,7 +1053,7 @@ public class ROChapterActivity extends ContentActivity {
 		}
 	}
 
-	private void finishOrRelease(boolean finish, boolean release) {
+	final void finishOrRelease(boolean finish, boolean release) {
 		// finish releases all chapter-buy state; without it only the flags are reset. release
 		// closes only the TRO variant.
 		if (finish) {
