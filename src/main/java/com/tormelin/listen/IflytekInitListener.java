@@ -24,7 +24,7 @@ class IflytekInitListener implements InitListener {
 		if (code == 0) {
 
 			if (player.callback2!=null) {
-				player.callback2.onEngineChanged();
+				player.callback2.refreshRoleList();
 			}
 			if(player.autoPlay){
 			player.speakText();
@@ -32,7 +32,7 @@ class IflytekInitListener implements InitListener {
 				player.autoPlay = true;
 			}
 			if (player.callback2!=null) {
-				player.callback2.onEngineStarted();
+				player.callback2.stopReading();
 			}
 
 		} else if (code == 21001) {			

@@ -148,7 +148,7 @@ public class IflytekPlayer extends SpeechPlayer {
 
 			// 设置参数
 			if (engineType == 1) {// 是否为在线合成
-				if(DownloadManager2.isNetworkConnected()){
+				if(DownloadManager2.isNetworkAvailable()){
 					synthesizer.setParameter("engine_type",
 							"cloud");
 
@@ -165,8 +165,8 @@ public class IflytekPlayer extends SpeechPlayer {
 					voiceName = "xiaoyan";
 					synthesizer.setParameter("voice_name",
 							voiceName);
-					if (callback!=null) {
-						callback.onEngineChanged();
+					if (callback2!=null) {
+						callback2.refreshRoleList();
 					}
 
 				}
@@ -321,7 +321,7 @@ public class IflytekPlayer extends SpeechPlayer {
 
 	void downloadEngine(String url) {
 
-		String sndsFile = AppPaths.getIflytekApkPath();
+		String sndsFile = AppPaths.getThirdSoftwarePath();
 
 		File sndsF = new File(sndsFile);
 		if (sndsF.exists() && sndsF.isFile() && sndsF.length() > 0) {// 如果下载过语音插件,则直接安装
@@ -337,7 +337,7 @@ public class IflytekPlayer extends SpeechPlayer {
 					.getString(R.string.iflytek);
 			DownloadData data = new DownloadData();
 			data.setUrl(url);
-			data.setName(content);
+			data.setDisplayName(content);
 			data.setType(17);
 			launchDownload(true,data);
 		}

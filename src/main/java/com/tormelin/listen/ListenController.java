@@ -149,7 +149,7 @@ public class ListenController implements ListenModeListener{
 
 	private MediaPlayer.OnCompletionListener completionListener = null;
 
-	private MusicPlayer.PlayListener realVoiceListener = null;
+	private MusicPlayer.PlayerCallback realVoiceListener = null;
 
 	Handler uiHandler = null;
     
@@ -173,7 +173,7 @@ public class ListenController implements ListenModeListener{
 		AppPaths.init(activity);
 		roleItemWidth = PayUtil.dipToPx(activity, roleItemWidth);
 		ttsMode = AppPaths.getMode();
-		ttsEngine = AppPaths.getEngine();
+		ttsEngine = AppPaths.getTtsEngine();
 		int preMode = ttsMode;
 		//混合模式逻辑判断
 		if(!hasAudioSource)
@@ -270,7 +270,7 @@ public class ListenController implements ListenModeListener{
 
 	}
 
-	private void updateModeButtons(boolean changeListener) 
+	void updateModeButtons(boolean changeListener) 
 	{
 		// Engine 0 shows the single-local layout (mode 3). Otherwise layout 2 is used with audio
 		// and layout 1 without.
@@ -330,7 +330,7 @@ public class ListenController implements ListenModeListener{
 				realButton3.setVisibility(View.VISIBLE);
 				
 				
-				localButton3.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode!=REAL_VOICE_MODE?"read_left_select":"read_left_nor", ttsMode!=REAL_VOICE_MODE?R.drawable.dn_day_read_left_select:R.drawable.dn_day_read_left_nor, ReadSettings.getInstance().isDayMode()));
+				localButton3.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode!=REAL_VOICE_MODE?"read_left_select":"read_left_nor", ttsMode!=REAL_VOICE_MODE?R.drawable.dn_day_read_left_select:R.drawable.dn_day_read_left_nor, ReadSettings.getInstance().isDayMode()));
 	
 				localButton3.setTextColor(ttsMode!=REAL_VOICE_MODE?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
 				
@@ -392,7 +392,7 @@ public class ListenController implements ListenModeListener{
 				playButton = (ImageView)activity.findViewById(R.id.img_stop);
 				nextButton = (ImageView)activity.findViewById(R.id.img_to_next);
 				realProgressBar.setOnSeekBarChangeListener(progressSeekListener);
-				ViewHelper.bindSeekBar(realProgressBar, progressSeekListener);
+				ViewHelper.bindSeekBarTouch(realProgressBar, progressSeekListener);
 				prevButton.setOnClickListener(controlClickListener);
 				playButton.setOnClickListener(controlClickListener);
 				nextButton.setOnClickListener(controlClickListener);					
@@ -417,8 +417,8 @@ public class ListenController implements ListenModeListener{
 				
 				volumeBar = (SeekBar)activity.findViewById(R.id.listen_volume_seekBar);
 				volumeBar.setOnSeekBarChangeListener(volumeSeekListener);
-				ViewHelper.bindSeekBar(ttsProgressBar, ttsSeekListener);
-				ViewHelper.bindSeekBar(volumeBar, volumeSeekListener);
+				ViewHelper.bindSeekBarTouch(ttsProgressBar, ttsSeekListener);
+				ViewHelper.bindSeekBarTouch(volumeBar, volumeSeekListener);
 				
 				volumeLayout = (LinearLayout)activity.findViewById(R.id.ll_volume);
 
@@ -476,7 +476,7 @@ public class ListenController implements ListenModeListener{
 	{
 		ttsMode = AppPaths.getMode();
 		
-		ttsEngine = AppPaths.getEngine();
+		ttsEngine = AppPaths.getTtsEngine();
 		if(player == null )
 		{
 			if(ttsMode == REAL_VOICE_MODE)
@@ -492,7 +492,7 @@ public class ListenController implements ListenModeListener{
 					createListeners();
 				}
 				player.setOnCompletionListener(completionListener);
-				player.setPlayListener(realVoiceListener);
+				player.setCallback(realVoiceListener);
 				
 			}
 			else
@@ -508,7 +508,7 @@ public class ListenController implements ListenModeListener{
 				else
 				{
 					player = new IflytekPlayer(activity);
-					((IflytekPlayer)player).setModeListener(this);
+					((IflytekPlayer)player).setCallback(this);
 					// For the Iflytek engine, local mode passes 0 to setVolume and online mode
 					// passes 1.
 					if(ttsMode == 1)
@@ -562,7 +562,7 @@ public class ListenController implements ListenModeListener{
 				player.stop();
 	
 				player.setListener((SynthesizerListener)null);
-				player.setSettings((ChapterInfo2)null);
+				player.setSettings((SpeechSegment)null);
 	
 				// 重新创建
 				try {
@@ -580,7 +580,7 @@ public class ListenController implements ListenModeListener{
 						}
 						player.setOnCompletionListener(completionListener);
 						
-						player.setPlayListener(realVoiceListener);
+						player.setCallback(realVoiceListener);
 
 						
 					}
@@ -597,7 +597,7 @@ public class ListenController implements ListenModeListener{
 					else{
 						player = new IflytekPlayer(activity);
 						clearHandlerMessages();
-						((IflytekPlayer)player).setModeListener(this);
+						((IflytekPlayer)player).setCallback(this);
 						if(ttsMode == 1)
 						{
 							player.setVolume(0);
@@ -903,7 +903,7 @@ public class ListenController implements ListenModeListener{
 				String tag = sel.getTag().toString();
 				// Only the text after the first ':' is stored. A tag with no ':' gives indexOf -1,
 				// so the whole tag is stored.
-				AppPaths.setVoiceRole(tag.substring(tag.indexOf(':') + 1));
+				AppPaths.saveVoiceName(tag.substring(tag.indexOf(':') + 1));
 			
 			}
 		}
@@ -1181,17 +1181,17 @@ public class ListenController implements ListenModeListener{
 				{
 					localButton3.setTextColor(ttsMode!=REAL_VOICE_MODE?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
 					realButton3.setTextColor(ttsMode==REAL_VOICE_MODE?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
-					localButton3.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode!=REAL_VOICE_MODE?"read_left_select":"read_left_nor", ttsMode!=REAL_VOICE_MODE?R.drawable.dn_day_read_left_select:leftNormalId, isDay));
-					realButton3.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode==REAL_VOICE_MODE?"read_right_select":"read_right_nor", ttsMode==REAL_VOICE_MODE?R.drawable.dn_day_read_right_select:R.drawable.dn_day_read_right_nor, isDay));
+					localButton3.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode!=REAL_VOICE_MODE?"read_left_select":"read_left_nor", ttsMode!=REAL_VOICE_MODE?R.drawable.dn_day_read_left_select:leftNormalId, isDay));
+					realButton3.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode==REAL_VOICE_MODE?"read_right_select":"read_right_nor", ttsMode==REAL_VOICE_MODE?R.drawable.dn_day_read_right_select:R.drawable.dn_day_read_right_nor, isDay));
 				}
 				else
 				{
 					localButton2.setTextColor(ttsMode==1?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
 					onlineButton2.setTextColor(ttsMode==0?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
 					realButton2.setTextColor(ttsMode==REAL_VOICE_MODE?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
-					onlineButton2.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode==0?"read_left_select":"read_left_nor", ttsMode==0?R.drawable.dn_day_read_left_select:leftNormalId, isDay));
-					localButton2.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode==1?"read_center_select":"read_center_nor", ttsMode==1?R.drawable.dn_day_read_center_sel:R.drawable.dn_day_read_center_nor, isDay));
-					realButton2.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode==REAL_VOICE_MODE?"read_right_select":"read_right_nor", ttsMode==REAL_VOICE_MODE?R.drawable.dn_day_read_right_select:R.drawable.dn_day_read_right_nor, isDay));
+					onlineButton2.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode==0?"read_left_select":"read_left_nor", ttsMode==0?R.drawable.dn_day_read_left_select:leftNormalId, isDay));
+					localButton2.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode==1?"read_center_select":"read_center_nor", ttsMode==1?R.drawable.dn_day_read_center_sel:R.drawable.dn_day_read_center_nor, isDay));
+					realButton2.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode==REAL_VOICE_MODE?"read_right_select":"read_right_nor", ttsMode==REAL_VOICE_MODE?R.drawable.dn_day_read_right_select:R.drawable.dn_day_read_right_nor, isDay));
 				}
 			}
 			else if(onlyLocalLayout)
@@ -1203,8 +1203,8 @@ public class ListenController implements ListenModeListener{
 			{
 				localButton.setTextColor(ttsMode==1?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
 				onlineButton.setTextColor(ttsMode==0?activity.getResources().getColor(R.color.white):activity.getResources().getColor(R.color.common_gray));
-				onlineButton.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode==0?"read_left_select":"read_left_nor", ttsMode==0?R.drawable.dn_day_read_left_select:leftNormalId, isDay));
-				localButton.setBackgroundResource(ThemeResources.getResId("drawable",ttsMode==1?"read_right_select":"read_right_nor", ttsMode==1?R.drawable.dn_day_read_right_select:R.drawable.dn_day_read_right_nor, isDay));
+				onlineButton.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode==0?"read_left_select":"read_left_nor", ttsMode==0?R.drawable.dn_day_read_left_select:leftNormalId, isDay));
+				localButton.setBackgroundResource(ThemeResources.getResourceId("drawable",ttsMode==1?"read_right_select":"read_right_nor", ttsMode==1?R.drawable.dn_day_read_right_select:R.drawable.dn_day_read_right_nor, isDay));
 			}
 		}
 		catch(Exception e)
@@ -1346,7 +1346,7 @@ public class ListenController implements ListenModeListener{
         updateStopWatchIcon();
 	}
 	
-	private void restartWithMode(int mode) {
+	void restartWithMode(int mode) {
 		// Clearing the flag means an explicit mode choice is not overridden on exit or by a later
 		// updateSource.
 		pendingModeReset = false;
@@ -1397,7 +1397,7 @@ public class ListenController implements ListenModeListener{
 				player.stop();
 				// 清空设置
 				player.setListener((SynthesizerListener)null);
-				player.setSettings((ChapterInfo2)null);
+				player.setSettings((SpeechSegment)null);
 				player = null;
 
 				if(textDraw != null)
@@ -1450,12 +1450,12 @@ public class ListenController implements ListenModeListener{
 
 		}
 	}
-	final private boolean isPlayerActive(PlaybackBase tts){
+	final boolean isPlayerActive(PlaybackBase tts){
 		return tts != null && tts.isPlayable();
 	}
 	
 
-	private void showInstallDialog(final PlaybackBase ttsService) {
+	void showInstallDialog(final PlaybackBase ttsService) {
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);
 		builder.setTitle(R.string.hite_humoral);
 		builder.setMessage(R.string.read_install_guid);
@@ -1516,7 +1516,7 @@ public class ListenController implements ListenModeListener{
 			
 			activity.findViewById(R.id.layout_black).setVisibility(View.GONE);
 			
-			BrightnessRegulator.restore(activity);
+			BrightnessRegulator.restoreBrightness(activity);
 			return true;
 		}
 		return false;
@@ -1595,7 +1595,7 @@ public class ListenController implements ListenModeListener{
 
 			// Clear settings
 			player.setListener((SynthesizerListener)null);
-			player.setSettings((ChapterInfo2)null);
+			player.setSettings((SpeechSegment)null);
 			
 			player = null;
 		}
@@ -1625,8 +1625,8 @@ public class ListenController implements ListenModeListener{
 			readerController.refresh();
 		}
 		if (musicStopped) {
-			EyestrainManager.stopTiming();
-			EyestrainManager.setTiming(false);
+			EyestrainManager.cancelTimer();
+			EyestrainManager.setPaused(false);
 		}
 
 	}
@@ -1656,26 +1656,26 @@ public class ListenController implements ListenModeListener{
 	//播放引擎统计分组数据
 	private void reportPlayMode() {
 		if (player instanceof IflytekPlayer) {
-			if(((IflytekPlayer)player).getEngineType() == 1)
+			if(((IflytekPlayer)player).getDuration() == 1)
 			{
 				//在线
-				EventTracker.trackEvent(activity, "20026", "讯飞在线朗读");
+				EventTracker.trackEventWithLabel(activity, "20026", "讯飞在线朗读");
 			}
 			else
 			{
 				//离线
-				EventTracker.trackEvent(activity, "20027", "讯飞离线朗读");
+				EventTracker.trackEventWithLabel(activity, "20027", "讯飞离线朗读");
 
 			}
 			
 		}
 		else if(player instanceof MusicPlayer)
 		{
-			EventTracker.trackEvent(activity, "20029", "真人听书");
+			EventTracker.trackEventWithLabel(activity, "20029", "真人听书");
 		}
 		else 
 		{
-			EventTracker.trackEvent(activity, "20028", "听听朗读");
+			EventTracker.trackEventWithLabel(activity, "20028", "听听朗读");
 		}
 	}
 
@@ -1778,10 +1778,10 @@ public class ListenController implements ListenModeListener{
 			handled = true;
 		}
 		else {
-			ChapterInfo2 tts_s = player.getSettings();
+			SpeechSegment tts_s = player.getSettings();
 			if (null == tts_s) {
-				tts_s = new ChapterInfo2();
-				tts_s.init();
+				tts_s = new SpeechSegment();
+				tts_s.clear();
 			    if (textDraw!=null) {
 					textDraw.setPlayBookMode(true);
 				}
@@ -1799,8 +1799,8 @@ public class ListenController implements ListenModeListener{
 						return handled;
 					}
 					else{
-						EyestrainManager.startTiming();
-						EyestrainManager.setTiming(true);
+						EyestrainManager.startTimer();
+						EyestrainManager.setPaused(true);
 						return handled;
 					}
 				}
@@ -1820,8 +1820,8 @@ public class ListenController implements ListenModeListener{
 				player.playCurrent();
                 stopReading();
 			}
-			EyestrainManager.startTiming();
-			EyestrainManager.setTiming(true);
+			EyestrainManager.startTimer();
+			EyestrainManager.setPaused(true);
 			handled = true;
 
 		}
@@ -1859,7 +1859,7 @@ public class ListenController implements ListenModeListener{
 		// Installs only when a player exists but cannot play.
 		if(tts != null && !isPlayerActive(tts))
 		{
-			tts.install();
+			tts.prepareNext();
 		}
 		
 	}
@@ -1966,7 +1966,7 @@ public class ListenController implements ListenModeListener{
 	}
 
 	    
-	    private void applyTimerSelection(int timeId)
+	    void applyTimerSelection(int timeId)
 	    {
 	    	if(activity != null)
 	    	{
@@ -2393,7 +2393,7 @@ public class ListenController implements ListenModeListener{
 	    				break;
 	    			}
 	    			// In flip mode 0 the offset is cut to a whole number before playback starts.
-	    			if (ReadSettings.getInstance().getFlipMode()==0 && !textDraw.isOffsetAligned()) {
+	    			if (ReadSettings.getInstance().getTurnMode()==0 && !textDraw.isOffsetAligned()) {
 	
 	    				textDraw.setOffset((float)(int)textDraw.getOffset());
 	    			}
@@ -2482,8 +2482,8 @@ public class ListenController implements ListenModeListener{
 				LinearLayout llayout = new LinearLayout(activity);
 				llayout.setOrientation(LinearLayout.VERTICAL);
 				llayout.setGravity(Gravity.CENTER);
-				llayout.setPadding(AppHelper.dipToPx(5), AppHelper.dipToPx(10),
-				        AppHelper.dipToPx(5), AppHelper.dipToPx(10));
+				llayout.setPadding(AppHelper.dipToPxInt(5), AppHelper.dipToPxInt(10),
+				        AppHelper.dipToPxInt(5), AppHelper.dipToPxInt(10));
 
 				final EditText editTxt = new EditText(activity);
 				editTxt.setBackgroundResource(R.drawable.search_word);
@@ -2519,7 +2519,7 @@ public class ListenController implements ListenModeListener{
 		            }
 		        });
 				builder.show();
-				AppHelper.showSoftInput(editTxt, 0);
+				AppHelper.showKeyboard(editTxt);
 				
 			}
 			

@@ -136,10 +136,10 @@ public class PlaybackBase {
 		this.callback = callback;
 	}
 	
-	public void setSettings(ChapterInfo2 engineInfo) {
+	public void setSettings(SpeechSegment engineInfo) {
 	}
 	
-	public ChapterInfo2 getSettings() {
+	public SpeechSegment getSettings() {
 		return null;
 	}
 	

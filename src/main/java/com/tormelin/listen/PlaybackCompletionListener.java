@@ -46,7 +46,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
                 // State is set only after the reader controller is stopped and released.
                 player.player.setState(3);
                 player.hidePanel(true);
-                player.updatePlayState(true);
+                player.updateModeButtons(true);
             }
         } else {
             // Not finished yet: suspend and poll again later

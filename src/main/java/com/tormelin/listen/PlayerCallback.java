@@ -3,7 +3,7 @@ package com.tormelin.listen;
 /**
  * Callback implementation for handling player state changes.
  */
-class PlayerCallback implements MusicPlayer.Callback {
+class PlayerCallback implements MusicPlayer.PlayerCallback {
     
     /** Reference to the player instance */
     final ListenController player;

@@ -84,7 +84,7 @@ class PlayerHandler extends Handler {
                         if (!player.textDraw.isScrolling() &&
                                 (progress + 0.05d) * 1.0f < player.player.getCurrentPosition() * 1.0f / player.player.getTotalTime()) {
                             player.textDraw.setPaging(false);
-                            if (ReadSettings.getInstance().getTurnPageMode() == 0) {
+                            if (ReadSettings.getInstance().getTurnMode() == 0) {
                                 player.textDraw.nextPage();
                             } else {
                                 player.textDraw.scrollNext(true);

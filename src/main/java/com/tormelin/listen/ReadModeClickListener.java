@@ -20,17 +20,17 @@ class ReadModeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The second condition gates the switch through AppHelper.isFlagSet(200011, 1500).
-		if (owner.playPosition != v.getId() && AppHelper.isFlagSet(200011, 1500)) {
+		// The second condition gates the switch through AppHelper.checkState(200011, 1500).
+		if (owner.playPosition != v.getId() && AppHelper.checkState(200011, 1500)) {
 			owner.playPosition = v.getId();
 			switch (v.getId()) {
 				case R.id.bt_read_local:
 				case R.id.bt_read_local_2:
 				case R.id.bt_read_local_3: {
-					if (!owner.setContinuePlayerFirstInFreeMode(owner.player)) {
-						owner.setLocalPlayerFirstInFreeMode(owner.player);
+					if (!owner.isPlayerActive(owner.player)) {
+						owner.showInstallDialog(owner.player);
 					} else {
-						owner.doReadOnline(1);
+						owner.restartWithMode(1);
 					}
 					break;
 				}
@@ -42,7 +42,7 @@ class ReadModeClickListener implements View.OnClickListener {
 						// network is back.
 						owner.playPosition = 0;
 					} else {
-						owner.doReadOnline(0);
+						owner.restartWithMode(0);
 					}
 					break;
 				}
@@ -50,11 +50,11 @@ class ReadModeClickListener implements View.OnClickListener {
 				case R.id.bt_read_real_3: {
 					// The note is shown when Wi-Fi is off or it has not been shown before; the
 					// real-voice mode starts either way.
-					if (!DownloadManager2.isWifiAvailable() || !AppPaths.isRealVoiceNoteShown()) {
+					if (!DownloadManager2.isWifiConnected() || !AppPaths.isRealVoiceNoteShown()) {
 						ToastUtil.showTip(R.string.read_real_voice_note);
 						AppPaths.setRealVoiceNoteShown();
 					}
-					owner.doReadOnline(2);
+					owner.restartWithMode(2);
 					break;
 				}
 				default: {

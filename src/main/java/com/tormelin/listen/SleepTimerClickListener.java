@@ -19,27 +19,27 @@ class SleepTimerClickListener implements View.OnClickListener {
 	public void onClick(View clickedView) {
 		switch (clickedView.getId()) {
 			case R.id.time_30:
-				owner.doSleepTimer(30 * 60);
+				owner.applyTimerSelection(30 * 60);
 				break;
 
 			case R.id.time_60:
-				owner.doSleepTimer(60 * 60);
+				owner.applyTimerSelection(60 * 60);
 				break;
 
 			case R.id.time_90:
-				owner.doSleepTimer(90 * 60);
+				owner.applyTimerSelection(90 * 60);
 				break;
 
 			case R.id.time_120:
-				owner.doSleepTimer(15 * 60);
+				owner.applyTimerSelection(15 * 60);
 				break;
 
 			case R.id.time_custom:
-				owner.doSleepTimer(-60);
+				owner.applyTimerSelection(-60);
 				break;
 
 			case R.id.time_notime:
-				owner.doSleepTimer(0);
+				owner.applyTimerSelection(0);
 				break;
 
 			default:

@@ -109,7 +109,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 				task.b = SWREADER_PACKAGE;
 			}
 			
-			if (settings != null&&settings.hasContent()) {
+			if (settings != null&&settings.hasText()) {
 				String content = settings.getContent();
 				int[] indexs = null;
 				for (int i = 0; i < 2; i++) {
@@ -334,7 +334,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 				DownloadData data = new DownloadData();
 				data.setUrl(sndasUrl);
-				data.setName(content);
+				data.setDisplayName(content);
 				data.setType(15);
 
 				launchDownload(true, data);

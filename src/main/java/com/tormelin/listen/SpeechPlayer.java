@@ -15,18 +15,18 @@ import com.iflytek.speech.SynthesizerListener;
  */
 public class SpeechPlayer extends PlaybackBase {
 
-	protected ChapterInfo2 settings;
+	protected SpeechSegment settings;
 	protected SynthesizerListener listener;
 
 	public SpeechPlayer(BaseActivity activity) {
 		super(activity);
 	}
 
-	public void setSettings(ChapterInfo2 settings) {
+	public void setSettings(SpeechSegment settings) {
 		this.settings = settings;
 	}
 
-	public ChapterInfo2 getSettings() {
+	public SpeechSegment getSettings() {
 		return settings;
 	}
 
@@ -66,7 +66,7 @@ public class SpeechPlayer extends PlaybackBase {
 
 	protected final void launchDownload(boolean forceDownloadFirst,
 			DownloadData data) {
-		ActionDispatcher.startDownload(activity, forceDownloadFirst, data);
+		ActionDispatcher.startDownload(activity, data);
 	}
 
 	/**

@@ -26,7 +26,7 @@ class TtsConfigClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks are filtered through AppHelper.isFlagSet with the view hash and 1000 before
         // anything runs.
-        if (AppHelper.isFlagSet(view.hashCode(), 1000)) {
+        if (AppHelper.checkState(view.hashCode(), 1000)) {
 
             // Cancel waiting state
             if (player.activity != null && player.activity.isWaiting()) {
@@ -43,7 +43,7 @@ class TtsConfigClickListener implements View.OnClickListener {
                 // Engine and mode are re-read on every click so the screen chosen reflects the
                 // current settings.
                 player.ttsEngine = AppPaths.getTtsEngine();
-                player.ttsMode = AppPaths.getTtsMode();
+                player.ttsMode = AppPaths.getMode();
     
                 // Engine 0 opens the external service's own config screen; a missing activity is
                 // caught and only logged.

@@ -13,7 +13,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.NetRequestHandler;
-import com.tormelin.common.widget.dialog.CommonDialog;
+import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
@@ -114,7 +114,7 @@ public class ChapterBuyer {
     public ChapterDownloadInfo buyChapterById(NovelChapterLoader loader, Chapter[] chapters, int idx, boolean showPaying, DrawableLoader imageCache) {
         Chapter temp = null;
         for (Chapter chapter : chapters) {
-            if (chapter.getIndex() != idx) {
+            if (chapter.getChapterIndex() != idx) {
                 continue;
             }
 
@@ -140,7 +140,7 @@ public class ChapterBuyer {
             ChapterDownloadInfo info = new ChapterDownloadInfo();
             info.setChapter(chapter);
 
-            String unzipPath = "/download/" + chapter.getFolderName();
+            String unzipPath = "/download/" + chapter.getBookName();
 
             String fileName = chapter.getFileName();
             String filePath = null;
@@ -156,7 +156,7 @@ public class ChapterBuyer {
                 tmpPath = filePath;
             }
 
-            String pageCountPath = chapter.getRelativeUrl();
+            String pageCountPath = chapter.getUrl();
 
             String url = loader.getNormalBaseUrl() + pageCountPath;
 
@@ -179,7 +179,7 @@ public class ChapterBuyer {
             }
 
             if (!chapter.isCharged()) {
-                ResultMessage message = DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(url, filePath, -1);
+                ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url, filePath, -1);
                 // A null message and any non-zero code both count as failure.
                 if ((message == null || message.getCode() != 0)) {
                     info.setType(STATE_DOWNLOAD_FAILED);
@@ -200,7 +200,7 @@ public class ChapterBuyer {
                         info.setFilePath(url);
                     }
                 }
-            } else if (AppHelper.matchesAwValue(chapter.getBookId(), chapter.getChapterKey())) {
+            } else if (AppHelper.matchesAwValue(chapter.getBookId(), chapter.getCatalogId())) {
                 info.setType(STATE_DOWNLOAD_FAILED);
             } else {
                 info = buyAndDownload(loader, chapter, chapters, filePath, showPaying, imageCache);
@@ -235,7 +235,7 @@ public class ChapterBuyer {
 
             // The prompt path needs a non-null loader for the buy message format.
             if (AppHelper.shouldShowPurchaseHint() && showPaying && !isBought(chapter.getBookId(), chapter)) {
-                String remark = PaymentHandler.fillPlaceholders(loader.getBuyMessageFormat(), chapter.getPriceInfo());
+                String remark = PaymentHandler.fillPlaceholders(loader.getBuyMessageFormat(), chapter.getBuyMessageValue());
                 info.setRemark(remark.replaceAll("\\s*", ""));
                 info.setType(STATE_PAY_PROMPT);
                 info.pending = true;
@@ -246,7 +246,7 @@ public class ChapterBuyer {
                     writer.append("ChapterId", chapter.getChapterId());
                     String url = writer.url(20002);
                     NetRequestHandler helper = new NetRequestHandler(Looper.getMainLooper());
-                    ProtocolData.BuyResponse counter = helper.requestData(NetRequestHandler.RequestType.ACT, 20002, url, ProtocolData.BuyResponse.class);
+                    ProtocolData.BuyResponse counter = helper.request(NetRequestHandler.RequestType.ACT, 20002, url, ProtocolData.BuyResponse.class);
 
                     // Result 10000 means success, 10003 means not logged in, and 10011 leads to a
                     // recharge dialog. Any other result retries the request once in
@@ -274,7 +274,7 @@ public class ChapterBuyer {
                                 realUrl = sb.toString();
                             }
 
-                            ResultMessage message = DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(realUrl, filePath, -1);
+                            ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(realUrl, filePath, -1);
                             if (message == null || message.getCode() != 0) {
                                 // When the encoded URL fails, the same URL is tried once more
                                 // through downloadDirect.
@@ -307,7 +307,7 @@ public class ChapterBuyer {
                         DialogInterface.OnClickListener cancelListener = new CancelClickListener(this);
                         RechargeDialogHelper.DoneCallback callback = new DialogCancelCallback(this, info);
                         ResultMessage result = new ResultMessage(-12, counter.resultState + "", counter.errMsg);
-                        CommonDialog.Builder builder = RechargeDialogHelper.getInstance().createResultDialog(activity, imageCache, result, cancelListener, callback, false);
+                        DialogBuilder.Builder builder = RechargeDialogHelper.getInstance().createResultDialog(activity, imageCache, result, cancelListener, callback, false);
                         info.setType(STATE_CONFIRM_DIALOG);
                         info.setDialogListener(builder);
                         return info;
@@ -332,7 +332,7 @@ public class ChapterBuyer {
     private void downloadFromUrl(String url, String filePath, ChapterDownloadInfo info) {
         Chapter chapter = info.getChapter();
         NetRequestHandler helper = new NetRequestHandler(Looper.getMainLooper());
-        ProtocolData.BuyResponse counter = helper.requestData(NetRequestHandler.RequestType.ACT, 20002, url, ProtocolData.BuyResponse.class);
+        ProtocolData.BuyResponse counter = helper.request(NetRequestHandler.RequestType.ACT, 20002, url, ProtocolData.BuyResponse.class);
 
         if (counter != null && counter.resultState == 10000) {
             Set<String> bougthList = loadBoughtChapters(chapter.getBookId());
@@ -357,7 +357,7 @@ public class ChapterBuyer {
                     realUrl = sb.toString();
                 }
 
-                ResultMessage message = DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(realUrl, filePath, -1);
+                ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(realUrl, filePath, -1);
                 if (message == null || message.getCode() != 0) {
                     downloadDirect(realUrl, filePath, info);
                     return;
@@ -388,7 +388,7 @@ public class ChapterBuyer {
      */
     private void downloadDirect(String url, String filePath, ChapterDownloadInfo info) {
         Chapter chapter = info.getChapter();
-        ResultMessage message = DownloadManager2.getDownloader(DownloadUtils.DownloadType.get).download(url, filePath, -1);
+        ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url, filePath, -1);
         if (message == null || message.getCode() != 0) {
             info.setType(STATE_DOWNLOAD_FAILED);
             return;

@@ -2,6 +2,7 @@ package com.tormelin.chapter.download;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tormelin.changdulib.util.FileUtil;
@@ -25,6 +26,7 @@ class ChapterFileWriteHandler extends Handler {
 	private final ChapterDownloadManager.ChapterFileWriter writer;
 	
 	ChapterFileWriteHandler(ChapterDownloadManager.ChapterFileWriter writer) {
+		super(Looper.getMainLooper());
 		this.writer = writer;
 	}
 

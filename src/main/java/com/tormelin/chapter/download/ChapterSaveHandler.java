@@ -2,6 +2,7 @@ package com.tormelin.chapter.download;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tormelin.changdulib.util.FileUtil;
@@ -21,6 +22,7 @@ class ChapterSaveHandler extends Handler {
 	private final ChapterDownloadManager manager;
 	
 	ChapterSaveHandler(ChapterDownloadManager manager) {
+		super(Looper.getMainLooper());
 		this.manager = manager;
 	}
 
@@ -64,7 +66,7 @@ class ChapterSaveHandler extends Handler {
 					
 					if (manager.handler != null) {
 						manager.chapterMap.remove(dl.getChapterId());
-						manager.currentTask.setChapterInfo(dl);
+						manager.currentTask.setDownloadInfo(dl);
 						manager.currentTask.setReady(true);
 						manager.handler.sendMessage(manager.handler.obtainMessage(11, manager.currentTask));
 						break;

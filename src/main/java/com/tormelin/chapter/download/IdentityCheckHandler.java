@@ -2,6 +2,7 @@ package com.tormelin.chapter.download;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tormelin.common.ToastUtil;
@@ -14,6 +15,7 @@ class IdentityCheckHandler extends Handler {
 	private final ChapterDownloadManager manager;
 	
 	IdentityCheckHandler(ChapterDownloadManager manager) {
+		super(Looper.getMainLooper());
 		this.manager = manager;
 	}
 	

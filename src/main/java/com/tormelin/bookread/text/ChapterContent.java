@@ -1,0 +1,80 @@
+package com.tormelin.bookread.text;
+
+import com.tormelin.chapter.download.ChapterDownloadInfo;
+
+/**
+ * What a chapter load hands to the reader's load handler: the chapter file to open, or the
+ * download info of a chapter still to be bought or fetched, with the settings of the load that
+ * asked for it.
+ */
+public class ChapterContent {
+    private String filePath;
+    private ChapterDownloadInfo downloadInfo;
+    private boolean reload;
+    private int offset;
+    private boolean fromCache;
+    private String state;
+    private boolean autoBuy;
+    private boolean ready;
+    private boolean loading;
+
+    /** Clears every field, so one object can carry a new load. */
+    public void init() {
+        filePath = null;
+        downloadInfo = null;
+        reload = false;
+        offset = 0;
+        fromCache = false;
+        state = null;
+        autoBuy = false;
+        ready = false;
+        loading = false;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public ChapterDownloadInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
+    public void setDownloadInfo(ChapterDownloadInfo downloadInfo) {
+        this.downloadInfo = downloadInfo;
+    }
+
+    public void setReload(boolean reload) {
+        this.reload = reload;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    /** True when a chapter the content SDK refuses as unordered is to be ordered again at once. */
+    public boolean isAutoBuy() {
+        return autoBuy;
+    }
+
+    /** The chapter file is written and the reader may open it. */
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /** A background download for this load has started. */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+}

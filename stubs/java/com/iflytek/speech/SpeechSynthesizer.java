@@ -1,0 +1,86 @@
+// Stand-in for the iFlytek speech synthesizer (com.iflytek.speech.SpeechSynthesizer), which hands
+// the text to the "SpeechService" app on a device. That engine is not here: this one speaks
+// nothing. It reports itself ready, keeps each text it is asked to speak in spokenTexts, and
+// answers as the engine does when a text is spoken through (begin, then completed).
+package com.iflytek.speech;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SpeechSynthesizer implements ISpeechModule {
+	/** every text asked to be spoken, in order */
+	public static final List<String> spokenTexts = new ArrayList<String>();
+
+	private final Map<String, String> parameters = new HashMap<String, String>();
+	private boolean speaking;
+
+	public SpeechSynthesizer(Context context, InitListener listener) {
+		if (listener != null) {
+			listener.onInit(this, 0);
+		}
+	}
+
+	public boolean setParameter(String key, String value) {
+		parameters.put(key, value);
+		return true;
+	}
+
+	public String getParameter(String key) {
+		return parameters.get(key);
+	}
+
+	public int startSpeaking(String text, SynthesizerListener listener) {
+		synchronized (spokenTexts) {
+			spokenTexts.add(text);
+		}
+		speaking = true;
+		if (listener != null) {
+			try {
+				listener.onSpeakBegin();
+				listener.onSpeakProgress(100);
+				speaking = false;
+				listener.onCompleted(0);
+			} catch (RemoteException e) {
+				return 21004;
+			}
+		}
+		return 0;
+	}
+
+	public int pauseSpeaking(SynthesizerListener listener) {
+		if (speaking && listener != null) {
+			try {
+				listener.onSpeakPaused();
+			} catch (RemoteException e) {
+				return 21004;
+			}
+		}
+		return 0;
+	}
+
+	public int resumeSpeaking(SynthesizerListener listener) {
+		if (speaking && listener != null) {
+			try {
+				listener.onSpeakResumed();
+			} catch (RemoteException e) {
+				return 21004;
+			}
+		}
+		return 0;
+	}
+
+	public int stopSpeaking(SynthesizerListener listener) {
+		speaking = false;
+		return 0;
+	}
+
+	public boolean destory() {
+		speaking = false;
+		return true;
+	}
+}
