@@ -855,29 +855,7 @@ public class ListenController implements ListenModeListener{
 		{
 		}
 	};
-	private SpeechPlayer.SpeechCallback playerCallback = new SpeechPlayer.SpeechCallback() {
-
-		@Override
-		public void onSpeechStart() {
-			updateReadProgressView();
-		}
-
-		@Override
-		public void onSpeechComplete() {
-    		//继续播放下一段，失败则退出听书
-    		if(!startPlayback(true,false))
-    		{
-    			stopListening();
-    		}
-
-		}
-
-		@Override
-		public void onSpeechException() {
-   			showInstallDialog(player);
-			
-		}
-	};
+	private SpeechPlayer.SpeechCallback playerCallback = new PlayerEventListener(this);
 	private View.OnClickListener sdttClickListener = new View.OnClickListener() {
 		
 		@Override
@@ -1062,7 +1040,7 @@ public class ListenController implements ListenModeListener{
 		}
 	};
 
-	public Handler messageHandler = new ListenMessageHandler(this);
+	public Handler messageHandler = new PlayerHandler(this);
 
 	SynthesizerListener synthListener = new TtsSynthesizerListener(this);
 	
@@ -1072,7 +1050,7 @@ public class ListenController implements ListenModeListener{
 
 		if(readerController!=null)
 		{
-			readerController.notifyListenChanged();
+			readerController.onRefreshRequested();
 		}
 
 	}
@@ -1406,9 +1384,9 @@ public class ListenController implements ListenModeListener{
 					textDraw.setListenSettingHide(false);
 				}
 				
-					readerController.resetListenState();
-					readerController.refresh();
-					readerController.restoreControls();
+					readerController.onIdle();
+					readerController.onRefreshRequested();
+					readerController.onActionRequested();
 
 			}
 	}
@@ -1622,7 +1600,7 @@ public class ListenController implements ListenModeListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			readerController.refresh();
+			readerController.onRefreshRequested();
 		}
 		if (musicStopped) {
 			EyestrainManager.cancelTimer();
@@ -1698,7 +1676,7 @@ public class ListenController implements ListenModeListener{
 			{
 				player.setPath(filePath);
 				player.setTitle(sourceUrl);
-				player.setDuration(durationInSecond);
+				player.setTotalTime(durationMs);
 			}
 			
 			if(uiHandler != null)
@@ -1761,7 +1739,7 @@ public class ListenController implements ListenModeListener{
                 // If other audio is still active after the wait, the reader controller is told and
                 // nothing starts; handled stays false.
                 if ( localAudioManager.isMusicActive() ) {
-                    readerController.onMusicActive();
+                    readerController.onFontDialogRequested();
                     return handled;
                 }
             }
@@ -1770,10 +1748,10 @@ public class ListenController implements ListenModeListener{
 		if (textDraw!=null && textDraw.isContentEmpty()) {
 			if (timerDialog!=null) {
 				// The argument is true unless the exit dialog is currently showing.
-				readerController.requestContent(!timerDialog.isShowing());
+				readerController.onVoiceStateChanged(!timerDialog.isShowing());
 			}
 			else {
-				readerController.requestContent(true);
+				readerController.onVoiceStateChanged(true);
 			}
 			handled = true;
 		}
@@ -2400,7 +2378,7 @@ public class ListenController implements ListenModeListener{
 	
 					reportPlayMode();
 					tryStartPlayback(checkMusicActive, false);
-	    			readerController.updateState(0);
+	    			readerController.onScreenChanged(0);
 				}else if(player != null){
 					player.resume();
 					stopReading();

@@ -35,14 +35,14 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
         // exists; otherwise the else branch resumes polling.
         if (!player.player.isNearEnd() && playbackFile != null && playbackFile.exists()) {
             if (player.readerController != null) {
-                player.readerController.setStopped(true);
+                player.readerController.onVoiceStateChanged(true);
                 
                 if (player.textDraw != null) {
                     player.textDraw.setPlayBookMode(false);
                 }
                 
-                player.readerController.stop();
-                player.readerController.release();
+                player.readerController.onIdle();
+                player.readerController.onRelease();
                 // State is set only after the reader controller is stopped and released.
                 player.player.setState(3);
                 player.hidePanel(true);

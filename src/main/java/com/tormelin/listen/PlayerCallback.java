@@ -47,7 +47,7 @@ class PlayerCallback implements MusicPlayer.PlayerCallback {
     @Override
     public void onStarted() {
         if (player.readerController != null) {
-            player.readerController.onStart();
+            player.readerController.onVoiceDownloadRequested();
         }
         // Message 2 refreshes the duration once playback has started.
         player.uiHandler.sendEmptyMessage(2);

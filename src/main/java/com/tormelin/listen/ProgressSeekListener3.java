@@ -24,7 +24,7 @@ class ProgressSeekListener3 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The bar runs 0 to 1000, so progress 250 seeks to 0.25 of the book.
-        player.readerController.seekTo((float) seekBar.getProgress() / 1000.0F);
+        player.readerController.onFontScaleChanged((float) seekBar.getProgress() / 1000.0F);
         player.postDelayedRestart();
     }
 

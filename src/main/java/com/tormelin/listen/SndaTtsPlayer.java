@@ -308,6 +308,16 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 	}
 
+	/**
+	 * Opens the engine app, where its voice is set.
+	 */
+	public void openSettings() {
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(TTS_PACKAGE);
+		if (intent != null) {
+			activity.startActivity(intent);
+		}
+	}
+
 	@Override
 	public boolean isPlayable() {
 		return canHandle(TTS_PACKAGE);

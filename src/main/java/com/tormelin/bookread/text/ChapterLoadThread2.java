@@ -49,9 +49,9 @@ class ChapterLoadThread2 extends Thread {
 
                     Message msg = new Message();
                     ChapterContent item = new ChapterContent();
-                    item.reset();
+                    item.init();
                     item.setShowFirst(showFirst);
-                    item.setPath(data);
+                    item.setFilePath(data);
                     if (activity.restoreMark != null) {
                         item.setMarkId(activity.restoreMark.getMarkId());
                     }
@@ -93,7 +93,7 @@ class ChapterLoadThread2 extends Thread {
         ChapterDownloadInfo chapter;
         if (retry) {
             ChapterContent item = new ChapterContent();
-            item.reset();
+            item.init();
             item.setShowFirst(showFirst);
             chapter = activity.loadChapterInfo(0, true, autoScroll, false, activity.getReadOffset(), jumpState, activity.chapterHandler, item);
         } else {
@@ -120,16 +120,16 @@ class ChapterLoadThread2 extends Thread {
                     // leaves chapterIndex unchanged.
                     if (chapter.getPageCount() <= 0) {
                         ChapterContent item = new ChapterContent();
-                        item.reset();
-                        item.setPath(chapter.getSourceUrl());
+                        item.init();
+                        item.setFilePath(chapter.getSourceUrl());
                         item.setShowFirst(showFirst);
 
                         activity.chapterHandler.sendMessage(activity.chapterHandler
                             .obtainMessage(1, item));
                     } else {
                         ChapterContent item = new ChapterContent();
-                        item.reset();
-                        item.setChapterInfo(chapter);
+                        item.init();
+                        item.setDownloadInfo(chapter);
                         item.setShowFirst(showFirst);
                         activity.chapterHandler.sendMessage(activity.chapterHandler
                             .obtainMessage(8, item));
@@ -150,7 +150,7 @@ class ChapterLoadThread2 extends Thread {
                 case 13: {
                     activity.chapterIndex++;
                     ChapterContent item = new ChapterContent();
-                    item.reset();
+                    item.init();
                     // A mark id of "-1" goes with message 4.
                     item.setMarkId("-1");
                     activity.chapterHandler.sendMessage(activity.chapterHandler.obtainMessage(4, item));

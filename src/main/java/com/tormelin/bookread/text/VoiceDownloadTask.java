@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
-import com.tormelin.download.DownloadConfig;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.AccessLevelPolicy;
@@ -79,9 +80,9 @@ class VoiceDownloadTask implements Runnable {
                 // The HTTP byte range is inclusive, so bytes=0-204800 asks for 204801 bytes, just
                 // over the 200 KB threshold.
                 headers.put("Range", "bytes=0-204800");
-                // The headers are set on a shared singleton. They stay set until they are cleared
-                // at the end of the method, and an early return leaves them in place.
-                DownloadManager2.getInstance(DownloadConfig.DownloadType.get).setHeaders(headers);
+                // The headers are set on this task's own request, which makes the downloads below.
+                DownloadManager downloader = DownloadManager2.create(DownloadUtils.DownloadType.get);
+                downloader.setHeaders(headers);
 
                 // 准备下载
                 String file = localPath + ".dat";
@@ -117,7 +118,7 @@ class VoiceDownloadTask implements Runnable {
                     }
                     // 开始下载
                     if (!TextUtils.isEmpty(url)) {
-                        DownloadManager2.getInstance(DownloadConfig.DownloadType.get).download(url, file, -1);
+                        downloader.downloadFile(url, file, -1);
                     }
                 } else {
                     // 检查章节是否可以获取语音地址
@@ -128,7 +129,7 @@ class VoiceDownloadTask implements Runnable {
                     netWriter.append("BookId", item.getBookId());
                     netWriter.append("ChapterId", item.getChapterId());
                     String loadUrl = netWriter.url(20002);
-                    ProtocolData.BuyResponse buyResponse = owner.activity.requestHandler.requestSync(
+                    ProtocolData.BuyResponse buyResponse = owner.activity.requestHandler.request(
                             NetRequestHandler.RequestType.ACT, 20002, loadUrl, ProtocolData.BuyResponse.class);
                     // Only resultState 10000 is treated as success. Any other response, or null,
                     // skips the download.
@@ -153,14 +154,14 @@ class VoiceDownloadTask implements Runnable {
                         }
                         // 开始下载
                         if (!TextUtils.isEmpty(url)) {
-                            DownloadManager2.getInstance(DownloadConfig.DownloadType.get).download(url, file, -1);
+                            downloader.downloadFile(url, file, -1);
                         }
                     }
                 }
 
                 // 清理请求头设置
                 headers.clear();
-                DownloadManager2.getInstance(DownloadConfig.DownloadType.get).setHeaders(headers);
+                downloader.setHeaders(headers);
             }
         }
     }

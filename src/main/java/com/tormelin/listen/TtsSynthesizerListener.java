@@ -1,0 +1,49 @@
+package com.tormelin.listen;
+
+import com.iflytek.speech.SynthesizerListener;
+
+/**
+ * What the read-aloud controller does on a text-to-speech engine's news: a segment that begins
+ * updates the progress, a segment spoken through goes on to the next one (or ends the reading
+ * when there is none), and an engine failure offers to install the engine.
+ */
+class TtsSynthesizerListener extends SynthesizerListener.Stub {
+	final ListenController controller;
+
+	TtsSynthesizerListener(ListenController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onSpeakBegin() {
+		controller.updateReadProgressView();
+	}
+
+	@Override
+	public void onBufferProgress(int progress) {
+	}
+
+	@Override
+	public void onSpeakProgress(int progress) {
+	}
+
+	@Override
+	public void onSpeakPaused() {
+	}
+
+	@Override
+	public void onSpeakResumed() {
+	}
+
+	@Override
+	public void onCompleted(int code) {
+		if (code == 0) {
+			//继续播放下一段，失败则退出听书
+			if (!controller.startPlayback(true, false)) {
+				controller.stopListening();
+			}
+		} else {
+			controller.showInstallDialog(controller.player);
+		}
+	}
+}
