@@ -54,14 +54,6 @@ public class ChapterDownloadManager {
 	}
 
 	/**
-	 * The chapter the reader opens. A chapter already written returns STATE_DOWNLOADED with its
-	 * file; any other is fetched and returns STATE_ERROR, its file coming to handler later.
-	 */
-	public ChapterDownloadInfo download(NovelChapterLoader loader, Chapter[] chapters, int index, boolean showPaying, DrawableLoader imageCache, boolean background) {
-		return downloadChapter(loader, chapters, index, showPaying, imageCache, background);
-	}
-
-	/**
 	 * Orders the current task's chapters again: the order is checked anew and, when it holds, the
 	 * chapters still waiting are fetched.
 	 */
@@ -75,8 +67,10 @@ public class ChapterDownloadManager {
 	}
 
 	/**
-	 * Finds the chapter whose chapter index is index. In the background (preload) its text is
-	 * written without telling the reader.
+	 * Finds the chapter whose chapter index is index. A chapter already written returns
+	 * STATE_DOWNLOADED with its file; any other is fetched and returns STATE_ERROR, its file coming
+	 * to handler later, or, in the background (preload), STATE_PROCESSING, its text written without
+	 * telling the reader.
 	 */
 	public ChapterDownloadInfo downloadChapter(NovelChapterLoader loader, Chapter[] chapters, int index, boolean showPaying, DrawableLoader imageCache, boolean background) {
 		Chapter chapter = null;
