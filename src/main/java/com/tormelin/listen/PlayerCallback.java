@@ -3,7 +3,7 @@ package com.tormelin.listen;
 /**
  * Callback implementation for handling player state changes.
  */
-class PlayerCallback implements MusicPlayer.Callback {
+class PlayerCallback implements MusicPlayer.PlayerCallback {
     
     /** Reference to the player instance */
     final ListenController player;
@@ -47,7 +47,7 @@ class PlayerCallback implements MusicPlayer.Callback {
     @Override
     public void onStarted() {
         if (player.readerController != null) {
-            player.readerController.onStart();
+            player.readerController.onVoiceDownloadRequested();
         }
         // Message 2 refreshes the duration once playback has started.
         player.uiHandler.sendEmptyMessage(2);
