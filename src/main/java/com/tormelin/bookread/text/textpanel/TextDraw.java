@@ -40,9 +40,7 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.listen.SpeechSegment;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.color.FontRepository;
-import com.tormelin.util.ClickThrottle;
-import com.tormelin.util.DensityUtil;
-import com.tormelin.zone.novelzone.NovelZoneManager;
+import com.tormelin.zone.novelzone.ChapterManager;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -78,11 +76,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public static int FONT_SIZE_LARGE = 34;
     private static boolean DEBUG = false;
     public static ReentrantLock pageLock = new ReentrantLock(); // 分页锁
-    public static int topMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingTop()); // 上边距
-    public static int leftMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingLeft()); // 左边距
-    public static int rightMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingRight()); // 右边距
-    public static int bottomMargin = DensityUtil.dipToPx((float) ReadSettings.getInstance().getPaddingBottom()); // 下边距
-    public static final int MARGIN_8DP = DensityUtil.dipToPx(8.0F);
+    public static int topMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingTop()); // 上边距
+    public static int leftMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingLeft()); // 左边距
+    public static int rightMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingRight()); // 右边距
+    public static int bottomMargin = AppHelper.dipToPxInt((float) ReadSettings.getInstance().getPaddingBottom()); // 下边距
+    public static final int MARGIN_8DP = AppHelper.dipToPxInt(8.0F);
     int fontSize;
     int lineSpacing;
     int charSpacing;
@@ -271,7 +269,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void open(long offset, int lineIndex, int position)
             throws FileNotFoundException, UnsupportedEncodingException {
         // 单页模式
-        if (settings.getViewMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             int widthPixels;
             // A fixedWidth or fixedHeight of -1 means "use the display metrics"; any other value
             // overrides them.
@@ -289,7 +287,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // Outside full screen the status bar takes part of the display, so the page renderer
             // gets only the remaining height.
             if (!settings.isFullScreen()) {
-                heightPixels -= StatusBarHelper.getStatusBarHeight((Activity) context);
+                heightPixels -= StatusBarHelper.getHeight((Activity) context);
             }
             // The renderer is created once and resized afterwards, so a reopen keeps the same
             // instance.
@@ -384,7 +382,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Font size in pixels is scaledDensity × (level + 12), rounded. For example, density 3.0
         // and level 4 give 3.0 × 16 + 0.5 = 48.5, which is 48 px.
         fontSize = Float.valueOf(
-                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSizeLevel() + 12) + 0.5F)
+                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSize() + 12) + 0.5F)
                 .intValue();
         scrollOffset = 0.0F;
         paint.setTextSize(fontSize);
@@ -453,7 +451,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     @Override
     public int getPaddingTop() {
-        return settings.getViewMode() == 1 ? 0 : topMargin;
+        return settings.getTurnMode() == 1 ? 0 : topMargin;
     }
 
     public boolean hasSelection() {
@@ -575,7 +573,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (canLayout() && (highlightOffset != charOffset || highlightChapter != chapterId)) {
             // In scroll mode the view snaps to a line boundary first, so the computed y values
             // line up with whole lines.
-            if (canScrollPrev && settings.getViewMode() == 0) {
+            if (canScrollPrev && settings.getTurnMode() == 0) {
                 scrollOffset -= getScrollOffset();
             }
             highlightOffset = charOffset;
@@ -585,7 +583,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             int start;
             int end;
             float topOffset;
-            if (settings.getViewMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 end = pageCache.size();
                 topOffset = scrollOffset;
                 start = 0;
@@ -598,7 +596,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             for (; start < end; start++) {
                 if (pageCache != null) {
-                    if (settings.getViewMode() == 0) {
+                    if (settings.getTurnMode() == 0) {
                         page = pageCache.get(start);
                     } else {
                         page = pageCache.get(start);
@@ -627,10 +625,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 Logger.logError();
                                 return false;
                             }
-                            if (settings.getViewMode() == 0) {
+                            if (settings.getTurnMode() == 0) {
                                 topOffset = heightOfPages(start) + topOffset;
                             }
-                            int[] range = para.splitAtSentence(charOffset);
+                            int[] range = para.getSentenceRange(charOffset);
                             highlightLeft = para.getFirstCharX(range[0]);
                             highlightTop = page.lineYForPosition(chapterId, para.findLineIndex(range[0]),
                                     settings.getParagraphSpacing(), fontSize + lineSpacing) + topOffset;
@@ -638,7 +636,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     settings.getParagraphSpacing(), fontSize + lineSpacing) + topOffset;
                             // A match on a later slot lies off screen. touchY is placed just past
                             // the view bottom so that isHighlightVisible reports it.
-                            if (settings.getViewMode() == 1 && start > 2) {
+                            if (settings.getTurnMode() == 1 && start > 2) {
                                 touchY = viewHeight + getPaddingTop() + 1;
                             }
                             // The end x is taken from the character after the range. If that
@@ -670,20 +668,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * page counts.
      */
     public boolean isContentEmpty() {
-        return pageCache == null || settings.getViewMode() != 1 && pageCache.size() == 0
-                || settings.getViewMode() == 1 && (pageCache.get(2) == null
+        return pageCache == null || settings.getTurnMode() != 1 && pageCache.size() == 0
+                || settings.getTurnMode() == 1 && (pageCache.get(2) == null
                         || pageCache.get(2).getParagraphs() == null
                         || pageCache.get(2).getParagraphs().size() == 0);
     }
 
     // 收集当前位置之后的文字，每次最多256个字符
     public boolean collectText(SpeechSegment segment) {
-        if (segment != null && pageCache != null && (settings.getViewMode() == 1 || pageCache.size() != 0)) {
+        if (segment != null && pageCache != null && (settings.getTurnMode() == 1 || pageCache.size() != 0)) {
             long chapterId;
             int startPage;
             int charOffset;
             if (!segment.hasText()) {
-                if (settings.getViewMode() == 0) {
+                if (settings.getTurnMode() == 0) {
                     // Probing 1 px above the scroll offset places the hit test on the top visible
                     // line.
                     PagePosition position = findPosition(scrollOffset - 1.0F, true);
@@ -693,10 +691,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TxtParagraph para = (TxtParagraph) pageCache.get(startPage).getParagraphs()
                             .get(pageLocation.paragraphIndex);
                     chapterId = para.getCharOffset();
-                    charOffset = para.getLineStart(pageLocation.lineIndex);
+                    charOffset = para.getLineStart(pageLocation.charOffset);
                 } else {// 单页模式
                     chapterId = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCharOffset();
-                    charOffset = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCurrentCharOffset();
+                    charOffset = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCurrentLineOffset();
                     startPage = 0;
                 }
             } else {
@@ -710,7 +708,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             int lastIndex = 0;
             boolean finished = false;
             int max;
-            if (settings.getViewMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 max = pageCache.size();
             } else {// 单页模式 从中间页开始
                 max = 5;
@@ -720,7 +718,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             for (int i = startPage; !finished && i < max; i++) {
                 TextPage page;
-                if (settings.getViewMode() == 0) {
+                if (settings.getTurnMode() == 0) {
                     page = pageCache.get(i);
                 } else {
                     page = pageCache.get(i);
@@ -743,7 +741,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // In single-page mode with indentation, a paragraph continued from the
                     // previous slot repeats its last line. That line is skipped when the offsets
                     // match and the line numbers follow on, or when lastIndex is -1.
-                    if (settings.getViewMode() == 1 && settings.isIndentEnabled() && i != startPage && j == 0
+                    if (settings.getTurnMode() == 1 && settings.getIndentMode() != 0 && i != startPage && j == 0
                             && lastOffset == para.getCharOffset()
                             && (lastIndex - 1 == para.getCurrentLine() || lastIndex == -1)) {
                         skipLines = 1;
@@ -767,7 +765,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             // example, with 200 already collected, the cut lands at most 56 chars
                             // past charOffset.
                             if (para.getRemainingChars(charOffset) + total > 256) {
-                                end = para.splitAtSentence(charOffset + 256 - total)[0];
+                                end = para.getSentenceRange(charOffset + 256 - total)[0];
                                 if (end <= charOffset) {
                                     end = charOffset + 256 - total;
                                 }
@@ -843,7 +841,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // Ready unless both the cache is missing and the file is larger than 4 bytes. In
                 // single-page mode that case dereferences the null cache.
                 if (pageCache == null && reader.getLength() > 4L) {
-                    if (settings.getViewMode() == 1) {
+                    if (settings.getTurnMode() == 1) {
                         TextPage page = pageCache.get(2);
                         if (page != null && page.getParagraphs() != null) {
                             return true;
@@ -865,7 +863,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     public void updateTextSize() {
         fontSize = Float.valueOf(
-                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSizeLevel() + 12) + 0.5F)
+                getContext().getResources().getDisplayMetrics().scaledDensity * (settings.getTextSize() + 12) + 0.5F)
                 .intValue();
         paint.setTextSize(fontSize);
     }
@@ -876,7 +874,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public void setKeywords(String tag) {
         this.chapterTag = tag;
-        if (settings.getViewMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             for (int i = 0; i < pageCache.size(); i++) {
                 if (pageCache.get(i) != null) {
                     pageCache.get(i).applyFilter(tag);
@@ -896,7 +894,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void clearKeywords() {
         if (chapterTag != null) {
             chapterTag = null;
-            if (settings.getViewMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 for (int i = 0; i < pageCache.size(); i++) {
                     if (pageCache.get(i) != null) {
                         pageCache.get(i).resetParagraphs();
@@ -915,7 +913,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     // 更新缓存的所有页面
     public void refreshPages() {
-        if (settings.getViewMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             for (int i = 0; i < pageCache.size(); i++) {
                 boolean renderReady = pageCache.get(i).isRenderReady();
                 pageCache.get(i).releaseRenderer();
@@ -1324,8 +1322,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     
     private void launchNovelZoneTask(){
-    	if(NovelZoneManager.getInstance(context)!=null){
-			// The update runs on its own thread, and only when a NovelZoneManager instance exists
+    	if(ChapterManager.getInstance(context)!=null){
+			// The update runs on its own thread, and only when a ChapterManager instance exists
 			// for the context.
 			Thread update = new Thread(new NovelZoneUpdater(this));
     		update.start();
@@ -1389,7 +1387,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 settings.setTextSize((int) (savedFontSize * scale), false);
 
                 Paint notePaint = new Paint();
-                notePaint.setColor(settings.getNoteColor());
+                notePaint.setColor(ApplicationInit.getCoverColors()[settings.getNoteColorIndex()]);
                 notePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
                 Paint bookNameForePaint = new Paint();
                 bookNameForePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
@@ -1440,7 +1438,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 measurePaint.setTextSize(AppHelper.spToPixel((float) textSize));
                 FlingHelper.getInstance().setTitlePaint(measurePaint);
                 Paint notePaint = new Paint();
-                notePaint.setColor(settings.getNoteColor());
+                notePaint.setColor(ApplicationInit.getCoverColors()[settings.getNoteColorIndex()]);
                 notePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
                 Paint bookNameForePaint = new Paint();
                 bookNameForePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
@@ -1524,7 +1522,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         Paint selectionPaint = new Paint();
 
-        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getThemeIndex()]);
+        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getNoteColorIndex()]);
         selectionPaint.setAlpha(150);
 
         Paint.FontMetrics fm = paint.getFontMetrics();
@@ -1578,7 +1576,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         Paint selectionPaint = new Paint();
 
-        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getThemeIndex()]);
+        selectionPaint.setColor(ApplicationInit.getCoverColors()[ReadSettings.getInstance().getNoteColorIndex()]);
         selectionPaint.setAlpha(150);
 
         Paint.FontMetrics fm = paint.getFontMetrics();
@@ -1674,7 +1672,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 txtPage = pageCache.get(pagePosition.pageIndex - 1);
             }
 
-            int hitIndex = txtPage.hitTest(pagePosition.offset, settings.getParagraphGap(), fontSize + lineSpacing).paragraphIndex;
+            int hitIndex = txtPage.hitTest(pagePosition.offset, settings.getParagraphSpacing(), fontSize + lineSpacing).paragraphIndex;
             if (hitIndex >= 0) {
                 lineIndex = hitIndex;
             }
@@ -1688,7 +1686,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (txtPage == null) {
                 return null;
             }
-            int hitIndex = txtPage.hitTest(offsetTop, settings.getParagraphGap(), fontSize + lineSpacing).paragraphIndex;
+            int hitIndex = txtPage.hitTest(offsetTop, settings.getParagraphSpacing(), fontSize + lineSpacing).paragraphIndex;
             if (hitIndex >= 0) {
                 lineIndex = hitIndex;
             }
@@ -1870,7 +1868,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         synchronized (PageController.class) {
 
-            if (settings.getReadMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 drawPages(canvas);
             } else {
                 drawCurrentPage(canvas);
@@ -1879,7 +1877,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (isDecorationVisible()) {
-            if (settings.getReadMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 decorator.drawHighlight(canvas);
             } else {
                 decorator.drawSelectionRange(canvas);
@@ -1887,7 +1885,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (this.isHighlightReady()) {
-            if (settings.getReadMode() == 0) {
+            if (settings.getTurnMode() == 0) {
                 this.drawSelectionRows(canvas);
             } else {
                 this.drawSelectionColumns(canvas);
@@ -1898,7 +1896,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             decorator.drawHandles(canvas);
         }
 
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
 
             if (topBarHeight != 0) {
                 ReadPageOverlay.getInstance().drawPageRegion(canvas, getStatusBarRect());
@@ -2095,7 +2093,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         TextPage tp = pageCache.get(2);
 
-        return ((settings.getReadMode() == 0 && pageCache.size() == 0) || (settings.getReadMode() == 1 && (tp == null || tp.getParagraphs() == null || tp.getParagraphs().size() <= 0
+        return ((settings.getTurnMode() == 0 && pageCache.size() == 0) || (settings.getTurnMode() == 1 && (tp == null || tp.getParagraphs() == null || tp.getParagraphs().size() <= 0
 ))) ? true : false;
     }
 
@@ -2105,7 +2103,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private final int computeContentTop() {
-        int oriHeight = settings.getReadMode() == 1 ? 0 : getPaddingTop();
+        int oriHeight = settings.getTurnMode() == 1 ? 0 : getPaddingTop();
         return oriHeight + (viewHeight + detailHeight) + bottomBarHeight + (settings.isFullScreen() ? 0 : StatusBarHelper.estimateByDensity((Activity) context));
     }
 
@@ -2265,7 +2263,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 newPage = true;
             } else {
-                if (pageCache.getLast().isLocked()) return;
+                if (pageCache.getLast().locked) return;
 
                 endReached = false;
                 page = pageCache.removeLast();
@@ -2436,7 +2434,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	int viewWidth = -1;
 	boolean enableDraw = true;
 	Handler handler = null;
-	private FlingHelper flingHelper = new FlingHelper();
+	private FlingTask flingHelper = new FlingTask();
 	private boolean bookmarkShown = false;
 	boolean reachedEnd = false;
 	private boolean pendingChapterJump = false;
@@ -2469,7 +2467,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						}
 						return false;
 					}
-					pageLoader.turn(1);
+					pageLoader.start(1);
 					break;
 				case 1:
 					{
@@ -2499,7 +2497,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							TextPage afterNext = pageCache.get(4);
 							if (afterNext == null || afterNext.getParagraphs() == null || afterNext.getParagraphs().size() <= 0) {
 								// preload the following page at most once every two seconds
-								if (!ClickThrottle.isAllowed(999999, 2000)) {
+								if (!AppHelper.checkState(999999, 2000)) {
 									Log.e("DYF", "nextPage preload in 2 sec");
 								} else if (handler != null) {
 									handler.sendEmptyMessageDelayed(11, 300L);
@@ -2508,7 +2506,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							// A turn already in progress, a load or a flip blocks a second turn;
 							// the call reports false so the caller does not animate.
 							if (!isFlipping && !isLoading && !pageTurning) {
-								pageLoader.turn(1);
+								pageLoader.start(1);
 								break;
 							}
 							return false;
@@ -2541,7 +2539,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	public void forceNextPage() {
 		if (pageCache != null) {
-			pageLoader.turn(1);
+			pageLoader.start(1);
 		}
 	}
 
@@ -2594,7 +2592,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				return turned;
 			}
-			pageLoader.turn(-1);
+			pageLoader.start(-1);
 			turned = true;
 		}
 		return turned;
@@ -2873,8 +2871,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				startOffset = last == null ? 0L : pageCache.get(pageIndex - 1).getParagraphs().getLast().getByteOffset();
 			} else {
-				TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-						settings.getLineLength(), fontSize + lineSpacing);
+				TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+						settings.getParagraphSpacing(), fontSize + lineSpacing);
 				startOffset = pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
 			}
 		} else {
@@ -2894,8 +2892,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					endOffset = pageCache.get(pageIndex - 1).getParagraphs().getLast().getByteOffset();
 				} else {
-					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-							settings.getLineLength(), fontSize + lineSpacing);
+					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					TxtParagraph paragraph = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex);
 					endOffset = paragraph.hasEndOffsetOverride() ? paragraph.getEndOffsetOverride()
 							: pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
@@ -2932,7 +2930,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (pageCache.get(2).getParagraphs().size() == 0) {
 					offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
 				} else {
-					int paragraphIndex = pageCache.get(2).getParagraphIndex(lineIndex);
+					int paragraphIndex = pageCache.get(2).findParagraphIndexByLine(lineIndex);
 					offset = pageCache.get(2).getStartOffsetAt(paragraphIndex);
 				}
 			} catch (Exception e) {}
@@ -2980,12 +2978,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
-					endOffset = last.getLineOffset(last.getLineCount() - 1);
+					endOffset = last.getLineStart(last.getLineCount() - 1);
 				} else {
-					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-							settings.getLineLength(), fontSize + lineSpacing);
+					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					endOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex)
-							.getLineOffset(location.charOffset);
+							.getLineStart(location.charOffset);
 				}
 			}
 		}
@@ -3000,18 +2998,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				if (pageCache.get(pageIndex).getParagraphs().size() == 0) {
 					TxtParagraph last = pageCache.get(pageIndex - 1).getParagraphs().getLast();
-					startOffset = last.getLineOffset(last.getLineCount() - 1);
+					startOffset = last.getLineStart(last.getLineCount() - 1);
 				} else {
-					TextPage.PageLocation location = pageCache.get(pageIndex).locate(position.offset,
-							settings.getLineLength(), fontSize + lineSpacing);
+					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
+							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					TxtParagraph paragraph = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex);
 					// charOffset is used as a line index within the paragraph.
 					if (location.charOffset + 1 < paragraph.getLineCount()) {
 						// next line of the same paragraph
-						startOffset = paragraph.getLineOffset(location.charOffset + 1);
+						startOffset = paragraph.getLineStart(location.charOffset + 1);
 					} else if (location.paragraphIndex + 1 < pageCache.get(pageIndex).getParagraphs().size()) {
 						// first line of the next paragraph
-						startOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex + 1).getLineOffset(0);
+						startOffset = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex + 1).getLineStart(0);
 					} else {
 						// first line of the next page
 						if (pageIndex + 1 < pageCache.size()) {
@@ -3021,7 +3019,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								if (paragraphs != null && paragraphs.size() > 0) {
 									TxtParagraph first = paragraphs.get(0);
 									if (first != null) {
-										return first.getLineOffset(0);
+										return first.getLineStart(0);
 									}
 								}
 							}
@@ -3098,10 +3096,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pageIndex >= 0 && pageIndex < pageCache.size()) {
 				TextPage page = pageCache.get(pageIndex);
 				if (page != null && page.getParagraphs() != null && page.getParagraphs().size() != 0) {
-					TextPage.PageLocation location = page.locate(position.offset, settings.getLineLength(),
+					TextPage.PageLocation location = page.hitTest(position.offset, settings.getParagraphSpacing(),
 							fontSize + lineSpacing);
-					int charOffset = page.getParagraphs().get(location.paragraphIndex).getLineOffset(location.charOffset);
-					preview = page.getPreview(location.paragraphIndex, charOffset, 30);
+					int charOffset = page.getParagraphs().get(location.paragraphIndex).getLineStart(location.charOffset);
+					preview = page.getLineTextLimited(location.paragraphIndex, charOffset, 30);
 				} else {
 					preview = "";
 				}
@@ -3399,11 +3397,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 			}
 
-			if (settings.getReadMode() == 1) {
+			if (settings.getTurnMode() == 1) {
 				if (settings.isAnimationEnabled()) {
 					// While this flag check fails the down is not consumed and the rest of the
 					// gesture is lost to this view.
-					if (!AppHelper.isFlagSet(100991, 250)) {
+					if (!AppHelper.checkState(100991, 250)) {
 						return false;
 					}
 
@@ -3471,7 +3469,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 			}
 
-			decorator.handleTouchEvent(event, isDecorationVisible());
+			decorator.handleTouchEvent(event);
 
 			if (isDecorationVisible() && toolControlHandler != null) {
 				toolControlHandler.sendEmptyMessage(100008);
@@ -3496,7 +3494,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (isSwipeDragging) {
 				return true;
 			}
-			if (settings.getReadMode() == 1 && settings.isAnimationEnabled()
+			if (settings.getTurnMode() == 1 && settings.isAnimationEnabled()
 					&& event.getPointerCount() == 1) {
 				if (isIdleForInput() && pageRenderer != null) {
 
@@ -3594,7 +3592,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				return true;
 			}
-			if (settings.getReadMode() == 1) {
+			if (settings.getTurnMode() == 1) {
 				if (settings.isAnimationEnabled() && isIdleForInput()
 						&& pageRenderer != null) {
 
@@ -3693,9 +3691,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			if (settings.getReadMode() == 0 && !isLoading && !isMenuOpen
+			if (settings.getTurnMode() == 0 && !isLoading && !isMenuOpen
 					&& (Math.abs(event.getY()) > Math.abs(event.getX())))
-				this.flingBy(10 * 1.5f * event.getY());
+				this.scrollBy(10 * 1.5f * event.getY());
 			break;
 		}
 		return super.onTrackballEvent(event);
@@ -3827,7 +3825,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 		isFlinging = true;
 
-		int sliding = settings.getReadMode();
+		int sliding = settings.getTurnMode();
 
 		switch (sliding) {
 		case 0:
@@ -3915,11 +3913,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				longY = viewHeight + getPaddingTop();
 			// A long press off a favourite range and off the text falls through to the decorator's
 			// own handling.
-			if (!decorator.selectFavoriteAt(e.getX(), longY)
+			if (!decorator.handleFavoriteClick(e.getX(), longY)
 					&& !isPointOnText(longY))
 				decorator.onLongPress(e);
 
-			if (decorator.selectFavoriteAt(e.getX(), longY) && (!animating || !flinging)) {
+			if (decorator.handleFavoriteClick(e.getX(), longY) && (!animating || !flinging)) {
 				decorator.setEndY(longY);
 				Message msg = new Message();
 				msg.what = 100010;
@@ -3933,7 +3931,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	private boolean scrollByDelta(float dy) {
-		if (pageCache != null && pageCache.getFirst() != null && settings.getReadMode() == 0) {
+		if (pageCache != null && pageCache.getFirst() != null && settings.getTurnMode() == 0) {
 			// Pulling down past the page top is allowed only when an earlier page can be scrolled
 			// to; beyond the trigger distance pending message 5 is queued for release.
 			if (scrollOffset >= -pageCache.getFirst().getPageTop()
@@ -3999,10 +3997,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				return true;
 			}
-			int sliding = settings.getReadMode();
+			int sliding = settings.getTurnMode();
 			switch (sliding) {
 			case 0:
-				flingBy(distanceY);
+				scrollBy(distanceY);
 				return true;
 			}
 			return false;
@@ -4020,7 +4018,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		int sliding = settings.getReadMode();
+		int sliding = settings.getTurnMode();
 		switch (sliding) {
 		case 0:
 			return handleSingleTap(e);
@@ -4169,7 +4167,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (longY > viewHeight + getPaddingTop())
 					longY = viewHeight + getPaddingTop();
 				// The selection point is shifted 40 left and 15 up from the tap before lookup.
-				decorator.selectFavoriteAt(e.getX() - 40.0F, longY - 15.0F);
+				decorator.handleFavoriteClick(e.getX() - 40.0F, longY - 15.0F);
 				Message msg = new Message();
 				msg.what = 100010;
 				msg.obj = longY;
@@ -4304,13 +4302,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // A start exactly at width / 2 matches neither branch and falls through to the later
             // checks.
             if (fromX < width / 2)
-                return ReadSettings.getInstance().isTapLeftForward() ? 2 : ACTION_SWIPE;
+                return ReadSettings.getInstance().isAlwaysTurnNext() ? 2 : ACTION_SWIPE;
             if (fromX > width / 2)
                 return 2;
         }
         if (strategy == 2) {
             if (fromX < width / 2)
-                return ReadSettings.getInstance().isTapLeftForward() ? 2 : ACTION_SWIPE;
+                return ReadSettings.getInstance().isAlwaysTurnNext() ? 2 : ACTION_SWIPE;
             if (fromX > width / 2)
                 return 2;
         }
@@ -4321,7 +4319,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // Only a touch that ended in the left or right third counts as a tap turn here. A touch
         // ending in the middle third returns INDEX_START.
         if (toX < width / 3)
-            return ReadSettings.getInstance().isTapLeftForward() ? 2 : ACTION_SWIPE;
+            return ReadSettings.getInstance().isAlwaysTurnNext() ? 2 : ACTION_SWIPE;
         if (toX > width * 2 / 3)
             return 2;
         return INDEX_START;
@@ -4609,7 +4607,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (newParagraph != null && chapterTag != null) {
                 newParagraph.findSearchHits(chapterTag);
             }
-            newParagraph.setCursorLine(newParagraph.getCurrentLine());
+            newParagraph.setCurrentLine(newParagraph.getCurrentLine());
             pargraphs.addFirst(newParagraph);
             newParagraph.setCurrentLine(INDEX_START);
         }
@@ -5247,7 +5245,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return false;
         }
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             TextPage tp = pageCache.get(2);
             if (tp != null) {
                 if (y >= tp.getPageTop() && y <= tp.getLastLineY()) {// 判断是否在文字的上下边界内
@@ -5342,7 +5340,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         long charOffset = decorator.charOffsetAt(leftMargin + 1,
                 leftMargin + 1, scrollOffset, scrollOffset);
         if (currentNote != null) {
-            while (Y >= 0 && charOffset > currentNote.getStartOffset()) {
+            while (Y >= 0 && charOffset > currentNote.getStart()) {
                 Y -= fontSize + lineSpacing;
 
                 charOffset = decorator.charOffsetAt(leftMargin + 1,
@@ -5364,7 +5362,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         int screenBottom = viewHeight;
         if (currentNote != null) {
-            while (Y <= screenBottom && charOffset < currentNote.getEndOffset()) {
+            while (Y <= screenBottom && charOffset < currentNote.getEnd()) {
                 Y += fontSize + lineSpacing;
                 charOffset = decorator.charOffsetAt(leftMargin + 1,
                         leftMargin + 1, Y, Y);
@@ -5384,7 +5382,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public int getCurrentPageIndex() {
         int pageIdx = 0;
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             if (pageCache == null)
                 return 0;
 
@@ -5407,7 +5405,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // The cached list is cleared first, so an empty result or a failed query leaves it null
         // rather than stale.
         ApplicationInit.setCachedItems(null);
-        BookDataStore db = BookDatabase.getDataStore();
+        BookDataStore db = BookDatabase.getInstance();
         Cursor cursor = null;
         try {
             // The chapter id and book id passed in are distinct from the fields this.bookId and
@@ -5422,9 +5420,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         FavoriteRange fjb = new FavoriteRange();
                         // The column positions 0 and 17 to 20 are tied to the row layout returned
                         // by queryNotes. They must change together with it.
-                        fjb.setId(cursor.getInt(0));
-                        fjb.setStartOffset(cursor.getLong(17));
-                        fjb.setEndOffset(cursor.getLong(18));
+                        fjb.setNoteId(cursor.getInt(0));
+                        fjb.setStart(cursor.getLong(17));
+                        fjb.setEnd(cursor.getLong(18));
                         fjb.setNoteType(cursor.getInt(19));
                         fjb.setNoteText(cursor.getString(20));
                         notelist.add(fjb);
@@ -5447,7 +5445,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     private String getTextAt(float x, float y) {
         String noteText = "";
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             try {
                 noteText = getTextAtPage(x, y);
             } catch (Exception e) {
@@ -5530,7 +5528,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public long getPageEndPos() {
         long pageStartPos = 0;
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             return getFirstPageStartPos();
         } else {
             if (pageCache == null)
@@ -5573,7 +5571,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pageCache == null)
             return pageStartPos;
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             TextPage tp = pageCache.get(2);
             if (tp != null) {
                 TxtParagraph t = (TxtParagraph) tp.getParagraphs().getFirst();
@@ -5633,7 +5631,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public long getNextPageStartPos() {
         long pageStartPos = 0;
 
-        if (settings.getReadMode() == 1) {
+        if (settings.getTurnMode() == 1) {
             return getSecondPageStartPos();
         } else {
             if (pageCache == null)
@@ -5833,7 +5831,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public boolean settleFlip() {
         // Cleans up only in read mode 1 when the scroller has finished but the flip flag is still
         // set, meaning the animation ended without being reset.
-        boolean isNotIdle = settings.getReadMode() == 1 && scroller.isFinished()
+        boolean isNotIdle = settings.getTurnMode() == 1 && scroller.isFinished()
                 && isFlipping;
         if (isNotIdle) {
             scroller.abortAnimation();
@@ -5862,7 +5860,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * 把已经分页好的页面回收，以便重新加载
      */
     public void recycleAllPages() {
-        if (settings.getReadMode() == 0) {
+        if (settings.getTurnMode() == 0) {
             if (pageCache.size() != 0) {
                 for (int i = 0; i < pageCache.size(); i++) {
                     if (pageCache.get(i) != null)
@@ -5990,7 +5988,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
-                && settings.getReadMode() == 1
+                && settings.getTurnMode() == 1
                 && settings.isAnimationEnabled();
     }
 
@@ -6082,7 +6080,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
             try {
                 boolean isAnimEnable = settings
-                        .isPageAnimEnabled();
+                        .isAnimationEnabled();
                 if (isAnimEnable) {
                     if (settings.getPageAnimation() == 0) {
                         prepareFlip(1);
@@ -6217,7 +6215,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public boolean isEmptyPage() {
         boolean isEmpty = false;
-        if (ReadSettings.getInstance().getReadMode() == 0) {
+        if (ReadSettings.getInstance().getTurnMode() == 0) {
             isEmpty = pageCache == null || pageCache.size() == 0;
         } else {
             isEmpty = pageCache.get(2) == null;
@@ -6238,7 +6236,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				for (int a = 0; a <= 4; a++) {
 					TextPage textpage=pageCache.get(a);
 					if (textpage!=null) {
-						LinkedList<TxtParagraph> ls= textpage.getLines();
+						LinkedList<TxtParagraph> ls= textpage.getParagraphs();
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
@@ -6251,7 +6249,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				for (int i1 = 0; i1 < pageCache.size(); i1++) {
 					TextPage textpage=pageCache.get(i1);
 					if (textpage!=null) {
-						LinkedList<TxtParagraph> ls= textpage.getLines();
+						LinkedList<TxtParagraph> ls= textpage.getParagraphs();
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
@@ -6297,11 +6295,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	public float getSelectionY(float y) {
-		return decorator.getSelectionY(y);
+		return decorator.yToOffset(y);
 	}
 
 	public long getSelectionRange(float x1, float y1, float x2, float y2) {
-		return decorator.getSelectionRange(x1, y1, x2, y2);
+		return decorator.charOffsetAt(x1, x2, y1, y2);
 	}
 
 	public void setNextChaptLoad(BookReader chapterReader,String bookId, String bookUrl, int pageCount, String pageTitle) {
@@ -6359,7 +6357,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			TextPage tp=pageCache.get(PAGE_SLOT_NEXT);
 			// The next slot counts as the end when it is missing, has no lines, or is locked, even
 			// if it holds lines.
-			if (!(tp!=null&&tp.getLines()!=null&&tp.getLines().size()>0)||tp.locked) {
+			if (!(tp!=null&&tp.getParagraphs()!=null&&tp.getParagraphs().size()>0)||tp.locked) {
 				a=true;
 			}
 		}
@@ -6731,7 +6729,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				// Each tick moves by the change in y and reposts after 50 ms until the overscroll
 				// check ends the fling.
 				if (!handleOverscroll(-dY, false)) {
-					flingBy((float) -dY);
+					scrollBy((float) -dY);
 					lastY = y;
 					postDelayed(this, 50L);
 				}
