@@ -966,7 +966,7 @@ public class BookShelfActivity extends BaseActivity {
 			listLayout = (BookShelfListLayout) findViewById(R.id.rg_lv);
 		}
 		if (listLoadedCount == bookList.size() && listLayout != null) {
-			listLayout.showNoMore();
+			listLayout.removeListFooter();
 		}
 		listPosition = 0;
 
@@ -975,7 +975,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		listAdapter.notifyDataSetChanged();
 		if (listLayout != null) {
-			listLayout.onLoadComplete();
+			listLayout.completeRefresh();
 		}
 	}
 
@@ -1305,7 +1305,7 @@ public class BookShelfActivity extends BaseActivity {
 	public void initListView() {
 		listContainer = findViewById(R.id.shelf_list);
 		listLayout = (BookShelfListLayout) findViewById(R.id.rg_lv);
-		listLayout.addHeader(listHeaderView);
+		listLayout.addHeaderToList(listHeaderView);
 		listLayout.setDivider(null);
 		listLayout.setDividerHeight(0);
 		if (listAdapter == null) {
@@ -1319,7 +1319,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void refreshList() {
 		if (listLayout != null) {
-			listLayout.resetLoadState();
+			listLayout.addListFooter();
 		}
 		if (listItems == null) {
 			listItems = new ArrayList<BookshelfManager.BookshelfItem>();

@@ -9,7 +9,7 @@ import com.tormelin.common.ActivityManager2;
 class BookShelfActivityFilter implements ActivityManager2.ActivityFilter {
 
 	@Override
-	public boolean matches(BaseActivity activity) {
+	public boolean accept(BaseActivity activity) {
 		return activity != null && activity instanceof BookShelfActivity;
 	}
 }

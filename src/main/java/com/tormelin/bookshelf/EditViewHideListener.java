@@ -17,7 +17,7 @@ class EditViewHideListener implements
 	}
 
 	@Override
-	public void hideEditViewIfVisible() {
+	public void onEmptyAreaClick() {
 		View editView = activity
 				.findViewById(R.id.shelf_edit_main_view);
 		if (editView != null && editView.getVisibility() == View.VISIBLE) {

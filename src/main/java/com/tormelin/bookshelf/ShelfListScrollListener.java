@@ -14,11 +14,11 @@ class ShelfListScrollListener implements BookShelfListLayout.OnListRefreshListen
 	}
 
 	@Override
-	public void moveHeader(int yOff) {
+	public void onMove(int yOff) {
 	}
 	
 	@Override
-	public void addFooterView() {
+	public void onRefresh() {
 	}
 
 	@Override

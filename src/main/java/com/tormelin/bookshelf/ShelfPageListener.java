@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import changdu.android.support.v4.view.ViewPager;
 
-class ShelfPageListener implements ViewPager.OnPageChangeListener
+class ShelfPageListener implements ViewPager.f
 {
 	final BookShelfActivity activity;
 	
@@ -23,7 +23,7 @@ class ShelfPageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageScrolled(int i, float paramFloat, int j) {
+	public void a(int i, float paramFloat, int j) {
 		
 	}
 	

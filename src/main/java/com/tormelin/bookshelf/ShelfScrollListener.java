@@ -15,13 +15,13 @@ class ShelfScrollListener implements
 	}
 
 	@Override
-	public boolean canScrollUp() {
+	public boolean isTopShown() {
 		// Scrolling up is allowed only while the title bar sits below its saved screen location.
 		return activity.isTitleBarBelow(activity.titleBarLocation);
 	}
 
 	@Override
-	public boolean onScrollSettled() {
+	public boolean showTop() {
 		boolean handled = false;
 		View currentView = activity.pagerAdapter.getCurrentPageView();
 		if (currentView != null) {
@@ -52,7 +52,7 @@ class ShelfScrollListener implements
 	}
 
 	@Override
-	public boolean onPageSelected(int position) {
+	public boolean isTopShown(int position) {
 		boolean handled = false;
 		// A page selected by the user's own touch or list switch, or right after a back press,
 		// clears that flag and is left unhandled once.
@@ -86,7 +86,7 @@ class ShelfScrollListener implements
 	}
 
 	@Override
-	public boolean onPageScrollRequested(int position) {
+	public boolean showTop(int position) {
 		boolean handled = false;
 		if (position >= 0) {
 			View currentView = activity.pagerAdapter

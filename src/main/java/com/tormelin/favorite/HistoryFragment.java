@@ -215,7 +215,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 for (int i = 0; i < fileNameListWithOutDirs.size(); i++) {
                     String entryName = fileNameListWithOutDirs.get(i);
                     if (AppHelper.isSupportedFormat(entryName, R.array.fileEndingHTML) || AppHelper
-                            .hasFileEnding(entryName, R.array.fileEndingText)) {
+                            .isSupportedFormat(entryName, R.array.fileEndingText)) {
                         FileInfo fileInfo = new FileInfo(entryName);
                         fileInfo.setIndex(i);
                         tempFileInfoList.add(fileInfo);
