@@ -869,7 +869,7 @@ public class BookShelfActivity extends BaseActivity {
 			editButton.setVisibility(View.GONE);
 		} else if (isLibRoot) {
 			wifiImage.setVisibility(View.VISIBLE);
-			if (Changdu.isMzStyle()) {
+			if (Changdu.hasAccountSession()) {
 				wifiImage.setImageResource(R.drawable.add_mz);
 			} else {
 				wifiImage.setImageResource(R.drawable.add_xx);
@@ -1149,7 +1149,7 @@ public class BookShelfActivity extends BaseActivity {
 				DownloadData download = downloadingList.get(i);
 				if (download != null && download.getState() == 5) {
 					download.setState(1);
-					BookDatabase.getDownloadStore().update(download);
+					BookDatabase.getDownloadStore().updateDownload(download);
 				}
 				if (download != null) {
 					File file = new File(download.getFileName());
@@ -1201,7 +1201,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (getPageStartIndex(i) + columnCount * j + k >= bookList.size()) {
 						return -1;
 					}
-					if (((ShelfItemTag) oneLine.getChildAt(k).findViewById(R.id.shelf_cover).getTag()).getTaskId().equals(taskId)) {
+					if (((ShelfItemTag) oneLine.getChildAt(k).findViewById(R.id.shelf_cover).getTag()).getName().equals(taskId)) {
 						return pos;
 					}
 					pos++;
@@ -1356,7 +1356,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public void searchBooks(String keyword) {
-		EventTracker.onEvent(this, "10014", "");
+		EventTracker.trackEventWithLabel(this, "10014", "");
 		if (!TextUtils.isEmpty(keyword)) {
 			reloadBooks();
 			isSearching = true;
@@ -2145,7 +2145,7 @@ public class BookShelfActivity extends BaseActivity {
 	private int getTagPosition(View view) {
 		int position = -1;
 		try {
-			position = ((ShelfItemTag) ((BookShelfImageView) view.findViewById(R.id.shelf_cover)).getTag()).getPosition();
+			position = ((ShelfItemTag) ((BookShelfImageView) view.findViewById(R.id.shelf_cover)).getTag()).getIndex();
 		} catch (Exception e) {
 		}
 		return position;
@@ -2226,7 +2226,7 @@ public class BookShelfActivity extends BaseActivity {
 			ReadSettings settings = ReadSettings.getInstance();
 			int sortOrder = settings.getSortFlag();
 			int sortType = settings.getSortType();
-			dialog = (DialogBuilder) FileBrowserHelper.createSortDialog(this, new ShelfSortDialogListener(this, sortOrder, sortType), null);
+			dialog = (DialogBuilder) FileBrowserHelper.createShelfSortDialog(this, new ShelfSortDialogListener(this, sortOrder, sortType), null);
 			break;
 		}
 		default:
@@ -2238,7 +2238,7 @@ public class BookShelfActivity extends BaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id == DIALOG_SORT) {
-			FileBrowserHelper.prepareSortDialog((DialogBuilder) dialog);
+			FileBrowserHelper.initSortSelection((DialogBuilder) dialog);
 		} else {
 			super.onPrepareDialog(id, dialog);
 		}
@@ -2272,7 +2272,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void switchToShelfMode() {
 		ImageButton button = (ImageButton) listContainer.findViewById(R.id.btn_bs_list_flow);
-		EventTracker.onEvent(this, "10017", "");
+		EventTracker.trackEventWithLabel(this, "10017", "");
 		focusedPage = shelfPager.e();
 		EditText text = (EditText) ((View) button.getParent()).findViewById(R.id.search_text);
 		if (text != null) {
@@ -2476,12 +2476,12 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void updateEditModeUi() {
 		if (editMode) {
-			Changdu.setEditMode(activity, true);
-			if (!Changdu.isMzStyle()) {
+			Changdu.setTabHidden(activity, true);
+			if (!Changdu.hasAccountSession()) {
 				findViewById(R.id.shelf_edit_panel).setVisibility(View.VISIBLE);
 			}
 		} else {
-			Changdu.setEditMode(activity, false);
+			Changdu.setTabHidden(activity, false);
 			findViewById(R.id.shelf_edit_panel).setVisibility(View.GONE);
 		}
 	}
@@ -2633,7 +2633,7 @@ public class BookShelfActivity extends BaseActivity {
 
 				img.setCurrentBookShelfItem(fileItem);
 				/* 设置图片源 */
-				img.setImageDrawable(CoverCache.getInstance().getDefaultCover(fileItem));
+				img.setImageDrawable(CoverCache.getInstance().getCoverDrawable(fileItem));
 
 				if (!bindDownloadState(parent, currentFilePos) && !fileItem.isBook()) {
 					img.setTextShow(false);
@@ -2644,7 +2644,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (CoverCache.getInstance().hasCoverFile(fileItem)) {
 						if (fileItem != null && !TextUtils.isEmpty(fileItem.coverPath) && new File(fileItem.coverPath).exists()) {
 							try {
-								img.setImageBitmap(CoverCache.getInstance().decodeCover(fileItem.coverPath));
+								img.setImageBitmap(CoverCache.getInstance().decodeCover(fileItem));
 							} catch (OutOfMemoryError oom) {
 								oom.printStackTrace();
 								System.gc();
@@ -2669,9 +2669,9 @@ public class BookShelfActivity extends BaseActivity {
 				if (showHint && img != null) {
 					Object tag = img.getTag();
 					if (tag instanceof ShelfItemTag) {
-						((ShelfItemTag) tag).setPosition(currentFilePos);
+						((ShelfItemTag) tag).setIndex(currentFilePos);
 						((ShelfItemTag) tag).setItem(fileItem);
-						((ShelfItemTag) tag).setTaskId(taskId);
+						((ShelfItemTag) tag).setName(taskId);
 					} else {
 						img.setTag(new ShelfItemTag(currentFilePos, fileItem, taskId));
 					}
@@ -2906,7 +2906,7 @@ public class BookShelfActivity extends BaseActivity {
 		enterAnimation.setDuration(300L);
 		findViewById(R.id.ad_panel).startAnimation(enterAnimation);
 		findViewById(R.id.ad_panel).setVisibility(View.VISIBLE);
-		Changdu.setBottomBarVisibility(this, View.GONE);
+		Changdu.setTabVisibility(this, View.GONE);
 	}
 
 	ArrayList<ProtocolData.Response_8002_Book> adBooks = new ArrayList<ProtocolData.Response_8002_Book>();
@@ -2970,12 +2970,12 @@ public class BookShelfActivity extends BaseActivity {
 		enterAnimation.setDuration(300L);
 		findViewById(R.id.ad_panel).startAnimation(enterAnimation);
 		findViewById(R.id.ad_panel).setVisibility(View.VISIBLE);
-		Changdu.setBottomBarVisibility(this, View.GONE);
+		Changdu.setTabVisibility(this, View.GONE);
 	}
 
 	public void onAdClicked(final String linkUrl) {
 		findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-		Changdu.setBottomBarVisibility(this, View.VISIBLE);
+		Changdu.setTabVisibility(this, View.VISIBLE);
 		String url = ZoneConfigManager.resolveUrl(linkUrl);
 		if (url.indexOf("ndaction:") == 0) {
 			ActionDispatcher.from((Activity) this.mContext).dispatch((String) null, url, (String) null, (String) null, true);
@@ -3160,8 +3160,8 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	private void showEditBarIfNeeded() {
-		if (Changdu.isMzStyle()) {
-			Changdu.setEditMode(activity, true);
+		if (Changdu.hasAccountSession()) {
+			Changdu.setTabHidden(activity, true);
 		}
 	}
 
@@ -3290,7 +3290,7 @@ public class BookShelfActivity extends BaseActivity {
 				}
 
 				cover.setCurrentBookShelfItem(file);
-				cover.setImageDrawable(CoverCache.getInstance().getDefaultCover(file));
+				cover.setImageDrawable(CoverCache.getInstance().getCoverDrawable(file));
 
 				if (!isDownloading(file.name) && !file.isBook()) {
 					ArrayList<BookshelfManager.BookshelfItem> childs = file.getChildren();
@@ -3308,7 +3308,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (CoverCache.getInstance().hasCoverFile(file)) {
 						String coverPath = file.coverPath;
 						if (coverPath != null && new File(coverPath).exists()) {
-							cover.setImageBitmap(CoverCache.getInstance().decodeCover(coverPath));
+							cover.setImageBitmap(CoverCache.getInstance().decodeCover(file));
 							cover.setTextShow(false);
 							needLoad = false;
 							cover.setVisibility(View.VISIBLE);
@@ -3333,7 +3333,7 @@ public class BookShelfActivity extends BaseActivity {
 						if (favorites.containsKey(bookName)) {
 							favoriteItem = favorites.get(bookName);
 						} else {
-							favoriteItem = favoriteDao.findByBookKey(bookName);
+							favoriteItem = favoriteDao.findByBookId(bookName);
 							if (favoriteItem != null && favoriteItem.getChapterName() != null) {
 								favorites.put(bookName, favoriteItem);
 							}
@@ -3341,7 +3341,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else if (favorites.containsKey(filePath)) {
 						favoriteItem = favorites.get(filePath);
 					} else {
-						favoriteItem = favoriteDao.findByPath(filePath);
+						favoriteItem = favoriteDao.getFavorite(filePath);
 						if (favoriteItem != null && favoriteItem.getChapterName() != null) {
 							favorites.put(filePath, favoriteItem);
 						}
@@ -3401,9 +3401,9 @@ public class BookShelfActivity extends BaseActivity {
 				if (cover != null) {
 					Object tag = cover.getTag();
 					if (tag instanceof ShelfItemTag) {
-						((ShelfItemTag) tag).setPosition(position);
+						((ShelfItemTag) tag).setIndex(position);
 						((ShelfItemTag) tag).setItem(file);
-						((ShelfItemTag) tag).setTaskId(taskId);
+						((ShelfItemTag) tag).setName(taskId);
 					} else {
 						cover.setTag(new ShelfItemTag(position, file, taskId));
 					}

@@ -752,7 +752,7 @@ public class BookShelfEditPanel
             animation.setDuration(200);
             animation.setFillAfter(false);
             animation.setInterpolator(activity, android.R.anim.decelerate_interpolator);
-            animation.setAnimationListener(new EditShowAnimationListener(this, editWithClean));
+            animation.setAnimationListener(new EditFocusAnimationListener(this, editWithClean));
             editWithClean.startAnimation(animation);
         }
     }

@@ -42,7 +42,7 @@ import com.tormelin.favorite.ndview.BookNoteAdapter;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.ReaderFeature;
 import com.tormelin.zone.ndaction.ActionDispatcher;
-import com.tormelin.zone.novelzone.NovelZoneManager;
+import com.tormelin.zone.novelzone.ChapterManager;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.fenlevel.pandreader.R;
 
@@ -204,7 +204,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 							bundle.putInt("sectOffset", item.getSectOffset());
 							bundle.putInt("actualOffset", (int)item.getActualOffset());			
 							intent.putExtras(bundle);
-							NovelZoneManager.clear();
+							ChapterManager.release();
 							activity.setResult(45, intent);
 							activity.finish();
 							return;
@@ -255,7 +255,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 				}
 			
 				if (!TextUtils.isEmpty(bookKey)) {
-					ActionDispatcher.getInstance(activity).dispatch(item);
+					ActionDispatcher.from(activity).dispatch(item);
 					return;
 				}
 			}
@@ -285,7 +285,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 						bundle.putInt("sectOffset", item.getSectOffset());	
 						bundle.putInt("actualOffset", (int)item.getActualOffset());				
 						intent.putExtras(bundle);
-						NovelZoneManager.clear();
+						ChapterManager.release();
 						// Request code 0 lets the host get the reader's result, unlike the plain
 						// starts in the other branches.
 						activity.startActivityForResult(intent, 0);				

@@ -36,7 +36,7 @@ import com.tormelin.favorite.ndview.HistoryAdapter;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.ReaderFeature;
 import com.tormelin.zone.ndaction.ActionDispatcher;
-import com.tormelin.zone.novelzone.NovelZoneManager;
+import com.tormelin.zone.novelzone.ChapterManager;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
             activity.startActivity(intent);
         } else if (item.getBookName()
                 != null && !item.getBookName().startsWith("db_web_book_") && !item.getBookName().equals("")) {
-            ActionDispatcher.get(activity).dispatch(item);
+            ActionDispatcher.from(activity).dispatch(item);
         } else if (!new File(item.getAbsolutePath()).exists()) {
             ToastUtil.show(R.string.common_message_fileNotExist);
         } else {
@@ -193,7 +193,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 bundle.putInt("sectOffset", item.getSectionOffset());
                 bundle.putInt("actualOffset", item.getActualOffset());
                 intent.putExtras(bundle);
-                NovelZoneManager.init();
+                ChapterManager.release();
                 activity.startActivity(intent);
 
             } else if (lowerPath.equals(".zip")) {

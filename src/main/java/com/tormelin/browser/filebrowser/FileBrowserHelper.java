@@ -577,7 +577,7 @@ public class FileBrowserHelper {
 			intent.putExtra("absolutePath", path);
 			sActivity.startActivity(intent);
 		} else if (fav.getUrl() != null && !fav.getUrl().equals("")) {
-			ActionDispatcher.with(sActivity).openItem(fav);
+			ActionDispatcher.from(sActivity).openItem(fav);
 		} else {
 			if (!new File(path).exists()) {
 				ToastUtil.show(R.string.common_message_fileNotExist);
@@ -1061,7 +1061,7 @@ public class FileBrowserHelper {
 							}
 						} else {
 							String url = BookCacheHelper.buildReadUrl(readUrl);
-							ActionDispatcher.with(sActivity).execute(url, false);
+							ActionDispatcher.from(sActivity).execute(url, false);
 						}
 					}
 				}
@@ -1171,12 +1171,12 @@ public class FileBrowserHelper {
 
 			IdData curIdData = null;
 			WebBookConfigStore.refreshSiteConfig();
-			WebBookConfigStore.getString4(WebBookConfigStore.REGRET_KEY);
+			WebBookConfigStore.getString(WebBookConfigStore.REGRET_KEY);
 
 			try {
 				String json = URLDecoder.decode(
 						WebBookConfigStore.decryptDes(
-								WebBookConfigStore.getString4(WebBookConfigStore.REGRET_KEY),
+								WebBookConfigStore.getString(WebBookConfigStore.REGRET_KEY),
 								"DES_KEY_PLACEHOLDER"),
 						"utf-8");
 				for (IdData idData : WebBookManager.INSTANCE
@@ -1305,12 +1305,12 @@ public class FileBrowserHelper {
 
 		IdData curIdData = null;
 		WebBookConfigStore.refreshSiteConfig();
-		WebBookConfigStore.getString4(WebBookConfigStore.REGRET_KEY);
+		WebBookConfigStore.getString(WebBookConfigStore.REGRET_KEY);
 
 		try {
 			String json = URLDecoder.decode(
 					WebBookConfigStore.decryptDes(
-							WebBookConfigStore.getString4(WebBookConfigStore.REGRET_KEY),
+							WebBookConfigStore.getString(WebBookConfigStore.REGRET_KEY),
 							"DES_KEY_PLACEHOLDER"),
 					"utf-8");
 			for (IdData idData : WebBookManager.INSTANCE
@@ -1625,7 +1625,7 @@ public class FileBrowserHelper {
 	public static void addOrderedItems(ArrayList<FileInfo> dList1,
 			ArrayList<FileInfo> aList1, ArrayList<FileInfo> dList2) {
 		if (dList1 != null) {
-			if (ReadSettings.getInstance().getFolderMode() == 1) {
+			if (ReadSettings.getInstance().getSortFlag() == 1) {
 				if (aList1 != null && !aList1.isEmpty()) {
 					dList1.addAll(aList1);
 				}
@@ -1649,7 +1649,7 @@ public class FileBrowserHelper {
 	public static void addOrderedEntries(ArrayList<FileItem> dList1,
 			ArrayList<FileItem> aList1, ArrayList<FileItem> dList2) {
 		if (dList1 != null) {
-			if (ReadSettings.getInstance().getFolderMode() == 1) {
+			if (ReadSettings.getInstance().getSortFlag() == 1) {
 				if (aList1 != null && !aList1.isEmpty()) {
 					dList1.addAll(aList1);
 				}
@@ -1867,7 +1867,7 @@ public class FileBrowserHelper {
 		View view = dialog.findViewById(getCurrentSortViewId());
 		view.performClick();
 		dialog.findViewById(R.id.chk_folder_site).setSelected(
-				ReadSettings.getInstance().getFolderMode() != 1 ? true
+				ReadSettings.getInstance().getSortFlag() != 1 ? true
 						: false);
 
 	}
