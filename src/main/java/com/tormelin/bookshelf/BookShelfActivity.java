@@ -750,7 +750,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		/** 计算纵向是否有多余空间 */
 		public boolean hasExtraSpace() {
-			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
+			int statusBarHeight = StatusBarHelper.getHeight(activity);
 			int tipHeight = this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(54.0F);
 			return (rowCount <= 2 && tipHeight - rowHeight * rowCount > AppHelper.dipToPixel(30.0F))
 					|| (rowCount == 3 && tipHeight - rowHeight * rowCount > AppHelper.dipToPixel(40.0F));
@@ -758,7 +758,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		/** 计算每页显示行数 */
 		public int getRowCount() {
-			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
+			int statusBarHeight = StatusBarHelper.getHeight(activity);
 			return (this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(50.0F)) / rowHeight;
 		}
 
@@ -771,7 +771,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		public int getRowLayoutHeight() {
-			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
+			int statusBarHeight = StatusBarHelper.getHeight(activity);
 			return (this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(54.0F)) / layoutMetrics.getRowCount();
 		}
 
@@ -1647,7 +1647,7 @@ public class BookShelfActivity extends BaseActivity {
 			ll.addView(deleteResourceLayout, params);
 		}
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
-		builder.setTitle(getString(R.string.delete_hint)).setView(ll).setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(this))
+		builder.setTitle(getString(R.string.delete_hint)).setView(ll).setPositiveButton(R.string.common_btn_confirm, new ShelfBatchConfirmListener(this))
 				.setNegativeButton(R.string.cancel, new DialogDismissClickListener(this));
 		Dialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogDismissedListener(this));
@@ -1772,7 +1772,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (oneBookLayout != null) {
 			if (((View) oneBookLayout.getParent()).findViewById(R.id.search_text) != null) {
 				((View) oneBookLayout.getParent()).findViewById(R.id.search_text).clearFocus();
-				AppHelper.hideKeyboard(((View) oneBookLayout.getParent()).findViewById(R.id.search_text));
+				AppHelper.hideSoftInput(((View) oneBookLayout.getParent()).findViewById(R.id.search_text));
 			}
 			resetSearchPanel();
 			requestHiddenFocus();
@@ -2276,7 +2276,7 @@ public class BookShelfActivity extends BaseActivity {
 		focusedPage = shelfPager.e();
 		EditText text = (EditText) ((View) button.getParent()).findViewById(R.id.search_text);
 		if (text != null) {
-			AppHelper.hideKeyboard(text);
+			AppHelper.hideSoftInput(text);
 		}
 		isListMode = false;
 		if (!isSearching) {
@@ -2834,7 +2834,7 @@ public class BookShelfActivity extends BaseActivity {
 		View pageView = pagerAdapter.getCurrentPageView();// 这里取出来的是ScrollView的下一级view
 		if (pageView != null && ((View) pageView.getParent()).findViewById(R.id.search_text) != null) {
 			((View) pageView.getParent()).findViewById(R.id.search_text).clearFocus();
-			AppHelper.hideKeyboard(((View) pageView.getParent()).findViewById(R.id.search_text));
+			AppHelper.hideSoftInput(((View) pageView.getParent()).findViewById(R.id.search_text));
 			setSearchPanelShown(((View) pageView.getParent()).findViewById(R.id.panel_bs_shelf_opt), true);
 			requestHiddenFocus();
 		}
@@ -3386,7 +3386,7 @@ public class BookShelfActivity extends BaseActivity {
 						holder.time.setVisibility(View.VISIBLE);
 						String readTime = favoriteItem.getChapterName().replace(".txt", "");
 						holder.posion.setText(activity.getString(R.string.read_position) + readTime.subSequence(readTime.indexOf(" ") + 1, readTime.length()));
-						holder.time.setText(AppHelper.formatReadTime(favoriteItem.getReadTime()));
+						holder.time.setText(AppHelper.formatTime(favoriteItem.getReadTime()));
 					} else {
 						holder.time.setVisibility(View.GONE);
 						holder.posion.setText(activity.getString(R.string.not_read));

@@ -15,8 +15,8 @@ class ShelfBatchConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The current selection is passed to findFirstFolder.
-		activity.findFirstFolder(activity.selectedBooks);
+		// The current selection is deleted in the background.
+		activity.startDownloadTask(activity.selectedBooks);
 	}
 	
 }

@@ -34,7 +34,7 @@ class ShelfRefreshClickListener implements View.OnClickListener {
 				// The keyword is cleared before the panel is shown and the list reloaded, so the
 				// reload sees an empty search.
 				activity.searchKeyword = "";
-				activity.showSearchPanel();
+				activity.resetSearchPanel();
 				activity.updateSearchVisibility();
 				activity.mainHandler.sendEmptyMessage(1);
 				activity.isSearching = false;
@@ -45,7 +45,7 @@ class ShelfRefreshClickListener implements View.OnClickListener {
 			// Resetting backPressed lets the focus listener show the header button again.
 			activity.backPressed = false;
 			AppHelper.hideKeyboard(activity.activity);
-			activity.showSearchPanel();
+			activity.resetSearchPanel();
 			activity.clearSearchFocus();
 		}
 	}

@@ -31,7 +31,7 @@ class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 		
 		// The old modes were captured when the dialog was built, so comparing them with the saved
 		// ones finds which mode changed.
-		activity.saveSortSettings();
+		activity.loadSettingsSnapshot();
 
 		ReadSettings setting = ReadSettings.getInstance();
 		
