@@ -789,7 +789,7 @@ public class ShelfDragController {
 
         // Named items (folder tags) are never dragged into a merge.
         Object tag = coverView.getTag();
-        if (tag != null && tag instanceof BookItemTag && ((BookItemTag) tag).hasName()) {
+        if (tag != null && tag instanceof ShelfItemTag && ((ShelfItemTag) tag).hasName()) {
             return -1;
         }
 
@@ -817,8 +817,8 @@ public class ShelfDragController {
         BookShelfImageView coverView =
                 (BookShelfImageView) bookView.findViewById(R.id.shelf_cover);
         Object tag = coverView.getTag();
-        return tag != null && tag instanceof BookItemTag
-                && ((BookItemTag) tag).hasName();
+        return tag != null && tag instanceof ShelfItemTag
+                && ((ShelfItemTag) tag).hasName();
     }
 
     private boolean isFarFromOrigin() {
@@ -889,7 +889,7 @@ public class ShelfDragController {
             if (event.getY() >= editPanelPos[1]) return;
 
             View coverView = dragView.findViewById(R.id.shelf_cover);
-            BookshelfManager.BookshelfItem bookItem = ((BookItemTag) coverView.getTag()).getItem();
+            BookshelfManager.BookshelfItem bookItem = ((ShelfItemTag) coverView.getTag()).getItem();
 
             if (BookDatabase.getShelfDatabase().existsByNameAndClass(bookItem.getParentPath(), bookItem.name)) {
                 if (!sameNameToastShown) {

@@ -24,9 +24,9 @@ class ShelfSelectCheckListener implements View.OnClickListener {
 		
 		Object tag = v.getTag();
 		
-		// Views without a BookItemTag are ignored.
-		if(tag != null && tag instanceof BookItemTag) {
-			BookshelfItem item = ((BookItemTag)tag).getItem();
+		// Views without a ShelfItemTag are ignored.
+		if(tag != null && tag instanceof ShelfItemTag) {
+			BookshelfItem item = ((ShelfItemTag)tag).getItem();
 			// Toggles selection and swaps the checkbox image to match.
 			if (activity.selectedBooks.contains(item)) {
 				activity.selectedBooks.remove(item);

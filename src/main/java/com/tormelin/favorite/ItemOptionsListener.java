@@ -25,11 +25,11 @@ class ItemOptionsListener implements DialogInterface.OnClickListener {
                 break;
 
             case 1:
-                owner.showItemDialog(0, item);
+                owner.showActionDialog(0, item);
                 break;
 
             case 2:
-                owner.showItemDialog(1, item);
+                owner.showActionDialog(1, item);
                 break;
         }
     }
