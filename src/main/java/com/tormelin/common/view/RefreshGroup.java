@@ -217,7 +217,7 @@ public class RefreshGroup extends FrameLayout {
     /**
      * 添加头部Header
      */
-    public void addHeader() {
+    private void addHeader() {
         measureChild(headerView);
         headerHeight = headerView.getMeasuredHeight();
 
@@ -233,7 +233,7 @@ public class RefreshGroup extends FrameLayout {
     /**
      * 添加底部Footer
      */
-    public void addFooter() {
+    private void addFooter() {
         measureChild(footerView);
         footerHeight = footerView.getMeasuredHeight();
 
@@ -249,7 +249,7 @@ public class RefreshGroup extends FrameLayout {
     /**
      * 添加错误视图
      */
-    public void addErrorView() {
+    private void addErrorView() {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(errorView, lp);
     }
