@@ -207,7 +207,7 @@ public class TxtParagraph {
      */
     public void initSettings() {
         lineSpacing = settings.getLineSpacing();
-        if (settings.getUnderline() != null) {
+        if (settings.getUnderlineStyle() != null) {
             showNotes = true;
         } else {
             showNotes = false;
@@ -855,7 +855,7 @@ public class TxtParagraph {
                     }
 
                     Paint paintSub2 = new Paint();
-                    paintSub2.setColor(ApplicationInit.getCoverColors()[fRange.getColorIndex()]);
+                    paintSub2.setColor(ApplicationInit.getCoverColors()[fRange.getColor()]);
                     paintSub2.setAlpha(150);
 
                     float cWidth = paint.measureText("" + text.charAt(finishIndex));
