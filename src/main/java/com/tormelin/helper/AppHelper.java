@@ -109,6 +109,10 @@ public class AppHelper {
 
     public static int state = 0;
 
+    // Whether the next paid chapter shows the buy dialog before it is bought; the dialog's check
+    // box sets it again.
+    private static boolean buyTipPending = true;
+
     public static final String CHAT_URL = "http://img.chat.example/Chat/Chat_and.aspx?v1=1&v2=2";
     public static final String CHAT_REQUEST_URL = "http://img.chat.example/Chat/Request.ashx";
 
@@ -2429,4 +2433,12 @@ public class AppHelper {
         return bitmap;
     }
 
+
+    public static boolean isBuyTipPending() {
+        return buyTipPending;
+    }
+
+    public static void setBuyTipPending(boolean pending) {
+        buyTipPending = pending;
+    }
 }
