@@ -176,7 +176,7 @@ public class PushManager {
 						intent.putExtra("siteFlag", 1);
 						intent.putExtra("key_primeval_url", info.act);
 						intent.putExtra("location", book1.getLocation());
-						intent.putExtra("sectOffset", book1.getSectOffset());
+						intent.putExtra("sectOffset", book1.getSectionOffset());
 						intent.putExtra("actualOffset", book1.getActualOffset());
 						intent.putExtra("isFromRabbitMq", true);
 					}
@@ -189,7 +189,7 @@ public class PushManager {
 							R.drawable.icon, intent);
 				}
 				if (alert && book != null) {
-					ReaderOptions option = ChapterPushHelper.getPushInfo(book.getBookId());
+					ReaderOptions option = com.tormelin.zone.push.PushManager.getPushInfo(book.getBookId());
 					if (option != null) {
 						int downloadedCount = ChapterPushBroadcastReceiver.getDownloadedCount(book);
 						// Takes the count of chapters to reach from the option's fontSize and

@@ -6,8 +6,14 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
+import com.tormelin.common.data.NetRequestHandler;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 
 import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The books whose new chapters the server pushes (1014). One record a book, kept in preferences
@@ -16,6 +22,9 @@ import org.json.JSONObject;
 public class PushManager {
 
 	private static final String PREFS_NAME = "book_push_info";
+
+	/** The books whose push state the user changed and the server (70006) has not yet taken */
+	private static final String PREFS_PENDING = "book_push_pending";
 
 	/**
 	 * Stores the server's push status (non-zero: on) for the book of the record; false when the
@@ -68,6 +77,51 @@ public class PushManager {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The user switched pushing for the book: stores it and sends it to the server. */
+	public static void setPushEnabled(ReaderOptions record, boolean enabled) {
+		if (updatePushStatus(record, enabled ? 1 : 0)) {
+			String bookId = !TextUtils.isEmpty(record.url) ? record.url : record.chapterId;
+			pending().edit().putBoolean(bookId, enabled).commit();
+			start();
+		}
+	}
+
+	/** The server took the reader's new-chapter setting for the book. */
+	public static void setNewChapterNotify(ReaderOptions record, boolean on) {
+		updatePushStatus(record, on ? 1 : 0);
+	}
+
+	/** Whether push settings wait to be sent. */
+	public static boolean hasPending() {
+		return !pending().getAll().isEmpty();
+	}
+
+	/** Sends the waiting push settings in the background; each one the server takes is done. */
+	public static void start() {
+		final Set<String> bookIds = new HashSet<String>(pending().getAll().keySet());
+		new Thread() {
+			@Override
+			public void run() {
+				NetRequestHandler handler = new NetRequestHandler();
+				for (String bookId : bookIds) {
+					boolean enabled = pending().getBoolean(bookId, true);
+					NetWriter writer = new NetWriter();
+					writer.append("BookIDS", bookId);
+					writer.append("StateType", enabled ? 1 : 0);
+					ProtocolData.BaseResponse result = handler.request(NetRequestHandler.RequestType.ACT, 7001,
+							writer.url(70006), ProtocolData.BaseResponse.class);
+					if (result != null && result.resultState == ProtocolData.RESULT_SUCCSSED) {
+						pending().edit().remove(bookId).commit();
+					}
+				}
+			}
+		}.start();
+	}
+
+	private static SharedPreferences pending() {
+		return ApplicationInit.appContext.getSharedPreferences(PREFS_PENDING, Context.MODE_PRIVATE);
 	}
 
 	private static SharedPreferences prefs() {
