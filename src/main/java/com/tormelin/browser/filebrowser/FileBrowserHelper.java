@@ -36,9 +36,9 @@ import com.tormelin.browser.sort.NoneSorter;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.XmlUtil;
+import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.changdulib.util.storage.StorageEntry;
+import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDataStore;
@@ -302,7 +302,7 @@ public class FileBrowserHelper {
 
 			boolean isCompressfileReady = true;
 			try {
-				Cursor cursor = mDbHelper.queryBookMark(path);
+				Cursor cursor = mDbHelper.queryHistory(path);
 				try {
 					// The cursor column indexes used here (0 path, 1 chapter name, 2 location, 3
 					// section offset, 5 time, 7 type, 8 extra, 9 chapter index, 15 actual offset)
@@ -394,7 +394,7 @@ public class FileBrowserHelper {
 												.getResources()
 												.getStringArray(
 														R.array.fileEndingText))) {
-									StorageEntry sto = FileStorage.resolve(
+									StorageFile sto = FileStorage.resolve(
 											bookMark.getAbsolutePath(), 0L);
 									String entryPath = null;
 									if (sto.hasRealPath())
@@ -442,7 +442,7 @@ public class FileBrowserHelper {
 												.getResources()
 												.getStringArray(
 														R.array.fileEndingHTML))) {
-									StorageEntry sto = FileStorage.resolve(
+									StorageFile sto = FileStorage.resolve(
 											bookMark.getAbsolutePath(), 0L);
 									String entryPath = null;
 									if (sto.hasRealPath())
@@ -514,7 +514,7 @@ public class FileBrowserHelper {
 					Logger.e(e);
 					// A bookmark that fails to reopen is deleted, so the next attempt goes
 					// straight to the archive browser.
-					BookDatabase.getInstance().deleteBookMark(path);
+					BookDatabase.getInstance().deleteHistory(path);
 
 					Intent intent = new Intent(sActivity,
 							CompressFileActivity.class);
@@ -755,7 +755,7 @@ public class FileBrowserHelper {
 				}
 				cursor.close();
 			} else {
-				cursor = mDbHelper.queryBookMark(absolutePath);
+				cursor = mDbHelper.queryHistory(absolutePath);
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
@@ -806,7 +806,7 @@ public class FileBrowserHelper {
 
 			} else {
 				try {
-					cursor = mDbHelper.queryBookMark(absolutePath);
+					cursor = mDbHelper.queryHistory(absolutePath);
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						bundle.putLong("location", cursor.getLong(2));
@@ -855,7 +855,7 @@ public class FileBrowserHelper {
 			} else {
 				Cursor cursor = null;
 				try {
-					cursor = mDbHelper.queryBookMark(absolutePath);
+					cursor = mDbHelper.queryHistory(absolutePath);
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						bundle.putLong("location", cursor.getLong(2));
@@ -1025,13 +1025,13 @@ public class FileBrowserHelper {
 		try {
 			if (ZipJNIInterface.UnZip(zipFilePath,
 					"BookInfo.xml", tmpXmlPath, "GBK")) {
-				Document document = XmlUtil.parse(tmpXmlFile);
+				Document document = XmlHelper.parse(tmpXmlFile);
 				if (document == null) {
 					ToastUtil.show(R.string.ndl_error);
 					tmpXmlFile.delete();
 				} else {
 					Element bookElement = document.getDocumentElement();
-					String readUrl = XmlUtil.getChildText(bookElement, "readUrl");
+					String readUrl = XmlHelper.getChildText(bookElement, "readUrl");
 					if (TextUtils.isEmpty(readUrl)) {
 						ToastUtil.show(R.string.ndl_error);
 						tmpXmlFile.delete();
@@ -1055,7 +1055,7 @@ public class FileBrowserHelper {
 							// Missing parentheses or a parameter count other than two opens
 							// nothing.
 							if (paramArray != null && paramArray.length == 2) {
-								String book_name = XmlUtil.getChildText(bookElement, "bookname");
+								String book_name = XmlHelper.getChildText(bookElement, "bookname");
 								openWebChapter(sActivity, paramArray[0], paramArray[1],
 										book_name, -1L);
 							}
@@ -1110,7 +1110,7 @@ public class FileBrowserHelper {
 					.getWebChapterById(book_id, site_id, chapterId);
 		} else {
 			dbWebChp = BookDatabase.getInstance()
-					.getWebChapterByIndex(book_id, site_id, cursorChapterIndex);
+					.getChapter(book_id, site_id, cursorChapterIndex);
 		}
 
 		// The waiting view can only be shown when the activity is a BaseActivity. A failed cast
@@ -1161,7 +1161,7 @@ public class FileBrowserHelper {
 			int cursorChapterIndex) {
 		DbWebChapter dbWebChp = null;
 		int webChapterCount = BookDatabase.getInstance()
-				.getWebChapterList(book_id, site_id).size();
+				.queryChapters(book_id, site_id).size();
 
 		// The chapter list is fetched from the server only when the database holds no chapters for
 		// this book. Otherwise null is returned and the caller gets nothing from this method.
@@ -1272,7 +1272,7 @@ public class FileBrowserHelper {
 						}
 
 						StringBuffer webChapterBuffer = BookDatabase.getInstance()
-								.buildWebChapterRecord(site_id, book_id,
+								.buildChapterRecord(site_id, book_id,
 										webChp.getId(),
 										webChp.getMainchapterid(),
 										webChp.getSeri_number(),
@@ -1287,9 +1287,9 @@ public class FileBrowserHelper {
 				// All chapter records go to the database in one batch, only after the whole list
 				// has been walked. This means a later call finds a nonzero count and skips the
 				// network.
-				BookDatabase.getInstance().insertWebChapters(fileList, true);
+				BookDatabase.getInstance().saveChapters(fileList, true);
 				// 更新 章节总数
-				BookDatabase.getBookStore().updateChapterCount(site_id, book_id,
+				BookDatabase.getInstance().updateChapterCount(site_id, book_id,
 						webChapterCount);
 			}
 		}
