@@ -145,7 +145,7 @@ public class PushManager {
 
 				// 查找该书
 				Book book = StringUtil.findBook(NdAction.Entity.parse(info.act)
-						.getBookName());
+						.getParameter("name"));
 
 				FavoriteItem2 book1 = null;
 				if (book != null) {
