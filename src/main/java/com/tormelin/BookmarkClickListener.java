@@ -33,7 +33,7 @@ class BookmarkClickListener implements DialogInterface.OnClickListener {
 			int ret = activity.addBookmark(bookName, bookmarkName, position, progress, chapterIndex);
 			if (callback != null) {
 				if (ret == 1)
-					callback.onComplete(Integer.valueOf(1));
+					callback.onResult(Integer.valueOf(1));
 				else if (ret == -1) {
 					callback.onError();
 				}

@@ -6,7 +6,7 @@ import com.tormelin.changdulib.parser.ndb.Callback;
 /**
  * Shows the message red point for the count fetched after the message screen asked for it.
  */
-class MessageCountListener implements Callback<CountResult> {
+class MessageCountListener extends Callback<CountResult> {
 	final Changdu owner;
 
 	MessageCountListener(Changdu owner) {
