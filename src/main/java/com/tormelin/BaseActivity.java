@@ -1085,7 +1085,8 @@ public class BaseActivity extends Activity {
 	}
 
 	private void deleteNdlBook(File file) {
-		BookNameBinder.removeBook(file, BookDatabase.getBookMarkStore(), BookDatabase.getInstance());
+		BookNameBinder.deleteBook(new BookshelfItem(file.getAbsolutePath()), BookDatabase.getBookMarkStore(),
+				BookDatabase.getInstance(), true);
 	}
 
 	private void updateCover(File ndlFile, File file) {
