@@ -29,7 +29,7 @@ class BookDetailClickListener implements View.OnClickListener {
 				bookId = activity.parseBookId(primeval);
 			}
 			if(!TextUtils.isEmpty(bookId)) {
-				Object[] objects = new Object[] { com.tormelin.AppConfig.BASE_URL,
+				Object[] objects = new Object[] { com.tormelin.AppConfig.apiServerUrl,
 						bookId };
 				String actionUrl = String
 						.format(

@@ -20,7 +20,7 @@ class ChapterDialogCancelListener implements ChapterBuyViews.ViewCallback {
         parent.parent.activity.hideWaiting();
         if (parent.parent.activity.readerView != null) {
             parent.parent.activity.readerView.setWaiting(false);
-            parent.parent.activity.readerView.resetPaging();
+            parent.parent.activity.readerView.resetPaginator();
         }
         // Cancel resets both hint flags to true, discarding the checkbox choice.
         AppHelper.setPurchaseHintEnabled(true);

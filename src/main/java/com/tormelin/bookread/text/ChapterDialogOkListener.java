@@ -24,7 +24,7 @@ class ChapterDialogOkListener implements ChapterBuyViews.ConfirmCallback {
         }
         parent.parent.activity.hideWaiting();
         if (parent.parent.activity.readerView != null) {
-            parent.parent.activity.readerView.resetPaging();
+            parent.parent.activity.readerView.resetPaginator();
         }
         // Saves the checkbox choice before the chapter is retried.
         AppHelper.setPurchaseHintEnabled(AppHelper.isPurchaseHintTmp());

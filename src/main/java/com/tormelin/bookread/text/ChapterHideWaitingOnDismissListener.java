@@ -20,7 +20,7 @@ class ChapterHideWaitingOnDismissListener implements DialogInterface.OnDismissLi
         parent.parent.activity.hideWaiting();
         if (parent.parent.activity.readerView != null) {
             parent.parent.activity.readerView.setWaiting(false);
-            parent.parent.activity.readerView.resetPaging();
+            parent.parent.activity.readerView.resetPaginator();
         }
     }
 }

@@ -23,7 +23,7 @@ class ChapterWmlItemClickListener implements View.OnClickListener {
         parent.parent.activity.hideWaiting();
         if (parent.parent.activity.readerView != null) {
             parent.parent.activity.readerView.setWaiting(false);
-            parent.parent.activity.readerView.resetPaging();
+            parent.parent.activity.readerView.resetPaginator();
         }
         Object tag = v.getTag();
         // Taps on views without a MulityWMLInfo tag only close the dialog.

@@ -21,7 +21,7 @@ class HideWaitingOnDismissListener implements android.content.DialogInterface.On
         parent.viewer.activity.hideWaiting();
         if (parent.viewer.activity.readerView != null) {
             parent.viewer.activity.readerView.setWaiting(false);
-            parent.viewer.activity.readerView.resetPaging();
+            parent.viewer.activity.readerView.resetPaginator();
         }
     }
 }

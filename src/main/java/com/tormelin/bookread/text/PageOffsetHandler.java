@@ -33,7 +33,7 @@ class PageOffsetHandler extends Handler {
         	try {
         		ChapterPosition cp = (ChapterPosition)msg.obj;
         		if (cp != null) {
-	        		long offset = cp.getOffset();
+	        		long offset = cp.offset;
 	        		activity.readerView.setOffset(offset, 0, false, true);
 	        		activity.onJumpFinished();
         		}

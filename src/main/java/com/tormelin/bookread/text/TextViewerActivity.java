@@ -350,6 +350,19 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // a font size or setting changed by the menus is applied to the pages
+        if (readerView != null && (fontSizeChanged || settingChanged)) {
+            if (fontSizeChanged) {
+                readerView.updateTextSize();
+                fontSizeChanged = false;
+            }
+            applySettings(true);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (readerView != null && bookReader != null && bookReader.getFile() != null) {

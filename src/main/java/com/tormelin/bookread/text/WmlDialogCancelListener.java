@@ -22,7 +22,7 @@ class WmlDialogCancelListener implements ChapterBuyViews.ViewCallback {
         parent.viewer.activity.hideWaiting();
         if (parent.viewer.activity.readerView != null) {
             parent.viewer.activity.readerView.setWaiting(false);
-            parent.viewer.activity.readerView.resetPaging();
+            parent.viewer.activity.readerView.resetPaginator();
         }
         AppHelper.setPurchaseHintEnabled(true);
         AppHelper.setPurchaseHintTmp(true);

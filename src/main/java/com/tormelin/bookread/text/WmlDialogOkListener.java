@@ -31,7 +31,7 @@ class WmlDialogOkListener implements ChapterBuyViews.ConfirmCallback {
             }
             parent.viewer.activity.hideWaiting();
             if (parent.viewer.activity.readerView != null) {
-                parent.viewer.activity.readerView.resetPaging();
+                parent.viewer.activity.readerView.resetPaginator();
             }
             // Commits the checkbox choice made while the dialog was open into the persistent hint
             // setting.

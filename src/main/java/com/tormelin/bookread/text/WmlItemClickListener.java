@@ -23,7 +23,7 @@ class WmlItemClickListener implements View.OnClickListener {
         parent.viewer.activity.hideWaiting();
         if (parent.viewer.activity.readerView != null) {
             parent.viewer.activity.readerView.setWaiting(false);
-            parent.viewer.activity.readerView.resetPaging();
+            parent.viewer.activity.readerView.resetPaginator();
         }
         Object tag = v.getTag();
         // Only views tagged with MulityWMLInfo open an entry; other taps just close the dialog.

@@ -92,7 +92,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean animating;
     private boolean isPaging;
     private boolean isMenuOpen;
-    private boolean hasNote;
+    boolean hasNote;
     private boolean hasAdBar;
     private int animDirection;
     private Rect contentRect;
@@ -3644,7 +3644,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				);
 	}
 
-	private void clearSelection() {
+	public void clearSelection() {
 		decorator.resetTouchState();
 	}
 
