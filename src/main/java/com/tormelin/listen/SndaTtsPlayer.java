@@ -109,7 +109,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 				task.b = SWREADER_PACKAGE;
 			}
 			
-			if (settings != null&&settings.hasContent()) {
+			if (settings != null&&settings.hasText()) {
 				String content = settings.getContent();
 				int[] indexs = null;
 				for (int i = 0; i < 2; i++) {
@@ -308,6 +308,16 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 	}
 
+	/**
+	 * Opens the engine app, where its voice is set.
+	 */
+	public void openSettings() {
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(TTS_PACKAGE);
+		if (intent != null) {
+			activity.startActivity(intent);
+		}
+	}
+
 	@Override
 	public boolean isPlayable() {
 		return canHandle(TTS_PACKAGE);
@@ -334,7 +344,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 				DownloadData data = new DownloadData();
 				data.setUrl(sndasUrl);
-				data.setName(content);
+				data.setDisplayName(content);
 				data.setType(15);
 
 				launchDownload(true, data);
