@@ -188,7 +188,7 @@ public class SidebarActivity extends BaseStyleActivity {
 			getIntent().getStringExtra(EXTRA_SUMMARY);
 		}
 		// The main bottom bar is hidden while the sidebar's own tab row is shown.
-		Changdu.setBottomBarVisibility(this, android.view.View.GONE);
+		Changdu.setTabVisibility(this, android.view.View.GONE);
 		((RelativeLayout) findViewById(R.id.detail_bottom_tab))
 				.setVisibility(View.VISIBLE);
 	}
@@ -362,7 +362,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	final void dismissDetail() {
 		if (tabMode) {
 			// 底部Tabs
-			Changdu.setBottomBarVisibility(this, android.view.View.VISIBLE);
+			Changdu.setTabVisibility(this, android.view.View.VISIBLE);
 			(findViewById(R.id.detail_bottom_tab)).setVisibility(View.GONE);
 		} else {
 			hideBottomTab();
@@ -373,7 +373,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	 * Restores the main bottom bar and hides the sidebar tab row.
 	 */
 	final void hideBottomTab() {
-		Changdu.setBottomBarVisibility(this, android.view.View.VISIBLE);
+		Changdu.setTabVisibility(this, android.view.View.VISIBLE);
 		(findViewById(R.id.detail_bottom_tab)).setVisibility(View.GONE);
 	}
 
@@ -386,7 +386,7 @@ public class SidebarActivity extends BaseStyleActivity {
 		if (tabMode) {
 			if (showMode) {
 
-				Changdu.setBottomBarVisibility(this, android.view.View.GONE);
+				Changdu.setTabVisibility(this, android.view.View.GONE);
 				(findViewById(R.id.detail_bottom_tab))
 						.setVisibility(View.VISIBLE);
 
@@ -458,7 +458,7 @@ public class SidebarActivity extends BaseStyleActivity {
 					}
 				}
 			} else {
-				Changdu.setBottomBarVisibility(this, android.view.View.VISIBLE);
+				Changdu.setTabVisibility(this, android.view.View.VISIBLE);
 				(findViewById(R.id.detail_bottom_tab))
 						.setVisibility(View.GONE);
 			}
