@@ -67,7 +67,7 @@ class JumpPercentClickListener implements View.OnClickListener {
 		activity.jumpDialog = builder.create();
 		activity.jumpDialog.show();
 		// The soft keyboard opens after a 300 ms delay, after the dialog is shown.
-		AppHelper.showSoftInput(
+		AppHelper.showKeyboardDelayed(
 				activity.percentInput, 300);
 	}
 }

@@ -135,7 +135,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	 * 
 	 * @param url
 	 */
-	private void handleTabAction(String url, int position) {
+	void handleTabAction(String url, int position) {
 		// Tabs are told apart by the actionid in their URL; 30001 is comment, 40006 reward and
 		// 40019 monthly ticket, as the inline labels show. Any other URL does nothing.
 		if (url.contains("actionid=30001")) {
@@ -324,7 +324,7 @@ public class SidebarActivity extends BaseStyleActivity {
 		super.exitAnimation();
 	}
 
-	private void setTitleText(String text) {
+	void setTitleText(String text) {
 		if (titleView != null) {
 			titleView.setText(text);
 		}
@@ -381,7 +381,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	 * Only the first three entries of item.items map to the three tab slots; more are ignored.
 	 * showBottomBar is not read.
 	 */
-	private void bindTabs(ProtocolData.PortalItem_Style19 item,
+	void bindTabs(ProtocolData.PortalItem_Style19 item,
 			boolean showMode, boolean showBottomBar) {
 		if (tabMode) {
 			if (showMode) {

@@ -1650,7 +1650,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
     }
 
-    private ClickTarget findTextAt(float y) {
+    ClickTarget findTextAt(float y) {
         int lineIndex = 0;
         if (pageCache == null)
             return null;
@@ -2739,7 +2739,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		return height;
 	}
 
-	private final PagePosition findPosition(float y, boolean clampToLast) {
+	final PagePosition findPosition(float y, boolean clampToLast) {
 		PagePosition position = new PagePosition();
 		int pageIndex = 0;
 		float offset = 0.0F;

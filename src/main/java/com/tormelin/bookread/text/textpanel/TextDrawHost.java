@@ -85,7 +85,7 @@ class TextDrawHost implements TextSelectionController.TextPanelHost {
 
 	@Override
 	public TextDraw.ClickTarget findLineAt(float y) {
-		return textDraw.scrollBy(y);
+		return textDraw.findTextAt(y);
 	}
 
 	@Override
@@ -137,8 +137,8 @@ class TextDrawHost implements TextSelectionController.TextPanelHost {
 
 	@Override
 	public void showMessage(int pageCount) {
-		if (textDraw.messageHandler != null) {
-			textDraw.messageHandler.sendEmptyMessage(pageCount);
+		if (textDraw.toolControlHandler != null) {
+			textDraw.toolControlHandler.sendEmptyMessage(pageCount);
 		}
 	}
 
@@ -149,6 +149,6 @@ class TextDrawHost implements TextSelectionController.TextPanelHost {
 
 	@Override
 	public void setMagnifyingState(boolean enable) {
-		textDraw.magnifyingState = enable;
+		textDraw.longPressActive = enable;
 	}
 }
