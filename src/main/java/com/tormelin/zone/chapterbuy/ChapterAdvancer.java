@@ -373,10 +373,10 @@ public abstract class ChapterAdvancer extends Thread {
 
 				// The loader's base URL takes priority; the advancer's own baseUrl is used only
 				// when the loader has none.
-				if (TextUtils.isEmpty(chapterCache.getBaseUrl())) {
+				if (TextUtils.isEmpty(chapterCache.getNormalBaseUrl())) {
 					url = getBaseUrl();
 				} else {
-					url = chapterCache.getBaseUrl();
+					url = chapterCache.getNormalBaseUrl();
 				}
 
 				if (!TextUtils.isEmpty(url)) {
@@ -413,7 +413,7 @@ public abstract class ChapterAdvancer extends Thread {
 			String filePath, boolean isPayment) {
 		boolean success = false;
 		Logger.debug(url);
-		ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).download(url,
+		ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
 				FileUtil.FileStorage.allocateFile(filePath, 20 * 1024 * 1024L), -1);
 		// A cancel during download drops the result without touching the file.
 		if (downloadResult != null && (!cancelled)) {
@@ -471,7 +471,7 @@ public abstract class ChapterAdvancer extends Thread {
 			notifyProgressRange(index, chapterKey, 0, 37);
 			// Timestamped temp name keeps concurrent downloads from sharing a zip file.
 			String filePath = FileUtil.FileStorage.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
-			final ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).download(wmlUrl, filePath, -1);
+			final ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(wmlUrl, filePath, -1);
 			if (downloadResult != null && downloadResult.getResultCode() == 0 && (!cancelled)) {
 				notifyProgressRange(index, chapterKey, 50, 87);
 				ResultMessage ret = ZipCompressFile.extractFirstEntryTo(filePath, getDownloadDir(), chapterId);

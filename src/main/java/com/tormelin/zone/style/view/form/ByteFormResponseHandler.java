@@ -98,6 +98,6 @@ class ByteFormResponseHandler implements LoadCallback<ProtocolData.Response_8001
     @Override
     public void onError(int requestType, int errCode, RequestOptions options) {
         // On error only the loading state is cleared; no error view is shown.
-        owner.formView.hideLoading();
+        loadingView.setVisibility(View.GONE);
     }
 }

@@ -39,17 +39,17 @@ class CallbackFormLoader implements CallbackRegistry.Callback {
                 ProtocolData.PortalForm fct = (ProtocolData.PortalForm) value;
                 // An existing DETAIL_HASTEN view is updated in place, so repeated callbacks never
                 // stack copies.
-                if (null != owner.owner.formView.detailHastenView) {
-                    owner.owner.formView.detailHastenView.set(fct);
-                    owner.owner.formView.detailHastenView.refresh(true);
+                if (null != owner.owner.formView.hastenView) {
+                    owner.owner.formView.hastenView.set(fct);
+                    owner.owner.formView.hastenView.refresh(true);
                 } else if (null != owner.owner.formView.styleViewBuilder) {
-                    FormView formView = owner.owner.formView.buildFormView(tabIndex, fct, this.extras);
+                    FormView formView = owner.owner.formView.createNestedForm(tabIndex, fct, this.extras);
                     if (null != formView) {
                         // Index 0 puts the new form at the top, above forms from the first reply.
                         container.addView(formView, 0, new LinearLayout.LayoutParams(-1, -2));
 
                         if (formView.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
-                            owner.owner.formView.detailHastenView = (StyleDetailHastenFormView) formView;
+                            owner.owner.formView.hastenView = (StyleDetailHastenFormView) formView;
                         }
                     }
                 }

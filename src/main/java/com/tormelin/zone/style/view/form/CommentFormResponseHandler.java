@@ -67,14 +67,14 @@ class CommentFormResponseHandler implements LoadCallback<ProtocolData.Response_8
                 int formCount = response.formList.size();
                 for (int i = 0; i < formCount; i++) {
                     final ProtocolData.PortalForm form = response.formList.get(i);
-                    FormView formView = owner.formView.buildFormView(requestFlag, form, args);
+                    FormView formView = owner.formView.createNestedForm(requestFlag, form, args);
                     if (null != formView) {
                         container.addView(formView, new LinearLayout.LayoutParams(-1, -2));
 
                         // Keeps the last DETAIL_HASTEN form built, so a later callback form can
                         // update it in place.
                         if (formView.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
-                            owner.formView.detailHastenView = (StyleDetailHastenFormView) formView;
+                            owner.formView.hastenView = (StyleDetailHastenFormView) formView;
                         }
                     }
                 }

@@ -593,7 +593,7 @@ public class StyleWidgetMockFormView extends FormView {
         return mV;
     }
 
-    private FormView createNestedForm(int tabIndex, PortalForm form, Bundle extras) {
+    FormView createNestedForm(int tabIndex, PortalForm form, Bundle extras) {
         if (form == null)
             return null;
 
