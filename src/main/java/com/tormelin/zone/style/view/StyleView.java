@@ -165,7 +165,7 @@ public class StyleView extends SuperStyleView
 	}
 	
 	@Override
-	protected View findTargetView(int x, int y)
+	public View findTargetView(int x, int y)
 	{
 		// The top bar is hit-tested first. Otherwise y is shifted by the bar height so it is
 		// relative to the form container below it.

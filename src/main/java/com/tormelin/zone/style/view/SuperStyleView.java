@@ -203,7 +203,7 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
     /**
      * 查找被触屏的目标View
      */
-    protected View findTargetView(int x, int y) {
+    public View findTargetView(int x, int y) {
         // Default finds nothing; subclasses may override.
         return null;
     }

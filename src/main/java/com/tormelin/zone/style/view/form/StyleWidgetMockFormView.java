@@ -30,7 +30,7 @@ import com.tormelin.netprotocol.ProtocolData.PortalForm;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style7;
 import com.tormelin.zone.ndaction.ActionDispatcher;
-import com.tormelin.zone.ndaction.NdActionParser.NdAction;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.StyleView;
 import com.tormelin.zone.style.view.SuperStyleView;
@@ -194,7 +194,7 @@ public class StyleWidgetMockFormView extends FormView {
                 continue;
 
             if (child instanceof FormView) {
-                ((FormView) child).refreshData(data, extras);
+                ((FormView) child).updateData(data, extras);
             } else if (child instanceof ViewGroup) {
                 refreshChildren((ViewGroup) child, data, extras);
             }
@@ -311,8 +311,8 @@ public class StyleWidgetMockFormView extends FormView {
    * 获取子Tab索引
    */
     private int getSubTabIndex() {
-        // Reads the extras field inherited from FormView, not a parameter. It defaults to tab 0.
-        return extras != null ? extras.getInt("item_sub_tab_index", 0) : 0;
+        // Reads the bundle kept by FormView, not a parameter. It defaults to tab 0.
+        return formBundle != null ? formBundle.getInt("item_sub_tab_index", 0) : 0;
     }
 
     // 递归设置子FormView的tabIndex
@@ -545,10 +545,10 @@ public class StyleWidgetMockFormView extends FormView {
         View mV = null;
         // 评论样式
         if (mockType == MockType.DETAIL_COMMENT_REWARD.value) {
-            NdAction ndAction = NdAction.parse(data.href);
+            NdAction.Entity ndAction = NdAction.Entity.parse(data.href);
             // Comment items only get a view when their href parses to the "readcomment" action.
             // Otherwise the result is null.
-            if (ndAction != null && "readcomment".equals(ndAction.getActionName())) {
+            if (ndAction != null && "readcomment".equals(ndAction.getAction())) {
                 LinearLayout baseView = new LinearLayout(getContext());
                 baseView.setBackgroundResource(R.color.common_background);
                 // The 200px minimum height keeps space for the loading indicator while the content
@@ -564,10 +564,10 @@ public class StyleWidgetMockFormView extends FormView {
             }
             // 分类类型
         } else if (mockType == MockType.TAB_ASSORT.value) {
-            NdAction ndAction = NdAction.parse(data.href);
+            NdAction.Entity ndAction = NdAction.Entity.parse(data.href);
             // Assortment items need the "readbyte" action, and are otherwise loaded the same way
             // as comments.
-            if (ndAction != null && "readbyte".equals(ndAction.getActionName())) {
+            if (ndAction != null && "readbyte".equals(ndAction.getAction())) {
                 LinearLayout baseView = new LinearLayout(getContext());
                 baseView.setBackgroundResource(R.color.common_background);
                 baseView.setMinimumHeight(200);
@@ -581,12 +581,12 @@ public class StyleWidgetMockFormView extends FormView {
             }
             // 其他类型
         } else if (styleViewBuilder != null) {
-            FormView create_child_formstyle = styleViewBuilder.createFormView(getContext(), data, MockType.toMockType(mockType));
+            FormView create_child_formstyle = styleViewBuilder.obtainFormView(getContext(), data, MockType.toMockType(mockType));
             if (create_child_formstyle != null) {
                 create_child_formstyle.setOnStyleClickListener(onStyleClickListener);
                 create_child_formstyle.setDrawablePullover(drawablePullover);
                 create_child_formstyle.setStyleView(getStyleView());
-                create_child_formstyle.bindItem(item, extras);
+                create_child_formstyle.bindForm(item, extras);
             }
             mV = create_child_formstyle;
         }
@@ -599,7 +599,7 @@ public class StyleWidgetMockFormView extends FormView {
 
         // Creates a form view for the given form's style. styleViewBuilder is not null-checked in
         // this method.
-        FormView mForm = styleViewBuilder.createFormView(getContext(), form, FormStyle.toFormStyle(form.style));
+        FormView mForm = styleViewBuilder.obtainFormView(getContext(), form, FormStyle.toFormStyle(form.style));
         if (mForm != null) {
             mForm.setHasNext(hasNext);
             mForm.setModelCode(modelCode);
@@ -719,8 +719,8 @@ public class StyleWidgetMockFormView extends FormView {
         if (onStyleViewMoreListener == null)
             return;
 
-        onStyleViewMoreListener.onMoreLoaded(null);
-        onStyleViewMoreListener.setLoadingMore(false);
+        onStyleViewMoreListener.onPageInfo(null);
+        onStyleViewMoreListener.onLoadStateChanged(false);
     }
 
     @Override
@@ -784,14 +784,14 @@ public class StyleWidgetMockFormView extends FormView {
                         // 剥离参考空间
                         x -= child.getLeft();
                         y -= child.getTop();
-                        touchedView = findTouchedViewIn(child, x, y);
+                        touchedView = findTouchedChild(child, x, y);
                     }
                 }
             }
 
         } else {
             // 在内容视图中查找触摸视图
-            touchedView = findTouchedViewIn(contentView, x, y);
+            touchedView = findTouchedChild(contentView, x, y);
         }
         return touchedView;
     }
