@@ -91,8 +91,8 @@ public class StyleWidgetMockFormView extends FormView {
     /**
      * Both listeners are built once with this view, so they stay the same across setData calls.
      */
-    private TabGroup.OnTabChangeListener onTabChangeListener = new WidgetTabChangeListener(this);
-    private TabGroup.OnTabClickAgainListener onTabClickAgainListener = new WidgetTabHandler(this);
+    private TabGroup.OnTabChangeListener onTabChangeListener = new WidgetTabHandler(this);
+    private TabGroup.OnTabClickAgainListener onTabClickAgainListener = new WidgetTabChangeListener(this);
 
     public StyleWidgetMockFormView(Context context) {
         super(context);

@@ -23,50 +23,50 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 
 	@Override
 	public void onTabChanged(TabGroup tabGroup, int index) {
-		if (formView.data != null && formView.data.dataItemList != null
-				&& !formView.data.dataItemList.isEmpty()) {
-			int size = formView.data.dataItemList.size();
-			if (formView.itemViews == null) {
-				formView.itemViews = new ArrayList<View>();
+		if (formView.data != null && formView.portalForm.dataItemList != null
+				&& !formView.portalForm.dataItemList.isEmpty()) {
+			int size = formView.portalForm.dataItemList.size();
+			if (formView.childViews == null) {
+				formView.childViews = new ArrayList<View>();
 			} else if (formView.needsRebuild()) {
-				int count = formView.itemViews.size();
+				int count = formView.childViews.size();
 				for (int i = 0; i < count; i++) {
-					View view = formView.itemViews.get(i);
+					View view = formView.childViews.get(i);
 					if (view != null) {
 						formView.removeViewInLayout(view);
 					}
 				}
-				formView.itemViews.clear();
+				formView.childViews.clear();
 			}
-			if (formView.itemInitialized == null) {
-				formView.itemInitialized = new ArrayList<Boolean>();
+			if (formView.childFlags == null) {
+				formView.childFlags = new ArrayList<Boolean>();
 			}
 			// Index and size must match, and an index at or beyond size only updates visibility.
 			if (index < size) {
-				int count = formView.itemViews.size();
+				int count = formView.childViews.size();
 				// Pads both lists with null and false entries up to size, so set and get by index
 				// are valid.
 				for (int i = 0; i < size - count; i++) {
-					formView.itemViews.add(null);
+					formView.childViews.add(null);
 				}
-				count = formView.itemInitialized.size();
+				count = formView.childFlags.size();
 				for (int i = 0; i < size - count; i++) {
-					formView.itemInitialized.add(false);
+					formView.childFlags.add(false);
 				}
-				boolean initFlag = formView.itemInitialized.get(index);
+				boolean initFlag = formView.childFlags.get(index);
 				// On the first visit to a tab, any stale view is discarded so it is rebuilt fresh.
 				if (!initFlag) {
-					if (formView.itemViews.get(index) != null) {
-						formView.removeView(formView.itemViews.get(index));
+					if (formView.childViews.get(index) != null) {
+						formView.removeView(formView.childViews.get(index));
 					}
-					formView.itemViews.remove(index);
-					formView.itemViews.add(index, null);
-					formView.itemInitialized.remove(index);
-					formView.itemInitialized.add(index, true);
+					formView.childViews.remove(index);
+					formView.childViews.add(index, null);
+					formView.childFlags.remove(index);
+					formView.childFlags.add(index, true);
 				}
 
-				if (formView.itemViews.get(index) == null) {// 为空的Item需要手动创建
-					ProtocolData.PortalItem_BaseStyle baseStyle = formView.data.dataItemList
+				if (formView.childViews.get(index) == null) {// 为空的Item需要手动创建
+					ProtocolData.PortalItem_BaseStyle baseStyle = formView.portalForm.dataItemList
 							.get(index);
 					// Only PortalItem_Style7 entries get a view. Other types stay null and are
 					// never shown.
@@ -75,9 +75,9 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 						ProtocolData.PortalItem_Style7 style7 = (ProtocolData.PortalItem_Style7) baseStyle;
 						Bundle b = formView.createItemBundle(index, -1);
 						b.putInt("item_sub_tab_index", index);
-						formView.itemViews.remove(index);
+						formView.childViews.remove(index);
 						View view = formView.createItemView(style7, b, index);
-						formView.itemViews.add(index, view);
+						formView.childViews.add(index, view);
 						if (view != null) {
 							formView.addView(view, new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.MATCH_PARENT,
@@ -98,9 +98,9 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 		}
 
 		// 表单所有可能的View更新完毕，开始更新状态
-		if (formView.itemViews != null && formView.itemViews.size() > 0) {
-			for (int i = 0; i < formView.itemViews.size(); i++) {
-				View v = formView.itemViews.get(i);
+		if (formView.childViews != null && formView.childViews.size() > 0) {
+			for (int i = 0; i < formView.childViews.size(); i++) {
+				View v = formView.childViews.get(i);
 				if (v != null) {
 					if (i == index) {
 						v.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 
 	@Override
 	public void onPrepare(int index) {
-		formView.selectedTab = index;
+		formView.selectedTabIndex = index;
 		if (formView.formBundle != null) {
 			formView.formBundle.putInt("item_sub_tab_index", index);
 		}
@@ -125,9 +125,9 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 			formView.dataBinder.bind(formView.formBundle);
 		}
 		formView.refreshContent();
-		if (formView.itemViews != null && formView.itemViews.size() > 0) {
-			for (int i = 0; i < formView.itemViews.size(); i++) {
-				View v = formView.itemViews.get(i);
+		if (formView.childViews != null && formView.childViews.size() > 0) {
+			for (int i = 0; i < formView.childViews.size(); i++) {
+				View v = formView.childViews.get(i);
 				if (v != null && v instanceof ViewGroup) {
 					formView.prepareSubTab((ViewGroup) v, index);
 				}
