@@ -292,6 +292,20 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
         return view;
     }
 
+    /**
+     * 为view添加给定的点击事件监听; listener为空时同上
+     */
+    protected View bindClickListener(View view, NdDataConst.FormStyle originStyle, ProtocolData.PortalItem_BaseStyle realStyle,
+                                     Bundle args, View.OnClickListener listener) {
+        if (listener == null) {
+            return bindClickListener(view, originStyle, realStyle);
+        }
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+        return view;
+    }
+
     protected boolean isLastIndex(int index, int size) {
         // index is 0-based; with size 0 no valid index matches.
         return index == size - 1;

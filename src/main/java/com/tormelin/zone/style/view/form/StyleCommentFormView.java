@@ -288,7 +288,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // Only an item that has an href but no replyHref gets the generic click action; an item
         // with a replyHref gets its own click listener in createCommentView.
         if (!TextUtils.isEmpty(NumberFormatter.getItemHref(item)) && TextUtils.isEmpty(item.replyHref)) {
-            bindClickAction(commentView, FormStyle.toFormStyle(data.style), item, null, new CommentSelectClickListener(this, item));
+            bindClickListener(commentView, FormStyle.toFormStyle(data.style), item, null, new CommentSelectClickListener(this, item));
         }
     }
 

@@ -157,7 +157,7 @@ public class StyleDetailWebFormView extends FormView {
 					if (item != null && item instanceof ProtocolData.PortalItem_Style8) {
 						ProtocolData.PortalItem_Style8 style8 = (ProtocolData.PortalItem_Style8) item;
 						addChildView(container,
-								bindClickListener(style8, isLastIndex(i, size)));
+								bindItemView(style8, isLastIndex(i, size)));
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public class StyleDetailWebFormView extends FormView {
 		int size = param.getInt("data_size");
 		if (item != null) {
 			// The cast assumes a PortalItem_Style8 and throws for any other BaseStyle.
-			bindClickListener((ProtocolData.PortalItem_Style8) item, isLastIndex(index, size));
+			bindItemView((ProtocolData.PortalItem_Style8) item, isLastIndex(index, size));
 		}
 		return null;
 	}

@@ -379,7 +379,7 @@ public class StyleWinMixFormView extends FormView {
 		if (TextUtils.isEmpty(item4.rightInfo) && TextUtils.isEmpty(item4.rightIcon)) {
 			if (!TextUtils.isEmpty(item4.href) && (item4.href.startsWith("www.") || item4.href.startsWith("http:"))) {
 				// 直接进入网页
-				itemView = bindItemClick(itemView, NdDataConst.FormStyle.WIN_MIX, item4, null, new WinMixHrefClickListener(this, item4));
+				itemView = bindClickListener(itemView, NdDataConst.FormStyle.WIN_MIX, item4, null, new WinMixHrefClickListener(this, item4));
 			} else {
 				// 统一的点击动作处理器
 				itemView = bindClickListener(itemView, NdDataConst.FormStyle.WIN_MIX, item4);
@@ -482,7 +482,7 @@ public class StyleWinMixFormView extends FormView {
 		adjustRightMargin(itemView, R.id.content_layout, item4.rightImg);
 		loadIntroduce(itemView, R.id.subTitle, item4);
 		bindImages(itemView, item4.imgType, item4.rightImg, item4.maskImg);
-		bindItemClick(itemView, NdDataConst.FormStyle.WIN_MIX, item4, null, new ChapterClickListener(this, itemView, item4));
+		bindClickListener(itemView, NdDataConst.FormStyle.WIN_MIX, item4, null, new ChapterClickListener(this, itemView, item4));
 		
 		return itemView;
 	}
