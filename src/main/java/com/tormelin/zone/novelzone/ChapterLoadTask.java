@@ -33,19 +33,19 @@ class ChapterLoadTask implements Runnable {
                 task.setActivity(this.owner.activity);
                 task.setAuth(this.owner.activity.chaptersUrl, this.owner.activity.siteId, this.owner.activity.chapterUrl);
                 task.setCallback(this.owner.activity.downloadListenerA);
-                task.prepareChapters(this.owner.activity.cachedChapters, this.owner.activity.pendingTag);
+                task.prepareChapters(this.owner.activity.chapterCache, this.owner.activity.pendingTag);
                 task.start();
             } else if (this.mode == 2) {
                 PaidChapterTask task = new PaidChapterTask(this.owner.activity.bookId, this.owner.activity.bookName);
                 task.setActivity(this.owner.activity);
                 task.setAuth(this.owner.activity.chaptersUrl, this.owner.activity.siteId, this.owner.activity.chapterUrl);
-                task.setRange(this.owner.activity.startPosition, this.owner.activity.startChapter,
+                task.setRange(this.owner.activity.startOffset, this.owner.activity.startChapter,
                               this.owner.activity.chapterCount,
                               this.owner.activity.downloader != null ? this.owner.activity.downloader.getOffset() : 0);
                 // The task records the mode it was started with, here always 2.
                 task.currentIndex = this.mode;
                 task.setCallback(this.owner.activity.downloadListenerB);
-                task.prepareChapters(this.owner.activity.cachedChapters, this.owner.activity.pendingTag);
+                task.prepareChapters(this.owner.activity.chapterCache, this.owner.activity.pendingTag);
                 this.owner.activity.startDownloadTask(task, this.mode);
             } else {
                 // An explicit chapter overrides the activity's start position, chapter index and
@@ -55,7 +55,7 @@ class ChapterLoadTask implements Runnable {
                 // synthetic request for chapter 1 with auto-purchase set, so the code below takes
                 // the explicit-chapter path.
                 if (this.owner.activity instanceof TROChapterActivity && pending == null
-                        && this.owner.activity.startPosition == 0 && this.owner.activity.startChapter == 1) {
+                        && this.owner.activity.startOffset == 0 && this.owner.activity.startChapter == 1) {
                     pending = new ROChapterActivity.ChapterBuyArgs(1, 0, true);
                 }
                 TrialChapterTask task = new TrialChapterTask(this.owner.activity.bookId, this.owner.activity.bookName);
@@ -64,13 +64,13 @@ class ChapterLoadTask implements Runnable {
                 task.setSkipDuplicate(pending != null && pending.autoPurchase);
                 task.setUrl(this.chapterUrl);
                 task.setAuth(this.owner.activity.chaptersUrl, this.owner.activity.siteId, this.owner.activity.chapterUrl);
-                task.setRange(pending != null ? pending.startPosition : this.owner.activity.startPosition,
+                task.setRange(pending != null ? pending.startPosition : this.owner.activity.startOffset,
                               pending != null ? pending.chapterIndex : this.owner.activity.startChapter,
                               this.owner.activity.chapterCount,
                               this.owner.activity.downloader != null ? this.owner.activity.downloader.getOffset() : 0);
                 task.currentIndex = this.mode;
                 task.setCallback(this.owner.activity.downloadListenerB);
-                task.prepareChapters(pending != null ? this.owner.activity.chapters : this.owner.activity.cachedChapters,
+                task.prepareChapters(pending != null ? this.owner.activity.chapters : this.owner.activity.chapterCache,
                                      pending != null ? this.owner.activity.downloader.getTag() : this.owner.activity.pendingTag);
                 this.owner.activity.startDownloadTask(task, this.mode);
             }
