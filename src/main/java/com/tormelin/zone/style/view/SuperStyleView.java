@@ -203,7 +203,7 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
     /**
      * 查找被触屏的目标View
      */
-    protected View findTargetView(int x, int y) {
+    public View findTargetView(int x, int y) {
         // Default finds nothing; subclasses may override.
         return null;
     }
@@ -288,6 +288,20 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
         // A null view is returned unchanged with no listener set.
         if (view != null) {
             view.setOnClickListener(new SuperStyleClickListener(this, realStyle, originStyle, view));
+        }
+        return view;
+    }
+
+    /**
+     * 为view添加给定的点击事件监听; listener为空时同上
+     */
+    protected View bindClickListener(View view, NdDataConst.FormStyle originStyle, ProtocolData.PortalItem_BaseStyle realStyle,
+                                     Bundle args, View.OnClickListener listener) {
+        if (listener == null) {
+            return bindClickListener(view, originStyle, realStyle);
+        }
+        if (view != null) {
+            view.setOnClickListener(listener);
         }
         return view;
     }
