@@ -1019,7 +1019,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == yearWheel) {
 			refreshDayWheel(false, true);
 		} else if (wheel == monthWheel) {
