@@ -265,7 +265,7 @@ class TextViewerMessageHandler extends Handler {
                 // If the popup would run past the page view's bottom, try the landscape clamp
                 // first. If there is still no room, centre it on screen.
                 if (btnPos + popupHeight - AppHelper.dipToPxInt(ReadSettings.getInstance()
-                        .getMarginDip()) > activity.readerView.getViewHeight()) {
+                        .getMarginDip()) > activity.readerView.getHeight()) {
                     // In landscape the popup is pinned to the bottom edge of the screen.
                     if (ScreenSize.getScreenSize().landscape) {
                         btnPos = ScreenSize.getScreenSize().height - popupHeight;
@@ -273,7 +273,7 @@ class TextViewerMessageHandler extends Handler {
 
                     // yPos2 is 0 unless the below-selection spot was used.
                     if (btnPos - (yPos2 - AppHelper.dipToPxInt(15)) > 0
-                            && activity.readerView.getViewHeight() - btnPos > popupHeight) {
+                            && activity.readerView.getHeight() - btnPos > popupHeight) {
                         activity.addNotePopup.showAtLocation(activity.readerView.getRootView(),
                                 Gravity.TOP, 0, btnPos);
                     } else {
@@ -342,13 +342,13 @@ class TextViewerMessageHandler extends Handler {
                     btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftup);
                 }
                 if (btnPos + popupHeight - AppHelper.dipToPxInt(ReadSettings.getInstance()
-                        .getMarginDip()) > activity.readerView.getViewHeight()) {
+                        .getMarginDip()) > activity.readerView.getHeight()) {
                     if (ScreenSize.getScreenSize().landscape) {
                         btnPos = ScreenSize.getScreenSize().height - popupHeight;
                     }
 
                     if (btnPos - (yPos2 - AppHelper.dipToPxInt(15)) > 0
-                            && activity.readerView.getViewHeight() - btnPos > popupHeight) {
+                            && activity.readerView.getHeight() - btnPos > popupHeight) {
                         activity.editNotePopup.showAtLocation(activity.readerView.getRootView(),
                                 Gravity.TOP, 0, btnPos);
                     } else {
