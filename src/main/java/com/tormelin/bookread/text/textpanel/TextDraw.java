@@ -2733,7 +2733,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// Stops at the cache size, so a count larger than the cache sums every page; a count
 			// of zero or less gives 0.
 			for (int index = 0; index < count && index < pageCache.size(); index++) {
-				height += pageCache.get(index).getHeight((float) fontSize);
+				height += pageCache.get(index).getTailGap((float) fontSize);
 			}
 		}
 		return height;
@@ -2748,8 +2748,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		// past the cache end.
 		while (pageIndex < pageCache.size()
 				&& pageCache.get(pageIndex) != null
-				&& !(y > -(pageCache.get(pageIndex).getHeight((float) fontSize) + offset))) {
-			offset += pageCache.get(pageIndex).getHeight((float) fontSize);
+				&& !(y > -(pageCache.get(pageIndex).getTailGap((float) fontSize) + offset))) {
+			offset += pageCache.get(pageIndex).getTailGap((float) fontSize);
 			pageIndex++;
 		}
 		// With clampToLast the result always indexes a real cached page; without it, page may
@@ -4667,7 +4667,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                     // A non-zero value means the paragraph is split, and its line count is
                     // replaced by this value.
-                    newLineOffset = paragraph.getCharPosition(fontSize, reader.getName());
+                    newLineOffset = paragraph.getPageCount(fontSize, reader.getName());
                     if (newLineOffset != 0) {
                         isBroken = true;
                         lineCount += newLineOffset - newLines;
@@ -6412,7 +6412,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						} else {
 							// Otherwise the target is pulled back to where a line begins on the
 							// found page, so a page turn never lands in the middle of a line.
-							dTotal = (int) (tff - (pageCache.get(pp.pageIndex).getCharXAtLine(pp.offset, settings.getLineSpacing(), fontSize + lineSpacing, fontSize) - pp.offset * 1.0f));
+							dTotal = (int) (tff - (pageCache.get(pp.pageIndex).findLineTop(pp.offset, settings.getLineSpacing(), fontSize + lineSpacing, fontSize) - pp.offset * 1.0f));
 						}
 				}
 			} else {
