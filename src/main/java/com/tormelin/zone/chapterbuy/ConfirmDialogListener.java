@@ -20,14 +20,14 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 this.menu.dismissDialog();
                 if (this.menu.itemListener != null) {
-                    this.menu.itemListener.onSelect(0, null);
+                    this.menu.itemListener.onItemSelected(0, null);
                     break;
                 }
                 break;
             case 1:
                 this.menu.dismissDialog();
                 if (this.menu.dismissListener != null) {
-                    this.menu.dismissListener.onDismiss();
+                    this.menu.dismissListener.onCancel();
                     break;
                 }
                 break;

@@ -127,7 +127,7 @@ public class PaidChapterTask extends ChapterAdvancer {
     public void downloadNext() throws Exception {
         int errorTxt = R.string.network_error;
         // 预下载章节
-        Chapter[] chapters = chapterCache.loadChapters(getBookId(), getBookName(), getToken(), currentPage, 100);
+        Chapter[] chapters = chapterCache.loadChapterList(getBookId(), getBookName(), getToken(), currentPage, 100);
         // The page is advanced before the result is checked, so a failed page is not retried by
         // hasMore.
         currentPage++;
@@ -137,7 +137,7 @@ public class PaidChapterTask extends ChapterAdvancer {
         if (this instanceof TrialChapterTask)
             endPage = startPage + chapterOffset;
         else
-            endPage = chapterCache.getTotalPages();
+            endPage = chapterCache.getPageCount();
         if (chapters == null || chapters.length <= 0) {
             boolean networkGood = DownloadManager2.isNetworkAvailable();
             if (!networkGood)
