@@ -197,15 +197,15 @@ public class BookShelfActivity extends BaseActivity {
 			taskRunner = null;
 		}
 		if (imageLoader != null) {
-			imageLoader.cancelAll();
-			imageLoader.release();
+			imageLoader.cancelRequests();
+			imageLoader.clearCaches();
 			imageLoader = null;
 		}
 		if (adBitmapCache != null) {
 			try {
 				for (Map.Entry<String, Bitmap> entry : adBitmapCache.entrySet()) {
 					Bitmap bmp = entry.getValue();
-					if (!BitmapUtils.isInvalid(bmp)) {
+					if (!BitmapUtils.isBitmapNullOrRecycled(bmp)) {
 						bmp.recycle();
 					}
 				}
@@ -253,7 +253,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putParcelable("systemSet", SavePower.getSettings());
+		outState.putParcelable("systemSet", SavePower.getSystemSet());
 		outState.putString("currentFoldPath", currentFolder);
 		super.onSaveInstanceState(outState);
 	}
@@ -312,7 +312,7 @@ public class BookShelfActivity extends BaseActivity {
 					return false;
 				}
 				backPressed = false;
-				AppHelper.closeInputMethod(this);
+				AppHelper.hideKeyboard(this);
 				resetSearchPanel();
 				requestHiddenFocus();
 				return true;
@@ -585,11 +585,11 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void loadSettingsSnapshot() {
 		savedSortType = ReadSettings.getInstance().getSortType();
-		savedSortOrder = ReadSettings.getInstance().getSortOrder();
+		savedSortOrder = ReadSettings.getInstance().getSortFlag();
 	}
 
 	final boolean hasSettingsChanged() {
-		return savedSortType != ReadSettings.getInstance().getSortType() || savedSortOrder != ReadSettings.getInstance().getSortOrder();
+		return savedSortType != ReadSettings.getInstance().getSortType() || savedSortOrder != ReadSettings.getInstance().getSortFlag();
 	}
 
 	int[] titleBarLocation;
@@ -717,22 +717,22 @@ public class BookShelfActivity extends BaseActivity {
 				longSide -= 60;
 			}
 			if (this.longSide == 1824) {
-				this.rowHeight = AppHelper.dipToPx(146.0F);
+				this.rowHeight = AppHelper.dipToPxInt(146.0F);
 			} else if (this.longSide > 960) {
-				this.rowHeight = AppHelper.dipToPx(130.0F);
+				this.rowHeight = AppHelper.dipToPxInt(130.0F);
 			} else {
-				this.rowHeight = AppHelper.dipToPx(135.0F);
+				this.rowHeight = AppHelper.dipToPxInt(135.0F);
 			}
 			if (this.shortSide >= 1200) {
-				this.columnWidth = AppHelper.dipToPx(130.0F);
+				this.columnWidth = AppHelper.dipToPxInt(130.0F);
 			} else {
-				this.columnWidth = AppHelper.dipToPx(100.0F);
+				this.columnWidth = AppHelper.dipToPxInt(100.0F);
 			}
 
 			this.columns = getColumnCount();
 			rowCount = getRowCount();
 			if (this.hasExtraSpace()) {
-				this.longSide = (int) (this.longSide - AppHelper.dipToPxExact(30.0F));
+				this.longSide = (int) (this.longSide - AppHelper.dipToPixel(30.0F));
 			}
 		}
 
@@ -750,16 +750,16 @@ public class BookShelfActivity extends BaseActivity {
 
 		/** 计算纵向是否有多余空间 */
 		public boolean hasExtraSpace() {
-			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-			int tipHeight = this.longSide - statusBarHeight - AppHelper.dipToPx(44.0F) - AppHelper.dipToPx(54.0F);
-			return (rowCount <= 2 && tipHeight - rowHeight * rowCount > AppHelper.dipToPxExact(30.0F))
-					|| (rowCount == 3 && tipHeight - rowHeight * rowCount > AppHelper.dipToPxExact(40.0F));
+			int statusBarHeight = StatusBarHelper.getHeight(activity);
+			int tipHeight = this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(54.0F);
+			return (rowCount <= 2 && tipHeight - rowHeight * rowCount > AppHelper.dipToPixel(30.0F))
+					|| (rowCount == 3 && tipHeight - rowHeight * rowCount > AppHelper.dipToPixel(40.0F));
 		}
 
 		/** 计算每页显示行数 */
 		public int getRowCount() {
-			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-			return (this.longSide - statusBarHeight - AppHelper.dipToPx(44.0F) - AppHelper.dipToPx(50.0F)) / rowHeight;
+			int statusBarHeight = StatusBarHelper.getHeight(activity);
+			return (this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(50.0F)) / rowHeight;
 		}
 
 		public int getRowHeight() {
@@ -767,20 +767,20 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		public int getNameWidth() {
-			return (shortSide - AppHelper.dipToPx(10.0F) * 2) / getColumnCount() - AppHelper.dipToPx(6.0F);
+			return (shortSide - AppHelper.dipToPxInt(10.0F) * 2) / getColumnCount() - AppHelper.dipToPxInt(6.0F);
 		}
 
 		public int getRowLayoutHeight() {
-			int statusBarHeight = StatusBarHelper.getStatusBarHeight(activity);
-			return (this.longSide - statusBarHeight - AppHelper.dipToPx(44.0F) - AppHelper.dipToPx(54.0F)) / layoutMetrics.getRowCount();
+			int statusBarHeight = StatusBarHelper.getHeight(activity);
+			return (this.longSide - statusBarHeight - AppHelper.dipToPxInt(44.0F) - AppHelper.dipToPxInt(54.0F)) / layoutMetrics.getRowCount();
 		}
 
 		public int getScrollDistance() {
-			return AppHelper.getDimensionPixel(R.dimen.shelf_scroll_distance);
+			return AppHelper.getDimensionPx(R.dimen.shelf_scroll_distance);
 		}
 
 		public int getSearchDistance() {
-			return AppHelper.getDimensionPixel(R.dimen.shelf_search_distance);
+			return AppHelper.getDimensionPx(R.dimen.shelf_search_distance);
 		}
 	}
 
@@ -869,7 +869,7 @@ public class BookShelfActivity extends BaseActivity {
 			editButton.setVisibility(View.GONE);
 		} else if (isLibRoot) {
 			wifiImage.setVisibility(View.VISIBLE);
-			if (Changdu.isMzStyle()) {
+			if (Changdu.hasAccountSession()) {
 				wifiImage.setImageResource(R.drawable.add_mz);
 			} else {
 				wifiImage.setImageResource(R.drawable.add_xx);
@@ -928,7 +928,7 @@ public class BookShelfActivity extends BaseActivity {
 					((TextView) findViewById(R.id.label_top)).setText(R.string.app_name);
 				} else {
 					String folderName = currentFolder.substring(currentFolder.lastIndexOf("/") + 1);
-					((TextView) findViewById(R.id.label_top)).setText(AppConfig.needConvert ? ApplicationInit.configHolder.convert(folderName) : folderName);
+					((TextView) findViewById(R.id.label_top)).setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(folderName) : folderName);
 				}
 			}
 		}
@@ -966,7 +966,7 @@ public class BookShelfActivity extends BaseActivity {
 			listLayout = (BookShelfListLayout) findViewById(R.id.rg_lv);
 		}
 		if (listLoadedCount == bookList.size() && listLayout != null) {
-			listLayout.showNoMore();
+			listLayout.removeListFooter();
 		}
 		listPosition = 0;
 
@@ -975,7 +975,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		listAdapter.notifyDataSetChanged();
 		if (listLayout != null) {
-			listLayout.onLoadComplete();
+			listLayout.completeRefresh();
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class BookShelfActivity extends BaseActivity {
 		downloadServiceBound = ServiceController.getInstance().bindService(getApplicationContext(), DownloadManagerService.class, null, downloadCallback,
 				Context.BIND_AUTO_CREATE, true);
 		if (!hasResumed) {
-			AppHelper.checkStorage(1024L, R.string.availale_not_enough_shelf);
+			AppHelper.checkShelfSpace(1024L, R.string.availale_not_enough_shelf);
 		}
 		hasResumed = true;
 		requestHiddenFocus();
@@ -1149,7 +1149,7 @@ public class BookShelfActivity extends BaseActivity {
 				DownloadData download = downloadingList.get(i);
 				if (download != null && download.getState() == 5) {
 					download.setState(1);
-					BookDatabase.getDownloadStore().update(download);
+					BookDatabase.getDownloadStore().updateDownload(download);
 				}
 				if (download != null) {
 					File file = new File(download.getFileName());
@@ -1201,7 +1201,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (getPageStartIndex(i) + columnCount * j + k >= bookList.size()) {
 						return -1;
 					}
-					if (((ShelfItemTag) oneLine.getChildAt(k).findViewById(R.id.shelf_cover).getTag()).getTaskId().equals(taskId)) {
+					if (((ShelfItemTag) oneLine.getChildAt(k).findViewById(R.id.shelf_cover).getTag()).getName().equals(taskId)) {
 						return pos;
 					}
 					pos++;
@@ -1265,7 +1265,7 @@ public class BookShelfActivity extends BaseActivity {
 					BookshelfManager.BookshelfItem fileItem = itemTag.getItem();
 					if (itemTag.hasName()) {
 						performDownloadAction(itemTag.getName());
-					} else if (fileItem != null && AppHelper.isClickAllowed(fileItem.hashCode(), 2000)) {
+					} else if (fileItem != null && AppHelper.checkState(fileItem.hashCode(), 2000)) {
 						if (fileItem.isBook() && !fileItem.isExistingBook()) {
 							((DialogBuilder) createClearDialog(fileItem)).show();
 						} else if (fileItem.isFolder()) {
@@ -1305,7 +1305,7 @@ public class BookShelfActivity extends BaseActivity {
 	public void initListView() {
 		listContainer = findViewById(R.id.shelf_list);
 		listLayout = (BookShelfListLayout) findViewById(R.id.rg_lv);
-		listLayout.addHeader(listHeaderView);
+		listLayout.addHeaderToList(listHeaderView);
 		listLayout.setDivider(null);
 		listLayout.setDividerHeight(0);
 		if (listAdapter == null) {
@@ -1319,7 +1319,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void refreshList() {
 		if (listLayout != null) {
-			listLayout.resetLoadState();
+			listLayout.addListFooter();
 		}
 		if (listItems == null) {
 			listItems = new ArrayList<BookshelfManager.BookshelfItem>();
@@ -1356,7 +1356,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public void searchBooks(String keyword) {
-		EventTracker.onEvent(this, "10014", "");
+		EventTracker.trackEventWithLabel(this, "10014", "");
 		if (!TextUtils.isEmpty(keyword)) {
 			reloadBooks();
 			isSearching = true;
@@ -1647,7 +1647,7 @@ public class BookShelfActivity extends BaseActivity {
 			ll.addView(deleteResourceLayout, params);
 		}
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
-		builder.setTitle(getString(R.string.delete_hint)).setView(ll).setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(this))
+		builder.setTitle(getString(R.string.delete_hint)).setView(ll).setPositiveButton(R.string.common_btn_confirm, new ShelfBatchConfirmListener(this))
 				.setNegativeButton(R.string.cancel, new DialogDismissClickListener(this));
 		Dialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogDismissedListener(this));
@@ -1772,7 +1772,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (oneBookLayout != null) {
 			if (((View) oneBookLayout.getParent()).findViewById(R.id.search_text) != null) {
 				((View) oneBookLayout.getParent()).findViewById(R.id.search_text).clearFocus();
-				AppHelper.hideKeyboard(((View) oneBookLayout.getParent()).findViewById(R.id.search_text));
+				AppHelper.hideSoftInput(((View) oneBookLayout.getParent()).findViewById(R.id.search_text));
 			}
 			resetSearchPanel();
 			requestHiddenFocus();
@@ -2145,7 +2145,7 @@ public class BookShelfActivity extends BaseActivity {
 	private int getTagPosition(View view) {
 		int position = -1;
 		try {
-			position = ((ShelfItemTag) ((BookShelfImageView) view.findViewById(R.id.shelf_cover)).getTag()).getPosition();
+			position = ((ShelfItemTag) ((BookShelfImageView) view.findViewById(R.id.shelf_cover)).getTag()).getIndex();
 		} catch (Exception e) {
 		}
 		return position;
@@ -2187,7 +2187,7 @@ public class BookShelfActivity extends BaseActivity {
 			newPath = newPath + (lastIndexOf >= 0 ? name.substring(lastIndexOf) : "");
 		}
 		File file = new File(newPath);
-		if (file != null && file.exists() && file.isFile() || bookStore.hasClassName(item.folder, newName)) {
+		if (file != null && file.exists() && file.isFile() || bookStore.existsByNameAndClass(item.folder, newName)) {
 			Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name, Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -2224,9 +2224,9 @@ public class BookShelfActivity extends BaseActivity {
 		switch (id) {
 		case DIALOG_SORT: {
 			ReadSettings settings = ReadSettings.getInstance();
-			int sortOrder = settings.getSortOrder();
+			int sortOrder = settings.getSortFlag();
 			int sortType = settings.getSortType();
-			dialog = (DialogBuilder) FileBrowserHelper.createSortDialog(this, new ShelfSortDialogListener(this, sortOrder, sortType), null);
+			dialog = (DialogBuilder) FileBrowserHelper.createShelfSortDialog(this, new ShelfSortDialogListener(this, sortOrder, sortType), null);
 			break;
 		}
 		default:
@@ -2238,7 +2238,7 @@ public class BookShelfActivity extends BaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id == DIALOG_SORT) {
-			FileBrowserHelper.prepareSortDialog((DialogBuilder) dialog);
+			FileBrowserHelper.initSortSelection((DialogBuilder) dialog);
 		} else {
 			super.onPrepareDialog(id, dialog);
 		}
@@ -2272,11 +2272,11 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void switchToShelfMode() {
 		ImageButton button = (ImageButton) listContainer.findViewById(R.id.btn_bs_list_flow);
-		EventTracker.onEvent(this, "10017", "");
+		EventTracker.trackEventWithLabel(this, "10017", "");
 		focusedPage = shelfPager.e();
 		EditText text = (EditText) ((View) button.getParent()).findViewById(R.id.search_text);
 		if (text != null) {
-			AppHelper.hideKeyboard(text);
+			AppHelper.hideSoftInput(text);
 		}
 		isListMode = false;
 		if (!isSearching) {
@@ -2331,8 +2331,8 @@ public class BookShelfActivity extends BaseActivity {
 		if (rowLayoutParams == null) {
 			rowLayoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, layoutMetrics.getRowLayoutHeight());
 			rowLayoutParams.weight = 1;
-			rowLayoutParams.leftMargin = AppHelper.dipToPx(10.0F);
-			rowLayoutParams.rightMargin = AppHelper.dipToPx(10.0F);
+			rowLayoutParams.leftMargin = AppHelper.dipToPxInt(10.0F);
+			rowLayoutParams.rightMargin = AppHelper.dipToPxInt(10.0F);
 		}
 		return rowLayoutParams;
 	}
@@ -2476,12 +2476,12 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void updateEditModeUi() {
 		if (editMode) {
-			Changdu.setEditMode(activity, true);
-			if (!Changdu.isMzStyle()) {
+			Changdu.setTabHidden(activity, true);
+			if (!Changdu.hasAccountSession()) {
 				findViewById(R.id.shelf_edit_panel).setVisibility(View.VISIBLE);
 			}
 		} else {
-			Changdu.setEditMode(activity, false);
+			Changdu.setTabHidden(activity, false);
 			findViewById(R.id.shelf_edit_panel).setVisibility(View.GONE);
 		}
 	}
@@ -2626,14 +2626,14 @@ public class BookShelfActivity extends BaseActivity {
 				}
 				img.setDownloadProgress(downloadProgress);
 				if (fileItem.coverState < 1) {
-					img.setText(AppConfig.needConvert ? ApplicationInit.configHolder.convert(name) : name);
+					img.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(name) : name);
 				} else {
 					img.setText("");
 				}
 
 				img.setCurrentBookShelfItem(fileItem);
 				/* 设置图片源 */
-				img.setImageDrawable(CoverCache.getInstance().getDefaultCover(fileItem));
+				img.setImageDrawable(CoverCache.getInstance().getCoverDrawable(fileItem));
 
 				if (!bindDownloadState(parent, currentFilePos) && !fileItem.isBook()) {
 					img.setTextShow(false);
@@ -2644,7 +2644,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (CoverCache.getInstance().hasCoverFile(fileItem)) {
 						if (fileItem != null && !TextUtils.isEmpty(fileItem.coverPath) && new File(fileItem.coverPath).exists()) {
 							try {
-								img.setImageBitmap(CoverCache.getInstance().decodeCover(fileItem.coverPath));
+								img.setImageBitmap(CoverCache.getInstance().decodeCover(fileItem));
 							} catch (OutOfMemoryError oom) {
 								oom.printStackTrace();
 								System.gc();
@@ -2669,9 +2669,9 @@ public class BookShelfActivity extends BaseActivity {
 				if (showHint && img != null) {
 					Object tag = img.getTag();
 					if (tag instanceof ShelfItemTag) {
-						((ShelfItemTag) tag).setPosition(currentFilePos);
+						((ShelfItemTag) tag).setIndex(currentFilePos);
 						((ShelfItemTag) tag).setItem(fileItem);
-						((ShelfItemTag) tag).setTaskId(taskId);
+						((ShelfItemTag) tag).setName(taskId);
 					} else {
 						img.setTag(new ShelfItemTag(currentFilePos, fileItem, taskId));
 					}
@@ -2834,7 +2834,7 @@ public class BookShelfActivity extends BaseActivity {
 		View pageView = pagerAdapter.getCurrentPageView();// 这里取出来的是ScrollView的下一级view
 		if (pageView != null && ((View) pageView.getParent()).findViewById(R.id.search_text) != null) {
 			((View) pageView.getParent()).findViewById(R.id.search_text).clearFocus();
-			AppHelper.hideKeyboard(((View) pageView.getParent()).findViewById(R.id.search_text));
+			AppHelper.hideSoftInput(((View) pageView.getParent()).findViewById(R.id.search_text));
 			setSearchPanelShown(((View) pageView.getParent()).findViewById(R.id.panel_bs_shelf_opt), true);
 			requestHiddenFocus();
 		}
@@ -2874,7 +2874,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (TextUtils.isEmpty(item.linkUrl)) {
 					findViewById(R.id.show_detail).setVisibility(View.GONE);
 				}
-				imageLoader.loadImage(null, item.imgUrl, R.drawable.default_big_avatar, new CoverPulledCallback(this));
+				imageLoader.loadDrawableAsync(null, item.imgUrl, R.drawable.default_big_avatar, new CoverPulledCallback(this));
 			}
 			((TextView) findViewById(R.id.ad_title_text)).setText(item.title);
 			findViewById(R.id.show_detail).setOnClickListener(new BannerLinkClickListener(this, item));
@@ -2906,7 +2906,7 @@ public class BookShelfActivity extends BaseActivity {
 		enterAnimation.setDuration(300L);
 		findViewById(R.id.ad_panel).startAnimation(enterAnimation);
 		findViewById(R.id.ad_panel).setVisibility(View.VISIBLE);
-		Changdu.setBottomBarVisibility(this, View.GONE);
+		Changdu.setTabVisibility(this, View.GONE);
 	}
 
 	ArrayList<ProtocolData.Response_8002_Book> adBooks = new ArrayList<ProtocolData.Response_8002_Book>();
@@ -2932,13 +2932,13 @@ public class BookShelfActivity extends BaseActivity {
 		deleteImg.setOnClickListener(new BookSelectClickListener(this, book));
 		coverImage.setOnClickListener(new BookSelectImageClickListener(this, book, deleteImg));
 		if (imageLoader != null && !TextUtils.isEmpty(book.imgUrl)) {
-			imageLoader.loadCover(null, book.imgUrl, R.drawable.shelf_book_empty_cover, new CoverScaleCallback(this, coverImage));
+			imageLoader.loadDrawableAsync(null, book.imgUrl, R.drawable.shelf_book_empty_cover, new CoverScaleCallback(this, coverImage));
 		}
 	}
 
 	public void showAdImage(Drawable drawable, String imageUrl) {
 		ImageView imageView = (ImageView) findViewById(R.id.ad_image);
-		if (imageView == null || BitmapUtils.isDrawableInvalid(drawable)) {
+		if (imageView == null || BitmapUtils.isDrawableNullOrRecycled(drawable)) {
 			return;
 		}
 
@@ -2970,12 +2970,12 @@ public class BookShelfActivity extends BaseActivity {
 		enterAnimation.setDuration(300L);
 		findViewById(R.id.ad_panel).startAnimation(enterAnimation);
 		findViewById(R.id.ad_panel).setVisibility(View.VISIBLE);
-		Changdu.setBottomBarVisibility(this, View.GONE);
+		Changdu.setTabVisibility(this, View.GONE);
 	}
 
 	public void onAdClicked(final String linkUrl) {
 		findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-		Changdu.setBottomBarVisibility(this, View.VISIBLE);
+		Changdu.setTabVisibility(this, View.VISIBLE);
 		String url = ZoneConfigManager.resolveUrl(linkUrl);
 		if (url.indexOf("ndaction:") == 0) {
 			ActionDispatcher.from((Activity) this.mContext).dispatch((String) null, url, (String) null, (String) null, true);
@@ -2992,13 +2992,13 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		if (adBitmapCache.containsKey(url)) {
 			Bitmap bitmap = adBitmapCache.get(url);
-			if (!BitmapUtils.isInvalid(bitmap)) {
+			if (!BitmapUtils.isBitmapNullOrRecycled(bitmap)) {
 				imageView.setImageBitmap(bitmap);
 				return;
 			}
 			adBitmapCache.remove(url);
 		}
-		imageLoader.loadImage(null, url, R.drawable.default_avatar, new RoundedCoverCallback(this, imageView, width, height));
+		imageLoader.loadDrawableAsync(null, url, R.drawable.default_avatar, new RoundedCoverCallback(this, imageView, width, height));
 	}
 
 	Bitmap coverBitmap = null;
@@ -3032,9 +3032,9 @@ public class BookShelfActivity extends BaseActivity {
 			NetRequestHandler netRequestHandler = new NetRequestHandler(Looper.getMainLooper());
 			if (netRequestHandler != null) {
 				String url = new NetWriter().url(3009);
-				String loadId = netRequestHandler.getCacheKey(NetRequestHandler.RequestType.QT, 3009, null, null,
+				String loadId = netRequestHandler.buildCachePath(NetRequestHandler.RequestType.QT, 3009, null, null,
 						ProtocolData.Response_3009.class);
-				netRequestHandler.request(NetRequestHandler.RequestType.QT, 3009, url, ProtocolData.Response_3009.class,
+				netRequestHandler.requestAsync(NetRequestHandler.RequestType.QT, 3009, url, ProtocolData.Response_3009.class,
 						null, loadId, adCallback, true);
 			}
 		}
@@ -3085,7 +3085,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public String getUniqueBookClassName(String folder, String className) {
 		int index = 0;
-		while (bookStore.hasClassName(folder, className)) {
+		while (bookStore.existsByNameAndClass(folder, className)) {
 			className = className + index;
 			index++;
 		}
@@ -3160,8 +3160,8 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	private void showEditBarIfNeeded() {
-		if (Changdu.isMzStyle()) {
-			Changdu.setEditMode(activity, true);
+		if (Changdu.hasAccountSession()) {
+			Changdu.setTabHidden(activity, true);
 		}
 	}
 
@@ -3290,7 +3290,7 @@ public class BookShelfActivity extends BaseActivity {
 				}
 
 				cover.setCurrentBookShelfItem(file);
-				cover.setImageDrawable(CoverCache.getInstance().getDefaultCover(file));
+				cover.setImageDrawable(CoverCache.getInstance().getCoverDrawable(file));
 
 				if (!isDownloading(file.name) && !file.isBook()) {
 					ArrayList<BookshelfManager.BookshelfItem> childs = file.getChildren();
@@ -3308,7 +3308,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (CoverCache.getInstance().hasCoverFile(file)) {
 						String coverPath = file.coverPath;
 						if (coverPath != null && new File(coverPath).exists()) {
-							cover.setImageBitmap(CoverCache.getInstance().decodeCover(coverPath));
+							cover.setImageBitmap(CoverCache.getInstance().decodeCover(file));
 							cover.setTextShow(false);
 							needLoad = false;
 							cover.setVisibility(View.VISIBLE);
@@ -3333,7 +3333,7 @@ public class BookShelfActivity extends BaseActivity {
 						if (favorites.containsKey(bookName)) {
 							favoriteItem = favorites.get(bookName);
 						} else {
-							favoriteItem = favoriteDao.findByBookKey(bookName);
+							favoriteItem = favoriteDao.findByBookId(bookName);
 							if (favoriteItem != null && favoriteItem.getChapterName() != null) {
 								favorites.put(bookName, favoriteItem);
 							}
@@ -3341,7 +3341,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else if (favorites.containsKey(filePath)) {
 						favoriteItem = favorites.get(filePath);
 					} else {
-						favoriteItem = favoriteDao.findByPath(filePath);
+						favoriteItem = favoriteDao.getFavorite(filePath);
 						if (favoriteItem != null && favoriteItem.getChapterName() != null) {
 							favorites.put(filePath, favoriteItem);
 						}
@@ -3353,7 +3353,7 @@ public class BookShelfActivity extends BaseActivity {
 							bookAuther = bookInfo.getAuthor();
 						}
 						if (!"".equals(bookAuther) && bookAuther != null) {
-							holder.author.setText(activity.getString(R.string.book_shelf_author) + (AppConfig.needConvert ? ApplicationInit.configHolder.convert(bookAuther) : bookAuther));
+							holder.author.setText(activity.getString(R.string.book_shelf_author) + (AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(bookAuther) : bookAuther));
 							holder.author.setVisibility(View.VISIBLE);
 						} else {
 							holder.author.setVisibility(View.GONE);
@@ -3386,7 +3386,7 @@ public class BookShelfActivity extends BaseActivity {
 						holder.time.setVisibility(View.VISIBLE);
 						String readTime = favoriteItem.getChapterName().replace(".txt", "");
 						holder.posion.setText(activity.getString(R.string.read_position) + readTime.subSequence(readTime.indexOf(" ") + 1, readTime.length()));
-						holder.time.setText(AppHelper.formatReadTime(favoriteItem.getReadTime()));
+						holder.time.setText(AppHelper.formatTime(favoriteItem.getReadTime()));
 					} else {
 						holder.time.setVisibility(View.GONE);
 						holder.posion.setText(activity.getString(R.string.not_read));
@@ -3401,9 +3401,9 @@ public class BookShelfActivity extends BaseActivity {
 				if (cover != null) {
 					Object tag = cover.getTag();
 					if (tag instanceof ShelfItemTag) {
-						((ShelfItemTag) tag).setPosition(position);
+						((ShelfItemTag) tag).setIndex(position);
 						((ShelfItemTag) tag).setItem(file);
-						((ShelfItemTag) tag).setTaskId(taskId);
+						((ShelfItemTag) tag).setName(taskId);
 					} else {
 						cover.setTag(new ShelfItemTag(position, file, taskId));
 					}
@@ -3567,8 +3567,8 @@ public class BookShelfActivity extends BaseActivity {
 			if (layoutMetrics.hasExtraSpace()) {
 				try {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pageIndicator.getLayoutParams();
-					if (params.bottomMargin != AppHelper.dipToPx(8.0F)) {
-						params.bottomMargin = AppHelper.dipToPx(8.0F);
+					if (params.bottomMargin != AppHelper.dipToPxInt(8.0F)) {
+						params.bottomMargin = AppHelper.dipToPxInt(8.0F);
 						pageIndicator.setLayoutParams(params);
 					}
 				} catch (Exception e) {

@@ -647,7 +647,7 @@ public class BookShelfEditPanel
         activity.findViewById(R.id.edit_with_clean).setVisibility(View.INVISIBLE);
         SearchClearHelper.bindClearButton(activity.findViewById(R.id.edit_with_clean));
         // Names of ndl files are shown in gray, and all other items in white.
-        if (!AppHelper.isNdlFile(editItem.toFile()))
+        if (!AppHelper.isNdFile(editItem.toFile()))
         {
             nameview.setTextColor(activity.getResources().getColor(R.color.white));
         }
@@ -752,7 +752,7 @@ public class BookShelfEditPanel
             animation.setDuration(200);
             animation.setFillAfter(false);
             animation.setInterpolator(activity, android.R.anim.decelerate_interpolator);
-            animation.setAnimationListener(new EditShowAnimationListener(this, editWithClean));
+            animation.setAnimationListener(new EditFocusAnimationListener(this, editWithClean));
             editWithClean.startAnimation(animation);
         }
     }

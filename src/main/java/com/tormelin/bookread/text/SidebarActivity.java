@@ -135,7 +135,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	 * 
 	 * @param url
 	 */
-	private void handleTabAction(String url, int position) {
+	void handleTabAction(String url, int position) {
 		// Tabs are told apart by the actionid in their URL; 30001 is comment, 40006 reward and
 		// 40019 monthly ticket, as the inline labels show. Any other URL does nothing.
 		if (url.contains("actionid=30001")) {
@@ -188,7 +188,7 @@ public class SidebarActivity extends BaseStyleActivity {
 			getIntent().getStringExtra(EXTRA_SUMMARY);
 		}
 		// The main bottom bar is hidden while the sidebar's own tab row is shown.
-		Changdu.setBottomBarVisibility(this, android.view.View.GONE);
+		Changdu.setTabVisibility(this, android.view.View.GONE);
 		((RelativeLayout) findViewById(R.id.detail_bottom_tab))
 				.setVisibility(View.VISIBLE);
 	}
@@ -324,7 +324,7 @@ public class SidebarActivity extends BaseStyleActivity {
 		super.exitAnimation();
 	}
 
-	private void setTitleText(String text) {
+	void setTitleText(String text) {
 		if (titleView != null) {
 			titleView.setText(text);
 		}
@@ -362,7 +362,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	final void dismissDetail() {
 		if (tabMode) {
 			// 底部Tabs
-			Changdu.setBottomBarVisibility(this, android.view.View.VISIBLE);
+			Changdu.setTabVisibility(this, android.view.View.VISIBLE);
 			(findViewById(R.id.detail_bottom_tab)).setVisibility(View.GONE);
 		} else {
 			hideBottomTab();
@@ -373,7 +373,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	 * Restores the main bottom bar and hides the sidebar tab row.
 	 */
 	final void hideBottomTab() {
-		Changdu.setBottomBarVisibility(this, android.view.View.VISIBLE);
+		Changdu.setTabVisibility(this, android.view.View.VISIBLE);
 		(findViewById(R.id.detail_bottom_tab)).setVisibility(View.GONE);
 	}
 
@@ -381,12 +381,12 @@ public class SidebarActivity extends BaseStyleActivity {
 	 * Only the first three entries of item.items map to the three tab slots; more are ignored.
 	 * showBottomBar is not read.
 	 */
-	private void bindTabs(ProtocolData.PortalItem_Style19 item,
+	void bindTabs(ProtocolData.PortalItem_Style19 item,
 			boolean showMode, boolean showBottomBar) {
 		if (tabMode) {
 			if (showMode) {
 
-				Changdu.setBottomBarVisibility(this, android.view.View.GONE);
+				Changdu.setTabVisibility(this, android.view.View.GONE);
 				(findViewById(R.id.detail_bottom_tab))
 						.setVisibility(View.VISIBLE);
 
@@ -458,7 +458,7 @@ public class SidebarActivity extends BaseStyleActivity {
 					}
 				}
 			} else {
-				Changdu.setBottomBarVisibility(this, android.view.View.VISIBLE);
+				Changdu.setTabVisibility(this, android.view.View.VISIBLE);
 				(findViewById(R.id.detail_bottom_tab))
 						.setVisibility(View.GONE);
 			}

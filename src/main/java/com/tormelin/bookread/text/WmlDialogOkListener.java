@@ -25,13 +25,13 @@ class WmlDialogOkListener implements ChapterBuyViews.ConfirmCallback {
     public void onConfirm(View v) {
         // The check is keyed on the view's hash code with 1000, so a rapid repeated tap may do
         // nothing.
-        if (AppHelper.isFlagSet(v.hashCode(), 1000)) {
+        if (AppHelper.checkState(v.hashCode(), 1000)) {
             if (parent.viewer.activity.buyDialog != null) {
                 parent.viewer.activity.buyDialog.dismiss();
             }
             parent.viewer.activity.hideWaiting();
             if (parent.viewer.activity.readerView != null) {
-                parent.viewer.activity.readerView.resetPaging();
+                parent.viewer.activity.readerView.resetPaginator();
             }
             // Commits the checkbox choice made while the dialog was open into the persistent hint
             // setting.

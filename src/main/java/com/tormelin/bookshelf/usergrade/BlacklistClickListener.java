@@ -26,7 +26,7 @@ class BlacklistClickListener implements View.OnClickListener {
 
 		case R.id.right_view:{
 			// Drops repeated taps of the same view within the 1000 interval.
-			if (AppHelper.isFlagSet(view.hashCode(), 1000)){
+			if (AppHelper.checkState(view.hashCode(), 1000)){
 				NetWriter netWriter = new NetWriter();
 				String url = null;
 				if(this.activity.inBlacklist) {
@@ -40,7 +40,7 @@ class BlacklistClickListener implements View.OnClickListener {
 				}
 				
 				NetRequestHandler requestHandler = new NetRequestHandler();
-				requestHandler.requestObject(NetRequestHandler.RequestType.ACT, 7001, url, 
+				requestHandler.requestAsync(NetRequestHandler.RequestType.ACT, 7001, url, 
 				ProtocolData.BaseResponse.class, null, null, new BlacklistPullListener( this ), true);
 				// Label reflects the stored blacklist state before the response arrives; a null
 				// dbHelper counts as not listed.

@@ -28,10 +28,10 @@ class AvatarPulledCallback implements
 			String imageUrl) {
 		// Invalid drawables are skipped. The cast below assumes every valid drawable is a
 		// BitmapDrawable.
-		if (view == null || BitmapUtils.isInvalid(drawable))
+		if (view == null || BitmapUtils.isDrawableNullOrRecycled(drawable))
 			return;
 		Bitmap bitmap = AppHelper.scaleBitmap(((BitmapDrawable) drawable).getBitmap(),
-				AppHelper.dipToPx(50), AppHelper.dipToPx(50));
+				AppHelper.dipToPxInt(50), AppHelper.dipToPxInt(50));
 		view.setImageBitmap(bitmap);
 		// The bitmap is cached after it is shown, so the next bind for this URL skips the loader.
 		adapter.bitmapCache.put(imageUrl, bitmap);

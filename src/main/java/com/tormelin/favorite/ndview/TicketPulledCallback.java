@@ -28,11 +28,11 @@ class TicketPulledCallback implements
 		// Invalid drawables are skipped. The cast below assumes every valid drawable is a
 		// BitmapDrawable.
 		if (view == null
-				|| BitmapUtils.isInvalid(drawable))
+				|| BitmapUtils.isDrawableNullOrRecycled(drawable))
 			return;
 		Bitmap bitmap = AppHelper
 				.scaleBitmap(((BitmapDrawable) drawable).getBitmap(),
-						AppHelper.dipToPx(40f), AppHelper.dipToPx(40f));
+						AppHelper.dipToPxInt(40f), AppHelper.dipToPxInt(40f));
 		adapter.bitmapCache.put(imageUrl, bitmap);
 		view.setImageBitmap(bitmap);
 	}
