@@ -27,7 +27,7 @@ class BuyAllClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (UserSession.isLoggedIn()) {
-            if (UserSession.getCurrentUser().getBalance() >= this.menu.chapterInfo.getPrice()) {
+            if (UserSession.getCurrentUser().getMoney() >= this.menu.chapterInfo.getPrice()) {
                 NetWriter netwriter = new NetWriter();
                 netwriter.append("BookId", this.menu.bookId);
                 String url = netwriter.url(20011);
@@ -42,7 +42,7 @@ class BuyAllClickListener implements DialogInterface.OnClickListener {
                         downloadDataElement.setDisplayName(this.menu.chapterTitle);
                         downloadDataElement.setType(9);
                         downloadDataElement.setAlias(this.menu.bookId);
-                        ActionDispatcher.openDownload(this.menu.activity, downloadDataElement);
+                        ActionDispatcher.startDownload(this.menu.activity, downloadDataElement);
                     } else {
                         ToastUtil.showToast(buyFullBookResponse.errMsg);
                     }

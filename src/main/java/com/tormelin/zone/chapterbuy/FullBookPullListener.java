@@ -67,7 +67,7 @@ class FullBookPullListener implements LoadCallback {
                         // Type 9 with the book id as alias queues the whole-book download.
                         downloadDataElement.setType(9);
                         downloadDataElement.setAlias(this.menu.bookId);
-                        ActionDispatcher.openDownload(this.menu.activity, downloadDataElement);
+                        ActionDispatcher.startDownload(this.menu.activity, downloadDataElement);
                         this.menu.activity.finish();
                     }
                 } else {

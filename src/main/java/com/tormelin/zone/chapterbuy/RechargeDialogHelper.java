@@ -342,7 +342,7 @@ public class RechargeDialogHelper {
 					String preUrl = UrlCodec.decode(ndAction);
 					NetRequestHandler nrh = new NetRequestHandler();
 					SignResponseCallback callbackHandler = new SignResponseCallback(this);
-					nrh.request(NetRequestHandler.RequestType.ACT, 7001, preUrl, ProtocolData.Response_7001.class, null, null,
+					nrh.requestAsync(NetRequestHandler.RequestType.ACT, 7001, preUrl, ProtocolData.Response_7001.class, null, null,
 							callbackHandler, true);
 					break;
 				case ACTION_NDACTION:

@@ -161,7 +161,7 @@ public class StyleCommentApproveFormView extends FormView implements FormListene
 				}
 			}else if(childList.size() == 0){
 				if(userApproved){
-					String curUserName = UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().getUserName() : "";
+					String curUserName = UserSession.getCurrentUser() != null ? UserSession.getUserName() : "";
 					sbInfo.append(curUserName);
 				}else{
 					sbInfo.append(getResources().getString(R.string.give_zan));
@@ -237,7 +237,7 @@ public class StyleCommentApproveFormView extends FormView implements FormListene
 			}
 			String curUserName;
 			if(UserSession.getCurrentUser() != null){
-				curUserName = UserSession.getCurrentUser().getUserName();
+				curUserName = UserSession.getUserName();
 			}else{
 				curUserName = "";
 			}

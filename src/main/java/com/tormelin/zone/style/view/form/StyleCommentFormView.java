@@ -1036,7 +1036,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 }
                 String currUserName = "";
                 if (UserSession.getCurrentUser() != null) {
-                    currUserName = UserSession.getCurrentUser().getUserName();
+                    currUserName = UserSession.getUserName();
                 }
                 // Toggles the current user: the name is removed if present, otherwise added at the
                 // front.
