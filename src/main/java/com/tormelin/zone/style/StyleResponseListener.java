@@ -42,9 +42,9 @@ class StyleResponseListener implements StyleLayout.StyleLayoutCallback{
 					// caption throws, and the catch swallows it. Fields after that point stay
 					// unset, but the header and title code below still runs.
 					if(data.formList.get(0).dataItemList.size()>0){
-						activity.firstItemStyle = data.formList.get(0).dataItemList.get(0);
+						activity.baseStyle1 = data.formList.get(0).dataItemList.get(0);
 						
-						if(activity.firstItemStyle instanceof PortalItem_Style9){
+						if(activity.baseStyle1 instanceof PortalItem_Style9){
 							activity.commentEnabled = true;
 							activity.response = (new ProtocolData()).new Response_9002(data.data);
 							// The raw data is cleared once it has been parsed into Response_9002.
@@ -53,7 +53,7 @@ class StyleResponseListener implements StyleLayout.StyleLayoutCallback{
 								activity.rightActionUrl = activity.response.controls.get(0).href;
 								activity.upVoteActionUrl = activity.response.controls.get(1).href;
 								activity.upVoteIcon = (ImageView) activity.findViewById(R.id.zan_item);
-								if (((PortalItem_Style9) activity.firstItemStyle).hasUpVote == 0) {
+								if (((PortalItem_Style9) activity.baseStyle1).hasUpVote == 0) {
 									activity.upVoteIcon.setBackgroundResource(R.drawable.icon_good_unsel);
 								} else {
 									activity.upVoteIcon.setBackgroundResource(R.drawable.icon_good_sel);
@@ -72,7 +72,7 @@ class StyleResponseListener implements StyleLayout.StyleLayoutCallback{
 						}
 						
 
-						if(activity.firstItemStyle instanceof PortalItem_Style8){
+						if(activity.baseStyle1 instanceof PortalItem_Style8){
 							activity.bottomTabEnabled = true;
 
 							PortalItem_BaseStyle baseStyle2 = null;

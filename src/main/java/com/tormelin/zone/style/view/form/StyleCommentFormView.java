@@ -541,7 +541,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 for (int i = 0; i < size; i++) {
                     PortalItem_Style7 control = controlList.get(i);
                     if (control != null) {
-                        FormView formView = this.formViewFactory.createFormView(getContext(), control,
+                        FormView formView = this.styleViewBuilder.obtainFormView(getContext(), control,
                                 MockType.toMockType(control.mockType));
                         if (formView != null && formView instanceof MockTabRprcoFormView) {
                             MockTabRprcoFormView mockView = (MockTabRprcoFormView) formView;
