@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Every message, whatever its what code, is passed to processMessage on this handler's looper
+ * Every message, whatever its what code, builds the page through loadState on this handler's looper
  * thread.
  */
 class StyleActivityHandler extends Handler {
@@ -16,6 +16,6 @@ class StyleActivityHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.processMessage();
+		activity.loadState();
 	}
 }
