@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.chat.smiley.SmileyInfo;
 import com.tormelin.favorite.data.FavoriteItem2;
@@ -38,6 +39,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_WEB_BOOK = "web_book";
 	static final String TABLE_SPLIT_CHAPTER = "split_chapter";
 	static final String TABLE_SPLIT_STATE = "split_state";
+	static final String TABLE_UPDATE = "update_record";
 
 	/**
 	 * Readers take the columns by position (HistoryFragment, ChapterOpenHandler), so new columns go
@@ -73,6 +75,10 @@ public class BookDataStore extends SQLiteOpenHelper {
 			+ " (absolute_path text, title text, offset long, type int, chapter_name text, percent int)";
 	private static final String CREATE_SPLIT_STATE = "create table if not exists " + TABLE_SPLIT_STATE
 			+ " (absolute_path text, chapter_name text, state int, count int)";
+	/** ChapterUpdater reads these columns by position, in the order of its record's fields. */
+	private static final String CREATE_UPDATE = "create table if not exists " + TABLE_UPDATE
+			+ " (url text, book_id text, book_name text, type int, last_update_time long, href text, is_full int,"
+			+ " chapter_count int, unread_diff int, last_chapter_name text)";
 	/** The fields of a chapter record that buildChapterRecord joins, in this order. */
 	private static final String[] CHAPTER_FIELDS = {"site_id", "book_id", "chapter_id", "main_chapter_id",
 			"seri_number", "name", "file_path", "url", "source"};
@@ -100,6 +106,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_WEB_BOOK);
 		db.execSQL(CREATE_SPLIT_CHAPTER);
 		db.execSQL(CREATE_SPLIT_STATE);
+		db.execSQL(CREATE_UPDATE);
 	}
 
 	@Override
@@ -211,6 +218,20 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The play position, web book record and chapter splits of a renamed or moved book follow it. */
+	public void updateRelatedPath(String oldPath, String newPath) {
+		String[] args = new String[]{newPath, oldPath};
+		try {
+			SQLiteDatabase db = getWritableDatabase();
+			db.execSQL("update " + TABLE_PLAY + " set path=? where path=?", args);
+			db.execSQL("update " + TABLE_WEB_BOOK + " set absolute_file_name=? where absolute_file_name=?", args);
+			db.execSQL("update " + TABLE_SPLIT_CHAPTER + " set absolute_path=? where absolute_path=?", args);
+			db.execSQL("update " + TABLE_SPLIT_STATE + " set absolute_path=? where absolute_path=?", args);
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
 	/** Removes the record of one chapter of a book kept in an archive. */
 	public void deleteChapterHistory(String path, String chapterName) {
 		try {
@@ -289,28 +310,50 @@ public class BookDataStore extends SQLiteOpenHelper {
 			if (!cursor.moveToFirst()) {
 				return null;
 			}
-			FavoriteItem2 item = new FavoriteItem2();
-			item.setAbsolutePath(cursor.getString(0));
-			item.setChapterName(cursor.getString(1));
-			item.setLocation(cursor.getLong(2));
-			item.setSectionOffset(cursor.getInt(3));
-			item.setPercent(cursor.getInt(4));
-			item.setReadTime(cursor.getLong(5));
-			item.setType(cursor.getInt(7));
-			item.setBookName(cursor.getString(8));
-			item.setChapterIndex(cursor.getInt(9));
-			item.setBookId(cursor.getString(10));
-			item.setName(cursor.getString(11));
-			item.setSiteId(cursor.getString(13));
-			item.setUrl(cursor.getString(14));
-			item.setActualOffset(cursor.getInt(15));
-			return item;
+			return readHistory(cursor);
 		} catch (Exception e) {
 			Logger.e(e);
 			return null;
 		} finally {
 			closeCursor(cursor);
 		}
+	}
+
+	/** The latest reading records, newest first, at most count of them. */
+	public ArrayList<FavoriteItem2> getRecentBooks(int count) {
+		ArrayList<FavoriteItem2> list = new ArrayList<FavoriteItem2>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY
+					+ " order by read_time desc limit ?", new String[]{String.valueOf(count)});
+			while (cursor.moveToNext()) {
+				list.add(readHistory(cursor));
+			}
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			closeCursor(cursor);
+		}
+		return list;
+	}
+
+	private FavoriteItem2 readHistory(Cursor cursor) {
+		FavoriteItem2 item = new FavoriteItem2();
+		item.setAbsolutePath(cursor.getString(0));
+		item.setChapterName(cursor.getString(1));
+		item.setLocation(cursor.getLong(2));
+		item.setSectionOffset(cursor.getInt(3));
+		item.setPercent(cursor.getInt(4));
+		item.setReadTime(cursor.getLong(5));
+		item.setType(cursor.getInt(7));
+		item.setBookName(cursor.getString(8));
+		item.setChapterIndex(cursor.getInt(9));
+		item.setBookId(cursor.getString(10));
+		item.setName(cursor.getString(11));
+		item.setSiteId(cursor.getString(13));
+		item.setUrl(cursor.getString(14));
+		item.setActualOffset(cursor.getInt(15));
+		return item;
 	}
 
 	/** Stores a searched keyword, moving it to the front when it is already there. */
@@ -633,5 +676,49 @@ public class BookDataStore extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Logger.e(e);
 		}
+	}
+
+	/**
+	 * Stores a book's chapter-update record, replacing the one it had. The record's fields are, in
+	 * order: url, book id (title), book name (chapterId), type (index), last update time (offset),
+	 * href (note), full (locked), chapter count (fontSize), unread difference (lineSpacing) and last
+	 * chapter name (content).
+	 */
+	public void insertUpdateRecord(ReaderOptions record) {
+		ContentValues values = new ContentValues();
+		values.put("url", record.url);
+		values.put("book_id", record.title);
+		values.put("book_name", record.chapterId);
+		values.put("type", record.index);
+		values.put("last_update_time", record.offset);
+		values.put("href", record.note);
+		values.put("is_full", record.locked ? 1 : 0);
+		values.put("chapter_count", record.fontSize);
+		values.put("unread_diff", record.lineSpacing);
+		values.put("last_chapter_name", record.content);
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.delete(TABLE_UPDATE, "book_id=?", new String[]{record.title});
+			db.insert(TABLE_UPDATE, null, values);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** The update records of the books in a quoted, comma-separated id list ('a','b'); null for no ids. */
+	public Cursor queryUpdateRecords(String bookIds) {
+		if (TextUtils.isEmpty(bookIds)) {
+			return null;
+		}
+		String[] ids = bookIds.split(",");
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ids[i].trim().replaceAll("^'|'$", "");
+			marks.append(i == 0 ? "?" : ",?");
+		}
+		return getWritableDatabase().rawQuery("select * from " + TABLE_UPDATE + " where book_id in (" + marks + ")",
+				ids);
 	}
 }
