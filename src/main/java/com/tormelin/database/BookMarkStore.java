@@ -127,6 +127,22 @@ public class BookMarkStore {
 		}
 	}
 
+	/** The marks of the book at this path, newest first. */
+	public ArrayList<BookMark> queryMarks(String path) {
+		ArrayList<BookMark> marks = new ArrayList<BookMark>();
+		Cursor cursor = null;
+		try {
+			cursor = db().rawQuery("select * from " + TABLE + " where absolute_path=? order by time desc, rowid desc",
+					new String[]{path});
+			while (cursor.moveToNext()) {
+				marks.add(readMark(cursor));
+			}
+		} finally {
+			store.closeCursor(cursor);
+		}
+		return marks;
+	}
+
 	/** One mark for each book that has marks, its latest; the book last marked first. */
 	public ArrayList<BookMark> queryMarkedBooks() {
 		ArrayList<BookMark> books = new ArrayList<BookMark>();

@@ -147,6 +147,11 @@ public class ReadSettings {
 		edit().putBoolean("nightMode", nightMode).commit();
 	}
 
+	/** Stores whether the app is on its first start (the shelf clears it when a new version starts). */
+	public void setFirstStart(boolean firstStart) {
+		edit().putBoolean("firstStart", firstStart).commit();
+	}
+
 	/** Back to the first-start values: everything stored is removed. */
 	public void restoreDefaults() {
 		edit().clear().commit();
