@@ -33,7 +33,7 @@ public class HastenActivity extends BaseActivity {
 	private String[] urgeCoins;
 	String[] urgeTicketCounts;
 	private NetRequestHandler requestHelper;
-	private String ndActionUrl;
+	String ndActionUrl;
 	String bookId;
 	String resType;
 	RequestUrgeInfoNdData urgeInfo;
@@ -180,7 +180,7 @@ public class HastenActivity extends BaseActivity {
 				if (i == 0) {
 					selector.setSelected(true);
 				}
-				selector.setOnClickListener(new HastenCoinSelectorListener(this, editText, i));
+				selector.setOnClickListener(new HastenCoinItemListener(this, editText, i));
 				itemView.setOnClickListener(new HastenCoinItemListener(this, editText, i));
 				TextView scaleView = (TextView) itemView.findViewById(R.id.scale);
 				scaleView.setText(getString(R.string.hasten_urge_type, urgeTypeIds[i]));

@@ -40,7 +40,7 @@ class HastenHandler extends Handler {
                 // after 200 ms.
                 AppHelper.hideSoftInput(activity.mainView);
                 activity.setResult(Activity.RESULT_OK);
-                activity.retryHandler.sendEmptyMessageDelayed(
+                activity.sendHandler.sendEmptyMessageDelayed(
                         2, 200L);
 				break;
 

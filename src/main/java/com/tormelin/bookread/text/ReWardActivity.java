@@ -122,7 +122,7 @@ public class ReWardActivity extends BaseActivity {
 	private void initBackButton() {
 		mainView = findViewById(R.id.reward_main);
 		View tv_back = mainView.findViewById(R.id.tv_back);
-		tv_back.setOnClickListener(new RewardBackClickListener(this));
+		tv_back.setOnClickListener(new HastenBackClickListener(this));
 	}
 
 	private void readIntentExtras() {
@@ -182,7 +182,7 @@ public class ReWardActivity extends BaseActivity {
 		ImageView avatar = (ImageView) mainView.findViewById(R.id.img_user);
 		ScreenSize defaultSize = BitmapUtils.getResourceSize(R.drawable.default_avatar);
 		imageLoader.loadDrawableAsync(null, userInfo.uImg, R.drawable.default_big_avatar,
-				new RewardAvatarCallback(this, avatar, defaultSize));
+				new HastenAvatarCallback(this, avatar, defaultSize));
 		TextView tv_name = (TextView) mainView.findViewById(R.id.tv_userName);
 		tv_name.setText(userInfo.nickName);
 		TextView tv_balance = (TextView) mainView.findViewById(R.id.tv_balance);
@@ -191,7 +191,7 @@ public class ReWardActivity extends BaseActivity {
 		tv_book.setText(userInfo.bookName);
 
 		View content_panel = mainView.findViewById(R.id.panel_content);
-		content_panel.setOnClickListener(new RewardPanelClickListener(this, editText, avatar));
+		content_panel.setOnClickListener(new HastenPanelClickListener(this, editText, avatar));
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		boolean isHDpi = displayMetrics.densityDpi > 240;
@@ -241,7 +241,7 @@ public class ReWardActivity extends BaseActivity {
 			TextView scaleView = (TextView) itemView.findViewById(R.id.scale);
 			scaleView.setText(String.valueOf(rewardCoins[i]));
 			scaleView.getViewTreeObserver().addOnGlobalLayoutListener(
-					new RewardScaleLayoutListener(this, scaleView, isHDpi, itemHeight));
+					new HastenScaleLayoutListener(this, scaleView, isHDpi, itemHeight));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			lp.weight = 1f;
@@ -361,7 +361,7 @@ public class ReWardActivity extends BaseActivity {
 	}
 
 	private void initNdAction() {
-		ndActionRunner = ActionDispatcher.create(this);
+		ndActionRunner = ActionDispatcher.from(this);
 	}
 
 	private void clearWindowFlags() {

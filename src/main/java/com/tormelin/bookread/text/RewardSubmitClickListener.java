@@ -25,7 +25,7 @@ class RewardSubmitClickListener implements View.OnClickListener {
 		// The action runner may be unset, so a click with no runner does nothing after the login
 		// check.
 		if (activity.ndActionRunner != null) {
-			activity.ndActionRunner.run(); 
+			activity.ndActionRunner.openRecharge(); 
 		}
 	}
 }
