@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
@@ -11,9 +12,9 @@ import com.fenlevel.pandreader.R;
  */
 class HastenScrollTouchListener implements View.OnTouchListener {
 
-	final HastenActivity activity;
+	final Activity activity;
 
-	HastenScrollTouchListener(HastenActivity activity) {
+	HastenScrollTouchListener(Activity activity) {
 		this.activity = activity;
 	}
 
@@ -26,13 +27,13 @@ class HastenScrollTouchListener implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_DOWN:
 			// 按下
-			ScrollView rewardPanelScroll = (ScrollView) activity.mainView
+			ScrollView rewardPanelScroll = (ScrollView) activity
 					.findViewById(R.id.panel_reward_scroll);
 			rewardPanelScroll.requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_UP:
 			// 抬起
-			rewardPanelScroll = (ScrollView) activity.mainView
+			rewardPanelScroll = (ScrollView) activity
 					.findViewById(R.id.panel_reward_scroll);
 			// CANCEL is not handled, so a cancelled gesture leaves interception disabled.
 			rewardPanelScroll.requestDisallowInterceptTouchEvent(false);

@@ -1,16 +1,17 @@
 package com.tormelin.bookread.text;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 2, posted after a successful urge, closes the screen.
+ * Message 2, posted after a successful urge, closes the urge or reward screen.
  */
 class HastenSendHandler extends Handler {
 
-	final HastenActivity activity;
+	final Activity activity;
 
-	HastenSendHandler(HastenActivity activity) {
+	HastenSendHandler(Activity activity) {
 		this.activity = activity;
 	}
 

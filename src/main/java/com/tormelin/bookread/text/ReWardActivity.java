@@ -177,7 +177,7 @@ public class ReWardActivity extends BaseActivity {
 			editText.setHint(reward_comment[2]);
 		}
 		editText.setOnFocusChangeListener(new RewardFocusListener(this, editText));
-		editText.setOnTouchListener(new RewardTouchListener(this));
+		editText.setOnTouchListener(new HastenScrollTouchListener(this));
 
 		ImageView avatar = (ImageView) mainView.findViewById(R.id.img_user);
 		ScreenSize defaultSize = BitmapUtils.getResourceSize(R.drawable.default_avatar);
@@ -236,7 +236,7 @@ public class ReWardActivity extends BaseActivity {
 			if (i == DEFAULT_SELECTED) {
 				selector.setSelected(true);
 			}
-			selector.setOnClickListener(new RewardCoinSelectorListener(this, i, reward_comment));
+			selector.setOnClickListener(new RewardCoinItemListener(this, i, reward_comment));
 			itemView.setOnClickListener(new RewardCoinItemListener(this, i, reward_comment));
 			TextView scaleView = (TextView) itemView.findViewById(R.id.scale);
 			scaleView.setText(String.valueOf(rewardCoins[i]));
@@ -374,7 +374,7 @@ public class ReWardActivity extends BaseActivity {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
-	Handler finishHandler = new RewardFinishHandler(this);
+	Handler finishHandler = new HastenSendHandler(this);
 
 	@Override
 	protected boolean finishSpecify() {
