@@ -1,17 +1,18 @@
 package com.tormelin.bookread.text;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.tormelin.zone.ndaction.ActionDispatcher;
 
 /**
- * Recharge button of the urge screen: opens the recharge page.
+ * Recharge button of the urge and ticket screens: opens the recharge page.
  */
 class HastenRechargeClickListener implements View.OnClickListener {
 
-	final HastenActivity activity;
+	final Activity activity;
 
-	HastenRechargeClickListener(HastenActivity activity) {
+	HastenRechargeClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -73,7 +73,7 @@ public class TicketActivity extends BaseActivity {
 
 	Handler sendHandler = new TicketSendHandler(this);
 
-	Handler resultHandler = new TicketResultHandler(this);
+	Handler resultHandler = new HastenSendHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class TicketActivity extends BaseActivity {
 
 	private void bindBackButton() {
 		findViewById(R.id.tv_back).setOnClickListener(
-				new TicketBackClickListener(this));
+				new HastenBackClickListener(this));
 	}
 
 	private void loadTicketInfo() {
@@ -213,7 +213,7 @@ public class TicketActivity extends BaseActivity {
 
 		// 充值
 		ticketMain.findViewById(R.id.btn_recharge).setOnClickListener(
-				new TicketRechargeClickListener(this));
+				new HastenRechargeClickListener(this));
 
 		// 头像
 		final ImageView imageView = (ImageView) ticketMain
@@ -221,7 +221,7 @@ public class TicketActivity extends BaseActivity {
 		final ScreenSize defaultSize = BitmapUtils
 				.getResourceSize(R.drawable.default_avatar);
 		imageLoader.loadDrawableAsync(null, ticketInfo.uImg,
-				R.drawable.default_big_avatar, new TicketAvatarCallback(
+				R.drawable.default_big_avatar, new HastenAvatarCallback(
 						this, imageView, defaultSize));
 
 		// 用户名
@@ -261,11 +261,11 @@ public class TicketActivity extends BaseActivity {
 		final EditText ticketContentView = (EditText) ticketMain
 				.findViewById(R.id.ticket_content);
 		ticketContentView.setOnFocusChangeListener(new TicketContentFocusListener(this));
-		ticketContentView.setOnTouchListener(new TicketContentTouchListener(this));
+		ticketContentView.setOnTouchListener(new HastenScrollTouchListener(this));
 
 		// 文本框容器
 		ticketMain.findViewById(R.id.panel_content).setOnClickListener(
-				new TicketPanelClickListener(this, ticketContentView, imageView));
+				new HastenPanelClickListener(this, ticketContentView, imageView));
 
 		// 渲染催更票数量部分
 		if (ticketInfo.ticketCfgs != null
@@ -352,7 +352,7 @@ public class TicketActivity extends BaseActivity {
 				}
 
 				// 点击选项
-				selector.setOnClickListener(new TicketSelectorClickListener(this, i,
+				selector.setOnClickListener(new TicketItemClickListener(this, i,
 						ticketContentView));
 
 				final int index = i;
@@ -364,7 +364,7 @@ public class TicketActivity extends BaseActivity {
 				scale.setText(getString(R.string.ticket_urge_type,
 						ticketCfgLabels[index]));
 				ViewTreeObserver observer = scale.getViewTreeObserver();
-				observer.addOnGlobalLayoutListener(new TicketScaleLayoutListener(this,
+				observer.addOnGlobalLayoutListener(new HastenScaleLayoutListener(this,
 						scale, greaterThanHigh, scaleNegative));
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -408,7 +408,7 @@ public class TicketActivity extends BaseActivity {
 			TextView rewardNow = (TextView) findViewById(R.id.reward_now);
 			rewardNow.setVisibility(View.VISIBLE);
 			rewardNow.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-			rewardNow.setOnClickListener(new TicketRewardClickListener(this));
+			rewardNow.setOnClickListener(new HastenRechargeClickListener(this));
 		}
 
 		ticketMain.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class TicketActivity extends BaseActivity {
 	 * 
 	 * @param ticketNumber
 	 */
-	private void sendTicket(int ticketNumber) {
+	final void sendTicket(int ticketNumber) {
 		// When the send is started the indicator is shown with an extra flag. The second check
 		// below finds it already showing and leaves it.
 		if (!isWaiting()) {
