@@ -16,7 +16,7 @@ class CommentDialogClickListener implements android.content.DialogInterface.OnCl
         // Hides the keyboard after closing, then posts message 2 after 200 ms so the hide can
         // finish first.
         dialog.dismiss();
-        AppHelper.hideSoftInput(activity.commentInput);
-        activity.handler.sendEmptyMessageDelayed(2, 200);
+        AppHelper.hideSoftInput(activity.editText);
+        activity.finishHandler.sendEmptyMessageDelayed(2, 200);
     }
 }

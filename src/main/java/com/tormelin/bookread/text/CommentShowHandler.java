@@ -16,6 +16,6 @@ class CommentShowHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        this.activity.commentPanel.setShow(true);
+        this.activity.smileyPanel.setShow(true);
     }
 }

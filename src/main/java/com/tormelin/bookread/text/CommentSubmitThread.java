@@ -36,9 +36,9 @@ class CommentSubmitThread extends Thread {
                 // A missing code element throws and is reported as failure in the catch block.
                 NodeList codeNodes = ((Element) doc.getElementsByTagName("code").item(0)).getChildNodes();
                 if (codeNodes == null || codeNodes.getLength() <= 0) {
-                    this.activity.resultHandler.sendEmptyMessage(1);
+                    this.activity.handler.sendEmptyMessage(1);
                 } else if ("0".equals(codeNodes.item(0).getNodeValue().trim())) {
-                    this.activity.resultHandler.sendEmptyMessage(0);
+                    this.activity.handler.sendEmptyMessage(0);
                 } else {
                     Node errorNode = doc.getElementsByTagName("error").item(0).getFirstChild();
                     String err = null;
@@ -47,21 +47,21 @@ class CommentSubmitThread extends Thread {
                     }
                     // An empty or missing error text sends a plain failure with no message object.
                     if (TextUtils.isEmpty(err)) {
-                        this.activity.resultHandler.sendEmptyMessage(1);
+                        this.activity.handler.sendEmptyMessage(1);
                     } else {
-                        Message msg = this.activity.resultHandler.obtainMessage(1);
+                        Message msg = this.activity.handler.obtainMessage(1);
                         msg.obj = err;
-                        this.activity.resultHandler.sendMessage(msg);
+                        this.activity.handler.sendMessage(msg);
                     }
                 }
                 return;
             }
-            this.activity.resultHandler.sendEmptyMessage(1);
+            this.activity.handler.sendEmptyMessage(1);
         } catch (Exception e) {
             Logger.e(e);
             // Null check guards against a handler that is not set yet.
-            if (this.activity.resultHandler != null) {
-                this.activity.resultHandler.sendEmptyMessage(1);
+            if (this.activity.handler != null) {
+                this.activity.handler.sendEmptyMessage(1);
             }
         }
     }

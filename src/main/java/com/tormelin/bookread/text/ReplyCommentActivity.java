@@ -16,7 +16,7 @@ import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.common.data.NetRequestHandler;
-import com.tormelin.common.widget.dialog.CommonDialog;
+import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.http.FormBodyEncoder;
 import com.tormelin.netprotocol.ProtocolData;
@@ -160,7 +160,7 @@ public class ReplyCommentActivity extends BaseActivity {
 		// With no signed-in user the reply carries an empty user name.
 		String userId = "";
 		if (UserSession.getCurrentUser() != null) {
-			userId = UserSession.getCurrentUser().getUserName();
+			userId = UserSession.getCurrentUser().getUserId();
 		}
 		replyItem.userName = userId;
 		replyItem.content = comment;
@@ -217,7 +217,7 @@ public class ReplyCommentActivity extends BaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		CommonDialog.Builder builder = new CommonDialog.Builder(this)
+		DialogBuilder.Builder builder = new DialogBuilder.Builder(this)
 				.setTitle(R.string.hite_humoral);
 		builder.setMessage(R.string.reply_content_back);
 		builder.setPositiveButton(R.string.common_btn_confirm, new ReplyCommentDismissListener(this)).setNegativeButton(

@@ -22,7 +22,7 @@ class SmileyToggleListener implements View.OnClickListener {
 			return;
 		}
 
-		if (activity.smileyPanel.isShow()) {
+		if (activity.smileyPanel.isShowing()) {
 			activity.smileyButton.setImageResource(R.drawable.smiley_tip_normal);
 			activity.editText.requestFocus();
 			activity.smileyPanel.setShow(false);
