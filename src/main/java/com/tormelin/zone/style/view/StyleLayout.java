@@ -286,7 +286,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 				this.tabIndex, args, action,
 				null, clearPages, fromHistory);
 		if (!ActionDispatcher.dispatch(this.currentUrl, new StyleLayoutNdActionListener(this, options, reload, isShowLoading))) {
-			int key = ActionIdParser.parse(this.currentUrl);
+			int key = ActionIdParser.parseActionId(this.currentUrl);
 			requestData(key, this.currentUrl, options, null, reload, isShowLoading);
 		}
 	}
