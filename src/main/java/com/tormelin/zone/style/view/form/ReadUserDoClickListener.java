@@ -31,7 +31,7 @@ class ReadUserDoClickListener implements View.OnClickListener {
             // including a URL that fails to parse, goes to the general dispatcher.
             if (action != null && "readuserdo".equals(action.getName())) {
                 // Execute read user action
-                ActionDispatcher.execute(
+                ActionDispatcher.dispatch(
                         activity, 
                         this.url, 
                         "", 
