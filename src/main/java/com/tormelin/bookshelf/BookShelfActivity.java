@@ -805,7 +805,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	private void checkPanelFrame() {
-		if ((FrameLayout) findViewById(R.id.shelf_panel_framelayout) != null && UserSession.isSessionValid()) {
+		if ((FrameLayout) findViewById(R.id.shelf_panel_framelayout) != null && UserSession.isLoggedIn()) {
 			StatusBarHelper.showSidePanel(activity, null);
 		}
 	}
@@ -1892,10 +1892,10 @@ public class BookShelfActivity extends BaseActivity {
 		if (!editMode) {
 			ImageView imageView = (ImageView) findViewById(R.id.shelf_complete_button);
 			ImageView point = (ImageView) findViewById(R.id.shelf_complete_button_point);
-			if (TextUtils.isEmpty(UserSession.getInstance().getAvatarUrl())) {
+			if (TextUtils.isEmpty(UserSession.getCurrentUser().getUserHeadImg())) {
 				imageView.setBackgroundResource(R.drawable.default_avatar);
 			} else {
-				loadAvatar(UserSession.getInstance().getAvatarUrl(), imageView, 45, 45);
+				loadAvatar(UserSession.getCurrentUser().getUserHeadImg(), imageView, 45, 45);
 			}
 			if (this.showAvatarPoint) {
 				point.setVisibility(View.VISIBLE);
@@ -1939,10 +1939,10 @@ public class BookShelfActivity extends BaseActivity {
 			ImageView point = (ImageView) findViewById(R.id.shelf_complete_button_point);
 			if (avatarView != null) {
 				try {
-					if (TextUtils.isEmpty(UserSession.getInstance().getAvatarUrl())) {
+					if (TextUtils.isEmpty(UserSession.getCurrentUser().getUserHeadImg())) {
 						avatarView.setBackgroundResource(R.drawable.default_avatar);
 					} else {
-						loadAvatar(UserSession.getInstance().getAvatarUrl(), avatarView, 45, 45);
+						loadAvatar(UserSession.getCurrentUser().getUserHeadImg(), avatarView, 45, 45);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -526,14 +526,14 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 					// The bound number is saved to the session store before the panel refresh, so
 					// updateBindState shows the new number.
 					UserSession.getCurrentUser().setPhone(currentPhone);
-					new SessionStore().save(UserSession.getInstance());
+					new SessionStore().updateSession(UserSession.getCurrentUser());
 					bindPanelVisible = true;
 					refreshPanels();
 					ToastUtil.show(getResources().getString(R.string.usergrade_edit_seccess_email));
 				} else if(submitType == 50015) {
 					updateBindState(false);
 					UserSession.getCurrentUser().setPhone("");
-					new SessionStore().save(UserSession.getInstance());
+					new SessionStore().updateSession(UserSession.getCurrentUser());
 					// Stores the placeholder string so a later check treats the phone as unbound.
 					currentPhone = getResources().getString(R.string.usergrade_edit_none_email);
 				}
