@@ -21,6 +21,6 @@ class AdPanelCloseListener implements View.OnClickListener {
         activity.findViewById(R.id.ad_panel).setVisibility(View.GONE);
         //当用户关闭广告面板时，显示正常书架页
         activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-        Changdu.setShelfAdState(activity, 0);
+        Changdu.setTabVisibility(activity, View.VISIBLE);
     }
 }

@@ -21,6 +21,6 @@ class AdPanelDismissListener implements View.OnClickListener {
         activity.findViewById(R.id.ad_panel).setVisibility(View.GONE);
         //用户点击关闭后显示正常的书架界面
         activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-        Changdu.setShelfAdState(activity, 0);
+        Changdu.setTabVisibility(activity, View.VISIBLE);
     }
 }
