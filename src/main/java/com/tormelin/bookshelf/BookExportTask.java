@@ -64,7 +64,7 @@ class BookExportTask extends AsyncTask<Void, Void, Boolean> {
                 // same; this changes the selected object itself.
                 book.bookName += startIdx;
             }
-            BookCacheHelper.downloadAndCacheBook(false, book.bookName, String.valueOf(book.bookId),
+            BookCacheHelper.cacheBook(false, book.bookName, String.valueOf(book.bookId),
                     5, book.readOnlineHref, -1, 0, false);
             BookshelfManager.addNewFile(file);
         }
@@ -88,7 +88,7 @@ class BookExportTask extends AsyncTask<Void, Void, Boolean> {
 		super.onPostExecute(success);
         activity.adBooks.clear();
         activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-        Changdu.setShelfAdState(activity,0);
+        Changdu.setTabVisibility(activity, View.VISIBLE);
         activity.hideWaiting();
         activity.refreshAfterEdit(true);
     }
