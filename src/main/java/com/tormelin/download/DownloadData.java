@@ -18,7 +18,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.database.BookDatabase;
+import com.tormelin.common.UrlCodec;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.helper.file.FileBytesReader;
@@ -359,7 +359,7 @@ public class DownloadData extends Binder implements Parcelable,
 	private String translate(Activity activity, String url) {
 		String urlString = "";
 		try {
-			urlString = BookDatabase.getInstance().convertUrl(url);
+			urlString = UrlCodec.convertUrl(url);
 		} catch (Exception ex) {
 			Logger.e(ex);
 		}
