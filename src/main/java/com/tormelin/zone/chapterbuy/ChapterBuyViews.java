@@ -262,7 +262,7 @@ public class ChapterBuyViews {
 			
 			String url = writer.url(10111);
 			
-			NdAction ndAction = NdAction.fromUrl("ndaction:readbyte(" + url + ")");
+			NdAction.Entity ndAction = NdAction.Entity.parse("ndaction:readbyte(" + url + ")");
 			
 			// postData stays empty if the sync call throws a NullPointerException, and the async
 			// request is still sent with that empty body.
@@ -714,7 +714,7 @@ public class ChapterBuyViews {
 				String url = writer.url(10111);
 				
 				// The NdAction result is not used here, and the request goes out with a null body.
-				NdAction.fromUrl("ndaction:readbyte(" + url + ")");
+				NdAction.Entity.parse("ndaction:readbyte(" + url + ")");
 				
 				StatusPullCallback callback = new StatusPullCallback(id, consume, root, 
 						context, container, rootPadding,
