@@ -10,13 +10,16 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.chat.smiley.SmileyInfo;
+import com.tormelin.favorite.CacheEntry;
 import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.webbook.pojo.WebBookChapterInfo;
 import com.tormelin.webbook.pojo.WebChapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -40,6 +43,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 	static final String TABLE_SPLIT_CHAPTER = "split_chapter";
 	static final String TABLE_SPLIT_STATE = "split_state";
 	static final String TABLE_UPDATE = "update_record";
+	static final String TABLE_NOTE = "book_note";
 
 	/**
 	 * Readers take the columns by position (HistoryFragment, ChapterOpenHandler), so new columns go
@@ -89,6 +93,20 @@ public class BookDataStore extends SQLiteOpenHelper {
 			+ " (type int, cover text, file_path text, url text, source_id int, state int, description text,"
 			+ " add_time text, display_name text, install_mode text, alias text, completed int)";
 
+	private static final String CREATE_NOTE = "create table if not exists " + TABLE_NOTE
+			+ " (_id integer primary key autoincrement, absolute_path text, chapter_name text, create_time long,"
+			+ " chapter_index int, book_name text, location long, percent int, sect_offset int, remark text, type int,"
+			+ " web_book_id text, book_key text, book_id text, note text, site_id text, actual_offset long,"
+			+ " start_pos long, end_pos long, note_type int)";
+	/**
+	 * The columns of a note row as its readers take them by position: BookNoteActivity 0 to 20,
+	 * TextDraw 0 and 17 to 20 (the marked range, its type and the note text). The note stands at 14
+	 * and again at 20.
+	 */
+	private static final String NOTE_COLUMNS = "_id, absolute_path, chapter_name, create_time, chapter_index,"
+			+ " book_name, location, percent, sect_offset, remark, type, web_book_id, book_key, book_id, note,"
+			+ " site_id, actual_offset, start_pos, end_pos, note_type, note";
+
 	public BookDataStore() {
 		super(ApplicationInit.appContext, DATABASE_NAME, null, DATABASE_VERSION);
 	}
@@ -107,6 +125,7 @@ public class BookDataStore extends SQLiteOpenHelper {
 		db.execSQL(CREATE_SPLIT_CHAPTER);
 		db.execSQL(CREATE_SPLIT_STATE);
 		db.execSQL(CREATE_UPDATE);
+		db.execSQL(CREATE_NOTE);
 	}
 
 	@Override
@@ -720,5 +739,116 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 		return getWritableDatabase().rawQuery("select * from " + TABLE_UPDATE + " where book_id in (" + marks + ")",
 				ids);
+	}
+
+	/**
+	 * Stores a note: a new one (no note id) with its book, chapter, place, marked range and text;
+	 * for the note with the range's id, its text (updateNote).
+	 */
+	public void saveNote(FavoriteRange range) {
+		if (range.getNoteId() > 0) {
+			updateNote(range);
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("absolute_path", range.getBookPath());
+		values.put("chapter_index", range.getChapterIndex());
+		values.put("location", range.getReadLocation());
+		values.put("note", range.getNoteText() == null ? "" : range.getNoteText());
+		values.put("start_pos", range.getStart());
+		values.put("end_pos", range.getEnd());
+		values.put("note_type", range.getNoteType());
+		values.put("create_time", System.currentTimeMillis());
+		getWritableDatabase().insert(TABLE_NOTE, null, values);
+	}
+
+	/** Replaces the text of the note with the range's id. */
+	public void updateNote(FavoriteRange range) {
+		ContentValues values = new ContentValues();
+		values.put("note", range.getNoteText());
+		getWritableDatabase().update(TABLE_NOTE, values, "_id=?", new String[]{String.valueOf(range.getNoteId())});
+	}
+
+	public void deleteNote(int id) {
+		getWritableDatabase().delete(TABLE_NOTE, "_id=?", new String[]{String.valueOf(id)});
+	}
+
+	/** Deletes the notes of a comma-separated id list ("3,7"). */
+	public void deleteByIds(String ids) {
+		String[] args = ids.split(",");
+		getWritableDatabase().delete(TABLE_NOTE, "_id in (" + placeholders(args) + ")", args);
+	}
+
+	/** The notes of a comma-separated id list ("3,7"), in NOTE_COLUMNS order. */
+	public Cursor queryNotes(String ids) {
+		String[] args = TextUtils.isEmpty(ids) ? new String[0] : ids.split(",");
+		return getWritableDatabase().rawQuery("select " + NOTE_COLUMNS + " from " + TABLE_NOTE + " where _id in ("
+				+ placeholders(args) + ")", args);
+	}
+
+	/**
+	 * The notes of one chapter of a book, in text order: those whose path or book id is bookKey or
+	 * bookId and whose chapter index is chapterIndex. Notes keep no chapter id or volume id.
+	 */
+	public Cursor queryNotes(String bookKey, int chapterId, String volumeId, int chapterIndex, String bookId) {
+		String key = bookKey == null ? "" : bookKey;
+		String id = bookId == null ? "" : bookId;
+		return getWritableDatabase().rawQuery("select " + NOTE_COLUMNS + " from " + TABLE_NOTE
+				+ " where (absolute_path in (?,?) or book_id in (?,?)) and chapter_index=? order by start_pos",
+				new String[]{key, id, key, id, String.valueOf(chapterIndex)});
+	}
+
+	/** The notes of a book, by its path (bookName) or its book id; notes keep no url. */
+	public Cursor queryByBook(String bookName, String bookId, String url) {
+		return getWritableDatabase().rawQuery("select " + NOTE_COLUMNS + " from " + TABLE_NOTE + " where "
+				+ BOOK_NOTE_WHERE, bookNoteArgs(bookName, bookId));
+	}
+
+	/** The notes of a web book. */
+	public Cursor queryByWebBook(String webBookId) {
+		return getWritableDatabase().rawQuery("select " + NOTE_COLUMNS + " from " + TABLE_NOTE
+				+ " where web_book_id=?", new String[]{webBookId == null ? "" : webBookId});
+	}
+
+	/**
+	 * Deletes all the notes of a book (the notes list's "delete all"), the book given as to
+	 * queryByBook; the chapter is not a condition.
+	 */
+	public void addChapterRecord(String bookName, String bookId, String url, int chapterIndex, String chapterName) {
+		getWritableDatabase().delete(TABLE_NOTE, BOOK_NOTE_WHERE, bookNoteArgs(bookName, bookId));
+	}
+
+	private static final String BOOK_NOTE_WHERE = "absolute_path=? or book_id=?";
+
+	private static String[] bookNoteArgs(String bookName, String bookId) {
+		return new String[]{bookName == null ? "" : bookName, bookId == null ? "" : bookId};
+	}
+
+	private static String placeholders(String[] args) {
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < args.length; i++) {
+			args[i] = args[i].trim();
+			marks.append(i == 0 ? "?" : ",?");
+		}
+		return marks.toString();
+	}
+
+	/** Fills the map with the books' last reading times, keyed by path; true when they were read. */
+	public boolean loadInto(HashMap<String, CacheEntry> entries) {
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select absolute_path, book_id, read_time from " + TABLE_HISTORY
+					+ " where absolute_path is not null", null);
+			while (cursor.moveToNext()) {
+				CacheEntry entry = new CacheEntry();
+				entry.path = cursor.getString(0);
+				entry.key = cursor.getString(1);
+				entry.timestamp = cursor.getLong(2);
+				entries.put(entry.path, entry);
+			}
+			return true;
+		} finally {
+			closeCursor(cursor);
+		}
 	}
 }

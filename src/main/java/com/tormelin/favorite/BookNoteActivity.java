@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormelin.AppConfig;
+import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseActivity.ActivityType;
 import com.tormelin.bookread.ndb.MagazineDispatchActivity;
@@ -26,13 +28,13 @@ import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.FileInfo;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.changdulib.parser.umd.UmdFile;
+import com.tormelin.changdulib.parser.umd.UmdLoader;
+import com.tormelin.changdulib.parser.umd.UmdParser;
 import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.ThemeResources;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.text.NoteTextCodec;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDataStore;
@@ -149,7 +151,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 		listView.setOnItemLongClickListener(itemLongClickListener);
 		// Themed resources are applied only for a ContentActivity whose z flag is false; every
 		// other host gets the fixed day drawables and a transparent divider.
-		if (activity instanceof ContentActivity && !((ContentActivity)activity).z)
+		if (activity instanceof ContentActivity && !((ContentActivity)activity).fromBookstore)
 		{
 			contentView.setBackgroundResource(ThemeResources.getResourceId("color", "content_background", nightMode));
 
@@ -255,7 +257,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 				}
 			
 				if (!TextUtils.isEmpty(bookKey)) {
-					ActionDispatcher.from(activity).dispatch(item);
+					ActionDispatcher.from(activity).dispatch(null, bookKey, null, null, false);
 					return;
 				}
 			}
@@ -298,8 +300,8 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 					ArrayList<FileInfo> finalFileList = new ArrayList<FileInfo>();
 					ArrayList<String> compressEntryIdList = new ArrayList<String>();
 
-					ArrayList fileList = archive.getFiles();
-					ArrayList<String> fileNameArray = archive.getNames();
+					ArrayList fileList = archive.getResourceNames();
+					ArrayList<String> fileNameArray = archive.getEntryNames();
 
 					if (fileList != null && fileNameArray != null) {
 
@@ -352,7 +354,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 						activity.startActivity(intent);
 					}
 				} else if (extension.equals(".rar")) {
-					ReaderFeature.openRarItem(activity, item, new FavoritesCallbackAdapter(this));
+					ReaderFeature.openCompressEntry(activity, item.getPath(), item.getChapterName(), new FavoritesCallbackAdapter(this));
 				} else if (extension.equals(".html") || extension.equals(".htm")) {
 					Intent intent = new Intent(activity, TextViewerActivity.class);
 					bundle.putString("absolutePath", item.getPath());
@@ -373,9 +375,14 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				} else if (extension.endsWith(".umd")) {
-					UmdFile umd = new UmdFile(item.getPath());
+					int umdType = 0;
+					try {
+						umdType = UmdLoader.load(item.getPath(), new UmdParser());
+					} catch (Exception e) {
+						Logger.e(e);
+					}
 					// Only UMD type 1 opens in the text viewer; other types do nothing.
-					switch (umd.getType()) {
+					switch (umdType) {
 					case 1: {
 						Intent intent = new Intent(activity, TextViewerActivity.class);
 						
@@ -516,10 +523,10 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 				editNote.setLines(3);
 				editNote.setGravity(Gravity.TOP);
 				editNote.setHint(activity.getString(R.string.hint_booknote));
-				// Notes are capped at 250 characters. The stored note is decoded with
-				// NoteTextCodec and trimmed before it is shown.
+				// Notes are capped at 250 characters. The stored note goes through
+				// the Traditional Chinese converter where that is on, and is trimmed before it is shown.
 				editNote.setFilters(new InputFilter[] { new InputFilter.LengthFilter(250) });
-				editNote.setText(NoteTextCodec.decode(item.getNote()).trim());
+				editNote.setText((AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(item.getNote()) : item.getNote()).trim());
 				
 				DialogBuilder.Builder b = new DialogBuilder.Builder(activity).setTitle(R.string.note_mark);
 
@@ -564,7 +571,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 		try {
 			BookDataStore db = BookDatabase.getInstance();
 			if (item != null) {
-				db.deleteById(item.getId());
+				db.deleteNote(item.getId());
 			}
 		} catch (Exception e) {
 			Logger.e(e);
@@ -643,7 +650,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 			case TYPE_IDS:
 				// A non-empty webBookName switches either type to loading by webBookId.
 				if (TextUtils.isEmpty(arguments.getString("webBookName"))) {
-					items = loadByIds(arguments.getString("ids"));
+					items = loadByIds(arguments.getString("bookName"));
 				} else {
 					items = loadByWebBook(arguments.getString("webBookId"));
 				}
@@ -704,7 +711,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 		Cursor cursor = null;
 		ArrayList<FavoriteItem> items = null;
 		try {
-			cursor = BookDatabase.getInstance().queryByIds(ids);
+			cursor = BookDatabase.getInstance().queryNotes(ids);
 			if (cursor != null && cursor.getCount() > 0) {
 				int total = cursor.getCount();
 				// Rows are read from last to first; sortByTime then sets the final order, so this

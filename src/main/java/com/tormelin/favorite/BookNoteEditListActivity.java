@@ -101,10 +101,11 @@ public class BookNoteEditListActivity extends BaseActivity {
 
     private void loadContent() {
         if (content == null) {
-            // The same "ids" and "editMode" arguments are used both when the page is created and
-            // when an existing page is restored.
+            // The same ids ("bookName", as the other hosts of the notes page pass them) and
+            // "editMode" arguments are used both when the page is created and when an existing
+            // page is restored.
             Bundle bundle = new Bundle();
-            bundle.putString("ids", getIntent().getStringExtra(BOOK_NOTE_IDS));
+            bundle.putString("bookName", getIntent().getStringExtra(BOOK_NOTE_IDS));
             bundle.putBoolean("editMode", true);
             content = PageFactory.create(BookNoteActivity.class, this, bundle);
             if (content != null && content.getContentView() != null && container != null) {
@@ -116,7 +117,7 @@ public class BookNoteEditListActivity extends BaseActivity {
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("ids", getIntent().getStringExtra(BOOK_NOTE_IDS));
+            bundle.putString("bookName", getIntent().getStringExtra(BOOK_NOTE_IDS));
             bundle.putBoolean("editMode", true);
             content.onRestoreState(bundle);
             content.onBackPressed();

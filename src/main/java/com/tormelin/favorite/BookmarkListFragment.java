@@ -52,7 +52,7 @@ public class BookmarkListFragment extends FavoriteBaseFragment {
 		return rootView;
 	}
 
-	private void refresh() {
+	public void refresh() {
 		try {
 			marks = BookDatabase.getBookMarkStore().queryMarks(path);
 		} catch (Exception e) {

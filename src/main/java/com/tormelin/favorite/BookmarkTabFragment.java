@@ -55,7 +55,7 @@ public class BookmarkTabFragment extends FavoriteBaseFragment {
 		return rootView;
 	}
 
-	private void refresh() {
+	public void refresh() {
 		try {
 			books = BookDatabase.getBookMarkStore().queryMarkedBooks();
 		} catch (Exception e) {

@@ -31,5 +31,12 @@ public class FavoriteBaseFragment extends BasePage
     public static final String URL_KEY                  =   "url";
     public static final String CHAPTER_INDEX_KEY        =   "chapterIndex";
     public static final String CHAPTER_NAME_KEY         =   "chapterName";
-    
+
+    /** Reloads the page's list; the pages with a list override it. */
+    public void refresh() {
+    }
+
+    /** The page became the one shown; the pages with a menu button override it. */
+    public void onPageSelected() {
+    }
 }

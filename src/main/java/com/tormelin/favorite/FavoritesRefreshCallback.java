@@ -17,6 +17,6 @@ class FavoritesRefreshCallback implements BookNoteAdapter.OnNoteChangedListener 
 
     @Override
     public void onChanged() {
-        this.host.refreshList();
+        this.host.onBackPressed();
     }
 }

@@ -163,7 +163,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
             activity.startActivity(intent);
         } else if (item.getBookName()
                 != null && !item.getBookName().startsWith("db_web_book_") && !item.getBookName().equals("")) {
-            ActionDispatcher.from(activity).dispatch(item);
+            ActionDispatcher.from(activity).dispatch(null, item.getBookName(), null, null, false);
         } else if (!new File(item.getAbsolutePath()).exists()) {
             ToastUtil.show(R.string.common_message_fileNotExist);
         } else {
@@ -204,8 +204,8 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 ArrayList<FileInfo> tempFileInfoList = new ArrayList<FileInfo>();
                 ArrayList<String> filePathList = new ArrayList<String>();
                 ArrayList<String> compressEntryIdList = new ArrayList<String>();
-                ArrayList<String> fileList = compressFile.getFileList();
-                ArrayList<String> fileNameListWithOutDirs = compressFile.getFileNamesWithoutDirs();
+                ArrayList<String> fileList = compressFile.getResourceNames();
+                ArrayList<String> fileNameListWithOutDirs = compressFile.getEntryNames();
 
                 if (fileList == null || fileNameListWithOutDirs == null) {
                     return;
@@ -463,14 +463,14 @@ public class HistoryFragment extends FavoriteBaseFragment {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
+    public boolean createMenu(Menu menu) {
         menu.add(0, MENU_ID_CLEAR_LIST, 0, R.string.clear_list).setIcon(
                 R.drawable.history_clear_selector);
         return true;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
         boolean handled = false;
         switch ((id)) {
@@ -486,7 +486,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 break;
         }
 
-        return handled || super.onOptionsItemSelected(item);
+        return handled || super.onMenuItemSelected(item);
     }
 
     @Override

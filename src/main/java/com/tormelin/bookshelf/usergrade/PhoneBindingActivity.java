@@ -243,7 +243,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
      * 设置发送验证码按钮的样式
      * @param enable true 显示为灰色的不可发送样式  false 显示为可发送样式
      */
-    private void setSendButtonEnabled(boolean enable){
+    void setSendButtonEnabled(boolean enable){
     	if(!enable){
     		sendCodeButton.setBackgroundResource(R.drawable.edit_phone_send_select);
     		sendCodeButton.setTextColor(getResources().getColor(R.color.white));

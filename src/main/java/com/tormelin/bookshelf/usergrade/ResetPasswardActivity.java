@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.widget.dialog.CommonDialog;
+import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 
@@ -70,7 +70,7 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
 	
 	/** 显示输入Email的对话框 */
 	private void showEmailDialog(){
-		CommonDialog.Builder builder=new CommonDialog.Builder(this);
+		DialogBuilder.Builder builder=new DialogBuilder.Builder(this);
 		builder.setTitle(R.string.usergrade_edit_imput_email);
 		
 		LinearLayout layout=new LinearLayout(this);

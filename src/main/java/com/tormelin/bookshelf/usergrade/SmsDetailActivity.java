@@ -246,7 +246,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		pagination.pageIndex=1; 
 		
 		adapter2 = new MessageAdapter2(this);
-		adapter2.setRequestManager(requestManager);
+		adapter2.setDrawablePullover(requestManager);
 		adapter2.setSelfEntry(selfEntry); 
 		adapter2.setMessages(messages); 
 		adapter2.setAdapterListener(adapterListener);

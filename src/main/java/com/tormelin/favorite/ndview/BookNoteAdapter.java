@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tormelin.AppConfig;
+import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.BookFileUtil;
-import com.tormelin.common.TextHelper;
 import com.tormelin.common.ThemeResources;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.common.widget.dialog.DialogBuilder;
@@ -94,7 +95,7 @@ public class BookNoteAdapter extends BaseAdapter {
 		if (item.getChapterName() != null
 				&& (item.getPath().endsWith(".txt") || item.getPath().endsWith(".gif"))) {
 			if (item.getType() == 0) {
-				name = AppHelper.formatTitle(item.getChapterName());
+				name = AppHelper.trimLeadingTag5(item.getChapterName());
 			} else {
 				name = item.getChapterName();
 			}
@@ -147,7 +148,7 @@ public class BookNoteAdapter extends BaseAdapter {
 			if (!((ContentActivity) context).fromBookstore) {
 				if (!isNight) {
 					// 背景
-					convertView.setBackgroundResource(ThemeResources.getResId(
+					convertView.setBackgroundResource(ThemeResources.getResourceId(
 							"drawable", "list_selector",
 							R.drawable.list_selector, isNight));
 					// 标题
@@ -166,7 +167,7 @@ public class BookNoteAdapter extends BaseAdapter {
 					// 编辑按钮
 					((ImageView) convertView.findViewById(R.id.image))
 							.setImageResource(ThemeResources
-									.getResId("drawable",
+									.getResourceId("drawable",
 											"booknote_detail",
 											R.drawable.booknote_detail,
 											isNight));
@@ -234,10 +235,11 @@ public class BookNoteAdapter extends BaseAdapter {
 			input.setLines(3);
 			// 设置文本输入框文字的对齐方式
 			input.setGravity(Gravity.TOP);
-			// The text goes through TextHelper.Converter and is trimmed before editing, so saving
-			// can store text that differs from the original even when nothing was typed.
-			input.setText(TextHelper.Converter.convert(notes.get(position).getNote())
-					.trim());
+			// The text goes through the Traditional Chinese converter where that is on and is
+			// trimmed before editing, so saving can store text that differs from the original even
+			// when nothing was typed.
+			input.setText((AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(notes.get(position).getNote())
+					: notes.get(position).getNote()).trim());
 			input.setTextColor(context.getResources().getColor(R.color.common_red));
 			input.setTextSize(18);
 			valueV.addView(input);

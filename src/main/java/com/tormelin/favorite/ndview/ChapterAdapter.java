@@ -126,7 +126,7 @@ public class ChapterAdapter extends BaseAdapter {
 				// This tag marks the view as highlighted so the reuse check above skips it.
 				// Unselected rows get a null tag.
 				cv.setTag(new String("selected"));
-				cv.setBackgroundResource(ThemeResources.getResId(
+				cv.setBackgroundResource(ThemeResources.getResourceId(
 						"drawable", "list_height_selector",
 						R.drawable.list_height_selector, isNight));
 				cv.setColor(ApplicationInit.appContext.getResources().getColor(
@@ -134,7 +134,7 @@ public class ChapterAdapter extends BaseAdapter {
 			} else {
 				cv.setTag(null);
 				cv
-				.setBackgroundResource(ThemeResources.getResId("drawable",
+				.setBackgroundResource(ThemeResources.getResourceId("drawable",
 						"list_selector", R.drawable.list_selector, isNight));
 				cv.setColor(ApplicationInit.appContext.getResources()
 						.getColorStateList(R.color.uniform_list_text_selector));

@@ -111,14 +111,14 @@ public class HistoryAdapter extends BaseAdapter {
 				// 为了兼容txt图书
 				chapterName = bookPath
 						.substring(bookPath.lastIndexOf("/") + 1);
-				String title = AppHelper.getBookTitle(bookName);
+				String title = AppHelper.parseBookName(bookName);
 				// With no book title the content line is blanked, and the file name stays as the
 				// heading.
 				if (title == null)
 					name = "";
 				else
 					chapterName = title;
-				name = AppHelper.formatName(name);
+				name = AppHelper.trimLeadingTag4(name);
 			} else if (bookPath.lastIndexOf("/") > 0) {
 				chapterName = bookPath.substring(bookPath.lastIndexOf("/") + 1);
 			} else {
