@@ -13,6 +13,7 @@ public class BookDatabase {
 	private static BookDataStore dataStore;
 	private static BookMarkStore bookMarkStore;
 	private static DownloadStore downloadStore;
+	private static UpdateStore updateStore;
 	private static ChapterSplitDao chapterSplitDao;
 	private static BookShelfDatabase shelfDatabase;
 	private static ReaderDatabase readerDatabase;
@@ -42,6 +43,14 @@ public class BookDatabase {
 			downloadStore = new DownloadStore(getInstance());
 		}
 		return downloadStore;
+	}
+
+	/** The shelf books' new-chapter marks, kept in the main book database. */
+	public static synchronized UpdateStore getUpdateStore() {
+		if (updateStore == null) {
+			updateStore = new UpdateStore(getInstance());
+		}
+		return updateStore;
 	}
 
 	/** The chapters split out of text books, kept in the main book database. */
@@ -128,6 +137,7 @@ public class BookDatabase {
 		dataStore = null;
 		bookMarkStore = null;
 		downloadStore = null;
+		updateStore = null;
 		chapterSplitDao = null;
 		shelfDatabase = null;
 		readerDatabase = null;

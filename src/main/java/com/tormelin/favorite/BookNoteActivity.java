@@ -257,7 +257,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 				}
 			
 				if (!TextUtils.isEmpty(bookKey)) {
-					ActionDispatcher.from(activity).dispatch(null, bookKey, null, null, false);
+					ActionDispatcher.from(activity).dispatch(item);
 					return;
 				}
 			}

@@ -163,7 +163,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
             activity.startActivity(intent);
         } else if (item.getBookName()
                 != null && !item.getBookName().startsWith("db_web_book_") && !item.getBookName().equals("")) {
-            ActionDispatcher.from(activity).dispatch(null, item.getBookName(), null, null, false);
+            ActionDispatcher.from(activity).dispatch(item);
         } else if (!new File(item.getAbsolutePath()).exists()) {
             ToastUtil.show(R.string.common_message_fileNotExist);
         } else {
