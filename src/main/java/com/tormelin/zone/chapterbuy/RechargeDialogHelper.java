@@ -347,7 +347,7 @@ public class RechargeDialogHelper {
 					break;
 				case ACTION_NDACTION:
 					showWaiting3(activity);
-					ActionDispatcher.from(activity).execute(ndAction, true);
+					ActionDispatcher.from(activity).dispatch(null, ndAction, null, null, true);
 					onActionDone(activity, dialog, callback);
 					break;
 				case ACTION_SIGN_IN:

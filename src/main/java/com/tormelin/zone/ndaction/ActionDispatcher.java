@@ -6,10 +6,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.tormelin.bookread.book.Book;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.common.ServiceController;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.favorite.data.FavoriteItem;
+import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -103,6 +110,81 @@ public class ActionDispatcher {
 		ReadAjaxNdAction action = new ReadAjaxNdAction();
 		action.setCallback(callback);
 		return action.handleAction(entity, null, false) == 0;
+	}
+
+	/**
+	 * Runs an ndaction link, or opens any other link in the app's browser; title names the link
+	 * and is not shown.
+	 */
+	public static void openAction(Activity activity, String url, String title) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		if (NdAction.isNdAction(url)) {
+			from(activity).dispatch(null, url, null, null, true);
+		} else {
+			Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
+			intent.putExtra(ShowInfoBrowserActivity.EXTRA_VISIT_URL, url);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Reopens a note's online book in the reader at the note's place; the book's ids are those
+	 * saved under the note's book key.
+	 */
+	public void dispatch(FavoriteItem item) {
+		Book book = Book.load(item.getBookKey());
+		openReader(item.getPath(), item.getChapterIndex(), book != null ? book.getSiteId() : item.getWebBookSiteId(),
+				book != null ? book.getBookId() : item.getWebBookId(), book != null ? book.getChapterUrl() : null,
+				item.getLocation(), item.getSectOffset());
+	}
+
+	/**
+	 * Reopens an online book of the reading history in the reader where it was left.
+	 */
+	public void dispatch(FavoriteItem2 item) {
+		openReader(item.getAbsolutePath(), item.getChapterIndex(), item.getSiteId(), item.getBookId(), item.getUrl(),
+				item.getLocation(), item.getSectionOffset());
+	}
+
+	private void openReader(String path, int chapterIndex, String siteId, String bookId, String url, long location,
+			int sectOffset) {
+		Intent intent = new Intent(activity, TextViewerActivity.class);
+		String absolutePath = FileUtil.FileStorage.resolveAbsolutePath(path);
+		intent.putExtra("absolutePath", absolutePath == null ? path : absolutePath);
+		intent.putExtra("ro", true);
+		intent.putExtra("from", "chapteractivity");
+		intent.putExtra("chapterIndex", chapterIndex);
+		intent.putExtra("siteID", siteId);
+		intent.putExtra("bookID", bookId);
+		intent.putExtra("siteFlag", 1);
+		intent.putExtra("key_primeval_url", url);
+		intent.putExtra("location", location);
+		intent.putExtra("sectOffset", sectOffset);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * A readuserdo callback that only needs to know whether the action went through.
+	 */
+	public static abstract class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
+		public abstract void onActionSuccess(boolean valid, String actionId, String parameters, String resultContent);
+
+		@Override
+		public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
+			report(response, response != null);
+		}
+
+		@Override
+		public void onReadUserDoFail(ProtocolData.Response_7001 response) {
+			report(response, false);
+		}
+
+		private void report(ProtocolData.Response_7001 response, boolean valid) {
+			onActionSuccess(valid, response != null ? response.actionID : null,
+					response != null ? response.actionNewCountString : null, response != null ? response.message : null);
+		}
 	}
 
 	private static String extraKey(NdDataConst.FrameUserDoType type) {
