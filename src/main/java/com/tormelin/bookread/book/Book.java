@@ -154,6 +154,10 @@ public class Book {
 		this.chapterTotal = chapterTotal;
 	}
 
+	public int getCurrentParagraph() {
+		return currentParagraph;
+	}
+
 	public void setCurrentParagraph(int currentParagraph) {
 		this.currentParagraph = currentParagraph;
 	}

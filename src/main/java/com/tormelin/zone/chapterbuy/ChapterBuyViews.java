@@ -268,7 +268,7 @@ public class ChapterBuyViews {
 			// request is still sent with that empty body.
 			String postData = "";
 			try {
-				postData = requestHandler.requestSync(RequestType.ACT, 10111, null, ndAction.toData(),  Response_10111.class);
+				postData = requestHandler.buildCachePath(RequestType.ACT, 10111, null, ndAction.getCacheKey(),  Response_10111.class);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}

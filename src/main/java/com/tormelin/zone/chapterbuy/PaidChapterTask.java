@@ -151,7 +151,7 @@ public class PaidChapterTask extends ChapterAdvancer {
         // 检测结果是否已经下载完全
         for (Chapter chapter : chapters) {
             if (chapter != null && shouldDownload(chapter)) {
-                String path = ChapterManager.getDownloadedPath(chapter);
+                String path = ChapterManager.getDownloadPath(chapter);
                 if (TextUtils.isEmpty(path)) {
                     hasReallyDownload = true;
                     break;
@@ -176,7 +176,7 @@ public class PaidChapterTask extends ChapterAdvancer {
             }
 
             if (chapter != null && shouldDownload(chapter)) {
-                String path = ChapterManager.getDownloadedPath(chapter);
+                String path = ChapterManager.getDownloadPath(chapter);
                 if (TextUtils.isEmpty(path)) {
                     String url = chapter.getUrl();
                     String token = chapter.getCatalogId();

@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -232,6 +233,21 @@ public abstract class NdAction {
 
 		public Map<String, String> getParameters() {
 			return params;
+		}
+
+		public String getBookId() {
+			return params.get("bookid");
+		}
+
+		/**
+		 * The link's parameters, from which the cache path of its response is made.
+		 */
+		public ContentValues getCacheKey() {
+			ContentValues values = new ContentValues();
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				values.put(e.getKey(), e.getValue());
+			}
+			return values;
 		}
 
 		public int getIsButtonGouMai() {

@@ -21,7 +21,7 @@ import com.tormelin.chapter.download.ChapterDownloadInfo;
 import com.tormelin.chapter.download.ChapterDownloadManager;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.Downloader;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.file.FileBytesReader;
@@ -57,11 +57,11 @@ public class ChapterManager {
 
 	private int chapterTotal;//获取站点全部章节数
 	private int chapterPosition;
-	ChapterDownloadInfo[] chapters = null;
+	Chapter[] chapters = null;
 	private int currentIndex;
 	int currentPage;
 
-	private Downloader downloader = null;
+	private DownloadUtils.NetworkRequest downloader = null;
 	/**
 	 * Static so that starting a load for any book cancels the one before it.
 	 */
@@ -116,10 +116,10 @@ public class ChapterManager {
 		return this.purchasedChapters;
 	}
 
-	public boolean isChapterPaid(ChapterDownloadInfo chapter) {
+	public boolean isChapterPaid(Chapter chapter) {
 		Set<String> set = this.loadPurchasedChapters();
 		// A null chapter or an unloaded set both count as not paid.
-		return chapter != null && set != null && (set.contains(chapter.getStatus()) || set.contains(chapter.isFinished()));
+		return chapter != null && set != null && (set.contains(chapter.getChapterId()) || set.contains(chapter.getResourceId()));
 	}
 
 	public static void openLocalBook(Activity context, String bookPath) {
@@ -305,15 +305,11 @@ public class ChapterManager {
 	}
 
 	public static int queryReadPosition(Context context, String bookKey){
-		// Returns -1 when the book has no row; otherwise column 4 of that row.
+		// Returns -1 when no book is saved under bookKey; otherwise the paragraph saveBookRecord saved.
 		int readPosition = -1;
-		Cursor cursor = BookDatabase.getAuxiliary().queryBook(bookKey, null);
-		if (cursor != null && cursor.getCount() > 0){
-			cursor.moveToFirst();
-			readPosition = cursor.getInt(4);
-		}
-		if (cursor != null){
-			cursor.close();
+		Book book = Book.load(bookKey);
+		if (book != null){
+			readPosition = book.getCurrentParagraph();
 		}
 		return readPosition;
 	}
@@ -384,14 +380,14 @@ public class ChapterManager {
 				// Renumbers the page so entry pos gets chapterId and the others follow in order;
 				// with chapterId 250 and pos 50, entry 0 gets 200 and entry 60 gets 260.
 				for (int i = 0; i <= this.chapters.length - 1; i++) {
-					this.chapters[i].setLabel(this.bookId);
-					this.chapters[i].setFilePath(this.bookKey);
-					this.chapters[i].setPage(index);
+					this.chapters[i].setBookId(this.bookId);
+					this.chapters[i].setBookName(this.bookKey);
+					this.chapters[i].setPageIndex(index);
 
 					if (i <= pos) {
-						this.chapters[i].setStatus(chapterId - (pos - i));
+						this.chapters[i].setChapterIndex(chapterId - (pos - i));
 					} else {
-						this.chapters[i].setStatus(i - pos + chapterId);
+						this.chapters[i].setChapterIndex(i - pos + chapterId);
 					}
 				}
 
@@ -415,14 +411,14 @@ public class ChapterManager {
 		} else {
 			if (this.chapters != null) {
 				for (int i = 0; i <= this.chapters.length - 1; i++) {
-					this.chapters[i].setLabel(this.bookId);
-					this.chapters[i].setFilePath(this.bookKey);
-					this.chapters[i].setPage(index);
+					this.chapters[i].setBookId(this.bookId);
+					this.chapters[i].setBookName(this.bookKey);
+					this.chapters[i].setPageIndex(index);
 
 					if (i <= pos) {
-						this.chapters[i].setStatus(chapterId - (pos - i));
+						this.chapters[i].setChapterIndex(chapterId - (pos - i));
 					} else {
-						this.chapters[i].setStatus(i - pos + chapterId);
+						this.chapters[i].setChapterIndex(i - pos + chapterId);
 					}
 				}
 				// Shelf jumps to a position past the loaded page return null.
@@ -432,7 +428,7 @@ public class ChapterManager {
 				if (callback != null) {
 					ChapterDownloadManager fileBuyer = new ChapterDownloadManager(activity,
 							ResTypeParser.parseResType(this.siteId), bookKey, progressHandler, callback);
-					return_info = fileBuyer.download(chapterFetcher, chapters, chapterId, isChapterList, drawableLoader, false);
+					return_info = fileBuyer.downloadChapter(chapterFetcher, chapters, chapterId, isChapterList, drawableLoader, false);
 					return_info.setFinished(noLogin);
 					// Type 6 starts a background download, only for a VIP chapter or when not
 					// logged in.
@@ -466,14 +462,14 @@ public class ChapterManager {
 
 	private void startOnlineLoader(ChapterBuyer buyer, boolean isNextOrPre, int chapterIndex, DrawableLoader drawableLoader) {
 		synchronized (lock) {
-			currentLoader = new FreeChapterDownloadTask(this, this, chapterIndex, buyer, isNextOrPre, drawableLoader);
+			currentLoader = new FreeChapterDownloadTask(this, chapterIndex, buyer, isNextOrPre, drawableLoader);
 			currentLoader.start();
 		}
 	}
 
 	private void startFileLoader(ChapterDownloadManager fileBuyer, boolean isNextOrPre, int chapterIndex, DrawableLoader drawableLoader) {
 		synchronized (lock) {
-			currentLoader = new PaidChapterDownloadTask(this, this, chapterIndex, fileBuyer, isNextOrPre, drawableLoader);
+			currentLoader = new PaidChapterDownloadTask(this, chapterIndex, fileBuyer, isNextOrPre, drawableLoader);
 			currentLoader.start();
 		}
 	}
@@ -488,7 +484,7 @@ public class ChapterManager {
 	private void fetchChapters(int pageIndex, int pageSize) {
 		try {
 			// Always asks for pages of 100; pageSize is not used.
-			this.chapters = this.chapterFetcher.loadChapters(this.bookId, this.bookKey, this.catalogId, pageIndex, 100);
+			this.chapters = this.chapterFetcher.loadChapterList(this.bookId, this.bookKey, this.catalogId, pageIndex, 100);
 		} catch (Exception e) {
 			Logger.e(e);
 		}
@@ -497,13 +493,13 @@ public class ChapterManager {
 		if (this.chapters != null) {
 			this.currentPage = pageIndex;
 		}
-		this.chapterTotal = this.chapterFetcher.getChapterTotal();
-		this.isComplete = this.chapterFetcher.isComplete();
+		this.chapterTotal = this.chapterFetcher.getRecordNum();
+		this.isComplete = this.chapterFetcher.isBookFull();
 		// Cleared even after an exception so later loads are not blocked.
 		this.isLoading = false;
 	}
 
-	public ChapterDownloadInfo[] getChapters() {
+	public Chapter[] getChapters() {
 		return this.chapters;
 	}
 
@@ -559,10 +555,10 @@ public class ChapterManager {
 		return this.chapterFetcher;
 	}
 
-	public static synchronized String getDownloadPath(ChapterDownloadInfo info) {
+	public static synchronized String getDownloadPath(Chapter info) {
 		if (info != null) {
-			String downloadPath = info.getDialogListener();
-			String chaptername = info.getChapters();
+			String downloadPath = info.getBookId();
+			String chaptername = info.getBookName();
 			String name;
 			if (TextUtils.isEmpty(chaptername)) {
 				name = downloadPath;
@@ -573,11 +569,11 @@ public class ChapterManager {
 			StringBuilder builder = new StringBuilder();
 			builder.append("/download/");
 			builder.append(dirname);
-			// A book id ending in .gif is used on its own; any other gets the chapter id appended
-			// to form the file name.
-			dirname = info.getBookId();
+			// A file name ending in .gif is used on its own; any other gets the url's extension
+			// appended.
+			dirname = info.getFileName();
 			if (!dirname.endsWith(".gif")) {
-				dirname = String.valueOf(dirname) + info.getChapterId();
+				dirname = String.valueOf(dirname) + info.getFileExtension();
 			}
 			builder.append(File.separator).append(dirname);
 			return findExistingFile(builder.toString());
