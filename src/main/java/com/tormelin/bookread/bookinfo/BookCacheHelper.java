@@ -13,6 +13,7 @@ import com.tormelin.bookshelf.BookFileUtil;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.util.digest.Md5Digest;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
@@ -732,7 +733,7 @@ public class BookCacheHelper {
     private static boolean copyCachedImage(String bookId, String coverPath) {
         if (TextUtils.isEmpty(bookId) || imageNameMap == null || !imageNameMap.containsKey(bookId))
             return false;
-        String cachedFile = FileStorage.toAbsolutePath(String.format("Images/%1$s", BookFileUtil.getImageFileName(imageNameMap.get(bookId))));
+        String cachedFile = FileStorage.toAbsolutePath(String.format("Images/%1$s", new Md5Digest().digest(imageNameMap.get(bookId))));
         File imageFile = new File(cachedFile);
         if (!imageFile.exists() || imageFile.length() <= 0)
             return false;

@@ -28,8 +28,8 @@ class AutoHideHandler extends Handler {
         switch(msg.what) {
             case 0: {
                 // 处理自动隐藏消息
-                if (activity.menuPanel != null) {
-                    activity.menuPanel.hide();
+                if (activity.topBar != null) {
+                    activity.hideMenu();
                 }
                 break;
             }

@@ -31,12 +31,12 @@ class BookmarkClickListener implements View.OnClickListener {
             return;
         }
         // Page mode 1 takes scroll-view text; mode 0 and any other value use the paged text.
-        switch (this.activity.settingContent.getPageMode()) {
+        switch (this.activity.settingContent.getTurnMode()) {
             case 0:
                 str = this.activity.readerView.getCurrentPreview();
                 break;
             case 1:
-                str = this.activity.readerView.getScrollText();
+                str = this.activity.readerView.getPageTitlePreview();
                 break;
             default:
                 str = this.activity.readerView.getCurrentPreview();
@@ -47,9 +47,9 @@ class BookmarkClickListener implements View.OnClickListener {
         String replace = str.trim().replace('\n', ' ');
         // Offset and line index come from the same mode as the text, keeping the stored location
         // consistent; only 0 counts as paged here.
-        long offset = this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageStartPos() : this.activity.readerView.getScrollOffset();
+        long offset = this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageStartPos() : this.activity.readerView.getFirstPageStartPos();
         float percent = this.activity.readerView.getReadProgress();
-        if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getPageMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getScrollLineIndex())) {
+        if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getScrollLineIndex())) {
             this.activity.onBookmarkAdded();
         }
     }

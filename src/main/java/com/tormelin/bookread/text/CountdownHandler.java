@@ -33,18 +33,18 @@ class CountdownHandler extends Handler {
                 activity.countdownSeconds--;
                 if (activity.countdownSeconds > 0) {
                     // 继续倒计时
-                    if (activity.voicePanel != null && activity.voicePanel.isShowing()) {
+                    if (activity.listenController != null && activity.listenController.isPanelVisible()) {
                         // 更新界面显示
-                        activity.voicePanel.setCountdown(activity.countdownSeconds);
+                        activity.listenController.showRemainingTime(activity.countdownSeconds);
                     }
                     activity.countdownHandler.sendEmptyMessageDelayed(0, 1000);
                 } else if (activity.countdownSeconds == 0) {
                     // 倒计时结束
-                    if (activity.voicePanel != null) {
+                    if (activity.listenController != null) {
                         // 更新倒计时显示
-                        activity.voicePanel.setCountdown(0);
+                        activity.listenController.showRemainingTime(0);
                         // 停止播放
-                        activity.voicePanel.stop();
+                        activity.listenController.stopListening();
                     }
                     activity.countdownRunning = false;
                 }

@@ -229,7 +229,7 @@ public class HastenActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		String url1 = UrlCodec.encodeUrl(ndActionUrl);
-		requestHelper.request(NetRequestHandler.RequestType.ACT, 7001,
+		requestHelper.requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,
 				url1, ProtocolData.Response_7001.class, null, null, new HastenSubmitCallback(this),
 				postData);
 	}

@@ -49,7 +49,7 @@ class InitFinishHandler extends Handler {
             if (activity.isEnable && activity.autoRolling) {
                 if (!activity.readyHandled) {
                     if (activity.rollingPanel != null) {
-                        activity.rollingPanel.setAutoStart(true);
+                        activity.rollingPanel.show(false);
                     }
                     activity.readyHandler.sendEmptyMessageDelayed(0, 3000L);
                 }

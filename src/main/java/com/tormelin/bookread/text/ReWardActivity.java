@@ -270,7 +270,7 @@ public class ReWardActivity extends BaseActivity {
 
 	private void sendRewardRequest(String url, byte[] postData) {
 		requestHelper = new NetRequestHandler();
-		requestHelper.request(NetRequestHandler.RequestType.ACT, 7001, url,
+		requestHelper.requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001, url,
 				ProtocolData.Response_40006.class, null, null, new RewardSubmitCallback(this), postData);
 	}
 

@@ -182,7 +182,7 @@ public class ReplyCommentActivity extends BaseActivity {
 		
 		String url = UrlCodec.convertUrl(replyUrl);
 		NetRequestHandler handler = new NetRequestHandler();
-		handler.request(NetRequestHandler.RequestType.ACT, 7001,
+		handler.requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,
 				url, ProtocolData.Response_7001.class, null, null, new ReplyCommentPullCallback(this, parameters), postBody);
 		// The input is enabled again right after the request is queued, not when the response
 		// arrives.

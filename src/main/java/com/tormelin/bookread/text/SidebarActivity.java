@@ -87,7 +87,7 @@ public class SidebarActivity extends BaseStyleActivity {
 
 	private View.OnClickListener clickListener = new SidebarClickListener(this);
 
-	private SuperStyleView.StyleCallback styleClickListener = new SidebarStyleClickListener(this);
+	private SuperStyleView.FormStyleCallback styleClickListener = new SidebarStyleClickListener(this);
 	private StyleLayout.StyleLayoutCallback styleLayoutListener = new SidebarPortalCallback(this);
 	private ReaduserdoNdAction.ReadUserDoCallback readUserDoCallback = new SidebarReadUserDoCallback(this);
 
@@ -207,7 +207,7 @@ public class SidebarActivity extends BaseStyleActivity {
 			drawablePullover = new DrawableLoader();
 			styleDrawableObserver = BitmapDrawableCache.getInstance();
 
-			ZoneConfigManager.prepare(dataPullover, false, null);
+			ZoneConfigManager.loadZoneConfigDefault(dataPullover, false, null);
 
 			styleLayout = new StyleLayout(this);
 			styleLayout.setStyleViewBuilder(styleViewBuilder);
@@ -249,7 +249,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	public void onSignInChanged() {
 		super.onSignInChanged();
 		if (styleLayout != null) {
-			styleLayout.finishHeaderRefresh();
+			styleLayout.completeHeaderRefresh();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class SidebarActivity extends BaseStyleActivity {
 		}
 
 		if (styleLayout != null) {
-			styleLayout.destroy();
+			styleLayout.onDestroy();
 			styleLayout = null;
 		}
 

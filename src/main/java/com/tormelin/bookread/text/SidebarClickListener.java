@@ -57,8 +57,9 @@ class SidebarClickListener implements View.OnClickListener {
                 if (activity.style19 != null && activity.style19.items != null) {
                     activity.waitingShown = true;
                     ActionHandler actionHandler = activity.getNdActionHandler();
-                    ActionDispatcher.getInstance(activity).
-                            dispatch(null, activity.style19.items.get(3).actionUrl, null, actionHandler, true, ++activity.lastActionTime);
+                    activity.lastActionTime++;
+                    ActionDispatcher.from(activity).
+                            dispatch(null, activity.style19.items.get(3).actionUrl, null, actionHandler, true);
                 }
                 break;
             default:

@@ -72,8 +72,9 @@ class SidebarStyleClickListener implements SuperStyleView.FormStyleCallback {
 
                 } else {
                     activity.waitingShown = true;
-                    ActionDispatcher.getInstance(activity).
-                            dispatch(null, url, null, null, true, ++activity.lastActionTime);
+                    activity.lastActionTime++;
+                    ActionDispatcher.from(activity).
+                            dispatch(null, url, null, null, true);
                 }
             } else {
 

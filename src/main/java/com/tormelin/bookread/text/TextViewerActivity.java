@@ -33,6 +33,7 @@ import com.tormelin.common.RollingPanel;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.listen.ListenController;
 import com.fenlevel.pandreader.R;
 
@@ -925,6 +926,32 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void clearSelection() {
         readerView.resetSelection();
+    }
+
+    /** keeps the text selected on the page as a note of this book and chapter, in the default note colour */
+    void addNoteFromSelection() {
+        FavoriteRange range = new FavoriteRange();
+        range.setStart(readerView.getSelectionStart());
+        range.setEnd(readerView.getSelectionEnd());
+        range.setColor(settingContent.getNoteColorIndex());
+        range.setBookPath(filePath);
+        range.setChapterIndex(chapterIndex);
+        range.setReadLocation(readerView.getCurrentCharOffset());
+        try {
+            BookDatabase.getInstance().saveNote(range);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        readerView.resetSelection();
+    }
+
+    /** stores the colour picked for a note */
+    static void updateNoteColor(TextViewerActivity activity, FavoriteRange note) {
+        try {
+            BookDatabase.getInstance().updateNote(note);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
     }
 
     public void resetNoteState() {

@@ -52,8 +52,8 @@ class TextViewerMessageHandler extends Handler {
                 activity.hideBottomBar();
                 break;
             case -6: {
-                if (activity.selectionMenu != null) {
-                    activity.selectionMenu.setEnabled(false);
+                if (activity.listenController != null) {
+                    activity.listenController.hidePanel(false);
                     activity.clearSelection();
                 }
                 break;
@@ -78,8 +78,8 @@ class TextViewerMessageHandler extends Handler {
             case -2: {
                 // An open note menu takes priority: dismissing it ends this message, and the top
                 // bar is left as it is.
-                if (activity.noteMenu != null && activity.noteMenu.isShowing()) {
-                    activity.noteMenu.dismiss();
+                if (activity.brightnessController != null && activity.brightnessController.isPanelShowing()) {
+                    activity.brightnessController.hide();
                     break;
                 }
                 if (activity.topBar.getVisibility() == View.VISIBLE) {
@@ -99,8 +99,8 @@ class TextViewerMessageHandler extends Handler {
                     activity.hideBottomBar();
                 } else if (activity.isMenuVisible()) {
                     activity.hideMenu();
-                } else if (activity.noteMenu != null && activity.noteMenu.isShowing()) {
-                    activity.noteMenu.dismiss();
+                } else if (activity.brightnessController != null && activity.brightnessController.isPanelShowing()) {
+                    activity.brightnessController.hide();
                 } else if (activity.topBar.getVisibility() != View.VISIBLE) {
                     activity.showTopBar();
                 } else {
@@ -258,14 +258,14 @@ class TextViewerMessageHandler extends Handler {
                     yPos2 = (int) activity.readerView.toPageY(activity.readerView
                             .getSelectionEnd())
                             + AppHelper.dipToPxInt(ReadSettings.getInstance()
-                            .getMarginDip()) + fontSize + AppHelper.dipToPxInt(15);
+                            .getPaddingTop()) + fontSize + AppHelper.dipToPxInt(15);
                     btnPos = yPos2 + AppHelper.dipToPxInt(60);
                     btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftup);
                 }
                 // If the popup would run past the page view's bottom, try the landscape clamp
                 // first. If there is still no room, centre it on screen.
                 if (btnPos + popupHeight - AppHelper.dipToPxInt(ReadSettings.getInstance()
-                        .getMarginDip()) > activity.readerView.getHeight()) {
+                        .getPaddingTop()) > activity.readerView.getHeight()) {
                     // In landscape the popup is pinned to the bottom edge of the screen.
                     if (ScreenSize.getScreenSize().landscape) {
                         btnPos = ScreenSize.getScreenSize().height - popupHeight;
@@ -337,12 +337,12 @@ class TextViewerMessageHandler extends Handler {
                     // adds only the margin before the 60dp offset, with no font-height term as in
                     // the add-note case.
                     yPos2 = (int) activity.readerView.getNoteTop(activity.readerView.getCurNoteBean())
-                            + AppHelper.dipToPxInt(ReadSettings.getInstance().getMarginDip());
+                            + AppHelper.dipToPxInt(ReadSettings.getInstance().getPaddingTop());
                     btnPos = yPos2 + AppHelper.dipToPxInt(60);
                     btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftup);
                 }
                 if (btnPos + popupHeight - AppHelper.dipToPxInt(ReadSettings.getInstance()
-                        .getMarginDip()) > activity.readerView.getHeight()) {
+                        .getPaddingTop()) > activity.readerView.getHeight()) {
                     if (ScreenSize.getScreenSize().landscape) {
                         btnPos = ScreenSize.getScreenSize().height - popupHeight;
                     }
@@ -396,17 +396,17 @@ class TextViewerMessageHandler extends Handler {
                             item.setId(cursor.getInt(0));
                             item.setBookName(cursor.getString(1));
                             item.setChapterIndex(cursor.getInt(8));
-                            item.setOffset(cursor.getLong(6));
-                            item.setCreateTime(cursor.getLong(3));
+                            item.setLocation(cursor.getLong(6));
+                            item.setCreatedAt(cursor.getLong(3));
                             item.setContent(cursor.getString(2));
                             item.setStartPos(cursor.getInt(4));
                             item.setNote(cursor.getString(9));
                             item.setEndPos(cursor.getInt(10));
                             item.setColor(cursor.getString(14));
-                            item.setUpdateTime(cursor.getLong(17));
-                            item.setPercent(cursor.getLong(18));
-                            item.setStatus(cursor.getInt(19));
-                            item.setFileName(cursor.getString(20));
+                            item.setModifiedAt(cursor.getLong(17));
+                            item.setPercent(cursor.getInt(18));
+                            item.setFlag(cursor.getInt(19));
+                            item.setPath(cursor.getString(20));
                         }
                     } catch (Exception ex) {
                         Logger.error(ex);
@@ -433,12 +433,12 @@ class TextViewerMessageHandler extends Handler {
                 break;
             }
             case 100012: {
-                if (activity.noteMenu != null) {
+                if (activity.brightnessController != null) {
                     if (msg.obj != null && msg.obj instanceof MotionEvent) {
                         MotionEvent e = (MotionEvent) msg.obj;
-                        activity.noteMenu.handleTouch(new PointF(e.getRawX(), e.getRawY()));
+                        activity.brightnessController.onTouchAt(new PointF(e.getRawX(), e.getRawY()));
                     } else {
-                        activity.noteMenu.dismiss();
+                        activity.brightnessController.hide();
                     }
                 }
                 break;
@@ -456,9 +456,9 @@ class TextViewerMessageHandler extends Handler {
             }
 
             case 100016: {
-                activity.settingContent.setNoteMode(false);
-                if (activity.noteMenu != null) {
-                    activity.noteMenu.setEnabled(false);
+                activity.settingContent.setAutoBrightness(false);
+                if (activity.brightnessController != null) {
+                    activity.brightnessController.updateSystemBrightnessButton(false);
                 }
                 // Night mode is only ever turned off here, never on.
                 if (activity.nightMode) {
