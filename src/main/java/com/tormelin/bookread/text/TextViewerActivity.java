@@ -442,7 +442,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /** moves to a share of the book, from 0 to 1 */
-    void jumpToPercent(float percent) {
+    public void jumpToPercent(float percent) {
         try {
             jumpToPosition(filePath, (int) (bookReader.getLength() * percent));
         } catch (IOException e) {
