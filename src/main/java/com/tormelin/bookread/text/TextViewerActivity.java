@@ -546,7 +546,11 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /** back and forward are enabled while the page history has somewhere to go */
     public void updateHistoryButtons() {
+        PageHistory history = readerView == null ? null : readerView.getTextStyle();
+        findViewById(R.id.btn_history_back).setEnabled(history != null && history.hasBack());
+        findViewById(R.id.btn_history_forward).setEnabled(history != null && history.hasForward());
     }
 
     public void refreshHistory() {
