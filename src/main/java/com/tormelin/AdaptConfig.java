@@ -111,6 +111,11 @@ public class AdaptConfig {
 	
 	
 	
+	/** Reads adapt_config.xml again; a missing or broken file keeps the values as they are. */
+	public void resetState() {
+		applyConfig(loadDocument());
+	}
+
 	public String getRootPath() {
 		return rootPath;
 	}

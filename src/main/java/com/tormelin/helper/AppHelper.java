@@ -109,6 +109,9 @@ public class AppHelper {
 
     public static int state = 0;
 
+    /** The number the zone config (10011) gives in addToShelfNum; each config pull writes it. */
+    public static int urlReplaceCount;
+
     // Whether the next paid chapter shows the buy dialog before it is bought; the dialog's check
     // box sets it again.
     private static boolean buyTipPending = true;
@@ -2027,6 +2030,13 @@ public class AppHelper {
 
         return result;
 
+    }
+
+    /**
+     * Records an analytics event under its numeric id, with the value as its label.
+     */
+    public static void trackEvent(int eventId, int value) {
+        EventTracker.trackEventWithLabel(ApplicationInit.appContext, String.valueOf(eventId), String.valueOf(value));
     }
 
     /**

@@ -32,6 +32,12 @@ public final class FileBytesReader {
 		void onFinish();
 	}
 
+	/** Set to stop a running {@link #countBytes} or {@link #deleteFiles}; cleared before each scan. */
+	public static volatile boolean cancelled;
+
+	/** Whether the cache is being counted. */
+	public static boolean scanning;
+
 	private FileBytesReader() {
 	}
 
@@ -152,6 +158,9 @@ public final class FileBytesReader {
 			return;
 		}
 		for (File f : children) {
+			if (cancelled) {
+				return;
+			}
 			if (f.isDirectory()) {
 				deleteBelow(f, filter, listener);
 			} else {
@@ -169,6 +178,9 @@ public final class FileBytesReader {
 		File[] children = dir.listFiles(filter);
 		if (children != null) {
 			for (File f : children) {
+				if (cancelled) {
+					break;
+				}
 				total += f.isDirectory() ? countBytes(f, filter) : f.length();
 			}
 		}

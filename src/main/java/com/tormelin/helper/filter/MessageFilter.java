@@ -1,6 +1,6 @@
 package com.tormelin.helper.filter;
 
-import push.client.protocol.message.Message;
+import archive.core.zip.model.ArchiveEntry;
 
 /**
  * 消息过虑器
@@ -10,9 +10,9 @@ public interface MessageFilter {
 	/**
 	 * 过虑条件
 	 * 
-	 * @param message
-	 *            消息
+	 * @param entry
+	 *            archive entry
 	 * @return true满足条件,false不满足条件
 	 */
-	public boolean matches(Message message);
+	public boolean matches(ArchiveEntry entry);
 }

@@ -54,6 +54,11 @@ public class PushManager {
 		}
 	}
 
+	/** Whether the book can't take pushes: a record with no book id can't be stored or sent. */
+	public static boolean isExcluded(String bookId) {
+		return TextUtils.isEmpty(bookId);
+	}
+
 	/** The stored record of the book, or null. */
 	public static ReaderOptions getPushInfo(String bookId) {
 		if (TextUtils.isEmpty(bookId)) {
