@@ -338,6 +338,21 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/**
+	 * The online books read (reading records with a book id and a url), one row a book, or only the
+	 * given book's when bookId is not null. ChapterLoadThread reads 11 the book id and 14 the url;
+	 * the other places hold the record's columns as the history table has them, or null.
+	 */
+	public Cursor queryShelfBooks(String bookId) {
+		String sql = "select absolute_path, chapter_name, location, section_offset, percent, max(read_time), null, type,"
+				+ " book_name, chapter_index, null, book_id, null, site_id, url, actual_offset from " + TABLE_HISTORY
+				+ " where book_id is not null and book_id<>'' and url is not null and url<>''";
+		if (bookId == null) {
+			return getWritableDatabase().rawQuery(sql + " group by book_id", null);
+		}
+		return getWritableDatabase().rawQuery(sql + " and book_id=? group by book_id", new String[]{bookId});
+	}
+
 	/** The latest reading records, newest first, at most count of them. */
 	public ArrayList<FavoriteItem2> getRecentBooks(int count) {
 		ArrayList<FavoriteItem2> list = new ArrayList<FavoriteItem2>();
