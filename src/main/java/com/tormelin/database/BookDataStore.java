@@ -428,6 +428,41 @@ public class BookDataStore extends SQLiteOpenHelper {
 		return list.isEmpty() ? null : list.toArray(new String[list.size()]);
 	}
 
+	/** How many times the keyword is stored: 1 when it was searched before, else 0. */
+	public int queryCount(String keyword) {
+		return queryInt("select count(*) from " + TABLE_SEARCH + " where keyword=?", keyword == null ? "" : keyword);
+	}
+
+	/** A stored keyword was searched again: it moves to the front; the number of keywords changed (0 or 1). */
+	public int updateWord(String keyword) {
+		ContentValues values = new ContentValues();
+		values.put("search_time", System.currentTimeMillis());
+		return getWritableDatabase().update(TABLE_SEARCH, values, "keyword=?", new String[]{keyword});
+	}
+
+	/** The stored keywords that start with (prefix) or else hold the text. */
+	public int countResults(String keyword, boolean prefix) {
+		return queryInt("select count(*) from " + TABLE_SEARCH + " where keyword like ?",
+				(prefix ? "" : "%") + (keyword == null ? "" : keyword) + "%");
+	}
+
+	/** One page (from 0) of the stored keywords that start with the text, newest first; null when empty. */
+	public String[] search(String keyword, int page, int count) {
+		ArrayList<String> list = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select keyword from " + TABLE_SEARCH
+					+ " where keyword like ? order by search_time desc, rowid desc limit ? offset ?",
+					new String[]{(keyword == null ? "" : keyword) + "%", String.valueOf(count), String.valueOf(page * count)});
+			while (cursor.moveToNext()) {
+				list.add(cursor.getString(0));
+			}
+		} finally {
+			closeCursor(cursor);
+		}
+		return list.isEmpty() ? null : list.toArray(new String[list.size()]);
+	}
+
 	/**
 	 * Records the use of a smiley at its timestamp; only the max most recent ones are kept.
 	 */
