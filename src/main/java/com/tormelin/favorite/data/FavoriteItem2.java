@@ -19,6 +19,14 @@ public class FavoriteItem2 {
 	private String bookId;
 	private String siteId;
 	private String url;
+	/**
+	 * Set on the records of the first-start sync: 0 for a new record, its flags, the status of its
+	 * action and whether it is a favourite; the history table keeps none of them.
+	 */
+	private long id;
+	private int flags;
+	private int status;
+	private int favoriteFlag;
 
 	public String getAbsolutePath() {
 		return absolutePath;
@@ -132,4 +140,19 @@ public class FavoriteItem2 {
 		this.url = url;
 	}
 
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setFavoriteFlag(int favoriteFlag) {
+		this.favoriteFlag = favoriteFlag;
+	}
 }
