@@ -1,6 +1,9 @@
 package com.tormelin.common;
 
+import android.content.res.Configuration;
 import android.graphics.Rect;
+
+import com.tormelin.ApplicationInit;
 
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.ReadSettings;
@@ -32,5 +35,19 @@ public class LayoutPadding {
 	/** Marks the margins to be worked out again, e.g. after the settings changed. */
 	public static synchronized void setDirty(boolean dirty) {
 		LayoutPadding.dirty = dirty;
+	}
+
+	/**
+	 * The x where the page's text starts, for a left padding in pixels: the padding itself in
+	 * padding mode 1 (the text sits inside the margins), else 0 (the text fills the page).
+	 */
+	public static int toPixels(int left) {
+		return ReadSettings.getInstance().getPaddingMode() == 1 ? left : 0;
+	}
+
+	/** Whether the portrait page bitmap must be turned to fill the screen, i.e. it is landscape now. */
+	public static boolean needsRotation() {
+		return ApplicationInit.appContext.getResources().getConfiguration().orientation
+				== Configuration.ORIENTATION_LANDSCAPE;
 	}
 }

@@ -609,7 +609,7 @@ public class TxtParagraph {
 
         // 当前行的最大右边界值
         int maxRight = tdraw.getTextLeft() - TextPage.getPageOffset();
-        if (settings.getLayoutMode() == 1 && settings.isPaddingEnabled()) {
+        if (settings.getPaddingMode() == 1 && settings.isShowRightSide()) {
             Rect rect = LayoutPadding.getPadding();
             maxRight = maxRight - (rect.left + rect.right);
         }
@@ -713,8 +713,8 @@ public class TxtParagraph {
                         }
                         if (charX[end] == PageController.IMAGE_MARK_X) {
                             BitmapUtils.setDrawLimit(maxHeight);
-                            currYOffset += (float) BitmapUtils.drawImage(tdraw,
-                                    renderBuffer.new ImageItem(sb2.toString(), bookName, bookPath),
+                            currYOffset += (float) BitmapUtils.drawBitmap2(tdraw,
+                                    renderBuffer.new TextItem(sb2.toString(), bookName, bookPath),
                                     paint, currYOffset, needRedraw);
                             if (currYOffset > maxHeight && !needRedraw) {
                                 truncated = true;
@@ -758,10 +758,10 @@ public class TxtParagraph {
                         renderBuffer.addRect(charX[i] - 1,
                                 4 + (currYOffset - paint.getTextSize()), 1 + (charX[i]
                                         + paint.measureText("" + this.text.charAt(i))),
-                                currYOffset + 4, settings.getSearchHighlightColor());
+                                currYOffset + 4, settings.getTextColor());
 
                         // 搜索结果文字使用反色显示
-                        renderBuffer.setNoteColor(~(settings.getSearchHighlightColor() << 2) >> 2 | 0xff000000);
+                        renderBuffer.setNoteColor(~(settings.getTextColor() << 2) >> 2 | 0xff000000);
 
                         renderBuffer.appendNoteChar(charDraw, charX[i], currYOffset);
 
@@ -872,7 +872,7 @@ public class TxtParagraph {
                     float stopXTmp;
                     int alignRight = 0;
                     int alignLeft = 0;
-                    if (settings.getLayoutMode() == 1) {
+                    if (settings.getPaddingMode() == 1) {
                         Rect rect = LayoutPadding.getPadding();
                         alignRight = rect.right;
                         alignLeft = rect.left;
@@ -1156,7 +1156,7 @@ public class TxtParagraph {
         // 当最后字符在最后一行时候需要判定
         if (charX[index] > charX[(index + 1)]) {
             int count = (max - TextPage.getPageOffset());
-            if (settings.getLayoutMode() == 1) {
+            if (settings.getPaddingMode() == 1) {
                 Rect rect = LayoutPadding.getPadding();
                 count = count - (rect.left + rect.right);
             }
@@ -1589,6 +1589,23 @@ public class TxtParagraph {
         }
 
         return ret;
+    }
+
+    /**
+     * 字符所在行最后一个可见字符的X坐标，即该行的右边界；找不到时返回0
+     */
+    public float getGrayNoteOffset(int offset) {
+        int line = findLineForOffset(offset);
+        if (line == -1) {
+            return 0;
+        }
+        int end = (line + 1 < lineStarts.length && lineStarts[line + 1] != -1) ? lineStarts[line + 1] : charX.length;
+        for (int i = Math.min(end, charX.length) - 1; i >= lineStarts[line]; i--) {
+            if (charX[i] >= 0 && charX[i] != PageController.INVISIBLE_X) {
+                return charX[i];
+            }
+        }
+        return 0;
     }
 
     public void setMaxLines(int maxLines) {

@@ -29,6 +29,7 @@ public class FlingHelper {
     private float batteryLevel = 1.0f;
     private float firstPageHeight = 0;
     private long maxOffset = 0;
+    private boolean justify = false;
 
     public static synchronized FlingHelper getInstance() {
         if (instance == null) {
@@ -138,5 +139,10 @@ public class FlingHelper {
 
     public void setTitlePaint(Paint paint) {
         titlePaint = paint;
+    }
+
+    /** whether the page laid out last stretches its lines to the full width */
+    public void setJustify(boolean justify) {
+        this.justify = justify;
     }
 }

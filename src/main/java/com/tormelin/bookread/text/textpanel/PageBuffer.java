@@ -200,6 +200,11 @@ public class PageBuffer {
 		return mainText;
 	}
 
+	/** what the buffer holds, for the log: whether it is drawn, its line count and its text */
+	public String describe() {
+		return "drawn=" + drawn + ", lines=" + lineCount + ", text=" + mainText;
+	}
+
 	public float[] getCharPositions() {
 		return charPositions;
 	}

@@ -101,8 +101,8 @@ public class PageInfoPainter {
 
 		int width = canvas.getWidth();
 		if (padding) {
-			width -= LayoutPadding.adjustInset(LayoutPadding.getPadding().left);
-			if (ReadSettings.getInstance().isStatusBarVisible()) {// 如果显示状态条
+			width -= LayoutPadding.toPixels(LayoutPadding.getPadding().left);
+			if (!ReadSettings.getInstance().isFullScreen()) {// 如果显示状态条
 				width -= LayoutPadding.getPadding().right;
 			}
 		}
@@ -160,8 +160,8 @@ public class PageInfoPainter {
 
 		int width = canvas.getWidth();
 		if (padding) {
-			width -= LayoutPadding.adjustInset(LayoutPadding.getPadding().left);
-			if (ReadSettings.getInstance().isStatusBarVisible()) {// 如果显示状态条
+			width -= LayoutPadding.toPixels(LayoutPadding.getPadding().left);
+			if (!ReadSettings.getInstance().isFullScreen()) {// 如果显示状态条
 				width -= LayoutPadding.getPadding().right;
 			}
 		}

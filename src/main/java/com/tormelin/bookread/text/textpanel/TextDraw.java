@@ -180,8 +180,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private long highlightChapter = -1L;
     private float lastTouchX = -1.0F;
     private boolean firstLayout = true;
-    Handler drawHandler = new DrawMessageHandler(this);
-    Handler loadHandler = new LoadMessageHandler(this);
+    Handler drawHandler = new TextScrollHandler(this);
+    Handler loadHandler = new TextScrollHandler(this);
     private PageTurner.Callback turnCallback = new PageTurnCallback(this);
     private ReadSettings settings = ReadSettings.getInstance();
     private GestureDetector gestureDetector;
@@ -192,7 +192,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private int chapterIndex;
     private String chapterPath;
     private String bookId;
-    private PageDecorator pageDecorator;
+    private TextSelectionController pageDecorator;
     private PageTurner pageTurner;
 
     public TextDraw(Context context, String bookPath, String bookName, String chapterName, int chapterIndex,
@@ -211,7 +211,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         this.bookId = bookId;
         resetHighlight();
         layoutEnabled = true;
-        pageDecorator = new PageDecorator(context);
+        pageDecorator = decorator;
         this.fixedWidth = fixedWidth;
         this.fixedHeight = fixedHeight;
         bottomHeight = (int) ReadState.getInstance().getBottomHeight();
@@ -590,7 +590,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {// 单页模式 从中间页开始
                 // Single-page mode keeps five slots with the current page in slot 2. The search
                 // covers slots 2 to 4 and measures from the top padding.
-                topOffset = LayoutPadding.getInstance().top + getPaddingTop();
+                topOffset = LayoutPadding.getPadding().top + getPaddingTop();
                 start = 2;
                 end = 5;
             }
@@ -1380,7 +1380,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 Paint measurePaint = new Paint(paint);
                 measurePaint.setTextSize(AppHelper.spToPixel((float) textSize));
-                PageController measureController = new PageController(measurePaint, pageWidth, settings.getLayoutStyle());
+                PageController measureController = new PageController(measurePaint, pageWidth, settings.getPaddingMode());
 
                 // The shared setting is temporarily scaled so the header is measured at title
                 // size. The finally block restores it even if measuring throws.
@@ -1391,9 +1391,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 notePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
                 Paint bookNameForePaint = new Paint();
                 bookNameForePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
-                bookNameForePaint.setColor(settings.getBookNameColor());
+                bookNameForePaint.setColor(settings.getInfoColor());
                 Paint topLinePaint = new Paint();
-                topLinePaint.setColor(settings.getTopLineColor());
+                topLinePaint.setColor(settings.getInfoColor());
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
 
                 TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(bookPath), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
@@ -1442,11 +1442,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 notePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
                 Paint bookNameForePaint = new Paint();
                 bookNameForePaint.setTextSize(AppHelper.spToPixel((float) annotationTextSize));
-                bookNameForePaint.setColor(settings.getBookNameColor());
+                bookNameForePaint.setColor(settings.getInfoColor());
                 Paint topLinePaint = new Paint();
-                topLinePaint.setColor(settings.getTopLineColor());
+                topLinePaint.setColor(settings.getInfoColor());
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
-                PageController measureController = new PageController(measurePaint, pageWidth, settings.getLayoutStyle());
+                PageController measureController = new PageController(measurePaint, pageWidth, settings.getPaddingMode());
 
                 settings.setTextSize((int) (savedFontSize * scale), false);
                 TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(text.trim()), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
@@ -1723,7 +1723,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             this.pageWidth = (customWidth == -1 ? dm.widthPixels : customWidth);
             this.pageHeight = viewHeight - 2;
         } else {
-            if (settings.isSymmetricPadding()) {
+            if (settings.isShowRightSide()) {
                 this.pageWidth = (customWidth == -1 ? dm.widthPixels : customWidth) - padding.left - padding.right;
             } else {
                 this.pageWidth = (customWidth == -1 ? dm.widthPixels : customWidth) - padding.left;
@@ -1732,9 +1732,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (controller != null)
-            controller.update(paint, pageWidth, settings.getLayoutStyle());
+            controller.update(paint, pageWidth, settings.getPaddingMode());
         else
-            controller = new PageController(paint, pageWidth, settings.getLayoutStyle());
+            controller = new PageController(paint, pageWidth, settings.getPaddingMode());
 
         FlingHelper.getInstance().setVisibleLines(this.calcVisibleLines());
 
@@ -1794,7 +1794,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean isBuilding = false;
     private int currentIndex = -1;
     private int lastPageIndex = -1;
-    private int currentViewMode = viewModeNormal;
+    private int currentViewMode = MODE_NORMAL;
     private boolean noteDrawMode = false;
     private ArrayList<TextBlock> noteList = null;
 
@@ -1815,10 +1815,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             textPaint.setTextSize(com.tormelin.helper.AppHelper.spToPixel(infoTextSize));
             Paint bigPaint = new Paint();
             bigPaint.setTextSize(com.tormelin.helper.AppHelper.spToPixel(infoTextSize));
-            bigPaint.setColor(settings.getTitleColor());
+            bigPaint.setColor(settings.getTextColor());
 
             Paint elsePaint = new Paint();
-            elsePaint.setColor(settings.getLineColor());
+            elsePaint.setColor(settings.getInfoColor());
 
             FlingHelper.getInstance().setInfoPaints(textPaint, bigPaint, elsePaint, pageWidth);
         }
@@ -2019,12 +2019,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private void drawCurrentPage(Canvas canvas) {
-        Rect contentRect = LayoutPadding.getPaddingRect();
+        Rect contentRect = LayoutPadding.getPadding();
         if (settings.isAnimationEnabled()) {
             if (settings.getOrientation() == 0) {
                 if (currentViewMode != viewModeFlip && currentViewMode != viewModeSlide
                         && (!isFlipping && (!animating || !flinging) || !isAnimReady())) {
-                    pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                    pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
                 } else {
                     try {
                         try {
@@ -2033,11 +2033,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             pageRenderer.drawHorizontal(canvas, animFromPage, animToPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
-                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
                             Logger.e(uoe);
                         } catch (Throwable throwable) {
                             abortScroll();
-                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
                             Logger.e(throwable);
                         }
                     } catch (NullPointerException e) {
@@ -2047,7 +2047,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {
                 if (currentViewMode != viewModeFlip && currentViewMode != viewModeSlide
                         && (!isFlipping && (!animating || !flinging) || !isAnimReady())) {
-                    pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                    pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
                 } else {
                     try {
                         try {
@@ -2056,11 +2056,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             pageRenderer.drawVertical(canvas, animFromPage, animToPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
-                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
                             Logger.e(uoe);
                         } catch (Throwable throwable) {
                             abortScroll();
-                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                            pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
                             Logger.e(throwable);
                         }
                     } catch (NullPointerException e) {
@@ -2070,8 +2070,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
         } else {
             if (pageCache.get(2) != null)
-                pageCache.get(2).drawPageAt(canvas, LayoutPadding.resolveLeft(contentRect.left), contentRect.top, paint);
+                pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
         }
+    }
+
+    /**
+     * Whether a turn can be drawn: the page renderer exists and holds the page being left and the
+     * one coming in.
+     */
+    private boolean isAnimReady() {
+        return pageRenderer != null && animFromPage != null && animToPage != null;
     }
 
     public TextPage getCurrentPage() {
@@ -2150,13 +2158,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
 
                 if (lineType.getLineCount() != 0) {
-                    nterminal = lineType.getEndMarker();
+                    nterminal = lineType.getNoteAlignment();
                 } else {
                     nterminal = 0;
                 }
-                if (lineType.getResumeLine() != -1) {
+                if (lineType.getLineCursor() != -1) {
                     para = new TxtParagraph(lineType);
-                    para.setCurrentLine(lineType.getResumeLine());
+                    para.setCurrentLine(lineType.getLineCursor());
                 } else {
                     para = null;
                 }
@@ -2164,7 +2172,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 reader.seek(lineType.getByteOffset(), true);
             } else if (pendingOffset != 0) {
                 para = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, 0, -1L);
-                para.setLineOffset(pendingOffset);
+                para.seekLine(pendingOffset);
                 nterminal = 0;
             } else {
                 para = null;
@@ -2188,7 +2196,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     para = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, nterminal, -1L);
                 }
                 if (para != null && para.getLineCount() != 0) {
-                    nterminal = para.getEndMarker();
+                    nterminal = para.getNoteAlignment();
                 }
                 if (para == null) {
                     endReached = true;
@@ -2281,9 +2289,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return;
         }
 
-        if (row != 0 || firstLine.hasFixedHeight()) {
-            if (firstLine.hasFixedHeight()) {
-                top += firstLine.getFixedHeight();
+        if (row != 0 || firstLine.isEndOfChapter()) {
+            if (firstLine.isEndOfChapter()) {
+                top += firstLine.getHeight();
             } else {
                 top += (float) ((fontSize + lineSpacing) * row);
             }
@@ -2296,7 +2304,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         int nterminal = 0;
-        if (firstLine != null && firstLine.getLineCount() != 0) nterminal = firstLine.getStartMarker();
+        if (firstLine != null && firstLine.getLineCount() != 0) nterminal = firstLine.getNoteStyle();
 
         int height = 0;
         int currentrow;
@@ -2313,7 +2321,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 } else page.setVersion(reader.getPosition());
                 TxtParagraph paragraph = TxtParagraph.fromReader(reader, controller, settings, reader.getName(), bookFilePath, nterminal, paragraphId);
                 if (paragraph != null && paragraph.getLineCount() != 0) {
-                    nterminal = paragraph.getStartMarker();
+                    nterminal = paragraph.getNoteStyle();
                 }
 
                 if (paragraph != null) {
@@ -2357,7 +2365,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         this.layoutY = fontSize;
         float end = 0f;
-        if (paragraphId == 0L && top < bottom && isAtTopOfChapter()) {
+        if (paragraphId == 0L && top < bottom && hasBookText()) {
             end = measureLastPageHeight() + FlingHelper.getInstance().getExtraHeight();
 
             if (end > bottom - top) {
@@ -2374,7 +2382,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (!paralist.isEmpty()) {
                 TxtParagraph pargraph = (TxtParagraph) paralist.getFirst();
                 if (pargraph != null) {
-                    if (pargraph.isUnsplittable()) {
+                    if (pargraph.isEndOfChapter()) {
                         if ((loadrow - height) > 0) {
                             paralist.removeFirst();
                             paragraphId = ((TxtParagraph) paralist.getFirst()).getCharOffset();
@@ -2895,7 +2903,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					TextPage.PageLocation location = pageCache.get(pageIndex).hitTest(position.offset,
 							settings.getParagraphSpacing(), fontSize + lineSpacing);
 					TxtParagraph paragraph = pageCache.get(pageIndex).getParagraphs().get(location.paragraphIndex);
-					endOffset = paragraph.hasEndOffsetOverride() ? paragraph.getEndOffsetOverride()
+					endOffset = paragraph.isEndOfChapter() ? paragraph.getByteOffset()
 							: pageCache.get(pageIndex).getStartOffsetAt(location.paragraphIndex);
 				}
 			} else {
@@ -2914,7 +2922,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			offset = 0L;
 			try {
-				offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
+				offset = pageCache.get(2).getParagraphs().getFirst().getByteOffset();
 			} catch (Exception e) {}
 		}
 		return offset;
@@ -2928,7 +2936,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			offset = 0L;
 			try {
 				if (pageCache.get(2).getParagraphs().size() == 0) {
-					offset = pageCache.get(2).getParagraphs().getFirst().getEndOffset();
+					offset = pageCache.get(2).getParagraphs().getFirst().getByteOffset();
 				} else {
 					int paragraphIndex = pageCache.get(2).findParagraphIndexByLine(lineIndex);
 					offset = pageCache.get(2).getStartOffsetAt(paragraphIndex);
@@ -3072,7 +3080,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (page != null) {
 				try {
 					TxtParagraph paragraph = page.getParagraphs().get(0);
-					preview = paragraph.getTextFrom(paragraph.getTextStart());
+					preview = paragraph.getLineText(paragraph.getCurrentLine());
 					// Preview is capped at 30 characters.
 					if (preview.length() > 30) {
 						preview = preview.substring(0, 30);
@@ -3243,7 +3251,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private boolean isLocked = false;
 	private boolean ignoreNextScroll = true;
 
-	Handler animHandler = new AnimHandler(this);
+	Handler animHandler = new TextScrollHandler(this);
 	private boolean isHorizontalDrag = false;
 	private boolean hEshow = false;
 	private boolean longPressEnabled = true;
@@ -5489,7 +5497,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (tp != null) {
             // Both the view padding and the global layout top padding are removed, so y becomes
             // relative to the first text line of slot 2.
-            y = y - (getPaddingTop() + LayoutPadding.get().top);
+            y = y - (getPaddingTop() + LayoutPadding.getPadding().top);
             TextPage.PageLocation page = tp.hitTest(y, settings.getLineSpacing(), fontSize
                     + lineSpacing);
 
@@ -6240,7 +6248,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
-								if(!ls.get(j).isPlaceholder())i+=ls.get(j).getText().length();
+								if(!ls.get(j).isPrebuilt())i+=ls.get(j).getText().length();
 							}
 						}
 					}
@@ -6253,7 +6261,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
-								if(!ls.get(j).isPlaceholder())i+=ls.get(j).getText().length();
+								if(!ls.get(j).isPrebuilt())i+=ls.get(j).getText().length();
 							}
 						}
 					}
@@ -6461,7 +6469,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			{
 				distance = -target;
 				if (settings.isAnimationEnabled()) {
-					if (settings.getScrollType() == 0) {
+					if (settings.getPageAnimation() == 0) {
 						// Both scroll types split the distance into 5 steps. A distance under 5
 						// gives a step of 0, so it is done in one step to keep run() from stopping
 						// early.

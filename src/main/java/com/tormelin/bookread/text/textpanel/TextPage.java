@@ -187,7 +187,7 @@ public class TextPage {
         int textLeft;
         // Horizontal padding is added only when padding mode is 1 and horizontal padding is on;
         // otherwise the text starts at pageLeft.
-        if (ReadSettings.getInstance().getPaddingMode() == 1 && ReadSettings.getInstance().isHorizontalPaddingEnabled()) {
+        if (ReadSettings.getInstance().getPaddingMode() == 1 && ReadSettings.getInstance().isShowRightSide()) {
             textLeft = pageLeft + padding.left + padding.right;
         } else {
             textLeft = pageLeft;
@@ -209,9 +209,9 @@ public class TextPage {
         this.viewHeight = calculatedViewHeight;
         this.textLeft = textLeft;
         
-        // The justify flag is pushed to the shared StorageLocator on every layout, so the last
+        // The justify flag is pushed to the shared FlingHelper on every layout, so the last
         // page laid out sets it for everyone.
-        StorageLocator.getInstance().setJustify(justify);
+        FlingHelper.getInstance().setJustify(justify);
     }
     
     /**
@@ -304,7 +304,7 @@ public class TextPage {
             if (pageTop < 1.0e-8f) {
                 pageTop = y - paint.getTextSize();
             } else if (ReadSettings.getInstance().getPaddingMode() == 1 && 
-                       (ReadSettings.getInstance().isTopSpacingEnabled() || ReadSettings.getInstance().isBottomSpacingEnabled()) && 
+                       (ReadSettings.getInstance().isShowChapterName() || ReadSettings.getInstance().isShowReadDetail()) && 
                        !para.isPrebuilt() && 
                        pageTop > 0.09f) {
             }
@@ -312,13 +312,13 @@ public class TextPage {
             // Top spacing is added only for the first paragraph on the page, and only when that
             // paragraph is prebuilt or this is the first layout.
             if (para.isPrebuilt() || wasFirstLayout) {
-                if (ReadSettings.getInstance().isTopSpacingEnabled()) {
-                    y += StorageLocator.getInstance().getTopSpacing();
+                if (ReadSettings.getInstance().isShowChapterName()) {
+                    y += FlingHelper.getInstance().getTopOffset();
                 }
             }
         } else if (para.isPrebuilt()) {
             // A prebuilt paragraph further down the page also gets top spacing before it.
-            y += StorageLocator.getInstance().getTopSpacing();
+            y += FlingHelper.getInstance().getTopOffset();
         }
         
         float newY = para.layoutContent(this, paint, y, inVerticalMode, pageWidth, justify);
@@ -326,9 +326,9 @@ public class TextPage {
         // A prebuilt paragraph is pulled up by the chapter-title offset. A plain paragraph gets
         // end spacing only when its line cursor is -1.
         if (para.isPrebuilt()) {
-            newY -= ReadSettings.getInstance().getChapterTitleOffset();
+            newY -= ReadSettings.getInstance().getLineSpacing();
         } else if (para.getLineCursor() == -1) {
-            newY += ReadSettings.getInstance().getParagraphEndSpacing();
+            newY += ReadSettings.getInstance().getParagraphSpacing();
         }
         
         if (!para.isPrebuilt()) {
@@ -366,14 +366,14 @@ public class TextPage {
         // setBaseY.
         float y = baseY;
         
-        if (ReadSettings.getInstance().getPaddingMode() == 1 && ReadSettings.getInstance().isTopSpacingEnabled()) {
-            y += StorageLocator.getInstance().getTopSpacing();
+        if (ReadSettings.getInstance().getPaddingMode() == 1 && ReadSettings.getInstance().isShowChapterName()) {
+            y += FlingHelper.getInstance().getTopOffset();
         }
         
         // With a header, the start is recomputed from scratch, and baseY and the padding-mode
         // spacing are ignored.
         if (hasHeader) {
-            y = paint.getTextSize() + StorageLocator.getInstance().getHeaderSpacing() + StorageLocator.getInstance().getTopSpacing();
+            y = paint.getTextSize() + FlingHelper.getInstance().getExtraHeight() + FlingHelper.getInstance().getTopOffset();
         }
         
         for (int i = 0; i < paragraphs.size(); i++) {
@@ -476,10 +476,10 @@ public class TextPage {
         // This walks the paragraphs, adding each non-zero height plus y1. It returns 0 when no
         // paragraph has a char offset equal to time. For example, with lineOffset 5, current line
         // 2 and y2 40, the result is the paragraph top plus 120.
-        float y = pageTop + StorageLocator.getInstance().getTopSpacing();
+        float y = pageTop + FlingHelper.getInstance().getTopOffset();
         
         if (hasHeader) {
-            y += StorageLocator.getInstance().getHeaderSpacing();
+            y += FlingHelper.getInstance().getExtraHeight();
         }
         
         for (int i = 0; i < paragraphs.size(); i++) {
@@ -509,7 +509,7 @@ public class TextPage {
         
         float y = getPageTop();
         if (hasHeader) {
-            y += StorageLocator.getInstance().getHeaderSpacing();
+            y += FlingHelper.getInstance().getExtraHeight();
         }
         
         TxtParagraph targetPara = null;
@@ -576,7 +576,7 @@ public class TextPage {
      * 是否在头部
      */
     public boolean isWithinHeader(float y) {
-        return hasHeader && (y < getPageTop() + StorageLocator.getInstance().getTopSpacing() + StorageLocator.getInstance().getHeaderSpacing());
+        return hasHeader && (y < getPageTop() + FlingHelper.getInstance().getTopOffset() + FlingHelper.getInstance().getExtraHeight());
     }
     
     /**
@@ -594,10 +594,10 @@ public class TextPage {
             return location;
         }
         
-        float currentY = getPageTop() + StorageLocator.getInstance().getTopSpacing();
+        float currentY = getPageTop() + FlingHelper.getInstance().getTopOffset();
         
         if (hasHeader) {
-            currentY += StorageLocator.getInstance().getHeaderSpacing();
+            currentY += FlingHelper.getInstance().getExtraHeight();
             // A touch inside the header maps to paragraph 0, offset 0, at the header's bottom
             // edge.
             if (touchY <= currentY) {
@@ -847,6 +847,22 @@ public class TextPage {
         }
         
         return paragraphs.get(paragraphIndex).getCharOffset();
+    }
+    
+    /**
+     * 获取从指定段落起本页显示的字符数（片头段落不计）
+     */
+    public int getCharCount(int paragraphIndex) {
+        int count = 0;
+        if (paragraphs != null) {
+            for (int i = Math.max(paragraphIndex, 0); i < paragraphs.size(); i++) {
+                TxtParagraph para = paragraphs.get(i);
+                if (!para.isPrebuilt()) {
+                    count += para.getRemainingChars(para.getCurrentLineStart());
+                }
+            }
+        }
+        return count;
     }
     
     /**
