@@ -549,6 +549,32 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return scrollOffset;
     }
 
+    /** whether the scroll offset is a whole number of pixels */
+    public boolean isOffsetAligned() {
+        return scrollOffset == (int) scrollOffset;
+    }
+
+    /** moves the scrolled text to the offset and draws it again */
+    public void setOffset(float offset) {
+        scrollOffset = offset;
+        invalidate();
+    }
+
+    /** the page turner, which readies the page renderer once the pages are laid out */
+    public PageTurner getPageDrawer() {
+        return pageTurner;
+    }
+
+    /**
+     * Sizes the page renderer to the view as laid out; open() could only size it from the
+     * display.
+     */
+    void preparePageTurn() {
+        if (pageRenderer != null && getWidth() > 0 && getHeight() > 0) {
+            pageRenderer.resize(getWidth(), getHeight());
+        }
+    }
+
     /**
      * 是否可以重新布局
      */
@@ -5614,6 +5640,33 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
         }
         return pageStartPos;
+    }
+
+    /**
+     * The start, within its paragraph, of the top line shown: the lineIndex open() takes to come
+     * back to getPageStartPos(). In page mode that of the first paragraph of the page shown, in
+     * scroll mode that of the line at the scroll position; 0 without pages.
+     */
+    public int getPageLineIndex() {
+        if (pageCache == null) {
+            return 0;
+        }
+        if (settings.getTurnMode() == 1) {
+            TextPage tp = pageCache.get(2);
+            if (tp == null || tp.getParagraphs().size() == 0) {
+                return 0;
+            }
+            return tp.getParagraphs().getFirst().getCurrentLineStart();
+        }
+        if (pageCache.size() == 0) {
+            return 0;
+        }
+        PagePosition position = findPosition(scrollOffset, false);
+        TextPage tp = pageCache.get(position.pageIndex);
+        if (tp == null || tp.getParagraphs().size() == 0) {
+            return 0;
+        }
+        return tp.hitTest(position.offset, settings.getLineSpacing(), fontSize + lineSpacing).charOffset;
     }
 
     /**
