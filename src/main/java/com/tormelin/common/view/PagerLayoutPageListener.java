@@ -44,7 +44,7 @@ class PagerLayoutPageListener implements ViewPager.f {
         }
         
         if (layout.pageSelectedListener != null) {
-            layout.pageSelectedListener.onPageSelected(layout.currentPosition);
+            layout.pageSelectedListener.onPagerChanged(layout.currentPosition);
         }
     }
 }

@@ -1,8 +1,18 @@
-// Stand-in for the app's repackaged support-v4 adapter that repeats its items: e() is the page
-// count the pager sees, d() the number of real items, b(int) a page's item index.
+// Stand-in for the app's repackaged support-v4 adapter of views: e() is the page count the pager
+// sees, d() the number of real items, b(int) a page's item index; a keeps the pages built so far
+// by position, and the pages' views are put into and taken out of the pager here.
 package changdu.android.support.v4.view;
 
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
 public abstract class d extends i {
+
+	/** pages built so far, by position */
+	public SparseArray<Object> a = new SparseArray<Object>();
+
+	private int currentPosition;
 
 	/** number of real items */
 	public int d() {
@@ -13,5 +23,34 @@ public abstract class d extends i {
 	public int b(int position) {
 		int count = d();
 		return count > 0 ? position % count : position;
+	}
+
+	/** the page the pager shows */
+	public int getCurrentPosition() {
+		return currentPosition;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object page = b(container, position);
+		if (page instanceof View && ((View) page).getParent() == null) {
+			container.addView((View) page);
+		}
+		return page;
+	}
+
+	/** destroyItem: the page's view leaves the pager (it stays in a) */
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		if (object instanceof View) {
+			container.removeView((View) object);
+		}
+	}
+
+	/** setPrimaryItem */
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		currentPosition = position;
+		super.a(container, position, object);
 	}
 }

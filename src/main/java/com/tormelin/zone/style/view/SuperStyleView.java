@@ -329,6 +329,11 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
 
     }
 
+    // 下拉刷新时
+    public void onRefresh() {
+
+    }
+
     public void onStart() {
 
     }

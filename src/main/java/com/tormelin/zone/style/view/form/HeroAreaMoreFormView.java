@@ -41,7 +41,7 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView {
      * One listener instance is kept so every new PagerLayout built in createPager reports page
      * changes to the same handler.
      */
-    private PagerLayout.OnPagerChangedListener pagerListener = new HeroPagerChangeListener(this);
+    private PagerLayout.OnPagerChangedListener pagerListener = new PageChangeListener(this);
 
     @Override
     public Enum<?> getFormStyle() {

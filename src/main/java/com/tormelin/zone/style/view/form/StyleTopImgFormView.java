@@ -325,6 +325,21 @@ public class StyleTopImgFormView extends FormView {
 		}
 	}
 
+	/**
+	 * 查找第page页中被触碰的封面; x, y为触屏点在翻页控件中的坐标
+	 */
+	public View findTargetView(int page, int x, int y) {
+		if (pagerLayout != null && adapter != null) {
+			Object obj = adapter.a.get(page);
+			if (obj instanceof View) {
+				View pageView = (View) obj;
+				return findTouchedChild(pageView, x + pagerLayout.getViewPager().getScrollX() - pageView.getLeft(),
+						y - pageView.getTop());
+			}
+		}
+		return null;
+	}
+
 	public ViewPager getViewPager(){
 		if(pagerLayout != null){
 			return pagerLayout.getViewPager();

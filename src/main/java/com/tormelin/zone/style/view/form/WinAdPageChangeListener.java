@@ -11,17 +11,17 @@ class WinAdPageChangeListener implements PagerLayout.OnPagerChangedListener {
     }
 
     @Override
-    public void onPageChanged(int pageIndex) {
+    public void onPagerChanged(int pageIndex) {
         // The page index is kept in the style view args so the page can be found again later.
         StyleView styleView = view.getStyleView();
         if (null != styleView)
             styleView.putIntParam("item_page", pageIndex);
 
-        if (null != view.titleBar) {
+        if (null != view.pager) {
             // The title changes only when a title exists for that page; higher indexes keep the
             // old title.
-            if (null != view.pageTitles && pageIndex < view.pageTitles.length)
-                view.titleBar.setTitle(view.pageTitles[pageIndex]);
+            if (null != view.titles && pageIndex < view.titles.length)
+                view.pager.setTitle(view.titles[pageIndex]);
         }
     }
 }
