@@ -45,7 +45,7 @@ class FormItemClickListener implements View.OnClickListener {
 
             boolean nativeAction = false;
             if (formView.onStyleClickListener != null && style != null) {
-                if ((formView.styleConfig != null && formView.styleConfig.clickable) || clickExtra) {
+                if (formView.isEnabled() || clickExtra) {
                     // Copies the form's state, then overlays the item's own bundle, so item keys
                     // win.
                     Bundle args = new Bundle(formView.bundle);

@@ -82,10 +82,17 @@ public abstract class FormView extends SuperStyleView {
 		formData = data;
 		formBundle = bundle;
 		loadState = LoadState.START;
+		onPrepare();
 		bindData(data, bundle);
 		loadState = LoadState.END;
 		updateData(data, bundle);
 		loadMode = LoadMode.NONE;
+	}
+
+	/**
+	 * 建立内容之前
+	 */
+	public void onPrepare() {
 	}
 
 	/**
@@ -146,6 +153,15 @@ public abstract class FormView extends SuperStyleView {
 			current.recordCount = Math.max(current.recordCount, form.recordCount);
 			loadMode = LoadMode.APPEND;
 			insertOrder = order;
+		}
+	}
+
+	/**
+	 * 移除内容中已建立的项
+	 */
+	public void removeItemViews(ViewGroup container) {
+		if (container != null) {
+			container.removeAllViews();
 		}
 	}
 

@@ -70,15 +70,15 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
         super.updateData(data, args);
         if (loadMode == FormView.LoadMode.NONE) {
             // Load-more state goes to whichever style view this form is bound to.
-            if (hasStyleView) {
+            if (!onlyOne) {
                 if (styleView != null) {
                     styleView.updateLoadMore(pageInfo);
                     styleView.refresh(true);
                 }
             } else {
-                if (fallbackStyleView != null) {
-                    fallbackStyleView.updateLoadMore(pageInfo);
-                    fallbackStyleView.refresh(true);
+                if (onStyleLayoutMoreListener != null) {
+                    onStyleLayoutMoreListener.onPageInfo(pageInfo);
+                    onStyleLayoutMoreListener.onLoadStateChanged(pageInfo != null);
                 }
             }
         }

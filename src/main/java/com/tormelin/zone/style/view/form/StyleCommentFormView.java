@@ -152,14 +152,14 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // Pagination is handed over only after a completed fresh build. A null pageState disables
         // load-more, which happens when all records already fit on the first page.
         if (this.loadMode == FormView.LoadMode.NONE && this.loadState == FormView.LoadState.END) {
-            if (this.inParentList) {
-                if (this.parentPageListener != null) {
-                    this.parentPageListener.setPagination(this.pageState);
-                    this.parentPageListener.setLoadMoreEnabled(this.pageState != null);
+            if (this.onlyOne) {
+                if (this.onStyleLayoutMoreListener != null) {
+                    this.onStyleLayoutMoreListener.onPageInfo(this.pageState);
+                    this.onStyleLayoutMoreListener.onLoadStateChanged(this.pageState != null);
                 }
-            } else if (this.pageListener != null) {
-                this.pageListener.setPagination(this.pageState);
-                this.pageListener.setLoadMoreEnabled(this.pageState != null);
+            } else if (this.onStyleViewMoreListener != null) {
+                this.onStyleViewMoreListener.onPageInfo(this.pageState);
+                this.onStyleViewMoreListener.onLoadStateChanged(this.pageState != null);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.tormelin.zone.style.view.SuperStyleView;
 
 /**
  * DETAIL_HERO form view that builds nothing itself. It delegates to a sub FormView that
- * formViewFactory picks from the hero area type of the first data item.
+ * styleViewBuilder picks from the hero area type of the first data item.
  */
 public class StyleDetailHeroFormView extends FormView {
 	
@@ -94,14 +94,14 @@ public class StyleDetailHeroFormView extends FormView {
 	private FormView createSubView(ProtocolData.PortalForm form, Bundle param) {
 		FormView view = null;
 		if (form != null && form.style == NdDataConst.FormStyle.DETAIL_HERO.value) {
-			// Without a formViewFactory no sub view is built, and null is returned.
-			if (form.dataItemList != null && !form.dataItemList.isEmpty() && formViewFactory != null) {
+			// Without a styleViewBuilder no sub view is built, and null is returned.
+			if (form.dataItemList != null && !form.dataItemList.isEmpty() && styleViewBuilder != null) {
 				// Only the first item is checked. Its heroAreaType picks the hero layout variant,
 				// and it must be a PortalItem_Style10.
 				ProtocolData.PortalItem_BaseStyle baseItem = form.dataItemList.get(0);
 				if(baseItem != null && baseItem instanceof ProtocolData.PortalItem_Style10) {
 					ProtocolData.PortalItem_Style10 item = (ProtocolData.PortalItem_Style10)baseItem;
-					view = formViewFactory.createHeroFormView(getContext(), form, NdDataConst.HeroAreaType.toHeroAreaType(item.heroAreaType));
+					view = styleViewBuilder.obtainFormView(getContext(), form, NdDataConst.HeroAreaType.toHeroAreaType(item.heroAreaType));
 					if (view != null) {
 						// Wrapper state is copied onto the sub view before bindData, so the sub
 						// view can use these settings while it binds the form.
@@ -113,7 +113,7 @@ public class StyleDetailHeroFormView extends FormView {
 						view.setStyleView(getStyleView());
 						view.setOnStyleLayoutMoreListener(onStyleLayoutMoreListener);
 						view.setOnStyleViewMoreListener(onStyleViewMoreListener);
-						view.applyFormConfig(formConfig);
+						view.setArguments(arguments);
 						view.setOnStyleClickListener(onStyleClickListener);
 					view.bindData(form, param);
 					}

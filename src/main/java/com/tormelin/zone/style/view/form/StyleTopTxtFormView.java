@@ -71,16 +71,16 @@ public class StyleTopTxtFormView extends FormView {
 
 		// Pagination state is pushed only when the active form style is the top-text style.
 		// useStyleView picks which host view receives it.
-		if (formStyle == topTxtStyle) {
-			if (useStyleView) {
+		if (tabIndex == curTabIndex) {
+			if (!onlyOne) {
 				if(styleView != null){
 					styleView.updateLoadMore(pageInfo);
 					styleView.refresh(pageInfo != null);
 				}
 			} else {
-				if (altStyleView != null) {
-					altStyleView.updateLoadMore(pageInfo);
-					altStyleView.refresh(pageInfo != null);
+				if (onStyleLayoutMoreListener != null) {
+					onStyleLayoutMoreListener.onPageInfo(pageInfo);
+					onStyleLayoutMoreListener.onLoadStateChanged(pageInfo != null);
 				}
 			}
 		}

@@ -145,7 +145,7 @@ public class StyleWidgetMockFormView extends FormView {
         this.data = data;
         // When views are not reused, the old child forms are detached before the new content is
         // built. Otherwise they would stay in the layout next to the new content.
-        if (!reuseViews && childViews != null && !childViews.isEmpty()) {
+        if (needsRebuild() && childViews != null && !childViews.isEmpty()) {
             int count = childViews.size();
             for (int i = 0; i < count; i++) {
                 View searchForm = childViews.get(i);
@@ -159,7 +159,7 @@ public class StyleWidgetMockFormView extends FormView {
             // loop visits each entry exactly once.
             for (int i = 0; i < childFlags.size(); i++) {
                 childFlags.remove(i);
-                childFlags.add(i, reuseViews);
+                childFlags.add(i, !needsRebuild());
             }
         }
         // createView also sets portalForm and mockType as side effects, and buildTabGroup adds the
@@ -184,7 +184,7 @@ public class StyleWidgetMockFormView extends FormView {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private <E> void refreshChildren(ViewGroup parent, E data, Bundle extras) {
+    <E> void refreshChildren(ViewGroup parent, E data, Bundle extras) {
         if (parent == null)
             return;
         int count = parent.getChildCount();
@@ -307,6 +307,13 @@ public class StyleWidgetMockFormView extends FormView {
         return null;
     }
 
+    /**
+     * 全新建立(非追加)的过程中为true: 旧的子视图不再复用
+     */
+    boolean needsRebuild() {
+        return loadState == FormView.LoadState.START && loadMode == FormView.LoadMode.NONE;
+    }
+
     /*
    * 获取子Tab索引
    */
@@ -316,7 +323,7 @@ public class StyleWidgetMockFormView extends FormView {
     }
 
     // 递归设置子FormView的tabIndex
-    private <E> void setTabIndexRecursive(ViewGroup parent, int tabIndex) {
+    <E> void setTabIndexRecursive(ViewGroup parent, int tabIndex) {
         // Same depth-first walk as applyViewMoreListener. Each FormView receives the index and
         // passes it on to its own children.
         if (parent == null)
@@ -533,7 +540,7 @@ public class StyleWidgetMockFormView extends FormView {
         return layout;
     }
 
-    private View createStyleItemView(PortalItem_BaseStyle item, Bundle extras, int headerHeight) {
+    View createStyleItemView(PortalItem_BaseStyle item, Bundle extras, int headerHeight) {
         // Returns null when there is no builder, or when the item is not a Style7 item.
         if (styleViewBuilder == null || item == null || !(item instanceof PortalItem_Style7))
             return null;

@@ -65,15 +65,15 @@ public class StyleWinMessageFormView extends FormView {
 		
 		// Whichever controller is in use is detached and deactivated on every update, whatever t
 		// is.
-		if (useSecondaryController){
-			if(secondaryController != null){
-				secondaryController.setTarget(null);
-				secondaryController.setActive(false);
+		if (onlyOne){
+			if(onStyleLayoutMoreListener != null){
+				onStyleLayoutMoreListener.onPageInfo(null);
+				onStyleLayoutMoreListener.onLoadStateChanged(false);
 			}
 		}else{
-			if(primaryController != null){
-				primaryController.setTarget(null);
-				primaryController.setActive(false);
+			if(onStyleViewMoreListener != null){
+				onStyleViewMoreListener.onPageInfo(null);
+				onStyleViewMoreListener.onLoadStateChanged(false);
 			}
 		}
 	}

@@ -101,17 +101,17 @@ public class StyleWinMixFormView extends FormView {
 		}
 
         // 分页
-        if (dataIndex == lastDataIndex && loadMode == FormView.LoadMode.NONE) {
+        if (tabIndex == curTabIndex && loadMode == FormView.LoadMode.NONE) {
             if (isFormData) {
-                if (loadToTop) {
-                    if (topPagingView != null) {
-                        topPagingView.setPagination(pagingState);
-                        topPagingView.setHasMore(pagingState != null);
+                if (onlyOne) {
+                    if (onStyleLayoutMoreListener != null) {
+                        onStyleLayoutMoreListener.onPageInfo(pagingState);
+                        onStyleLayoutMoreListener.onLoadStateChanged(pagingState != null);
                     }
                 } else {
-                    if (bottomPagingView != null) {
-                        bottomPagingView.setPagination(pagingState);
-                        bottomPagingView.setHasMore(pagingState != null);
+                    if (onStyleViewMoreListener != null) {
+                        onStyleViewMoreListener.onPageInfo(pagingState);
+                        onStyleViewMoreListener.onLoadStateChanged(pagingState != null);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class StyleWinMixFormView extends FormView {
 							// most once per bind, and only when more than 1000 ms have passed
 							// since the previous auto-click, so a rebuild right after one does not
 							// trigger it again.
-							if (showMode == 3 && autoOpenEnabled && i == 0 && itemSize == 1 && !driverPlayed && (System.currentTimeMillis() - lastDriverTime) > 1000) {
+							if (modelCode == 3 && onlyOne && i == 0 && itemSize == 1 && !driverPlayed && (System.currentTimeMillis() - lastDriverTime) > 1000) {
 								driverPlayed = true;
 								if (child != null) {
 									child.setTag(new FormView.ClickTag(true));
@@ -230,12 +230,12 @@ public class StyleWinMixFormView extends FormView {
 						}
 					}
 				}
-			} else if (showMode == 2) {
+			} else if (modelCode == 2) {
 				addEmptyState(container);
 			} else {
 				addNoContentView(container, formData.caption);
 			}
-		} else if (showMode == 2) {
+		} else if (modelCode == 2) {
 				addEmptyState(container);
 			} else {
 				addNoContentView(container, formData.caption);

@@ -76,7 +76,7 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 						Bundle b = formView.createItemBundle(index, -1);
 						b.putInt("item_sub_tab_index", index);
 						formView.childViews.remove(index);
-						View view = formView.createItemView(style7, b, index);
+						View view = formView.createStyleItemView(style7, b, index);
 						formView.childViews.add(index, view);
 						if (view != null) {
 							formView.addView(view, new FrameLayout.LayoutParams(
@@ -85,11 +85,11 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 							// The view's edges are used as padding, adding topPadding to the top
 							// so the header does not cover the content.
 							view.setPadding(view.getLeft(),
-									view.getTop() + formView.topPadding,
+									view.getTop() + formView.tabGroupOffset,
 									view.getRight(), view.getBottom());
-							if (formView.headerView != null) {
+							if (formView.tabGroup != null) {
 								// Keeps the header drawn above the newly added page.
-								formView.bringChildToFront(formView.headerView);
+								formView.bringChildToFront(formView.tabGroup);
 							}
 						}
 					}
@@ -105,7 +105,7 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 					if (i == index) {
 						v.setVisibility(View.VISIBLE);
 						if (v instanceof ViewGroup) {
-							formView.bindItemViews((ViewGroup) v, null, null);
+							formView.refreshChildren((ViewGroup) v, null, null);
 						}
 					} else {
 						v.setVisibility(View.GONE);
@@ -121,15 +121,15 @@ class WidgetTabHandler extends TabGroup.OnTabChangeListener {
 		if (formView.formBundle != null) {
 			formView.formBundle.putInt("item_sub_tab_index", index);
 		}
-		if (formView.dataBinder != null) {
-			formView.dataBinder.bind(formView.formBundle);
+		if (formView.formBundle != null) {
+			formView.ensureBundle(formView.formBundle);
 		}
-		formView.refreshContent();
+		formView.resetLoadMore();
 		if (formView.childViews != null && formView.childViews.size() > 0) {
 			for (int i = 0; i < formView.childViews.size(); i++) {
 				View v = formView.childViews.get(i);
 				if (v != null && v instanceof ViewGroup) {
-					formView.prepareSubTab((ViewGroup) v, index);
+					formView.setTabIndexRecursive((ViewGroup) v, index);
 				}
 			}
 		}
