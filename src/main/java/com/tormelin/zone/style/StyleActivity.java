@@ -220,7 +220,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		super.onPendingChanged(pending, pullDownRefresh);
 
 		if (styleLayout != null) {
-			styleLayout.setPendingRefresh(pending, pullDownRefresh);
+			styleLayout.reloadPage(pending, pullDownRefresh);
 		}
 	}
 

@@ -97,6 +97,7 @@ public class StyleConstants {
 
 	public static final String UP_COUNT = "up_count";
 	public static final String REWARD_COIN = "reward_coin";
+	public static final String REPLY_COUNT = "reply_count";
 	public static final String FRAME_COMMENT_TYPE = "FrameCommentType";
 
 	public static final int FORM_TYPE_1 = 1;

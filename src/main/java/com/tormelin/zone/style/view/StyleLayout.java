@@ -50,6 +50,7 @@ import com.fenlevel.pandreader.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Map;
 
 public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	StyleListView listView; // 全部列表
@@ -96,6 +97,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	StylePagination pageInfo; // 页面信息
 	private View errorView2;
 	private boolean dataHandled = false;
+	private boolean refreshAll = false; // 下次重载时清除所有页
 	private String currentUrl, lastUrl;
 	private StyleLayoutCallback callback; // 布局回调
 	private ProtocolData.Response_8001 response;
@@ -312,6 +314,8 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 
 	public void reloadPageWithTrimmedUrl(boolean isShowLoading,
 			boolean clearPages, boolean fromHistory, String... trimmedUrl) {
+		clearPages = clearPages || refreshAll;
+		refreshAll = false;
 		if (isShowLoading)
 			showLoading();
 		showLoading = isShowLoading;
@@ -336,6 +340,19 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		// variant here; the loading view was already shown above when requested.
 		requestPageFull(tabIndex, currentUrl, StyleRequest.RequestAction.RESET,
 				true, false, clearPages, fromHistory);
+	}
+
+	// 头部, 尾部和错误布局在init中建立
+	@Override
+	public void addHeader() {
+	}
+
+	@Override
+	public void addFooter() {
+	}
+
+	@Override
+	public void addErrorView() {
 	}
 
 	@Override
@@ -462,6 +479,28 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		} else if (listView != null) {
 			listView.setSelectionFromTop(0, 0);
 		}
+	}
+
+	/**
+	 * 标记下次重载当前页面时清除所有已加载的页
+	 */
+	public void setRefreshAll(boolean refreshAll) {
+		this.refreshAll = refreshAll;
+	}
+
+	/**
+	 * 按readbyte动作的参数请求页面数据
+	 */
+	void loadData(int key, String url, StyleRequest options, Map<String, String> params,
+			boolean reload, boolean isShowLoading) {
+		ContentValues values = null;
+		if (params != null && !params.isEmpty()) {
+			values = new ContentValues();
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				values.put(entry.getKey(), entry.getValue());
+			}
+		}
+		requestData(key, url, options, values, reload, isShowLoading);
 	}
 
 	private void requestData(int key, String url, StyleRequest options,

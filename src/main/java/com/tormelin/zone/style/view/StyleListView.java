@@ -61,20 +61,20 @@ public class StyleListView extends ListView {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_MOVE: {
             // Runs before super dispatches the event, on both DOWN and MOVE, so the pressed ad
-            // found here gets pressDown on each event.
+            // found here stops its auto scroll on each event; UP or CANCEL starts it again.
             FormView formView = findPressedFormView((int) ev.getX(), (int) ev.getY(), touchRect);
             if (formView != null && formView instanceof StyleWinAdFormView) {
                 activeAdForm = (StyleWinAdFormView)formView;
-                activeAdForm.pressDown();
+                activeAdForm.stopAutoScroll();
             }
         }  
                 break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            // The active ad is released and cleared on UP or CANCEL so that a pressed look does
+            // The active ad is released and cleared on UP or CANCEL so that a stopped carousel does
             // not stay after the gesture ends.
             if (activeAdForm != null) {
-                activeAdForm.pressUp();
+                activeAdForm.startAutoScroll();
                 activeAdForm = null;
             }
             break;

@@ -26,6 +26,6 @@ class ActionLinkListener implements View.OnClickListener {
         // Dispatch happens only when isFlagSet passes for this view's hash code and 1000; the form
         // view's context must be an Activity or the cast throws.
         if (AppHelper.checkState(v.hashCode(), 1000))
-            ActionDispatcher.dispatch((Activity) formView.getContext(), url, title);
+            ActionDispatcher.openAction((Activity) formView.getContext(), url, title);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.ndaction.ActionParser.NdAction;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.style.view.FormView;
 
 /**
@@ -48,10 +48,10 @@ public abstract class HeroAreaBaseFormView extends FormView {
 			if (style == null || TextUtils.isEmpty(style.userNameHref)) {
 				return;
 			}
-			NdAction ndAction = NdAction.parse(style.userNameHref);
+			NdAction.Entity ndAction = NdAction.Entity.parse(style.userNameHref);
 			// Only a readusermessage action is handled; any other href is ignored.
-			if (ndAction != null && "readusermessage".equals(ndAction.getActionName())) {
-				com.tormelin.zone.ndaction.ActionDispatcher.readUserMessage(activity, style.userNameHref, style.img);
+			if (ndAction != null && "readusermessage".equals(ndAction.getAction())) {
+				com.tormelin.zone.ndaction.ActionDispatcher.from(activity).dispatch(null, style.userNameHref, null, null, true);
 			}
 		}
 

@@ -27,7 +27,9 @@ import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.style.BaseStyleActivity;
 import com.tormelin.zone.style.StyleActivity;
+import com.tormelin.zone.style.StyleConstants;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.StyleLayout;
@@ -137,7 +139,7 @@ public abstract class MockTabBaseFormView extends FormView {
      */
     protected void handleStyleClick(View example_me, View anchor, boolean enable, TextView caption, ProtocolData.PortalItem_Style7 style) {
         // 处理超链接
-        if (false == isActionDisabled()) {
+        if (isEnabled()) {
             // style.href is passed unchecked to the type parser; only the NONE branch tests it for
             // empty.
             switch (NdAction.getUserDoType(style.href)) {
@@ -279,10 +281,10 @@ public abstract class MockTabBaseFormView extends FormView {
                     @Override
                     public void onActionSuccess(boolean valid, String actionId, String parameters, String resultContent) {
                         if (valid) {
-                            ((BaseActivity) getActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
+                            ((BaseActivity) getActivity()).setResult(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
                             // Tells the owning comment or chapter that its up-vote count grew by
                             // 1.
-                            notifyCommentOrChapter(getStyleLayout(), Node.ATTRIBUTE_UP_VOTE, 1);
+                            notifyCommentOrChapter(getStyleLayout(), StyleConstants.UP_COUNT, 1);
                         }
                     }
                 });
@@ -389,21 +391,21 @@ public abstract class MockTabBaseFormView extends FormView {
                         if (valid) {
                             if (results) {
                                 if (null != getActivity()) {
-                                    ((BaseActivity) getActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
+                                    ((BaseActivity) getActivity()).setResult(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
                                     StyleLayout layout = (StyleLayout) getStyleLayout();
                                     if (null != layout) {
                                         layout.setRefreshAll(true);
                                     }
-                                    ((BaseActivity) getActivity()).refreshForm();
+                                    ((BaseStyleActivity) getActivity()).onPendingChanged(true, false);
                                 }
                             } else {
                                 if (null != getActivity()) {
-                                    ((BaseActivity) getActivity()).result(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
+                                    ((BaseActivity) getActivity()).setResult(ProtocolData.RESPONSE_CODE_COMMENT_SEND_SUCCESS);
                                     StyleLayout layout = (StyleLayout) getStyleLayout();
                                     if (null != layout) {
                                         layout.setRefreshAll(true);
                                     }
-                                    notifyCommentOrChapter(getStyleLayout(), Node.ATTRIBUTE_REPLY_COUNT, 1);
+                                    notifyCommentOrChapter(getStyleLayout(), StyleConstants.REPLY_COUNT, 1);
                                 }
                             }
                         }
@@ -449,7 +451,8 @@ public abstract class MockTabBaseFormView extends FormView {
                     ProtocolData.PortalForm portalForm = fromGroup.getForm(0);
 
                     if (portalForm != null) {
-                        ProtocolData.PortalItem_BaseStyle portalItem = NumberFormatter.getItemStyle(portalForm, 0);
+                        ProtocolData.PortalItem_BaseStyle portalItem = portalForm.dataItemList == null || portalForm.dataItemList.isEmpty()
+                                ? null : portalForm.dataItemList.get(0);
                         if (portalItem != null && portalItem instanceof ProtocolData.PortalItem_Style9) {
                             String commentID = ((ProtocolData.PortalItem_Style9) portalItem).commentID;
                             Bundle data = new Bundle();
@@ -495,9 +498,9 @@ public abstract class MockTabBaseFormView extends FormView {
         BaseActivity baseActivity = ActivityManager2.getInstance().getActivity(tabindex);
         if (null != baseActivity) {
             if (baseActivity instanceof StyleActivity) {
-                ((StyleActivity) baseActivity).setRefreshState(false, true);
+                ((StyleActivity) baseActivity).setPendingFlags(false, true);
             } else if (baseActivity instanceof SidebarActivity) {
-                ((SidebarActivity) baseActivity).setRefreshState(false, true);
+                ((SidebarActivity) baseActivity).setPendingFlags(false, true);
             }
         }
     }

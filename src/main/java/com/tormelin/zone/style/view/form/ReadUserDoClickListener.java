@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.tormelin.zone.ndaction.ActionDispatcher;
-import com.tormelin.zone.ndaction.NdActionHelper;
+import com.tormelin.zone.ndaction.NdAction;
 
 /**
  * Click listener for read user action
@@ -26,10 +26,10 @@ class ReadUserDoClickListener implements View.OnClickListener {
         // With no activity attached nothing is dispatched, so a click after the view is detached
         // does nothing.
         if (activity != null) {
-            NdActionHelper.NdAction action = NdActionHelper.NdAction.parse(url);
+            NdAction.Entity action = NdAction.Entity.parse(url);
             // Only a parsed "readuserdo" action gets the refresh callback; anything else,
             // including a URL that fails to parse, goes to the general dispatcher.
-            if (action != null && "readuserdo".equals(action.getName())) {
+            if (action != null && "readuserdo".equals(action.getAction())) {
                 // Execute read user action
                 ActionDispatcher.dispatch(
                         activity, 
@@ -40,7 +40,7 @@ class ReadUserDoClickListener implements View.OnClickListener {
                 );
             } else {
                 // Dispatch other actions
-                ActionDispatcher.from(activity).dispatch(this.url, true);
+                ActionDispatcher.from(activity).dispatch(null, this.url, null, null, true);
             }
         }
     }

@@ -287,7 +287,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
         // Only an item that has an href but no replyHref gets the generic click action; an item
         // with a replyHref gets its own click listener in createCommentView.
-        if (!TextUtils.isEmpty(NumberFormatter.getItemHref(item)) && TextUtils.isEmpty(item.replyHref)) {
+        if (!TextUtils.isEmpty(item.href) && TextUtils.isEmpty(item.replyHref)) {
             bindClickListener(commentView, FormStyle.toFormStyle(data.style), item, null, new CommentSelectClickListener(this, item));
         }
     }

@@ -334,9 +334,9 @@ public class StyleTopTxtFormView extends FormView {
 			
 			if (!TextUtils.isEmpty(item.rightHref)) {
 				View leftBtn = view.findViewById(R.id.sty_label_left);
-				bindClickListener(leftBtn, NumberFormatter.formatStyleText(item), item);
+				bindClickListener(leftBtn, NdDataConst.FormStyle.TOP_TXT, item);
 				View rightBtn = view.findViewById(R.id.panel_txt_right);
-				bindClickListener(rightBtn, NumberFormatter.formatStyleText(item), item);
+				bindClickListener(rightBtn, NdDataConst.FormStyle.TOP_TXT, item);
 				view.findViewById(R.id.panel_txt_right).setOnClickListener(new TopTxtClickListener(this, item));
 			}
 		}

@@ -124,7 +124,7 @@ public class StyleWidgetPageFormView extends FormView {
 				tvMore.setGravity(Gravity.CENTER);
 				tvMore.setText(style.centerButton);
 				//上报
-				report(tvMore, FormStyle.WIDGET_PAGE,style);
+				bindClickListener(tvMore, FormStyle.WIDGET_PAGE,style);
 				
 				// The centre button is 128dp wide. It is hidden, not removed, when centerButton is
 				// empty, so the side buttons keep their positions.

@@ -263,9 +263,9 @@ public class StyleWinAdFormView extends FormView {
 					View v = createItemView(style1);
 					
 					if(v != null){
-						// Each ad view is passed to report when it is created, so a page that is
-						// rebuilt is reported again.
-						StyleWinAdFormView.this.report(v,FormStyle.WIN_AD,style1);
+						// Each ad view is bound to its click when it is created, so a page that is
+						// rebuilt is bound again.
+						StyleWinAdFormView.this.bindClickListener(v,FormStyle.WIN_AD,style1);
 					}
 					
 					return v;
@@ -293,13 +293,13 @@ public class StyleWinAdFormView extends FormView {
 					ImageView ivBanner = new ImageView(getContext());
 					ivBanner.setScaleType(ImageView.ScaleType.MATRIX);
 					
-					drawablePullover.load(null, new ViewHolder(ivBanner, false, style.img));
+					drawablePullover.bindDrawable(null, new ViewHolder(ivBanner, false, style.img));
 					l.addView(ivBanner);
 				}else{
 					ImageView ivBanner = new ImageView(getContext());
 					v = ivBanner;
 					ivBanner.setScaleType(ImageView.ScaleType.FIT_XY);
-					drawablePullover.load(null, new ViewHolder(ivBanner, false, style.img));
+					drawablePullover.bindDrawable(null, new ViewHolder(ivBanner, false, style.img));
 				}
 			}
 			return v;

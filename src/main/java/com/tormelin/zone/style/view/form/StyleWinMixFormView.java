@@ -532,7 +532,7 @@ public class StyleWinMixFormView extends FormView {
 			SmartTextView textView = (SmartTextView) parent.findViewById(viewId);
 			
 			if (!TextUtils.isEmpty(text) && textView != null) {
-				text = StyleHelper.formatText(text);
+				text = StyleHelper.trimNewlines(text);
 				textView.setOriginalText(text);
 				textView.setMaxLines(1);
 				textView.setLines(1);
@@ -548,7 +548,7 @@ public class StyleWinMixFormView extends FormView {
 
 			if (!TextUtils.isEmpty(text) && textView != null) {
 
-				text = StyleHelper.formatText(text);
+				text = StyleHelper.trimNewlines(text);
 				textView.setOriginalText(text);
 				textView.setMaxLines(paddingSiblings);
 				textView.setLines(paddingSiblings);
@@ -673,7 +673,7 @@ public class StyleWinMixFormView extends FormView {
 		if (parent != null && titleId != 0) {
 			TextView textView = (TextView) parent.findViewById(titleId);
 			if (!TextUtils.isEmpty(text) && textView != null) {
-				textView.setText(StyleHelper.formatText(text));
+				textView.setText(StyleHelper.trimNewlines(text));
 				textView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -856,7 +856,7 @@ public class StyleWinMixFormView extends FormView {
 		View targetView = findTouchedChild(container, targetX, targetY);
 		if (targetView != null) {
 			if (targetView instanceof FlowLayout) {
-				targetView = findFlowChildAt((FlowLayout) targetView, targetX, targetY);
+				targetView = findTouchedChild(targetView, targetX - targetView.getLeft(), targetY - targetView.getTop());
 			} else {
 				View rightPanel = targetView.findViewById(R.id.panel_right);
 				View contentPanel = targetView.findViewById(R.id.panel_content);

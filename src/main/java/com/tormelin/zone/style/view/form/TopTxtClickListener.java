@@ -2,7 +2,7 @@ package com.tormelin.zone.style.view.form;
 
 import android.view.View;
 
-import com.tormelin.helper.format.NumberFormatter;
+import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
@@ -22,7 +22,7 @@ class TopTxtClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		if (formView.onStyleClickListener != null && item != null) {
-			formView.onStyleClickListener.onStyleClick(NumberFormatter.toFormStyle(item),
+			formView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.TOP_TXT,
 					this.item.rightHref, arg0, formView.formBundle);
 		}
 	}

@@ -3,7 +3,6 @@ package com.tormelin.zone.style.view.form;
 import android.view.MotionEvent;
 
 import com.tormelin.common.view.PagerView;
-import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 
@@ -35,7 +34,7 @@ class WinAdItemClickListener implements PagerView.OnSingleTouchListener {
             // Only Style1 items send a click; other item types are ignored.
             if (null != item && item instanceof ProtocolData.PortalItem_Style1) {
                 ProtocolData.PortalItem_Style1 style1 = (ProtocolData.PortalItem_Style1) item;
-                view.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, NumberFormatter.toParams(style1), null, view.clickExtras);
+                view.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, style1.href, null, view.formBundle);
             }
         }
     }
