@@ -213,6 +213,37 @@ public class ChapterDownloadMenu {
         }
     }
 
+    /**
+     * Whether the running download task skips the chapter it was started on.
+     */
+    public void setSkipDuplicate(boolean skipDuplicate) {
+        ChapterAdvancer advancer = ChapterBuyHelper.getCurrentAdvancer();
+        if (advancer != null) {
+            advancer.setSkipDuplicate(skipDuplicate);
+        }
+    }
+
+    /**
+     * Whether the running download task buys charged chapters without asking.
+     */
+    public void setAutoBuy(boolean autoBuy) {
+        ChapterAdvancer advancer = ChapterBuyHelper.getCurrentAdvancer();
+        if (advancer != null) {
+            advancer.setAutoBuy(autoBuy);
+        }
+    }
+
+    /**
+     * Opens the batch buy menu, or closes it.
+     */
+    public void setShowing(boolean showing) {
+        if (showing) {
+            showMenuDialog(true);
+        } else {
+            dismissDialog();
+        }
+    }
+
     public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -64,7 +64,7 @@ class ChapterContentHandler extends Handler
 				{
 					FileOutputStream fileWriter = null;
 					String pageContent = "" + chapterInfo.getPageContent();
-					String chapterContent = WebBookManager.parseContent(pageContent);
+					String chapterContent = WebBookManager.stripHtml(pageContent);
 					// The CDATA closing marker is removed from the parsed text before it is
 					// written to the file.
 					chapterContent = chapterContent.replace("]]>", "");

@@ -81,7 +81,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.setListState(1);
 			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 
-			this.activity.setBuyButtonVisibility(false, true);
+			this.activity.finishOrRelease(false, true);
 			return;
 		}
 		
@@ -102,7 +102,7 @@ class ChapterLoadHandler extends Handler
 
 			this.activity.setListState(1);
 			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
-			this.activity.setBuyButtonVisibility(false, true);
+			this.activity.finishOrRelease(false, true);
 			return;
 		}
 		if (this.activity.caption != null)
@@ -120,13 +120,13 @@ class ChapterLoadHandler extends Handler
 			}
 		}
 		this.activity.updateNavButtons();
-		this.activity.new ChapterStateThread().start();
+		new ChapterRefreshThread(this.activity).start();
 		int k = -1;
 		// The previous row selection is kept only when the page being shown is the same page as
 		// before.
 		if (this.activity.lastChapter == this.activity.currentChapter)
 		{
-			k = this.activity.selectedIndex;
+			k = this.activity.listPosition;
 		}
 		this.activity.listAdapter = new ChapterListAdapter(this.activity, this.activity.chapters, k, null);
 
@@ -171,9 +171,9 @@ class ChapterLoadHandler extends Handler
 		if (this.activity.ndactionChapterIndex != Integer.MIN_VALUE)
 		{
 			this.activity.handleChapterClick(this.activity.startOffset);
-			this.activity.unusedFlag = true;
+			this.activity.clickHandled = true;
 		} else {
-			this.activity.unusedFlag = false;
+			this.activity.clickHandled = false;
 		}
 		if (this.activity.movedToPrevious)
 		{
@@ -200,9 +200,9 @@ class ChapterLoadHandler extends Handler
 			}
 		}
 		
-		if ((pendingchapter != null) && (pendingchapter.request != null) && (pendingchapter.request.shouldBuy))
+		if ((pendingchapter != null) && (pendingchapter.request != null) && (pendingchapter.request.skipAutoJump))
 		{
-			this.activity.startChapterBuy(pendingchapter.request.buyInfo);
+			this.activity.openChapterAt(pendingchapter.request.chapterIndex);
 		}
 
 	}

@@ -41,7 +41,7 @@ class ChapterLoadTask implements Runnable {
                 task.setAuth(this.owner.activity.chaptersUrl, this.owner.activity.siteId, this.owner.activity.chapterUrl);
                 task.setRange(this.owner.activity.startOffset, this.owner.activity.startChapter,
                               this.owner.activity.chapterCount,
-                              this.owner.activity.downloader != null ? this.owner.activity.downloader.getOffset() : 0);
+                              this.owner.activity.downloader != null ? this.owner.activity.downloader.getPageIndex() : 0);
                 // The task records the mode it was started with, here always 2.
                 task.currentIndex = this.mode;
                 task.setCallback(this.owner.activity.downloadListenerB);
@@ -67,11 +67,11 @@ class ChapterLoadTask implements Runnable {
                 task.setRange(pending != null ? pending.startPosition : this.owner.activity.startOffset,
                               pending != null ? pending.chapterIndex : this.owner.activity.startChapter,
                               this.owner.activity.chapterCount,
-                              this.owner.activity.downloader != null ? this.owner.activity.downloader.getOffset() : 0);
+                              this.owner.activity.downloader != null ? this.owner.activity.downloader.getPageIndex() : 0);
                 task.currentIndex = this.mode;
                 task.setCallback(this.owner.activity.downloadListenerB);
                 task.prepareChapters(pending != null ? this.owner.activity.chapters : this.owner.activity.chapterCache,
-                                     pending != null ? this.owner.activity.downloader.getTag() : this.owner.activity.pendingTag);
+                                     pending != null ? this.owner.activity.downloader.getCaption() : this.owner.activity.pendingTag);
                 this.owner.activity.startDownloadTask(task, this.mode);
             }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ class ChapterOpenHandler extends Handler
 			this.activity.hideWaiting();
 			this.activity.loadFailed = true;
 			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
-			this.activity.setBuyButtonVisibility(false, true);
+			this.activity.finishOrRelease(false, true);
 		} 
 		else
 		{
@@ -60,7 +60,7 @@ class ChapterOpenHandler extends Handler
 				this.activity.hideWaiting();
 				this.activity.loadFailed = true;
 				ToastUtil.show((String)msg.obj);
-				this.activity.setBuyButtonVisibility(false, true);
+				this.activity.finishOrRelease(false, true);
 			}
 			else
 			{
@@ -148,7 +148,7 @@ class ChapterOpenHandler extends Handler
 					intent.putExtra("key_auto_playbook_from_bookshop", this.activity.getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0));
 					
 					this.activity.hideWaiting();
-					this.activity.setBuyButtonVisibility(true, false);
+					this.activity.finishOrRelease(true, false);
 					if ((this.activity.getIntent().getStringExtra("from") != null)
 							&& (this.activity.getIntent().getStringExtra("from").equals("TextViewer")))
 					{

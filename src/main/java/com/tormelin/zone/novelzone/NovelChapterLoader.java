@@ -14,6 +14,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
 import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.download.DownloadUtils.ProgressListener;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.netprotocol.ProtocolData;
@@ -304,7 +305,7 @@ public class NovelChapterLoader {
 	 * Synchronized so only one catalog download runs at a time per loader.
 	 */
 	private synchronized ResultMessage requestCatalog(String url, String filePath, boolean append, int fileState, ProgressListener callback) {
-		return DownloadManager2.create().download(url, filePath, append, fileState, callback);
+		return DownloadManager2.create(DownloadUtils.DownloadType.get).downloadWithListener(url, filePath, append, fileState, callback);
 	}
 
 	public int[] getUserBalance() {
@@ -488,7 +489,7 @@ public class NovelChapterLoader {
 	}
 
 	private void syncReadProgress(String bookId) {
-		ReaderOptions so = PushManager.getReaderOptions(bookId);
+		ReaderOptions so = PushManager.getPushInfo(bookId);
 		if (so != null) {
 
 			if (recordNum < so.fontSize) {

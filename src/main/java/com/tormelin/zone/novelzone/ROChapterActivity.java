@@ -106,6 +106,9 @@ public class ROChapterActivity extends ContentActivity {
 
 	int chapterListSize;
 
+	/** the download option last picked in the chapter download menu */
+	int visibleCount;
+
 	int listPosition;
 
 	Timer loadTimer;
@@ -346,7 +349,7 @@ public class ROChapterActivity extends ContentActivity {
 			// 发送目录页刷新事件
 			EventTracker.trackEventWithLabel(this, "40004", "\u76ee\u5f55_\u5237\u65b0");
 			if (null != this.refreshListener) {
-				this.refreshListener.onNextPageClick();
+				this.refreshListener.onPaymentRequested();
 			}
 			return;
 		}
@@ -462,7 +465,7 @@ public class ROChapterActivity extends ContentActivity {
 		super.onTabSelecting(position);
 		if (this.chapterLoader != null) {
 			if (position == 0) {
-				this.chapterLoader.cancelDownload();
+				this.chapterLoader.dismissDialog();
 			} else {
 				this.chapterLoader.setAutoBuy(this.awaitingTap);
 			}
@@ -966,8 +969,8 @@ public class ROChapterActivity extends ContentActivity {
 				this.showWaiting(0);
 				Logger.d(url);
 
-				final ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).postData(url,
-						FileStorage.readFileBytes(localFile, 20971520L), -1);
+				final ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
+						FileStorage.getWritablePath(localFile, 20971520L), -1);
 				if (null != result && result.getCode() == 0) {
 					this.cacheFilePath = ChapterManager.extractChapterFile(localFile, chapter.getFileName());
 					// A missing or empty extraction path is treated the same as a failed download.
