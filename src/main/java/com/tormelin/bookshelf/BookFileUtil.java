@@ -74,6 +74,50 @@ public class BookFileUtil {
 		return null;
 	}
 
+	/**
+	 * Puts the books under dir that the shelf does not hold yet on it, marked new; the scanner
+	 * tells books from folders to look into. True when it found any.
+	 */
+	public static boolean checkBookFiles(File dir, ShelfFileScanner scanner) {
+		ArrayList<String> found = new ArrayList<String>();
+		collectNewBooks(dir, scanner, found);
+		BookshelfManager.addItems(found);
+		return !found.isEmpty();
+	}
+
+	private static void collectNewBooks(File dir, ShelfFileScanner scanner, ArrayList<String> found) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			ShelfFileScanner.ScanResult result = scanner.classify(file);
+			if (result == ShelfFileScanner.ScanResult.NeedScan) {
+				collectNewBooks(file, scanner, found);
+			} else if (result == ShelfFileScanner.ScanResult.NeedDisplay && file.isFile()
+					&& !BookshelfManager.containsItem(file.getAbsolutePath())) {
+				found.add(file.getAbsolutePath());
+			}
+		}
+	}
+
+	/** Before a book file is renamed: the name shown for its old path goes. */
+	public static void prepareSource(File source) {
+		BookshelfManager.removeDisplayName(source.getAbsolutePath());
+	}
+
+	/** Before source is renamed to target: target's folder is made, and the kept cover follows the book. */
+	public static void prepareTarget(File target, File source) {
+		File parent = target.getParentFile();
+		if (parent != null) {
+			parent.mkdirs();
+		}
+		File cover = new File(getCoverCachePath(source.getAbsolutePath()));
+		if (cover.exists()) {
+			cover.renameTo(new File(getCoverCachePath(target.getAbsolutePath())));
+		}
+	}
+
 	/** True for an image file that a cover can be made of. */
 	public static boolean isCoverSupported(String path) {
 		String name = path.toLowerCase();

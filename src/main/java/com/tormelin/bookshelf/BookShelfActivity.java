@@ -29,6 +29,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -151,12 +152,12 @@ public class BookShelfActivity extends BaseActivity {
 	private Button gotoLocalButton;
 	View listContainer;
 	private ServiceCallback downloadCallback;
-	ShelfFileFilter fileFilter;
+	ShelfFileScanner fileFilter;
 	protected BookShelfActivity.BookListAdapter listAdapter;
 	protected ListView bookListView;
 	private DrawableLoader imageLoader;
 	BookShelfActivity.ShelfPagerAdapter pagerAdapter;
-	private ShelfItemFilter bookFilter;
+	private BookShelfPopup bookFilter;
 	private boolean downloadServiceBound;
 	IDownloadService downloadBinder = null;
 	private TaskQueueRunner taskRunner = null;
@@ -245,7 +246,7 @@ public class BookShelfActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		getSharedPreferences("setting", 0).edit().putBoolean("isListMode", isListMode).commit();
-		AdUpdateManager.release();
+		AdUpdateManager.cancelUpdates();
 		resetPreferences();
 		unregistScreenChangeReceiver();
 		BookshelfManager.clearStoredStates();
@@ -440,7 +441,7 @@ public class BookShelfActivity extends BaseActivity {
 				read_url = data.getStringExtra("read_url");
 			}
 			if (!TextUtils.isEmpty(read_url)) {
-				ActionDispatcher.from(activity).dispatch(read_url, false);
+				ActionDispatcher.from(activity).dispatch((WebView) null, read_url, null, null, false);
 			}
 		} else if (requestCode == REQUEST_EDIT_BOOK && bookActionPanel != null && data != null) {
 			BookshelfManager.BookshelfItem item = (BookshelfManager.BookshelfItem) data.getExtras().getSerializable("newItem");
@@ -473,7 +474,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void saveBookState(BookshelfManager.BookshelfItem item) {
 		if (bookStore != null) {
-			bookStore.updateCover(item.path, item.coverState, item.position);
+			bookStore.updateCoverState(item.path, item.position, item.coverState);
 		}
 	}
 
@@ -915,7 +916,7 @@ public class BookShelfActivity extends BaseActivity {
 			String[] bookTye = getResources().getStringArray(R.array.bookShelfIncludeFolder);
 			String[] filterList = getResources().getStringArray(R.array.list_file);
 
-			fileFilter = new ShelfFileFilter(notAll, bookTye, filterList);
+			fileFilter = new ShelfFileScanner(notAll, bookTye, filterList);
 		}
 	}
 
@@ -950,7 +951,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (i >= count + index || i >= bookList.size()) {
 					break;
 				}
-				if (!bookList.get(i).isFolder() && !bookFilter.isPlaceholder(bookList, i)) {
+				if (!bookList.get(i).isFolder() && !bookFilter.isMarker(bookList, i)) {
 					listItems.add(bookList.get(i));
 					listLoadedCount++;
 				} else {
@@ -982,7 +983,7 @@ public class BookShelfActivity extends BaseActivity {
 	private void collectNonFolderItems() {
 		for (int i = 0; i < bookList.size(); i++) {
 			if (!bookList.get(i).isFolder()) {// 非册情况收录书籍
-				if (!bookFilter.isPlaceholder(bookList, i)) {
+				if (!bookFilter.isMarker(bookList, i)) {
 					selectedBooks.add(bookList.get(i));
 				}
 			}
@@ -1120,10 +1121,10 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		initFileLists();
 		if (bookFilter == null) {
-			bookFilter = new ShelfItemFilter(this);
+			bookFilter = new BookShelfPopup(this);
 		}
 		if (!suppressTouch) {
-			bookFilter.apply(bookList, isLibRoot, isSearching);
+			bookFilter.addMarker(bookList, isLibRoot, isSearching);
 		}
 		if (bookList != null && bookList.size() == 0) {
 			showEmptyPanel();
@@ -1570,7 +1571,7 @@ public class BookShelfActivity extends BaseActivity {
 	Handler mainHandler = new ShelfUpdateHandler(this);
 	IDownloadClient downloadListener = new DownloadProgressListener(this);
 	Handler scrollHandler = new ScrollHandler(this);
-	Handler animHandler = new AnimHandler(this);
+	Handler animHandler = new CoverImageHandler(this);
 
 	/* 自定义三级栏目部件view区域 */
 	private View.OnClickListener coverClickListener = new ShelfMenuClickListener2(this);
@@ -1923,7 +1924,7 @@ public class BookShelfActivity extends BaseActivity {
 			fileList.add(item);
 		}
 		bookList = BookNameBinder.sortFoldersFirst(foldList, fileList);
-		bookFilter.apply(bookList, isLibRoot, isSearching);
+		bookFilter.addMarker(bookList, isLibRoot, isSearching);
 		pagerAdapter.notifyDataSetChanged();
 		((Changdu) getParent()).setSlidingEnabled(true);
 		if (editMode) {
@@ -2043,9 +2044,9 @@ public class BookShelfActivity extends BaseActivity {
 				ArrayList<FavoriteItem2> recentBooks = favoriteDao.getRecentBooks(1);
 				if (recentBooks.size() != 0) {
 					String absolutePath = file.getAbsolutePath();
-					if (BookCacheHelper.isNdlBook(absolutePath)) {
+					if (BookCacheHelper.isBookFile(absolutePath)) {
 						String bookKey = BookshelfManager.getBookKey(absolutePath);
-						String bookId = TextUtils.isEmpty(bookKey) ? BookCacheHelper.readInfo(absolutePath).getBookId() : bookKey;
+						String bookId = TextUtils.isEmpty(bookKey) ? BookCacheHelper.parseBookInfo(absolutePath).getBookId() : bookKey;
 						if (TextUtils.isEmpty(recentBooks.get(0).getBookId()) || !bookId.equals(recentBooks.get(0).getBookId())) {
 							changed = true;
 						}
@@ -2491,7 +2492,7 @@ public class BookShelfActivity extends BaseActivity {
 	/* 此处为编辑模式的进入 */
 	void enterEditMode(boolean clearSelection) {
 		updateEditButtons();
-		bookFilter.applyForEdit(bookList, isLibRoot, isSearching);
+		bookFilter.removeMarker(bookList, isLibRoot, isSearching);
 		((Changdu) getParent()).setSlidingEnabled(false);
 		pagerAdapter.notifyDataSetChanged();
 		clearSearchFocus();
@@ -2512,7 +2513,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 		}
 		updateUpLevelVisibility();
-		GuideManager.show(this, GuideManager.GuideType.book_shelf_file);
+		GuideManager.showGuide(this, GuideManager.GuideType.book_shelf_file);
 	}
 
 	private void updateTableEditState(BookShelfTableLayout table, int page, boolean clearSelection) {
@@ -2594,13 +2595,13 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	/* 此处为书籍视图的对象的初始化 */
-	private void bindBookItem(View parent, int currentFilePos, boolean showHint) {
+	void bindBookItem(View parent, int currentFilePos, boolean showHint) {
 		if (currentFilePos < bookList.size()) {
 			final BookshelfManager.BookshelfItem fileItem = bookList.get(currentFilePos);
 			BookShelfImageView img = (BookShelfImageView) parent.findViewById(R.id.shelf_cover);
 			img.setDownloadProgress(-1);
 
-			if (bookFilter.isPlaceholder(bookList, currentFilePos)) {
+			if (bookFilter.isMarker(bookList, currentFilePos)) {
 				bookFilter.bindPlaceholder(img);
 				((TextView) parent.findViewById(R.id.book_name)).setText("");
 				img.setCurrentBookShelfItem(fileItem);
@@ -2976,9 +2977,9 @@ public class BookShelfActivity extends BaseActivity {
 	public void onAdClicked(final String linkUrl) {
 		findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
 		Changdu.setTabVisibility(this, View.VISIBLE);
-		String url = ZoneConfigManager.resolveUrl(linkUrl);
+		String url = ZoneConfigManager.passThroughUrl(linkUrl);
 		if (url.indexOf("ndaction:") == 0) {
-			ActionDispatcher.from((Activity) this.mContext).dispatch((String) null, url, (String) null, (String) null, true);
+			ActionDispatcher.from((Activity) this.mContext).dispatch((WebView) null, url, null, null, true);
 		} else if (!TextUtils.isEmpty(url)) {
 			Intent intent = new Intent(BookShelfActivity.this, ShowInfoBrowserActivity.class);
 			intent.putExtra("code_visit_url", linkUrl);
@@ -3347,8 +3348,8 @@ public class BookShelfActivity extends BaseActivity {
 						}
 					}
 
-					if (BookCacheHelper.isNdlBook(file.path)) {
-						BookInfo bookInfo = BookCacheHelper.readInfo(file.path);
+					if (BookCacheHelper.isBookFile(file.path)) {
+						BookInfo bookInfo = BookCacheHelper.parseBookInfo(file.path);
 						if (bookInfo != null) {
 							bookAuther = bookInfo.getAuthor();
 						}

@@ -271,6 +271,22 @@ public class BookShelfEditPanel
         return dialogBuilder.create();
     }
 
+    /** True while the panel's show or hide animation runs. */
+    public boolean isAnimating()
+    {
+        Animation anim = activity.findViewById(R.id.shelf_edit_main_view).getAnimation();
+        return anim != null && anim.hasStarted() && !anim.hasEnded();
+    }
+
+    /**
+     * A folder was picked in the move panel: asks before the selected books go into it. The
+     * shelf's top level goes by its name "书架" and is the empty folder path.
+     */
+    public void enterDirectory(String path)
+    {
+        showMoveDialog("书架".equals(path) ? BookShelfActivity.EMPTY_PATH_PREFIX : path);
+    }
+
     public boolean isEditShowing()
     {
         return activity.findViewById(R.id.shelf_edit_main_view).getVisibility() == View.VISIBLE;
@@ -717,7 +733,7 @@ public class BookShelfEditPanel
 
     private void refreshItemView()
     {
-    	BookFileUtil.bindBookName(editItem, ((TextView) editView.findViewById(R.id.book_name)), calcCoverWidth());
+    	BookNameBinder.bindName(editItem, ((TextView) editView.findViewById(R.id.book_name)), calcCoverWidth());
 
         BookShelfImageView coverView = (BookShelfImageView) editView.findViewById(R.id.shelf_cover);
         coverView.setCurrentBookShelfItem(editItem);
@@ -800,7 +816,7 @@ public class BookShelfEditPanel
     /** 将图书信息绑定到用户界面 */
     public void bindBookItem(View view, BookshelfItem book, int index)
     {
-    	BookFileUtil.bindBookName(book, ((TextView) view.findViewById(R.id.book_name)), calcCoverWidth());
+    	BookNameBinder.bindName(book, ((TextView) view.findViewById(R.id.book_name)), calcCoverWidth());
 
         BookShelfImageView coverView = (BookShelfImageView) view.findViewById(R.id.shelf_cover);
 
@@ -975,7 +991,7 @@ public class BookShelfEditPanel
             File deleteFile = books.get(index).toFile();
             File root = deleteFile.getParentFile();
 
-            String hint = BookFileUtil.getDeleteHint(deleteFile, activity);
+            String hint = activity.getString(R.string.hint_deletebook);
             LinearLayout linealayout = new LinearLayout(activity);
             linealayout.setOrientation(LinearLayout.VERTICAL);
             TextView textView = new TextView(activity);
@@ -1109,7 +1125,7 @@ public class BookShelfEditPanel
 
         private void bindBook(View view, BookshelfItem book, int index)
         {
-        	BookFileUtil.bindBookName(book, ((TextView) view.findViewById(R.id.book_name)), calcCoverWidth());
+        	BookNameBinder.bindName(book, ((TextView) view.findViewById(R.id.book_name)), calcCoverWidth());
             BookShelfImageView coverView = (BookShelfImageView) view.findViewById(R.id.shelf_cover);
             coverView.setCurrentBookShelfItem(book);
             coverView.setText(BookShelfEditPanel.getDisplayName(book));

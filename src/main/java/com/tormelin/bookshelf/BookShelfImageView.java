@@ -220,6 +220,13 @@ public class BookShelfImageView extends ImageView {
         }
     }
 
+    /** While a folder's cover is still being made, the empty folder cover stands in when there is none yet. */
+    public void setLoadingState(boolean loading) {
+        if (loading && getDrawable()==null) {
+            setImageResource(R.drawable.shelf_book_empty_cover);
+        }
+    }
+
     public void refreshCover() {
         ArrayList<BookshelfManager.BookshelfItem> bookArray=bookShelfItem.getChildren();
         boolean isempty=((bookArray==null||bookArray.size()<1||bookArray.size()==0) ? true : false);

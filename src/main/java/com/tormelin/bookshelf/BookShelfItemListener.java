@@ -24,8 +24,7 @@ class BookShelfItemListener implements
 			BookshelfManager.removeItem(book_item.path);
 			book_item.itemType = new_position > -1 ? 2 : 0;
 			book_item.position = new_position;
-			BookFileUtil.updatePosition(book_item.path, new_position,
-					activity.bookStore);
+			activity.bookStore.updateCoverPosition(book_item.path, new_position);
 		}
 	}
 
@@ -37,8 +36,8 @@ class BookShelfItemListener implements
 	@Override
 	public void onBookSelected(BookshelfItem item) {
 		if (item != null) {
-			BookFileUtil.syncBookFile(item.toFile(), activity.downloadStore,
-					activity.favoriteDao);
+			BookNameBinder.deleteBook(item, activity.downloadStore,
+					activity.favoriteDao, true);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
+import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.StatusBarHelper;
@@ -361,7 +362,7 @@ public class BookShelfTableLayout extends TableLayout {
     }
 
 
-    public interface ShowTopListener {
+    public interface ShowTopListener extends ViewPager.ShowTopListener {
         boolean showTop();
 
         boolean showTop(int scrollPercentage);

@@ -28,7 +28,7 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The loading dialog is configured here but never shown.
 		LoadingDialog pro = new LoadingDialog(owner.editPanel.activity);
-		pro.setLabelText((CharSequence) owner.getString3(R.string.filedeleteprogresslabel));
+		pro.setLabelText((CharSequence) owner.getResString(R.string.filedeleteprogresslabel));
 		pro.setSpinnerVisible(true);
 		pro.setCancelable(true);
 		// The book is handed to the callback only while select-all is on.

@@ -3,6 +3,7 @@ package com.tormelin.bookshelf;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.IDownloadClient;
 
@@ -27,7 +28,7 @@ class DownloadProgressListener implements IDownloadClient {
         }
         // The shelf items are updated only at the library root with a running task and a download
         // list.
-        if (!activity.isLibRoot || !activity.hasRunningTask() || activity.downloadingList == null) {
+        if (!activity.isLibRoot || !BookDatabase.getDownloadStore().hasTasks() || activity.downloadingList == null) {
             return;
         }
         int progress = (int) (state / 10.0f);
@@ -102,7 +103,7 @@ class DownloadProgressListener implements IDownloadClient {
             synchronized (activity.pagerAdapter) {
                 if (activity.isEnable() && activity.isLibRoot) {
                     activity.reloadBooks();
-                    activity.notifyShelfChanged();
+                    activity.refreshCurrentPage();
                 }
             }
         }
@@ -119,7 +120,7 @@ class DownloadProgressListener implements IDownloadClient {
      * updated.
      */
     public void setDownloadState(int type, String cover, int state) {
-        if (!activity.hasRunningTask() || activity.downloadingList == null) {
+        if (!BookDatabase.getDownloadStore().hasTasks() || activity.downloadingList == null) {
             return;
         }
         int count = activity.downloadingList.size();

@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf;
 
+import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
 import com.tormelin.payment.PaymentTask;
 
@@ -29,7 +30,7 @@ class DownloadRemovalTask extends PaymentTask {
                 ((BookShelfTableLayout) owner.activity.pagerAdapter.getPageView(i)).resetDrag();
             }
         }
-        if (!owner.activity.hasRunningTask() || owner.activity.downloadingList == null) {
+        if (!BookDatabase.getDownloadStore().hasTasks() || owner.activity.downloadingList == null) {
             return;
         }
         int count = owner.activity.downloadingList.size();
@@ -43,12 +44,12 @@ class DownloadRemovalTask extends PaymentTask {
                     break;
                 }
                 owner.activity.reloadBooks();
-                owner.activity.notifyShelfChanged();
+                owner.activity.refreshCurrentPage();
                 // Edit buttons are refreshed only in edit mode.
                 if (!owner.activity.editMode) {
                     break;
                 }
-                owner.activity.updateEditButtons(false);
+                owner.activity.updateEditButtons();
                 break;
             }
         }

@@ -35,7 +35,7 @@ class MoveAnimationTask extends
 	protected void refreshItemView(Integer position) {
 		// List mode has no table cells, so only grid mode is redrawn.
 		if (!owner.activity.isListMode()) {
-			owner.activity.updateTableEditState(
+			owner.activity.bindBookItem(
 					(View) itemView
 							.getParent(), position, true);
 			itemView.invalidate();

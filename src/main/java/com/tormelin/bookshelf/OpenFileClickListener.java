@@ -1,7 +1,8 @@
 package com.tormelin.bookshelf;
 
-import android.content.Context;
 import android.view.View;
+
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
 
 import java.io.File;
 
@@ -18,6 +19,6 @@ class OpenFileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookFileUtil.openFile((Context) owner.activity, (File) owner.editItem.toFile());
+		FileBrowserHelper.newInstance(owner.activity).openFile((File) owner.editItem.toFile());
 	}
 }

@@ -7,7 +7,7 @@ import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookMarkStore;
-import com.tormelin.database.BookRecordStore;
+import com.tormelin.database.BookShelfDatabase;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ class RenameFileTask extends AsyncTask<Integer, Void, String> {
 		BookFileUtil.prepareTarget(new File(targetPath), fileSource);
 		// The shelf entry is marked and removed before the move, so it is gone even if renameTo
 		// then fails.
-		BookshelfManager.markRenaming(item, sourcePath);
+		BookshelfManager.replaceItemAt(item, sourcePath);
 		BookshelfManager.deleteItem(sourcePath, true);
 		// Stores are updated only when renameTo succeeds, so their paths never point at a file
 		// that was not moved.
@@ -63,9 +63,9 @@ class RenameFileTask extends AsyncTask<Integer, Void, String> {
 					continue;
 				}
 				// A record store also has the record database updated before the store itself.
-				if (observer instanceof BookRecordStore) {
+				if (observer instanceof BookShelfDatabase) {
 					BookDatabase.getBookMarkStore().updateBookPath(sourcePath, targetPath);
-					((BookRecordStore) observer).updateBookPath(sourcePath, targetPath);
+					((BookShelfDatabase) observer).updatePath(sourcePath, targetPath);
 					continue;
 				}
 				// A data store updates both the book path and its related paths.

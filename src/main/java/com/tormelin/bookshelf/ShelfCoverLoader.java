@@ -36,7 +36,7 @@ class ShelfCoverLoader extends PaymentTask {
 			try {
 				// Folders always go through; books only when a cover file exists or can be cached.
 				if (book.isFolder() || CoverCache.getInstance().hasCoverFile(book) || CoverCache.getInstance().ensureCached(book)) {
-					CoverLoader condition = new CoverLoader(cover, null);
+					ImageLoadRequest condition = new ImageLoadRequest(cover, null);
 					condition.setItem(book);
 					condition.setEnabled(true);
 					

@@ -26,7 +26,7 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
 		
 		// With resources deleted, the recent list is reloaded; otherwise the shelf is refreshed.
 		if (activity.deleteResourceChecked) {
-			activity.loadRecentBooks();
+			activity.reloadBooks();
 		} else {
 			activity.refreshAfterEdit(true);
 		}

@@ -141,10 +141,10 @@ class ShelfDragCallback implements
 					} while (exists);
 
 					if (folderPath != null) {
-						BookFileUtil.moveItemToFolder(activity.bookList,
-								from_index, folderPath, activity.bookStore);
-						BookFileUtil.moveItemToFolder(activity.bookList,
-								to_index, folderPath, activity.bookStore);
+						BookNameBinder.moveToClass(activity.bookList.get(
+								from_index), folderPath, activity.bookStore);
+						BookNameBinder.moveToClass(activity.bookList.get(
+								to_index), folderPath, activity.bookStore);
 
 						if (activity.selectedBooks.contains(source)) {
 							activity.selectedBooks.remove(source);
@@ -182,8 +182,8 @@ class ShelfDragCallback implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						BookFileUtil.moveItemToFolder(activity.bookList,
-								from_index, target.getFullPath(),
+						BookNameBinder.moveToClass(activity.bookList.get(
+								from_index), target.getFullPath(),
 								activity.bookStore);
 						activity.bookList.remove(from_index);
 						if (activity.selectedBooks.contains(source)) {
@@ -249,7 +249,7 @@ class ShelfDragCallback implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				BookshelfItem folder = book_item.getFolderItem();
-				BookFileUtil.updateItemPath(book_item,
+				BookNameBinder.moveToClass(book_item,
 						book_item.getParentPath(), activity.bookStore);
 
 				List<BookshelfItem> children = folder == null ? null

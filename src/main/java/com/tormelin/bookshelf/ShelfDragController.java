@@ -194,6 +194,38 @@ public class ShelfDragController {
         return pager.e();
     }
 
+    /**
+     * The press has lasted: the book under it (mode 1) or the one picked from the folder panel
+     * (mode 2) is lifted into the drag container and follows the finger.
+     */
+    final void startDrag(MotionEvent event) {
+        if (pressMode == MODE_MOVE) {
+            if (!hitTestFolderList(event)) return;
+        } else {
+            int index = findBookIndexAt(event);
+            if (index == -1 || bookViews[index] == null) return;
+            dragIndex = index;
+            dragView = bookViews[index];
+            dragParent = (View) dragView.getParent();
+        }
+        dragPage = getCurrentPage();
+        dragOrigin = getScreenPosition(dragView);
+        touchOffsetX = (int) event.getX() - dragOrigin[0];
+        touchOffsetY = (int) event.getY() - dragOrigin[1];
+        lastTouch = new float[]{event.getX(), event.getY()};
+        lastTouchTime = System.currentTimeMillis();
+        lastMoveTime = lastTouchTime;
+        touchState = 0;
+        sameNameToastShown = false;
+        moveToContainer(dragView);
+        playScale(dragView, SCALE_ANIM_MS);
+    }
+
+    /** The first slot of the current page in the shelf's list. */
+    final int getPageStart() {
+        return getCurrentPage() * (bookViews == null ? 0 : bookViews.length);
+    }
+
     public boolean isIdle() {
         return dragIndex == -1;
     }
@@ -320,7 +352,7 @@ public class ShelfDragController {
         return -1;
     }
 
-    private void shiftBooks(int from, int to) {
+    void shiftBooks(int from, int to) {
         if (bookViews == null) {
             collectBookViews();
         }
@@ -571,7 +603,7 @@ public class ShelfDragController {
         }
     }
 
-    private void clearCoverEffect(View itemView) {
+    void clearCoverEffect(View itemView) {
         if (itemView.getVisibility() == View.VISIBLE) {
             BookShelfImageView coverView =
                     (BookShelfImageView) itemView.findViewById(R.id.shelf_cover);

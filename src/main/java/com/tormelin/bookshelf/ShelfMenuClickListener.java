@@ -18,7 +18,7 @@ class ShelfMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!activity.editMode) {
             EventTracker.trackEventWithLabel(activity, "10012", "书架_按钮_菜单");
-            activity.prepareMenu(true);
+            activity.clearSearchFocus();
             if (!activity.popupMenu.isShowing()) {
                 activity.popupMenu.show(activity.activity, activity.wifiImage);
             }

@@ -45,7 +45,7 @@ class ShelfSyncTask extends AsyncTask<Void, Void, Boolean> {
                     // Only book entries whose file is not present are fetched; existing files are
                     // left untouched.
                     if (bookCachedApk.isBook() && !bookCachedApk.isExistingBook()) {
-                        BookFileUtil.downloadBook(bookCachedApk, activity.downloadStore,activity.favoriteDao,true);
+                        BookNameBinder.deleteBook(bookCachedApk, activity.downloadStore,activity.favoriteDao,true);
                     }
                 }
             }catch (Exception e){

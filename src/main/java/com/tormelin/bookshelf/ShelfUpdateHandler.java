@@ -22,44 +22,44 @@ class ShelfUpdateHandler extends Handler {
                 break;
             case 0:
                 activity.listLayout.reset();
-                activity.notifyShelfChanged();
-                activity.updateHeader();
+                activity.refreshCurrentPage();
+                activity.updateTitleLabel();
                 break;
             case 1:
                 activity.reloadBooks();
-                activity.notifyShelfChanged();
+                activity.refreshCurrentPage();
                 activity.updateSearchVisibility();
                 break;
             case 2:
-                activity.notifyShelfChanged();
+                activity.refreshCurrentPage();
                 break;
             case 3:
                 // Keeps the loaded count as the scroll target before reloading, or 0 when there is
                 // no list yet.
-                activity.pendingScrollPosition = activity.listItems != null ? activity.listLoadedCount : 0;
+                activity.listPosition = activity.listItems != null ? activity.listLoadedCount : 0;
                 activity.reloadBooks();
                 break;
             case 5:
-                activity.updateShelfLayout();
+                activity.refreshTiles();
                 break;
             case 7:
                 // Reapplies state only while browsing normally; during a search it just notifies,
                 // and load-finished always runs.
                 if (activity.pagerAdapter != null) {
                     if (!activity.editMode && !activity.isSearching && activity.fileBrowser != null) {
-                        activity.applyState(activity.getCurrentState());
+                        activity.refreshCurrentPage();
                     } else if (activity.isSearching) {
-                        activity.notifyShelfChanged();
+                        activity.refreshCurrentPage();
                     }
                 }
-                activity.onLoadFinished();
+                activity.hideWaiting();
                 break;
             case 6:
                 activity.exitEditMode();
                 break;
             case 8:
                 // Message 8 schedules another refresh with argument 10.
-                activity.scheduleRefresh(10);
+                activity.appendListItems(10);
                 break;
             default:
                 super.handleMessage(msg);

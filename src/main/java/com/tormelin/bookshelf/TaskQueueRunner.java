@@ -65,7 +65,7 @@ public class TaskQueueRunner implements
 	public void cancelAll()
 	{
 		PriorityExecutors.getInstance().getDrawablePool()
-			.cancelGroup(poolSize);
+			.cancelByFirstOrder(poolSize);
 	}
 
 	public void resetPriority()

@@ -25,4 +25,8 @@ public abstract class PagerAdapter extends android.support.v4.view.PagerAdapter 
 	public void a(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
 	}
+
+	/** The pager has come to another page; adapters that keep per-page state reset it here. */
+	public void h() {
+	}
 }

@@ -4,6 +4,7 @@ package changdu.android.support.v4.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 public class ViewPager extends android.support.v4.view.ViewPager {
 
@@ -17,6 +18,15 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
 		/** onPageScrollStateChanged */
 		void b(int state);
+	}
+
+	/** while set, the pager does not page by touch */
+	private boolean noScroll;
+	private ShowTopListener showTopListener;
+
+	/** Told of the page that the pager comes to, so that the page can fold its top away. */
+	public interface ShowTopListener {
+		boolean isTopShown(int position);
 	}
 
 	public ViewPager(Context context) {
@@ -48,6 +58,34 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		setOffscreenPageLimit(limit);
 	}
 
+	/** getOffscreenPageLimit */
+	public int f() {
+		return getOffscreenPageLimit();
+	}
+
+	/** Damping: the edge glow and bounce when dragged past the first or last page. */
+	public void setDampingSupport(boolean support) {
+		setOverScrollMode(support ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
+	}
+
+	public void setNoScroll(boolean noScroll) {
+		this.noScroll = noScroll;
+	}
+
+	public void setShowTopListener(ShowTopListener listener) {
+		showTopListener = listener;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return !noScroll && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return !noScroll && super.onTouchEvent(ev);
+	}
+
 	public void setOnPageChangeListener(final f listener) {
 		setOnPageChangeListener(listener == null ? null : new OnPageChangeListener() {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -55,7 +93,13 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 			}
 
 			public void onPageSelected(int position) {
+				if (showTopListener != null) {
+					showTopListener.isTopShown(position);
+				}
 				listener.a(position);
+				if (getAdapter() != null) {
+					getAdapter().h();
+				}
 			}
 
 			public void onPageScrollStateChanged(int state) {
