@@ -1280,7 +1280,7 @@ public class BookShelfActivity extends BaseActivity {
 								BookshelfManager.setItemState(fileItem.path, BookshelfManager.ItemState.NONE);
 								Intent openBookIntent = new Intent(this, SynopsisActivity.class);
 								openBookIntent.putExtra("internal_bookpath", fileItem.path);
-								openBookIntent.putExtra("ndlfile", BookCacheHelper.getNdlFile(fileItem));
+								openBookIntent.putExtra("ndlfile", BookCacheHelper.parseBookInfo(fileItem.path));
 								activity.startActivityForResult(openBookIntent, 100858687);
 							} else {
 								fileBrowser.openFileWithFlag(fileItem.toFile(), true);
@@ -2602,7 +2602,7 @@ public class BookShelfActivity extends BaseActivity {
 			img.setDownloadProgress(-1);
 
 			if (bookFilter.isMarker(bookList, currentFilePos)) {
-				bookFilter.bindPlaceholder(img);
+				bookFilter.bindAddButton(img);
 				((TextView) parent.findViewById(R.id.book_name)).setText("");
 				img.setCurrentBookShelfItem(fileItem);
 				((TextView) parent.findViewById(R.id.hint_tip)).setVisibility(View.GONE);
