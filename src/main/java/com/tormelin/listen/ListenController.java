@@ -894,7 +894,7 @@ public class ListenController implements ListenModeListener{
 			if(textDraw != null)
 			{
 				// The bar's 0–1000 value is turned back into a fraction before jumping.
-				textDraw.jumpToPercent(s.getProgress() / 1000.0F);
+				activity.jumpToPercent(s.getProgress() / 1000.0F);
 			}
 		
 		}
@@ -2373,7 +2373,7 @@ public class ListenController implements ListenModeListener{
 	    			// In flip mode 0 the offset is cut to a whole number before playback starts.
 	    			if (ReadSettings.getInstance().getTurnMode()==0 && !textDraw.isOffsetAligned()) {
 	
-	    				textDraw.setOffset((float)(int)textDraw.getOffset());
+	    				textDraw.setOffset((float)(int)textDraw.getOffsetY());
 	    			}
 	
 					reportPlayMode();

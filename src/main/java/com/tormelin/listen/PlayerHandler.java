@@ -81,13 +81,13 @@ class PlayerHandler extends Handler {
                     if (player.player.getState() == 1) {
                         float progress = player.textDraw.getReadProgress();
 
-                        if (!player.textDraw.isScrolling() &&
+                        if (!player.textDraw.isFlinging() &&
                                 (progress + 0.05d) * 1.0f < player.player.getCurrentPosition() * 1.0f / player.player.getTotalTime()) {
                             player.textDraw.setPaging(false);
                             if (ReadSettings.getInstance().getTurnMode() == 0) {
-                                player.textDraw.nextPage();
+                                player.textDraw.turnToNextPage();
                             } else {
-                                player.textDraw.scrollNext(true);
+                                player.textDraw.turnToNextPage();
                             }
                         }
                     }

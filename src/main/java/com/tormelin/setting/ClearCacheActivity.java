@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelf.BookFileUtil;
-import com.tormelin.bookshelf.BookshelfData;
+import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.CoverCache;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
@@ -93,7 +93,7 @@ public class ClearCacheActivity extends BaseActivity {
 					cacheKeys.put(cacheURL, cacheURL);
 				} else if (child.isDirectory()) {
 					String cacheURL = CoverCache.getInstance().buildCoverPath(
-							new BookshelfData.BookshelfItem(child.getAbsolutePath()), null,
+							new BookshelfManager.BookshelfItem(child.getAbsolutePath()), null,
 							true);
 					cacheKeys.put(cacheURL, cacheURL);
 				}

@@ -36,7 +36,7 @@ class ClearCacheClickListener implements View.OnClickListener {
 			break;
 		case R.id.btn_pg_cancel:
 			// Only sets a shared flag; the running clear task has to notice it and stop.
-			FileBytesReader.cancelRequested = true;
+			FileBytesReader.cancelled = true;
 			break;
 		default:
 			break;

@@ -126,49 +126,45 @@ public class FontSettingPanel {
       if (this.demoPanel != null) {
          this.demoPanel.setColor(this.nightMode ? ReadSettings.getInstance()
                .getNightTextColor() : ReadSettings.getInstance().getDayTextColor());
-         int textSize = this.nightMode ? ReadSettings.getInstance().getNightTextSize() : ReadSettings.getInstance().getDayTextSize();
+         int textSize = ReadSettings.getInstance().getTextSize();
          if (textSize < 0) {
             textSize = 0;
          }
 
          this.demoPanel.setTextsize(12 + textSize);
-         int lineSpacing = this.nightMode ? ReadSettings.getInstance().getNightLineSpacing() : ReadSettings.getInstance().getDayLineSpacing();
+         int lineSpacing = ReadSettings.getInstance().getLineSpacing();
          if (lineSpacing != -1) {
             this.demoPanel.setV_spacing(lineSpacing);
          } else {
             this.demoPanel.setV_spacing(4);
          }
 
-         int charSpacing = this.nightMode ? ReadSettings.getInstance().getNightCharSpacing() : ReadSettings.getInstance()
-               .getDayCharSpacing();
+         int charSpacing = ReadSettings.getInstance().getCharSpacing();
          if (charSpacing != -1) {
             this.demoPanel.setH_spacing(charSpacing);
          } else {
             this.demoPanel.setH_spacing(0);
          }
 
-         if ((this.nightMode ? ReadSettings.getInstance().getNightBackground()
-               : ReadSettings.getInstance().getDayBackground()) != null) {
-            this.demoPanel.setBackgroundEnabled(true);
+         if (ReadSettings.getInstance().getBoldStyle() != null) {
+            this.demoPanel.setBold(true);
          } else {
-            this.demoPanel.setBackgroundEnabled(false);
+            this.demoPanel.setBold(false);
          }
 
-         if ((this.nightMode ? ReadSettings.getInstance().getNightTopImage() : ReadSettings
-               .getInstance().getDayTopImage()) != null) {
-            this.demoPanel.setTopImageEnabled(true);
+         if (ReadSettings.getInstance().getItalicStyle() != null) {
+            this.demoPanel.setItalic(true);
          } else {
-            this.demoPanel.setTopImageEnabled(false);
+            this.demoPanel.setItalic(false);
          }
 
-         if ((this.nightMode ? ReadSettings.getInstance().getNightBottomImage() : ReadSettings
-               .getInstance().getDayBottomImage()) != null) {
-            this.demoPanel.setBottomImageEnabled(true);
+         if (ReadSettings.getInstance().getUnderlineStyle() != null) {
+            this.demoPanel.setUnderline(true);
          } else {
-            this.demoPanel.setBottomImageEnabled(false);
+            this.demoPanel.setUnderline(false);
          }
 
-         this.demoPanel.applySettings();
+         this.demoPanel.refresh();
          this.demoPanel.invalidate();
       }
 

@@ -2,9 +2,13 @@ package com.tormelin.setting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.text.ReadPageOverlay;
 
 /**
  * The reader's settings, kept in the SharedPreferences "read_setting". Values are read once into
@@ -355,7 +359,7 @@ public class ReadSettings {
 		edit().putString("backgroundImagePath", backgroundImagePath).commit();
 	}
 
-	/** 2 when the page shows the background image. */
+	/** 2 when the page is the solid background colour; otherwise it shows the background image. */
 	public int getBackgroundType() {
 		return backgroundType;
 	}
@@ -363,6 +367,23 @@ public class ReadSettings {
 	public void setBackgroundMode(int backgroundType) {
 		this.backgroundType = backgroundType;
 		edit().putInt("backgroundType", backgroundType).commit();
+	}
+
+	/**
+	 * The page background image as a drawable (the one the reading page draws, see
+	 * ReadPageOverlay), or null when the page is the solid colour or the image cannot be read.
+	 */
+	public Drawable loadBackground(Context context) {
+		if (backgroundType == 2 || backgroundImagePath == null) {
+			return null;
+		}
+		Bitmap bitmap = ReadPageOverlay.getInstance().loadBackground(context);
+		return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+	}
+
+	/** Whether the text colour is the user's own rather than one of the palette's. */
+	public void setCustomColor(boolean customColor) {
+		edit().putBoolean("customColor", customColor).commit();
 	}
 
 	/** The reading brightness, 0 to 255. */

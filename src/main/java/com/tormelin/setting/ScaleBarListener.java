@@ -7,7 +7,7 @@ import com.fenlevel.pandreader.R;
  * The cast of value depends on which bar fired: Integer for indent and empty lines, Float for
  * paragraph spacing. A mismatch throws ClassCastException.
  */
-class ScaleBarListener implements ScaleBar.OnScaleListener
+class ScaleBarListener implements ScaleBar.OnGearChangeListener
 {
 	final SettingTypeSet owner;
 
@@ -17,12 +17,12 @@ class ScaleBarListener implements ScaleBar.OnScaleListener
 	}
 
 	@Override
-	public void onScaleStopped(ScaleBar view, int progress, ScaleBar.ScaleItem progressInfo)
+	public void onScaleStopped(ScaleBar view, int progress, ScaleBar.Gear<?> progressInfo)
 	{
 	}
 
 	@Override
-	public void onScaleChanged(ScaleBar view, int progress, ScaleBar.ScaleItem progressInfo)
+	public void onScaleChanged(ScaleBar view, int progress, ScaleBar.Gear<?> progressInfo)
 	{
 		int id = view.getId();
 		if (id == R.id.scale_indent)
@@ -46,7 +46,7 @@ class ScaleBarListener implements ScaleBar.OnScaleListener
 	}
 
 	@Override
-	public void onScaleStarted(ScaleBar view, int progress, ScaleBar.ScaleItem progressInfo)
+	public void onScaleStarted(ScaleBar view, int progress, ScaleBar.Gear<?> progressInfo)
 	{
 	}
 }

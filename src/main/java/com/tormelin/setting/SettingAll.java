@@ -209,7 +209,7 @@ public class SettingAll extends BaseActivity {
             if(Build.VERSION.SDK_INT >= 21){
 	            findViewById(R.id.label_sound_setting).setVisibility(View.GONE);
 	            findViewById(R.id.view_sound_setting_div).setVisibility(View.GONE);
-	            AppPaths.setSoundType(1);
+	            AppPaths.setTtsEngine(1);
             }
             else{
 	            findViewById(R.id.label_sound_setting).setOnClickListener(settingItemClickListener);
@@ -217,7 +217,7 @@ public class SettingAll extends BaseActivity {
         } else {
             findViewById(R.id.label_sound_setting).setVisibility(View.GONE);
             findViewById(R.id.view_sound_setting_div).setVisibility(View.GONE);
-            AppPaths.setSoundType(1);
+            AppPaths.setTtsEngine(1);
         }
         
         findViewById(R.id.label_font_style).setOnClickListener(settingItemClickListener);
@@ -367,7 +367,7 @@ public class SettingAll extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode >= 0 && resultCode < TEXT_COLORS.length) {
             this.demoPanel.setColor(TEXT_COLORS[resultCode]);
-            ReadSettings.getInstance().setColor(TEXT_COLORS[resultCode], resultCode);
+            ReadSettings.getInstance().setTextColor(TEXT_COLORS[resultCode]);
             // Any palette index other than 4 clears the custom colour flag.
             if (resultCode != 4) {
                 ReadSettings.getInstance().setCustomColor(false);
@@ -459,28 +459,28 @@ public class SettingAll extends BaseActivity {
         // Each image that is present is recorded in a flag that updateFontStyleText turns into
         // text. A missing image only clears its flag and leaves the preview's visibility as it
         // was.
-        if (ReadSettings.getInstance().getTextureImage() != null) {
+        if (ReadSettings.getInstance().getBoldStyle() != null) {
             this.hasTextureImage = true;
-            this.demoPanel.setTextureVisible(true);
+            this.demoPanel.setBold(true);
         } else {
             this.hasTextureImage = false;
         }
-        if (ReadSettings.getInstance().getPatternImage() != null) {
+        if (ReadSettings.getInstance().getItalicStyle() != null) {
             this.hasPatternImage = true;
-            this.demoPanel.setPatternVisible(true);
+            this.demoPanel.setItalic(true);
         } else {
             this.hasPatternImage = false;
         }
-        if (ReadSettings.getInstance().getBorderImage() != null) {
+        if (ReadSettings.getInstance().getUnderlineStyle() != null) {
             this.hasBorderImage = true;
-            this.demoPanel.setBorderVisible(true);
+            this.demoPanel.setUnderline(true);
         } else {
             this.hasBorderImage = false;
         }
         this.demoPanel.refresh();
         this.demoPanel.invalidate();
         // Sound type 0 shows one engine name and every other value shows the second.
-        if (AppPaths.getSoundType() == 0) {
+        if (AppPaths.getTtsEngine() == 0) {
             this.soundTypeValue.setText(R.string.sndtt_name);
         } else {
             this.soundTypeValue.setText(R.string.iflytek);
@@ -513,7 +513,7 @@ public class SettingAll extends BaseActivity {
         }
         if (this.isDownloading) {
         	ServiceController.getInstance().unbindService(
-        			getApplicationContext(), DownloadManagerService.class, this.downloadServiceConnection, !BookDatabase.getInstance().isOpen());
+        			getApplicationContext(), DownloadManagerService.class, this.downloadServiceConnection, !BookDatabase.getDownloadStore().hasTasks());
         }
 	}
 
@@ -584,7 +584,7 @@ public class SettingAll extends BaseActivity {
             case DIALOG_SOUND_TYPE: { // 朗读引擎
                     // The sound-type list is in the opposite order to the stored value. Type 0
                     // preselects item 1, and any other value preselects item 0.
-                    int currentIndex = AppPaths.getSoundType();
+                    int currentIndex = AppPaths.getTtsEngine();
                     if (currentIndex == 0) {
                         currentIndex = 1;
                     } else {

@@ -41,7 +41,7 @@ public class SettingFontType extends BaseActivity {
 		// Text size is the stored font size level plus 12, e.g. level 4 gives 16.
 		demoPanel.setTextsize(readSettings.getTextSize() + 12);
 		demoPanel.setPadding(5, 20, 5, 0);
-		demoPanel.initText();
+		demoPanel.refresh();
 		demoPanel.invalidate();
 		// 粗体
 		boldButton = (Button) findViewById(R.id.fond_bold_selected);

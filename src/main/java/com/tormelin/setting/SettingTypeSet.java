@@ -107,7 +107,7 @@ public class SettingTypeSet extends BaseActivity {
 		demoPanel.setPadding(5, 20, 5, 0);
 		demoPanel.setDrawMode(1);
 		demoPanel.setDrawBackground(false);
-		demoPanel.prepare();
+		demoPanel.refresh();
 		// Padding is drawn only in turn mode 1; turn mode 0 is treated as up/down paging in
 		// updateDemoPanelLayout.
 		demoPanel.setDrawPaddingEnable(ReadSettings.getInstance().getTurnMode() == 1);
@@ -435,7 +435,7 @@ public class SettingTypeSet extends BaseActivity {
 			Logger.e(th);
 		}
 		if (null != drawable) {
-			if (ReadPageOverlay.getInstance().isActive()) {
+			if (ReadPageOverlay.getInstance().isImageBackground()) {
 				findViewById(R.id.panel_content).setBackgroundDrawable(drawable);
 			} else if (drawable instanceof BitmapDrawable) {
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;

@@ -132,7 +132,7 @@ public class TypefaceActivity extends BaseActivity {
 		// Unbinds only if the bind in onResume succeeded. The last argument is true only when the
 		// book database has no open transactions.
 		if (isDownloadBound)
-			ServiceController.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, downloadCallback, !BookDatabase.getInstance().hasActiveTransactions());
+			ServiceController.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, downloadCallback, !BookDatabase.getDownloadStore().hasTasks());
 	}
 
 	@Override

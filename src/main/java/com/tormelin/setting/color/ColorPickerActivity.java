@@ -169,7 +169,7 @@ public class ColorPickerActivity extends BaseActivity {
 
     private void initViews() {
         demoPanel = (TextDemoPanel) findViewById(R.id.text_draw);
-        demoPanel.init();
+        demoPanel.refresh();
         demoPanel.setDrawMode(1);
         demoPanel.setParagraphData(getResources().getString(R.string.demo_paragraph_1), getResources()
                 .getString(R.string.demo_paragraph_2));
