@@ -3,7 +3,7 @@ package com.tormelin.setting.theme;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.helper.text.TextHelper;
+import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.setting.ReadSettings;
 
 /**
@@ -25,7 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             ThemeAdapter.ViewHolder2 holder = (ThemeAdapter.ViewHolder2) tag;
             ThemeItem item = holder.theme;
             // Items with an empty code are ignored, so the marked entry cannot be re-applied.
-            if (!TextHelper.isEmpty(item.code)) {
+            if (!StringUtil.isEmpty(item.code)) {
                 // The grid is rebound before the new code is stored.
                 fragment.onBackPressed();
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.helper.text.TextHelper;
+import com.tormelin.changdulib.util.StringUtil;
 import com.fenlevel.pandreader.R;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class ThemeAdapter extends BaseAdapter {
         vh.icon.setImageDrawable(item.getDrawable());
 
         // The marker is shown only for an item whose code is empty.
-        boolean selected = TextHelper.isEmpty(item.code);
+        boolean selected = StringUtil.isEmpty(item.code);
         // INVISIBLE keeps the marker's space so rows stay the same size.
         vh.selector.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         return convertView;
