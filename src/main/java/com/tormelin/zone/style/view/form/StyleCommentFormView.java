@@ -152,14 +152,14 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // Pagination is handed over only after a completed fresh build. A null pageState disables
         // load-more, which happens when all records already fit on the first page.
         if (this.loadMode == FormView.LoadMode.NONE && this.loadState == FormView.LoadState.END) {
-            if (this.inParentList) {
-                if (this.parentPageListener != null) {
-                    this.parentPageListener.setPagination(this.pageState);
-                    this.parentPageListener.setLoadMoreEnabled(this.pageState != null);
+            if (this.onlyOne) {
+                if (this.onStyleLayoutMoreListener != null) {
+                    this.onStyleLayoutMoreListener.onPageInfo(this.pageState);
+                    this.onStyleLayoutMoreListener.onLoadStateChanged(this.pageState != null);
                 }
-            } else if (this.pageListener != null) {
-                this.pageListener.setPagination(this.pageState);
-                this.pageListener.setLoadMoreEnabled(this.pageState != null);
+            } else if (this.onStyleViewMoreListener != null) {
+                this.onStyleViewMoreListener.onPageInfo(this.pageState);
+                this.onStyleViewMoreListener.onLoadStateChanged(this.pageState != null);
             }
         }
     }
@@ -287,7 +287,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     void bindReplyAction(View commentView, PortalItem_Style9 item, PortalForm data) {
         // Only an item that has an href but no replyHref gets the generic click action; an item
         // with a replyHref gets its own click listener in createCommentView.
-        if (!TextUtils.isEmpty(NumberFormatter.getItemHref(item)) && TextUtils.isEmpty(item.replyHref)) {
+        if (!TextUtils.isEmpty(item.href) && TextUtils.isEmpty(item.replyHref)) {
             bindClickListener(commentView, FormStyle.toFormStyle(data.style), item, null, new CommentSelectClickListener(this, item));
         }
     }

@@ -71,16 +71,16 @@ public class StyleTopTxtFormView extends FormView {
 
 		// Pagination state is pushed only when the active form style is the top-text style.
 		// useStyleView picks which host view receives it.
-		if (formStyle == topTxtStyle) {
-			if (useStyleView) {
+		if (tabIndex == curTabIndex) {
+			if (!onlyOne) {
 				if(styleView != null){
 					styleView.updateLoadMore(pageInfo);
 					styleView.refresh(pageInfo != null);
 				}
 			} else {
-				if (altStyleView != null) {
-					altStyleView.updateLoadMore(pageInfo);
-					altStyleView.refresh(pageInfo != null);
+				if (onStyleLayoutMoreListener != null) {
+					onStyleLayoutMoreListener.onPageInfo(pageInfo);
+					onStyleLayoutMoreListener.onLoadStateChanged(pageInfo != null);
 				}
 			}
 		}
@@ -334,9 +334,9 @@ public class StyleTopTxtFormView extends FormView {
 			
 			if (!TextUtils.isEmpty(item.rightHref)) {
 				View leftBtn = view.findViewById(R.id.sty_label_left);
-				bindClickListener(leftBtn, NumberFormatter.formatStyleText(item), item);
+				bindClickListener(leftBtn, NdDataConst.FormStyle.TOP_TXT, item);
 				View rightBtn = view.findViewById(R.id.panel_txt_right);
-				bindClickListener(rightBtn, NumberFormatter.formatStyleText(item), item);
+				bindClickListener(rightBtn, NdDataConst.FormStyle.TOP_TXT, item);
 				view.findViewById(R.id.panel_txt_right).setOnClickListener(new TopTxtClickListener(this, item));
 			}
 		}
