@@ -457,6 +457,22 @@ public class ReadSettings {
 		edit().putInt("turnMode", turnMode).commit();
 	}
 
+	/**
+	 * At the end of the scrolled text: 0 asks for the next chapter on any forward drag, any other
+	 * value only on a drag of more than 4px. No screen sets it; it holds the stored value.
+	 */
+	public int getSwipeMode() {
+		return prefs.getInt("swipeMode", 1);
+	}
+
+	/**
+	 * 1 aligns a paragraph's notes by its blank first or last line; any other value aligns every
+	 * paragraph's notes the same way. No screen sets it; it holds the stored value.
+	 */
+	public int getNoteDisplayMode() {
+		return prefs.getInt("noteDisplayMode", 1);
+	}
+
 	/** The page-turn animation chosen. */
 	public int getPageAnimation() {
 		return pageAnimation;
