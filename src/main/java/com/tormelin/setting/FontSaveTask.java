@@ -2,6 +2,7 @@ package com.tormelin.setting;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.helper.file.FileBytesReader;
+import com.tormelin.setting.color.FontRepository;
 
 /**
  * Runs off the UI thread. The saved flag is set only if the save does not throw, and errors are
@@ -21,7 +22,7 @@ class FontSaveTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			FileBytesReader.save(this.fontUrl);
+			FontRepository.save(this.fontUrl);
 			ReadSettings.getInstance().setChanged(true);
 		} catch (Exception e) {
 			Logger.e(e);

@@ -101,7 +101,7 @@ public class FontSettingPanel {
 
    private void syncFontSettings() {
       try {
-         FileBytesReader.load(RequestBuilder.build(10, 11));
+         ReadSettings.getInstance().setTypefaceName(this.nightMode ? ReadSettings.getInstance().getNightFontStyle() : ReadSettings.getInstance().getDayFontStyle());
          ReadSettings.getInstance().setChanged(true);
       } catch (Exception e) {
     	  Logger.e(e);

@@ -770,7 +770,7 @@ public class SettingAll extends BaseActivity {
             if (AppConfig.payEnabledFlag) {
                 fileName = fileNameCoder.encode(fileName);
             }
-            FileBytesReader.load(fileName, false);
+            ReadSettings.getInstance().setTypefaceName(fileName);
         } catch (Exception error) {
             Logger.error(error);
         }
@@ -781,7 +781,7 @@ public class SettingAll extends BaseActivity {
      */
     private void initDefaultScheme() {
         try {
-            FileBytesReader.load(RequestBuilder.create());
+            RequestBuilder.create();
             ReadSettings.getInstance().setChanged(true);
         } catch (Exception error) {
             Logger.error(error);
