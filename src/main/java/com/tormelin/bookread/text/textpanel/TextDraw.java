@@ -6047,6 +6047,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return true;
     }
 
+    /** the height of a page's text area in pixels, -1 before the first layout */
+    public float getPageHeight() {
+        return pageHeight;
+    }
+
+    /** the view mode: MODE_NORMAL, MODE_SINGLE or MODE_ANIM while a turn runs, SCROLL_DONE after it */
+    public int getDrawState() {
+        return currentViewMode;
+    }
+
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
                 && settings.getTurnMode() == 1
