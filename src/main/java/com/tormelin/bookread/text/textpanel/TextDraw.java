@@ -1866,7 +1866,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         ReadPageOverlay.getInstance().drawPage(canvas);
 
         boolean isAnimMode = currentViewMode == viewModeFlip || currentViewMode == viewModeSlide;
-        boolean hasPage = animFromPage != null && animToPage != null;
+        boolean hasPage = currentPage != null && nextPage != null;
         boolean canAnim = isAnimMode && hasPage;
 
         if (!canAnim && !noteDrawMode && (pageCache == null || reader == null)) {
@@ -2056,7 +2056,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         try {
                             pageRenderer.setPaint(paint);
                             canvas.translate(0, contentRect.top);
-                            pageRenderer.drawHorizontal(canvas, animFromPage, animToPage, animDirection);
+                            pageRenderer.drawHorizontal(canvas, currentPage, nextPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
                             pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
@@ -2079,7 +2079,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         try {
                             pageRenderer.setPaint(paint);
                             canvas.translate(0, contentRect.top);
-                            pageRenderer.drawVertical(canvas, animFromPage, animToPage, animDirection);
+                            pageRenderer.drawVertical(canvas, currentPage, nextPage, animDirection);
                         } catch (UnsupportedOperationException uoe) {
                             abortScroll();
                             pageCache.get(2).drawPageAt(canvas, LayoutPadding.toPixels(contentRect.left), contentRect.top, paint);
@@ -2101,11 +2101,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     /**
-     * Whether a turn can be drawn: the page renderer exists and holds the page being left and the
-     * one coming in.
+     * Whether a turn can be drawn: the page renderer exists and the view has the page being left
+     * (currentPage) and the one coming in (nextPage).
      */
     private boolean isAnimReady() {
-        return pageRenderer != null && animFromPage != null && animToPage != null;
+        return pageRenderer != null && currentPage != null && nextPage != null;
     }
 
     public TextPage getCurrentPage() {
