@@ -3747,6 +3747,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	public void setToolControlHandler(Handler handler) {
 		this.toolControlHandler = handler;
+		// The pieces this view was joined from named the reader's handler also handler,
+		// uiHandler, pageHandler and progressHandler: all of them send to it.
+		this.handler = handler;
+		this.uiHandler = handler;
+		this.pageHandler = handler;
+		this.progressHandler = handler;
 	}
 
 	/**
