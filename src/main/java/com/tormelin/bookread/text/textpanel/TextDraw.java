@@ -204,6 +204,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         this.context = context;
         scroller = new Scroller(getContext());
         this.bookPath = bookPath;
+        this.bookFilePath = bookPath;
         this.bookName = bookName;
         this.chapterName = chapterName;
         this.chapterIndex = chapterIndex;
@@ -223,6 +224,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             String chapterPath, String bookId, int fixedWidth, int fixedHeight) {
         this.reader = reader;
         this.bookPath = bookPath;
+        this.bookFilePath = bookPath;
         this.bookName = bookName;
         this.chapterName = chapterName;
         this.chapterIndex = chapterIndex;
