@@ -5450,9 +5450,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         BookDataStore db = BookDatabase.getInstance();
         Cursor cursor = null;
         try {
-            // The chapter id and book id passed in are distinct from the fields this.bookId and
-            // this.chapterId. Both pairs go to the query.
-            cursor = db.queryNotes(this.bookId, this.chapterId, volumeId,
+            // The notes are kept under the book's path (local books have no book id) or its book
+            // id: the path goes first, the caller's book id last, with both chapter ids.
+            cursor = db.queryNotes(this.bookPath, this.chapterId, volumeId,
                     chapterId, bookId);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
