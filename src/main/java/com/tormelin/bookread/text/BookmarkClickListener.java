@@ -49,7 +49,7 @@ class BookmarkClickListener implements View.OnClickListener {
         // consistent; only 0 counts as paged here.
         long offset = this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageStartPos() : this.activity.readerView.getFirstPageStartPos();
         float percent = this.activity.readerView.getReadProgress();
-        if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getScrollLineIndex())) {
+        if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getPageLineIndex())) {
             this.activity.onBookmarkAdded();
         }
     }

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.reader.BookReader;
@@ -932,12 +933,12 @@ public class TextViewerActivity extends ViewerActivity {
         readerView.resetSelection();
     }
 
-    /** keeps the text selected on the page as a note of this book and chapter, in the default note colour */
+    /** keeps the range selected on the page (the selection's current item) as a note of this book and chapter */
     void addNoteFromSelection() {
-        FavoriteRange range = new FavoriteRange();
-        range.setStart(readerView.getSelectionStart());
-        range.setEnd(readerView.getSelectionEnd());
-        range.setColor(settingContent.getNoteColorIndex());
+        FavoriteRange range = ApplicationInit.getCurrentItem();
+        if (range == null) {
+            return;
+        }
         range.setBookPath(filePath);
         range.setChapterIndex(chapterIndex);
         range.setReadLocation(readerView.getCurrentCharOffset());
@@ -946,10 +947,11 @@ public class TextViewerActivity extends ViewerActivity {
         } catch (Exception e) {
             Logger.e(e);
         }
+        ApplicationInit.setCurrentItem((FavoriteRange) null);
         readerView.resetSelection();
     }
 
-    /** stores the colour picked for a note */
+    /** writes the note whose colour was picked back to the notes store */
     static void updateNoteColor(TextViewerActivity activity, FavoriteRange note) {
         try {
             BookDatabase.getInstance().updateNote(note);

@@ -242,7 +242,7 @@ class TextViewerMessageHandler extends Handler {
                 int fontSize = new Float((activity.settingContent.getTextSize() + 12) * ddp
                         + 0.5f).intValue();
 
-                int yPos = (int) activity.readerView.toPageY((activity.readerView.getSelectionStart()));
+                int yPos = (int) activity.readerView.getSelectionY((activity.readerView.getNoteOffset()));
                 // This is the size given to the PopupWindow constructor (getPopupHeight()), not a
                 // measured one.
                 int popupHeight = activity.addNotePopup.getHeight();
@@ -255,8 +255,8 @@ class TextViewerMessageHandler extends Handler {
                     // Below-selection spot: under the selection end, plus the margin, one text
                     // line and 15dp. The popup then goes 60dp further down, and the button
                     // background switches to the up-pointing variant.
-                    yPos2 = (int) activity.readerView.toPageY(activity.readerView
-                            .getSelectionEnd())
+                    yPos2 = (int) activity.readerView.getSelectionY(activity.readerView
+                            .getCurrentOffset())
                             + AppHelper.dipToPxInt(ReadSettings.getInstance()
                             .getPaddingTop()) + fontSize + AppHelper.dipToPxInt(15);
                     btnPos = yPos2 + AppHelper.dipToPxInt(60);
@@ -325,7 +325,7 @@ class TextViewerMessageHandler extends Handler {
                 }
 
                 // msg.obj may carry a Float passed to getNoteTopAt. Without one, -1 is passed.
-                int yPos = (int) activity.readerView.getNoteTopAt(
+                int yPos = (int) activity.readerView.seekNoteBackward(
                         activity.readerView.getCurNoteBean(), size);
                 int popupHeight = activity.editNotePopup.getHeight();
                 int btnPos = yPos - popupHeight - AppHelper.dipToPxInt(35);
@@ -336,7 +336,7 @@ class TextViewerMessageHandler extends Handler {
                     // The fallback below the note uses getNoteTop without the size argument. It
                     // adds only the margin before the 60dp offset, with no font-height term as in
                     // the add-note case.
-                    yPos2 = (int) activity.readerView.getNoteTop(activity.readerView.getCurNoteBean())
+                    yPos2 = (int) activity.readerView.seekNoteForward(activity.readerView.getCurNoteBean())
                             + AppHelper.dipToPxInt(ReadSettings.getInstance().getPaddingTop());
                     btnPos = yPos2 + AppHelper.dipToPxInt(60);
                     btnNode.setBackgroundResource(R.drawable.note_btn_selector_leftup);
@@ -398,15 +398,15 @@ class TextViewerMessageHandler extends Handler {
                             item.setChapterIndex(cursor.getInt(8));
                             item.setLocation(cursor.getLong(6));
                             item.setCreatedAt(cursor.getLong(3));
-                            item.setContent(cursor.getString(2));
-                            item.setStartPos(cursor.getInt(4));
+                            item.setChapterName(cursor.getString(2));
+                            item.setChapterIndex(cursor.getInt(4));
                             item.setNote(cursor.getString(9));
-                            item.setEndPos(cursor.getInt(10));
-                            item.setColor(cursor.getString(14));
+                            item.setType(cursor.getInt(10));
+                            item.setNote(cursor.getString(14));
                             item.setModifiedAt(cursor.getLong(17));
                             item.setPercent(cursor.getInt(18));
                             item.setFlag(cursor.getInt(19));
-                            item.setPath(cursor.getString(20));
+                            item.setExtra(cursor.getString(20));
                         }
                     } catch (Exception ex) {
                         Logger.error(ex);
