@@ -95,12 +95,12 @@ class AjaxPulledListener implements LoadCallback
                     }
                     case 3:
                     {
-                        layout.updateForm(pulledForm);
+                        layout.updateData(pulledForm, layout.formBundle);
                         break;
                     }
                     case 4:
                     {
-                        layout.setState(4);
+                        layout.setLoadMode(FormView.LoadMode.REMOVE);
                         break;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.tormelin.zone.style;
 
-import com.tormelin.helper.FormatUtils;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst.FormStyle;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.PortalForm;
@@ -45,7 +45,7 @@ class FormReloadCallback implements ReaduserdoNdAction.ReadUserDoCallback {
 				try {
 					StyleCommentFormView formView = new StyleCommentFormView(
 							activity.getParent());
-					Object build = formView.build();
+					Object build = formView.getFormData();
 					if (null != build && build instanceof PortalForm) {
 						oldForm = (PortalForm) build;
 						oldRecordCount = oldForm.recordCount;
@@ -68,15 +68,15 @@ class FormReloadCallback implements ReaduserdoNdAction.ReadUserDoCallback {
 					}
 					// Casts the first item to PortalItem_Style9. Any other item type throws
 					// ClassCastException here.
-					if (FormatUtils.NumberFormatter.isFlagSet(
+					if (NumberFormatter.toBoolean(
 							((PortalItem_Style9) formNew.dataItemList.get(0)).isCommentDetail)) {
 						int commentCount = activity.getCommentCount() + 1;
 						activity.setCommentCount(commentCount);
 						StyleLayout layout = activity.getStyleLayout();
 						// Twenty appears to be the page size for comments, as CommentAddCallback
 						// uses the same modulus.
-						if ((commentCount - 1) % 20 != 0 && layout.getItemCount() % 20 != 0) {
-							layout.getItemCount();
+						if ((commentCount - 1) % 20 != 0 && layout.getFormItemCount() % 20 != 0) {
+							layout.getFormItemCount();
 						}
 					}
 

@@ -165,6 +165,31 @@ public abstract class FormView extends SuperStyleView {
 		}
 	}
 
+	/**
+	 * 改变当前数据(PortalForm)的每行项数
+	 */
+	public void setRowCol(int rowCol) {
+		if (formData instanceof ProtocolData.PortalForm) {
+			((ProtocolData.PortalForm) formData).rowCol = rowCol;
+		}
+	}
+
+	/**
+	 * 数据已变: 下次refresh时全新建立
+	 */
+	public void setDataChanged(boolean changed) {
+		if (changed) {
+			loadMode = LoadMode.NONE;
+		}
+	}
+
+	/**
+	 * 下次refresh的建立方式(如REMOVE: 移除已建立的项)
+	 */
+	public void setLoadMode(LoadMode mode) {
+		loadMode = mode;
+	}
+
 	public Object getFormData() {
 		return formData;
 	}
@@ -177,6 +202,13 @@ public abstract class FormView extends SuperStyleView {
 		if (view != null) {
 			addView(view, params);
 		}
+	}
+
+	/**
+	 * 内容view(addContentView放入的), 没有时为null
+	 */
+	public View getContentView() {
+		return getChildCount() > 0 ? getChildAt(0) : null;
 	}
 
 	/**

@@ -74,8 +74,8 @@ public class PagerHitFinder {
                                                     // y2 = 300, top 100, header 40 gives 160.
                                                     if (rect.contains((int) (x2 - (float) styleView.getLeft()),
                                                                       (int) (y2 - (float) styleView.getTop()
-                                                                                            - (styleView.hasHeader() ? (float) styleView
-                                                                                                    .getHeaderHeight() : 0.0f)))) {
+                                                                                            - (styleView.isTopBarVisible() ? (float) styleView
+                                                                                                    .getTopBarHeight() : 0.0f)))) {
                                                         return pager;
                                                     }
                                                 }
@@ -137,7 +137,7 @@ public class PagerHitFinder {
                     BookStoreLayout storeLayout = (BookStoreLayout) group;
                     StyleLayout styleLayout = storeLayout.getStyleLayout();
                     if (styleLayout != null) {
-                        StyleListView rootList = styleLayout.getStyleListView();
+                        StyleListView rootList = styleLayout.getListView();
                         // Converts the event point from group coordinates to rootList coordinates.
                         // rootList itself is not null-checked.
                         float x = event.getX() - ((float) styleLayout.getLeft()) - ((float) rootList.getLeft());

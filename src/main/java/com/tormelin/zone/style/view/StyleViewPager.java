@@ -34,6 +34,20 @@ public class StyleViewPager extends LazyViewPager {
         styleViewPagerCompat = PagerHitFinder.create(compatCount);
     }
 
+    /**
+     * 当前显示的页: 横向覆盖可见区域中点的子view
+     */
+    private View getCurrentView() {
+        int center = getScrollX() + getWidth() / 2;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.getLeft() <= center && center < child.getRight()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Masking drops the pointer index, so a second finger gives ACTION_POINTER_DOWN and does

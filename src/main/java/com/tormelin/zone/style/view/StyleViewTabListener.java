@@ -64,7 +64,7 @@ class StyleViewTabListener extends TabGroup.OnTabChangeListener {
                                 // 设置是否唯一模块
                                 formView.setOnlyOne(styleView.onlyOne && count == 1);
                                 // 列表状态唯一标识键值
-                                formView.setStateKey(styleView.getItemStateKey(i));
+                                formView.setStateKey(styleView.createStateKey(i));
                                 // 主要是组装对应的view
                                 formView.setStyleViewBuilder(styleView.styleViewBuilder);
                                 // 数据拉取器
@@ -78,7 +78,7 @@ class StyleViewTabListener extends TabGroup.OnTabChangeListener {
                                 // 设置属性变化回调
                                 formView.setOnItemStateChangedListener(styleView.onItemStateChangedListener);
                                 // 设置view更多回调
-                                formView.setOnStyleViewMoreListener(styleView.new ViewMoreListener());
+                                formView.setOnStyleViewMoreListener(styleView.new LoadMoreListener());
                                 // 设置layout更多回调
                                 formView.setOnStyleLayoutMoreListener(styleView.layoutMoreListener);
                                 // 设置传递参数

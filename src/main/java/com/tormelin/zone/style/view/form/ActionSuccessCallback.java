@@ -56,7 +56,7 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
             Intent intent = new Intent(this.context, UserLoginActivity.class);
             this.context.startActivity(intent);
         } else if (response != null && 1 == response.actionNewStatus && this.countView != null) {
-            this.view.txt_click_count(
+            this.view.bindLikeButton(
                     this.view1,
                     this.view2,
                     this.countView,

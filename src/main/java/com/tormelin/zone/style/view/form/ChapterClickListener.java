@@ -23,7 +23,7 @@ class ChapterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.view.animationUnlockChapter(this.itemView, R.id.title);
+        this.view.setTextRedColor(this.itemView, R.id.title);
         // The callback is keyed by the chapter ID, so a second click on the same chapter registers
         // again under the same key.
         this.view.cacheKey = this.chapterItem.chapterID; // Store chapter ID

@@ -43,7 +43,7 @@ class ChapterRewardCallback implements CallbackRegistry.Callback {
                     // A missing count or coin arrives as -1, and the view gets that -1 unchanged.
                     int upCount = bundle.getInt("up_count", -1);
                     int rewardCoin = bundle.getInt("reward_coin", -1);
-                    this.parent.view.animationUnlockChapter5(this.chapterItem, this.itemView, upCount, rewardCoin);
+                    this.parent.view.updateCounts(this.chapterItem, this.itemView, upCount, rewardCoin);
                 }
             }
         }

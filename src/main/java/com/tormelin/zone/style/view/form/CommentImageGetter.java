@@ -3,9 +3,9 @@ package com.tormelin.zone.style.view.form;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.ndb.format.rich.RichTextParser;
 import com.tormelin.common.BitmapUtils;
 
 import java.net.URL;
@@ -13,7 +13,7 @@ import java.net.URL;
 /**
  * Image getter for comment text views
  */
-class CommentImageGetter implements RichTextParser.ImageGetter {
+class CommentImageGetter implements Html.ImageGetter {
     
     final StyleCommentFormView view;
 
@@ -34,7 +34,7 @@ class CommentImageGetter implements RichTextParser.ImageGetter {
         }
         
         // If not in cache, try to load from URL
-        if (!cached && this.view.urlLoader != null) {
+        if (!cached && this.view.drawablePullover != null) {
             try {
                 URL url2 = new URL(url);
                 // Opens the stream on the calling thread; any failure returns null and nothing is

@@ -46,7 +46,7 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 	   		long recordCount = -1;
 	    	long loadRecordCount = -1;
 			PortalItem_BaseStyle item9_Child = null;
-			Object portalFormObject = owner.getForm();
+			Object portalFormObject = owner.getFormData();
 	    	PortalForm sourceForm = null;
 	    	if (portalFormObject != null && portalFormObject instanceof PortalForm) {
 				sourceForm = (PortalForm)portalFormObject;
@@ -95,14 +95,14 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 					// 20, so the comment is appended. Otherwise it is appended only while the
 					// current page is incomplete.
 					if ((currentNumber-1) % 20 == 0) {
-						owner.addForm(targetForm, FormView.InsertOrder.END, true);
+						owner.addForm(targetForm, FormView.InsertOrder.END);
 					}else if(styleLayout.getFormItemCount() %20 != 0){
 						if (currentNumber-1 - styleLayout.getFormItemCount() < 20) {
-							owner.addForm(targetForm, FormView.InsertOrder.END, true);
+							owner.addForm(targetForm, FormView.InsertOrder.END);
 						}
 					}	
 				}else {
-					owner.addForm(targetForm, FormView.InsertOrder.FRIST, true);	
+					owner.addForm(targetForm, FormView.InsertOrder.FRIST);	
 				}
 				
 			}else if (count == 2) {
@@ -113,7 +113,7 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 					loadRecordCount = targetForm.recordCount;
 				}
 				
-				owner.addForm(targetForm, FormView.InsertOrder.FRIST, true);
+				owner.addForm(targetForm, FormView.InsertOrder.FRIST);
 				owner.getStyleView().setNewStyle(false);
 				
 				// the first form replaces the last hero form of the page
@@ -145,7 +145,7 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 				}
 			}	
 			
-			owner.onReadFinished(true);
+			owner.refresh(true);
 		}
 	}
 

@@ -49,7 +49,7 @@ class FlowerCountCallback implements ReaduserdoNdAction.ReadUserDoCallback {
                         )
                 );
             }
-            this.view.updateActionViews(
+            this.view.setViewState(
                     this.view1,
                     this.view2,
                     this.flag,

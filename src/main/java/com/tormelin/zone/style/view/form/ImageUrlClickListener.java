@@ -3,13 +3,13 @@ package com.tormelin.zone.style.view.form;
 import android.view.View;
 
 import com.tormelin.netprotocol.NdDataConst;
-import com.tormelin.zone.personal.ImageUrlSpan;
+import com.tormelin.zone.personal.SimpleUrlSpan;
 
 /**
  * Forwards an image-link tap to the form's item click listener, reaching the form through the tag
  * handler.
  */
-class ImageUrlClickListener implements ImageUrlSpan.OnImgUrlClickListener {
+class ImageUrlClickListener implements SimpleUrlSpan.OnUrlClickListener {
 
 	final StyleDetailWebFormView.ImageTagHandler holder;
 

@@ -309,7 +309,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * A selected anchor means voted; the clickable view is disabled once voted, so it cannot be
      * voted twice.
      */
-    private void setViewState(View example_me, View anchor, boolean isAnimation, boolean isVote) {
+    void setViewState(View example_me, View anchor, boolean isAnimation, boolean isVote) {
         if (example_me != null && anchor != null) {
             anchor.setSelected(isVote);
             example_me.setEnabled(!isVote);

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tormelin.bookread.ndb.ui.text.HtmlHelper;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.CallbackRegistry;
@@ -88,7 +88,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     private View captionView;
     private int commentType;
     private int contentWidth;
-    final HtmlHelper.Callback textCallback = new CommentImageGetter(this);
+    final Html.ImageGetter textCallback = new CommentImageGetter(this);
     private boolean fromUserGrade;
     /**
      * True only on API levels 9 and 10; those levels inflate the alternate comment layout for
@@ -292,6 +292,18 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
     }
 
+    /**
+     * 移除末尾的count个评论行(其数据已从form中移除)
+     */
+    void adjustCount(LinearLayout contentLayout, int count) {
+        if (contentLayout != null) {
+            int first = isCaptionAttached() ? 1 : 0;
+            for (int i = 0; i < count && contentLayout.getChildCount() > first; i++) {
+                contentLayout.removeViewAt(contentLayout.getChildCount() - 1);
+            }
+        }
+    }
+
     private boolean isCaptionAttached() {
         // The caption counts as attached only while it is a child of contentLayout, which affects
         // the indices used for insertion and appending.
@@ -382,7 +394,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // The tag holds the comment id; refreshItemView finds the row to update by comparing tags.
         itemView.setTag(item.commentID);
         ILinearLayout infoPanel = (ILinearLayout) itemView.findViewById(R.id.panel_info);
-        infoPanel.setOnInterceptTouchListener(new PanelInterceptTouchListener(this));
+        infoPanel.setOnInterceptTouchListener(new ConsumeTouchListener(this));
         infoPanel.setOnTouchListener(new DebouncedTouchListener(this, itemView));
         if (!TextUtils.isEmpty(item.userName) || !TextUtils.isEmpty(item.subTitle) || NumberFormatter.toBool(item.isClub) || NumberFormatter.toInt(item.rewardCoin) > 0) {
             itemView.findViewById(R.id.top).setVisibility(0);
@@ -639,7 +651,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 String keywords = !TextUtils.isEmpty(content) && content.length() >= 2
                         && content.substring(0, 2).equals(getActivity().getResources().getString(R.string.user_do_reply))
                         ? userName.replaceAll(": ", "") : userName;
-                SpannableStringBuilder ssb = new SpannableStringBuilder(HtmlHelper.fromHtml(String.valueOf(keywords) + content));
+                SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml(String.valueOf(keywords) + content));
                 commentTextView.setText(Smileyhelper.getInstance().applySmileySpans(ssb));
                 commentTextView.setVisibility(0);
                 commentTextView.setBackgroundResource(R.drawable.bg_style_item_selector);
@@ -790,7 +802,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (parentView != null && structId != 0) {
             TextView textTextView = (TextView) parentView.findViewById(structId);
             if (!TextUtils.isEmpty(htmlText) && textTextView != null) {
-                textTextView.setText(HtmlHelper.fromHtml(htmlText));
+                textTextView.setText(Html.fromHtml(htmlText));
                 textTextView.setVisibility(0);
             }
         }
@@ -892,7 +904,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            builder.append(HtmlHelper.fromHtml("&nbsp;&nbsp;"));
+            builder.append(Html.fromHtml("&nbsp;&nbsp;"));
         }
         builder.append(Smileyhelper.getInstance().applyLargeSmileySpans(ViewHelper.buildImageSpannable(content, this.drawablePullover, this.styleDrawableObserver)));
         return builder;

@@ -29,7 +29,7 @@ import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.ActionDispatcher;
-import com.tormelin.zone.personal.ImageUrlSpan;
+import com.tormelin.zone.personal.SimpleUrlSpan;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.IconView;
@@ -536,13 +536,13 @@ public class StyleDetailWebFormView extends FormView {
 	private void setLayoutInt(String key, int num) {
 		StyleLayout layout = getStyleLayout();
 		if (layout != null) {
-			layout.putIntParam(key, num);
+			layout.putIntArg(key, num);
 		}
 	}
 
 	/**
 	 * Html tag handler that pairs the n-th img tag in the output with the n-th URL span of the
-	 * same HTML parsed on its own, so each image gets a clickable ImageUrlSpan.
+	 * same HTML parsed on its own, so each image gets a clickable SimpleUrlSpan.
 	 */
 	public class ImageTagHandler implements Html.TagHandler {
 
@@ -568,7 +568,7 @@ public class StyleDetailWebFormView extends FormView {
 					imageStart = output.length();
 				} else {
 					imageEnd = output.length();
-					ImageUrlSpan ius = createImageSpan(imageIndex);
+					SimpleUrlSpan ius = createImageSpan(imageIndex);
 					if (ius != null)
 						output.setSpan(ius, imageStart, imageEnd,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -579,8 +579,8 @@ public class StyleDetailWebFormView extends FormView {
 			}
 		}
 
-		private ImageUrlSpan createImageSpan(int imageIndex) {
-			ImageUrlSpan ius = null;
+		private SimpleUrlSpan createImageSpan(int imageIndex) {
+			SimpleUrlSpan ius = null;
 
 			// Images beyond the number of URL spans get no span.
 			if (urlSpans == null || urlSpans.length <= imageIndex)
@@ -590,9 +590,9 @@ public class StyleDetailWebFormView extends FormView {
 			int start = spannedText.getSpanStart(span);
 			int end = spannedText.getSpanEnd(span);
 
-			ius = new ImageUrlSpan(context, span.getURL());
+			ius = new SimpleUrlSpan(context, span.getURL());
 			ius.setPosition(start, end);
-			ius.setOnImgUrlClickListener(new ImageUrlClickListener(this));
+			ius.setOnUrlClickListener(new ImageUrlClickListener(this));
 			return ius;
 		}
 	}

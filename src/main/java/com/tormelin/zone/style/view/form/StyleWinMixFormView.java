@@ -490,7 +490,7 @@ public class StyleWinMixFormView extends FormView {
 	/**
 	 * Only positive counts overwrite the item's stored value before the introduction is reloaded.
 	 */
-	private void updateCounts(ProtocolData.PortalItem_Style4 item, View itemView, int upCount, int rewardCount) {
+	void updateCounts(ProtocolData.PortalItem_Style4 item, View itemView, int upCount, int rewardCount) {
 		if (item == null) {
 			return;
 		}
@@ -518,7 +518,7 @@ public class StyleWinMixFormView extends FormView {
 		}
 	}
 	
-	private void setTextRedColor(View parent, int viewId) {
+	void setTextRedColor(View parent, int viewId) {
 		if (parent != null && viewId != 0) {
 			TextView titleView = (TextView) parent.findViewById(viewId);
 			if (titleView  != null) {
