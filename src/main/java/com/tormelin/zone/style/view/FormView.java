@@ -190,6 +190,22 @@ public abstract class FormView extends SuperStyleView {
 		loadMode = mode;
 	}
 
+	/**
+	 * 重新加载所在StyleLayout的当前页面
+	 */
+	public void reload() {
+		StyleLayout layout = getStyleLayout();
+		if (layout != null) {
+			layout.reloadPage(true, false);
+		}
+	}
+
+	/**
+	 * 注销向全局登记的监听, 销毁时调用
+	 */
+	public void unregister() {
+	}
+
 	public Object getFormData() {
 		return formData;
 	}
@@ -276,6 +292,7 @@ public abstract class FormView extends SuperStyleView {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregister();
 		onStyleViewMoreListener = null;
 		onStyleLayoutMoreListener = null;
 	}

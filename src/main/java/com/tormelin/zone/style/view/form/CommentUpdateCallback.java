@@ -131,7 +131,7 @@ class CommentUpdateCallback implements CallbackRegistry.Callback
 			
 			// Swaps the updated item into the owner's form at the position of the item with the
 			// same commentID.
-			PortalForm playForm = (PortalForm)owner.getForm();
+			PortalForm playForm = (PortalForm)owner.getFormData();
 			int count = playForm.dataItemList.size();
 			
 			for (int i = 0; i < count; i++){

@@ -431,7 +431,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * skipped. Only the first form item of each group is checked; the first style-9 or style-17
      * match gets the callback, then the loop stops.
      */
-    private void notifyCommentOrChapter(StyleLayout layout, String command, int value) {
+    void notifyCommentOrChapter(StyleLayout layout, String command, int value) {
         if (null != layout && getIntParam("item_position", -1) > 0) {
             ProtocolData.Response_8001 response = layout.getResponse();
             if (response == null) {

@@ -49,7 +49,7 @@ public class MockTabCooperateFormView extends MockTabBaseFormView {
     }
 
     @Override
-    public <E> void refreshItem(E item, Bundle p) {
+    public <E> void updateData(E item, Bundle p) {
         // Only the caption text is refreshed; the other view properties stay as they were bound.
         if (item == null || !(item instanceof ProtocolData.PortalItem_Style7)) {
             return;

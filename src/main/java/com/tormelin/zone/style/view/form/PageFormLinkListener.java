@@ -16,6 +16,6 @@ class PageFormLinkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActionDispatcher.from((Activity) view.getContext()).openUrl(url, true);
+        ActionDispatcher.openAction((Activity) view.getContext(), url, null);
     }
 }

@@ -30,7 +30,7 @@ class RewardCoinCallback implements ReaduserdoNdAction.ReadUserDoCallback {
                 // An empty count changes nothing; a count that is not a number throws when parsed.
                 if (!TextUtils.isEmpty(response.actionNewCountString)) {
                     this.textView.setText(response.actionNewCountString);
-                    this.view.updateStyleLayoutValue(
+                    this.view.notifyCommentOrChapter(
                             styleLayout,
                             "reward_coin",
                             Integer.parseInt(response.actionNewCountString)

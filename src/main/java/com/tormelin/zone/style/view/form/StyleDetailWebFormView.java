@@ -546,6 +546,7 @@ public class StyleDetailWebFormView extends FormView {
 	 */
 	public class ImageTagHandler implements Html.TagHandler {
 
+		final StyleDetailWebFormView formView = StyleDetailWebFormView.this;
 		private int imageIndex, imageStart = 0, imageEnd = 0;
 		private final Context context;
 		private URLSpan[] urlSpans;

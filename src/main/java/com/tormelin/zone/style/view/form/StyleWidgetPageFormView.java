@@ -45,7 +45,7 @@ public class StyleWidgetPageFormView extends FormView {
 	public <E> void bindData(E t, Bundle extras) {
 		super.bindData(t, extras);
 
-		// contentView is kept so getClickView can look up click targets in it. It stays null when
+		// contentView is kept so findTargetView can look up click targets in it. It stays null when
 		// the data is not a PortalForm.
 		contentView = createViewFor(t, extras);
 		// The row height is fixed at 70dp whatever the content. setContentView receives null when
@@ -157,8 +157,8 @@ public class StyleWidgetPageFormView extends FormView {
 	}
 	
 	@Override
-	public View getClickView(int position, int clickCode) {
-		return getClickView(contentView, position, clickCode);
+	public View findTargetView(int position, int clickCode) {
+		return findTouchedChild(contentView, position, clickCode);
 	}
 	
 	/**

@@ -305,7 +305,7 @@ public class StyleWinMessageFormView extends FormView {
 		return result;
 	}
 	
-	private void setExtendShown(boolean flag) {
+	void setExtendShown(boolean flag) {
 		StyleView styleView = getStyleView();
 		if (null != styleView) {
 			styleView.putBooleanParam("item_show_extend", flag);

@@ -18,7 +18,7 @@ class TopImgPageChangeListener implements PagerLayout.OnPagerChangedListener {
 	public void onPagerChanged(int page) {
 		StyleView parent = formView.getStyleView();
 		if (parent != null) {
-			parent.setItemPage("item_page", page);
+			parent.putIntParam("item_page", page);
 		}
 	}
 

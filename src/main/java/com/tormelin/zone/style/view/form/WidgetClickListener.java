@@ -2,10 +2,9 @@ package com.tormelin.zone.style.view.form;
 
 import android.view.View;
 
-import com.tormelin.zone.ndaction.ActionDispatcher;
 
 /**
- * Any click reloads the current page through the dispatcher.
+ * Any click reloads the current page of the form's StyleLayout.
  */
 class WidgetClickListener implements View.OnClickListener {
 
@@ -17,6 +16,6 @@ class WidgetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		ActionDispatcher.from(formView.getActivity()).reload();
+		formView.reload();
 	}
 }

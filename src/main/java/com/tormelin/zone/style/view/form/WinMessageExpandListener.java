@@ -17,7 +17,7 @@ class WinMessageExpandListener implements View.OnClickListener {
     public void onClick(View v) {
         // The expand button hides itself and the text is shown with no line limit.
         v.setVisibility(View.GONE);
-        view.setExpanded(false);
+        view.setExtendShown(false);
         if (null != textView)
             textView.setMaxLines(Integer.MAX_VALUE);
     }
