@@ -1,5 +1,6 @@
 package com.tormelin.zone.style;
 
+import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,13 +37,13 @@ class AjaxReadListener implements ReadAjaxNdAction.ReadAjaxCallback
     {
         if(null != loader)
         {
-            String cacheKey = ndAction.getCacheKey();
-            String localPath = loader.resolveCachePath(RequestType.ACT, nRequestResult,null,cacheKey, Response_8001.class);
+            ContentValues cacheKey = ndAction.getCacheKey();
+            String localPath = loader.buildCachePath(RequestType.ACT, nRequestResult,null,cacheKey, Response_8001.class);
             // Deleting the cached file first makes the request fetch fresh data instead of reading
             // the stale copy.
             if(deleteCache)
             {
-                // resolveCachePath must return a non-null path, or new File throws.
+                // buildCachePath must return a non-null path, or new File throws.
                 File f = new File(localPath);
                 f.delete();
             }

@@ -85,9 +85,9 @@ public class PageLoader {
 			final NdAction.Entity ndAction) {
 		RequestType cmd = RequestType.ACT;
 		if (loader != null) {
-			String cacheKey = ndAction.getCacheKey();
+			ContentValues cacheKey = ndAction.getCacheKey();
 			Class<Response_8001> clazz = Response_8001.class;
-			String cachePath = loader.resolveCachePath(cmd, 
+			String cachePath = loader.buildCachePath(cmd, 
 					id,
 					null,
 					cacheKey, 

@@ -530,9 +530,9 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				// page.
 				waiting = true;
 				ActionHandler actionHandler = getNdActionHandler();
-				ActionDispatcher.from(this).execute(null,
-						tabStyle.items.get(3).actionUrl, null, actionHandler, true,
-						++actionSeq);
+				++actionSeq;
+				ActionDispatcher.from(this).dispatch(null,
+						tabStyle.items.get(3).actionUrl, null, actionHandler, true);
 			}
 			
 			break;
@@ -643,8 +643,9 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 			if (!AppHelper.matchesAwValue(awBid, awSid)) {
 				waiting = true;
 				ActionHandler actionHandler = getNdActionHandler();
-				ActionDispatcher.from(this).execute(null, actionUrl, null,
-						actionHandler, true, ++actionSeq);
+				++actionSeq;
+				ActionDispatcher.from(this).dispatch(null, actionUrl, null,
+						actionHandler, true);
 			}
 		} else {
 			Bundle bundle = new Bundle();

@@ -218,6 +218,13 @@ public class ZoneConfigManager {
 	public static String getSignedPandaPushUrl() {
 		return zoneResponse != null ? NetWriter.urlSign(zoneResponse.pandaAndroidPushUrl) : null;
 	}
+	/**
+	 * 按书号(bookids)查询各书最新章节的地址; 配置加载前为null
+	 */
+	public static String getChapterUpdateUrl() {
+		return zoneResponse != null ? zoneResponse.pandaPYHNewSectionUrl : null;
+	}
+
 	public static String getPandaAutoActionUrl() {
 		return zoneResponse != null ? zoneResponse.pandaMulityWMLAutoActionUrl : null;
 	}

@@ -41,6 +41,7 @@ import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.actionid.ActionIdParser;
 import com.tormelin.zone.ndaction.ActionDispatcher;
+import com.tormelin.zone.ndaction.ActionHandler;
 import com.tormelin.zone.style.BitmapDrawableCache;
 import com.tormelin.zone.style.PageLoader;
 import com.tormelin.zone.style.StyleHelper;
@@ -98,6 +99,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	private View errorView2;
 	private boolean dataHandled = false;
 	private boolean refreshAll = false; // 下次重载时清除所有页
+	private final ActionHandler actionHandler = new StyleLayoutActionHandler(this); // 页面中动作的结果
 	private String currentUrl, lastUrl;
 	private StyleLayoutCallback callback; // 布局回调
 	private ProtocolData.Response_8001 response;
@@ -479,6 +481,13 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		} else if (listView != null) {
 			listView.setSelectionFromTop(0, 0);
 		}
+	}
+
+	/**
+	 * 页面中执行的动作向其发送结果(3100 开始下载, 3101 重载)
+	 */
+	public ActionHandler getActionHandler() {
+		return actionHandler;
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView {
 
                     // countItems is used to find the last row, so updateLastCell can fill a cell
                     // that was left empty in a two-column row.
-                    int childCount = countItems(container);
+                    int childCount = getItemViewCount(container);
 
                     updateLastCell(childCount - 1, items);
 

@@ -21,6 +21,6 @@ class TopTxtUrlClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		String real = ZoneConfigManager.passThroughUrl(this.url);
-		ActionDispatcher.from(formView.getActivity()).execute(null, real, null, null, true, 0L);
+		ActionDispatcher.from(formView.getActivity()).dispatch(null, real, null, null, true);
 	}
 }
