@@ -18,7 +18,6 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.common.ActivityManager2;
-import com.tormelin.common.StringUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
@@ -144,7 +143,7 @@ public class PushManager {
 			} else if (info.act.startsWith("ndaction:readonline")) {
 
 				// 查找该书
-				Book book = StringUtil.findBook(NdAction.Entity.parse(info.act)
+				Book book = Book.load(NdAction.Entity.parse(info.act)
 						.getParameter("name"));
 
 				FavoriteItem2 book1 = null;
@@ -215,7 +214,7 @@ public class PushManager {
 						
 						NovelChapterLoader loader = new NovelChapterLoader();
 
-						loader.loadChapters(option.url, option.chapterId, book.getName(),
+						loader.fetchCatalogFile(option.url, option.chapterId, book.getBookName(),
 								pageIndex, 100, true,
 								AppHelper.parseReadOnlineUrl(info.act));
 
@@ -223,7 +222,7 @@ public class PushManager {
 						// page 3. The second load only runs when that index is higher.
 						int pageIndex2 = (option.fontSize - 1) / 100 + 1;
 						if (pageIndex2 > pageIndex) {
-							loader.loadChapters(option.url, option.chapterId, book.getName(), pageIndex, 100,
+							loader.fetchCatalogFile(option.url, option.chapterId, book.getBookName(), pageIndex, 100,
 									true, null);
 						}
 

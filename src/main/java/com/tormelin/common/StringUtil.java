@@ -1,0 +1,29 @@
+package com.tormelin.common;
+
+import com.tormelin.bookread.book.Book;
+import com.tormelin.zone.ndaction.NdAction;
+
+/**
+ * Text helpers of the actions: the book an action link names, and the url an action carries.
+ */
+public class StringUtil {
+
+	/**
+	 * The book of an action link, with the bookid and siteid parameters it carries; an empty book
+	 * when the link is no action.
+	 */
+	public static Book parseBook(String actUrl) {
+		Book book = new Book();
+		NdAction.Entity entity = NdAction.Entity.parse(actUrl);
+		if (entity != null) {
+			book.setBookId(entity.getParameter("bookid"));
+			book.setSiteId(entity.getParameter("siteid"));
+		}
+		return book;
+	}
+
+	/** The url without the spaces around it; null stays null. */
+	public static String normalize(String url) {
+		return url == null ? null : url.trim();
+	}
+}
