@@ -32,13 +32,18 @@ public final class FileBytesReader {
 		void onFinish();
 	}
 
-	/** Set to stop a running {@link #countBytes} or {@link #deleteFiles}; cleared before each scan. */
+	/** Set to stop a running {@link #countBytes}, {@link #deleteFiles} or file listing; cleared before each scan. */
 	public static volatile boolean cancelled;
 
 	/** Whether the cache is being counted. */
 	public static boolean scanning;
 
 	private FileBytesReader() {
+	}
+
+	/** Stops the file listing that is running (the browser's cancel). */
+	public static void clear() {
+		cancelled = true;
 	}
 
 	/** @return the file's bytes, or null when it cannot be read */
@@ -194,6 +199,7 @@ public final class FileBytesReader {
 
 	/** @return the files of the folder that the filter accepts (all when it is null), and with {@code all} those below its sub-folders too */
 	public static File[] listFiles(File dir, FileFilter filter, boolean all) {
+		cancelled = false;
 		List<File> out = new ArrayList<File>();
 		collect(dir, filter, all, null, null, out);
 		return out.toArray(new File[out.size()]);
@@ -221,6 +227,7 @@ public final class FileBytesReader {
 
 	/** Like {@link #listFiles(File, FileFilter, boolean)}, keeping only names with one of the endings. */
 	public static File[] listFilesWithEndings(File dir, FileFilter filter, boolean all, String[] endings) {
+		cancelled = false;
 		List<File> out = new ArrayList<File>();
 		collect(dir, filter, all, endings, null, out);
 		return out.toArray(new File[out.size()]);
@@ -228,6 +235,7 @@ public final class FileBytesReader {
 
 	/** Lists all files below the folder that the filter accepts, reporting each folder it enters. */
 	public static File[] listFilesWithProgress(File dir, FileFilter filter, ScanProgress progress) {
+		cancelled = false;
 		List<File> out = new ArrayList<File>();
 		collect(dir, filter, true, null, progress, out);
 		return out.toArray(new File[out.size()]);
@@ -243,6 +251,9 @@ public final class FileBytesReader {
 			return;
 		}
 		for (File f : children) {
+			if (cancelled) {
+				return;
+			}
 			if ((filter == null || filter.accept(f)) && hasEnding(f, endings)) {
 				out.add(f);
 			}
