@@ -19,7 +19,7 @@ import android.webkit.URLUtil;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.text.textpanel.FlingHelper;
-import com.tormelin.bookread.text.textpanel.PageElement.TextItem;
+import com.tormelin.bookread.text.textpanel.PageBuffer.TextItem;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.browser.compressfile.CompressArchive;
@@ -83,7 +83,7 @@ public class BitmapUtils
         // The text left offset minus the page offset is taken as the usable width.
         int displayWidth = textPage.getTextLeft() - textTopMargin;
         // 该模式下需要扣除图片左右间距
-        if (ReadSettings.getInstance().getReadStyle() == 1)
+        if (ReadSettings.getInstance().getPaddingMode() == 1)
         {
             Rect padding = LayoutPadding.getPadding();
             displayWidth -= (padding.left + padding.right);
@@ -153,7 +153,7 @@ public class BitmapUtils
         }
 
         item.setIcon(scaledBitmap);
-        textPage.getRenderer().addItem(item);
+        textPage.getRenderer().addTextItem(item);
 
         return height;
     }
@@ -164,7 +164,7 @@ public class BitmapUtils
     private static final boolean isBelowTextLine(float y, Paint paint)
     {
         //y:图片draw的高度, paint.getTextSize()只是textsize,外加filng和blank才是首行的实际高度
-        return y < paint.getTextSize() + FlingHelper.getInstance().getFlingHeight() + TextDraw.sTextSizePx + 0.01f;
+        return y < paint.getTextSize() + FlingHelper.getInstance().getTopOffset() + TextDraw.sTextSizePx + 0.01f;
     }
 
     /**
@@ -267,7 +267,7 @@ public class BitmapUtils
                             }
                             // entryName stays null when filePath is empty, epub or chm; this
                             // branch is reached only for other book types, where it was set above.
-                            archive.extract(entryName, false);
+                            archive.extractEntry(entryName, false);
                         }
                     }
 
@@ -342,7 +342,7 @@ public class BitmapUtils
         float scalableX = 1;
         // Reserves a font's width and the horizontal margin, plus 5 px below, from the display
         // width. The result is negative for very narrow displays.
-        displayWidth = displayWidth - TextDraw.fontSize2 - TextDraw.horizontalMargin;
+        displayWidth = displayWidth - TextDraw.fontSize2 - TextDraw.leftMargin;
         float scalableWidth;
 
         scalableWidth = displayWidth - 5;
@@ -763,12 +763,12 @@ public class BitmapUtils
         {
             return null;
         }
-        int iconColor = theme.getIconColor();
-        int bgColor = theme.getBgColor();
+        int iconColor = theme.getTextColor();
+        int bgColor = theme.getBackgroundColor();
         Drawable bgDrawable = null;
-        if (theme.getBgType() == 1)
+        if (theme.getBackgroundType() == 1)
         {
-            bgDrawable = loadAssetDrawable(theme.getBgAsset());
+            bgDrawable = loadAssetDrawable(theme.getWallpaperPath());
         }
 
         return createAddIcon(iconColor, bgColor, bgDrawable);

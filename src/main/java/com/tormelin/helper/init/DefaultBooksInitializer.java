@@ -11,7 +11,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.bookread.bookinfo.BookInfo;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
-import com.tormelin.bookshelf.BookshelfHelper;
+import com.tormelin.bookshelf.BookFileUtil;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.browser.filebrowser.FileBrowser;
@@ -285,7 +285,7 @@ public class DefaultBooksInitializer {
 								item.state = BookshelfManager.ItemState.NONE;
 								item.title = title;
 								item.folder = "\u4e66\u67b6";
-								item.hash = BookshelfHelper.computeHash(item.path);
+								item.hash = BookFileUtil.getCoverCachePath(item.path);
 								BookInfo bookInfo = BookCacheHelper
 										.parseBookInfo(file2.getAbsolutePath());
 								item.author = bookInfo.getTitle();
@@ -300,7 +300,7 @@ public class DefaultBooksInitializer {
 								item.category = bookInfo.getLastChapter();
 								item.size = bookInfo.getUpdateTime();
 								item.flags = bookInfo.getStatus();
-								item.sortOrder = 0;
+								item.rank = 0;
 								item.position = 0;
 								items.add(item);
 							}
@@ -311,7 +311,7 @@ public class DefaultBooksInitializer {
 					BookshelfManager.insertItems(items);
 
 					for (BookshelfItem item : items) {
-						BookshelfManager.updateItemState(item.path, item.state);
+						BookshelfManager.setItemState(item.path, item.state);
 					}
 					items.clear();
 
@@ -386,7 +386,7 @@ public class DefaultBooksInitializer {
 								continue;
 							}
 							if (!file.exists()) {
-								BookCacheHelper.downloadAndCacheBook(false,
+								BookCacheHelper.cacheBook(false,
 										response.list.get(i).bookName, String
 												.valueOf(response.list.get(i).bookId),
 										5, response.list.get(i).readOnlineHref,
@@ -608,12 +608,14 @@ public class DefaultBooksInitializer {
 			ReaderOptions option = new ReaderOptions(null, item.changduBookId
 					+ "", item.bookName, item.restype, update_date, item.href,
 					false, item.chapterNum, 0, "");
-			BookCacheHelper.downloadAndCacheBook(true, item.bookName,
+			BookCacheHelper.cacheBook(true, item.bookName,
 					item.changduBookId + "", item.restype, item.href,
 					item.chapterNum, 0, false);
 			downloads.add(option);
 		}
-		BookDatabase.getChapterStore().saveChapters(downloads);
+		for (ReaderOptions option : downloads) {
+			BookDatabase.getInstance().insertUpdateRecord(option);
+		}
 	}
 
 	private static void saveFavorites(ArrayList<BookItem> onlineBooks,
