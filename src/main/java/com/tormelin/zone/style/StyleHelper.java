@@ -369,22 +369,6 @@ public class StyleHelper {
 	}
 
 	/**
-	 * 一项的链接(各样式的href), 没有时为""
-	 */
-	public static String getHref(PortalItem_BaseStyle item) {
-		Object href = null;
-		if (item != null) {
-			// Every item style that links keeps it in its own public field "href".
-			try {
-				href = item.getClass().getField("href").get(item);
-			} catch (Exception e) {
-				href = null;
-			}
-		}
-		return href instanceof String ? (String) href : "";
-	}
-
-	/**
 	 * 处理换行是否符合预期。。
 	 * 
 	 * @param text

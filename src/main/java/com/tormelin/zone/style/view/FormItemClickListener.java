@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tormelin.helper.AppHelper;
+import com.tormelin.helper.format.NumberFormatter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.style.StyleHelper;
 
 /**
  * Sends a form item click to the style callback, then to the fallback listener.
@@ -52,7 +52,7 @@ class FormItemClickListener implements View.OnClickListener {
                     if (bundle != null) {
                         args.putAll(bundle);
                     }
-                    String action = StyleHelper.getHref(style);
+                    String action = NumberFormatter.getActionUrl(style);
                     formView.onStyleClickListener.onStyleClick(formStyle, action, targetView, args);
                     // Web addresses count as handled by the style callback, so the fallback
                     // listener is skipped for them.

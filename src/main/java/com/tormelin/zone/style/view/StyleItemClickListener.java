@@ -34,7 +34,7 @@ class StyleItemClickListener implements View.OnClickListener {
         // Dispatch only when a touch-down was seen on the StyleView; a click without one is
         // dropped.
         if (styleView.onStyleClickListener != null && item != null && styleView.touchDown) {
-            styleView.onStyleClickListener.onStyleClick(formStyle, com.tormelin.zone.style.StyleHelper.getHref(item), clickedView, b);
+            styleView.onStyleClickListener.onStyleClick(formStyle, com.tormelin.helper.format.NumberFormatter.getActionUrl(item), clickedView, b);
         }
     }
 }

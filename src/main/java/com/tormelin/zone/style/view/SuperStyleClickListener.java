@@ -25,7 +25,7 @@ class SuperStyleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (styleView.onStyleClickListener != null && item != null) {
-            styleView.onStyleClickListener.onStyleClick(this.formStyle, com.tormelin.zone.style.StyleHelper.getHref(item), this.view, styleView.bundle);
+            styleView.onStyleClickListener.onStyleClick(this.formStyle, com.tormelin.helper.format.NumberFormatter.getActionUrl(item), this.view, styleView.bundle);
         }
     }
 }

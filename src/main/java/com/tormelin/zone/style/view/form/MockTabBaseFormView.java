@@ -451,8 +451,7 @@ public abstract class MockTabBaseFormView extends FormView {
                     ProtocolData.PortalForm portalForm = fromGroup.getForm(0);
 
                     if (portalForm != null) {
-                        ProtocolData.PortalItem_BaseStyle portalItem = portalForm.dataItemList == null || portalForm.dataItemList.isEmpty()
-                                ? null : portalForm.dataItemList.get(0);
+                        ProtocolData.PortalItem_BaseStyle portalItem = NumberFormatter.getItemStyle(portalForm, 0);
                         if (portalItem != null && portalItem instanceof ProtocolData.PortalItem_Style9) {
                             String commentID = ((ProtocolData.PortalItem_Style9) portalItem).commentID;
                             Bundle data = new Bundle();
