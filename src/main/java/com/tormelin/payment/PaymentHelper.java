@@ -88,9 +88,16 @@ public class PaymentHelper {
         if (TextUtils.isEmpty(payInfo) || entity.getResId() == null) {
             return null;
         }
+        return buildPayUrl(payInfo.split("_")[0], entity.getResId());
+    }
+
+    /**
+     * The buy request of one chapter of a book.
+     */
+    public static String buildPayUrl(String bookId, String chapterId) {
         NetWriter writer = new NetWriter();
-        writer.append("BookId", payInfo.split("_")[0]);
-        writer.append("ChapterId", entity.getResId());
+        writer.append("BookId", bookId);
+        writer.append("ChapterId", chapterId);
         return writer.url(ACT_BUY_CHAPTER);
     }
 

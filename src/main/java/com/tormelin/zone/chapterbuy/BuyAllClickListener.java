@@ -27,7 +27,7 @@ class BuyAllClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (UserSession.isLoggedIn()) {
-            if (UserSession.getCurrentUser().getMoney() >= this.menu.chapterInfo.getPrice()) {
+            if (UserSession.getCurrentUser().getMoney() >= this.menu.chapterInfo.getFullPrice()) {
                 NetWriter netwriter = new NetWriter();
                 netwriter.append("BookId", this.menu.bookId);
                 String url = netwriter.url(20011);

@@ -455,7 +455,7 @@ public abstract class ChapterAdvancer extends Thread {
 
 	protected void downloadPaidChapter(Chapter chapter, boolean autoBuy) {
 		if (chapter != null) {
-			ResultMessage payResult = PaymentHelper.pay(chapterCache.getPaymentUrl(), true);
+			ResultMessage payResult = PaymentHelper.pay(PaymentHelper.buildPayUrl(chapter.getBookId(), chapter.getChapterId()), true);
 			// Only result code 10000 counts as paid; the returned URL then points to the chapter
 			// zip.
 			if (payResult != null && payResult.getResultCode() == 10000) {

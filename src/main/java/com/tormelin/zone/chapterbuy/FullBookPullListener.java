@@ -44,12 +44,12 @@ class FullBookPullListener implements LoadCallback {
 
         if (this.menu.chapterInfo != null) {
             // skipBuy bypasses all purchase handling and goes straight to the menu.
-            if (this.menu.chapterInfo.getPandaFlag() != 0 && !this.skipBuy) {
+            if (this.menu.chapterInfo.getFullPriceFlag() != 0 && !this.skipBuy) {
                 // Buy type 1 always asks for purchase; type 2 first requests an existing
                 // whole-book download URL.
-                if (this.menu.chapterInfo.getBuyType() == 1) {
+                if (this.menu.chapterInfo.getFullFlag() == 1) {
                     this.menu.showBatchBuyAllDialog();
-                } else if (this.menu.chapterInfo.getBuyType() == 2) {
+                } else if (this.menu.chapterInfo.getFullFlag() == 2) {
                     NetWriter netwriter = new NetWriter();
                     netwriter.append("BookId", this.menu.bookId);
                     String url = netwriter.url(20011);

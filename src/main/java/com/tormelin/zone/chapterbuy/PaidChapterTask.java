@@ -239,6 +239,14 @@ public class PaidChapterTask extends ChapterAdvancer {
 
     }
 
+    /**
+     * The progress of the chapter the task starts from; shouldDownload leaves out the chapters
+     * before it.
+     */
+    public int getRequiredProgress() {
+        return ChapterBuyHelper.computeProgress(chapterCache.getRecordNum(), chapterIndex, MAX_PERCENT);
+    }
+
     public int getDownloadDir() {
         return getSkipDuplicate() ? chapterIndex - 1 : chapterIndex;
     }

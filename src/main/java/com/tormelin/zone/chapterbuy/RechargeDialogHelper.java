@@ -79,7 +79,7 @@ public class RechargeDialogHelper {
 			scroll.addView(contentView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		} else {
-			b.setTitleResource(R.string.hite_humoral);
+			b.setTitle(R.string.hite_humoral);
 			// The single message takes priority. Otherwise only the first entry of the message
 			// list is shown, and the rest are ignored.
 			if (result != null && !TextUtils.isEmpty(result.getMessage())) {
@@ -410,7 +410,7 @@ public class RechargeDialogHelper {
 			if (activity instanceof StyleActivity) {
 				((StyleActivity) activity).onPendingChanged(false, true);
 			} else if (activity instanceof SidebarActivity) {
-				((SidebarActivity) activity).reload(false, true);
+				((SidebarActivity) activity).onPendingChanged(false, true);
 			}
 		}
 	}
