@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.helper.DeviceInfo;
+import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.payment.exception.PaymentException;
 import com.tormelin.payment.exception.PaymentFailureException;
 import com.tormelin.payment.exception.PaymentTimeoutException;
@@ -78,10 +78,10 @@ public class PaymentAction {
     }
 
     /**
-     * Throws when there is no current device info.
+     * Throws when no one is logged in.
      */
     protected void ensureLoggedIn() {
-        if (DeviceInfo.getCurrent() == null)
+        if (UserSession.getCurrentUser() == null)
             throw new PaymentFailureException();
     }
 

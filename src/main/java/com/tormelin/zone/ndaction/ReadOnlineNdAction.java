@@ -179,7 +179,7 @@ public class ReadOnlineNdAction extends NdAction {
 			mainHandler.sendEmptyMessage(0);
 			return;
 		}
-		String content = WebBookManager.parseContent("" + info.getPageContent()).replace("]]>", "");
+		String content = WebBookManager.stripHtml("" + info.getPageContent()).replace("]]>", "");
 		FileOutputStream out = null;
 		try {
 			File file = new File(chapterPath);

@@ -26,7 +26,8 @@ import com.tormelin.database.BookDatabase;
 import com.tormelin.http.FormBodyEncoder;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.data.AutoBuyHelper;
+import com.tormelin.zone.ResTypeParser;
+import com.tormelin.zone.chapterbuy.ChapterBuyCache;
 import com.tormelin.zone.novelzone.ChapterManager;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.TROChapterActivity;
@@ -281,9 +282,9 @@ public class ReaduserdoNdAction extends NdAction {
 				&& response.resultState == 10000) {
 			Book book = StringUtil.parseBook(act_url);
 			if (response.actionNewStatus == 1) {
-				AutoBuyHelper.getInstance().setStatus(book.getBookId(), book.getSiteId(), 1);
+				ChapterBuyCache.getInstance().putStatus(book.getBookId(), ResTypeParser.parseResType(act_url), 1);
 			} else {
-				AutoBuyHelper.getInstance().setStatus(book.getBookId(), book.getSiteId(), 0);
+				ChapterBuyCache.getInstance().putStatus(book.getBookId(), ResTypeParser.parseResType(act_url), 0);
 			}
 		}
 	}

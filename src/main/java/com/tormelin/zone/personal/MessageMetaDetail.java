@@ -120,7 +120,7 @@ public class MessageMetaDetail extends MetaDetail {
 
 			// Taps on the same view less than 1000 ms apart are dropped, so a double tap does not
 			// open the conversation twice.
-			if (AppHelper.checkClickInterval(view.hashCode(), 1000)) {
+			if (AppHelper.checkState(view.hashCode(), 1000)) {
 				final MessageAdapter.MessageViewHolder holder = (MessageAdapter.MessageViewHolder) view.getTag();
 				// Marks the conversation read in storage and hides the unread badge before
 				// navigating, so the list already looks right when the user comes back.

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.bookread.ndb.ui.text.HtmlTextHelper;
+import android.text.Html;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.DrawableLoader.PullListener;
 import com.tormelin.common.view.RaisedImageSpan;
@@ -102,7 +102,7 @@ public class AutoPaymentAdapter extends BaseAdapter{
 		}
 		holder.book_name.setText(item.bookName);
 		// Two ideographic spaces indent the first line of the intro.
-		holder.book_intro.setText(HtmlTextHelper.fromHtml("　　"+item.introduce));		
+		holder.book_intro.setText(Html.fromHtml("　　"+item.introduce));		
 		setCover(holder.book_img,item.bookImg);
 		// No line cap (0). The score is truncated to an int and used as the star count.
 		setContent(holder.book_stat, item.statInfo,0,(int)item.score);
@@ -213,7 +213,7 @@ public class AutoPaymentAdapter extends BaseAdapter{
 				ssb.append(ss);
 			}
 			// Two non-breaking spaces separate the stars from the content.
-			ssb.append(HtmlTextHelper.fromHtml("&nbsp;&nbsp;"));
+			ssb.append(Html.fromHtml("&nbsp;&nbsp;"));
 		}
 
 		ssb.append(ViewHelper.buildImageSpannable(content, mDrawablePullover, mStyleDrawableObserver));

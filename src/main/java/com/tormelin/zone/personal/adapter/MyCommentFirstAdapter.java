@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.tormelin.bookread.ndb.ui.html.HtmlParser;
+import android.text.Html;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
@@ -339,7 +339,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 			}
 			// Parsed as HTML so the two spaces stay as non-breaking gaps between the stars and the
 			// text.
-			builder.append(HtmlParser.fromHtml("&nbsp;&nbsp;"));
+			builder.append(Html.fromHtml("&nbsp;&nbsp;"));
 		}
 
 		builder.append(Smileyhelper

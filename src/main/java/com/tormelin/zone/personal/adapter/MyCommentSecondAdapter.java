@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.tormelin.bookread.ndb.ui.html.HtmlTextHelper;
+import android.text.Html;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.data.DrawableLoader;
@@ -193,7 +193,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				span.setSpan(new RaisedImageSpan(emptyStar, 1), 0, "star_empty".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				sb.append(span);
 			}
-			sb.append(HtmlTextHelper.fromHtml("&nbsp;&nbsp;"));
+			sb.append(Html.fromHtml("&nbsp;&nbsp;"));
 		}
 		sb.append(Smileyhelper.getInstance().applySmileySpans(ViewHelper.buildImageSpannable(content, mDrawablePullover, mStyleDrawableObserver)));
 		return sb;
