@@ -298,6 +298,13 @@ public abstract class ChapterAdvancer extends Thread {
 
 		}
 
+		/**
+		 * A chapter of a paid download is on disk.
+		 */
+		public void onChapterDownloaded(String chapterName, String cachePath) {
+
+		}
+
 		public abstract void onFailed(String message);
 
 		public abstract void onStart();

@@ -186,7 +186,7 @@ public class PaidChapterTask extends ChapterAdvancer {
                         // before downloading.
                         String cacheName = payParams.get(chapter.getChapterId());
                         String product = chapter.getChapterName();
-                        downloadChapterZip(url, token, cacheName, product);
+                        downloadChapterZip(chapter.getBookId(), chapter.getFileName(), cacheName, i);
 
                     } else {
                         downloadChapter(chapter);
@@ -221,7 +221,7 @@ public class PaidChapterTask extends ChapterAdvancer {
                         / (endPage - startPage <= 0 ? 1 : endPage - startPage + 1));
                 totalPercent += (currentPage - startPage <= 1 ? 0 : (currentPage - startPage - 1)
                         * 100 / (endPage - startPage <= 0 ? 1 : endPage - startPage + 1));
-                callback.onProgress(totalPercent);
+                callback.onProgress(totalPercent, null);
                 reportState(totalPercent);
             }
 
@@ -233,7 +233,7 @@ public class PaidChapterTask extends ChapterAdvancer {
             // gives 2*100/4=50.
             int totalPercent = (currentPage - startPage) * 100
                     / (endPage - startPage > 0 ? endPage - startPage + 1 : 1);
-            callback.onProgress(totalPercent);
+            callback.onProgress(totalPercent, null);
             reportState(totalPercent);
         }
 
