@@ -33,6 +33,7 @@ import com.tormelin.common.RollingPanel;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.listen.ListenController;
 import com.fenlevel.pandreader.R;
 
@@ -441,7 +442,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /** moves to a share of the book, from 0 to 1 */
-    void jumpToPercent(float percent) {
+    public void jumpToPercent(float percent) {
         try {
             jumpToPosition(filePath, (int) (bookReader.getLength() * percent));
         } catch (IOException e) {
@@ -545,7 +546,11 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /** back and forward are enabled while the page history has somewhere to go */
     public void updateHistoryButtons() {
+        PageHistory history = readerView == null ? null : readerView.getTextStyle();
+        findViewById(R.id.btn_history_back).setEnabled(history != null && history.hasBack());
+        findViewById(R.id.btn_history_forward).setEnabled(history != null && history.hasForward());
     }
 
     public void refreshHistory() {
@@ -925,6 +930,32 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void clearSelection() {
         readerView.resetSelection();
+    }
+
+    /** keeps the text selected on the page as a note of this book and chapter, in the default note colour */
+    void addNoteFromSelection() {
+        FavoriteRange range = new FavoriteRange();
+        range.setStart(readerView.getSelectionStart());
+        range.setEnd(readerView.getSelectionEnd());
+        range.setColor(settingContent.getNoteColorIndex());
+        range.setBookPath(filePath);
+        range.setChapterIndex(chapterIndex);
+        range.setReadLocation(readerView.getCurrentCharOffset());
+        try {
+            BookDatabase.getInstance().saveNote(range);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        readerView.resetSelection();
+    }
+
+    /** stores the colour picked for a note */
+    static void updateNoteColor(TextViewerActivity activity, FavoriteRange note) {
+        try {
+            BookDatabase.getInstance().updateNote(note);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
     }
 
     public void resetNoteState() {
