@@ -16,6 +16,8 @@ public class UserSession {
     /** 当前登录用户 */
     private static UserSession2 currentUser;
 
+    private static SessionListener listener;
+
     private UserSession() {
 
     }
@@ -30,7 +32,17 @@ public class UserSession {
     public static void setCurrentUser(UserSession2 currentUser) {
         if (null != currentUser) {
             UserSession.currentUser = currentUser;
+            if (listener != null) {
+                listener.onSessionChanged(currentUser);
+            }
         }
+    }
+
+    /**
+     * The one listener told of a new current user; null for none.
+     */
+    public static void setListener(SessionListener sessionListener) {
+        listener = sessionListener;
     }
 
     /**

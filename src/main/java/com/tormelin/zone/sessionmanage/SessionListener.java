@@ -1,0 +1,8 @@
+package com.tormelin.zone.sessionmanage;
+
+/**
+ * Told when another user becomes the logged-in one.
+ */
+public interface SessionListener {
+    void onSessionChanged(UserSession2 currentUser);
+}
