@@ -118,6 +118,8 @@ public abstract class PaymentHandler extends Handler {
 
     PaymentEntity entity;
     String sourceUrl;
+
+    private String saveDir;
     Activity activity;
     ChapterDownloadMenu payParams;
 
@@ -440,6 +442,17 @@ public abstract class PaymentHandler extends Handler {
 
     public void setSourceUrl(String value) {
         sourceUrl = value;
+    }
+
+    /**
+     * The folder the bought item is saved to, for the subclass that starts its download.
+     */
+    public void setSaveDir(String dir) {
+        saveDir = dir;
+    }
+
+    public String getSaveDir() {
+        return saveDir;
     }
 
     /**
