@@ -8,7 +8,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
-import com.tormelin.database.BookDao;
+import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManager2;
 import com.tormelin.download.DownloadUtils;
@@ -91,10 +91,10 @@ public class HotWordCache {
 
     public static String[] loadWords(String keyword) {
         String[] words = null;
-        BookDao database = BookDatabase.getBookDao();
+        BookDataStore database = BookDatabase.getInstance();
         try {
             // Query failures are logged and give null.
-            words = database.queryWords(keyword);
+            words = database.querySearchHistory(keyword);
         } catch (Exception e) {
             Logger.debug(e);
         }
@@ -103,7 +103,7 @@ public class HotWordCache {
 
     public static int getWordCount(String keyword) {
         int count = 0;
-        BookDao database = BookDatabase.getBookDao();
+        BookDataStore database = BookDatabase.getInstance();
         try {
             count = database.queryCount(keyword);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class HotWordCache {
     public static int getSearchCount(String keyword) {
         int count = 0;
         try {
-            count = BookDatabase.getSearchDao().countResults(keyword, true);
+            count = BookDatabase.getInstance().countResults(keyword, true);
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -2,9 +2,8 @@ package com.tormelin.zone.thirdpart;
 
 import android.os.AsyncTask;
 
-import com.tormelin.database.BookDao;
+import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.database.SearchDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,13 +15,13 @@ import java.util.List;
  */
 public class SearchTaskFactory {
 
-    private BookDao database;
+    private BookDataStore database;
 
-    private SearchDao searchEngine;
+    private BookDataStore searchEngine;
 
     public SearchTaskFactory() {
-        database = BookDatabase.getBookDao();
-        searchEngine = BookDatabase.getSearchDao();
+        database = BookDatabase.getInstance();
+        searchEngine = BookDatabase.getInstance();
     }
 
     public HotWordsTask createHotWordsTask(SearchCallback callback) {
@@ -186,7 +185,7 @@ public class SearchTaskFactory {
                     index++;
                 }
             } else {
-                database.clearWords();
+                database.clearSearchHistory();
             }
             return res;
         }
@@ -284,7 +283,7 @@ public class SearchTaskFactory {
                 List<String> list = new ArrayList<String>();
                 int count = 0;
                 for (String word : words) {
-                    result = database.queryWords(word);
+                    result = database.querySearchHistory(word);
                     if (result != null && result.length > 0) {
                         // Each word's matches are put at the front of the list, so the last word's
                         // matches come first.
@@ -298,7 +297,7 @@ public class SearchTaskFactory {
                 if (count > 0)
                     list.toArray(result);
             } else {
-                result = database.queryWords(null);
+                result = database.querySearchHistory(null);
             }
 
             return result;
