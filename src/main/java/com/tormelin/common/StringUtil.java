@@ -4,9 +4,23 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.zone.ndaction.NdAction;
 
 /**
- * Text helpers of the actions: the book an action link names, and the url an action carries.
+ * Text helpers of the actions: the book a key or an action link names, and the url an action carries.
  */
 public class StringUtil {
+
+	/**
+	 * The online book saved under key (its name or id); when none is, a new book with key as its
+	 * id.
+	 */
+	public static Book findBook(String key) {
+		Book book = Book.load(key);
+		if (book == null) {
+			book = new Book();
+			book.setBookKey(key);
+			book.setBookId(key);
+		}
+		return book;
+	}
 
 	/**
 	 * The book of an action link, with the bookid and siteid parameters it carries; an empty book

@@ -18,6 +18,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.StringUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
@@ -143,7 +144,7 @@ public class PushManager {
 			} else if (info.act.startsWith("ndaction:readonline")) {
 
 				// 查找该书
-				Book book = Book.load(NdAction.Entity.parse(info.act)
+				Book book = StringUtil.findBook(NdAction.Entity.parse(info.act)
 						.getParameter("name"));
 
 				FavoriteItem2 book1 = null;

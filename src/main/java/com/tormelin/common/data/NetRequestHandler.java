@@ -418,19 +418,6 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
     }
 
     /**
-     * The cache file path of a request named by a key (an action's cache key) instead of its
-     * parameters; an empty key gives the path of the request alone.
-     */
-    public String resolveCachePath(RequestType requestType, int tag, RequestOptions options, String cacheKey, Class<?> clazz) {
-        ContentValues pairValues = null;
-        if (!TextUtils.isEmpty(cacheKey)) {
-            pairValues = new ContentValues();
-            pairValues.put("key", cacheKey);
-        }
-        return buildCachePath(requestType, tag, options, pairValues, clazz);
-    }
-
-    /**
      * Get data from a cache file.
      */
     public <T> T requestFromCache(RequestType requestType, Class<T> dataClazz, String cacheFilePath) {
