@@ -68,8 +68,8 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
     }
 
     /**
@@ -77,7 +77,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
      * for the same tab therefore returns the same view instance.
      */
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object b(ViewGroup container, int position) {
         Object object = null;
         int current = b(position);
         // An out-of-range index or a missing tab array returns null.
