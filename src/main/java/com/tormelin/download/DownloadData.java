@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
@@ -201,7 +202,7 @@ public class DownloadData extends Binder implements Parcelable,
 		{
 			BaseActivity activity = ActivityManager2.getInstance().getCurrentActivity();
 			if (activity != null) {
-				ActionDispatcher.from(activity).execute(translate(activity, getUrl()), true);
+				ActionDispatcher.from(activity).dispatch((WebView) null, translate(activity, getUrl()), null, null, true);
 			}
 
 			if (this.getAutoInstall() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(this.getInstallMode())) {

@@ -36,6 +36,6 @@ class FavoriteAddTask extends ReaderFeature.Callback {
      */
     @Override
     public void onConfirm() {
-        BookDatabase.getInstance().update(favorite.getAbsolutePath(), favorite.getChapterName());
+        BookDatabase.getInstance().updateBookPath(favorite.getAbsolutePath(), favorite.getChapterName());
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.tormelin.ApplicationInit;
@@ -283,7 +284,7 @@ public class FileBrowserHelper {
 	}
 
 	public void openFileWithFlag(File file, boolean delete) {
-		ClickTimestamps.lastOpenTime = System.currentTimeMillis();
+		ClickTimestamps.thirdTimestamp = System.currentTimeMillis();
 
 		// Opening is refused when less than 1024 bytes of shelf space is free.
 		if (!AppHelper.checkShelfSpace(1024L,
@@ -332,7 +333,7 @@ public class FileBrowserHelper {
 							ArrayList<String> fileNameList = new ArrayList<String>();
 							ArrayList<String> fileIdList = new ArrayList<String>();
 							ArrayList<String> fileNameList1 = compressfile
-									.getFileList();
+									.getResourceNames();
 							ArrayList<String> fileNameList2 = compressfile
 									.getEntryNames();
 
@@ -577,7 +578,7 @@ public class FileBrowserHelper {
 			intent.putExtra("absolutePath", path);
 			sActivity.startActivity(intent);
 		} else if (fav.getUrl() != null && !fav.getUrl().equals("")) {
-			ActionDispatcher.from(sActivity).openItem(fav);
+			ActionDispatcher.from(sActivity).dispatch((WebView) null, fav.getUrl(), null, null, false);
 		} else {
 			if (!new File(path).exists()) {
 				ToastUtil.show(R.string.common_message_fileNotExist);
@@ -599,7 +600,7 @@ public class FileBrowserHelper {
 					ArrayList<FileInfo> list = new ArrayList<FileInfo>();
 					ArrayList<String> fileNameList = new ArrayList<String>();
 					ArrayList<String> fileIdList = new ArrayList<String>();
-					ArrayList<String> fileNameList1 = compressfile.getFileList();
+					ArrayList<String> fileNameList1 = compressfile.getResourceNames();
 					ArrayList<String> fileNameList2 = compressfile.getEntryNames();
 					// A zip whose entry lists cannot be read is silently not opened.
 					if (fileNameList1 == null) {
@@ -1061,7 +1062,7 @@ public class FileBrowserHelper {
 							}
 						} else {
 							String url = BookCacheHelper.buildReadUrl(readUrl);
-							ActionDispatcher.from(sActivity).execute(url, false);
+							ActionDispatcher.from(sActivity).dispatch((WebView) null, url, null, null, false);
 						}
 					}
 				}

@@ -116,7 +116,7 @@ public class FileImageBrowser extends BaseActivity {
 
 	ScanProgress selectedBook = null;
 
-	SearchPanel searchPanel = null;
+	View searchPanel = null;
 
 	EditText searchInput = null;
 
