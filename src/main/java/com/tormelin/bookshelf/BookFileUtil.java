@@ -1,5 +1,8 @@
 package com.tormelin.bookshelf;
 
+import android.app.Activity;
+import android.view.WindowManager;
+
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookShelfDatabase;
@@ -116,6 +119,37 @@ public class BookFileUtil {
 		if (cover.exists()) {
 			cover.renameTo(new File(getCoverCachePath(target.getAbsolutePath())));
 		}
+	}
+
+	/** The book's info cache: the cover kept for it. */
+	public static String getInfoCacheKey(String bookPath) {
+		return getCoverCachePath(bookPath);
+	}
+
+	/** The key the book's other cache files are named by: the hash of its path. */
+	public static String getContentCacheKey(String bookPath) {
+		return BookshelfManager.toHashKey(bookPath);
+	}
+
+	/** The key of a cache file by its name: the name without its suffix. */
+	public static String getNameKey(String fileName) {
+		return removeSuffix(fileName);
+	}
+
+	/** Whether the status bar has been given back once the first shelf guide was closed. */
+	public static boolean isStatusBarShown(Activity activity) {
+		return activity.getSharedPreferences("setting", 0).getBoolean("statusBarShown", false);
+	}
+
+	/** Remembers that the status bar is shown from now on. */
+	public static void prepare(Activity activity) {
+		activity.getSharedPreferences("setting", 0).edit().putBoolean("statusBarShown", true).commit();
+	}
+
+	/** Takes the window out of full screen. */
+	public static void apply(Activity activity) {
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	/** True for an image file that a cover can be made of. */

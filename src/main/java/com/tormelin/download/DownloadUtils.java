@@ -122,6 +122,18 @@ public class DownloadUtils {
 			return document;
 		}
 
+		/** Stops the transfers that are running; their callbacks get no more data. */
+		public void cancel() {
+			DownloadManager.getInstance().cancelAll();
+		}
+
+		/** Drops what this downloader holds: its headers, last response and retry state. */
+		public void release() {
+			headers = null;
+			responseBytes = null;
+			resetTask();
+		}
+
 		protected Looper getWorkerLooper() {
 			return DownloadUtils.getLooper();
 		}

@@ -578,7 +578,7 @@ public class FileBrowserHelper {
 			intent.putExtra("absolutePath", path);
 			sActivity.startActivity(intent);
 		} else if (fav.getUrl() != null && !fav.getUrl().equals("")) {
-			ActionDispatcher.from(sActivity).dispatch((WebView) null, fav.getUrl(), null, null, false);
+			ActionDispatcher.from(sActivity).dispatch(fav);
 		} else {
 			if (!new File(path).exists()) {
 				ToastUtil.show(R.string.common_message_fileNotExist);
