@@ -278,13 +278,10 @@ public class BookShelfEditPanel
         return anim != null && anim.hasStarted() && !anim.hasEnded();
     }
 
-    /**
-     * A folder was picked in the move panel: asks before the selected books go into it. The
-     * shelf's top level goes by its name "书架" and is the empty folder path.
-     */
+    /** A folder was picked in the move panel: asks before the selected books go into it. */
     public void enterDirectory(String path)
     {
-        showMoveDialog("书架".equals(path) ? BookShelfActivity.EMPTY_PATH_PREFIX : path);
+        showMoveDialog(path);
     }
 
     public boolean isEditShowing()
