@@ -338,6 +338,21 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/**
+	 * The online books read (reading records with a book id and a url), one row a book, or only the
+	 * given book's when bookId is not null. ChapterLoadThread reads 11 the book id and 14 the url;
+	 * the other places hold the record's columns as the history table has them, or null.
+	 */
+	public Cursor queryShelfBooks(String bookId) {
+		String sql = "select absolute_path, chapter_name, location, section_offset, percent, max(read_time), null, type,"
+				+ " book_name, chapter_index, null, book_id, null, site_id, url, actual_offset from " + TABLE_HISTORY
+				+ " where book_id is not null and book_id<>'' and url is not null and url<>''";
+		if (bookId == null) {
+			return getWritableDatabase().rawQuery(sql + " group by book_id", null);
+		}
+		return getWritableDatabase().rawQuery(sql + " and book_id=? group by book_id", new String[]{bookId});
+	}
+
 	/** The latest reading records, newest first, at most count of them. */
 	public ArrayList<FavoriteItem2> getRecentBooks(int count) {
 		ArrayList<FavoriteItem2> list = new ArrayList<FavoriteItem2>();
@@ -404,6 +419,41 @@ public class BookDataStore extends SQLiteOpenHelper {
 		try {
 			cursor = getWritableDatabase().rawQuery("select keyword from " + TABLE_SEARCH
 					+ " where keyword like ? order by search_time desc, rowid desc", new String[]{(keyword == null ? "" : keyword) + "%"});
+			while (cursor.moveToNext()) {
+				list.add(cursor.getString(0));
+			}
+		} finally {
+			closeCursor(cursor);
+		}
+		return list.isEmpty() ? null : list.toArray(new String[list.size()]);
+	}
+
+	/** How many times the keyword is stored: 1 when it was searched before, else 0. */
+	public int queryCount(String keyword) {
+		return queryInt("select count(*) from " + TABLE_SEARCH + " where keyword=?", keyword == null ? "" : keyword);
+	}
+
+	/** A stored keyword was searched again: it moves to the front; the number of keywords changed (0 or 1). */
+	public int updateWord(String keyword) {
+		ContentValues values = new ContentValues();
+		values.put("search_time", System.currentTimeMillis());
+		return getWritableDatabase().update(TABLE_SEARCH, values, "keyword=?", new String[]{keyword});
+	}
+
+	/** The stored keywords that start with (prefix) or else hold the text. */
+	public int countResults(String keyword, boolean prefix) {
+		return queryInt("select count(*) from " + TABLE_SEARCH + " where keyword like ?",
+				(prefix ? "" : "%") + (keyword == null ? "" : keyword) + "%");
+	}
+
+	/** One page (from 0) of the stored keywords that start with the text, newest first; null when empty. */
+	public String[] search(String keyword, int page, int count) {
+		ArrayList<String> list = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = getWritableDatabase().rawQuery("select keyword from " + TABLE_SEARCH
+					+ " where keyword like ? order by search_time desc, rowid desc limit ? offset ?",
+					new String[]{(keyword == null ? "" : keyword) + "%", String.valueOf(count), String.valueOf(page * count)});
 			while (cursor.moveToNext()) {
 				list.add(cursor.getString(0));
 			}

@@ -309,7 +309,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * A selected anchor means voted; the clickable view is disabled once voted, so it cannot be
      * voted twice.
      */
-    private void setViewState(View example_me, View anchor, boolean isAnimation, boolean isVote) {
+    void setViewState(View example_me, View anchor, boolean isAnimation, boolean isVote) {
         if (example_me != null && anchor != null) {
             anchor.setSelected(isVote);
             example_me.setEnabled(!isVote);
@@ -431,7 +431,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * skipped. Only the first form item of each group is checked; the first style-9 or style-17
      * match gets the callback, then the loop stops.
      */
-    private void notifyCommentOrChapter(StyleLayout layout, String command, int value) {
+    void notifyCommentOrChapter(StyleLayout layout, String command, int value) {
         if (null != layout && getIntParam("item_position", -1) > 0) {
             ProtocolData.Response_8001 response = layout.getResponse();
             if (response == null) {
