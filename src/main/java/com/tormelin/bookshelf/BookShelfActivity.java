@@ -503,7 +503,7 @@ public class BookShelfActivity extends BaseActivity {
 		listHeaderView = View.inflate(mContext, R.layout.book_shelf_list_head, null);
 		disableFlingExit();
 		initTitleBarListener();
-		AppHelper.setupWindow(getWindow());
+		AppHelper.enableHardwareAcceleration(getWindow());
 		FavoriteCache.getInstance().clear();
 		SharedPreferences preferences = getSharedPreferences("setting", 0);
 		activity = this;
@@ -807,7 +807,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private void checkPanelFrame() {
 		if ((FrameLayout) findViewById(R.id.shelf_panel_framelayout) != null && UserSession.isLoggedIn()) {
-			StatusBarHelper.showSidePanel(activity, null);
+			StatusBarHelper.loadHeight(activity, null);
 		}
 	}
 
@@ -1913,7 +1913,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void exitEditMode() {
-		listLayout.finishEdit();
+		listLayout.enableRefresh();
 		ArrayList<BookshelfManager.BookshelfItem> foldList = new ArrayList<BookshelfManager.BookshelfItem>();
 		ArrayList<BookshelfManager.BookshelfItem> fileList = new ArrayList<BookshelfManager.BookshelfItem>();
 		for (BookshelfManager.BookshelfItem item : bookList) {
@@ -2247,12 +2247,12 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void switchToListMode() {
 		popupMenu.updateItem(0, R.drawable.switch_mode_selector_shelf, R.string.menu_shelf_mode, switchModeOnClick);
-		listLayout.prepareHeader();
+		listLayout.enableRefresh();
 		listContainer.setVisibility(View.VISIBLE);
 		setSearchPanelShown(listHeaderView, true);
 		EditText text = (EditText) listContainer.findViewById(R.id.search_text);
 		text.clearFocus();
-		if (AdaptConfig.getInstance().isInputLimited()) {
+		if (AdaptConfig.getInstance().isChinaMobileMmEnabled()) {
 			text.addTextChangedListener(new WordLimitWatcher(text, 255));
 		}
 		text.setOnEditorActionListener(new ShelfSearchEditorListener(this));
@@ -3634,7 +3634,7 @@ public class BookShelfActivity extends BaseActivity {
 		private void bindSearchBox(EditText searchBox, View parentPanel) {
 			if (searchBox != null) {
 				searchBox.setText(searchKeyword);
-				if (AdaptConfig.getInstance().isInputLimited()) {
+				if (AdaptConfig.getInstance().isChinaMobileMmEnabled()) {
 					searchBox.addTextChangedListener(new WordLimitWatcher(searchBox, 255));
 				}
 				searchBox.setOnEditorActionListener(new SearchKeyboardHideListener(this));

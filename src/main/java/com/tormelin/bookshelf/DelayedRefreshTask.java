@@ -17,8 +17,8 @@ class DelayedRefreshTask extends PaymentTask {
 	@Override
 	public void run() {
 		if (outer.activity.isListMode) {
-			outer.activity.listLayout.clearSelection();
-			outer.activity.listLayout.refresh();
+			outer.activity.listLayout.completeRefresh();
+			outer.activity.listLayout.disableRefresh();
 			((Changdu) outer.activity.getParent())
 					.setSlidingEnabled(false);
 			outer.activity.updateUpLevelVisibility();

@@ -27,8 +27,8 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		// The pressed item becomes the first selection before edit mode is switched on.
 		activity.selectedBooks.add((BookshelfItem) activity.listItems.get(pos));
 		activity.editMode = true;
-		activity.listLayout.resetFooter();
-		activity.listLayout.triggerHeaderRefresh();
+		activity.listLayout.completeRefresh();
+		activity.listLayout.disableRefresh();
 		((Changdu) activity.getParent()).setSlidingEnabled(false);
 		activity.updateShelfButtons();
 		activity.updateUpLevelVisibility();

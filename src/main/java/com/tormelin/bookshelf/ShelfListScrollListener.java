@@ -23,7 +23,7 @@ class ShelfListScrollListener implements BookShelfListLayout.OnListRefreshListen
 
 	@Override
 	public void onListRefresh() {
-		activity.listLayout.resetFooter();
+		activity.listLayout.completeRefresh();
 		// Resets the footer, then loads the next 10 items into the list.
 		activity.appendListItems(10);
 	}

@@ -21,7 +21,7 @@ class ShelfUpdateHandler extends Handler {
                 activity.refreshAfterEdit(false);
                 break;
             case 0:
-                activity.listLayout.reset();
+                activity.listLayout.completeRefresh();
                 activity.refreshCurrentPage();
                 activity.updateTitleLabel();
                 break;
