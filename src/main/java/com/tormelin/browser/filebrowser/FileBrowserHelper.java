@@ -34,7 +34,7 @@ import com.tormelin.browser.sort.FileListHandle;
 import com.tormelin.browser.sort.LibTimeSorter;
 import com.tormelin.browser.sort.NameSorter;
 import com.tormelin.browser.sort.NoneSorter;
-import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
+import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlHelper;
@@ -660,11 +660,11 @@ public class FileBrowserHelper {
 					ReaderFeature.openCompressEntry(sActivity, fav.getAbsolutePath(),
 							fav.getChapterName(), new FileSyncTask(this, path, path1));
 				} else if (path.toLowerCase().endsWith(".ndb")) {
-					NdbFileInfo ndbInfo = NdbFileInfo.open(fav
+					NdbFile ndbInfo = NdbFile.open(fav
 							.getAbsolutePath());
 					if (ndbInfo != null && ndbInfo.isValid()) {
 						int fileType = ndbInfo
-								.getFileType();
+								.getType();
 						// NDB file type 1 is read as text, types 2 and 3 as magazine. Any other
 						// valid type opens nothing.
 						if (fileType == 1) {
