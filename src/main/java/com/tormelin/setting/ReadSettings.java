@@ -9,6 +9,9 @@ import android.graphics.drawable.Drawable;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.ReadPageOverlay;
+import com.fenlevel.pandreader.R;
+
+import java.io.InputStream;
 
 /**
  * The reader's settings, kept in the SharedPreferences "read_setting". Values are read once into
@@ -471,6 +474,16 @@ public class ReadSettings {
 	 */
 	public int getNoteDisplayMode() {
 		return prefs.getInt("noteDisplayMode", 1);
+	}
+
+	/** The picture the page shows for a book image that cannot be read (a grey square). */
+	public InputStream getDefaultImageStream() {
+		return ApplicationInit.appContext.getResources().openRawResource(R.drawable.read_image_default);
+	}
+
+	/** The factor image sizes are scaled by on the page; no screen sets it, it holds the stored value. */
+	public float getScale() {
+		return prefs.getFloat("scale", 1.0f);
 	}
 
 	/** The page-turn animation chosen. */
