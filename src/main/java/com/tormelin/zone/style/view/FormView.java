@@ -165,6 +165,47 @@ public abstract class FormView extends SuperStyleView {
 		}
 	}
 
+	/**
+	 * 改变当前数据(PortalForm)的每行项数
+	 */
+	public void setRowCol(int rowCol) {
+		if (formData instanceof ProtocolData.PortalForm) {
+			((ProtocolData.PortalForm) formData).rowCol = rowCol;
+		}
+	}
+
+	/**
+	 * 数据已变: 下次refresh时全新建立
+	 */
+	public void setDataChanged(boolean changed) {
+		if (changed) {
+			loadMode = LoadMode.NONE;
+		}
+	}
+
+	/**
+	 * 下次refresh的建立方式(如REMOVE: 移除已建立的项)
+	 */
+	public void setLoadMode(LoadMode mode) {
+		loadMode = mode;
+	}
+
+	/**
+	 * 重新加载所在StyleLayout的当前页面
+	 */
+	public void reload() {
+		StyleLayout layout = getStyleLayout();
+		if (layout != null) {
+			layout.reloadPage(true, false);
+		}
+	}
+
+	/**
+	 * 注销向全局登记的监听, 销毁时调用
+	 */
+	public void unregister() {
+	}
+
 	public Object getFormData() {
 		return formData;
 	}
@@ -177,6 +218,13 @@ public abstract class FormView extends SuperStyleView {
 		if (view != null) {
 			addView(view, params);
 		}
+	}
+
+	/**
+	 * 内容view(addContentView放入的), 没有时为null
+	 */
+	public View getContentView() {
+		return getChildCount() > 0 ? getChildAt(0) : null;
 	}
 
 	/**
@@ -244,6 +292,7 @@ public abstract class FormView extends SuperStyleView {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregister();
 		onStyleViewMoreListener = null;
 		onStyleLayoutMoreListener = null;
 	}
