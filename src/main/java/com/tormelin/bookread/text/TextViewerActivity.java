@@ -816,11 +816,12 @@ public class TextViewerActivity extends ViewerActivity {
         readerView.invalidate();
     }
 
-    /** the font size times scale, laid out again */
+    /**
+     * Reached only from the read-aloud progress bar (ViewerControlCallback.onFontScaleChanged, the
+     * reader controller's "place to read from"): moves to that fraction of the book, 0 to 1.
+     */
     public void setFontScale(float scale) {
-        settingContent.setTextSize((int) (settingContent.getTextSize() * scale), true);
-        readerView.updateTextSize();
-        readerView.refreshPages();
+        jumpToPercent(scale);
     }
 
     public boolean isBrightnessVisible() {
