@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.tormelin.ApplicationInit;
@@ -33,7 +34,7 @@ import com.tormelin.browser.sort.FileListHandle;
 import com.tormelin.browser.sort.LibTimeSorter;
 import com.tormelin.browser.sort.NameSorter;
 import com.tormelin.browser.sort.NoneSorter;
-import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
+import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlHelper;
@@ -283,7 +284,7 @@ public class FileBrowserHelper {
 	}
 
 	public void openFileWithFlag(File file, boolean delete) {
-		ClickTimestamps.lastOpenTime = System.currentTimeMillis();
+		ClickTimestamps.thirdTimestamp = System.currentTimeMillis();
 
 		// Opening is refused when less than 1024 bytes of shelf space is free.
 		if (!AppHelper.checkShelfSpace(1024L,
@@ -332,7 +333,7 @@ public class FileBrowserHelper {
 							ArrayList<String> fileNameList = new ArrayList<String>();
 							ArrayList<String> fileIdList = new ArrayList<String>();
 							ArrayList<String> fileNameList1 = compressfile
-									.getFileList();
+									.getResourceNames();
 							ArrayList<String> fileNameList2 = compressfile
 									.getEntryNames();
 
@@ -577,7 +578,7 @@ public class FileBrowserHelper {
 			intent.putExtra("absolutePath", path);
 			sActivity.startActivity(intent);
 		} else if (fav.getUrl() != null && !fav.getUrl().equals("")) {
-			ActionDispatcher.from(sActivity).openItem(fav);
+			ActionDispatcher.from(sActivity).dispatch(fav);
 		} else {
 			if (!new File(path).exists()) {
 				ToastUtil.show(R.string.common_message_fileNotExist);
@@ -599,7 +600,7 @@ public class FileBrowserHelper {
 					ArrayList<FileInfo> list = new ArrayList<FileInfo>();
 					ArrayList<String> fileNameList = new ArrayList<String>();
 					ArrayList<String> fileIdList = new ArrayList<String>();
-					ArrayList<String> fileNameList1 = compressfile.getFileList();
+					ArrayList<String> fileNameList1 = compressfile.getResourceNames();
 					ArrayList<String> fileNameList2 = compressfile.getEntryNames();
 					// A zip whose entry lists cannot be read is silently not opened.
 					if (fileNameList1 == null) {
@@ -659,11 +660,11 @@ public class FileBrowserHelper {
 					ReaderFeature.openCompressEntry(sActivity, fav.getAbsolutePath(),
 							fav.getChapterName(), new FileSyncTask(this, path, path1));
 				} else if (path.toLowerCase().endsWith(".ndb")) {
-					NdbFileInfo ndbInfo = NdbFileInfo.open(fav
+					NdbFile ndbInfo = NdbFile.open(fav
 							.getAbsolutePath());
 					if (ndbInfo != null && ndbInfo.isValid()) {
 						int fileType = ndbInfo
-								.getFileType();
+								.getType();
 						// NDB file type 1 is read as text, types 2 and 3 as magazine. Any other
 						// valid type opens nothing.
 						if (fileType == 1) {
@@ -1061,7 +1062,7 @@ public class FileBrowserHelper {
 							}
 						} else {
 							String url = BookCacheHelper.buildReadUrl(readUrl);
-							ActionDispatcher.from(sActivity).execute(url, false);
+							ActionDispatcher.from(sActivity).dispatch((WebView) null, url, null, null, false);
 						}
 					}
 				}
