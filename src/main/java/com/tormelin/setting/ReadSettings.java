@@ -9,6 +9,9 @@ import android.graphics.drawable.Drawable;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.ReadPageOverlay;
+import com.fenlevel.pandreader.R;
+
+import java.io.InputStream;
 
 /**
  * The reader's settings, kept in the SharedPreferences "read_setting". Values are read once into
@@ -455,6 +458,32 @@ public class ReadSettings {
 	public void setFlipMode(int turnMode) {
 		this.turnMode = turnMode;
 		edit().putInt("turnMode", turnMode).commit();
+	}
+
+	/**
+	 * At the end of the scrolled text: 0 asks for the next chapter on any forward drag, any other
+	 * value only on a drag of more than 4px. No screen sets it; it holds the stored value.
+	 */
+	public int getSwipeMode() {
+		return prefs.getInt("swipeMode", 1);
+	}
+
+	/**
+	 * 1 aligns a paragraph's notes by its blank first or last line; any other value aligns every
+	 * paragraph's notes the same way. No screen sets it; it holds the stored value.
+	 */
+	public int getNoteDisplayMode() {
+		return prefs.getInt("noteDisplayMode", 1);
+	}
+
+	/** The picture the page shows for a book image that cannot be read (a grey square). */
+	public InputStream getDefaultImageStream() {
+		return ApplicationInit.appContext.getResources().openRawResource(R.drawable.read_image_default);
+	}
+
+	/** The factor image sizes are scaled by on the page; no screen sets it, it holds the stored value. */
+	public float getScale() {
+		return prefs.getFloat("scale", 1.0f);
 	}
 
 	/** The page-turn animation chosen. */
