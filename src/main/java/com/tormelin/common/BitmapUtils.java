@@ -83,7 +83,7 @@ public class BitmapUtils
         // The text left offset minus the page offset is taken as the usable width.
         int displayWidth = textPage.getTextLeft() - textTopMargin;
         // 该模式下需要扣除图片左右间距
-        if (ReadSettings.getInstance().getPaddingMode() == 1)
+        if (ReadSettings.getInstance().getTurnMode() == 1)
         {
             Rect padding = LayoutPadding.getPadding();
             displayWidth -= (padding.left + padding.right);

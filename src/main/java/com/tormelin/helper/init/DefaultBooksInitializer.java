@@ -30,6 +30,7 @@ import com.tormelin.listen.AppPaths;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.BookItem;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.setting.RequestBuilder;
 import com.tormelin.setting.color.FontRepository;
 import com.fenlevel.pandreader.R;
 
@@ -333,10 +334,10 @@ public class DefaultBooksInitializer {
 				// default folder if that one exists.
 				if (!schemeFolder.exists()) {
 					if (defaultSchemeFolder.exists()) {
-						FileBytesReader.processDirectory(defaultSchemeFolder);
+						RequestBuilder.load(defaultSchemeFolder);
 					}
 				} else {
-					FileBytesReader.processDirectory(schemeFolder);
+					RequestBuilder.load(schemeFolder);
 				}
 			} catch (Exception e) {
 				Logger.error(e);
