@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookshelf.BookFileUtil;
 import com.tormelin.bookshelf.BookNameBinder;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
@@ -1037,8 +1038,8 @@ public class BaseActivity extends Activity {
 				if (BookDatabase.getShelfDatabase().findByBookId(downloadData.getAlias()) != null && file2.exists()) {
 					updateCover(file, file2);
 				}
-				String path = BookNameBinder.resolveBookPath(ndlfile);
-				String filepath = BookNameBinder.resolveBookPath(downloadData.getFilePath());
+				String path = BookFileUtil.getCoverCachePath(ndlfile);
+				String filepath = BookFileUtil.getCoverCachePath(downloadData.getFilePath());
 				if (path != null) {
 					// The name file bound to the ndl path is renamed to the name path of the
 					// downloaded file.
