@@ -126,7 +126,7 @@ public class ReadPageOverlay {
 			}
 		}
 		// 绘制左右边框（如果支持左右侧栏,同时开启左右留白）
-		if (settings.getPaddingMode() == 1 && settings.isShowRightSide()) {
+		if (settings.getTurnMode() == 1 && settings.isShowRightSide()) {
 			this.drawLeftBox(bitmapCanvas, activity, isLand);// 画左侧栏
 			this.drawRightBox(bitmapCanvas, activity, isLand);// 画右侧栏
 		}
@@ -139,7 +139,7 @@ public class ReadPageOverlay {
 
 	public Bitmap getPageBitmap(boolean isLandOrientation) {
 		// 根据orientation与padding返回对应的Bitmap
-		if (settings.getPaddingMode() == 0) {
+		if (settings.getTurnMode() == 0) {
 			// Without rotation, padding mode 0 returns the page buffer itself. Drawing into the
 			// result changes the page.
 			if (!LayoutPadding.needsRotation())
@@ -398,7 +398,7 @@ public class ReadPageOverlay {
 			pageCanvas.save();
 			// Vertical text is drawn turned 90 degrees about (w/2, w/2) on the portrait buffer.
 			if(vertical) pageCanvas.rotate(90, pageBitmap.getWidth() / 2, pageBitmap.getWidth() / 2);
-			if (settings.getPaddingMode() == 1) {// 左右标准模式
+			if (settings.getTurnMode() == 1) {// 左右标准模式
 				textPage.drawPageAt(pageCanvas, LayoutPadding.toPixels(LayoutPadding.getPadding().left), LayoutPadding.getPadding().top, textPaint);
 			} else {
 				textPage.drawPage(pageCanvas, 0, textPaint);
