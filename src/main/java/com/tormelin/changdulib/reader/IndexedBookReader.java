@@ -1,5 +1,7 @@
 package com.tormelin.changdulib.reader;
 
+import com.tormelin.changdulib.util.Logger;
+
 import java.io.IOException;
 
 /**
@@ -89,8 +91,13 @@ public class IndexedBookReader extends BookReader {
 		return count;
 	}
 
-	/** the text between two file positions */
-	public String getText(long start, long end) throws IOException {
-		return decode(Math.max(start, bomLength), end);
+	/** the text between two file positions, "" when the file can't be read */
+	public String getText(long start, long end) {
+		try {
+			return decode(Math.max(start, bomLength), end);
+		} catch (IOException e) {
+			Logger.e(e);
+			return "";
+		}
 	}
 }
