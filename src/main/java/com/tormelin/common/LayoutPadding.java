@@ -38,11 +38,12 @@ public class LayoutPadding {
 	}
 
 	/**
-	 * The x where the page's text starts, for a left padding in pixels: the padding itself in
-	 * padding mode 1 (the text sits inside the margins), else 0 (the text fills the page).
+	 * The x where the page's text starts, for a left padding in pixels: the padding itself in the
+	 * left/right page mode (turn mode 1, the text sits inside the margins), else 0 (the text fills
+	 * the page).
 	 */
 	public static int toPixels(int left) {
-		return ReadSettings.getInstance().getPaddingMode() == 1 ? left : 0;
+		return ReadSettings.getInstance().getTurnMode() == 1 ? left : 0;
 	}
 
 	/** Whether the portrait page bitmap must be turned to fill the screen, i.e. it is landscape now. */

@@ -609,7 +609,7 @@ public class TxtParagraph {
 
         // 当前行的最大右边界值
         int maxRight = tdraw.getTextLeft() - TextPage.getPageOffset();
-        if (settings.getPaddingMode() == 1 && settings.isShowRightSide()) {
+        if (settings.getTurnMode() == 1 && settings.isShowRightSide()) {
             Rect rect = LayoutPadding.getPadding();
             maxRight = maxRight - (rect.left + rect.right);
         }
@@ -872,7 +872,7 @@ public class TxtParagraph {
                     float stopXTmp;
                     int alignRight = 0;
                     int alignLeft = 0;
-                    if (settings.getPaddingMode() == 1) {
+                    if (settings.getTurnMode() == 1) {
                         Rect rect = LayoutPadding.getPadding();
                         alignRight = rect.right;
                         alignLeft = rect.left;
@@ -1156,7 +1156,7 @@ public class TxtParagraph {
         // 当最后字符在最后一行时候需要判定
         if (charX[index] > charX[(index + 1)]) {
             int count = (max - TextPage.getPageOffset());
-            if (settings.getPaddingMode() == 1) {
+            if (settings.getTurnMode() == 1) {
                 Rect rect = LayoutPadding.getPadding();
                 count = count - (rect.left + rect.right);
             }

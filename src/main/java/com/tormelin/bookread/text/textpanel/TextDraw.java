@@ -1408,7 +1408,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 Paint measurePaint = new Paint(paint);
                 measurePaint.setTextSize(AppHelper.spToPixel((float) textSize));
-                PageController measureController = new PageController(measurePaint, pageWidth, settings.getPaddingMode());
+                PageController measureController = new PageController(measurePaint, pageWidth, settings.getTurnMode());
 
                 // The shared setting is temporarily scaled so the header is measured at title
                 // size. The finally block restores it even if measuring throws.
@@ -1474,7 +1474,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 Paint topLinePaint = new Paint();
                 topLinePaint.setColor(settings.getInfoColor());
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
-                PageController measureController = new PageController(measurePaint, pageWidth, settings.getPaddingMode());
+                PageController measureController = new PageController(measurePaint, pageWidth, settings.getTurnMode());
 
                 settings.setTextSize((int) (savedFontSize * scale), false);
                 TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(text.trim()), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
@@ -1760,9 +1760,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         if (controller != null)
-            controller.update(paint, pageWidth, settings.getPaddingMode());
+            controller.update(paint, pageWidth, settings.getTurnMode());
         else
-            controller = new PageController(paint, pageWidth, settings.getPaddingMode());
+            controller = new PageController(paint, pageWidth, settings.getTurnMode());
 
         FlingHelper.getInstance().setVisibleLines(this.calcVisibleLines());
 

@@ -132,7 +132,7 @@ public class TextPage {
      * 获取内容高度
      */
     public int getContentHeight() {
-        if (ReadSettings.getInstance().getPaddingMode() == 1) {
+        if (ReadSettings.getInstance().getTurnMode() == 1) {
             Rect padding = LayoutPadding.getPadding();
             return viewHeight - padding.top - padding.bottom;
         }
@@ -187,7 +187,7 @@ public class TextPage {
         int textLeft;
         // Horizontal padding is added only when padding mode is 1 and horizontal padding is on;
         // otherwise the text starts at pageLeft.
-        if (ReadSettings.getInstance().getPaddingMode() == 1 && ReadSettings.getInstance().isShowRightSide()) {
+        if (ReadSettings.getInstance().getTurnMode() == 1 && ReadSettings.getInstance().isShowRightSide()) {
             textLeft = pageLeft + padding.left + padding.right;
         } else {
             textLeft = pageLeft;
@@ -287,7 +287,7 @@ public class TextPage {
         // Only the first paragraph laid out after firstLayout is set fixes baseY. In padding mode
         // 1 this includes one text size, and relayout() restarts from this value.
         if (firstLayout) {
-            if (ReadSettings.getInstance().getPaddingMode() == 1) {
+            if (ReadSettings.getInstance().getTurnMode() == 1) {
                 y += TextDraw.sTextSizePx;
             }
             baseY = y;
@@ -303,7 +303,7 @@ public class TextPage {
             // y, which turns the first baseline into the top of the first line.
             if (pageTop < 1.0e-8f) {
                 pageTop = y - paint.getTextSize();
-            } else if (ReadSettings.getInstance().getPaddingMode() == 1 && 
+            } else if (ReadSettings.getInstance().getTurnMode() == 1 && 
                        (ReadSettings.getInstance().isShowChapterName() || ReadSettings.getInstance().isShowReadDetail()) && 
                        !para.isPrebuilt() && 
                        pageTop > 0.09f) {
@@ -366,7 +366,7 @@ public class TextPage {
         // setBaseY.
         float y = baseY;
         
-        if (ReadSettings.getInstance().getPaddingMode() == 1 && ReadSettings.getInstance().isShowChapterName()) {
+        if (ReadSettings.getInstance().getTurnMode() == 1 && ReadSettings.getInstance().isShowChapterName()) {
             y += FlingHelper.getInstance().getTopOffset();
         }
         
