@@ -4,8 +4,8 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.zone.novelzone.ChapterManager;
 
 /**
- * Asks the novel zone manager to update the entry after its current index, logging the state
- * first. It does nothing when getInstance returns null.
+ * Has the novel zone manager fetch the page of the chapter list after its current one, logging
+ * the current page first. It does nothing when getInstance returns null.
  */
 class NovelZoneUpdater implements Runnable {
 
@@ -18,8 +18,8 @@ class NovelZoneUpdater implements Runnable {
 	public void run() {
 		ChapterManager manager = ChapterManager.getInstance(textDraw.context);
 		if (manager != null) {
-			Logger.info(new StringBuilder().append(manager.getState()).toString());
-			manager.update(manager.getCurrentIndex() + 1, true);
+			Logger.info(new StringBuilder().append(manager.getCurrentPage()).toString());
+			manager.loadChaptersIfIdle(manager.getCurrentPage() + 1, 1);
 		}
 	}
 }
