@@ -6065,6 +6065,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return currentViewMode;
     }
 
+    /** whether the text scrolls (turn mode 0) instead of turning pages */
+    public boolean isScrollMode() {
+        return settings.getTurnMode() == 0;
+    }
+
+    /** ends the wait for more text (no next chapter came): the view loads nothing more */
+    public void stopLoading() {
+        isLoading = false;
+        postInvalidate();
+    }
+
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
                 && settings.getTurnMode() == 1
