@@ -1021,7 +1021,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				 // measureParagraph also overwrites the currentY and measuredHeight fields as a
 				 // side effect.
 				 if (pageCache.get(current).hasHeader())
-     				 measureParagraph(pageCache.get(current), reader, bookPath);
+     				 measureParagraph(pageCache.get(current), reader, chapterTitle);
 				 pageCache.get(current).relayout(paint);
 				 pageCache.get(current).setRenderFlag(reflowSetting);
 			}
@@ -1033,7 +1033,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				boolean reflowSetting = pageCache.get(current).isRenderReady();
 				pageCache.get(prev).releaseRenderer();
 				 if (pageCache.get(prev).hasHeader())
-    				 measureParagraph(pageCache.get(prev), reader, bookPath);
+    				 measureParagraph(pageCache.get(prev), reader, chapterTitle);
 				 pageCache.get(prev).relayout(paint);
 				 // Only the current page's render flag is restored here. The flag read from the
 				 // current page is written back to the current page, while the previous page just
@@ -1045,7 +1045,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     			boolean reflowSetting = pageCache.get(current).isRenderReady();
     			pageCache.get(next).releaseRenderer();
 				 if (pageCache.get(next).hasHeader())
-    				 measureParagraph(pageCache.get(next), reader, bookPath);
+    				 measureParagraph(pageCache.get(next), reader, chapterTitle);
 				 pageCache.get(next).relayout(paint);
 				 pageCache.get(current).setRenderFlag(reflowSetting);
 			}
@@ -1138,7 +1138,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // pending line. Its page gets version 0; every other page takes the reader's
                 // current version.
                 if (reader.getLineStart() == 0L && loadCount <= 1) {
-                    currentY = measureParagraph(textPage, reader, bookPath);
+                    currentY = measureParagraph(textPage, reader, chapterTitle);
                     textPage.setVersion(0L);
                 } else {
                     textPage.setVersion(reader.getPosition());
@@ -1359,7 +1359,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private boolean hasBookText(){
-    	return !StringUtil.isEmpty(bookPath);
+    	return !StringUtil.isEmpty(chapterTitle);
     }
     
  
@@ -1424,7 +1424,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 topLinePaint.setColor(settings.getInfoColor());
                 FlingHelper.getInstance().setPaints(notePaint, bookNameForePaint, topLinePaint, pageWidth);
 
-                TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(bookPath), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
+                TxtParagraph txtPara = TxtParagraph.fromBuffer(new StringBuffer(chapterTitle), measureController, settings, reader.getName(), bookFilePath, 0, -1L);
 
                 float lineHeight = fontSize * scale + settings.getLineSpacing();
                 // The header height adds up the top padding, the mode-0 10dp gap, a 1.8-row title
@@ -2401,7 +2401,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 end = 0;
                 bottom = top - 1;
             } else {
-                layoutY = measureParagraph(page, reader, bookPath);
+                layoutY = measureParagraph(page, reader, chapterTitle);
             }
         }
 
@@ -4859,7 +4859,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             return false;
         }
 
-        float currentLineOffset = measureParagraph(current, reader, bookText);
+        float currentLineOffset = measureParagraph(current, reader, chapterTitle);
         int alignment = 0;
         TxtParagraph tp = null;
 
@@ -4952,7 +4952,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // At the chapter start on the first or second load, the page is laid out from the
                 // start and locked. A locked page blocks buildPrevPage from building before it.
                 if (backupChapter.getPosition() == 0 && loadCount <= 1) {
-                    currentLineOffset = measureParagraph(p, backupChapter, bookPath);
+                    currentLineOffset = measureParagraph(p, backupChapter, chapterTitle);
                     isFirstLayout = false;
                     p.locked = true;
                     p.setVersion(0L);
