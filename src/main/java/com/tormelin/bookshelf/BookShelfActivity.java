@@ -3521,7 +3521,7 @@ public class BookShelfActivity extends BaseActivity {
 		public void h() {
 			AdaptConfig.getInstance().resetState();
 			try {
-				((Changdu) getParent()).onPageSwitched();
+				((Changdu) getParent()).notifyTabChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

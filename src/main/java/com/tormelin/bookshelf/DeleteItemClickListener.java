@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.content.DialogInterface;
 
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
-import com.tormelin.common.widget.dialog.LoadingDialog;
+import com.tormelin.helper.WaitingDialog;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -27,9 +27,9 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The loading dialog is configured here but never shown.
-		LoadingDialog pro = new LoadingDialog(owner.editPanel.activity);
-		pro.setLabelText((CharSequence) owner.getResString(R.string.filedeleteprogresslabel));
-		pro.setSpinnerVisible(true);
+		// WaitingDialog always shows its spinner.
+		WaitingDialog pro = new WaitingDialog(owner.editPanel.activity);
+		pro.setMessage(R.string.filedeleteprogresslabel);
 		pro.setCancelable(true);
 		// The book is handed to the callback only while select-all is on.
 		if (owner.allSelected)
