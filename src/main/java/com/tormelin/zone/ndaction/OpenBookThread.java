@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tormelin.bookread.ndb.ComicActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.parser.ndb.NdbParser;
+import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.element.NdbDocument;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
@@ -32,9 +32,9 @@ class OpenBookThread extends Thread {
 
         String arg = request.getValue();
         // The parser is initialised before each open.
-        NdbParser.init();
+        NdbFile.init();
 
-        NdbParser parser = NdbParser.open(bookPath);
+        NdbFile parser = NdbFile.open(bookPath);
         // An invalid book shows a toast but still reaches the final hide message.
         if (parser == null || !parser.isValid()) {
             ToastUtil.show(R.string.can_not_open_ndb);
