@@ -81,14 +81,14 @@ class ReadOnlineChapterHandler2 extends Handler {
                         } else if (action.ndAction.getMarkType() == 1) {
                             BookMark textMark = (BookMark) action.markItem;
                             intent.putExtra("key_primeval_url",
-                                    textMark.getPrimevalUrl());
+                                    textMark.getDownloadUrl());
                             intent.putExtra("location", textMark.getLocation());
                             intent.putExtra("sectOffset", textMark.getSectOffset());
                             intent.putExtra("actualOffset", textMark.getActualOffset());
                         } else if (action.ndAction.getMarkType() == 2) {
                             FavoriteItem markItem = (FavoriteItem) action.markItem;
                             intent.putExtra("key_primeval_url",
-                                    markItem.getPrimevalUrl());
+                                    action.ndAction.toString());
                             intent.putExtra("location", markItem.getLocation());
                             intent.putExtra("sectOffset", markItem.getSectOffset());
                             // FavoriteItem's actual offset is narrowed to int before it is put in
