@@ -297,7 +297,8 @@ public class TextViewerActivity extends ViewerActivity {
                 goForward();
             }
         });
-        readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, bookId, -1, -1);
+        // the view finds the page's notes by the key it is given: the book's path, which a saved note keeps
+        readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
         readerView.setToolControlHandler(mainHandler);
         readerView.setinitFinishHandler(new InitFinishHandler(this));
         readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -342,7 +343,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         textReader = bookReader;
         bookFile = bookReader;
-        readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, bookId, -1, -1);
+        readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
         try {
             readerView.open(initialOffset, pageOffset, 0);
         } catch (Exception e) {
