@@ -562,11 +562,16 @@ public class TextViewerActivity extends ViewerActivity {
     // bookmarks
 
     public boolean hasBookmark() {
-        return hasBookMark(filePath, readerView.getCurrentCharOffset(), 0);
+        return hasBookMark(filePath, getBookmarkOffset(), 0);
     }
 
     public boolean deleteBookmark() {
-        return delectBookMark(filePath, 0, null, readerView.getCurrentCharOffset(), 0, 0);
+        return delectBookMark(filePath, 0, null, getBookmarkOffset(), 0, 0);
+    }
+
+    /** the place a bookmark of the page shown is kept at, as BookmarkClickListener adds it */
+    private long getBookmarkOffset() {
+        return settingContent.getTurnMode() == 0 ? readerView.getPageStartPos() : readerView.getFirstPageStartPos();
     }
 
     boolean addBookmark(String text, long offset, float percent, int line) {
