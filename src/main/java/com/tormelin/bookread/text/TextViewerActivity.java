@@ -297,7 +297,8 @@ public class TextViewerActivity extends ViewerActivity {
                 goForward();
             }
         });
-        readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, bookId, -1, -1);
+        // the view finds the page's notes by the key it is given: the book's path, which a saved note keeps
+        readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
         readerView.setToolControlHandler(mainHandler);
         readerView.setinitFinishHandler(new InitFinishHandler(this));
         readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -342,7 +343,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         textReader = bookReader;
         bookFile = bookReader;
-        readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, bookId, -1, -1);
+        readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
         try {
             readerView.open(initialOffset, pageOffset, 0);
         } catch (Exception e) {
@@ -561,11 +562,16 @@ public class TextViewerActivity extends ViewerActivity {
     // bookmarks
 
     public boolean hasBookmark() {
-        return hasBookMark(filePath, readerView.getCurrentCharOffset(), 0);
+        return hasBookMark(filePath, getBookmarkOffset(), 0);
     }
 
     public boolean deleteBookmark() {
-        return delectBookMark(filePath, 0, null, readerView.getCurrentCharOffset(), 0, 0);
+        return delectBookMark(filePath, 0, null, getBookmarkOffset(), 0, 0);
+    }
+
+    /** the place a bookmark of the page shown is kept at, as BookmarkClickListener adds it */
+    private long getBookmarkOffset() {
+        return settingContent.getTurnMode() == 0 ? readerView.getPageStartPos() : readerView.getFirstPageStartPos();
     }
 
     boolean addBookmark(String text, long offset, float percent, int line) {
