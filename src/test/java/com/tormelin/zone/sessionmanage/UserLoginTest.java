@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ public class UserLoginTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
 	}
 
 	@After
@@ -74,7 +76,7 @@ public class UserLoginTest {
 		UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		activity.findViewById(R.id.guest_login).performClick();
 		Intent register = null;
-		for (int i = 0; i < 400 && register == null; i++) {
+		for (int i = 0; i < 300 && register == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 			register = shadowOf(activity).getNextStartedActivity();
