@@ -299,6 +299,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 pageRenderer.resize(widthPixels, heightPixels);
             }
         }
+        // The pages draw on copies of the page background, which is made here for the display.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        ReadPageOverlay.getInstance().prepare((Activity) context, fixedWidth == -1 ? metrics.widthPixels : fixedWidth,
+                fixedHeight == -1 ? metrics.heightPixels : fixedHeight);
         // A nonzero lastTouchZone means the view was scrolled; it is scrolled back to the origin
         // and the zone cleared before new content is laid out.
         if (lastTouchZone != 0) {
@@ -3157,6 +3161,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (reader != null) {
 			reader.close();
 		}
+		ReadPageOverlay.getInstance().release((Activity) context);
 		if (pageCache != null) {
 			if (settings.getTurnMode() == 0) {
 				for (int index = 0; index < pageCache.size(); index++) {
