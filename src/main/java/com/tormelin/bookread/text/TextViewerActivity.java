@@ -270,6 +270,9 @@ public class TextViewerActivity extends ViewerActivity {
         readIntent(getIntent());
         setContentView(R.layout.layout_text_viewer);
         readerLayout = (ViewGroup) findViewById(R.id.reader_layout);
+        // the page buffer and background the reader view draws its pages on, the size of the screen
+        ReadPageOverlay.getInstance().prepare(this, getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
         try {
             brightnessController = BrightnessRegulator.create(this, readerLayout);
             rollingPanel = RollingPanel.create(this, readerLayout);
@@ -400,6 +403,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (searchReader != null) {
             searchReader.close();
         }
+        ReadPageOverlay.getInstance().release(this);
         super.onDestroy();
     }
 
