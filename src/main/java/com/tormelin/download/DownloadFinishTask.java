@@ -30,7 +30,7 @@ class DownloadFinishTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return prepareFile((String[]) params);
+		return prepareFile(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class FileScanTask2 extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.scanFiles((File[]) params);
+		return this.scanFiles(java.util.Arrays.copyOf(params, params.length, File[].class));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ class PathScanTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.scanFiles((File[]) params);
+		return this.scanFiles(java.util.Arrays.copyOf(params, params.length, File[].class));
 	}
 
 	@Override

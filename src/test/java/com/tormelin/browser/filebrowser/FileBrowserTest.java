@@ -1,0 +1,51 @@
+package com.tormelin.browser.filebrowser;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.download.DownloadManagerService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserTest {
+
+	@Test
+	public void aBookSelectedInTheFileManagerIsImportedToTheShelf() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = new File(FileStorage.getRootPath(), "story.txt");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "A short story".getBytes("UTF-8"));
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		// the shelf's "local files" button starts the browser with a plain intent: it opens the storage root
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		browser.findViewById(R.id.btn_select_all).performClick();
+		browser.findViewById(R.id.btn_import_all).performClick();
+		for (int i = 0; i < 40 && !BookshelfManager.containsItem(book.getAbsolutePath()); i++) idle();
+		assertTrue(BookshelfManager.containsItem(book.getAbsolutePath()));
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Thread.sleep(50);
+	}
+}
