@@ -2,19 +2,16 @@ package com.tormelin.common;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Request and browser URLs pass through UrlCodec: a URL keeps its syntax and only its Chinese
  * text and spaces get escaped; action parameters come back decoded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlCodecTest {
 
 	@Test

@@ -2,18 +2,15 @@ package com.tormelin.helper;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * On a Taiwan device the app shows its texts in Traditional Chinese.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreferenceHelperTest {
 
 	@Test

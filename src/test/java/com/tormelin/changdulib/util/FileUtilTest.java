@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
@@ -20,7 +18,6 @@ import java.io.FileOutputStream;
  * The app's files lie in its folder on the storage card: relative paths resolve there, and back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileUtilTest {
 
 	@Test

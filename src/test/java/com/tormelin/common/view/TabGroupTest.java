@@ -3,7 +3,6 @@ package com.tormelin.common.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  * "last read" tab tells the listener but keeps the selection where it was.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TabGroupTest {
 
 	@Test
