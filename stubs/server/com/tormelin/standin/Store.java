@@ -53,6 +53,17 @@ class Store {
 		int score;
 	}
 
+	static class Font {
+		int id, price;
+		String name;
+
+		Font(int id, String name, int price) {
+			this.id = id;
+			this.name = name;
+			this.price = price;
+		}
+	}
+
 	static class Message {
 		long id, from, to;
 		String text, time;
@@ -62,6 +73,8 @@ class Store {
 	final Map<Long, Book> books = new LinkedHashMap<>();
 	final List<Comment> comments = new ArrayList<>();
 	final List<Message> messages = new ArrayList<>();
+	/** the fonts on sale: one free, one that costs coins */
+	final List<Font> fonts = new ArrayList<>(java.util.Arrays.asList(new Font(1, "楷体", 0), new Font(2, "隶书", 30)));
 	final Map<String, User> sessions = new LinkedHashMap<>();
 	private long nextUserId = 1000;
 	private long nextSession = 1;
@@ -122,7 +135,7 @@ class Store {
 		return c;
 	}
 
-	private void addMessage(User from, User to, String text, String time) {
+	Message addMessage(User from, User to, String text, String time) {
 		Message m = new Message();
 		m.id = messages.size() + 1;
 		m.from = from.id;
@@ -130,6 +143,7 @@ class Store {
 		m.text = text;
 		m.time = time;
 		messages.add(m);
+		return m;
 	}
 
 	User userById(long id) {
@@ -157,6 +171,10 @@ class Store {
 		User u = addUser(account, "", "游客" + nextUserId);
 		u.guest = true;
 		return u;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static String today() {
