@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BookShelfTabTest {
 
 	/** Starts the app from its launcher, as ChangduStartTest does, and returns the shelf tab's child activity. */
-	static BookShelfActivity openShelf() throws Exception {
+	public static BookShelfActivity openShelf() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
@@ -44,7 +44,7 @@ public class BookShelfTabTest {
 		return shelf;
 	}
 
-	static void idle() throws InterruptedException {
+	public static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Thread.sleep(50);
 	}

@@ -169,6 +169,11 @@ public class DownloadEngine {
 				return;
 			}
 			report(done, total < 0 ? done : total);
+			// a finished ".temp" file takes its final name (the callers hand the engine path + ".temp")
+			if (file.getName().endsWith(".temp")) {
+				String path = file.getPath();
+				file.renameTo(new File(path.substring(0, path.length() - 5)));
+			}
 			post(() -> l.complete.onSessionComplete(id, 0));
 		}
 

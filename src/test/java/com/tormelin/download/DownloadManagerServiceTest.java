@@ -1,0 +1,58 @@
+package com.tormelin.download;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfTabTest;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ndaction.ActionDispatcher;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerServiceTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		System.setProperty("pandreader.server", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aWholeBookDownloadRunsToTheEnd() throws Exception {
+		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		// as the chapter menu's "buy the whole book" does: type 9, the book id as alias
+		DownloadData data = new DownloadData();
+		data.setUrl(server.baseUrl() + "/chapter?bookid=1&chapterid=11");
+		data.setDisplayName("Whole Book");
+		data.setType(9);
+		data.setAlias("1");
+		ActionDispatcher.startDownload(shelf, data);
+		String done = null;
+		for (int i = 0; i < 80 && done == null; i++) {
+			BookShelfTabTest.idle();
+			List<DownloadData> list = BookDatabase.getDownloadStore().getDownloadList();
+			if (list != null) for (DownloadData d : list) if (d.getSourceId() == 2) done = d.getFilePath();
+		}
+		// the task is finished, and the reader is told the download ended
+		assertNotNull(done);
+		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) BookShelfTabTest.idle();
+		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+}
