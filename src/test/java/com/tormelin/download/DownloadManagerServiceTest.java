@@ -1,5 +1,6 @@
 package com.tormelin.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.tormelin.bookshelf.BookShelfActivity;
@@ -8,13 +9,26 @@ import com.tormelin.database.BookDatabase;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import com.fenlevel.pandreader.R;
+
+import com.network.download.engine.DownloadEngine;
+
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +68,34 @@ public class DownloadManagerServiceTest {
 		assertNotNull(done);
 		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) BookShelfTabTest.idle();
 		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theDownloadPanelsCancelButtonDropsTheTask() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, bind).create().get().onBind(bind));
+		DownloadEngine.getInstance().setDelay(1500L);
+		// the reader opens the panel with the download as "download_data"
+		DownloadData data = new DownloadData();
+		data.setUrl(server.baseUrl() + "/chapter?bookid=1&chapterid=12");
+		data.setDisplayName("Second");
+		data.setType(9);
+		data.setAlias("1");
+		Intent intent = new Intent(app, NewDownloadPanel.class);
+		intent.putExtra("download_data", (Parcelable) data);
+		NewDownloadPanel panel = Robolectric.buildActivity(NewDownloadPanel.class, intent).setup().get();
+		for (int i = 0; i < 20 && state() != 0; i++) BookShelfTabTest.idle();
+		assertEquals(0, state());
+		panel.findViewById(R.id.btn_left).performClick();
+		for (int i = 0; i < 80 && state() != -1; i++) BookShelfTabTest.idle();
+		DownloadEngine.getInstance().setDelay(0L);
+		assertEquals(-1, state());
+	}
+
+	private static int state() {
+		List<DownloadData> list = BookDatabase.getDownloadStore().getDownloadList();
+		return list == null || list.isEmpty() ? -1 : list.get(0).getSourceId();
 	}
 }
