@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.browser.iconifiedText.FileInfo;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.download.DownloadManagerService;
 
@@ -42,6 +44,29 @@ public class FileBrowserTest {
 		browser.findViewById(R.id.btn_import_all).performClick();
 		for (int i = 0; i < 40 && !BookshelfManager.containsItem(book.getAbsolutePath()); i++) idle();
 		assertTrue(BookshelfManager.containsItem(book.getAbsolutePath()));
+	}
+
+	@Test
+	public void theSmartSearchFindsBooksByName() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = new File(FileStorage.getRootPath(), "novels");
+		dir.mkdirs();
+		Files.write(new File(dir, "moon story.txt").toPath(), "moon".getBytes("UTF-8"));
+		Files.write(new File(dir, "sun tale.txt").toPath(), "sun".getBytes("UTF-8"));
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		idle();
+		browser.findViewById(R.id.right_view).performClick();
+		((EditText) browser.findViewById(R.id.search_content_tv)).setText("moon");
+		browser.findViewById(R.id.smart_search_btn).performClick();
+		for (int i = 0; i < 40 && !browser.searchMode || browser.busy; i++) idle();
+		for (int i = 0; i < 10; i++) idle();
+		// the results list the matching book under its folders; the other book is left out
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
+		assertTrue(names.toString(), names.indexOf("moon story.txt|") >= 0 && names.indexOf("sun tale.txt") < 0);
 	}
 
 	private static void idle() throws InterruptedException {
