@@ -13,6 +13,7 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.login.RegisterIdTask;
 
 import java.time.Duration;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,25 @@ public class UserLoginTest {
 		assertTrue(activity.isFinishing());
 		assertTrue(UserSession.isLoggedIn());
 		assertEquals("reader1", UserSession.getCurrentUser().getUserId());
+	}
+
+	@Test
+	public void aNewAccountIsRegisteredAndLoggedIn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class);
+		intent.putExtra("GetResult", "newreader");
+		intent.putExtra(RegisterIdTask.LOGIN_AT_REGISTER_KEY, true);
+		UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.input_pwd)).setText("secret9");
+		((EditText) activity.findViewById(R.id.confirm_pwd)).setText("secret9");
+		activity.findViewById(R.id.register).performClick();
+		for (int i = 0; i < 200 && !(UserSession.isLoggedIn() && "newreader".equals(UserSession.getCurrentUser().getUserId())); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+
+		assertEquals("newreader", UserSession.getCurrentUser().getUserId());
+		// the account now logs in with its password
+		assertTrue(login("newreader", "secret9").isFinishing());
 	}
 
 	@Test
