@@ -2895,6 +2895,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	public long getCurrentCharOffset() {
 		long startOffset;
+		// In page mode the page shown is slot 2; the scroll position means nothing there.
+		if (settings.getTurnMode() == 1) {
+			TextPage shown = pageCache == null ? null : pageCache.get(2);
+			return shown == null || shown.getParagraphs().size() == 0 ? 0L : shown.getStartOffsetAt(0);
+		}
 		if (pageCache != null && pageCache.size() != 0) {
 			PagePosition position = findPosition(scrollOffset, true);
 			int pageIndex = position.pageIndex;

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.textpanel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextDrawPagingTest {
@@ -29,7 +31,51 @@ public class TextDrawPagingTest {
 	@Test
 	public void aTxtBookOpensOnItsFirstPageAndTheVolumeKeyTurnsToTheNext() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		File book = new File(app.getFilesDir(), "paging.txt");
+		File book = writeBook(app, "paging.txt");
+		// pages turn without the turn animation (the setting's other value)
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		TextPage first = view.getCurrentPage();
+		assertTrue("the first page holds the book's first paragraph", hasText(first)
+				&& first.getParagraphs().getFirst().getText().toString().startsWith("Paragraph 0 "));
+		long firstStart = view.getPageStartPos();
+
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(view, firstStart);
+		TextPage next = view.getCurrentPage();
+		assertNotNull(next);
+		assertTrue("the next page starts further in the book", view.getPageStartPos() > firstStart);
+		TxtParagraph top = next.getParagraphs().getFirst();
+		assertTrue(top.getText().toString().startsWith("Paragraph "));
+	}
+
+	@Test
+	public void aReopenedBookStartsAtThePageWhereReadingStopped() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "reopen.txt");
+		ReadSettings.getInstance().setFlipEnabled(false);
+		Intent open = new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath());
+		ActivityController<TextViewerActivity> first =
+				Robolectric.buildActivity(TextViewerActivity.class, open).setup();
+		TextDraw view = first.get().readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+		first.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(view, start);
+		long reached = view.getPageStartPos();
+		assertTrue(reached > start);
+		first.pause().stop().destroy();
+
+		TextDraw again = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get().readerView;
+		waitFor(again, -1);
+		assertEquals(reached, again.getPageStartPos());
+	}
+
+	private static File writeBook(Context app, String name) throws Exception {
+		File book = new File(app.getFilesDir(), name);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 300; i++) {
 			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
@@ -37,31 +83,15 @@ public class TextDrawPagingTest {
 		FileOutputStream out = new FileOutputStream(book);
 		out.write(text.toString().getBytes("GBK"));
 		out.close();
+		return book;
+	}
 
-		// pages turn without the turn animation (the setting's other value)
-		ReadSettings.getInstance().setFlipEnabled(false);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
-		TextDraw view = reader.readerView;
-		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
+	/** runs the main looper until the view shows a page (whose start differs from the given one) */
+	private static void waitFor(TextDraw view, long notStart) throws Exception {
+		for (int i = 0; i < 100 && (!hasText(view.getCurrentPage()) || view.getPageStartPos() == notStart); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		TextPage first = view.getCurrentPage();
-		assertTrue("the first page holds the book's first paragraph", hasText(first)
-				&& first.getParagraphs().getFirst().getText().toString().startsWith("Paragraph 0 "));
-		long firstStart = view.getPageStartPos();
-
-		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		for (int i = 0; i < 100 && view.getPageStartPos() == firstStart; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		TextPage next = view.getCurrentPage();
-		assertNotNull(next);
-		assertTrue("the next page starts further in the book", view.getPageStartPos() > firstStart);
-		TxtParagraph top = next.getParagraphs().getFirst();
-		assertTrue(top.getText().toString().startsWith("Paragraph "));
 	}
 
 	private static boolean hasText(TextPage page) {
