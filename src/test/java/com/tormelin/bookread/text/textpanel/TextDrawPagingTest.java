@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextDrawPagingTest {
+
+	/** the settings are one object for the whole run: the next test starts from the defaults */
+	@After
+	public void restoreTheTurnSettings() {
+		ReadSettings.getInstance().setFlipMode(1);
+		ReadSettings.getInstance().setFlipEnabled(true);
+	}
 
 	@Test
 	public void aTxtBookOpensOnItsFirstPageAndTheVolumeKeyTurnsToTheNext() throws Exception {
@@ -72,6 +80,28 @@ public class TextDrawPagingTest {
 		TextDraw again = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get().readerView;
 		waitFor(again, -1);
 		assertEquals(reached, again.getPageStartPos());
+	}
+
+	@Test
+	public void inScrollModeTheVolumeKeyScrollsTheTextOnByAScreen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "scroll.txt");
+		ReadSettings.getInstance().setFlipMode(0);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		assertTrue(view.isScrollMode());
+		float top = view.getOffsetY();
+		long start = view.getCurrentCharOffset();
+
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		for (int i = 0; i < 100 && view.isFlipping(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue("the text moved up", view.getOffsetY() < top);
+		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
 	}
 
 	private static File writeBook(Context app, String name) throws Exception {
