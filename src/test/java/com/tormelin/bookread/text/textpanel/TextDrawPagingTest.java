@@ -104,6 +104,30 @@ public class TextDrawPagingTest {
 		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
 	}
 
+	@Test
+	public void aJumpToHalfTheBookLaysOutTheMiddleAndBackReturns() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "jump.txt");
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+
+		reader.jumpToPercent(0.5f);
+		waitFor(view, start);
+		long middle = view.getPageStartPos();
+		assertTrue("the page shown is near the middle: " + middle,
+				middle > book.length() * 2 / 5 && middle <= book.length() / 2);
+
+		// the place reached goes into the history once the pages are laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		reader.findViewById(com.fenlevel.pandreader.R.id.btn_history_back).performClick();
+		waitFor(view, middle);
+		assertEquals(start, view.getPageStartPos());
+	}
+
 	private static File writeBook(Context app, String name) throws Exception {
 		File book = new File(app.getFilesDir(), name);
 		StringBuilder text = new StringBuilder();
