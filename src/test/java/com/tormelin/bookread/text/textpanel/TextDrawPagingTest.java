@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.setting.ReadSettings;
@@ -123,9 +126,27 @@ public class TextDrawPagingTest {
 
 		// the place reached goes into the history once the pages are laid out
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		reader.findViewById(com.fenlevel.pandreader.R.id.btn_history_back).performClick();
+		reader.findViewById(R.id.btn_history_back).performClick();
 		waitFor(view, middle);
 		assertEquals(start, view.getPageStartPos());
+	}
+
+	@Test
+	public void aTapOnTheRightOfThePageTurnsItWithTheTurnAnimation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "tap.txt");
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+		float x = view.getWidth() * 0.9f;
+		float y = view.getHeight() * 0.8f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(view, start);
+		assertTrue("the next page is shown", view.getPageStartPos() > start);
 	}
 
 	private static File writeBook(Context app, String name) throws Exception {
