@@ -270,9 +270,6 @@ public class TextViewerActivity extends ViewerActivity {
         readIntent(getIntent());
         setContentView(R.layout.layout_text_viewer);
         readerLayout = (ViewGroup) findViewById(R.id.reader_layout);
-        // the page buffer and background the reader view draws its pages on, the size of the screen
-        ReadPageOverlay.getInstance().prepare(this, getResources().getDisplayMetrics().widthPixels,
-                getResources().getDisplayMetrics().heightPixels);
         try {
             brightnessController = BrightnessRegulator.create(this, readerLayout);
             rollingPanel = RollingPanel.create(this, readerLayout);
@@ -372,7 +369,7 @@ public class TextViewerActivity extends ViewerActivity {
     protected void onPause() {
         super.onPause();
         if (readerView != null && bookReader != null && bookReader.getFile() != null) {
-            currentOffset = readerView.getCurrentCharOffset();
+            currentOffset = readerView.getPageStartPos();
             saveReadRecord();
         }
     }
@@ -386,7 +383,8 @@ public class TextViewerActivity extends ViewerActivity {
         item.setChapterName(chapterName);
         item.setChapterIndex(chapterIndex);
         item.setLocation(currentOffset);
-        item.setSectionOffset(0);
+        // with the line of that paragraph the page starts at: the pair open() takes back
+        item.setSectionOffset(readerView.getPageLineIndex());
         item.setPercent((int) (readerView.getReadProgress() * 100));
         item.setReadTime(System.currentTimeMillis());
         item.setBookId(bookId);
@@ -403,7 +401,6 @@ public class TextViewerActivity extends ViewerActivity {
         if (searchReader != null) {
             searchReader.close();
         }
-        ReadPageOverlay.getInstance().release(this);
         super.onDestroy();
     }
 
@@ -459,7 +456,7 @@ public class TextViewerActivity extends ViewerActivity {
     /** the current place, for the page history */
     void fillPosition(ChapterPosition position) {
         position.chapterIndex = chapterIndex;
-        position.offset = readerView.getCurrentCharOffset();
+        position.offset = readerView.getPageStartPos();
     }
 
     /** goes back to the place before the last jump */
@@ -762,7 +759,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     public long getReadOffset() {
-        return readerView == null ? initialOffset : readerView.getCurrentCharOffset();
+        return readerView == null ? initialOffset : readerView.getPageStartPos();
     }
 
     public void closeReader() {
@@ -952,7 +949,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         range.setBookPath(filePath);
         range.setChapterIndex(chapterIndex);
-        range.setReadLocation(readerView.getCurrentCharOffset());
+        range.setReadLocation(readerView.getPageStartPos());
         try {
             BookDatabase.getInstance().saveNote(range);
         } catch (Exception e) {

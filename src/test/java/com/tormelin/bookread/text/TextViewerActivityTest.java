@@ -1,0 +1,102 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextViewerActivityTest {
+
+	private Context app;
+	private File book;
+
+	@Before
+	public void writeBook() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		book = new File(app.getFilesDir(), "reader.txt");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 600; i++) {
+			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
+		}
+		FileOutputStream out = new FileOutputStream(book);
+		out.write(text.toString().getBytes("GBK"));
+		out.close();
+		ReadSettings.getInstance().setFlipEnabled(false);
+	}
+
+	@Test
+	public void aJumpByPercentIsUndoneByBackAndRedoneByForward() throws Exception {
+		TextViewerActivity reader = open().get();
+		long start = reader.readerView.getPageStartPos();
+
+		reader.jumpToPercent(0.5f);
+		long middle = waitForMove(reader, start);
+		assertTrue("the jump lands in the middle of the book", middle > book.length() / 3);
+
+		reader.findViewById(R.id.btn_history_back).performClick();
+		assertEquals(start, waitForMove(reader, middle));
+		reader.findViewById(R.id.btn_history_forward).performClick();
+		assertEquals(middle, waitForMove(reader, start));
+	}
+
+	@Test
+	public void theReadingPlaceIsSavedOnLeavingAndRestoredOnReopening() throws Exception {
+		ActivityController<TextViewerActivity> first = open();
+		first.get().jumpToPercent(0.5f);
+		long place = waitForMove(first.get(), first.get().readerView.getPageStartPos());
+		first.pause().stop().destroy();
+
+		TextViewerActivity again = open().get();
+		assertEquals(place, again.readerView.getPageStartPos());
+	}
+
+	private ActivityController<TextViewerActivity> open() throws Exception {
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup();
+		for (int i = 0; i < 100 && !hasText(controller.get().readerView.getCurrentPage()); i++) {
+			idle();
+		}
+		assertTrue("the book is shown", hasText(controller.get().readerView.getCurrentPage()));
+		return controller;
+	}
+
+	/** waits until the page shown starts elsewhere than from, and gives where it starts */
+	private static long waitForMove(TextViewerActivity reader, long from) throws Exception {
+		for (int i = 0; i < 100 && reader.readerView.getPageStartPos() == from; i++) {
+			idle();
+		}
+		for (int i = 0; i < 5; i++) {
+			idle();
+		}
+		return reader.readerView.getPageStartPos();
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+}
