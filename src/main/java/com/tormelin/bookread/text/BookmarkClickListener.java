@@ -42,7 +42,7 @@ class BookmarkClickListener implements View.OnClickListener {
                 str = this.activity.readerView.getCurrentPreview();
                 break;
         }
-        this.activity.bookmarkPosition = (int) this.activity.readerView.getCurrentCharOffset();
+        this.activity.bookmarkPosition = (int) this.activity.readerView.getPageStartPos();
         // Newlines become spaces so the bookmark preview is a single line.
         String replace = str.trim().replace('\n', ' ');
         // Offset and line index come from the same mode as the text, keeping the stored location

@@ -51,7 +51,7 @@ class SearchClickListener implements View.OnClickListener {
                     // The keyword is stored trimmed while the comparison above uses the raw input,
                     // so input with surrounding spaces starts a new search each time.
                     this.activity.searchKeyword = obj.trim();
-                    this.activity.searchLocation = this.activity.readerView.getCurrentCharOffset();
+                    this.activity.searchLocation = this.activity.readerView.getPageStartPos();
                     // A start line of 0 is read as unset and taken from the current page.
                     if (this.activity.searchStartLine == 0) {
                         this.activity.searchStartLine = this.activity.readerView.getPageLineIndex();
