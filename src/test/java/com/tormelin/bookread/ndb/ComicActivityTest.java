@@ -1,0 +1,66 @@
+package com.tormelin.bookread.ndb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.fenlevel.pandreader.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComicActivityTest {
+
+	@Test
+	public void aCbzComicShowsItsFirstPictureAndTheVolumeKeyTurnsToTheNext() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File comic = new File(app.getFilesDir(), "comic.cbz");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(comic));
+		for (int i = 1; i <= 3; i++) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+			zip.putNextEntry(new ZipEntry("page" + i + ".png"));
+			zip.write(png.toByteArray());
+			zip.closeEntry();
+		}
+		zip.close();
+
+		// as the file browser opens a cbz
+		ComicActivity screen = Robolectric.buildActivity(ComicActivity.class,
+				new Intent(app, ComicActivity.class).setData(Uri.fromFile(comic))).setup().get();
+		TextView indicator = (TextView) screen.findViewById(R.id.comic_indicator);
+		waitFor(indicator, "1/3");
+		assertEquals("1/3", indicator.getText().toString());
+
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(indicator, "2/3");
+		assertEquals("2/3", indicator.getText().toString());
+	}
+
+	private static void waitFor(TextView view, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !text.equals(view.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+}
