@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.reader.BookReader;
@@ -355,6 +356,8 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the eye-rest reminder counts while a book is read (at the interval the settings give)
+        EyestrainManager.startTimer();
         // a font size or setting changed by the menus is applied to the pages
         if (readerView != null && (fontSizeChanged || settingChanged)) {
             if (fontSizeChanged) {
@@ -368,6 +371,7 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        EyestrainManager.cancelTimer();
         if (readerView != null && bookReader != null && bookReader.getFile() != null) {
             currentOffset = readerView.getPageStartPos();
             saveReadRecord();
