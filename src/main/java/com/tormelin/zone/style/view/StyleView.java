@@ -974,7 +974,8 @@ public class StyleView extends SuperStyleView
 		tabGroup.setClickAgainListener(tabClickAgainListener);
 		// A negative index falls back to the first tab.
 		tabIndex = tabIndex > tabItems.length || tabIndex < 0 ? 0 : tabIndex;
-		tabGroup.setSelectedTabIndex(tabIndex, false);
+		// The initial selection shows the tab without notifying: a change would clear the list.
+		tabGroup.setSelectedTabIndex(tabIndex, false, false);
 		if (enabled) {
 			tabGroup.setSoundEffectsEnabled(true);
 		}

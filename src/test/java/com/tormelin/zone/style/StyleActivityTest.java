@@ -1,0 +1,92 @@
+package com.tormelin.zone.style;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.style.view.StyleLayout;
+import com.tormelin.zone.style.view.form.StyleWinMixFormView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A StyleActivity page is loaded from its address and built from its forms; a tap on a book opens
+ * its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StyleActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theStorePageListsItsBooksAndATapOpensTheBooksPage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, server.baseUrl() + "/?ActionID=8001");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		StyleLayout layout = activity.getStyleLayout();
+		StyleWinMixFormView form = null;
+		for (int i = 0; i < 100 && form == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+			form = find(layout, StyleWinMixFormView.class);
+		}
+		assertNotNull(form);
+
+		// one row a book, each with its name
+		ViewGroup rows = (ViewGroup) form.getContentView();
+		int books = layout.getResponse().formList.get(0).dataItemList.size();
+		assertTrue(books > 0);
+		assertEquals(books, rows.getChildCount());
+		TextView name = (TextView) rows.getChildAt(0).findViewById(R.id.title);
+		assertEquals(((com.tormelin.netprotocol.ProtocolData.PortalItem_Style4) layout.getResponse().formList.get(0)
+				.dataItemList.get(0)).title, name.getText().toString());
+
+		rows.getChildAt(0).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
+		String visit = opened.getStringExtra(StyleActivity.EXTRA_VISIT_URL);
+		assertTrue(visit, visit.startsWith("ndaction:readbyte(") && visit.contains("ActionID=1002&bookid="));
+	}
+}
