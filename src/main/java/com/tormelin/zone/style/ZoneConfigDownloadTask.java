@@ -34,11 +34,11 @@ class ZoneConfigDownloadTask implements Runnable {
 		}
 		try {
 			FileBytesReader.copyAsset(ApplicationInit.appContext, ZoneConfigManager.ZONE_CFG_FILE_NAME, this.filePath);
-			// Sits in the same try as the copy, so a failed asset copy skips the request and the
-			// listener never hears back.
 			ZoneConfigManager.requestZoneConfig(client, this.filePath, loadCallback);
 		} catch (Exception e) {
 			Logger.e(e);
+			// Without a bundled copy to read, the config is fetched from the server.
+			ZoneConfigManager.requestZoneConfigWithUrl(client, this.filePath, loadCallback);
 		}
 
 	}
