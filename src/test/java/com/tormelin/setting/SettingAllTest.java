@@ -1,0 +1,57 @@
+package com.tormelin.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.download.DownloadManagerService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingAllTest {
+
+	static void hostDownloadService(Context app) {
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+	}
+
+	/** The side menu's "setting" item opens SettingAll; each choice is stored where the reader reads it. */
+	@Test
+	public void choicesAreSavedForTheReader() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		hostDownloadService(app);
+		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+
+		screen.findViewById(R.id.turn_page_ud_tv).performClick();
+		screen.findViewById(R.id.screen_orientation_2).performClick();
+		((SeekBar) screen.findViewById(R.id.line_spacing_seekbar)).setProgress(7);
+		boolean animationBefore = ReadSettings.getInstance().isDownloadAnimation();
+		screen.findViewById(R.id.panel_download_animation).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		// what the reader gets after the unsaved values are dropped and read again from storage
+		ReadSettings.resetTemp();
+		ReadSettings settings = ReadSettings.getInstance();
+		assertEquals(0, settings.getTurnMode());
+		assertEquals(2, settings.getPageAnimation());
+		assertEquals(0, settings.getOrientation());
+		assertEquals(7, settings.getLineSpacing());
+		assertTrue(settings.isDownloadAnimation() != animationBefore);
+		assertEquals(settings.isDownloadAnimation(), screen.findViewById(R.id.checkbox_download_animation).isSelected());
+	}
+}
