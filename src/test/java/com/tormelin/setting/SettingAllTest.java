@@ -1,11 +1,14 @@
 package com.tormelin.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingAllTest {
@@ -53,5 +57,28 @@ public class SettingAllTest {
 		assertEquals(7, settings.getLineSpacing());
 		assertTrue(settings.isDownloadAnimation() != animationBefore);
 		assertEquals(settings.isDownloadAnimation(), screen.findViewById(R.id.checkbox_download_animation).isSelected());
+	}
+
+	/** "Restore defaults", once confirmed, puts the stored reading settings back to their defaults. */
+	@Test
+	public void restoreDefaultsResetsTheStoredSettings() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		hostDownloadService(app);
+		ReadSettings.getInstance().setLineSpacing(9);
+		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+
+		screen.findViewById(R.id.back_default_setting).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SeekBar lineSpacing = (SeekBar) screen.findViewById(R.id.line_spacing_seekbar);
+		// the reset runs in the background, then the screen shows the defaults
+		for (int i = 0; i < 50 && lineSpacing.getProgress() == 9; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+
+		ReadSettings.resetTemp();
+		assertNotEquals(9, ReadSettings.getInstance().getLineSpacing());
+		assertEquals(ReadSettings.getInstance().getLineSpacing(), lineSpacing.getProgress());
 	}
 }
