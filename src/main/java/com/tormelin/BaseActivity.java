@@ -338,13 +338,13 @@ public class BaseActivity extends Activity {
 	private void checkLocalLanguage() {
 		String countryCode = null;
 		try {
-			Locale current = ActivityManagerNative.getDefault().getConfiguration().locale;
+			Locale current = Resources.getSystem().getConfiguration().locale;
 			countryCode = current.getCountry();
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			Logger.logException(e);
 		}
 		
-		// Pay mode is on only when the system locale's country is "TW". If the remote call fails,
+		// Pay mode is on only when the system locale's country is "TW". If it can't be read,
 		// countryCode stays null and both flags become false.
 		AppConfig.payEnabledFlag = countryCode != null && "TW".equals(countryCode);
 		PayConfig.taiwanMode = AppConfig.payEnabledFlag;

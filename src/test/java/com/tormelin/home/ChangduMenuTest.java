@@ -1,0 +1,61 @@
+package com.tormelin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.common.view.TabGroup;
+import com.tormelin.download.DownloadManagerService;
+import com.tormelin.favorite.FavoritesActivity;
+import com.tormelin.setting.SettingAll;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangduMenuTest {
+
+	private Changdu start() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Changdu main = Robolectric.buildActivity(Changdu.class, launch).setup().get();
+		TabGroup tabs = (TabGroup) main.findViewById(R.id.tab_group);
+		for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
+			idle(200);
+		}
+		return main;
+	}
+
+	private static void idle(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(50);
+	}
+
+	@Test
+	public void theSideMenuGridOpensHistoryAndSettings() throws Exception {
+		Changdu main = start();
+		GridView grid = (GridView) main.findViewById(R.id.gv_menu_item);
+		assertEquals(6, grid.getAdapter().getCount());
+
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals(FavoritesActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		assertEquals(SettingAll.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
