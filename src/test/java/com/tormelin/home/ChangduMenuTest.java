@@ -1,8 +1,10 @@
 package com.tormelin.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.favorite.FavoritesActivity;
@@ -57,5 +60,12 @@ public class ChangduMenuTest {
 		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
 		assertEquals(SettingAll.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theShelfTabHostsTheShelfAsAChildScreen() throws Exception {
+		Changdu main = start();
+		Activity child = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(child instanceof BookShelfActivity);
 	}
 }
