@@ -1034,7 +1034,7 @@ public class BaseActivity extends Activity {
 			File file2 = new File(downloadData.getFilePath());
 			// When the ndl copy exists, its shelf entry and bound name move to the downloaded
 			// file, and the ndl book is then removed.
-			if (file.exists()) {
+			if (!ndlfile.equals(downloadData.getFilePath()) && file.exists()) {
 				if (BookDatabase.getShelfDatabase().findByBookId(downloadData.getAlias()) != null && file2.exists()) {
 					updateCover(file, file2);
 				}

@@ -79,10 +79,13 @@ public class WaitingDialog {
 		}
 	}
 
-	/** Shows the dialog with the message ({@code 0} keeps the message set before). */
+	/**
+	 * Shows the dialog with the message; an id that is no resource id (0, or a tip kind such as 1
+	 * that the callers pass) keeps the message set before.
+	 */
 	public void showMessage(int resId) {
 		Dialog d = dialog();
-		if (resId != 0) {
+		if ((resId >>> 24) != 0) {
 			message = activity.getText(resId);
 		}
 		updateText();

@@ -68,7 +68,7 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerBinder {
 			PagerAdapter adapter = pager.getAdapter();
 			if (adapter != null && adapter instanceof TabPagerAdapter) {				
 				TabPagerAdapter tabAdapter = (TabPagerAdapter) adapter;
-				int count = tabAdapter.getCount();
+				int count = tabAdapter.d();
 
 				// With zero pages the previous tabs and listeners are left untouched rather than
 				// cleared.
