@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.textpanel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.setting.ReadSettings;
@@ -17,19 +21,136 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextDrawPagingTest {
 
+	/** the settings are one object for the whole run: the next test starts from the defaults */
+	@After
+	public void restoreTheTurnSettings() {
+		ReadSettings.getInstance().setFlipMode(1);
+		ReadSettings.getInstance().setFlipEnabled(true);
+	}
+
 	@Test
 	public void aTxtBookOpensOnItsFirstPageAndTheVolumeKeyTurnsToTheNext() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		File book = new File(app.getFilesDir(), "paging.txt");
+		File book = writeBook(app, "paging.txt");
+		// pages turn without the turn animation (the setting's other value)
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		TextPage first = view.getCurrentPage();
+		assertTrue("the first page holds the book's first paragraph", hasText(first)
+				&& first.getParagraphs().getFirst().getText().toString().startsWith("Paragraph 0 "));
+		long firstStart = view.getPageStartPos();
+
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(view, firstStart);
+		TextPage next = view.getCurrentPage();
+		assertNotNull(next);
+		assertTrue("the next page starts further in the book", view.getPageStartPos() > firstStart);
+		TxtParagraph top = next.getParagraphs().getFirst();
+		assertTrue(top.getText().toString().startsWith("Paragraph "));
+	}
+
+	@Test
+	public void aReopenedBookStartsAtThePageWhereReadingStopped() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "reopen.txt");
+		ReadSettings.getInstance().setFlipEnabled(false);
+		Intent open = new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath());
+		ActivityController<TextViewerActivity> first =
+				Robolectric.buildActivity(TextViewerActivity.class, open).setup();
+		TextDraw view = first.get().readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+		first.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(view, start);
+		long reached = view.getPageStartPos();
+		assertTrue(reached > start);
+		first.pause().stop().destroy();
+
+		TextDraw again = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get().readerView;
+		waitFor(again, -1);
+		assertEquals(reached, again.getPageStartPos());
+	}
+
+	@Test
+	public void inScrollModeTheVolumeKeyScrollsTheTextOnByAScreen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "scroll.txt");
+		ReadSettings.getInstance().setFlipMode(0);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		assertTrue(view.isScrollMode());
+		float top = view.getOffsetY();
+		long start = view.getCurrentCharOffset();
+
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		for (int i = 0; i < 100 && view.isFlipping(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue("the text moved up", view.getOffsetY() < top);
+		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
+	}
+
+	@Test
+	public void aJumpToHalfTheBookLaysOutTheMiddleAndBackReturns() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "jump.txt");
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+
+		reader.jumpToPercent(0.5f);
+		waitFor(view, start);
+		long middle = view.getPageStartPos();
+		assertTrue("the page shown is near the middle: " + middle,
+				middle > book.length() * 2 / 5 && middle <= book.length() / 2);
+
+		// the place reached goes into the history once the pages are laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		reader.findViewById(R.id.btn_history_back).performClick();
+		waitFor(view, middle);
+		assertEquals(start, view.getPageStartPos());
+	}
+
+	@Test
+	public void aTapOnTheRightOfThePageTurnsItWithTheTurnAnimation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "tap.txt");
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+		float x = view.getWidth() * 0.9f;
+		float y = view.getHeight() * 0.8f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(view, start);
+		assertTrue("the next page is shown", view.getPageStartPos() > start);
+	}
+
+	private static File writeBook(Context app, String name) throws Exception {
+		File book = new File(app.getFilesDir(), name);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 300; i++) {
 			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
@@ -37,31 +158,15 @@ public class TextDrawPagingTest {
 		FileOutputStream out = new FileOutputStream(book);
 		out.write(text.toString().getBytes("GBK"));
 		out.close();
+		return book;
+	}
 
-		// pages turn without the turn animation (the setting's other value)
-		ReadSettings.getInstance().setFlipEnabled(false);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
-		TextDraw view = reader.readerView;
-		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
+	/** runs the main looper until the view shows a page (whose start differs from the given one) */
+	private static void waitFor(TextDraw view, long notStart) throws Exception {
+		for (int i = 0; i < 100 && (!hasText(view.getCurrentPage()) || view.getPageStartPos() == notStart); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		TextPage first = view.getCurrentPage();
-		assertTrue("the first page holds the book's first paragraph", hasText(first)
-				&& first.getParagraphs().getFirst().getText().toString().startsWith("Paragraph 0 "));
-		long firstStart = view.getPageStartPos();
-
-		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		for (int i = 0; i < 100 && view.getPageStartPos() == firstStart; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		TextPage next = view.getCurrentPage();
-		assertNotNull(next);
-		assertTrue("the next page starts further in the book", view.getPageStartPos() > firstStart);
-		TxtParagraph top = next.getParagraphs().getFirst();
-		assertTrue(top.getText().toString().startsWith("Paragraph "));
 	}
 
 	private static boolean hasText(TextPage page) {
