@@ -27,10 +27,11 @@ public class NetWriter {
 	private static String s_md5Key = "SIGN_KEY_PLACEHOLDER";
 	private static String s_strSessionID = "";
 	private static String s_strSt = "";
-	private static String default_strUrl = initDefaultURL();
+	/** set by SeDefaulttUrl; until then the address follows AppConfig.apiServerUrl, which settings and tests overwrite */
+	private static String default_strUrl = null;
 	private String mStrUserData = "";	// 存储用户数据 字符串型
 	private String mStrPostData = "";	// 存储包含全部数据(sID，st，userData，url) 字符串型
-	private String mBaseUrl = default_strUrl;
+	private String mBaseUrl = GeDefaultUrl();
 	
 	public static final String DEFAULT_ENCODE = "UTF-8";
 	private static String sUmengHost = "";
@@ -127,7 +128,7 @@ public class NetWriter {
 	}
 	
 	public static String GeDefaultUrl(){
-		return default_strUrl;
+		return default_strUrl != null ? default_strUrl : initDefaultURL();
 	}
 	
 	public static Map<String, String> GeUmengHost(){

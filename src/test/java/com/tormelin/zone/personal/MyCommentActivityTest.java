@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -34,7 +33,6 @@ public class MyCommentActivityTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
 	}
 
 	@After

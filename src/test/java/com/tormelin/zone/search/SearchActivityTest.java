@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
 import com.tormelin.common.data.NetRequestHandler;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.ZoneConfigManager;
 
@@ -36,7 +35,6 @@ public class SearchActivityTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
 	}
 
 	@After
