@@ -1,0 +1,58 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		System.setProperty("pandreader.server", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aCommentSentWithoutALoginAsksForIt() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra(CommentActivity.EXTRA_ACTION_URL, server.baseUrl() + "/?ActionID=7001&bookid=3&commentid=5");
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+
+		((EditText) screen.findViewById(R.id.editText_content)).setText("A good book");
+		screen.findViewById(R.id.tv_send).performClick();
+
+		Intent started = null;
+		for (int i = 0; i < 100 && started == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			started = shadowOf(screen).getNextStartedActivity();
+		}
+		assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+	}
+}
