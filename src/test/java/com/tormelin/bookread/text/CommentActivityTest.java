@@ -30,7 +30,6 @@ public class CommentActivityTest {
 	public void startServer() throws Exception {
 		server = new StandInServer(0);
 		server.start();
-		System.setProperty("pandreader.server", server.baseUrl());
 	}
 
 	@After
