@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.reader.BookReader;
@@ -270,9 +271,6 @@ public class TextViewerActivity extends ViewerActivity {
         readIntent(getIntent());
         setContentView(R.layout.layout_text_viewer);
         readerLayout = (ViewGroup) findViewById(R.id.reader_layout);
-        // the page buffer and background the reader view draws its pages on, the size of the screen
-        ReadPageOverlay.getInstance().prepare(this, getResources().getDisplayMetrics().widthPixels,
-                getResources().getDisplayMetrics().heightPixels);
         try {
             brightnessController = BrightnessRegulator.create(this, readerLayout);
             rollingPanel = RollingPanel.create(this, readerLayout);
@@ -358,6 +356,8 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the eye-rest reminder counts while a book is read (at the interval the settings give)
+        EyestrainManager.startTimer();
         // a font size or setting changed by the menus is applied to the pages
         if (readerView != null && (fontSizeChanged || settingChanged)) {
             if (fontSizeChanged) {
@@ -371,8 +371,9 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        EyestrainManager.cancelTimer();
         if (readerView != null && bookReader != null && bookReader.getFile() != null) {
-            currentOffset = readerView.getCurrentCharOffset();
+            currentOffset = readerView.getPageStartPos();
             saveReadRecord();
         }
     }
@@ -386,7 +387,8 @@ public class TextViewerActivity extends ViewerActivity {
         item.setChapterName(chapterName);
         item.setChapterIndex(chapterIndex);
         item.setLocation(currentOffset);
-        item.setSectionOffset(0);
+        // with the line of that paragraph the page starts at: the pair open() takes back
+        item.setSectionOffset(readerView.getPageLineIndex());
         item.setPercent((int) (readerView.getReadProgress() * 100));
         item.setReadTime(System.currentTimeMillis());
         item.setBookId(bookId);
@@ -403,7 +405,6 @@ public class TextViewerActivity extends ViewerActivity {
         if (searchReader != null) {
             searchReader.close();
         }
-        ReadPageOverlay.getInstance().release(this);
         super.onDestroy();
     }
 
@@ -459,7 +460,7 @@ public class TextViewerActivity extends ViewerActivity {
     /** the current place, for the page history */
     void fillPosition(ChapterPosition position) {
         position.chapterIndex = chapterIndex;
-        position.offset = readerView.getCurrentCharOffset();
+        position.offset = readerView.getPageStartPos();
     }
 
     /** goes back to the place before the last jump */
@@ -762,7 +763,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     public long getReadOffset() {
-        return readerView == null ? initialOffset : readerView.getCurrentCharOffset();
+        return readerView == null ? initialOffset : readerView.getPageStartPos();
     }
 
     public void closeReader() {
@@ -952,7 +953,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         range.setBookPath(filePath);
         range.setChapterIndex(chapterIndex);
-        range.setReadLocation(readerView.getCurrentCharOffset());
+        range.setReadLocation(readerView.getPageStartPos());
         try {
             BookDatabase.getInstance().saveNote(range);
         } catch (Exception e) {
