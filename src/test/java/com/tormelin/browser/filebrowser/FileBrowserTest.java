@@ -1,5 +1,6 @@
 package com.tormelin.browser.filebrowser;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookshelf.BookshelfManager;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
@@ -67,6 +72,37 @@ public class FileBrowserTest {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
 		assertTrue(names.toString(), names.indexOf("moon story.txt|") >= 0 && names.indexOf("sun tale.txt") < 0);
+	}
+
+	@Test
+	public void selectedFilesAreDeletedAfterTheConfirmation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = new File(FileStorage.getRootPath(), "old.txt");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "old".getBytes("UTF-8"));
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		browser.findViewById(R.id.btn_select_all).performClick();
+		browser.findViewById(R.id.btn_delete).performClick();
+		idle();
+		View confirm = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), browser.getString(R.string.common_btn_confirm));
+		confirm.performClick();
+		for (int i = 0; i < 40 && book.exists(); i++) idle();
+		assertFalse(book.exists());
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static void idle() throws InterruptedException {
