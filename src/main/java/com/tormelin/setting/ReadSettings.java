@@ -113,7 +113,7 @@ public class ReadSettings {
 		dayBackgroundColor = prefs.getInt("dayBackgroundColor", 0xFFF4ECD8);
 		nightBackgroundColor = prefs.getInt("nightBackgroundColor", 0xFF1C1C1C);
 		backgroundImagePath = prefs.getString("backgroundImagePath", null);
-		backgroundType = prefs.getInt("backgroundType", 0);
+		backgroundType = prefs.getInt("backgroundType", 2);
 		brightness = prefs.getInt("brightness", 150);
 		autoBrightness = prefs.getBoolean("autoBrightness", true);
 		brightnessTouchChange = prefs.getBoolean("brightnessTouchChange", false);
