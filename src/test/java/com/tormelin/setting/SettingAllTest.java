@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.AboutActivity;
+import com.tormelin.AppConfig;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.helper.AppHelper;
 
 import java.time.Duration;
 
@@ -46,8 +49,16 @@ public class SettingAllTest {
 		((SeekBar) screen.findViewById(R.id.line_spacing_seekbar)).setProgress(7);
 		boolean animationBefore = ReadSettings.getInstance().isDownloadAnimation();
 		screen.findViewById(R.id.panel_download_animation).performClick();
+		boolean signTip = AppHelper.isSignTipEnabled();
+		screen.findViewById(R.id.everyday_sign).performClick();
+		screen.findViewById(R.id.panel_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.panel_feed_back).performClick();
+		Intent feedback = shadowOf(screen).getNextStartedActivity();
+		assertTrue(feedback.getStringExtra("code_visit_url").startsWith(AppConfig.feedbackPageUrl));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
+		assertEquals(!signTip, AppHelper.isSignTipEnabled());
 		// what the reader gets after the unsaved values are dropped and read again from storage
 		ReadSettings.resetTemp();
 		ReadSettings settings = ReadSettings.getInstance();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTypeSetTest {
 
-	/** The typeset and reading-UI screens, opened from SettingAll, store what is picked there. */
+	/** The typeset, reading-UI and font-type screens, opened from SettingAll, store what is picked there. */
 	@Test
 	public void typesetAndReadingUiChoicesAreStored() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -40,11 +40,18 @@ public class SettingTypeSetTest {
 		boolean chapterName = ReadSettings.getInstance().isShowChapterName();
 		readUi.findViewById(R.id.chapter_name_control).performClick();
 
+		settings.findViewById(R.id.label_font_type).performClick();
+		SettingFontType fontType = Robolectric.buildActivity(SettingFontType.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		boolean bold = ReadSettings.getInstance().getBoldStyle() != null;
+		fontType.findViewById(R.id.font_bold).performClick();
+
 		ReadSettings.resetTemp();
 		ReadSettings stored = ReadSettings.getInstance();
 		assertEquals(1, stored.getTurnMode());
 		assertNotEquals(before, left.getProgress());
 		assertEquals(left.getProgress(), stored.getPaddingLeft());
 		assertEquals(!chapterName, stored.isShowChapterName());
+		assertEquals(!bold, stored.getBoldStyle() != null);
 	}
 }
