@@ -12,12 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AboutActivity;
 import com.tormelin.AppConfig;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.setting.power.PowerSetting;
 
 import java.time.Duration;
 
@@ -49,6 +52,8 @@ public class SettingAllTest {
 		((SeekBar) screen.findViewById(R.id.line_spacing_seekbar)).setProgress(7);
 		boolean animationBefore = ReadSettings.getInstance().isDownloadAnimation();
 		screen.findViewById(R.id.panel_download_animation).performClick();
+		screen.findViewById(R.id.eye_strain_2).performClick();
+		screen.findViewById(R.id.screen_on_2).performClick();
 		boolean signTip = AppHelper.isSignTipEnabled();
 		screen.findViewById(R.id.everyday_sign).performClick();
 		screen.findViewById(R.id.panel_about).performClick();
@@ -59,6 +64,7 @@ public class SettingAllTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		assertEquals(!signTip, AppHelper.isSignTipEnabled());
+		assertEquals(1, PowerSetting.getKeepScreenOn());
 		// what the reader gets after the unsaved values are dropped and read again from storage
 		ReadSettings.resetTemp();
 		ReadSettings settings = ReadSettings.getInstance();
@@ -66,6 +72,9 @@ public class SettingAllTest {
 		assertEquals(2, settings.getPageAnimation());
 		assertEquals(0, settings.getOrientation());
 		assertEquals(7, settings.getLineSpacing());
+		// the eye-rest label shown is the reader's timer
+		assertEquals("15 min", ((TextView) screen.findViewById(R.id.text_eye_strain)).getText().toString());
+		assertEquals(15 * 60 * 1000L, EyestrainManager.getIntervalMs(settings.getEyeStrainIndex()));
 		assertTrue(settings.isDownloadAnimation() != animationBefore);
 		assertEquals(settings.isDownloadAnimation(), screen.findViewById(R.id.checkbox_download_animation).isSelected());
 	}
