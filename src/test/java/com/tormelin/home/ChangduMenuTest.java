@@ -13,11 +13,13 @@ import android.widget.GridView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.favorite.FavoritesActivity;
 import com.tormelin.setting.SettingAll;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -67,5 +69,17 @@ public class ChangduMenuTest {
 		Changdu main = start();
 		Activity child = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(child instanceof BookShelfActivity);
+	}
+
+	@Test
+	public void theStartCreatesTheBookFolders() throws Exception {
+		start();
+		File root = new File(FileStorage.getStoragePath());
+		for (int i = 0; i < 20 && !new File(root, "covers").isDirectory(); i++) {
+			idle(200);
+		}
+		for (String folder : new String[] {"download", "temp", "covers", "Images"}) {
+			assertTrue(folder, new File(root, folder).isDirectory());
+		}
 	}
 }
