@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -51,29 +50,12 @@ public class ChangduMenuTest {
 	}
 
 	@Test
-	public void theSideMenuGridOpensHistoryAndSettings() throws Exception {
+	public void theMainWindowHostsTheShelfMakesTheBookFoldersAndItsSideMenuOpensScreens() throws Exception {
 		Changdu main = start();
-		GridView grid = (GridView) main.findViewById(R.id.gv_menu_item);
-		assertEquals(6, grid.getAdapter().getCount());
+		// the shelf tab hosts the shelf as a child screen
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BookShelfActivity);
 
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		assertEquals(FavoritesActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
-		assertEquals(SettingAll.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void theShelfTabHostsTheShelfAsAChildScreen() throws Exception {
-		Changdu main = start();
-		Activity child = main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(child instanceof BookShelfActivity);
-	}
-
-	@Test
-	public void theStartCreatesTheBookFolders() throws Exception {
-		start();
+		// the start's file task makes the book folders
 		File root = new File(FileStorage.getStoragePath());
 		for (int i = 0; i < 20 && !new File(root, "covers").isDirectory(); i++) {
 			idle(200);
@@ -81,5 +63,15 @@ public class ChangduMenuTest {
 		for (String folder : new String[] {"download", "temp", "covers", "Images"}) {
 			assertTrue(folder, new File(root, folder).isDirectory());
 		}
+
+		// the side menu's grid opens its screens
+		GridView grid = (GridView) main.findViewById(R.id.gv_menu_item);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals(FavoritesActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		assertEquals(SettingAll.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
