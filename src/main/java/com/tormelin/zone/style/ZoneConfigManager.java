@@ -7,6 +7,7 @@ import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.data.LoadCallback;
 import com.tormelin.common.data.NetRequestHandler;
+import com.tormelin.common.data.NetRequestHandler.RequestOptions;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.NdDataConst.ClientFrameType;
@@ -141,11 +142,16 @@ public class ZoneConfigManager {
 	/**
 	 * 请求并保存
 	 */
-	static void requestZoneConfig(NetRequestHandler client, String cacheFilePath, LoadCallback<ProtocolData.Response_10011> loadCallback) {
+	static void requestZoneConfig(final NetRequestHandler client, final String cacheFilePath, final LoadCallback<ProtocolData.Response_10011> loadCallback) {
 		if (client != null) {
 			// The cache file path is passed so the client can read from and write back to the same
-			// file.
-			client.requestWithOverdueCheck(RequestType.ACT, 10011, ProtocolData.Response_10011.class, null, cacheFilePath, true, new ZoneConfigPullListener(loadCallback));
+			// file. A missing or overdue copy is fetched from the server into that file.
+			client.requestWithOverdueCheck(RequestType.ACT, 10011, ProtocolData.Response_10011.class, null, cacheFilePath, true, new ZoneConfigPullListener(loadCallback) {
+				@Override
+				public void onError(int cmdId, int code, RequestOptions options) {
+					requestZoneConfigWithUrl(client, cacheFilePath, loadCallback);
+				}
+			});
 		}
 	}
 
