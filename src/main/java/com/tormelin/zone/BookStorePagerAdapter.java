@@ -87,6 +87,8 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
                 object = createLayout(tabs[current]);
                 if (object != null) {
                     ((SparseArray) pageCache).put(current, object);
+                    // the page loads once it is built (it loads only once; see BookStoreLayout.loadContent)
+                    ((BookStoreLayout) object).loadContent();
                 } else {
                     object = null;
                 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -33,6 +34,8 @@ public class MyCommentActivityTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		// an address an earlier test pinned would win over AppConfig
+		NetWriter.SeDefaulttUrl(null);
 	}
 
 	@After

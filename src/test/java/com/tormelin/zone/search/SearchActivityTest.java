@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.ZoneConfigManager;
@@ -35,6 +36,8 @@ public class SearchActivityTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		// an address an earlier test pinned would win over AppConfig
+		NetWriter.SeDefaulttUrl(null);
 	}
 
 	@After

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.login.RegisterIdTask;
 
@@ -35,6 +36,8 @@ public class UserLoginTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		// an address an earlier test pinned would win over AppConfig
+		NetWriter.SeDefaulttUrl(null);
 	}
 
 	@After

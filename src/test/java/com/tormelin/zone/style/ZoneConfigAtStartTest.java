@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.standin.StandInServer;
@@ -33,6 +34,8 @@ public class ZoneConfigAtStartTest {
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
 		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		// an address an earlier test pinned would win over AppConfig
+		NetWriter.SeDefaulttUrl(null);
 	}
 
 	@After
