@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.database.BookDatabase;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -32,11 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TextDrawPagingTest {
 
-	/** the settings are one object for the whole run: the next test starts from the defaults */
+	/**
+	 * The settings and the database are one object each for the whole run: the next test starts
+	 * from the default turn settings and no reading record of these books.
+	 */
 	@After
-	public void restoreTheTurnSettings() {
+	public void restoreTheTurnSettingsAndRecords() {
 		ReadSettings.getInstance().setFlipMode(1);
 		ReadSettings.getInstance().setFlipEnabled(true);
+		BookDatabase.getInstance().clearHistory();
 	}
 
 	@Test
