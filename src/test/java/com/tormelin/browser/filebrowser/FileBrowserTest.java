@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
@@ -44,6 +45,7 @@ public class FileBrowserTest {
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
 		// the shelf's "local files" button starts the browser with a plain intent: it opens the storage root
 		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
 		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
 		browser.findViewById(R.id.btn_select_all).performClick();
 		browser.findViewById(R.id.btn_import_all).performClick();
@@ -62,6 +64,7 @@ public class FileBrowserTest {
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
 		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
 		idle();
 		browser.findViewById(R.id.right_view).performClick();
 		((EditText) browser.findViewById(R.id.search_content_tv)).setText("moon");
@@ -84,6 +87,7 @@ public class FileBrowserTest {
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
 		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
 		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
 		browser.findViewById(R.id.btn_select_all).performClick();
 		browser.findViewById(R.id.btn_delete).performClick();
@@ -103,6 +107,14 @@ public class FileBrowserTest {
 			}
 		}
 		return null;
+	}
+
+	private static long clockShift;
+
+	/** The toolbar drops a click on a button pressed less than a second before, kept across tests whose clocks restart: each test's clock starts an hour later. */
+	private static void movePastEarlierClicks() {
+		clockShift += 3600000L;
+		ShadowSystemClock.advanceBy(Duration.ofMillis(clockShift));
 	}
 
 	private static void idle() throws InterruptedException {
