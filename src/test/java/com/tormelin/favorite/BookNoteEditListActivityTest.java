@@ -32,6 +32,8 @@ public class BookNoteEditListActivityTest {
 
 	@Test
 	public void theNotesOfAMarkedPassageAreListedAndEdited() {
+		// the databases open again in this test's data folder
+		BookDatabase.closeAll();
 		BookDataStore store = BookDatabase.getInstance();
 		// the reader stores a note as TextViewerActivity.addNoteFromSelection does
 		store.saveNote(range(10, 20));

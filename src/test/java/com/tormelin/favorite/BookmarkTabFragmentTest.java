@@ -23,6 +23,8 @@ public class BookmarkTabFragmentTest {
 
 	@Test
 	public void theBookmarkTabListsEachMarkedBookOnceAndOpensItsMarks() {
+		// the databases open again in this test's data folder
+		BookDatabase.closeAll();
 		// the reader's bookmark button stores marks this way
 		BookDatabase.getBookMarkStore().insertMark(mark("/sdcard/Pandread/a.txt", 100));
 		BookDatabase.getBookMarkStore().insertMark(mark("/sdcard/Pandread/a.txt", 900));

@@ -33,6 +33,8 @@ public class FavoritesActivityTest {
 
 	@Test
 	public void theHistoryTabReopensDeletesAndClearsTheReadingRecords() throws Exception {
+		// the databases open again in this test's data folder
+		BookDatabase.closeAll();
 		Context app = RuntimeEnvironment.getApplication();
 		String first = book(app, "a.txt"), second = book(app, "b.txt");
 		// the reader keeps where it stopped as TextViewerActivity does on leaving a book
