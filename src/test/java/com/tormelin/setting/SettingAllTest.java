@@ -54,6 +54,11 @@ public class SettingAllTest {
 		screen.findViewById(R.id.panel_download_animation).performClick();
 		screen.findViewById(R.id.eye_strain_2).performClick();
 		screen.findViewById(R.id.screen_on_2).performClick();
+		boolean soundKey = ReadSettings.getInstance().isTurnBySoundKey();
+		screen.findViewById(R.id.panel_page_setting).performClick();
+		AlertDialog pageOptions = (AlertDialog) ShadowDialog.getLatestDialog();
+		pageOptions.findViewById(R.id.panel_turn_by_soundkey).performClick();
+		pageOptions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		boolean signTip = AppHelper.isSignTipEnabled();
 		screen.findViewById(R.id.everyday_sign).performClick();
 		screen.findViewById(R.id.panel_about).performClick();
@@ -72,6 +77,7 @@ public class SettingAllTest {
 		assertEquals(2, settings.getPageAnimation());
 		assertEquals(0, settings.getOrientation());
 		assertEquals(7, settings.getLineSpacing());
+		assertEquals(!soundKey, settings.isTurnBySoundKey());
 		// the eye-rest label shown is the reader's timer
 		assertEquals("15 min", ((TextView) screen.findViewById(R.id.text_eye_strain)).getText().toString());
 		assertEquals(15 * 60 * 1000L, EyestrainManager.getIntervalMs(settings.getEyeStrainIndex()));
