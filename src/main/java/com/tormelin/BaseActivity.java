@@ -757,6 +757,7 @@ public class BaseActivity extends Activity {
 			bm.setChapterIndex(fileType);
 			bm.setType(fileType);
 			bm.setBookName(filepath);
+			bm.setAbsolutePath(filepath);
 
 			// If existsChapter returns false, the mark is not inserted and the result stays
 			// ADD_BOOKMARK_NONE.
@@ -789,6 +790,7 @@ public class BaseActivity extends Activity {
 			bm.setType(fileType);
 			bm.setStatus(bookType);
 			bm.setBookName(filepath);
+			bm.setAbsolutePath(filepath);
 
 			// Follows the same rule as the overload without bookType. Only setBookType differs.
 			if (!store.existsChapter(filepath, fileType)) {

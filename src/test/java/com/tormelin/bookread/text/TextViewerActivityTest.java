@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.database.BookDatabase;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -68,6 +69,14 @@ public class TextViewerActivityTest {
 
 		TextViewerActivity again = open().get();
 		assertEquals(place, again.readerView.getPageStartPos());
+	}
+
+	@Test
+	public void aBookmarkIsKeptUnderTheBooksPathAtItsPlace() throws Exception {
+		TextViewerActivity reader = open().get();
+		long place = reader.readerView.getPageStartPos();
+		assertTrue(reader.addBookmark("Paragraph 0", place, 0f, 0));
+		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
 	}
 
 	private ActivityController<TextViewerActivity> open() throws Exception {
