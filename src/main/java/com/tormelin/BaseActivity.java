@@ -762,12 +762,12 @@ public class BaseActivity extends Activity {
 			// If existsChapter returns false, the mark is not inserted and the result stays
 			// ADD_BOOKMARK_NONE.
 			if (!store.existsChapter(filepath, fileType)) {
-				ToastUtil.showToast(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else if (store.insertMark(bm)) {
-				ToastUtil.showToast(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_SUCCESS;
 			} else {
-				ToastUtil.showToast(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_FAIL;
 			}
 		} catch (Exception e) {
@@ -794,12 +794,12 @@ public class BaseActivity extends Activity {
 
 			// Follows the same rule as the overload without bookType. Only setBookType differs.
 			if (!store.existsChapter(filepath, fileType)) {
-				ToastUtil.showToast(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else if (store.insertMark(bm)) {
-				ToastUtil.showToast(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_SUCCESS;
 			} else {
-				ToastUtil.showToast(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_FAIL;
 			}
 		} catch (Exception e) {
@@ -1021,7 +1021,7 @@ public class BaseActivity extends Activity {
 			builder.setNegativeButton(R.string.btn_no_download_end, new ShelfRefreshClickListener(this));
 			builder.show();
 		} else {
-			ToastUtil.showToast(R.string.title_download_end);
+			ToastUtil.show(R.string.title_download_end);
 		}
 
 	}
@@ -1067,7 +1067,7 @@ public class BaseActivity extends Activity {
 			builder.setNegativeButton(R.string.btn_no_download_end, new ShelfRefreshDialogListener(this));
 			builder.show();
 		} else {
-			ToastUtil.showToast(R.string.title_download_end);
+			ToastUtil.show(R.string.title_download_end);
 		}
 
 	}

@@ -42,7 +42,7 @@ class BookExportTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean exportBooks(Void... voids) {
         // An empty storage path is left as is and the files are resolved against it; otherwise it
         // maps to the primary or secondary path.
-        String filePath = FileUtil.FileStorage.getStoragePath();
+        String filePath = FileUtil.FileStorage.getRootPath();
         if (!TextUtils.isEmpty(filePath)) {
             if (filePath.equals(FileUtil.FileStorage.getPrimaryPath())) {
                 filePath = FileUtil.FileStorage.getPrimaryPath();

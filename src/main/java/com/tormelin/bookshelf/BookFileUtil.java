@@ -49,7 +49,7 @@ public class BookFileUtil {
 
 	/** The folder of the shelf's covers. */
 	public static File getCoverDir() {
-		File dir = new File(FileUtil.FileStorage.getStoragePath("/covers"));
+		File dir = new File(FileUtil.FileStorage.resolvePath("/covers"));
 		dir.mkdirs();
 		return dir;
 	}

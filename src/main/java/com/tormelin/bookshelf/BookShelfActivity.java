@@ -226,7 +226,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 		hasResumed = false;
 		try {
-			FileBytesReader.deleteExpired(new File(FileStorage.getPath("/temp/")), 2 * 24 * 3600000L);
+			FileBytesReader.deleteExpired(new File(FileStorage.resolvePath("/temp/")), 2 * 24 * 3600000L);
 		} catch (IOException e) {
 			Logger.error(e);
 		}
@@ -514,7 +514,7 @@ public class BookShelfActivity extends BaseActivity {
 
 			ReadSettings.getInstance().setFirstStart(false);
 
-			StorageFile filePart = FileStorage.locate("/temp/home.htm", 0L);
+			StorageFile filePart = FileStorage.resolve("/temp/home.htm", 0L);
 			if (filePart.hasDefault()) {// 默认卡
 				new File(filePart.getDefaultPath()).delete();
 			}

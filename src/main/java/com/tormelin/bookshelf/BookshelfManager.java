@@ -300,8 +300,8 @@ public class BookshelfManager {
 
     public static String getRelativeFolder(File targetFile) {
         String root = targetFile.getParentFile().getAbsolutePath();
-        if(root.startsWith(FileStorage.getRoot())){
-            root = root.replace(FileStorage.getRoot(), "");
+        if(root.startsWith(FileStorage.getRootPath())){
+            root = root.replace(FileStorage.getRootPath(), "");
         }else{
             root = "";
         }
@@ -337,7 +337,7 @@ public class BookshelfManager {
         if (file == null)
             return -1;
         String bookPath = file.getParentFile().getAbsolutePath().toLowerCase();
-        String fileRoot = FileStorage.getRoot().toLowerCase();
+        String fileRoot = FileStorage.getRootPath().toLowerCase();
         if (!bookPath.equals(fileRoot))
             return -1;
         String[] bookName = ApplicationInit.appContext.getResources().getStringArray(R.array.default_books_name);

@@ -749,7 +749,7 @@ public class CoverCache {
      */
     private void loadCoverFileList() {
         if (coverFiles == null) {
-            String coversPath = FileUtil.FileStorage.getStoragePath("/covers");
+            String coversPath = FileUtil.FileStorage.resolvePath("/covers");
             if (coversPath != null) {
                 File file = new File(coversPath);
                 if (!file.isFile() && file.exists())

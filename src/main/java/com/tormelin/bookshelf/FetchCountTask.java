@@ -45,10 +45,10 @@ public class FetchCountTask extends
 		if (null != doc) {
 			Element root = doc.getDocumentElement();
 
-			String code = XmlHelper.getText(root, "resultState/code");
+			String code = XmlHelper.getChildText(root, "resultState/code");
 			// Only result code "0" is read; getText must not return null here.
 			if (code.equals("0")) {
-				String processName = XmlHelper.getText(root,
+				String processName = XmlHelper.getChildText(root,
 						"data/Count");
 
 				// A missing or non-numeric count stays 0 and so produces no result.

@@ -128,10 +128,6 @@ public class ActivityManager2 {
 		return activityStack.isEmpty() ? null : activityStack.peek();
 	}
 
-	public BaseActivity getCurrentActivity() {
-		return getTopActivity();
-	}
-
 	/** @return the activity at the index (0 is the oldest), or null */
 	public synchronized BaseActivity getActivity(int index) {
 		return index >= 0 && index < activityStack.size() ? activityStack.get(index) : null;

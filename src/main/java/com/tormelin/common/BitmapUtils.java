@@ -401,11 +401,11 @@ public class BitmapUtils
             {
                 if (filePath.endsWith(".zip"))
                 {
-                    imgName = FileStorage.getPath("temp/");
+                    imgName = FileStorage.resolvePath("temp/");
                 }
                 else if (filePath.endsWith(".rar"))
                 {
-                    imgName = FileStorage.getPath("temp/");
+                    imgName = FileStorage.resolvePath("temp/");
                 }
             }
         }

@@ -143,10 +143,6 @@ public class PageRenderer {
         return (int) (TURN_DURATION * Math.min(1.0f, left / Math.max(1, width))) + 1;
     }
 
-    public int getSlideDuration(int direction) {
-        return getFlipDuration(direction);
-    }
-
     /** from the touch point to where the page is fully turned */
     public Point getFlipDistance(int direction) {
         float target = direction == DIRECTION_NEXT ? start.x - width : start.x + width;
@@ -166,10 +162,6 @@ public class PageRenderer {
     /** where a turn started without a finger (a tap or a key) begins: the page's edge */
     public PointF getFlipStartPoint(int direction) {
         return new PointF(direction == DIRECTION_NEXT ? width - 1 : 1, height / 2);
-    }
-
-    public PointF getSlideStartPoint(int direction) {
-        return getFlipStartPoint(direction);
     }
 
     public void setFlipStart(float x, float y, boolean flip) {

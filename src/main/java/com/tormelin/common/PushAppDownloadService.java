@@ -47,7 +47,7 @@ public class PushAppDownloadService extends Service {
 
 	public static final String KEY_PACKAGE = "key_package";
 
-	private final String tempDir = FileStorage.getStorageDir("temp", 20 * 1024 * 1024);
+	private final String tempDir = FileStorage.getDirPath("temp", 20 * 1024 * 1024);
 
 	static NotificationManager notificationManager;
 
@@ -248,7 +248,7 @@ public class PushAppDownloadService extends Service {
 	}
 	
 	private void reportDownload (String url) {
-		new NetRequestHandler().requestAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.toRequestUrl(url), ProtocolData.Response_7001.class, null,
+		new NetRequestHandler().requestAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.encode(url), ProtocolData.Response_7001.class, null,
 				null, new ProtocolPullListener(this), true);
 	}
 	

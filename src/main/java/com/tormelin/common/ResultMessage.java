@@ -91,7 +91,7 @@ public class ResultMessage implements Parcelable {
 	/** Shows the message, if there is one, as a toast. */
 	public void show() {
 		if (!TextUtils.isEmpty(message)) {
-			ToastUtil.showToast(message);
+			ToastUtil.show(message);
 		}
 	}
 

@@ -61,58 +61,6 @@ public final class ToastUtil {
 		});
 	}
 
-	public static void showToast(int resId, Object... args) {
-		show(resId, args);
-	}
-
-	public static void showToast(CharSequence text) {
-		show(text);
-	}
-
-	public static void showToast(int resId, int gravity, int duration) {
-		show(resId, gravity, duration);
-	}
-
-	public static void showToast(CharSequence text, int gravity, int duration) {
-		show(text, gravity, duration);
-	}
-
-	public static void showRes(int resId) {
-		show(resId);
-	}
-
-	public static void showTip(int resId) {
-		show(resId);
-	}
-
-	public static void showHint(int resId) {
-		show(resId);
-	}
-
-	public static void showMessage(int resId) {
-		show(resId);
-	}
-
-	public static void showText(CharSequence text, int gravity, int duration) {
-		show(text, gravity, duration);
-	}
-
-	public static void showTextRes(int resId, int gravity, int duration) {
-		show(resId, gravity, duration);
-	}
-
-	public static void showToastWithGravity(int resId, int gravity, int duration) {
-		show(resId, gravity, duration);
-	}
-
-	public static void showCenterToast(int resId, int gravity, int duration) {
-		show(resId, gravity, duration);
-	}
-
-	public static void showCenterToast(CharSequence text, int gravity, int duration) {
-		show(text, gravity, duration);
-	}
-
 	private static CharSequence text(int resId, Object... args) {
 		Context context = LibInitializer.getContext();
 		if (context == null) {

@@ -54,10 +54,6 @@ public final class UrlCodec {
 		return sb.toString();
 	}
 
-	public static String encode(Context context, String url) {
-		return encode(url);
-	}
-
 	/** Form-encodes one value (spaces become '+'). */
 	public static String encode(String value, String charset) {
 		if (value == null) {
@@ -69,34 +65,6 @@ public final class UrlCodec {
 			Logger.e(e);
 			return value;
 		}
-	}
-
-	public static String encodeUrl(String url) {
-		return encode(url);
-	}
-
-	public static String convertUrl(String url) {
-		return encode(url);
-	}
-
-	public static String toRequestUrl(String url) {
-		return encode(url);
-	}
-
-	public static String prepareUrl(Context context, String url) {
-		return encode(url);
-	}
-
-	public static String buildUrl(Context context, String url) {
-		return encode(url);
-	}
-
-	public static String decode(String value) {
-		return decodeParam(value);
-	}
-
-	public static String decodePayUrl(String url) {
-		return decodeParam(url);
 	}
 
 	/** Decodes a UTF-8 escaped value; a value that is not well escaped is returned as it is. */
@@ -116,13 +84,6 @@ public final class UrlCodec {
 	 * Decodes a URL that an action carries escaped as its argument (tobrowser of type 1, visit);
 	 * a URL that holds no escapes comes back as it is.
 	 */
-	public static String decryptParam(String url) {
-		return decodeParam(url);
-	}
-
-	public static String decryptParam(Context context, String url) {
-		return decodeParam(url);
-	}
 
 	/** Adds the saved session id to a URL. */
 	public static String appendSessionId(String url) {

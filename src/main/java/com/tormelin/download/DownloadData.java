@@ -51,7 +51,7 @@ public class DownloadData extends Binder implements Parcelable,
 
 	public static int typeFromLabel(String typeLabel) {
 		if (!TextUtils.isEmpty(typeLabel)) {
-			if (NumberParser.isNumber(typeLabel)) {
+			if (NumberParser.isNumeric(typeLabel)) {
 				return Integer.valueOf(typeLabel);
 			}
 			if (ApplicationInit.appContext.getString(R.string.label_novel)
@@ -182,7 +182,7 @@ public class DownloadData extends Binder implements Parcelable,
 				: folderForType(type) + File.separator);
 
 		StringBuffer pathBuffer = new StringBuffer();
-		pathBuffer.append(FileUtil.FileStorage.getDirectory(folder, 20971520L));
+		pathBuffer.append(FileUtil.FileStorage.getDirPath(folder, 20971520L));
 		pathBuffer.append(TextUtils.isEmpty(displayName) ? System
 				.currentTimeMillis() : displayName);
 		return pathBuffer.toString();
@@ -200,7 +200,7 @@ public class DownloadData extends Binder implements Parcelable,
 		switch (getType()) {
 		case TYPE_SOFTWARE:
 		{
-			BaseActivity activity = ActivityManager2.getInstance().getCurrentActivity();
+			BaseActivity activity = ActivityManager2.getInstance().getTopActivity();
 			if (activity != null) {
 				ActionDispatcher.from(activity).dispatch((WebView) null, translate(activity, getUrl()), null, null, true);
 			}
@@ -255,7 +255,7 @@ public class DownloadData extends Binder implements Parcelable,
 		}
 			break;
 		case TYPE_BOOK: {
-			BaseActivity activity = ActivityManager2.getInstance().getCurrentActivity();
+			BaseActivity activity = ActivityManager2.getInstance().getTopActivity();
 			if (activity != null && !activity.isFinishing()){
 				activity.onDownloadComplete_book(this);
 			}
@@ -297,7 +297,7 @@ public class DownloadData extends Binder implements Parcelable,
 				break;
 			}
 			
-			BaseActivity activity = ActivityManager2.getInstance().getCurrentActivity();
+			BaseActivity activity = ActivityManager2.getInstance().getTopActivity();
 			if (activity != null && !activity.isFinishing()){
 				activity.onDownloadComplete(this);
 			}
@@ -360,7 +360,7 @@ public class DownloadData extends Binder implements Parcelable,
 	private String translate(Activity activity, String url) {
 		String urlString = "";
 		try {
-			urlString = UrlCodec.convertUrl(url);
+			urlString = UrlCodec.encode(url);
 		} catch (Exception ex) {
 			Logger.e(ex);
 		}

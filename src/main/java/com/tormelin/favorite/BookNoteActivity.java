@@ -526,7 +526,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 				// Notes are capped at 250 characters. The stored note goes through
 				// the Traditional Chinese converter where that is on, and is trimmed before it is shown.
 				editNote.setFilters(new InputFilter[] { new InputFilter.LengthFilter(250) });
-				editNote.setText((AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(item.getNote()) : item.getNote()).trim());
+				editNote.setText((AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(item.getNote()) : item.getNote()).trim());
 				
 				DialogBuilder.Builder b = new DialogBuilder.Builder(activity).setTitle(R.string.note_mark);
 

@@ -293,7 +293,7 @@ public class AppHelper {
             }
 
             //插入mobilekey和加密串sign
-            String mobileKey = DeviceInfo.getMobileKey();
+            String mobileKey = DeviceInfo.getImei();
             // The sign is the MD5 of the mobile key, so the two values must always be sent
             // together and come from the same getMobileKey() call.
             String sign = NetWriter.getMd5String(mobileKey);
@@ -301,7 +301,7 @@ public class AppHelper {
             stringBuffer.append("&sign=").append(sign);
         } else {
             //插入mobilekey和加密串sign
-            String mobileKey = DeviceInfo.getMobileKey();
+            String mobileKey = DeviceInfo.getImei();
             String sign = NetWriter.getMd5String(mobileKey);
             if (url.endsWith("?")) {
                 stringBuffer.append("MobileKey=").append(mobileKey);
@@ -756,7 +756,7 @@ public class AppHelper {
      * @return
      */
     public static String getDeviceUniqueId() {
-        String imei = DeviceInfo.getMobileKey();
+        String imei = DeviceInfo.getImei();
         if (TextUtils.isEmpty(imei)) {
             imei = DownloadManager2.getDeviceUuid();
         }
@@ -1256,7 +1256,7 @@ public class AppHelper {
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             if (uri.startsWith("www."))
                 uri = "http://" + uri;
-            String url = UrlCodec.prepareUrl(activity, uri);
+            String url = UrlCodec.encode(uri);
             intent.putExtra("code_visit_url", url);
 
             activity.startActivity(intent);
@@ -1857,7 +1857,7 @@ public class AppHelper {
         // The id is made once and then stored, so later calls return the same value even if the
         // device key changes.
         if (uuid == null) {
-            uuid = DeviceInfo.getMobileKey();
+            uuid = DeviceInfo.getImei();
             // 如果设备标识未获取到，通过randomUUID获取
             if (TextUtils.isEmpty(uuid)
                     || uuid.compareToIgnoreCase("00000000") == 0

@@ -30,14 +30,6 @@ public final class DeviceInfo {
 		}
 	}
 
-	public static String getMobileKey() {
-		return getImei();
-	}
-
-	public static String getDeviceId() {
-		return getImei();
-	}
-
 	/** @return the IMSI of the SIM, or "" */
 	public static String getSubscriberId() {
 		try {

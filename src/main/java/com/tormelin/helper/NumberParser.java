@@ -13,10 +13,6 @@ public final class NumberParser {
 		return text != null && text.matches("-?\\d+");
 	}
 
-	public static boolean isNumber(String text) {
-		return isNumeric(text);
-	}
-
 	/** @return the text's int, or {@code def} when it holds none */
 	public static int parseInt(String text, int def) {
 		try {
@@ -33,10 +29,6 @@ public final class NumberParser {
 
 	public static int toInt(String text) {
 		return parseInt(text, 0);
-	}
-
-	public static int parseIntOrDefault(String text, int def) {
-		return parseInt(text, def);
 	}
 
 	/** @return the text's number, or 0 */

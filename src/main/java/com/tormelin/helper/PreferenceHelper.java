@@ -24,30 +24,6 @@ public class PreferenceHelper {
 		return text == null || text.length() == 0 ? text : transliterator().transliterate(text);
 	}
 
-	public String convertText(String text) {
-		return convert(text);
-	}
-
-	public String convertName(String name) {
-		return convert(name);
-	}
-
-	public String normalizeName(String name) {
-		return convert(name);
-	}
-
-	public String getBaseFontName(String name) {
-		return convert(name);
-	}
-
-	public String formatNickName(String name) {
-		return convert(name);
-	}
-
-	public String localize(String text) {
-		return convert(text);
-	}
-
 	/**
 	 * @return the name the default font's file takes: in Traditional Chinese on a Taiwan device,
 	 *         as the settings then look font files up by converted names
@@ -56,29 +32,10 @@ public class PreferenceHelper {
 		return AppConfig.payEnabledFlag ? convert(fontName) : fontName;
 	}
 
-	public String format(String text) {
-		return convert(text);
-	}
-
-	public String translate(String text) {
-		return convert(text);
-	}
-
-	public String mapTitle(String title) {
-		return convert(title);
-	}
-
-	public String encode(String text) {
-		return convert(text);
-	}
-
 	/** Converts the buffer's text in place. */
 	public void encode(StringBuffer text) {
 		String converted = convert(text.toString());
 		text.replace(0, text.length(), converted);
 	}
 
-	public void process(StringBuffer text) {
-		encode(text);
-	}
 }

@@ -64,7 +64,7 @@ public final class ReaderFeature {
 		if (activity == null || rarPath == null || entryName == null) {
 			return false;
 		}
-		String save = FileStorage.toAbsolutePath("/temp/" + new File(rarPath).getName() + "/" + entryName);
+		String save = FileStorage.resolvePath("/temp/" + new File(rarPath).getName() + "/" + entryName);
 		boolean extracted;
 		try {
 			extracted = RARFile.getInstance(rarPath).extractFile(entryName, save);

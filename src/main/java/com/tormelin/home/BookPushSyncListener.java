@@ -36,7 +36,7 @@ class BookPushSyncListener implements LoadCallback {
          } else {
             ArrayList bookPushInfoList = response.bookPushInfoList;
             if(bookPushInfoList != null) {
-               File downloadDir = new File(FileStorage.getBookDir());
+               File downloadDir = new File(FileStorage.getBaseDirName());
                ArrayList downloadedBooks = new ArrayList();
                File[] bookFiles = downloadDir.listFiles();
                String filePath;

@@ -37,7 +37,7 @@ class ReadModeClickListener implements View.OnClickListener {
 				case R.id.bt_read_online:
 				case R.id.bt_read_online_2: {
 					if (!DownloadManager2.isNetworkAvailable()) {
-						ToastUtil.showToast(R.string.error_iflytek_online_cannt_chg);
+						ToastUtil.show(R.string.error_iflytek_online_cannt_chg);
 						// Resets the mode so that the online button can be tried again once the
 						// network is back.
 						owner.playPosition = 0;
@@ -51,7 +51,7 @@ class ReadModeClickListener implements View.OnClickListener {
 					// The note is shown when Wi-Fi is off or it has not been shown before; the
 					// real-voice mode starts either way.
 					if (!DownloadManager2.isWifiConnected() || !AppPaths.isRealVoiceNoteShown()) {
-						ToastUtil.showTip(R.string.read_real_voice_note);
+						ToastUtil.show(R.string.read_real_voice_note);
 						AppPaths.setRealVoiceNoteShown();
 					}
 					owner.restartWithMode(2);

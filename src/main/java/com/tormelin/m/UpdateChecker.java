@@ -237,43 +237,43 @@ public class UpdateChecker extends Handler {
 			if (document != null) {
 				Element root = document.getDocumentElement();
 				if (root != null) {
-					String code = XmlHelper.getElementText(root,
+					String code = XmlHelper.getChildText(root,
 							"status/code");
 					if (!TextUtils.isEmpty(code) && code.equals("0")) {
 						try {
-							String url = XmlHelper.getElementText(root,
+							String url = XmlHelper.getChildText(root,
 									"data/returndata/filelist/file");
-							String content = XmlHelper.getElementText(root,
+							String content = XmlHelper.getChildText(root,
 									"data/returndata/content");
 
 							info.setFileUrl(url);
 							info.setContent(content);
-							info.setVersion(XmlHelper.getElementText(root, "data/returndata/version"));
+							info.setVersion(XmlHelper.getChildText(root, "data/returndata/version"));
 
 							// 关联
-							List<Element> list = XmlHelper.getElementList(root,
+							List<Element> list = XmlHelper.getChildElements(root,
 									"data/returndata/attachments/attachment");
 							if (list != null && list.size() > 0) {
 								for (Element e : list) {
 									if (e != null) {
-										String attPackage = XmlHelper.getElementText(
+										String attPackage = XmlHelper.getChildText(
 												e, "package");
-										String attPackVer = XmlHelper.getElementText(e, "version");
+										String attPackVer = XmlHelper.getChildText(e, "version");
 										boolean isMatch = PandaPlugin
 												.isPluginAvailable(activity,
 														attPackage, attPackVer);
 
 										if (isMatch) {
 											info.setId(Integer
-													.valueOf(XmlHelper.getElementText(e, "")));
-											info.setName(XmlHelper.getElementText(e, "name"));
+													.valueOf(XmlHelper.getChildText(e, "")));
+											info.setName(XmlHelper.getChildText(e, "name"));
 											info.setDescription(XmlHelper
-													.getElementText(e, "description"));
+													.getChildText(e, "description"));
 											info.setPackageId(attPackage);
-											info.setLink(XmlHelper.getElementText(e, "link"));
+											info.setLink(XmlHelper.getChildText(e, "link"));
 											info.setPackageVersion(attPackVer);
 											info.setChecked(Integer
-													.valueOf(XmlHelper.getElementText(e, "checked")));
+													.valueOf(XmlHelper.getChildText(e, "checked")));
 											info.setMatched(true);
 											break;
 										}

@@ -23,7 +23,7 @@ import java.io.InputStream;
 
 public class PluginManager {
 
-	public static final String libDir = FileStorage.rootDir + FileStorage.getSubDir() + "/lib/";
+	public static final String libDir = FileStorage.primaryStorage + FileStorage.getBaseDirName() + "/lib/";
 
 	public static final class Status {
 		public static final int STATUS_NONE = 0;
@@ -82,11 +82,11 @@ public class PluginManager {
 
 	public static String getPdfParserDownloadPath() {
 		String name = System.mapLibraryName("pdfparser");
-		return FileStorage.getPath("/download/" + name, 20971520L);
+		return FileStorage.getWritablePath("/download/" + name, 20971520L);
 	}
 
 	public static String getListenPluginDownloadPath() {
-		return FileStorage.getPath("/download/" + NdPlugInData.PlugInInfo.PLUGIN_LISTEN + ".apk", 20971520L);
+		return FileStorage.getWritablePath("/download/" + NdPlugInData.PlugInInfo.PLUGIN_LISTEN + ".apk", 20971520L);
 	}
 
 	public static void installPlugin(int pluginType, Callback callback) {
@@ -149,7 +149,7 @@ public class PluginManager {
 			break;
 		}
 		savePath.append("/" + fileName + ".png");
-		return FileStorage.getPath(savePath.toString(), 20971520);
+		return FileStorage.getWritablePath(savePath.toString(), 20971520);
 	}
 
 	public static void loadPluginIcon(NdPlugInData.PlugInData pluginData, ImageView view) {

@@ -162,7 +162,7 @@ public class PushManager {
 					} else {
 						intent = new Intent(appContext, TextViewerActivity.class);
 
-						String path = FileUtil.FileStorage.resolveAbsolutePath(book1.getAbsolutePath());
+						String path = FileUtil.FileStorage.resolvePath(book1.getAbsolutePath());
 						// Falls back to the stored path when it cannot be resolved to an absolute
 						// one.
 						intent.putExtra("absolutePath", path == null ? book1.getAbsolutePath() : path);

@@ -80,7 +80,7 @@ public class ClearCacheActivity extends BaseActivity {
 		try {
 			cacheKeys = new HashMap<String, String>(1024);
 			LinkedList<File> files = FileBytesReader.listFiles(new File(
-					FileUtil.FileStorage.getBookshelfPath()), new BookShelfFileFilter());
+					FileUtil.FileStorage.getRootPath()), new BookShelfFileFilter());
 			// Files yield info and content cache keys; directories yield a cover path. Anything
 			// else is skipped.
 			while (!files.isEmpty()) {
@@ -128,7 +128,7 @@ public class ClearCacheActivity extends BaseActivity {
 		String[] paths = ApplicationInit.appContext.getResources()
 				.getStringArray(R.array.cachePath);
 		for (int i = 0; i < paths.length; i++) {
-			String path = FileUtil.FileStorage.toAbsolutePath(paths[i]);
+			String path = FileUtil.FileStorage.resolvePath(paths[i]);
 			folders.add(path);
 		}
 		return folders;

@@ -421,7 +421,7 @@ public class FontAdapter extends BaseAdapter {
 		baseResponse = requester.request(NetRequestHandler.RequestType.ACT, 20007, postContent.toString(), ProtocolData.BuyFontResponse.class);
 		// A null response is not checked here and would throw.
 		if (!TextUtils.isEmpty(((ProtocolData.BuyFontResponse)baseResponse).downloadUrl)) {
-			ToastUtil.showText(context.getString(R.string.font_pay_success), Gravity.CENTER, 0);
+			ToastUtil.show(context.getString(R.string.font_pay_success), Gravity.CENTER, 0);
 			if(((Activity)context) instanceof TypefaceActivity) {
 				((TypefaceActivity) ((Activity)context)).reloadFonts();
 				
@@ -436,7 +436,7 @@ public class FontAdapter extends BaseAdapter {
 					((TypefaceActivity) ((Activity)context)).updateFonts(fonts);					
 			}
 		} else {
-			ToastUtil.showText(context.getString(R.string.font_pay_fail), Gravity.CENTER, 0);
+			ToastUtil.show(context.getString(R.string.font_pay_fail), Gravity.CENTER, 0);
 		}
 	}
 	
@@ -449,8 +449,8 @@ public class FontAdapter extends BaseAdapter {
 		if (infos.size() > 0) {
 			for (int i = 0; i < infos.size(); i++) {
 				if (font.equals(infos.get(i).fontName)
-						|| ApplicationInit.configHolder.convertName(font).equals(
-								ApplicationInit.configHolder.convertName(infos.get(i).fontName)))
+						|| ApplicationInit.configHolder.convert(font).equals(
+								ApplicationInit.configHolder.convert(infos.get(i).fontName)))
 					return true;
 			}
 		}

@@ -43,7 +43,7 @@ class FontInfoCallback2 implements LoadCallback {
 	@Override
 	public void onError(int requestType, int errorCode, NetRequestHandler.RequestOptions options) {
 		// Without a system font the grid is left as it was after the failure toast.
-		ToastUtil.showTextRes(R.string.sign_details_fail, Gravity.CENTER, 0);
+		ToastUtil.show(R.string.sign_details_fail, Gravity.CENTER, 0);
 		if (activity.systemFont != null) {
 			ArrayList<ProtocolData.FontInfo> localFonts = activity.getLocalFonts();
 			ArrayList<ProtocolData.FontInfo> fontInfos = new ArrayList<ProtocolData.FontInfo>();

@@ -44,13 +44,13 @@ class FontPaymentHandler extends PaymentHandler {
             download.setUrl(((ProtocolData.FontInfo)list.get(position)).downloadUrl);
             // With the pay flag set, the display name is converted, matching the name form
             // containsFont also accepts.
-            download.setDisplayName(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertName(((ProtocolData.FontInfo)list.get(position)).fontName) :
+            download.setDisplayName(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(((ProtocolData.FontInfo)list.get(position)).fontName) :
             	((ProtocolData.FontInfo)list.get(position)).fontName);
             // Type 12 marks a font download; FontDownloadCallback reacts only to this type.
             download.setType(12);
             ActionDispatcher.startDownload((Activity)adapter.context, download);//开始下载
             if (((TypefaceActivity)adapter.context).isOldSdk())
-            	ToastUtil.showTip(R.string.low_version_font_loadtip);
+            	ToastUtil.show(R.string.low_version_font_loadtip);
         }
         return true;
     }

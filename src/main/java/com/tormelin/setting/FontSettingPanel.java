@@ -339,7 +339,7 @@ public class FontSettingPanel {
 
       for (int i = 0; i < remoteFontList.size(); ++i) {
          for (int j = 0; j < localFontList.size(); ++j) {
-            if (localFontList.get(j).fontName.equals(remoteFontList.get(i).fontName) || ApplicationInit.configHolder.normalizeName(localFontList.get(j).fontName).equals(ApplicationInit.configHolder.normalizeName(remoteFontList.get(i).fontName))) {
+            if (localFontList.get(j).fontName.equals(remoteFontList.get(i).fontName) || ApplicationInit.configHolder.convert(localFontList.get(j).fontName).equals(ApplicationInit.configHolder.convert(remoteFontList.get(i).fontName))) {
                commonFonts.add(localFontList.get(j));
                remoteFontList.get(i).hasBuy = true;
                remoteFontList.get(i).price = -1;

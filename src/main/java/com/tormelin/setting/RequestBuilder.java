@@ -27,7 +27,7 @@ public final class RequestBuilder {
 	 */
 	public static void create() throws IOException {
 		ReadSettings rs = ReadSettings.getInstance();
-		File folder = new File(FileUtil.FileStorage.getPath("SettingScheme/"),
+		File folder = new File(FileUtil.FileStorage.resolvePath("SettingScheme/"),
 				ApplicationInit.appContext.getString(R.string.otherSetting_label_defaultScheme));
 		folder.mkdirs();
 		// ReadSettings' background type 2 is the plain colour; the scheme's type 1 is the wallpaper.

@@ -752,7 +752,7 @@ public class SettingAll extends BaseActivity {
      */
     private void prepareSettingScheme() {
         try {
-            File dir = new File(FileUtil.FileStorage.getPath("SettingScheme/"));
+            File dir = new File(FileUtil.FileStorage.resolvePath("SettingScheme/"));
             if (!dir.exists()) {
                 initDefaultScheme();
             } else {
@@ -768,7 +768,7 @@ public class SettingAll extends BaseActivity {
                 fileName = ReadSettings.getInstance().getDayFontStyle();
             }
             if (AppConfig.payEnabledFlag) {
-                fileName = fileNameCoder.encode(fileName);
+                fileName = fileNameCoder.convert(fileName);
             }
             ReadSettings.getInstance().setTypefaceName(fileName);
         } catch (Exception error) {

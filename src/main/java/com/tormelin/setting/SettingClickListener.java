@@ -44,7 +44,7 @@ class SettingClickListener implements View.OnClickListener {
 				ClearCacheActivity.clearCache(this.settingAll.getIntent().getStringExtra("absolutePath"), this.settingAll.getIntent().getStringExtra("real_path"));
 				// With an empty cache only a toast is shown and the clear screen is not opened.
 				if (ClearCacheActivity.cacheSize == 0) {
-					ToastUtil.showRes(R.string.tv_cache_empty);
+					ToastUtil.show(R.string.tv_cache_empty);
 				} else {
 					Intent clearCacheActivityIntent = new Intent(this.settingAll, ClearCacheActivity.class);
 					// The two book paths are passed on so ClearCacheActivity can keep the open
@@ -85,7 +85,7 @@ class SettingClickListener implements View.OnClickListener {
 				try {
 					FeedbackManager.getFeedbackAgent(this.settingAll);
 					Intent contactIntent = new Intent(this.settingAll, ShowInfoBrowserActivity.class);
-					contactIntent.putExtra("code_visit_url", UrlCodec.buildUrl(this.settingAll, AppConfig.feedbackPageUrl));
+					contactIntent.putExtra("code_visit_url", UrlCodec.encode(AppConfig.feedbackPageUrl));
 					this.settingAll.startActivity(contactIntent);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -58,7 +58,7 @@ public class SettingFont extends BaseActivity {
 	}
 
 	final void loadSchemes() {
-		String libPath = FileUtil.FileStorage.getDataPath("/SettingScheme/");
+		String libPath = FileUtil.FileStorage.resolvePath("/SettingScheme/");
 		File libFolder = new File(libPath);
 		// listFiles returns null when the folder is missing or unreadable; that is treated as zero
 		// schemes.

@@ -202,7 +202,7 @@ public class TypefaceActivity extends BaseActivity {
 			for (int i = 0; i < local.size(); i++) {
 				// 名称相同或规范化后的名称相同时视为同一字体
 				if (local.get(i).fontName.equals(server.get(j).fontName)
-						|| ApplicationInit.configHolder.getBaseFontName(local.get(i).fontName).equals(ApplicationInit.configHolder.getBaseFontName(server.get(j).fontName))) {
+						|| ApplicationInit.configHolder.convert(local.get(i).fontName).equals(ApplicationInit.configHolder.convert(server.get(j).fontName))) {
 					arrayA.add(local.get(i));
 					server.get(j).hasBuy = true;
 					server.get(j).price = -1;

@@ -35,7 +35,7 @@ class TypefaceDownloadThread extends Thread {
 			// toast.
 			String str = ApplicationInit.appContext.getString(R.string.download_fail);
 			if (isApply) {
-				str = ApplicationInit.appContext.getString(R.string.hite_download_typeface, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(downloadData.getDisplayName()) : downloadData.getDisplayName());
+				str = ApplicationInit.appContext.getString(R.string.hite_download_typeface, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(downloadData.getDisplayName()) : downloadData.getDisplayName());
 				// The price reset touches activity views, so it is posted to the UI thread and not
 				// run here.
 				activity.runOnUiThread(new FontPriceResetTask2(this));

@@ -86,10 +86,10 @@ class ChapterOpenTask extends AsyncTask<Integer, Void, Integer> {
             hostActivity.finish();
         }
         if (result.intValue() == -1) {
-            ToastUtil.showToast(R.string.webbook_load_chapter);
+            ToastUtil.show(R.string.webbook_load_chapter);
         }
         if (result.intValue() == -2) {
-            ToastUtil.showToast(R.string.read_identity_chapter_fail);
+            ToastUtil.show(R.string.read_identity_chapter_fail);
         }
     }
 

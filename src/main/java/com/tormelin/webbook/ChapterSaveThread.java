@@ -64,7 +64,7 @@ class ChapterSaveThread extends Thread {
         if (sourceData == null) {
             // Progress is reset to 0 of 100 so the caller stops showing a running save.
             manager.updateProgress(siteId, bookId, 0, 100);
-            ToastUtil.showToast(R.string.webbook_all_saving_data_error);
+            ToastUtil.show(R.string.webbook_all_saving_data_error);
         } else {
             // Requests up to 90000 chapters starting at 0 in one page.
             String jsonStr = ApiRequest.requestPagedJson("getchapterlist", "0", "90000", "bookid=" + bookId + "&" + "siteid=" + siteId);
@@ -72,7 +72,7 @@ class ChapterSaveThread extends Thread {
             final int size = (null == chapterList || null == chapterList.getResult()) ? 0 : chapterList.getResult().size();
             if (size == 0) {
                 manager.updateProgress(siteId, bookId, 0, 100);
-                ToastUtil.showToast(R.string.webbook_load_chapter);
+                ToastUtil.show(R.string.webbook_load_chapter);
             } else {
                 List<StringBuffer> sqlList = new ArrayList<>();
                 for (int i = 0; i < size; ++i) {
@@ -97,7 +97,7 @@ class ChapterSaveThread extends Thread {
                         String filePath = "";
                         // A chapter file already on disk is reused and only its path is recorded,
                         // so no page is fetched for it.
-                        String relativePath = FileUtil.FileStorage.getAbsolutePath("/download" + "/" + bookId + "/" + siteId + "/" + webChp.getId() + ".txt");
+                        String relativePath = FileUtil.FileStorage.resolvePath("/download" + "/" + bookId + "/" + siteId + "/" + webChp.getId() + ".txt");
                         File flagFile = new File(relativePath);
                         if (flagFile.isFile()) {
                             filePath = relativePath;
@@ -127,7 +127,7 @@ class ChapterSaveThread extends Thread {
                             if (null != handler) {
                                 handler.sendEmptyMessage(0);
                             }
-                            ToastUtil.showToast(R.string.webbook_all_save_finish);
+                            ToastUtil.show(R.string.webbook_all_save_finish);
                         }
                         DbWebChapter webInfo = new DbWebChapter();
                         webInfo.filePath = filePath;

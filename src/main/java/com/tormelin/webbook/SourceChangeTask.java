@@ -45,7 +45,7 @@ class SourceChangeTask extends AsyncTask<Integer, Void, String> {
         WebSourceList list = WebBookManager.INSTANCE.parseSourceList(result);
         int size = (null == list || null == list.result) ? 0 : list.result.size();
         if (size == 0) {
-            ToastUtil.showToast(R.string.webbook_all_saving_data_error);
+            ToastUtil.show(R.string.webbook_all_saving_data_error);
         } else {
             String[] itemList = new String[size];
             // The preselected item is the entry for the current site, or the first one if none

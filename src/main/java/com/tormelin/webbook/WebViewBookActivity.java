@@ -118,7 +118,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 		}
 		resultHandler = new UpdateHandler();
 		chapterName = BookCacheHelper.getCachedBookName(siteId, bookId, resultHandler);
-		nameLabel.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(chapterName):chapterName);
+		nameLabel.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(chapterName):chapterName);
 	}
 
 	@Override
@@ -175,10 +175,10 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
 				}
 				else {
 					if(progress >= 100) {
-						ToastUtil.showToast(R.string.webbook_all_saved);
+						ToastUtil.show(R.string.webbook_all_saved);
 					}
 					else {
-						ToastUtil.showToast(getString(R.string.webbook_all_saving, progress));
+						ToastUtil.show(getString(R.string.webbook_all_saving, progress));
 					}
 				}
 			}

@@ -54,10 +54,10 @@ public class AdUpdateManager {
     private static void parseUpdateConfig(Document doc) {
         if (doc != null) {
             Element docElement = doc.getDocumentElement();
-            String code = XmlHelper.getNodeValue(docElement, "resultState/code");
+            String code = XmlHelper.getChildText(docElement, "resultState/code");
             if ("0".equals(code)) {
-                adVersion = XmlHelper.getNodeValue(docElement, "data/version");
-                String file = XmlHelper.getNodeValue(docElement, "data/files");
+                adVersion = XmlHelper.getChildText(docElement, "data/version");
+                String file = XmlHelper.getChildText(docElement, "data/files");
                 DownloadManager2.create(DownloadUtils.DownloadType.get)
                         .downloadFileAsync(file, AdView.zipFilePath, new AdDownloadCallback(), -1);
             }

@@ -265,7 +265,7 @@ public class ChapterUpdater {
             networkRequest.setHeaders(FormBodyEncoder.defaultHeaders());
         }
 
-        byte[] data = networkRequest.getBytes(UrlCodec.encodeUrl(host), -1);
+        byte[] data = networkRequest.getBytes(UrlCodec.encode(host), -1);
 
         if (data == null || data.length <= 0)
             return null;

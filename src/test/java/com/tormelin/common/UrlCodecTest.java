@@ -20,7 +20,7 @@ public class UrlCodecTest {
 		String encoded = UrlCodec.encode(url);
 		assertEquals("http://127.0.0.1:8080/api.ashx?actionid=5001&keyword=%E7%9B%97%E5%A2%93%20%E7%AC%94%E8%AE%B0&x=%41",
 				encoded);
-		assertEquals(encoded, UrlCodec.encodeUrl(url));
+		assertEquals(encoded, UrlCodec.encode(url));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class ChangduMenuTest {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BookShelfActivity);
 
 		// the start's file task makes the book folders
-		File root = new File(FileStorage.getStoragePath());
+		File root = new File(FileStorage.getRootPath());
 		for (int i = 0; i < 20 && !new File(root, "covers").isDirectory(); i++) {
 			idle(200);
 		}

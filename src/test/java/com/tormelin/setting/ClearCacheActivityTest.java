@@ -39,10 +39,10 @@ public class ClearCacheActivityTest {
 	public void clearsTheCacheButKeepsTheShelf() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		SettingAllTest.hostDownloadService(app);
-		File book = write(FileUtil.FileStorage.getBookshelfPath() + "/river.txt");
+		File book = write(FileUtil.FileStorage.getRootPath() + "/river.txt");
 		File keptCover = write(BookFileUtil.getCoverCachePath(book.getAbsolutePath()));
 		File oldCover = write(BookFileUtil.getCoverCachePath(book.getParent() + "/gone.txt"));
-		File temp = write(FileUtil.FileStorage.toAbsolutePath("/temp/home.htm"));
+		File temp = write(FileUtil.FileStorage.resolvePath("/temp/home.htm"));
 
 		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
 		settings.findViewById(R.id.layout_clear_cache).performClick();

@@ -63,7 +63,7 @@ public class TypefaceActivityTest {
 	public void pickingALocalFontAppliesIt() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		SettingAllTest.hostDownloadService(app);
-		File font = new File(FileUtil.FileStorage.getStoragePath(File.separator + FontRepository.FONT_DIR), "Kai.ttf");
+		File font = new File(FileUtil.FileStorage.resolvePath(File.separator + FontRepository.FONT_DIR), "Kai.ttf");
 		font.getParentFile().mkdirs();
 		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
 

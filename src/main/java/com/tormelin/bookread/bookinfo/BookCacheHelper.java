@@ -71,7 +71,7 @@ public class BookCacheHelper {
      * 将书籍文件相对路径转化为手机储存的本地路径
      */
     public static String toLocalPath(String relativePath) {
-        return TextUtils.isEmpty(relativePath) ? null : FileStorage.toAbsolutePath((new StringBuilder(String.valueOf(relativePath)).append("").toString()));
+        return TextUtils.isEmpty(relativePath) ? null : FileStorage.resolvePath((new StringBuilder(String.valueOf(relativePath)).append("").toString()));
     }
 
     public static boolean ensureCoverExtracted(String bookFile, String cachedCoverFile) {
@@ -81,7 +81,7 @@ public class BookCacheHelper {
 
     public static String extractCoverToTemp(String bookFile) {
         // 将书籍文件封面解压到本地临时文件
-        String coverFileName = FileStorage.toAbsolutePath("/temp/ndlCover.jpg");
+        String coverFileName = FileStorage.resolvePath("/temp/ndlCover.jpg");
         File coverFile = new File(coverFileName);
         if (!coverFile.exists())
             coverFile.getParentFile().mkdirs();
@@ -152,7 +152,7 @@ public class BookCacheHelper {
         if (bookAuthor == null || bookAuthor.equals("") || bookId == null || bookId.equals("") || resType == -1)
             return;
 
-        String shelfDir = FileStorage.rootPath + FileStorage.getBookDir();
+        String shelfDir = FileStorage.primaryStorage + FileStorage.getBaseDirName();
         if (!forceDownload
                 && hasCachedBook(shelfDir, bookId, new StringBuilder(String.valueOf(resType)).toString()))
             return;
@@ -287,8 +287,8 @@ public class BookCacheHelper {
                 if (bookInfoFile.exists()) {// 生成书籍文件
                     String relativeBookPath = "/" + bookAuthor + "";
                     String localBookPath = FileStorage.findExistingPath(relativeBookPath);
-                    String tempImage = FileStorage.toAbsolutePath("/temp/" + bookName + "/cover.jpg");
-                    if ((!TextUtils.isEmpty(localBookPath) && !localBookPath.toLowerCase().startsWith(FileStorage.getDefaultRoot().toLowerCase()))
+                    String tempImage = FileStorage.resolvePath("/temp/" + bookName + "/cover.jpg");
+                    if ((!TextUtils.isEmpty(localBookPath) && !localBookPath.toLowerCase().startsWith(FileStorage.getPrimaryPath().toLowerCase()))
                             || forceDownload) {
                         // 删除已存在的同名书籍文件
                         while (!TextUtils.isEmpty(localBookPath)) {
@@ -449,7 +449,7 @@ public class BookCacheHelper {
             if (bookInfoFile.exists()) {// 生成书籍文件
                 String relativeBookPath = "" + fileName + "";
                 String localBookPath = FileStorage.findExistingPath(relativeBookPath);
-                String tempImage = FileStorage.toAbsolutePath("/temp/" + bookName + "/cover.jpg");
+                String tempImage = FileStorage.resolvePath("/temp/" + bookName + "/cover.jpg");
                 while (!TextUtils.isEmpty(localBookPath)) {
                     new File(localBookPath).delete();
                     localBookPath = FileStorage.findExistingPath(relativeBookPath);
@@ -733,7 +733,7 @@ public class BookCacheHelper {
     private static boolean copyCachedImage(String bookId, String coverPath) {
         if (TextUtils.isEmpty(bookId) || imageNameMap == null || !imageNameMap.containsKey(bookId))
             return false;
-        String cachedFile = FileStorage.toAbsolutePath(String.format("Images/%1$s", new Md5Digest().digest(imageNameMap.get(bookId))));
+        String cachedFile = FileStorage.resolvePath(String.format("Images/%1$s", new Md5Digest().digest(imageNameMap.get(bookId))));
         File imageFile = new File(cachedFile);
         if (!imageFile.exists() || imageFile.length() <= 0)
             return false;

@@ -166,7 +166,7 @@ public class ComicActivity extends SuperViewerActivity {
         if (!rar) {
             return new ZipCompressFile(path).extractEntry(name, false);
         }
-        String save = FileStorage.toAbsolutePath("/temp/comic/" + name);
+        String save = FileStorage.resolvePath("/temp/comic/" + name);
         if (!new File(save).exists()) {
             RARFile.getInstance(path).extractFile(name, save);
         }

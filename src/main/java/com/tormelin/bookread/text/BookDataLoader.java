@@ -173,7 +173,7 @@ public class BookDataLoader {
 				return result;
 			}
 			String dest =
-					FileStorage.getPath("/temp/" + BookFileUtil.getFileId(url) + ".jpg",
+					FileStorage.getWritablePath("/temp/" + BookFileUtil.getFileId(url) + ".jpg",
 							20971520L);
 			if (!TextUtils.isEmpty(dest)) {
 				ResultMessage rm = DownloadManager2

@@ -206,7 +206,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 						FavoriteItem2 item = new FavoriteItem2();
 
 						// Falls back to the stored path when it cannot be made absolute.
-						String absolutePath = FileStorage.getAbsolutePath(filePath);
+						String absolutePath = FileStorage.resolvePath(filePath);
 						if (absolutePath != null) {
 							filePath = absolutePath;
 						}

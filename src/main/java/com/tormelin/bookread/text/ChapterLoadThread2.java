@@ -38,7 +38,7 @@ class ChapterLoadThread2 extends Thread {
             c.moveToFirst();
             final String tmpPath = c.getString(0);
             if (FileStorage.exists(tmpPath)) {
-                String data = FileStorage.getAbsolutePath(tmpPath);
+                String data = FileStorage.resolvePath(tmpPath);
                 File file = new File(data);
                 // An empty cached file counts as missing and is deleted, so the chapter is fetched
                 // from the network.

@@ -94,7 +94,7 @@ public class CommentActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new NetRequestHandler().requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.convertUrl(commentUrl),
+		new NetRequestHandler().requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.encode(commentUrl),
 				ProtocolData.Response_7001.class, null, null, new CommentPullCallback(this), postBody);
 	}
 

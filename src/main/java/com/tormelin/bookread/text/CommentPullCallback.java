@@ -50,7 +50,7 @@ class CommentPullCallback implements LoadCallback {
 				activity.startActivity(intent);
 			} else {
 				// Only this error branch hides the waiting indicator.
-				ToastUtil.showText(resp.errMsg, Gravity.CENTER, 0);
+				ToastUtil.show(resp.errMsg, Gravity.CENTER, 0);
 				activity.hideWaiting();
 			}
 		}

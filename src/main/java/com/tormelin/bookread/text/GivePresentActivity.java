@@ -299,7 +299,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 				// panel, so it is only reachable after showDetail has run.
 				sendGift(bookId, selectedGift.id, giftCount, giftMessage);
 			} else {
-				ToastUtil.showToast(R.string.present_num_null);
+				ToastUtil.show(R.string.present_num_null);
 			}
 			break;
 		case R.id.p_num_list:
@@ -649,7 +649,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 					firstRefreshGroup.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 		case MODE_LIST:
 			// For the record list, any earlier response, even an empty one, keeps the list area as
@@ -664,7 +664,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 
 		default:

@@ -25,7 +25,7 @@ class HastenLoadThread extends Thread {
 		RequestUrgeInfoNdData data = null;
 		try {
 			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get)
-					.getStream(UrlCodec.encodeUrl(activity.ndActionUrl), -1);
+					.getStream(UrlCodec.encode(activity.ndActionUrl), -1);
 			if (is != null) {
 				data = new RequestUrgeInfoNdData(NdDataHelper.readBytes(is));
 			}

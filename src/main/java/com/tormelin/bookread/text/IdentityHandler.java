@@ -41,7 +41,7 @@ class IdentityHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(R.string.read_identity_chapter_fail);
+                    ToastUtil.show(R.string.read_identity_chapter_fail);
                 }
             } else {
                 activity.onCmOrderFailed();

@@ -103,7 +103,7 @@ public class ReWardActivity extends BaseActivity {
 				needsLoginRetry = false;
 			}
 		} else {
-			ToastUtil.showToast(R.string.please_login, Gravity.CENTER, 0);
+			ToastUtil.show(R.string.please_login, Gravity.CENTER, 0);
 			finish();
 		}
 	}
@@ -325,7 +325,7 @@ public class ReWardActivity extends BaseActivity {
 		} else {
 			url = new StringBuffer(ndActionUrl).append("&RewardNum=").append(coinCount).append("&Msg=")
 					.append(URLEncoder.encode(msg)).toString();
-			url = UrlCodec.encodeUrl(url);
+			url = UrlCodec.encode(url);
 		}
 		return url;
 	}

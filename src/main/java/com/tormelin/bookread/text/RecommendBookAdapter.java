@@ -292,7 +292,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 				if (!TextUtils.isEmpty(item.favorite.getBookUrl())) {
 					String fileName = AppHelper.parseBookName(item.favorite.getBookUrl());
 					if (!TextUtils.isEmpty(fileName)) {
-						cacheKey = FileStorage.getAbsolutePath(fileName + ".ndl");
+						cacheKey = FileStorage.resolvePath(fileName + ".ndl");
 					}
 				}
 				
@@ -319,7 +319,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 				}
 			}
 			
-			cv.setBookName((AppConfig.payEnabledFlag) ? ApplicationInit.configHolder.convertText(name) : name, false);
+			cv.setBookName((AppConfig.payEnabledFlag) ? ApplicationInit.configHolder.convert(name) : name, false);
 			
 			try {
 				// Must produce the same key that CoverLoadTask stores under, or a cached cover is
@@ -330,7 +330,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 				} else {
 					// The default cover is shown until the async load delivers the real one.
 					cv.setBookCover(BitmapUtils.toDrawable(getDefaultCover()));
-					loadCoverAsync(position, cacheKey, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(name) : name, cv);
+					loadCoverAsync(position, cacheKey, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(name) : name, cv);
 				}
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();

@@ -180,7 +180,7 @@ public class ReplyCommentActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		String url = UrlCodec.convertUrl(replyUrl);
+		String url = UrlCodec.encode(replyUrl);
 		NetRequestHandler handler = new NetRequestHandler();
 		handler.requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,
 				url, ProtocolData.Response_7001.class, null, null, new ReplyCommentPullCallback(this, parameters), postBody);

@@ -23,7 +23,7 @@ class ReplyCommentNetworkClickListener implements View.OnClickListener {
         if (DownloadManager2.isNetworkAvailable()) {
             activity.submitComment();
         } else {
-            ToastUtil.showCenterToast(R.string.common_message_netConnectFail,
+            ToastUtil.show(R.string.common_message_netConnectFail,
                     Gravity.CENTER, Toast.LENGTH_SHORT);
         }
     }

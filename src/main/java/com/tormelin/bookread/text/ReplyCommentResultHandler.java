@@ -27,7 +27,7 @@ class ReplyCommentResultHandler extends Handler {
         activity.hideWaiting();
         switch (msg.what) {
             case 0:
-                ToastUtil.showCenterToast(R.string.reply_successed, Gravity.CENTER, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.reply_successed, Gravity.CENTER, Toast.LENGTH_SHORT);
                 AppHelper.hideSoftInput(activity.mainView);
                 activity.setResult(Activity.RESULT_OK);
                 // The short delay lets the keyboard hide before the screen finishes.
@@ -40,9 +40,9 @@ class ReplyCommentResultHandler extends Handler {
                     message = (String) msg.obj;
                 }
                 if (TextUtils.isEmpty(message)) {
-                    ToastUtil.showCenterToast(R.string.reply_failed, Gravity.CENTER, Toast.LENGTH_SHORT);
+                    ToastUtil.show(R.string.reply_failed, Gravity.CENTER, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showCenterToast(message, Gravity.CENTER, Toast.LENGTH_SHORT);
+                    ToastUtil.show(message, Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
 
                 break;

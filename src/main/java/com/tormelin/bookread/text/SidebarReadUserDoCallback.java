@@ -53,7 +53,7 @@ class SidebarReadUserDoCallback implements ReaduserdoNdAction.ReadUserDoCallback
                     // The cast assumes a single-form response starts with a Style9 item; other
                     // types throw ClassCastException.
                     PortalItem_Style9 style9 = (PortalItem_Style9) form.dataItemList.get(0);
-                    if (NumberFormatter.isTrue(style9.isCommentDetail)) {
+                    if (NumberFormatter.toBool(style9.isCommentDetail)) {
                         StyleLayout styleLayout = activity.getStyleLayout();
                         int itemCountDoing = styleLayout.getFormItemCount();
                         // Comment pages are fetched 20 items at a time.

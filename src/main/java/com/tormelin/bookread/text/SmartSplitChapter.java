@@ -140,9 +140,9 @@ public class SmartSplitChapter extends Service {
 		if (path.toLowerCase().endsWith(".txt")) {
 			outputPath = path;
 		} else if (path.toLowerCase().endsWith(".zip")) {
-			outputPath = FileStorage.getAbsolutePath("/temp/" + name);
+			outputPath = FileStorage.resolvePath("/temp/" + name);
 		} else if (path.toLowerCase().endsWith(".rar")) {
-			outputPath = FileStorage.getAbsolutePath("/temp/" + name);
+			outputPath = FileStorage.resolvePath("/temp/" + name);
 		}
 	}
 

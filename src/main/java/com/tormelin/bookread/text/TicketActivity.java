@@ -444,7 +444,7 @@ public class TicketActivity extends BaseActivity {
 
 		// The message is encoded on its own above; after that the whole URL is passed through
 		// UrlCodec.
-		url = UrlCodec.encodeUrl(url);
+		url = UrlCodec.encode(url);
 
 		if (!isWaiting()) {
 			showWaiting(false, STATE_ONE);

@@ -23,7 +23,7 @@ class TicketLoadThread extends Thread {
 		ProtocolData.Response_40013 data = null;
 		if (!TextUtils.isEmpty(activity.ndActionUrl)) {
 			data = new NetRequestHandler(Looper.getMainLooper()).request(NetRequestHandler.RequestType.ACT, 40013,
-					UrlCodec.encodeUrl(activity.ndActionUrl), ProtocolData.Response_40013.class);
+					UrlCodec.encode(activity.ndActionUrl), ProtocolData.Response_40013.class);
 		}
 		if (data != null && data.resultState == 10000) {
 			activity.ticketInfo = data;

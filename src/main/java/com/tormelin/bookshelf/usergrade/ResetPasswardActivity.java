@@ -152,7 +152,7 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
 			if(oldPasswordInput!=null){
 				String oldPassword=oldPasswordInput.getText().toString(); 
 				if(TextUtils.isEmpty(oldPassword)){
-					ToastUtil.showToast(getResources().getString(R.string.hint_impt_old_pwd));
+					ToastUtil.show(getResources().getString(R.string.hint_impt_old_pwd));
 				}else{
 					verifyAndSubmit(oldPassword); 
 				}
@@ -172,13 +172,13 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
 		 // 12-character password passes. The two entries are compared only after the length check
 		 // passes.
 		 if(input1.length()<6){
-			 ToastUtil.showToast(R.string.session_message_password_length_below_error); 
+			 ToastUtil.show(R.string.session_message_password_length_below_error); 
 			 firstPasswordInput.requestFocus();
 		 }else if(input1.length()>12){
-			 ToastUtil.showToast(R.string.session_message_password_length_above_error); 
+			 ToastUtil.show(R.string.session_message_password_length_above_error); 
 			 firstPasswordInput.requestFocus();
 		 }else if(!input1.equals(input2)){
-			 ToastUtil.showToast(R.string.session_message_passwordRepeatError); 
+			 ToastUtil.show(R.string.session_message_passwordRepeatError); 
 			 firstPasswordInput.requestFocus(); 
 		 }else{
 			 resetPassword(oldPassword,input1); 

@@ -272,7 +272,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleView.setLayoutParams(params);
 		String nickName=peerEntry.nickName;
-		titleView.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.formatNickName(nickName) : nickName);
+		titleView.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(nickName) : nickName);
 		
 		TextView backButton=(TextView)findViewById(R.id.common_back);
 		backButton.setBackgroundResource(R.drawable.btn_topbar_back_selector);

@@ -518,7 +518,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			// name stays null if the text is unavailable, and then isProfileChanged would throw.
 			// Only an empty trimmed name triggers the warning.
 			if ("".equals(name))
-				ToastUtil.showToast(R.string.usergrade_edit_null_alert, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.usergrade_edit_null_alert, Gravity.CENTER, Toast.LENGTH_SHORT);
 			else {
 				// 是否改变
 				if (isProfileChanged(name, savedGender, province, city, birthday)) {
@@ -709,7 +709,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(ig, UserEditActivity.REQUEST_CODE_GALLERY); // 采用ForResult打开
 			} catch (Exception e) {
 				Logger.error("$$$ No Gallery.");
-				ToastUtil.showToast(R.string.tip_no_gallery);
+				ToastUtil.show(R.string.tip_no_gallery);
 			}
 			break;
 
@@ -731,7 +731,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(ic, UserEditActivity.REQUEST_CODE_CAMERA);
 			} catch (Exception e) {
 				Logger.error("$$$ No Camera.");
-				ToastUtil.showToast(R.string.tip_no_camera);
+				ToastUtil.show(R.string.tip_no_camera);
 			}
 			break;
 		default:
@@ -919,7 +919,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			startActivityForResult(ic, UserEditActivity.REQUEST_CODE_CROP);
 		} catch (Exception e) {
 			Logger.error("$$$ No Gallery.");
-			ToastUtil.showToast(R.string.tip_no_gallery);
+			ToastUtil.show(R.string.tip_no_gallery);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class UserEditNameActivity extends BaseActivity implements View.OnClickLi
         // Written as "".equals so a null name, left when nameEdit is unset, falls through instead
         // of throwing here.
         if ("".equals(name)) {
-            ToastUtil.showToastWithGravity(R.string.usergrade_edit_null_alert, Gravity.CENTER, 0);
+            ToastUtil.show(R.string.usergrade_edit_null_alert, Gravity.CENTER, 0);
         } else if (isChanged(name)) {
             if (num == 0) {
                 Intent intent = new Intent();

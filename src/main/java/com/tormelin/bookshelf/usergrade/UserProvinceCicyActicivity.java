@@ -145,7 +145,7 @@ public class UserProvinceCicyActicivity extends BaseActivity implements View.OnC
                     finish();
                 }
             } else {
-                ToastUtil.showToast(R.string.user_input_null);
+                ToastUtil.show(R.string.user_input_null);
             }
         } catch (Exception e) {
             e.printStackTrace();

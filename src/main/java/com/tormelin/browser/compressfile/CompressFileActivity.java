@@ -79,7 +79,7 @@ public class CompressFileActivity extends BaseActivity {
             if (zip != null) {
                 save = zip.extractEntry(name, true);
             } else {
-                save = FileStorage.toAbsolutePath("/temp/" + new File(path).getName() + "/" + name);
+                save = FileStorage.resolvePath("/temp/" + new File(path).getName() + "/" + name);
                 try {
                     if (!RARFile.getInstance(path).extractFile(name, save)) {
                         save = null;

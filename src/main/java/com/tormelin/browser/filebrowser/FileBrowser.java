@@ -52,7 +52,7 @@ public class FileBrowser extends BaseActivity {
     public final static String SKIN_DIR_NAME = "skin/";
 
     public static String BOOK_DIR_PATH = AppHelper.getDeviceId() + "/Pandread/";
-    public static final String ROOT_DIR_PATH = FileUtil.FileStorage.getRootDirPath();
+    public static final String ROOT_DIR_PATH = FileUtil.FileStorage.getRootPath();
 
     // 根目录路径的第一级目录
     private static final String ROOT_PREFIX = ROOT_DIR_PATH.substring(0, ROOT_DIR_PATH.indexOf("/", 1));
@@ -171,11 +171,11 @@ public class FileBrowser extends BaseActivity {
         }
 
         if (currentDir == null) {
-            String openPath = FileUtil.FileStorage.getRootDirPath();
+            String openPath = FileUtil.FileStorage.getRootPath();
 
             // The saved "last_accessPath" is restored only when the root is the primary storage
             // directory, and only if the path still exists. Otherwise browsing starts at the root.
-            if (openPath.equals(FileUtil.FileStorage.primaryStorage + FileUtil.FileStorage.getPrimaryDir())) {
+            if (openPath.equals(FileUtil.FileStorage.primaryStorage + FileUtil.FileStorage.getBaseDirName())) {
                 SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
 
                 String lastPath = sp.getString("last_accessPath", null);
@@ -299,12 +299,12 @@ public class FileBrowser extends BaseActivity {
         // Saves the current directory for the next launch under the same rules as openPath. The
         // lists are then cleared, and displayItems and sectionItems are nulled so nothing uses
         // them after destroy.
-        if (FileUtil.FileStorage.getRootDirPath().equals(
-                FileUtil.FileStorage.primaryStorage + FileUtil.FileStorage.getPrimaryDir())) {
+        if (FileUtil.FileStorage.getRootPath().equals(
+                FileUtil.FileStorage.primaryStorage + FileUtil.FileStorage.getBaseDirName())) {
             String path = currentDir.getAbsolutePath();
 
             if (path.toLowerCase().startsWith(
-                    (FileUtil.FileStorage.secondaryStorage + FileUtil.FileStorage.getSecondaryDir()).toLowerCase()))
+                    (FileUtil.FileStorage.secondaryStorage + FileUtil.FileStorage.getBaseDirName()).toLowerCase()))
                 ; // 该目录下的路径不记录
 
             else {
@@ -448,12 +448,12 @@ public class FileBrowser extends BaseActivity {
                 // storage, and never for paths under secondary storage. The comparison ignores
                 // case. onCreate reads this same "last_accessPath" key back, and onDestroy writes
                 // it the same way.
-                if (FileUtil.FileStorage.getRootDirPath().equals(
-                        FileUtil.FileStorage.primaryStorage + FileUtil.FileStorage.getPrimaryDir())) {
+                if (FileUtil.FileStorage.getRootPath().equals(
+                        FileUtil.FileStorage.primaryStorage + FileUtil.FileStorage.getBaseDirName())) {
                     String newPath = currentDir.getAbsolutePath();
 
                     if (newPath.toLowerCase().startsWith(
-                            (FileUtil.FileStorage.secondaryStorage + FileUtil.FileStorage.getSecondaryDir()).toLowerCase()))
+                            (FileUtil.FileStorage.secondaryStorage + FileUtil.FileStorage.getBaseDirName()).toLowerCase()))
                         ; // 该目录下的路径不记录
 
                     else {

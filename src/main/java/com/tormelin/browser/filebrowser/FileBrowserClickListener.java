@@ -69,7 +69,7 @@ class FileBrowserClickListener implements View.OnClickListener {
 				// searchMode must be set before openPath so the scan reports full paths.
 				browser.searchMode = true;
 				browser.showSearching();
-				browser.openPath(new File(FileUtil.FileStorage.rootPath));
+				browser.openPath(new File(FileUtil.FileStorage.primaryStorage));
 				break;
 			case R.id.cancel_btn:
 				browser.fileHelper.clearSorterCache();

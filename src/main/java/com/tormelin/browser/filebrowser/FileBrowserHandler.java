@@ -26,7 +26,7 @@ class FileBrowserHandler extends Handler
 		{
 		case 7030:
 			browser.refreshTitle();
-			File file = browser.searchMode ? new File(FileUtil.FileStorage.rootPath) : browser.currentDir;
+			File file = browser.searchMode ? new File(FileUtil.FileStorage.primaryStorage) : browser.currentDir;
 			browser.openPath(file);
 			break;
 		// Search completion runs the search-specific steps and then the same list refresh as 7040.

@@ -313,7 +313,7 @@ public class FileBrowserHelper {
 						cursor.moveToFirst();
 
 						String realPathString = FileStorage
-								.toRealPath(cursor.getString(0));
+								.findExistingPath(cursor.getString(0));
 						bookMark.setAbsolutePath((realPathString == null) ? cursor
 								.getString(0) : realPathString);
 						bookMark.setType(cursor.getInt(7));
@@ -909,7 +909,7 @@ public class FileBrowserHelper {
 
 			if (ec != null) {
 				String newEpubPath = FileStorage
-						.toAbsolutePath("temp/" + ea.getCacheFolder()
+						.resolvePath("temp/" + ea.getCacheFolder()
 								+ ec.getPath());
 
 				File file = new File(newEpubPath);
@@ -1016,7 +1016,7 @@ public class FileBrowserHelper {
 	public void openZipBookInfo(String zipFilePath, boolean isFromBookshelf) {
 		// BookInfo.xml is extracted to one shared temp path, so each call overwrites the previous
 		// copy. The copy is deleted only when it cannot be parsed or has no readUrl.
-		String tmpXmlPath = FileStorage.toAbsolutePath("/temp/BookInfo.xml");
+		String tmpXmlPath = FileStorage.resolvePath("/temp/BookInfo.xml");
 
 		File tmpXmlFile = new File(tmpXmlPath);
 		if (!tmpXmlFile.exists()) {
@@ -1230,7 +1230,7 @@ public class FileBrowserHelper {
 					if (webChp != null) {
 
 						filePath = FileStorage
-								.toAbsolutePath("/download/" + book_id
+								.resolvePath("/download/" + book_id
 										+ "/" + site_id + "/"
 										+ webChp.getId() + ".txt");
 
@@ -1723,7 +1723,7 @@ public class FileBrowserHelper {
 
 		boolean isBrowsable = false;
 		if (f != null && f.exists() && f.isDirectory()) {
-			String relativePath = FileStorage.toRelativePath(f.getAbsolutePath());
+			String relativePath = FileStorage.getRelativePath(f.getAbsolutePath());
 			if (relativePath.startsWith("/temp")
 					|| relativePath.startsWith(FONT_PATH_SUFFIX)
 					|| relativePath.equalsIgnoreCase("/tmp")
@@ -1748,7 +1748,7 @@ public class FileBrowserHelper {
 
 			// flag1 is true only when the absolute path is a prefix of the separator string.
 			boolean flag1 = File.separator.startsWith(f.getAbsolutePath());
-			boolean flag2 = (FileStorage.storageRoot + FileStorage.getBaseDirName())
+			boolean flag2 = (FileStorage.primaryStorage + FileStorage.getBaseDirName())
 					.equalsIgnoreCase(f.getAbsolutePath());
 
 			boolean flag = false;

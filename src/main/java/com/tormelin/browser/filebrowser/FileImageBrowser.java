@@ -73,7 +73,7 @@ public class FileImageBrowser extends BaseActivity {
 	private boolean serviceBound;
 
 	public static final String SD_ROOT_PATH = FileUtil.FileStorage
-			.getStorageRoot();
+			.getRootPath();
 
 	/**
 	 * Keeps only the first path segment of the storage root, e.g. "/sdcard/Books" gives "/sdcard".
@@ -148,12 +148,12 @@ public class FileImageBrowser extends BaseActivity {
 		}
 
 		if (currentDir == null) {
-			String defPath = FileUtil.FileStorage.getStorageRoot();
+			String defPath = FileUtil.FileStorage.getRootPath();
 
 			// The saved last path is only used when storage is on the default base plus
 			// sub-directory. This matches the condition under which onDestroy saves it.
-			if (defPath.equals(FileUtil.FileStorage.storageBase
-					+ FileUtil.FileStorage.getStorageSubDir())) {
+			if (defPath.equals(FileUtil.FileStorage.primaryStorage
+					+ FileUtil.FileStorage.getBaseDirName())) {
 				// 上次读的路径
 				String lastPath = getSharedPreferences("setting",
 						Context.MODE_PRIVATE).getString("last_imagePath", null);
@@ -259,14 +259,14 @@ public class FileImageBrowser extends BaseActivity {
 	public void onDestroy() {
 		// The path is only saved under the same storage condition onCreate checks. Paths inside
 		// the app data directory are never saved, compared case-insensitively.
-		if (FileUtil.FileStorage.getStorageRoot().equals(FileUtil.FileStorage.storageBase
-				+ FileUtil.FileStorage.getStorageSubDir())) {
+		if (FileUtil.FileStorage.getRootPath().equals(FileUtil.FileStorage.primaryStorage
+				+ FileUtil.FileStorage.getBaseDirName())) {
 			String path = currentDir.getAbsolutePath();
 			if (!path
 					.toLowerCase()
 					.startsWith(
-							(FileUtil.FileStorage.dataBase
-									+ FileUtil.FileStorage.getDataSubDir())
+							(FileUtil.FileStorage.primaryStorage
+									+ FileUtil.FileStorage.getBaseDirName())
 											.toLowerCase())) {
 				getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 						.putString("last_imagePath", path).commit();
@@ -365,7 +365,7 @@ public class FileImageBrowser extends BaseActivity {
 	 */
 	void navigateTo(File file) {
 		if (file == null || !file.exists()) {
-			ToastUtil.showMessage(R.string.file_not_exist);
+			ToastUtil.show(R.string.file_not_exist);
 			return;
 		}
 
@@ -539,7 +539,7 @@ public class FileImageBrowser extends BaseActivity {
 			selectedPos = index;
 			navigateTo(file);
 		} else if (index > 0) {
-			ToastUtil.showMessage(R.string.file_not_exist);
+			ToastUtil.show(R.string.file_not_exist);
 			busy = false;
 		} else
 			busy = false;

@@ -28,7 +28,7 @@ class ImageBrowserHandler extends Handler
 			browser.updateTitle();
 			// In search mode the listing restarts from the storage root instead of the current
 			// directory.
-			File file = browser.searchMode ? new File(FileUtil.FileStorage.rootPath) : browser.currentDir;
+			File file = browser.searchMode ? new File(FileUtil.FileStorage.primaryStorage) : browser.currentDir;
 			browser.navigateTo(file);
 			break;
 		// Sent by FileListLoader once searchResults holds the new listing.

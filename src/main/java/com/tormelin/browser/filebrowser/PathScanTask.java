@@ -238,13 +238,13 @@ class PathScanTask extends AsyncTask {
 		String externalStorage = System
 				.getenv("SECONDARY_STORAGE");
 		boolean isInterval = com.tormelin.changdulib.util.FileUtil.FileStorage
-				.isPathAvailable(internalStorage);
+				.isStorageAvailable(internalStorage);
 		boolean isExternal2 = com.tormelin.changdulib.util.FileUtil.FileStorage
-				.isPathAvailable(external2Storage);
+				.isStorageAvailable(external2Storage);
 		boolean isExternal3 = com.tormelin.changdulib.util.FileUtil.FileStorage
-				.isPathAvailable(external3Storage);
+				.isStorageAvailable(external3Storage);
 		boolean isExternal = com.tormelin.changdulib.util.FileUtil.FileStorage
-				.isPathAvailable(externalStorage);
+				.isStorageAvailable(externalStorage);
 		// Candidates are tried in order; a root containing, or inside, dir is skipped.
 		if (isInterval && !internalStorage.contains(dir)
 				&& !dir.contains(internalStorage)) {
@@ -296,7 +296,7 @@ class PathScanTask extends AsyncTask {
 				path = "/storage/sdcard1";
 			if (dir.equalsIgnoreCase("/storage/sdcard1"))
 				path = "/storage/sdcard0";
-			if (com.tormelin.changdulib.util.FileUtil.FileStorage.isPathAvailable(path)) {
+			if (com.tormelin.changdulib.util.FileUtil.FileStorage.isStorageAvailable(path)) {
 				return path;
 			}
 		}

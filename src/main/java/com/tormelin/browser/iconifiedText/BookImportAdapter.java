@@ -162,7 +162,7 @@ public class BookImportAdapter extends BaseAdapter{
 			holder.nameView.setVisibility(View.VISIBLE);
 
 			holder.nameView.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder
-					.localize(title) : title);
+					.convert(title) : title);
 			holder.nameView.setTextSize(20);
 			holder.nameView.setSingleLine();
 			holder.nameView.setEllipsize(TextUtils.TruncateAt.END);

@@ -50,10 +50,6 @@ public final class XmlHelper {
 		}
 	}
 
-	public static Document parseDocument(InputStream in) {
-		return parse(in);
-	}
-
 	/** @return the first direct child element named {@code name}, or null */
 	public static Element getChildElement(Element parent, String name) {
 		if (parent == null) {
@@ -97,26 +93,10 @@ public final class XmlHelper {
 		return list;
 	}
 
-	public static List<Element> getElementList(Element parent, String path) {
-		return getChildElements(parent, path);
-	}
-
 	/** @return the text of the element at the path, or null when there is none */
 	public static String getChildText(Element parent, String path) {
 		Element e = getElement(parent, path);
 		return e == null ? null : e.getTextContent();
-	}
-
-	public static String getText(Element parent, String path) {
-		return getChildText(parent, path);
-	}
-
-	public static String getElementText(Element parent, String path) {
-		return getChildText(parent, path);
-	}
-
-	public static String getNodeValue(Element parent, String path) {
-		return getChildText(parent, path);
 	}
 
 	/** @return the document as XML text, or null when it cannot be written */

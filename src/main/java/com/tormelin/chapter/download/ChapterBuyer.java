@@ -161,7 +161,7 @@ public class ChapterBuyer {
             String url = loader.getNormalBaseUrl() + pageCountPath;
 
             if (FileUtil.FileStorage.exists(tmpPath)) {
-                String extractFile = FileUtil.FileStorage.findFilePath(tmpPath);
+                String extractFile = FileUtil.FileStorage.findExistingPath(tmpPath);
                 File testFile = new File(extractFile);
                 // A zero-length leftover is deleted so the chapter is fetched again instead of
                 // being served empty.
@@ -188,7 +188,7 @@ public class ChapterBuyer {
                     // When extraction fails, the downloaded archive is removed so the next attempt
                     // does not treat it as cached.
                     if (TextUtils.isEmpty(savePath)) {
-                        File file = new File(FileUtil.FileStorage.getFilePath(filePath));
+                        File file = new File(FileUtil.FileStorage.resolvePath(filePath));
                         if (file.exists()) {
                             file.delete();
                         }
@@ -284,7 +284,7 @@ public class ChapterBuyer {
 
                             String savePath = ChapterManager.extractChapterFile(filePath, chapter.getFileName());
                             if (TextUtils.isEmpty(savePath)) {
-                                File file = new File(FileUtil.FileStorage.getFilePath(filePath));
+                                File file = new File(FileUtil.FileStorage.resolvePath(filePath));
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -365,7 +365,7 @@ public class ChapterBuyer {
 
                 String savePath = ChapterManager.extractChapterFile(filePath, chapter.getFileName());
                 if (TextUtils.isEmpty(savePath)) {
-                    File file = new File(FileUtil.FileStorage.getFilePath(filePath));
+                    File file = new File(FileUtil.FileStorage.resolvePath(filePath));
                     if (file.exists()) {
                         file.delete();
                     }
@@ -396,7 +396,7 @@ public class ChapterBuyer {
 
         String savePath = ChapterManager.extractChapterFile(filePath, chapter.getFileName());
         if (TextUtils.isEmpty(savePath)) {
-            File file = new File(FileUtil.FileStorage.getFilePath(filePath));
+            File file = new File(FileUtil.FileStorage.resolvePath(filePath));
             if (file.exists()) {
                 file.delete();
             }

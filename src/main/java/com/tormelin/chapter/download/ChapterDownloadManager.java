@@ -96,7 +96,7 @@ public class ChapterDownloadManager {
 		info.setChapterId(chapter.getChapterId());
 		info.setPageCount(0);
 
-		String path = FileUtil.FileStorage.getStoragePath("/download/" + bookName + "/" + chapter.getChapterName() + ".txt");
+		String path = FileUtil.FileStorage.resolvePath("/download/" + bookName + "/" + chapter.getChapterName() + ".txt");
 		if (new File(path).length() > 0) {
 			info.setType(ChapterBuyer.STATE_DOWNLOADED);
 			info.setSourceUrl(path);

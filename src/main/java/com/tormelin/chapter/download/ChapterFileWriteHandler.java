@@ -64,9 +64,9 @@ class ChapterFileWriteHandler extends Handler {
 				} else {
 					String strChapterName = chapterInfo.getChapterName();
 					strChapterName += ".txt";
-					path = FileUtil.FileStorage.getStoragePath("/download/" + writer.manager.bookName + "/" + strChapterName);
+					path = FileUtil.FileStorage.resolvePath("/download/" + writer.manager.bookName + "/" + strChapterName);
 					// A name that escapes the book folder leaves the path empty.
-					if (!isWithinFolder(FileUtil.FileStorage.getStoragePath("/download/" + writer.manager.bookName), path)) {
+					if (!isWithinFolder(FileUtil.FileStorage.resolvePath("/download/" + writer.manager.bookName), path)) {
 						path = "";
 					}
 				}

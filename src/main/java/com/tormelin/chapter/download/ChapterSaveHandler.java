@@ -91,8 +91,8 @@ class ChapterSaveHandler extends Handler {
 					// is cleared if it resolves outside the book's download folder.
 					String strChapterName = chapterInfo.getChapterName();
 					strChapterName += ".txt";
-					path = FileUtil.FileStorage.getStoragePath("/download/" + manager.bookName + "/" + strChapterName);
-					if (!isWithinFolder(FileUtil.FileStorage.getStoragePath("/download/" + manager.bookName), path)) {
+					path = FileUtil.FileStorage.resolvePath("/download/" + manager.bookName + "/" + strChapterName);
+					if (!isWithinFolder(FileUtil.FileStorage.resolvePath("/download/" + manager.bookName), path)) {
 						path = "";
 					}
 				}

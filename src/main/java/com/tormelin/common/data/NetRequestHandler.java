@@ -410,7 +410,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
             Logger.d("$$ NdData Name: " + uniqueBuilder);
             String dataName = AppHelper.readString(uniqueBuilder.toString());
 
-            filePath = FileUtil.FileStorage.getAbsolutePath(String.format(DATA_FILE_FORMAT, dataName));
+            filePath = FileUtil.FileStorage.resolvePath(String.format(DATA_FILE_FORMAT, dataName));
         } catch (Exception ex) {
             Logger.e(ex);
         }

@@ -58,7 +58,7 @@ public class WordLimitWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (editText != null) {
             if (textLength(currentText) > maxWords) {
-                    ToastUtil.showToast(R.string.note_word_exceed, maxWords);
+                    ToastUtil.show(R.string.note_word_exceed, maxWords);
                     // Deletes from the start of the insertion to the selection end, e.g. 8 chars
                     // before, 12 after with the cursor at 12 removes 8..12.
                     s.delete(editText.getSelectionStart() - lengthDelta(currentText, beforeText),

@@ -238,7 +238,7 @@ public class BookNoteAdapter extends BaseAdapter {
 			// The text goes through the Traditional Chinese converter where that is on and is
 			// trimmed before editing, so saving can store text that differs from the original even
 			// when nothing was typed.
-			input.setText((AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convertText(notes.get(position).getNote())
+			input.setText((AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(notes.get(position).getNote())
 					: notes.get(position).getNote()).trim());
 			input.setTextColor(context.getResources().getColor(R.color.common_red));
 			input.setTextSize(18);

@@ -54,7 +54,7 @@ public class HelpFiles {
 		// The language code is part of the file name, so changing the device locale makes a new
 		// readme path and the old file is deleted as outdated.
 		String language = Locale.getDefault().getLanguage();
-		return new StringBuilder(String.valueOf(FileStorage.getStoragePath())).append("/")
+		return new StringBuilder(String.valueOf(FileStorage.getRootPath())).append("/")
 				.append(readmePrefix).append("_")
 				.append(c.getString(R.string.version)).append("_")
 				.append(language).append(txtSuffix).toString();
@@ -65,13 +65,13 @@ public class HelpFiles {
 		String language = Locale.getDefault().getLanguage();
 		// Index 0 is the primary storage and index 1 the secondary; deleteOldReadmes pairs these
 		// with its directory list by position, so the order must match.
-		re[0] = new StringBuilder(String.valueOf(FileStorage.primaryRoot))
-				.append(FileStorage.getPrimaryAppDir()).append("/")
+		re[0] = new StringBuilder(String.valueOf(FileStorage.primaryStorage))
+				.append(FileStorage.getBaseDirName()).append("/")
 				.append(readmePrefix).append("_")
 				.append(c.getString(R.string.version)).append("_")
 				.append(language).append(txtSuffix).toString();
-		re[1] = new StringBuilder(String.valueOf(FileStorage.secondaryRoot))
-				.append(FileStorage.getSecondaryAppDir()).append("/")
+		re[1] = new StringBuilder(String.valueOf(FileStorage.secondaryStorage))
+				.append(FileStorage.getBaseDirName()).append("/")
 				.append(readmePrefix).append("_")
 				.append(c.getString(R.string.version)).append("_")
 				.append(language).append(txtSuffix).toString();
@@ -99,11 +99,11 @@ public class HelpFiles {
 	 */
 	public static void deleteOldReadmes(Context c) {
 		String[] paths = new String[] {
-				new StringBuilder(String.valueOf(FileStorage.primaryRoot))
-						.append(FileStorage.getPrimaryAppDir()).append("/")
+				new StringBuilder(String.valueOf(FileStorage.primaryStorage))
+						.append(FileStorage.getBaseDirName()).append("/")
 						.toString(),
-				new StringBuilder(String.valueOf(FileStorage.secondaryRoot))
-						.append(FileStorage.getSecondaryAppDir()).append("/")
+				new StringBuilder(String.valueOf(FileStorage.secondaryStorage))
+						.append(FileStorage.getBaseDirName()).append("/")
 						.toString() };
 		String[] currentPath = getReadmePaths(c);
 		for (int i = 0; i < paths.length; i++) {

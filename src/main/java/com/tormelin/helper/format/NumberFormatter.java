@@ -18,42 +18,9 @@ public final class NumberFormatter {
 		return NumberParser.parseInt(count, 0);
 	}
 
-	public static int parseInt(String count) {
-		return toInt(count);
-	}
-
-	public static int parse(String count) {
-		return toInt(count);
-	}
-
-	/** @return the count shown for a server's count text */
-	public static int formatCount(String count) {
-		return toInt(count);
-	}
-
-	public static int format(String count) {
-		return toInt(count);
-	}
-
 	/** @return whether a flag is set (1) */
 	public static boolean toBool(int flag) {
 		return flag == 1;
-	}
-
-	public static boolean toBoolean(int flag) {
-		return toBool(flag);
-	}
-
-	public static boolean isTrue(int flag) {
-		return toBool(flag);
-	}
-
-	public static boolean isFlagOn(int flag) {
-		return toBool(flag);
-	}
-
-	public static boolean parseFlag(int flag) {
-		return toBool(flag);
 	}
 
 	/** @return the item's link (its href field), or "" when it has none */

@@ -75,14 +75,14 @@ public class DefaultBooksInitializer {
 		// A fresh executor is made on every call, and tasks start one after another with 500 ms
 		// between each start.
 		taskExecutor = new TaskExecutor(500);
-		String storagePath = FileStorage.getStoragePath();
+		String storagePath = FileStorage.getRootPath();
 		if (!TextUtils.isEmpty(storagePath)) {
 			// Picks whichever of the two storage roots is in use; any path that is not the primary
 			// one is treated as the secondary.
-			if (storagePath.equals(FileStorage.getPrimaryStoragePath())) {
-				storagePath = FileStorage.getPrimaryStoragePath();
+			if (storagePath.equals(FileStorage.getPrimaryPath())) {
+				storagePath = FileStorage.getPrimaryPath();
 			} else {
-				storagePath = FileStorage.getSecondaryStoragePath();
+				storagePath = FileStorage.getSecondaryPath();
 			}
 			setupStorage(storagePath, createDefaultBooks, taskExecutor);
 		}
@@ -349,12 +349,12 @@ public class DefaultBooksInitializer {
 
 	public static boolean loadOnlineBooks() {
 
-		String path = FileStorage.getStoragePath();
+		String path = FileStorage.getRootPath();
 		if (!TextUtils.isEmpty(path)) {
-			if (path.equals(FileStorage.getPrimaryStoragePath())) {
-				path = FileStorage.getPrimaryStoragePath();
+			if (path.equals(FileStorage.getPrimaryPath())) {
+				path = FileStorage.getPrimaryPath();
 			} else {
-				path = FileStorage.getSecondaryStoragePath();
+				path = FileStorage.getSecondaryPath();
 			}
 		}
 		boolean result = false;

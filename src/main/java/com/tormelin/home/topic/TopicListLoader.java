@@ -50,7 +50,7 @@ public class TopicListLoader {
 		url = url + "&ps=";
 		url = url + pageSize;
 		url = AppHelper.appendSessionParams(url);
-		String SDCardRoot = FileUtil.FileStorage.findPath("/temp/");
+		String SDCardRoot = FileUtil.FileStorage.findExistingPath("/temp/");
 		if (SDCardRoot == null)
 			SDCardRoot = FileUtil.FileStorage.getRootPath() + "/temp/";
 		File des = new File(SDCardRoot);

@@ -238,7 +238,7 @@ public class NetReader {
 				String s = new String(data, position, length, "utf8");
 				if (needTranslate
 						&& (!isURL(s) && AppConfig.payEnabledFlag)) {
-					s = conver.translate(s);
+					s = conver.convert(s);
 				}
 				position += length;
 				debugOutput(s);
@@ -268,7 +268,7 @@ public class NetReader {
 				if (needTranslate
 						&& (this.needTranslate && !isURL(s)
 								&& AppConfig.payEnabledFlag)) {
-					s = conver.translate(s);
+					s = conver.convert(s);
 				}
 				position += length;
 				debugOutput(s);

@@ -99,6 +99,6 @@ public class FontRepository {
 	}
 
 	private static File getFontFolder() {
-		return new File(FileUtil.FileStorage.getStoragePath(File.separator + FONT_DIR));
+		return new File(FileUtil.FileStorage.resolvePath(File.separator + FONT_DIR));
 	}
 }

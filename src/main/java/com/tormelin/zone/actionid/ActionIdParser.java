@@ -38,7 +38,7 @@ public class ActionIdParser {
 			try {
 				// A long concatenation can exceed int range, in which case the default -1 is
 				// returned.
-				actionId = NumberParser.parseIntOrDefault(actionKey, -1);
+				actionId = NumberParser.parseInt(actionKey, -1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -36,7 +36,7 @@ class BuyAllClickListener implements DialogInterface.OnClickListener {
                 // retry.
                 if (buyFullBookResponse != null) {
                     if (buyFullBookResponse.resultState == 10000) {
-                        ToastUtil.showToast(this.menu.activity.getResources().getString(R.string.batch_buy_all_success));
+                        ToastUtil.show(this.menu.activity.getResources().getString(R.string.batch_buy_all_success));
                         DownloadData downloadDataElement = new DownloadData();
                         downloadDataElement.setUrl(buyFullBookResponse.downloadUrl);
                         downloadDataElement.setDisplayName(this.menu.chapterTitle);
@@ -44,13 +44,13 @@ class BuyAllClickListener implements DialogInterface.OnClickListener {
                         downloadDataElement.setAlias(this.menu.bookId);
                         ActionDispatcher.startDownload(this.menu.activity, downloadDataElement);
                     } else {
-                        ToastUtil.showToast(buyFullBookResponse.errMsg);
+                        ToastUtil.show(buyFullBookResponse.errMsg);
                     }
                     // Any server reply, success or error, closes the activity.
                     this.menu.activity.finish();
                     return;
                 }
-                ToastUtil.showToast(this.menu.activity.getResources().getString(R.string.batch_buy_all_fail));
+                ToastUtil.show(this.menu.activity.getResources().getString(R.string.batch_buy_all_fail));
             } else {
                 this.menu.showListenDialog();
             }

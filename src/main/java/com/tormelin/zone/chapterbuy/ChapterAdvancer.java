@@ -177,7 +177,7 @@ public abstract class ChapterAdvancer extends Thread {
 			if (callback != null) {
 				callback.onStateChanged(STATE_IDLE);
 			}
-			ToastUtil.showHint(R.string.end_chapter_download);
+			ToastUtil.show(R.string.end_chapter_download);
 		}
 	}
 
@@ -263,7 +263,7 @@ public abstract class ChapterAdvancer extends Thread {
 			}
 
 		} else {
-			ToastUtil.showToast(R.string.common_message_netConnectFail);
+			ToastUtil.show(R.string.common_message_netConnectFail);
 		}
 
 		// Cleanup runs only if stopDownload has not already cleared running, avoiding a second
@@ -391,8 +391,8 @@ public abstract class ChapterAdvancer extends Thread {
 					// Zip chapters are fetched only when neither the extracted gif nor a non-empty
 					// text file is already present.
 					if (filePath.endsWith(".zip")) {
-						if ((!FileUtil.FileStorage.fileExists(filePath.replace(".zip", ".gif")))
-								&& (!(FileUtil.FileStorage.fileExists(filePath.replace(".gif", ".txt")) && new File(
+						if ((!FileUtil.FileStorage.exists(filePath.replace(".zip", ".gif")))
+								&& (!(FileUtil.FileStorage.exists(filePath.replace(".gif", ".txt")) && new File(
 										absolutePath).length() > 0))) {
 							// Progress values are random within a band (0-37 before download,
 							// 50-86 while extracting) only to show movement; the exact number
@@ -401,7 +401,7 @@ public abstract class ChapterAdvancer extends Thread {
 							downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, true);
 						}
 
-					} else if (!FileUtil.FileStorage.fileExists(filePath)) {
+					} else if (!FileUtil.FileStorage.exists(filePath)) {
 						notifyProgressRange(chapterNav.getChapterIndex(), chapterKey, 0, 49);
 						downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, false);
 					}
@@ -421,7 +421,7 @@ public abstract class ChapterAdvancer extends Thread {
 		boolean success = false;
 		Logger.debug(url);
 		ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
-				FileUtil.FileStorage.allocateFile(filePath, 20 * 1024 * 1024L), -1);
+				FileUtil.FileStorage.getWritablePath(filePath, 20 * 1024 * 1024L), -1);
 		// A cancel during download drops the result without touching the file.
 		if (downloadResult != null && (!cancelled)) {
 			final String chapterKey = ChapterBuyHelper.buildKey(bookId, chapterId);
@@ -442,7 +442,7 @@ public abstract class ChapterAdvancer extends Thread {
 				// retries it next time.
 				new File(FileUtil.FileStorage.resolvePath(filePath)).delete();
 
-				ToastUtil.showToast(downloadResult.getMessage());
+				ToastUtil.show(downloadResult.getMessage());
 
 				List<String> debugInfo = downloadResult.getDebugInfo();
 				if (debugInfo != null) {
@@ -529,7 +529,7 @@ public abstract class ChapterAdvancer extends Thread {
 		}
 
 		if (showStopHint) {
-			ToastUtil.showToast(R.string.hint_stop_download);
+			ToastUtil.show(R.string.hint_stop_download);
 		}
 	}
 

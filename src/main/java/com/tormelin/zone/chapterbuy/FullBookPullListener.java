@@ -56,7 +56,7 @@ class FullBookPullListener implements LoadCallback {
                     ProtocolData.BuyFullBookResponse buyFullBookResponse = this.menu.netTask.request(NetRequestHandler.RequestType.ACT, 7001, url.toString(), ProtocolData.BuyFullBookResponse.class);
                     // A null reply closes the activity after a network error toast.
                     if (buyFullBookResponse == null) {
-                        ToastUtil.showToast(R.string.network_error);
+                        ToastUtil.show(R.string.network_error);
                         this.menu.activity.finish();
                     } else if (TextUtils.isEmpty(buyFullBookResponse.downloadUrl)) {
                         this.menu.showBatchBuyAllDialog();

@@ -89,7 +89,7 @@ public class PaidChapterTask extends ChapterAdvancer {
                         canUse = true;
                     }
                 } else if (rm.getCode() != 10003 && rm.getCode() != 10011 && rm.getCode() != 10001) {
-                    ToastUtil.showRes(R.string.network_error);
+                    ToastUtil.show(R.string.network_error);
                     closeActivity();
                 }
             } else {
@@ -141,9 +141,9 @@ public class PaidChapterTask extends ChapterAdvancer {
         if (chapters == null || chapters.length <= 0) {
             boolean networkGood = DownloadManager2.isNetworkAvailable();
             if (!networkGood)
-                ToastUtil.showRes(R.string.common_message_netConnectFail);
+                ToastUtil.show(R.string.common_message_netConnectFail);
             else
-                ToastUtil.showRes(errorTxt);
+                ToastUtil.show(errorTxt);
             throw new Exception("download fail!");
         }
 
@@ -170,7 +170,7 @@ public class PaidChapterTask extends ChapterAdvancer {
             if (!DownloadManager2.isNetworkAvailable()) {
                 // The network was just found unavailable, so this almost always shows the
                 // connection-fail message.
-                ToastUtil.showRes(DownloadManager2.isNetworkAvailable() ? R.string.network_error
+                ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error
                         : R.string.common_message_netConnectFail);
                 throw new Exception("net connect fail");
             }
@@ -271,7 +271,7 @@ public class PaidChapterTask extends ChapterAdvancer {
         boolean isReady = false;
         if (chapter != null) {
             if (!TextUtils.isEmpty(cachePath) && getCacheName() != null) {
-                ResultMessage rm = PaymentHelper.requestPay(UrlCodec.decodePayUrl(getCacheName()), null, true);
+                ResultMessage rm = PaymentHelper.requestPay(UrlCodec.decodeParam(getCacheName()), null, true);
                 if (rm.getCode() == 10000) {
                     payParams = rm.getPayParams();
                     if (payParams != null && !payParams.isEmpty()) {
@@ -296,15 +296,15 @@ public class PaidChapterTask extends ChapterAdvancer {
                     // without closing the activity.
                     if (rm.getCode() == -12) {
                         String error = rm.getErrorCode();
-                        if (NumberParser.isNumber(error)) {
+                        if (NumberParser.isNumeric(error)) {
                             int e = Integer.parseInt(error);
                             if (e != 10003 && e != 10011) {
-                                ToastUtil.showRes( R.string.pay_fail);
+                                ToastUtil.show( R.string.pay_fail);
                                 closeActivity();
                             }
                         }
                     } else if (rm.getCode() == -9) {
-                        ToastUtil.showRes( R.string.pay_fail);
+                        ToastUtil.show( R.string.pay_fail);
                         closeActivity();
                     }
 

@@ -332,14 +332,14 @@ public class RechargeDialogHelper {
 					Intent intent1 = new Intent(activity, ShowInfoBrowserActivity.class);
 					// ACTION_BROWSE decodes the URL, while ACTION_BROWSE_DIRECT passes ndAction
 					// unchanged.
-					String url = UrlCodec.decode(ndAction);
+					String url = UrlCodec.decodeParam(ndAction);
 					intent1.putExtra("code_visit_url", url);
 					activity.startActivity(intent1);
 					onActionDone(activity, dialog, callback);
 					break;
 				case ACTION_PROTOCOL_REQUEST:
 					showWaiting3(activity);
-					String preUrl = UrlCodec.decode(ndAction);
+					String preUrl = UrlCodec.decodeParam(ndAction);
 					NetRequestHandler nrh = new NetRequestHandler();
 					SignResponseCallback callbackHandler = new SignResponseCallback(this);
 					nrh.requestAsync(NetRequestHandler.RequestType.ACT, 7001, preUrl, ProtocolData.Response_7001.class, null, null,

@@ -58,12 +58,12 @@ class SignTask extends AsyncTask<String, Void, Boolean> {
 					// resultState 10001 is checked only when there is no errMsg.
 					clickHandler.getOwner().refreshPage(1);
 				} else if (clickHandler.signData.resultState == 10001) {
-					ToastUtil.showRes(R.string.comment_signed);
+					ToastUtil.show(R.string.comment_signed);
 				}
 
 			}
 		} else {
-			ToastUtil.showRes(R.string.comment_sign_network_error);
+			ToastUtil.show(R.string.comment_sign_network_error);
 		}
 	}
 }

@@ -151,7 +151,7 @@ public class ActionDispatcher {
 	private void openReader(String path, int chapterIndex, String siteId, String bookId, String url, long location,
 			int sectOffset) {
 		Intent intent = new Intent(activity, TextViewerActivity.class);
-		String absolutePath = FileUtil.FileStorage.resolveAbsolutePath(path);
+		String absolutePath = FileUtil.FileStorage.resolvePath(path);
 		intent.putExtra("absolutePath", absolutePath == null ? path : absolutePath);
 		intent.putExtra("ro", true);
 		intent.putExtra("from", "chapteractivity");

@@ -121,7 +121,7 @@ public class DownloadNdAction extends NdAction {
 					filePath = filePath.replaceAll("/图书", "");
 				}
 			} else {
-				ToastUtil.showToast(R.string.batch_buy_all_has_download);
+				ToastUtil.show(R.string.batch_buy_all_has_download);
 			}
 		} else {
 			filePath = data.createFilePath();
@@ -220,7 +220,7 @@ public class DownloadNdAction extends NdAction {
 		if (downloadState == 0
 				|| downloadState == 1
 				|| downloadState == 3) {
-			ToastUtil.showToast(R.string.magazine_download_label);
+			ToastUtil.show(R.string.magazine_download_label);
 		} else if (downloadState == 2
 				&& saved.exists() && data.getCompleted() != 1) {
 			// 文件在数据库存在,且不完整

@@ -103,7 +103,7 @@ public class DynamicNdAction extends NdAction {
 				this.message = result.substring(MSG_PREFIX_LENGTH, index);
 				this.action = result.substring(index + DELIMITER_LENGTH);
 			} else {
-				ToastUtil.showToast(R.string.msg_error);
+				ToastUtil.show(R.string.msg_error);
 			}
 		} else if (result.startsWith(ACTION_PREFIX)) {
 			this.action = result; 

@@ -21,7 +21,7 @@ public class GoNdAction extends NdAction {
 		if (URLUtil.isNetworkUrl(url)) {
 			webView.loadUrl(url);
 		} else {
-			ToastUtil.showToast(R.string.url_wrong);
+			ToastUtil.show(R.string.url_wrong);
 		}
 		return 0;
 	}

@@ -21,7 +21,7 @@ public class HelpNdAction extends NdAction {
 		if (HelpFiles.checkHelpFile(helpPath, getActivity())) {
 			HelpFiles.openReadme(getActivity(), helpPath);
 		} else {
-			ToastUtil.showToast(R.string.help_not_exist);
+			ToastUtil.show(R.string.help_not_exist);
 		}
 		return 0;
 	}

@@ -247,7 +247,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 
 	private void sendActionRequest(final NdDataConst.FrameUserDoType rtype, String maction) {
-			new NetRequestHandler().requestAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.encodeUrl(maction),
+			new NetRequestHandler().requestAsync(NetRequestHandler.RequestType.ACT, 7001, UrlCodec.encode(maction),
 				ProtocolData.Response_7001.class, null, null, new ReaduserdoUserDoPullCallback(this,rtype,maction),true);
 	}
 
@@ -299,7 +299,7 @@ public class ReaduserdoNdAction extends NdAction {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		new NetRequestHandler().requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,UrlCodec.encodeUrl(url),
+		new NetRequestHandler().requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,UrlCodec.encode(url),
 				ProtocolData.Response_7001.class, null, null, new ReaduserdoPullCallback(this),bytes);
 	}
 

@@ -51,7 +51,7 @@ public class ToBrowserAction extends NdAction {
         }
 
         if (type == 1) {
-            actionUrl = UrlCodec.decryptParam(actionUrl);
+            actionUrl = UrlCodec.decodeParam(actionUrl);
         }
 
         if (actionUrl.startsWith("www.")) {

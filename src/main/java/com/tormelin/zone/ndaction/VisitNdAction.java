@@ -29,7 +29,7 @@ public class VisitNdAction extends NdAction {
         // An empty target skips decryption and device parameters but is still loaded or handed on
         // below.
         if (!TextUtils.isEmpty(target)) {
-            target = UrlCodec.decryptParam(getActivity(), target);
+            target = UrlCodec.decodeParam(target);
             target = (AppHelper.appendDeviceParams(target));
         }
 

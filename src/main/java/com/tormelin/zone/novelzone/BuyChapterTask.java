@@ -33,7 +33,7 @@ class BuyChapterTask extends PaymentHandler {
 	/** The chapter file is already on disk. */
 	@Override
 	public boolean isReadyToPay(PaymentEntity entity) {
-		return FileStorage.isExists(entity.getTitle());
+		return FileStorage.exists(entity.getTitle());
 	}
 
 	@Override
@@ -42,15 +42,15 @@ class BuyChapterTask extends PaymentHandler {
 			@Override
 			public void run() {
 				String localFile = entity.getTitle();
-				boolean ok = FileStorage.isExists(localFile);
+				boolean ok = FileStorage.exists(localFile);
 				if (!ok) {
 					ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get)
 							.downloadFile(owner.downloader.getVipBaseUrl() + chapter.getUrl(),
-									FileStorage.getCachePath(localFile), -1);
+									FileStorage.resolvePath(localFile), -1);
 					ok = result != null && result.getCode() == 0;
 				}
 				if (ok) {
-					owner.cacheFilePath = ChapterManager.extractChapterFile(FileStorage.getCachePath(localFile),
+					owner.cacheFilePath = ChapterManager.extractChapterFile(FileStorage.resolvePath(localFile),
 							chapter.getFileName());
 					ok = !TextUtils.isEmpty(owner.cacheFilePath);
 				}

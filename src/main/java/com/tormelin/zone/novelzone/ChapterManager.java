@@ -589,17 +589,17 @@ public class ChapterManager {
 	public static synchronized String findExistingFile(String builder) {
 		if (builder.endsWith(".zip")) {
 			String newbuilder = builder.replace(".zip", ".txt");
-			File file = new File(FileUtil.FileStorage.getAbsolutePath(newbuilder));
+			File file = new File(FileUtil.FileStorage.resolvePath(newbuilder));
 			if (file.exists()) {
 				return newbuilder;
 			}
 			newbuilder = builder.replace(".zip", ".gif");
-			file = new File(FileUtil.FileStorage.getAbsolutePath(newbuilder));
+			file = new File(FileUtil.FileStorage.resolvePath(newbuilder));
 			if (file.exists()) {
 				return newbuilder;
 			}
 		} else {
-			File file = new File(FileUtil.FileStorage.getAbsolutePath(builder));
+			File file = new File(FileUtil.FileStorage.resolvePath(builder));
 			if (file.exists()) {
 				return builder;
 			}

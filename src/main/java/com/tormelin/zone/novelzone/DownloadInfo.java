@@ -66,7 +66,7 @@ public class DownloadInfo {
 
 	public static DownloadInfo loadInfo(String bookId) {
 		DownloadInfo info = new DownloadInfo();
-		String filePath = FileStorage.findFilePath("/download/" + bookId + "/" + INFO_FILE_NAME);
+		String filePath = FileStorage.findExistingPath("/download/" + bookId + "/" + INFO_FILE_NAME);
 
 		// If no stored path is found, the relative path is tried as it is.
 		if (filePath == null) {

@@ -665,7 +665,7 @@ public class ROChapterActivity extends ContentActivity {
 					this.loadChapter(this.bookId, this.siteId, this.currentChapter, 100, null);
 					break;
 				}
-				ToastUtil.showToast(R.string.first_chapter);
+				ToastUtil.show(R.string.first_chapter);
 				break;
 			}
 			if (resultCode == 2) {
@@ -681,7 +681,7 @@ public class ROChapterActivity extends ContentActivity {
 					this.loadChapter(this.bookId, this.siteId, this.currentChapter, 100, null);
 					break;
 				}
-				ToastUtil.showToast(R.string.last_chapter);
+				ToastUtil.show(R.string.last_chapter);
 			}
 			break;
 		case 4:
@@ -852,8 +852,8 @@ public class ROChapterActivity extends ContentActivity {
 		if (AppHelper.matchesAwValue(this.bookId, this.siteId)) {
 			// 已下载的章节直接打开
 			final String localPath = localFile.replace(".zip", ".txt");
-			this.cacheFilePath = FileStorage.getCachePath(localPath);
-			if (FileStorage.isExists(localPath)) {
+			this.cacheFilePath = FileStorage.resolvePath(localPath);
+			if (FileStorage.exists(localPath)) {
 				final File file = new File(this.cacheFilePath);
 				// A zero-length cached file is deleted. isFile then returns false and the chapter
 				// is fetched again instead of an empty one being opened.
@@ -916,7 +916,7 @@ public class ROChapterActivity extends ContentActivity {
 						}
 					}
 				} else {
-					this.cacheFilePath = FileStorage.getCachePath(downloadedFileName);
+					this.cacheFilePath = FileStorage.resolvePath(downloadedFileName);
 					if (null != this.loadResultHandler) {
 						this.loadResultHandler.sendEmptyMessage(2);
 					}
@@ -928,24 +928,24 @@ public class ROChapterActivity extends ContentActivity {
 				// .txt is deleted and nothing is opened, with no download in that case.
 				if (localFile.endsWith(".zip")) {
 					String localPathGif = localFile.replace(".zip", ".gif");
-					if (FileStorage.isExists(localPathGif)) {
-						this.cacheFilePath = FileStorage.getPath(localPathGif);
+					if (FileStorage.exists(localPathGif)) {
+						this.cacheFilePath = FileStorage.resolvePath(localPathGif);
 						if (null != this.loadResultHandler) {
 							this.loadResultHandler.sendEmptyMessage(2);
 						}
 						return;
 					}
 					localPathGif = localPathGif.replace(".gif", ".txt");
-					if (FileStorage.isExists(localPathGif)) {
-						this.cacheFilePath = FileStorage.getPath(localPathGif);
+					if (FileStorage.exists(localPathGif)) {
+						this.cacheFilePath = FileStorage.resolvePath(localPathGif);
 						if (null != this.loadResultHandler) {
 							this.loadResultHandler.sendEmptyMessage(2);
 						}
 						return;
 					}
 					localPathGif = localFile.replace(".zip", ".txt");
-					if (FileStorage.isExists(localPathGif)) {
-						this.cacheFilePath = FileStorage.getPath(localPathGif);
+					if (FileStorage.exists(localPathGif)) {
+						this.cacheFilePath = FileStorage.resolvePath(localPathGif);
 						final File file = new File(this.cacheFilePath);
 						if (file.length() < 1) {
 							file.delete();
@@ -957,8 +957,8 @@ public class ROChapterActivity extends ContentActivity {
 						return;
 					}
 				} else {
-					if (FileStorage.isExists(localFile)) {
-						this.cacheFilePath = FileStorage.getPath(localFile);
+					if (FileStorage.exists(localFile)) {
+						this.cacheFilePath = FileStorage.resolvePath(localFile);
 						if (null != this.loadResultHandler) {
 							this.loadResultHandler.sendEmptyMessage(2);
 						}

@@ -170,7 +170,7 @@ public class ROChapterItem extends RelativeLayout
 		{
 			if (AppConfig.payEnabledFlag && textFormatter != null) 
 			{
-				name = textFormatter.format(name);
+				name = textFormatter.convert(name);
 			}
 			nameView.setText(name);
 		}

@@ -1359,7 +1359,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 					rg_forth.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 		case 5:
 			// 显示内容白板
@@ -1374,7 +1374,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 					rg_first.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 		case 8:
 			// 显示内容白板
@@ -1389,7 +1389,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 					rg_second.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 		case 11:
 			// 显示内容白板
@@ -1404,7 +1404,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 					rg_third.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 		}
 	}
@@ -1525,7 +1525,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			@Override
 			public void onError(int requestCode, int errorCode, NetRequestHandler.RequestOptions options) {
 				// A failed delete request only shows a toast and leaves the list unchanged.
-				ToastUtil.showToast(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
 			}
 		});
 	}
@@ -1664,16 +1664,16 @@ public class FavoriteMetaDetail extends MetaDetail {
 					response.errMsg = ApplicationInit.appContext.getString(R.string.usergrade_favorite_del_success);
 				}
 				//提示用户执行成功
-				ToastUtil.showToast(response.errMsg);
+				ToastUtil.show(response.errMsg);
 			}else{
 				// If the server gives no message, a local failure text is used instead, so the
 				// toast is never blank.
 				String hint = !TextUtils.isEmpty(response.errMsg)?response.errMsg: ApplicationInit.appContext.getString(R.string.usergrade_favorite_del_fail);
 				// 提示失败信息					
-				ToastUtil.showToast(hint);
+				ToastUtil.show(hint);
 			}
 		}else{
-			ToastUtil.showToast(R.string.network_error);
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -1693,7 +1693,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			//加载错误之后。
 			@Override
 			public void onError(int requestCode, int errorCode, NetRequestHandler.RequestOptions options) {
-				ToastUtil.showToast(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
 			}
 		});
 	}
@@ -1722,14 +1722,14 @@ public class FavoriteMetaDetail extends MetaDetail {
 					response.errMsg = ApplicationInit.appContext.getString(R.string.usergrade_favorite_del_success);
 				}
 				//提示用户执行成功
-				ToastUtil.showToast(response.errMsg);
+				ToastUtil.show(response.errMsg);
 			}else{
 				String hint = !TextUtils.isEmpty(response.errMsg)?response.errMsg: ApplicationInit.appContext.getString(R.string.usergrade_favorite_del_fail);
 				// 提示失败信息					
-				ToastUtil.showToast(hint);
+				ToastUtil.show(hint);
 			}
 		}else{
-			ToastUtil.showToast(R.string.network_error);
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 

@@ -210,7 +210,7 @@ public class MetaDetailActivity extends BaseActivity implements NewMessageListen
 		if (metadata != null) {
 			title = metadata.title;
 			if (AppConfig.payEnabledFlag && conver != null)
-				title = conver.mapTitle(title);
+				title = conver.convert(title);
 		}
 
 		TextView tv = (TextView) findViewById(R.id.name_label);

@@ -131,7 +131,7 @@ public class MetaDetailHelper {
 	// 从本地raw资源读取个人中心菜单项
 	public static ArrayList<Entry> getLocalMetadatas() {
 		ArrayList<Entry> list = new ArrayList<MetaDetailHelper.Entry>(0);
-		Document doc = XmlHelper.parseDocument(ApplicationInit.appContext.getResources()
+		Document doc = XmlHelper.parse(ApplicationInit.appContext.getResources()
 				.openRawResource(R.raw.metadata_personal));
 		if (doc != null) {
 			List<org.w3c.dom.Element> itemlist = XmlHelper.getChildElements(doc.getDocumentElement(),

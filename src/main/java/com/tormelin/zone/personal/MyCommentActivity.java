@@ -467,7 +467,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 					rg_first.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 			
 		case TAG_TAB_SECOND:
@@ -480,7 +480,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 					rg_forth.showErrorView();
 				}
 			}
-			ToastUtil.showToast(R.string.meta_network_error);
+			ToastUtil.show(R.string.meta_network_error);
 			break;
 		default:
 			break;

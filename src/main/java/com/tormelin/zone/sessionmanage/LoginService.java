@@ -34,7 +34,7 @@ public class LoginService {
 
 	public LoginService(Context c) {
 		this.context = c;
-		deviceId = DeviceInfo.getDeviceId();
+		deviceId = DeviceInfo.getImei();
 		subscriberId = DeviceInfo.getSubscriberId();
 	}
 

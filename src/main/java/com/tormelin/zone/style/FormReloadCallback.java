@@ -68,7 +68,7 @@ class FormReloadCallback implements ReaduserdoNdAction.ReadUserDoCallback {
 					}
 					// Casts the first item to PortalItem_Style9. Any other item type throws
 					// ClassCastException here.
-					if (NumberFormatter.isFlagOn(
+					if (NumberFormatter.toBool(
 							((PortalItem_Style9) formNew.dataItemList.get(0)).isCommentDetail)) {
 						int commentCount = activity.getCommentCount() + 1;
 						activity.setCommentCount(commentCount);

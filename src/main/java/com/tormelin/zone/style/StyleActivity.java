@@ -922,7 +922,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				upVoteIcon.clearAnimation();
 				upVoteIcon.startAnimation(anim);
 			}
-			actionView.setText(String.valueOf(NumberFormatter.format(actionNewCount)));
+			actionView.setText(String.valueOf(NumberFormatter.toInt(actionNewCount)));
 			// If the item is already up-voted, this tap undoes the vote. The count drops by one,
 			// the icon turns off, and the URL switches from 30003 to 30002. The else branch does
 			// the reverse. The stored flag keeps the next tap in step with the URL.

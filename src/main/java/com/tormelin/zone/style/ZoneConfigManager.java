@@ -263,7 +263,7 @@ public class ZoneConfigManager {
 	
 	// 文件路径
 	public static String getZoneConfigFilePath() {
-		return FileUtil.FileStorage.getFilePath(ZONE_CFG_DOWNLOAD_PATH);
+		return FileUtil.FileStorage.resolvePath(ZONE_CFG_DOWNLOAD_PATH);
 	}
 
 	/**

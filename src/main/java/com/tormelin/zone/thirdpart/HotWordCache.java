@@ -174,7 +174,7 @@ public class HotWordCache {
         File file = null;
         try {
             downloadCacheFile();
-            file = new File(FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH));
+            file = new File(FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH));
             if (file.exists()) {
                 long length = file.length();
             }
@@ -188,13 +188,13 @@ public class HotWordCache {
      * available and the file is missing, empty or due.
      */
     private static void downloadCacheFile() {
-        File file = new File(FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH));
+        File file = new File(FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH));
         if (DownloadManager2.isNetworkAvailable()) {
             if (!file.exists() || file.length() <= 0 || isUpdateDue()) {
                 NetWriter writer = new NetWriter();
                 String url = writer.url(50031);
                 ResultMessage msg = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
-                        FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH), true, -1);
+                        FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH), true, -1);
                 if (msg != null && msg.getResultCode() == 0) {
                     // The time is stored only after a successful download, so a failed one is
                     // tried again on the next call.

@@ -57,7 +57,7 @@ public class EpubArchiveTest {
         assertEquals("OEBPS/text/two.xhtml", second.getPath());
         assertNull(archive.getChapter(2));
         // the chapter is unpacked where the reader looks for it
-        File chapter = new File(FileStorage.toAbsolutePath("temp/" + archive.getCacheFolder() + second.getPath()));
+        File chapter = new File(FileStorage.resolvePath("temp/" + archive.getCacheFolder() + second.getPath()));
         assertTrue(chapter.exists());
 
         // a file deleted from the cache is taken out of the book again

@@ -270,7 +270,7 @@ public class TxtParagraph {
 
         this.text = text;
         if (AppConfig.payEnabledFlag) {
-            debugLogger.process(this.text);
+            debugLogger.encode(this.text);
         }
 
         lineStarts = allocateLineStarts(this.text.length(), false);

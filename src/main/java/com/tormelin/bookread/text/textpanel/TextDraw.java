@@ -5858,7 +5858,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PointF p = pageRenderer.getTouchPoint();
             pageRenderer.setAlpha(255);
             pageRenderer.setAnimating(true);
-            int duration = pageRenderer.getSlideDuration(direction);
+            int duration = pageRenderer.getFlipDuration(direction);
             if (direction == 65 || direction == 66) {
                 Point t = pageRenderer.getSideDistance(direction);
                 scroller.startScroll((int) p.x, 0, t.x, 0, duration);
@@ -6230,7 +6230,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void prepareSlide(int direction) {
         abortScroll();
         isAnimating = false;
-        PointF t = pageRenderer.getSlideStartPoint(direction);
+        PointF t = pageRenderer.getFlipStartPoint(direction);
         pageRenderer.setSlideStart(t.x, t.y);
         animDirection = direction;
         pageRenderer.setDirection(animDirection);

@@ -197,13 +197,13 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 			if (base != null && base instanceof ProtocolData.PortalItem_Style8) {
 				ProtocolData.PortalItem_Style8 style = (ProtocolData.PortalItem_Style8) base;
 				this.putSerializableArg("data_num_flower",
-						NumberFormatter.parse(style.flowerNum));
+						NumberFormatter.toInt(style.flowerNum));
 				this.putSerializableArg("data_num_egg",
-						NumberFormatter.parse(style.eggNum));
+						NumberFormatter.toInt(style.eggNum));
 				this.putBooleanArg("data_has_flower",
-						NumberFormatter.parseFlag(style.hasFlower));
+						NumberFormatter.toBool(style.hasFlower));
 				this.putBooleanArg("data_has_egg",
-						NumberFormatter.parseFlag(style.hasEgg));
+						NumberFormatter.toBool(style.hasEgg));
 				this.putSerializableArg(
 						"data_old_panda_restype",
 						style.oldPandaResType);
@@ -598,7 +598,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		// With content already shown, a failure only toasts; the error view appears only when
 		// nothing has loaded yet.
 		if (this.response != null) {
-			ToastUtil.showRes(R.string.tip_net_process);
+			ToastUtil.show(R.string.tip_net_process);
 		} else {
 			showError();
 			if (callback != null)

@@ -40,7 +40,7 @@ class StyleLayoutClickListener implements SuperStyleView.FormStyleCallback {
                 message = "http://" + message;
             }
             Intent pageView = new Intent(layout.getContext(), ShowInfoBrowserActivity.class);
-            pageView.putExtra("code_visit_url", UrlCodec.encode(layout.getContext(), message));
+            pageView.putExtra("code_visit_url", UrlCodec.encode(message));
             layout.getContext().startActivity(pageView);
         } else if (StyleHelper.handleReadAjaxAction(message, view, param, layout.dataPuller, true)) {
 

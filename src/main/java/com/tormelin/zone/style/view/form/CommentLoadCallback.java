@@ -81,7 +81,7 @@ class CommentLoadCallback implements ReaduserdoNdAction.ReadUserDoCallback
 				// Assumes the first item is a PortalItem_Style9; any other type throws
 				// ClassCastException.
 				int isCommentDetail = ((PortalItem_Style9)targetForm.dataItemList.get(0)).isCommentDetail; 
-				if (NumberFormatter.toBoolean(isCommentDetail)) {
+				if (NumberFormatter.toBool(isCommentDetail)) {
 					int currentNumber = 0;
 					if (owner.context instanceof StyleActivity) {
 						currentNumber = ((StyleActivity)owner.context).getCommentCount();

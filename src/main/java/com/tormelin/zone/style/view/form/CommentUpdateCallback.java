@@ -99,7 +99,7 @@ class CommentUpdateCallback implements CallbackRegistry.Callback
 					{
 						styleData7.href = styleData7.href.replace("actionid=30002", "actionid=30003");
 						style.hasUpVote = 1;
-						int upCount = NumberFormatter.parseInt(style.upCount);
+						int upCount = NumberFormatter.toInt(style.upCount);
 						style.upCount = String.valueOf(++upCount);
 						styleData7.caption = owner.context.getResources().getString(R.string.cancel);
 					}
@@ -107,7 +107,7 @@ class CommentUpdateCallback implements CallbackRegistry.Callback
 					{
 						styleData7.href = styleData7.href.replace("actionid=30003", "actionid=30002");
 						style.hasUpVote = 0;
-						int upCount = NumberFormatter.parseInt(style.upCount);
+						int upCount = NumberFormatter.toInt(style.upCount);
 						style.upCount = String.valueOf(--upCount);
 						styleData7.caption =owner.context.getResources().getString(R.string.vote_up);
 					}

@@ -32,7 +32,7 @@ class FlowerResultCallback implements ReaduserdoNdAction.ReadUserDoCallback
 		{
 			owner.owner.ticketText.setText(String.valueOf(owner.owner.ticketNum++));
 			owner.owner.goodIcon.setBackgroundResource(R.drawable.icon_good_sel_book);
-			owner.owner.setLayoutFlag("data_has_flower", NumberFormatter.toBoolean(1));
+			owner.owner.setLayoutFlag("data_has_flower", NumberFormatter.toBool(1));
 		}
 	}
 

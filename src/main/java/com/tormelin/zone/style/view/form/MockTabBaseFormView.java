@@ -207,7 +207,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                 File bookFile = new File(tmpRootPath + bookPath);
                                 if (bookFile.exists()) {
                                     if (style.caption.equals(ApplicationInit.appContext.getString(R.string.url_listen_reader))) {
-                                        ToastUtil.showToast(R.string.all_book_down_listen);
+                                        ToastUtil.show(R.string.all_book_down_listen);
                                         // The listen caption with the book already on disk only
                                         // shows a toast and skips the action.
                                         break;
@@ -341,7 +341,7 @@ public abstract class MockTabBaseFormView extends FormView {
             }
 
             // formatCount turns the raw count string into the text shown.
-            text.setText(String.valueOf(NumberFormatter.formatCount(count)));
+            text.setText(String.valueOf(NumberFormatter.toInt(count)));
 
             // Already voted: the next tap unlikes with actionid 30002, so the stored flag becomes
             // false.

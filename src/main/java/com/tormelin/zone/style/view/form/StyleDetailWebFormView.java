@@ -244,9 +244,9 @@ public class StyleDetailWebFormView extends FormView {
 			// 鸡蛋数
 			setLayoutInt("data_num_egg", NumberFormatter.toInt(item.eggNum));
 			// 是否已送鲜花
-			setLayoutFlag("data_has_flower", NumberFormatter.toBoolean(item.hasFlower));
+			setLayoutFlag("data_has_flower", NumberFormatter.toBool(item.hasFlower));
 			// 是否已扔鸡蛋
-			setLayoutFlag("data_has_egg", NumberFormatter.toBoolean(item.hasEgg));
+			setLayoutFlag("data_has_egg", NumberFormatter.toBool(item.hasEgg));
 			// 旧版资源类型
 			setLayoutInt("data_old_panda_restype", Integer.valueOf(item.oldPandaResType).intValue());
 		}
@@ -325,7 +325,7 @@ public class StyleDetailWebFormView extends FormView {
 			Drawable collectDrawable;
 			// collectState follows what is shown: 1 means shown as collected, and is the value
 			// sent with the collect action.
-			if (NumberFormatter.toBoolean(hasCollect)) {
+			if (NumberFormatter.toBool(hasCollect)) {
 				collectText.setText(R.string.del_collect);
 				collectDrawable = getResources().getDrawable(
 						R.drawable.book_uncollect);

@@ -351,7 +351,7 @@ public class StyleTopTxtFormView extends FormView {
 		ms.setBackgroundResource(position < 3 ? 
 				R.drawable.icon_sort_red : R.drawable.icon_sort_gray);
 		ms.setText(String.valueOf(position + 1));
-		ms.setVisibility(NumberFormatter.isFlagOn(isHot) ? View.VISIBLE : View.GONE);
+		ms.setVisibility(NumberFormatter.toBool(isHot) ? View.VISIBLE : View.GONE);
 		
 	}
 	

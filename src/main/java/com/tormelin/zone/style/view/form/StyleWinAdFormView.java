@@ -283,7 +283,7 @@ public class StyleWinAdFormView extends FormView {
 				
 				// A canNotChange item shows its image unscaled (MATRIX), indented 30dp and
 				// vertically centred. Other items are stretched to fill the page.
-				if (NumberFormatter.isTrue(style.canNotChange)) {
+				if (NumberFormatter.toBool(style.canNotChange)) {
 					LinearLayout l = new LinearLayout(getContext());
 					v = l;
 					l.setOrientation(LinearLayout.VERTICAL);

@@ -30,7 +30,7 @@ class WinMessageUrlHandler implements NdAction.UrlOverrideListener {
             owner.view.getContext().startActivity(intent);
         } else {
             Intent intent = new Intent(owner.view.getContext(), ShowInfoBrowserActivity.class);
-            intent.putExtra("code_visit_url", UrlCodec.encode(owner.view.getContext(), url));
+            intent.putExtra("code_visit_url", UrlCodec.encode(url));
             owner.view.getContext().startActivity(intent);
         }
         // Always true, so the WebView itself never loads the URL.

@@ -29,7 +29,7 @@ class WinMixHrefClickListener implements View.OnClickListener {
             Intent intent = new Intent(view.getContext(), ShowInfoBrowserActivity.class);
             intent.putExtra(
                     "code_visit_url",
-                    UrlCodec.encode(view.getContext(), url));
+                    UrlCodec.encode(url));
 
             view.getContext().startActivity(intent);
         }
