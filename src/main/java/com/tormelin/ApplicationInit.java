@@ -176,7 +176,7 @@ public class ApplicationInit extends Application {
 				filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 				registerReceiver(connectChangeReceiver, filter);
 			} catch (Exception e) {
-				Logger.log(e);
+				Logger.debug(e);
 			}
 		}
 	}

@@ -308,7 +308,7 @@ public class BaseActivity extends Activity {
 		if (settingContent == null) {
 			settingContent = ReadSettings.getInstance();
 		}
-		Logger.logDebug("$$  *** is battery low: " + (settingContent.getBatteryState() == SavePower.LOW_BATTERY));
+		Logger.debug("$$  *** is battery low: " + (settingContent.getBatteryState() == SavePower.LOW_BATTERY));
 		if (settingContent.getBatteryState() == SavePower.LOW_BATTERY) {
 			SavePower.getInstance().applyMode(this, SavePower.getInstance().getModeIndex());
 			// The battery receiver and mode service are bound only for SuperViewerActivity, and
@@ -341,7 +341,7 @@ public class BaseActivity extends Activity {
 			Locale current = Resources.getSystem().getConfiguration().locale;
 			countryCode = current.getCountry();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 		
 		// Pay mode is on only when the system locale's country is "TW". If it can't be read,
@@ -530,7 +530,7 @@ public class BaseActivity extends Activity {
 			exitAnimation();
 		}
 		
-		Logger.logDebug("$$  finish activity: " + this.getClass().getSimpleName());
+		Logger.debug("$$  finish activity: " + this.getClass().getSimpleName());
 	}
 	
 	public void finishBySuper()
@@ -688,13 +688,13 @@ public class BaseActivity extends Activity {
 	}
 
 	public void savePreferences() {
-		Logger.logInfo("$$ **** savePreferences ****");
+		Logger.info("$$ **** savePreferences ****");
 		isCreated = false;
 		mIsFromOtherApplication = FROM_APP;
 	}
 
 	public void resetPreferences() {
-		Logger.logInfo("$$ **** resetPreferences ****");
+		Logger.info("$$ **** resetPreferences ****");
 		// The switch to FROM_OTHER happens only once for each stay outside the app. Repeat calls
 		// do not cancel the eye strain timer again or schedule a second repeat notification.
 		if (mIsFromOtherApplication != FROM_OTHER) {
@@ -771,7 +771,7 @@ public class BaseActivity extends Activity {
 				result = ADD_BOOKMARK_FAIL;
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 			result = ADD_BOOKMARK_FAIL;
 		}
 		return result;
@@ -803,7 +803,7 @@ public class BaseActivity extends Activity {
 				result = ADD_BOOKMARK_FAIL;
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 			result = ADD_BOOKMARK_FAIL;
 		}
 		return result;
@@ -815,7 +815,7 @@ public class BaseActivity extends Activity {
 		try {
 			result = store.existsAt(filepath, pos, fileType);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 		return result;
 	}
@@ -829,7 +829,7 @@ public class BaseActivity extends Activity {
 		try {
 			es = bookMarkStore.deleteMark(filepath, null, fileType, bookRemark, pos, codeindex, state);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 			es = false;
 		}
 		return es;
@@ -970,7 +970,7 @@ public class BaseActivity extends Activity {
 			try {
 				unregisterReceiver(screenChangeReceiver);
 			} catch (Throwable e) {
-				Logger.logThrowable(e);
+				Logger.e(e);
 			}
 			mIsRegistScreenChangeReiver = false;
 		}
@@ -988,7 +988,7 @@ public class BaseActivity extends Activity {
 				filter.addAction(Intent.ACTION_SCREEN_OFF);
 				registerReceiver(screenChangeReceiver, filter);
 			} catch (Throwable e) {
-				Logger.logThrowable(e);
+				Logger.e(e);
 			}
 
 		}

@@ -57,7 +57,7 @@ public class EyestrainManager {
 			timer.cancel();
 			timer = null;
 		}
-		Logger.log("-- clean timer --");
+		Logger.debug("-- clean timer --");
 	}
 
 	/**

@@ -228,7 +228,7 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			FileBytesReader.deleteExpired(new File(FileStorage.resolvePath("/temp/")), 2 * 24 * 3600000L);
 		} catch (IOException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		if (pendingDownloadProgress != null) {
 			pendingDownloadProgress.clear();
@@ -319,7 +319,7 @@ public class BookShelfActivity extends BaseActivity {
 				return true;
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1294,7 +1294,7 @@ public class BookShelfActivity extends BaseActivity {
 									readPositionMap.remove(fileName);
 								}
 							} catch (Exception e) {
-								Logger.error(e);
+								Logger.e(e);
 							}
 						}
 					}
@@ -1423,7 +1423,7 @@ public class BookShelfActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 	}
@@ -1759,7 +1759,7 @@ public class BookShelfActivity extends BaseActivity {
 				return super.dispatchTrackballEvent(ev);
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return true;
 	}
@@ -1817,14 +1817,14 @@ public class BookShelfActivity extends BaseActivity {
 				try {
 					downloadBinder.resumeTask(aDownloadData.getType(), aDownloadData.getCover());
 				} catch (RemoteException e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 				break;
 			case 3:
 				try {
 					downloadBinder.resumeTask(aDownloadData.getType(), aDownloadData.getCover());
 				} catch (RemoteException e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 				break;
 			default:
@@ -2055,7 +2055,7 @@ public class BookShelfActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 				changed = true;
 			}
 		}
@@ -2157,7 +2157,7 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			item = ((ShelfItemTag) ((BookShelfImageView) view.findViewById(R.id.shelf_cover)).getTag()).getItem();
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 			item = null;
 		}
 		return item;
@@ -2692,7 +2692,7 @@ public class BookShelfActivity extends BaseActivity {
 				try {
 					updateBookHint(parent, bookList.get(currentFilePos));
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 			}
 		}
@@ -2794,7 +2794,7 @@ public class BookShelfActivity extends BaseActivity {
 			try {
 				downloadBinder.resumeTask(aDownloadData.getType(), aDownloadData.getCover());
 			} catch (RemoteException e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 			break;
 		case 1:
@@ -2803,14 +2803,14 @@ public class BookShelfActivity extends BaseActivity {
 				downloadBinder.refreshTask(aDownloadData.getType(), aDownloadData.getCover(), aDownloadData.getFileName(),
 						aDownloadData.getUrl());
 			} catch (RemoteException e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 			break;
 		case 3:
 			try {
 				downloadBinder.notifyWaitTask(aDownloadData.getType(), aDownloadData.getCover());
 			} catch (RemoteException e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 			break;
 		default:
@@ -3413,7 +3413,7 @@ public class BookShelfActivity extends BaseActivity {
 				try {
 					updateBookHint(v, listItems.get(position));
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 
 				if (editMode) {

@@ -364,7 +364,7 @@ public class BookshelfManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception err) {
-                Logger.error(err);
+                Logger.e(err);
             } finally {
                 if (db != null) {
                     db.endTransaction();
@@ -558,7 +558,7 @@ public class BookshelfManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception err) {
-                Logger.error(err);
+                Logger.e(err);
             } finally {
                 try {
                     if (null != db) db.endTransaction();
@@ -669,7 +669,7 @@ public class BookshelfManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception err) {
-            Logger.error(err);
+            Logger.e(err);
         } finally {
             if (db != null) {
                 db.endTransaction();

@@ -284,7 +284,7 @@ public class CoverCache {
 
             Bitmap bmShelfCover = BitmapFactory.decodeFile(filename, options);
             if (bmShelfCover == null) {
-                Logger.error(" null error " + filename);
+                Logger.e(" null error " + filename);
                 return null;
             }
             if (bmShelfCover.getWidth() != getDefaultWidth() || bmShelfCover.getHeight() != getDefaultHeight()) {
@@ -324,7 +324,7 @@ public class CoverCache {
 
             coverFiles = null;
         } catch (IOException ex) {
-            Logger.exception(ex);
+            Logger.e(ex);
         }
     }
 
@@ -344,7 +344,7 @@ public class CoverCache {
             dos.close();
             dos = null;
         } catch (IOException ex) {
-            Logger.exception(ex);
+            Logger.e(ex);
         }
     }
 
@@ -878,7 +878,7 @@ public class CoverCache {
                 int sz = dis.readInt();
                 // 如果对于缓存有最大尺寸的限制，那么就跳过这个Cache
                 if (sz > MAX_FILE_SIZE) {
-                    Logger.error(
+                    Logger.e(
                             "Cache file size error! + size " + sz
                                     + " max size " + MAX_FILE_SIZE);
                     return null;
@@ -900,7 +900,7 @@ public class CoverCache {
                 bitmap.copyPixelsFromBuffer(pixelBuffer);
 
             } catch (Exception ex) {
-                Logger.error(ex);
+                Logger.e(ex);
                 return bitmap;
             }
         }

@@ -63,7 +63,7 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
 				}
 			} catch (Exception e) {
 				// Database errors are logged and no toast is shown.
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 	}

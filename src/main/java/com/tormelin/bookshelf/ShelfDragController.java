@@ -572,7 +572,7 @@ public class ShelfDragController {
             coverView.setEffect(true);
             coverView.invalidate();
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.e(e);
         }
     }
 
@@ -599,7 +599,7 @@ public class ShelfDragController {
             dragView.startAnimation(dragEnlarge);
             bgView.startAnimation(bgShrink);
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.e(e);
         }
     }
 

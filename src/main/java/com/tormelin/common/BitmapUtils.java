@@ -72,7 +72,7 @@ public class BitmapUtils
         int height = 0;
         if (bitmap == null)
         {
-            Logger.error("drawBitmap() bitmap is Null ...");
+            Logger.e("drawBitmap() bitmap is Null ...");
             return height;
         }
         
@@ -238,7 +238,7 @@ public class BitmapUtils
                                 }
                                 catch (Throwable ex)
                                 {
-                                    Logger.error(ex);
+                                    Logger.e(ex);
                                 }
                             }
                             else
@@ -254,7 +254,7 @@ public class BitmapUtils
                         		// extensions, are extracted at once, not only the requested one.
                         		ChmParser.open(filePath).extractFiles(ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingImage));
                             }catch (Exception e) {
-								Logger.error(e);
+								Logger.e(e);
 							}
                         	
                         } else {
@@ -278,7 +278,7 @@ public class BitmapUtils
         catch (Exception ex)
         {
             inputStream = ReadSettings.getInstance().getDefaultImageStream();
-            Logger.error(ex);
+            Logger.e(ex);
         }
         
         BitmapDrawable image = null;
@@ -290,7 +290,7 @@ public class BitmapUtils
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.e(e);
         }
         finally
         {
@@ -316,7 +316,7 @@ public class BitmapUtils
             }
             catch (Exception ex)
             {
-                Logger.error(ex);
+                Logger.e(ex);
             }
         }
         // Scales the bitmap to the reading density when it is drawn. The returned Bitmap itself
@@ -510,7 +510,7 @@ public class BitmapUtils
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.e(e);
         }
         finally
         {
@@ -543,7 +543,7 @@ public class BitmapUtils
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.e(e);
         }
         finally
         {
@@ -893,7 +893,7 @@ public class BitmapUtils
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.e(e);
         }
         finally
         {
@@ -952,7 +952,7 @@ public class BitmapUtils
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.e(e);
         }
         return bitmap;
     }
@@ -998,7 +998,7 @@ public class BitmapUtils
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.e(e);
         }
         return bitmap;
     }

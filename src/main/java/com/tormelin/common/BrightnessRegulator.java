@@ -136,7 +136,7 @@ public class BrightnessRegulator {
 			
 			result = (mode == MODE_AUTO);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		
 		return result;
@@ -152,7 +152,7 @@ public class BrightnessRegulator {
 		try {
 			result = Settings.System.getInt(ApplicationInit.appContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);			
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		
 		return result;
@@ -209,7 +209,7 @@ public class BrightnessRegulator {
 				lp.screenBrightness = brightnessToFraction(brightness, false);
 				activity.getWindow().setAttributes(lp);
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class BrightnessRegulator {
 				lp.screenBrightness = brightnessToFraction(brightness, true);
 				activity.getWindow().setAttributes(lp);
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class BrightnessRegulator {
 			ApplicationInit.appContext.getContentResolver().notifyChange(
 					Settings.System.getUriFor(SETTING_BRIGHTNESS_MODE), null);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 	
@@ -267,7 +267,7 @@ public class BrightnessRegulator {
 			activity.getContentResolver().notifyChange(
 					Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), null);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 	
@@ -627,7 +627,7 @@ public class BrightnessRegulator {
 		try {
 			panelView = View.inflate(activity, R.layout.layout_brightness, null);
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		
 		// The panel is only attached for FrameLayout or RelativeLayout containers. For other

@@ -268,7 +268,7 @@ public class RollingPanel {
 		try {
 			panel = View.inflate(activity, R.layout.layout_rolling, null);
 		} catch (Throwable throwable) {
-			Logger.error(throwable);
+			Logger.e(throwable);
 		}
 		if (panel != null) {
 			if (container instanceof FrameLayout) {

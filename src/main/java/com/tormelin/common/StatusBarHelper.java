@@ -177,7 +177,7 @@ public class StatusBarHelper {
 			} else { 
 				rule = 25;
 			}
-			Logger.error("displayMetrics.densityDpi: " + displayMetrics.densityDpi + " statusBarHeight: " + rule);
+			Logger.e("displayMetrics.densityDpi: " + displayMetrics.densityDpi + " statusBarHeight: " + rule);
 			break;
 		}
 		}

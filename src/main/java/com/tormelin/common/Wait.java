@@ -48,10 +48,6 @@ public final class Wait {
 		});
 	}
 
-	public static void dismiss() {
-		hide();
-	}
-
 	private static void close() {
 		if (current != null) {
 			current.dismiss();

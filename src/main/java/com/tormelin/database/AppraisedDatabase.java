@@ -164,7 +164,7 @@ public class AppraisedDatabase {
             try {
                 cursor.close();
             } catch (Exception e) {
-                Logger.log(e);
+                Logger.debug(e);
             }
         }
     }

@@ -731,7 +731,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             try {
                 cursor.close();
             } catch (Exception e) {
-                Logger.log(e);
+                Logger.debug(e);
             }
         }
 

@@ -25,7 +25,7 @@ class AddToShelfCallback extends ServiceCallback {
 			getService().addTask(data);
 			ToastUtil.show(R.string.download_in_bookshelf_tip);
 		} catch (RemoteException e1) {
-			Logger.error(e1);
+			Logger.e(e1);
 		}
 	}
 }

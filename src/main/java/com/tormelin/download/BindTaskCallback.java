@@ -25,7 +25,7 @@ class BindTaskCallback extends ServiceCallback {
 			service.setListener(this.service.client);
 			service.addTask(data);
 		} catch (RemoteException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 			
 	}

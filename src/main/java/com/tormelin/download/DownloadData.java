@@ -238,7 +238,7 @@ public class DownloadData extends Binder implements Parcelable,
 							ZipCompressFile compressFile = new ZipCompressFile(getFilePath());
 							String basePath = getFilePath().substring(0,getFilePath().lastIndexOf(File.separator))+File.separator;
 							String fileName = (String )compressFile.getResourceNames().get(0);
-							Logger.log("unZipInfo: "+basePath+fileName);
+							Logger.debug("unZipInfo: "+basePath+fileName);
 							ResultMessage rItem = isInsideDir(basePath, fileName) && isInsideDir(PluginManager.libDir, fileName)
 									? ZipCompressFile.extractFirstEntryTo(getFilePath(),null,null)
 									: new ResultMessage(-90);
@@ -322,7 +322,7 @@ public class DownloadData extends Binder implements Parcelable,
 						ZipCompressFile compressFile = new ZipCompressFile(getFilePath());
 						String basePath = getFilePath().substring(0,getFilePath().lastIndexOf(File.separator))+File.separator;
 						String fileName = (String )compressFile.getResourceNames().get(0);
-						Logger.log("unZipInfo: "+basePath+fileName);
+						Logger.debug("unZipInfo: "+basePath+fileName);
 						ResultMessage rItem = isInsideDir(basePath, fileName) && isInsideDir(PluginManager.libDir, fileName)
 								? ZipCompressFile.extractFirstEntryTo(getFilePath(),null,null)
 								: new ResultMessage(-90);

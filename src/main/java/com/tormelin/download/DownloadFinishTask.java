@@ -93,7 +93,7 @@ class DownloadFinishTask extends AsyncTask {
 					this.owner.service.client.onFinished(data.getType(),
 							data.getCover());
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 			}
 

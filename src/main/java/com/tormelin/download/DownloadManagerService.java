@@ -74,7 +74,7 @@ public class DownloadManagerService extends Service {
 				try {
 					client.onResumed(data.getType(), data.getCover());
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 			}
 			return;
@@ -129,14 +129,14 @@ public class DownloadManagerService extends Service {
 		if (data == null) {
 			return;
 		}
-		Logger.error("download failed: " + data.getUrl() + ", code=" + code);
+		Logger.e("download failed: " + data.getUrl() + ", code=" + code);
 		data.setSourceId(5);
 		BookDatabase.getDownloadStore().updateDownload(data);
 		if (client != null) {
 			try {
 				client.onError(data.getType(), data.getCover());
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 		startNext(this, client, tasks, sessionListener);

@@ -79,7 +79,7 @@ class DownloadServiceBinder extends IDownloadService.Stub{
 	public void notifyWaitTask(int sessionId, String downXML)
 			throws RemoteException {
 		Logger.trace();
-		Logger.error("notifyWaitTask");
+		Logger.e("notifyWaitTask");
 		
 		DownloadData dataTemp = this.service.findTask(downXML, this.service.tasks);
 		this.service.startTask(ApplicationInit.appContext,

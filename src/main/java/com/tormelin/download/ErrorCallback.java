@@ -47,7 +47,7 @@ class ErrorCallback implements com.a.b.b.e.e_2 {
                 callback.onError(errorCode, ex);
             }
             Logger.info("sessionId = " + requestId + ", errorCode = " + errorCode);
-            Logger.error(ex);
+            Logger.e(ex);
         }
 
         // This runs whatever the error code is, so every error notification tears the request

@@ -30,7 +30,7 @@ class SessionConnectListener implements SessionListeners.ConnectListener {
 						service.client.onPaused(data.getType(), data.getCover());
 					} catch (Exception e) {
 						// Client errors are logged so a dead client cannot break session handling.
-						Logger.error(e);
+						Logger.e(e);
 					}
 				}
 			} else {

@@ -12,7 +12,7 @@ class SessionHttpErrorListener implements SessionListeners.HttpStatusListener {
 
 	@Override
 	public void onHttpError(int sessionId, int httpStatus) {
-		Logger.error("sessionId" + sessionId + ", httpStatus="
+		Logger.e("sessionId" + sessionId + ", httpStatus="
 				+ httpStatus);
 		// Only 4xx and 5xx count as failures, reported with code 5; for example 404 / 100 = 4, 302
 		// / 100 = 3 is ignored.

@@ -19,7 +19,7 @@ class SilentAddToShelfCallback extends ServiceCallback {
 		try {
 			getService().addTask(data);
 		} catch (RemoteException e1) {
-			Logger.error(e1);
+			Logger.e(e1);
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class FavoriteCache {
             // The loaded flag reflects what the database reports.
             this.loaded = BookDatabase.getInstance().loadInto(this.entries);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             // On failure the map is emptied so no partial data is left, and loaded keeps its
             // earlier value.
             this.entries.clear();

@@ -48,7 +48,7 @@ implements Comparator
                 result = object2.getId() - object1.getId();
         } catch (ParseException e) {
             // The failure is logged and 0 is returned instead of throwing out of the sort.
-            Logger.logError(e);
+            Logger.e(e);
         }
 
         return result;

@@ -184,7 +184,7 @@ public class AppHelper {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } catch (Throwable e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         } else {
             prefs.edit().putInt(RUNNING_COUNT_KEY, runningCount).commit();
@@ -360,10 +360,10 @@ public class AppHelper {
                 }
             }
         } catch (IOException ie) {
-            Logger.error(ie);
+            Logger.e(ie);
         } finally {
             // Runs in finally, so the result is logged even when listing the assets throws.
-            Logger.error("Has default font or not ? " + (hasFont ? "Yes!" : "No!"));
+            Logger.e("Has default font or not ? " + (hasFont ? "Yes!" : "No!"));
         }
 
         return hasFont;
@@ -408,8 +408,8 @@ public class AppHelper {
             // drawable can throw while drawing, which is caught and logged.
             td.startTransition(300);
         } catch (Exception e) {
-            Logger.error("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
-            Logger.error(e);
+            Logger.e("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
+            Logger.e(e);
         }
     }
 
@@ -423,8 +423,8 @@ public class AppHelper {
             view.setBackgroundDrawable(td);
             td.startTransition(300);
         } catch (Exception e) {
-            Logger.error("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
-            Logger.error(e);
+            Logger.e("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
+            Logger.e(e);
         }
     }
 
@@ -1102,10 +1102,10 @@ public class AppHelper {
                     bitmap = null;
                 }
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
 
         return bitmap;
@@ -1420,7 +1420,7 @@ public class AppHelper {
                 final int flag = field.getInt(dummyViewLayoutParams);
                 window.setFlags(flag, flag);
             } catch (Exception e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             }
         }
     }
@@ -1440,7 +1440,7 @@ public class AppHelper {
                 Method method = View.class.getMethod(METHOD_setLayerType, paramTypes);
                 method.invoke(view, layerType, paint);
             } catch (NoSuchMethodException e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -1453,7 +1453,7 @@ public class AppHelper {
                 Method method = View.class.getMethod(METHOD_isHardwareAccelerated);
                 return (Boolean) method.invoke(view);
             } catch (NoSuchMethodException e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -1468,7 +1468,7 @@ public class AppHelper {
                 Method method = Canvas.class.getMethod(METHOD_isHardwareAccelerated);
                 return (Boolean) method.invoke(canvas);
             } catch (NoSuchMethodException e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -1506,7 +1506,7 @@ public class AppHelper {
                 // outside is enough.
                 if (x > screenSize.width - tolerance || x < tolerance ||
                         y > screenSize.height - tolerance || y < tolerance) {
-                    Logger.error("** E.R.R.O.R **");
+                    Logger.e("** E.R.R.O.R **");
 
                     return true;
                 }
@@ -1543,13 +1543,13 @@ public class AppHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    Logger.error(e);
+                    Logger.e(e);
                 }
                 fis = null;
             }
@@ -1725,7 +1725,7 @@ public class AppHelper {
                     timeText = dateFormatter.format(d);
                 }
             } catch (ParseException e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         }
 
@@ -1825,7 +1825,7 @@ public class AppHelper {
                     result = df.parse(dateString).getTime();
             }
         } catch (ParseException e) {
-            Logger.error(e);
+            Logger.e(e);
         }
         return result;
     }

@@ -688,7 +688,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             // If the call fails, country stays "" and the Taiwan flags end up false.
             country = ActivityManagerNative.getDefault().getConfiguration().locale.getCountry();
         } catch (RemoteException e) {            
-            Logger.error(e);
+            Logger.e(e);
         }
         AppConfig.payEnabledFlag = "TW".equals(country);
         PayConfig.isTaiwan = AppConfig.payEnabledFlag;

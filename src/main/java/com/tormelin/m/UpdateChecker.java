@@ -62,7 +62,7 @@ public class UpdateChecker extends Handler {
 				activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.logError(e);
+			Logger.e(e);
 		}
 	}
 	
@@ -283,7 +283,7 @@ public class UpdateChecker extends Handler {
 
 							info.setStatus(UpdateInfo.STATUS_OK);
 						} catch (Exception e) {
-							Logger.logError(e);
+							Logger.e(e);
 						}
 					}
 				}

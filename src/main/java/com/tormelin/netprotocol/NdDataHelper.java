@@ -78,7 +78,7 @@ public class NdDataHelper {
 				}
 			}
 		} catch (Exception e) {
-			Logger.exception(e);
+			Logger.e(e);
 		}
 		return null;
 	}
@@ -278,7 +278,7 @@ public class NdDataHelper {
 				ndPlugInData = null;
 			}
 		} catch (IOException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return ndPlugInData;
 	}
@@ -300,7 +300,7 @@ public class NdDataHelper {
 				return ProtocolData.getInstance().new BaseResponse(bytes);
 			}
 		} catch (IOException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return null;
 	}
@@ -369,7 +369,7 @@ public class NdDataHelper {
 			byte[] bytes = readBytes(is);
 			return ProtocolData.getInstance().new PushMessageResponse(bytes);
 		} catch (Exception e) {
-			Logger.exception(e);
+			Logger.e(e);
 			return null;
 		}
 	}

@@ -51,7 +51,7 @@ public class PaymentAction {
         this.context = context;
         this.pageKey = pageKey;
         this.callback = callback;
-        Logger.log(ndaction);
+        Logger.debug(ndaction);
 
         String str = ndaction;
         // The prefix is optional; without one actionPrefix stays null, so both isAction and

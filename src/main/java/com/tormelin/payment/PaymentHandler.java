@@ -270,7 +270,7 @@ public abstract class PaymentHandler extends Handler {
                     try {
                         dialog.show();
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.debug(e);
                     }
                 } else {
                     confirmAndPay(this.entity.getType() == 6);
@@ -332,7 +332,7 @@ public abstract class PaymentHandler extends Handler {
                                 sendStep(MSG_CHECK_LOGIN);
                                 sessionRetryCount++;
                             } else {
-                                Logger.error("-- sever sessionId estimate error! --");
+                                Logger.e("-- sever sessionId estimate error! --");
                                 sendStep(MSG_FATAL);
                             }
                             break;
@@ -341,7 +341,7 @@ public abstract class PaymentHandler extends Handler {
                                 sendStep(MSG_RECHARGE);
                                 rechargeRetryCount++;
                             } else {
-                                Logger.error("-- sever recharg error! --");
+                                Logger.e("-- sever recharg error! --");
                                 sendStep(MSG_FATAL);
                             }
                             break;

@@ -115,10 +115,10 @@ public class PaymentHelper {
 
     public static void reportError(ResultMessage result) {
         if (result != null) {
-            Logger.error("payment error: " + result.getCode() + " " + result.getErrorCode() + " "
+            Logger.e("payment error: " + result.getCode() + " " + result.getErrorCode() + " "
                     + result.getMessage());
         } else {
-            Logger.error("payment error");
+            Logger.e("payment error");
         }
     }
 

@@ -181,7 +181,7 @@ public class ClearCacheActivity extends BaseActivity {
 		try {
 			db.clearAll();
 		} catch (Exception ex) {
-			Logger.log(ex);
+			Logger.debug(ex);
 		}
 	}
 }

@@ -315,12 +315,12 @@ public class SettingAll extends BaseActivity {
      */
     private void createPanelHelper() {
 		try { fontSettingHelper = new FontSettingPanel(this, demoPanel); }
-        catch (Exception error) { Logger.error(error); }
+        catch (Exception error) { Logger.e(error); }
 	}
 
     private void recreatePanelHelper() {
     	try { fontSettingHelper = new FontSettingPanel(this, demoPanel); }
-        catch (Exception error) { Logger.error(error); }
+        catch (Exception error) { Logger.e(error); }
     }
 
     /**
@@ -571,15 +571,15 @@ public class SettingAll extends BaseActivity {
         DialogBuilder Dialog = null;
         switch (id) {
             case DIALOG_FONT_SIZE: // 字体大小
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_size).setSingleItems(R.array.font_size, ReadSettings.getInstance().getTextSize(), new FontSizeDialogListener(this)).setNegativeButton(R.string.cancel, new SecondaryDismissListener(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_size).setSingleChoiceItems(R.array.font_size, ReadSettings.getInstance().getTextSize(), new FontSizeDialogListener(this)).setNegativeButton(R.string.cancel, new SecondaryDismissListener(this)).create();
                 break;
             case DIALOG_FONT_SPACING: // 字体间距
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
                 break;
             case DIALOG_LINE_SPACING: // 行间距
                 // The line-spacing items start at value 1, so the checked index is spacing minus
                 // one. For example, spacing 3 preselects item 2.
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
                 break;
             case DIALOG_SOUND_TYPE: { // 朗读引擎
                     // The sound-type list is in the opposite order to the stored value. Type 0
@@ -590,16 +590,16 @@ public class SettingAll extends BaseActivity {
                     } else {
                         currentIndex = 0;
                     }
-                    Dialog = new DialogBuilder.Builder(this).setTitle(R.string.label_menu_read).setSingleItems(R.array.sound_type, currentIndex, new TtsEngineDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
+                    Dialog = new DialogBuilder.Builder(this).setTitle(R.string.label_menu_read).setSingleChoiceItems(R.array.sound_type, currentIndex, new TtsEngineDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
                 }
                 break;
             case DIALOG_EYE_STRAIN:
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.setting_eye_strain).setSingleItems(R.array.options_cumulate_time, ReadSettings.getInstance().getEyeStrainIndex(), new CumulateTimeListener(this)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.setting_eye_strain).setSingleChoiceItems(R.array.options_cumulate_time, ReadSettings.getInstance().getEyeStrainIndex(), new CumulateTimeListener(this)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).create();
                 break;
             case DIALOG_SCREEN_ORIENTATION:
                 // The same shift by one as in initViews turns the stored orientation into the list
                 // position.
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.screen_orientation).setSingleItems(R.array.orientation_option, (ReadSettings.getInstance().getOrientation() + 1) % 3, new OrientationDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
+                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.screen_orientation).setSingleChoiceItems(R.array.orientation_option, (ReadSettings.getInstance().getOrientation() + 1) % 3, new OrientationDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
                 break;
             case DIALOG_PAGE_SETTING:
             	Dialog = (DialogBuilder) createPageSettingDialog();
@@ -607,7 +607,7 @@ public class SettingAll extends BaseActivity {
             case DIALOG_KEEP_SCREEN_ON:
                 DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
                 builder.setTitle(R.string.label_keep_screen_on);
-                builder.setSingleItems(R.array.options_keep_screen_on, PowerSetting.getKeepScreenOn(), new KeepScreenOnListener(this));
+                builder.setSingleChoiceItems(R.array.options_keep_screen_on, PowerSetting.getKeepScreenOn(), new KeepScreenOnListener(this));
                 builder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
                 Dialog = builder.create();
                 break;
@@ -772,7 +772,7 @@ public class SettingAll extends BaseActivity {
             }
             ReadSettings.getInstance().setTypefaceName(fileName);
         } catch (Exception error) {
-            Logger.error(error);
+            Logger.e(error);
         }
     }
 
@@ -784,7 +784,7 @@ public class SettingAll extends BaseActivity {
             RequestBuilder.create();
             ReadSettings.getInstance().setChanged(true);
         } catch (Exception error) {
-            Logger.error(error);
+            Logger.e(error);
         }
     }
 

@@ -101,7 +101,7 @@ public class AdUpdateManager {
                 new File(path).delete();
             } catch (Exception e) {
                 loading = false;
-                Logger.error(e);
+                Logger.e(e);
             }
         }
     }

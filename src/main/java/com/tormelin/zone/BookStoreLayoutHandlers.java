@@ -73,7 +73,7 @@ public final class BookStoreLayoutHandlers {
             try {
                 return (LayoutHandler) clazz.newInstance();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         }
         return null;

@@ -97,13 +97,13 @@ class ChapterLoadThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 try {
                     cursor.close();
                 } catch (Exception e2) {
-                    Logger.error(e2);
+                    Logger.e(e2);
                 }
             }
         }

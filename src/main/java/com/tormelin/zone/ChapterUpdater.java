@@ -226,7 +226,7 @@ public class ChapterUpdater {
             }
         } catch (Exception e) {
             cachedBooks = null;
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             // db is assigned before any call that can throw, so it is non-null here unless
             // getInstance itself throws.
@@ -424,7 +424,7 @@ public class ChapterUpdater {
         try {
             db.insertUpdateRecord(record);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 

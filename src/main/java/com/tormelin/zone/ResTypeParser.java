@@ -39,7 +39,7 @@ public class ResTypeParser {
                             restype = 8;
                         } else {
                             restype = 5;
-                            Logger.error();
+                            Logger.e();
                         }
                     } else {
                         restype = 5;

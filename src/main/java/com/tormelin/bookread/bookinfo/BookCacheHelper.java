@@ -117,7 +117,7 @@ public class BookCacheHelper {
                 isLocked = true;
             }
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.e(ex);
         }
         return isLocked;
     }
@@ -244,8 +244,8 @@ public class BookCacheHelper {
                             newReadUrl = buyUrl.replace(tempStr, "");
 
                             xmlSerializer.text(newReadUrl);
-                            Logger.error("readUrl: " + buyUrl);
-                            Logger.error("newReadUrl: " + newReadUrl);
+                            Logger.e("readUrl: " + buyUrl);
+                            Logger.e("newReadUrl: " + newReadUrl);
                         } else {
                             xmlSerializer.text(newReadUrl);
                         }
@@ -281,7 +281,7 @@ public class BookCacheHelper {
                     fileWriter.flush();
                     fileWriter.close();
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.e(e);
                 }
 
                 if (bookInfoFile.exists()) {// 生成书籍文件
@@ -353,7 +353,7 @@ public class BookCacheHelper {
                                 BookshelfManager.addItem(cacheBookFile);
                         }
                     } catch (Exception ex) {
-                        Logger.error(ex);
+                        Logger.e(ex);
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class BookCacheHelper {
                 fileWriter.flush();
                 fileWriter.close();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
 
             if (bookInfoFile.exists()) {// 生成书籍文件
@@ -504,7 +504,7 @@ public class BookCacheHelper {
                     }
 
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    Logger.e(ex);
                 }
             }
         } catch (Exception ex) {
@@ -558,7 +558,7 @@ public class BookCacheHelper {
             }
             return false;
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.e(ex);
             return false;
         }
     }

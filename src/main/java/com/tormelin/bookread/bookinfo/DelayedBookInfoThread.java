@@ -25,7 +25,7 @@ class DelayedBookInfoThread extends Thread {
 			try {
 				this.sleep(2000);
 			} catch (InterruptedException e) {
-				Logger.logException(e);
+				Logger.e(e);
 			}
 			// Arguments -1 and 0 are passed through unchanged.
 			BookCacheHelper.cacheBook(forceRefresh, bookId, siteId, position, title, -1, 0);

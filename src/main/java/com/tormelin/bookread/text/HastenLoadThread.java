@@ -30,7 +30,7 @@ class HastenLoadThread extends Thread {
 				data = new RequestUrgeInfoNdData(NdDataHelper.readBytes(is));
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		if (data != null && data.resultState == 10000) {
 			activity.urgeInfo = data;

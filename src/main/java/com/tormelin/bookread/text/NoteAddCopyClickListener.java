@@ -38,7 +38,7 @@ class NoteAddCopyClickListener implements View.OnClickListener {
             Toast.makeText(handler.activity.getApplicationContext(),
                     handler.activity.getString(R.string.hint_copy_success), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
 
         // This call runs whether or not the copy succeeded.

@@ -40,7 +40,7 @@ class NoteCopyClickListener implements View.OnClickListener {
                     handler.activity.getString(R.string.hint_copy_success), Toast.LENGTH_LONG).show();
             System.gc();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 }

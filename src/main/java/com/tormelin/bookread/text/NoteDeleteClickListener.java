@@ -23,7 +23,7 @@ class NoteDeleteClickListener implements View.OnClickListener {
             // A null selection throws inside the try. It is only logged, and cleanup still runs.
             cdb.deleteNote(handler.activity.readerView.getCurNoteBean().getNoteId());
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
         handler.activity.readerView.setNoteEditing(false);
         handler.activity.readerView.setBookNotes(handler.activity.chapterIndex, handler.activity.bookId);

@@ -287,7 +287,7 @@ public class ReWardActivity extends BaseActivity {
 			try {
 				coinCount = Integer.valueOf(texCount);
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 				Toast toast = Toast.makeText(this, R.string.reward_coin_not_enough, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

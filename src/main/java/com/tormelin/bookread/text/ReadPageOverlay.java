@@ -330,7 +330,7 @@ public class ReadPageOverlay {
 			backgroundBitmap = BitmapFactory.decodeStream(inStream);
 			backgroundPath = imgPath;
 		}  catch (Throwable ex) {
-			com.tormelin.changdulib.util.Logger.error(ex);
+			com.tormelin.changdulib.util.Logger.e(ex);
 		}
 		return backgroundBitmap;
 	}

@@ -26,7 +26,7 @@ class RemoteServiceConnection implements ServiceConnection {
             this.activity.readerService.registerCallback(this.activity.serviceCallback);
             this.activity.readerService.start();
         } catch (Exception e) {
-            Logger.print(e);
+            Logger.e(e);
         }
     }
 
@@ -35,7 +35,7 @@ class RemoteServiceConnection implements ServiceConnection {
         try {
             this.activity.readerService.unregisterCallback();
         } catch (Exception e) {
-            Logger.print(e);
+            Logger.e(e);
         }
         // The reference is cleared even if unregistering throws.
         this.activity.readerService = null;

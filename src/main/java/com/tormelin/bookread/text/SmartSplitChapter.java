@@ -154,7 +154,7 @@ public class SmartSplitChapter extends Service {
 				progressListener.onProgress(progress);
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class SmartSplitChapter extends Service {
 				progressListener.onStatus(request);
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class SmartSplitChapter extends Service {
 		try {
 			count = chapterSplitter.queryChapterCount(absolutePath, chapterName);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 
 		if (count == -1) {
@@ -199,7 +199,7 @@ public class SmartSplitChapter extends Service {
 						chapterName, STATE_DONE, 0);
 			}
 		} catch (Exception ex) {
-			Logger.logError(ex);
+			Logger.e(ex);
 		}
 		Logger.debug("$$  .... upDateChapterSplitState ....");
 	}

@@ -32,7 +32,7 @@ class SplitWorkerThread extends Thread {
                     String chapterFileName = splitChapter.chapterName;
                     zcf.extractByName(chapterFileName, splitChapter.outputPath);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.e(e);
                 }
             }
             if (StringUtil.isEmpty(splitChapter.outputPath)) {
@@ -73,7 +73,7 @@ class SplitWorkerThread extends Thread {
                         splitChapter.chapterSplitter.setTransactionSuccessful();
                     }
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.e(e);
                 } finally {
                     // endTransaction runs on every path, including a failed insert.
                     splitChapter.chapterSplitter.endTransaction();
@@ -85,7 +85,7 @@ class SplitWorkerThread extends Thread {
             }
             splitChapter.updateChapterState(stopEvent, chapterRow);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
             return;
         } catch (OutOfMemoryError e) {
             System.gc();

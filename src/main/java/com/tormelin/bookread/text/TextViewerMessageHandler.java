@@ -409,7 +409,7 @@ class TextViewerMessageHandler extends Handler {
                             item.setExtra(cursor.getString(20));
                         }
                     } catch (Exception ex) {
-                        Logger.error(ex);
+                        Logger.e(ex);
                     } finally {
                         if (cursor != null) {
                             cursor.close();

@@ -175,7 +175,7 @@ public class UMDContents extends ContentActivity {
 				chapterName = chapters.get(index).getName();
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return chapterName;
 	}
@@ -199,7 +199,7 @@ public class UMDContents extends ContentActivity {
 			chapterOffsets = parser.chapterOffsets;
 			chapters = parser.getChapters();
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 

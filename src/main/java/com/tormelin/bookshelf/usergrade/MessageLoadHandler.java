@@ -32,7 +32,7 @@ class MessageLoadHandler extends Handler {
     	        this.activity.reloadMessages(this.activity.messages.size() + 1);
     	        this.activity.messageList.setSelection(this.activity.messages.size()-1);
     		}catch(Exception e){
-    			Logger.error(e);
+    			Logger.e(e);
     		}
         	break;
         }   

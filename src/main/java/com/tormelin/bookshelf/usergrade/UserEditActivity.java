@@ -708,7 +708,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				ig.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(ig, UserEditActivity.REQUEST_CODE_GALLERY); // 采用ForResult打开
 			} catch (Exception e) {
-				Logger.error("$$$ No Gallery.");
+				Logger.e("$$$ No Gallery.");
 				ToastUtil.show(R.string.tip_no_gallery);
 			}
 			break;
@@ -730,7 +730,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 				startActivityForResult(ic, UserEditActivity.REQUEST_CODE_CAMERA);
 			} catch (Exception e) {
-				Logger.error("$$$ No Camera.");
+				Logger.e("$$$ No Camera.");
 				ToastUtil.show(R.string.tip_no_camera);
 			}
 			break;
@@ -918,7 +918,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 			startActivityForResult(ic, UserEditActivity.REQUEST_CODE_CROP);
 		} catch (Exception e) {
-			Logger.error("$$$ No Gallery.");
+			Logger.e("$$$ No Gallery.");
 			ToastUtil.show(R.string.tip_no_gallery);
 		}
 	}

@@ -32,11 +32,11 @@ public class ZipCompressFile extends CompressArchive {
     public ZipCompressFile(String path) {
         super(path);
         try {
-            Logger.log("ZIPCompressFile Create zip file ");
+            Logger.debug("ZIPCompressFile Create zip file ");
             zipFile = new r(this.path, "gbk");
         } catch (Exception e) {
-            Logger.logException(e);
-            Logger.log("Zip Compress file is : " + this.path);
+            Logger.e(e);
+            Logger.debug("Zip Compress file is : " + this.path);
         }
     }
 
@@ -51,7 +51,7 @@ public class ZipCompressFile extends CompressArchive {
 
         String cachePath = "";
         if (TextUtils.isEmpty(zipName)) {
-            Logger.log("input path is empty!");
+            Logger.debug("input path is empty!");
         } else {
             cachePath = "/temp/zip_cache"
                     + FileStorage.toCacheName(zipName);
@@ -105,7 +105,7 @@ public class ZipCompressFile extends CompressArchive {
             while ((len = is.read(buf1)) != -1)
                 out.write(buf1, 0, len);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             return null;
         }
         return savePath;
@@ -139,7 +139,7 @@ public class ZipCompressFile extends CompressArchive {
                     zipResourceList.add(name);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             zipResourceList = null;
         }
         return zipResourceList;
@@ -165,7 +165,7 @@ public class ZipCompressFile extends CompressArchive {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             zipImageList = null;
         }
         return zipImageList;
@@ -189,7 +189,7 @@ public class ZipCompressFile extends CompressArchive {
                 zipEntryList.add(name);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             zipEntryList = null;
         }
         return zipEntryList;
@@ -227,7 +227,7 @@ public class ZipCompressFile extends CompressArchive {
                 zipFile.delete();
             return savePath;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             return null;
         } finally {
             try {
@@ -279,7 +279,7 @@ public class ZipCompressFile extends CompressArchive {
             if (zipFile.exists())
                 zipFile.delete();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             savePath = null;
         }
         return savePath;
@@ -334,7 +334,7 @@ public class ZipCompressFile extends CompressArchive {
                     zipDel.delete();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             result = null;
         }
         return result;
@@ -377,7 +377,7 @@ public class ZipCompressFile extends CompressArchive {
             while ((len = is.read(buf1)) != -1)
                 out.write(buf1, 0, len);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             return null;
         }
         return savePath;
@@ -728,7 +728,7 @@ public class ZipCompressFile extends CompressArchive {
             else
                 rm = new ResultMessage(- 9);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.e(ex);
         }
         return rm;
     }

@@ -29,39 +29,7 @@ public final class Logger {
 		out(ERROR, msg);
 	}
 
-	public static void error(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void error() {
-		out(ERROR, where());
-	}
-
-	public static void exception(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void logException(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void logThrowable(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void printException(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void print(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void logError(Object msg) {
-		out(ERROR, msg);
-	}
-
-	public static void logError() {
+	public static void e() {
 		out(ERROR, where());
 	}
 
@@ -69,35 +37,11 @@ public final class Logger {
 		out(WARN, msg);
 	}
 
-	public static void logWarning(Object msg) {
-		out(WARN, msg);
-	}
-
 	public static void info(Object msg) {
 		out(INFO, msg);
 	}
 
-	public static void logInfo(Object msg) {
-		out(INFO, msg);
-	}
-
 	public static void debug(Object msg) {
-		out(DEBUG, msg);
-	}
-
-	public static void d(Object msg) {
-		out(DEBUG, msg);
-	}
-
-	public static void log(Object msg) {
-		out(DEBUG, msg);
-	}
-
-	public static void logDebug(Object msg) {
-		out(DEBUG, msg);
-	}
-
-	public static void debugException(Object msg) {
 		out(DEBUG, msg);
 	}
 

@@ -327,7 +327,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
 
     public <T> Future<?> requestAsync(RequestType requestType, int tag, String dataUrl, Class<T> dataClazz, RequestOptions options, String dataFilePath,
             LoadCallback<T> dataCaller, boolean immediate) {
-        Logger.d("tag: " + tag + "; url: " + dataUrl + "; dataFilePath: " + dataFilePath);
+        Logger.debug("tag: " + tag + "; url: " + dataUrl + "; dataFilePath: " + dataFilePath);
 
         // Runs on the data pool with first order 1. cancelAll cancels pending tasks by this
         // handler's executorId.
@@ -407,7 +407,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                 }
             }
 
-            Logger.d("$$ NdData Name: " + uniqueBuilder);
+            Logger.debug("$$ NdData Name: " + uniqueBuilder);
             String dataName = AppHelper.readString(uniqueBuilder.toString());
 
             filePath = FileUtil.FileStorage.resolvePath(String.format(DATA_FILE_FORMAT, dataName));

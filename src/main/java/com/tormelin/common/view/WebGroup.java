@@ -509,7 +509,7 @@ public class WebGroup extends AbsoluteLayout {
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.e(e);
             }
         }
 

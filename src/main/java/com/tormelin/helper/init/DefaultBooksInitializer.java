@@ -340,7 +340,7 @@ public class DefaultBooksInitializer {
 					RequestBuilder.load(schemeFolder);
 				}
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 
@@ -578,7 +578,7 @@ public class DefaultBooksInitializer {
 				}
 			}
 		} catch (Resources.NotFoundException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 
@@ -812,7 +812,7 @@ public class DefaultBooksInitializer {
 			try {
 				Thread.sleep(delayMillis);
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 

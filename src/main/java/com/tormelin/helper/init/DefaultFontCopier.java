@@ -44,7 +44,7 @@ class DefaultFontCopier implements Runnable {
 				zip.close();
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 }

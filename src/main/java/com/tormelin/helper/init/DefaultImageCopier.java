@@ -24,7 +24,7 @@ class DefaultImageCopier implements Runnable {
 			FileBytesReader.copyAsset(ApplicationInit.appContext,
 					"TextBackImage/13/image.jpg", storageRoot + "/Images/default.jpg");
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 

@@ -237,7 +237,7 @@ public abstract class ChapterAdvancer extends Thread {
 							downloadNext();
 							paused = true;
 						} catch (Exception e) {
-							Logger.error(e);
+							Logger.e(e);
 						}
 					} else {
 						paused = false;
@@ -406,7 +406,7 @@ public abstract class ChapterAdvancer extends Thread {
 						downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, false);
 					}
 				} else {
-					Logger.error("$$  == Download chapter fail: " + chapterId + " ==");
+					Logger.e("$$  == Download chapter fail: " + chapterId + " ==");
 				}
 			}
 		}
@@ -447,7 +447,7 @@ public abstract class ChapterAdvancer extends Thread {
 				List<String> debugInfo = downloadResult.getDebugInfo();
 				if (debugInfo != null) {
 					for (String info : debugInfo) {
-						Logger.error(info);
+						Logger.e(info);
 					}
 				}
 			}
@@ -456,7 +456,7 @@ public abstract class ChapterAdvancer extends Thread {
 		}
 
 		if (!success) {
-			Logger.error("$$ == Download chapter fail:" + chapterId + " ==");
+			Logger.e("$$ == Download chapter fail:" + chapterId + " ==");
 		}
 	}
 
@@ -495,7 +495,7 @@ public abstract class ChapterAdvancer extends Thread {
 
 			} else {
 				(new File(filePath)).delete();
-				Logger.error("$$  == Download chapter fail: " + chapterId + " ==");
+				Logger.e("$$  == Download chapter fail: " + chapterId + " ==");
 			}
 
 		}
@@ -618,7 +618,7 @@ public abstract class ChapterAdvancer extends Thread {
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 

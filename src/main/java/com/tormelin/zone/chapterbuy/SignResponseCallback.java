@@ -31,6 +31,6 @@ class SignResponseCallback implements LoadCallback {
 	@Override
 	public void onError(int callId, int errorId, NetRequestHandler.RequestOptions options) {
 		clickHandler.getOwner().onActionDone(clickHandler.activity, clickHandler.dialog, clickHandler.callback);
-		Logger.error(Integer.valueOf(callId));
+		Logger.e(Integer.valueOf(callId));
 	}
 }

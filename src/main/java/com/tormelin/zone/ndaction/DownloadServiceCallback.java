@@ -23,7 +23,7 @@ class DownloadServiceCallback extends ServiceCallback {
         try {
             getService().addTask(this.data);
         } catch (RemoteException e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 

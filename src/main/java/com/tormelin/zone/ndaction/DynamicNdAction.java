@@ -86,7 +86,7 @@ public class DynamicNdAction extends NdAction {
 				}
 			}
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 	

@@ -115,7 +115,7 @@ public class ReadOnlineNdAction extends NdAction {
 		try {
 			chapters = paymentHelper.loadChapterList(book.getBookId(), bookName, book.getSiteId(), index / 100 + 1, 100);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		if (chapters == null || index % 100 >= chapters.length) {
 			mainHandler.sendEmptyMessage(0);
@@ -187,13 +187,13 @@ public class ReadOnlineNdAction extends NdAction {
 			out = new FileOutputStream(file);
 			out.write(content.getBytes("UTF-8"));
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.e(e);
 				}
 			}
 		}

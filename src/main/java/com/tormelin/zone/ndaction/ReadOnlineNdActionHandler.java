@@ -33,7 +33,7 @@ class ReadOnlineNdActionHandler extends Handler {
                 // The instanceof test already rejects null, so the null check is redundant. It is
                 // kept so that hideWaiting is called only on a BaseActivity.
                 if (ac != null && ac instanceof BaseActivity) {
-                    Logger.error("log ReadOnlineNdAction hideWaiting");
+                    Logger.e("log ReadOnlineNdAction hideWaiting");
                     ((BaseActivity) ac).hideWaiting();
                 }
                 break;

@@ -346,7 +346,7 @@ public class ReaduserdoNdAction extends NdAction {
 			chapterIntent.putExtra("is_from_bookstore", true);
 			getActivity().startActivity(chapterIntent);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class ReaduserdoNdAction extends NdAction {
 				cursorcount = mCursor.getInt(9);
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();

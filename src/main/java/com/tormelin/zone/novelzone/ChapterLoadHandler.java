@@ -69,7 +69,7 @@ class ChapterLoadHandler extends Handler
 						}
 						catch (NumberFormatException e)
 						{
-							Logger.print(e);
+							Logger.e(e);
 						}
 					}
 				}

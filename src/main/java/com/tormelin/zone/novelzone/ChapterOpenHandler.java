@@ -77,7 +77,7 @@ class ChapterOpenHandler extends Handler
 				this.activity.book.setChapterIndex(100 * (this.activity.currentChapter - 1) + this.activity.listPosition);
 				Book.save(TextUtils.isEmpty(this.activity.bookName) ? this.activity.bookId : this.activity.bookName, this.activity.book);
 				String filePath = this.activity.cacheFilePath;
-				Logger.print("..............path = " + filePath);
+				Logger.e("..............path = " + filePath);
 				// Only a .txt chapter file opens the reader; for any other path this handler does
 				// nothing more.
 				if ((filePath != null) && (filePath.endsWith(".txt")))

@@ -37,7 +37,7 @@ class FreeChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
             // continues.
             sleep(500);
         } catch (InterruptedException e) {
-            Logger.debugException(e);
+            Logger.debug(e);
         }
 
         // A do/while(false) block, so break can leave early when no chapter list is loaded.
@@ -75,7 +75,7 @@ class FreeChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
                         chaplist2 = chapterManager.chapterFetcher.loadChapterList(chapterManager.bookId, chapterManager.bookKey, chapterManager.catalogId,
                                 pageIndex, 100);
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.e(e);
                     }
                     // If the fetch fails, source stays null while chapter stays null, so nothing
                     // is bought for this index.

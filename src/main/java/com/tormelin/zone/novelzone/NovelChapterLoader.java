@@ -101,7 +101,7 @@ public class NovelChapterLoader {
 			DocumentBuilder builder = dbfactory.newDocumentBuilder();
 			doc = builder.parse(reader);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return doc;
 	}
@@ -113,7 +113,7 @@ public class NovelChapterLoader {
 			DocumentBuilder builder = dbfactory.newDocumentBuilder();
 			doc = builder.parse(file);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		return doc;
 	}
@@ -294,7 +294,7 @@ public class NovelChapterLoader {
 				}
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 			filePath = null;
 		}
 

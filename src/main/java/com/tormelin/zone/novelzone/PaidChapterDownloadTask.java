@@ -37,7 +37,7 @@ class PaidChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
 			// Half-second delay before starting; an interrupt is only logged.
 			sleep(500);
 		} catch (InterruptedException e) {
-			Logger.debugException(e);
+			Logger.debug(e);
 		}
 
 		do {
@@ -76,7 +76,7 @@ class PaidChapterDownloadTask extends ChapterManager.ChapterLoaderThread {
 						chaplist2 = chapterManager.chapterFetcher.loadChapterList(chapterManager.bookId, chapterManager.bookKey, chapterManager.catalogId,
 								pageIndex, 100);
 					} catch (Exception e) {
-						Logger.error(e);
+						Logger.e(e);
 					}
 					source = chaplist2;
 

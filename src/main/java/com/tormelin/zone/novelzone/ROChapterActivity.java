@@ -372,7 +372,7 @@ public class ROChapterActivity extends ContentActivity {
 				chapterNumber = Integer.parseInt(number);
 			} catch (NumberFormatException error) {
 				chapterNumber = chapterCount;
-				Logger.d(error);
+				Logger.debug(error);
 			}
 			if (chapterNumber <= 0) {
 				chapterNumber = 1;
@@ -631,7 +631,7 @@ public class ROChapterActivity extends ContentActivity {
 	final void flushCache() {
 		if (this.chapterCount < this.cacheDirtyIndex) {
 
-			Logger.d("onKeyDown ****** " + this.pendingKeyA + " ****** " + this.pendingKeyB);
+			Logger.debug("onKeyDown ****** " + this.pendingKeyA + " ****** " + this.pendingKeyB);
 
 			NovelChapterLoader.backupCatalogFile(this.pendingKeyA, this.pendingKeyB);
 			this.cacheDirtyIndex = -1;
@@ -824,7 +824,7 @@ public class ROChapterActivity extends ContentActivity {
 	}
 
 	final void handleChapterClick(int chapterIndex) {
-		Logger.d("handleClickEvent ..............");
+		Logger.debug("handleClickEvent ..............");
 		// isLoading is set before the null check. If chapters is null it is not reset here. The
 		// index must already be in bounds.
 		this.isLoading = true;
@@ -967,7 +967,7 @@ public class ROChapterActivity extends ContentActivity {
 				}
 				// 下载章节
 				this.showWaiting(0);
-				Logger.d(url);
+				Logger.debug(url);
 
 				final ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
 						FileStorage.getWritablePath(localFile, 20971520L), -1);

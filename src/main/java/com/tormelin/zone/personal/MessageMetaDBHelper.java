@@ -97,7 +97,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			db.execSQL("CREATE INDEX " + TABLE_MESSAGE + "_INDEX4 ON " + TABLE_MESSAGE  + "(ts1)");
 			db.execSQL(SQL_CREATE_BLANK);
 		}catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 				data.noRead = countNoRead(data.uid);
 			}
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		} finally{
 			close(db);
 		}
@@ -265,7 +265,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			}
 			close(cursor);
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		} finally{
 			
 			close(db);
@@ -287,7 +287,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			}
 			close(cursor);
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		} finally{
 			close(db);
 		}
@@ -316,7 +316,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			}
 			close(cursor);
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		}finally{
 			close(db);
 		}
@@ -344,7 +344,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			}
 			close(cursor);
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		} finally{
 			close(db);
 		}
@@ -370,7 +370,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     		}
     		
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		} finally{
 			if(cursor != null){
 				close(cursor);
@@ -431,7 +431,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 	    		data.msgId = db.insert(TABLE_MESSAGE, null, cv);
     		}
 		} catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		} finally{
 			close(db);
 		}
@@ -469,7 +469,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
             }
             addMessage(data);
         } catch (Exception e) {
-        		Logger.error(e);
+        		Logger.e(e);
         } finally {
             close(db);
         }
@@ -491,7 +491,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     		}
     		close(cursor);
     	} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		} finally {
 			close(db);
 		}
@@ -505,7 +505,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
             db = this.getWritableDatabase();
             db.execSQL("update "+TABLE_MESSAGE + " set is_read= ? where uid = ? " , new Object[] { 1, uid });
         } catch (Exception e) {
-        		Logger.error(e);
+        		Logger.e(e);
         } finally {
             close(db);
         }
@@ -527,7 +527,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 				}
     		
     	} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		} finally {
 			close(db);
 		}
@@ -537,7 +537,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			try {
 				db.close();
 			} catch (Exception e) {
-				Logger.log(e);
+				Logger.debug(e);
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 			try {
 				cursor.close();
 			} catch (Exception e) {
-				Logger.log(e);
+				Logger.debug(e);
 			}
 		}
 	}
@@ -572,7 +572,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     			return true;
     		}
     	}catch(Exception e){
-    		Logger.error(e);
+    		Logger.e(e);
     	}
     	return false;
     }
@@ -597,7 +597,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     			}
     			db.setTransactionSuccessful();
 			} catch(Exception e){
-				Logger.error(e);
+				Logger.e(e);
 			} finally{
 				// db is set before beginTransaction. If getWritableDatabase throws, db is null at
 				// this point.
@@ -619,7 +619,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     		}
     		close(cursor);
     	}catch(Exception e){
-    		Logger.error(e);
+    		Logger.e(e);
     	}finally{
     		close(db);
     	}
@@ -634,7 +634,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 	    	String sql = "delete from "+TABLE_BLANK +" where userid= ? " ;
 			db.execSQL(sql, new Object[]{uid});
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		} finally {
 			close(db);
 		}
@@ -652,7 +652,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
             cv.put("head_url", headUrl);
             db.insert(TABLE_BLANK, null, cv);
         } catch (Exception e) {
-        	Logger.error(e);
+        	Logger.e(e);
         } finally {
             close(db);
         }

@@ -131,7 +131,7 @@ public class SearchAdapter extends BaseAdapter {
 				        }
 					} catch (Exception e) {
 						// A failure leaves the text unhighlighted rather than failing the row.
-						Logger.log("$$$ Pattern Throw Exception");
+						Logger.debug("$$$ Pattern Throw Exception");
 					}
 					
 					view.setText(sp);

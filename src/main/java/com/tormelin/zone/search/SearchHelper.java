@@ -25,7 +25,7 @@ public class SearchHelper {
 		try{
 			BookDatabase.getInstance().insertSearchHistory(keyword);
 		}catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 
@@ -33,7 +33,7 @@ public class SearchHelper {
 		try{
 			BookDatabase.getInstance().deleteSearchHistory(keyword);
 		}catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class SearchHelper {
 		try{
 			BookDatabase.getInstance().clearSearchHistory();
 		}catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 	
@@ -53,7 +53,7 @@ public class SearchHelper {
 		try {
 			return BookDatabase.getInstance().querySearchHistory(keyword);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		
 		return null;

@@ -28,7 +28,7 @@ class LoginClickListener implements View.OnClickListener {
                 encryptedPassword = Md5Encoder.getInstance().encode("n7=7=7d",
                         password);
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
 
             // An empty account name is checked first and takes focus back to the account field.

@@ -160,7 +160,7 @@ public class SessionStore {
 				try {
 					cursor.close();
 				} catch (Exception e) {
-					Logger.log(e);
+					Logger.debug(e);
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class SessionStore {
 				try {
 					cursor.close();
 				} catch (Exception e) {
-					Logger.log(e);
+					Logger.debug(e);
 				}
 			}
 		}

@@ -107,7 +107,7 @@ public class HotWordCache {
         try {
             count = database.queryCount(keyword);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             // Unlike loadWords, this closes the dao after the query, even after a failure.
             database.close();
@@ -128,7 +128,7 @@ public class HotWordCache {
                 // interval is given in hours
                 timeInterval = Long.parseLong(interval) * 3600 * 1000;
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
             Editor editor = prefs.edit();
             editor.putLong(PREF_INTERVAL, timeInterval);
@@ -225,7 +225,7 @@ public class HotWordCache {
         try {
             count = BookDatabase.getInstance().countResults(keyword, true);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
         return count;
     }

@@ -12,7 +12,7 @@ public class ReaderBootstrap {
 		try{
 			BookDatabase.getInstance().getDatabase();
 		}catch(Exception e){
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 }

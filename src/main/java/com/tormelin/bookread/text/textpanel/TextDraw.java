@@ -348,7 +348,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // differ from the one requested.
                 ReadState.getInstance().setOffset(reader.getPosition());
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.e(e);
                 reader = null;
                 return;
             }
@@ -369,7 +369,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     loadCount = ((IndexedBookReader) reader).countLines(lineStart, position);
                 }
             } catch (IOException e) {
-                Logger.logError();
+                Logger.e();
             }
             endReached = false;
             initTextPaint();
@@ -435,7 +435,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     lineStart = preloadReader.getLineStart();
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.e(e);
                 preloadReader = null;
                 return;
             }
@@ -449,7 +449,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     loadCount = ((IndexedBookReader) preloadReader).countLines(lineStart, position);
                 }
             } catch (IOException e) {
-                Logger.logError();
+                Logger.e();
             }
             endReached = false;
         }
@@ -476,7 +476,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             offset = pageCache.get(position.pageIndex).findLineTop(position.offset, settings.getParagraphSpacing(),
                     fontSize + lineSpacing, fontSize) - position.offset;
         } catch (NullPointerException e) {
-            Logger.logError(e);
+            Logger.e(e);
             offset = 0.0F;
         }
         return offset;
@@ -526,7 +526,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             lastLineY = -1.0F;
         } catch (Exception e) {
-            Logger.logWarning(e);
+            Logger.warn(e);
             lastLineY = -1.0F;
         }
         return lastLineY;
@@ -654,7 +654,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             // An offset beyond the paragraph text means the request refers to
                             // other content, so it is rejected rather than highlighted.
                             if (charOffset > para.getText().length()) {
-                                Logger.logError();
+                                Logger.e();
                                 return false;
                             }
                             if (settings.getTurnMode() == 0) {
@@ -858,7 +858,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 endReached = false;
                 scrollOffset = 0.0F;
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.e(e);
             }
         }
     }
@@ -884,7 +884,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     isReady = true;
                 }
             } catch (IOException e) {
-                Logger.logError(e);
+                Logger.e(e);
                 isReady = false;
             }
         } else {
@@ -3009,7 +3009,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				progress = 0.0F;
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 			progress = 0.0F;
 		}
 		return progress;

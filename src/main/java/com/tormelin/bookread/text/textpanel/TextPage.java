@@ -646,7 +646,7 @@ public class TextPage {
         if (i == paragraphs.size()) {
             // 超过了边界，只能选取最后一行
             index = i - 1;
-            Logger.log("findParaInfo out of range ...........................................");
+            Logger.debug("findParaInfo out of range ...........................................");
         }
         
         location.paragraphIndex = index;
@@ -788,7 +788,7 @@ public class TextPage {
         try {
             return paragraphs.get(paragraphIndex).findNoteAt(x, y);
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.e(e);
             return null;
         }
     }

@@ -531,7 +531,7 @@ public class TextSelectionController {
 
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
 
         // This runs even when the code above threw an exception, so a drag cannot stay stuck in a
@@ -1019,7 +1019,7 @@ public class TextSelectionController {
                 }
                 return true;
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
 
         }
@@ -1664,7 +1664,7 @@ public class TextSelectionController {
             try {
                 fileOffset = host.getFileOffset();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
                 fileOffset = 0L;
             }
             if(fileOffset > 0 && Math.abs(Math.abs(offset) - fileOffset) <= 4L){
@@ -1722,7 +1722,7 @@ public class TextSelectionController {
             try {
                 fileOffset = host.getFileOffset();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
                 fileOffset = 0L;
             }
             if(fileOffset > 0 && Math.abs(Math.abs(offset) - fileOffset) <= 4L){
@@ -1978,7 +1978,7 @@ public class TextSelectionController {
             cachefield.setAccessible(true);
             cachefield.setBoolean(attachInfo, false);
         } catch(Exception ex){
-            Logger.error(ex);
+            Logger.e(ex);
         }
     }
     

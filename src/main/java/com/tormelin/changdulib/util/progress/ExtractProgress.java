@@ -31,7 +31,7 @@ public final class ExtractProgress {
 		int done = (int) ((count + (long) len) * 100 / total);
 		if (done > percent) {
 			percent = Math.min(done, 100);
-			Logger.d("extract " + path + ": " + percent + "%");
+			Logger.debug("extract " + path + ": " + percent + "%");
 		}
 	}
 }

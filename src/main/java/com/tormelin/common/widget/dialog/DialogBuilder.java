@@ -131,10 +131,6 @@ public class DialogBuilder extends AlertDialog {
 			return this;
 		}
 
-		public Builder setSingleItems(int arrayId, int checked, DialogInterface.OnClickListener listener) {
-			return setSingleChoiceItems(arrayId, checked, listener);
-		}
-
 		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;

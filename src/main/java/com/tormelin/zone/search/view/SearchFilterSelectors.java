@@ -38,7 +38,7 @@ public class SearchFilterSelectors {
 				// newInstance needs the selector classes to keep a no-argument constructor.
 				return (FilterSelector)clazz.newInstance();
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.e(e);
 			}
 		}
 		

@@ -218,7 +218,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
         			}
         			else
         			{
-        				Logger.error(loginService.getResultMessage());
+        				Logger.e(loginService.getResultMessage());
         				
         				status.setState(LoginStatus.STATE_FAILED);
         				
@@ -229,7 +229,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
         		}
         		catch(Exception e)
         		{
-        			Logger.error(e.toString());
+        			Logger.e(e.toString());
         			
         			status.setState(LoginStatus.STATE_FAILED);
         		}
@@ -262,7 +262,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
                 {
                     // An exception on this path leaves the state at 0. That state is neither
                     // success nor restored, so handleResult does nothing for it.
-                    Logger.error(e.toString());
+                    Logger.e(e.toString());
                 }
             }
     		

@@ -84,14 +84,14 @@ public class RegisterIdTask extends AsyncTask<String, Integer, LoginStatus>
 		}
 		catch(Exception e)
 		{
-			Logger.error(e.toString());
+			Logger.e(e.toString());
 			
 			status.setState(LoginStatus.STATE_FAILED);
 		}
 		
 		// Dismisses the wait dialog from the worker thread. handleResult dismisses it again on the
 		// UI thread.
-		Wait.dismiss();
+		Wait.hide();
 		
 		return status;
 	}
@@ -100,7 +100,7 @@ public class RegisterIdTask extends AsyncTask<String, Integer, LoginStatus>
 	{
 		super.onPostExecute(result);
 		
-		Wait.dismiss();
+		Wait.hide();
 		
 		if(result.getState() == LoginStatus.STATE_PENDING)
 		{

@@ -174,7 +174,7 @@ public class RegisterTask extends AsyncTask<String, Integer, LoginStatus>
 			}
 			catch(Exception e)
 			{
-				Logger.exception(e);
+				Logger.e(e);
 				
 				status.setState(LoginStatus.STATE_FAILED);
 			}
@@ -199,7 +199,7 @@ public class RegisterTask extends AsyncTask<String, Integer, LoginStatus>
 			}
 			catch(Exception e)
 			{
-				Logger.exception(e);
+				Logger.e(e);
 				
 				status.setState(LoginStatus.STATE_FAILED);
 			}

@@ -62,14 +62,14 @@ public class SessionVerifier
     			}
     			else
     			{
-    				Logger.error(loginService.getResultMessage());
+    				Logger.e(loginService.getResultMessage());
     				
     				status.setState(LoginStatus.STATE_FAILED);
     			}
     		}
     		catch(Exception e)
     		{
-    			Logger.exception(e);
+    			Logger.e(e);
     			
     			status.setState(LoginStatus.STATE_FAILED);
     		}

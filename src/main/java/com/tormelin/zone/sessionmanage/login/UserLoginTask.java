@@ -233,7 +233,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 		}
 		catch(Exception e)
 		{
-			Logger.exception(e);
+			Logger.e(e);
 			
 			status.setState(LoginStatus.STATE_FAILED);
 		}
@@ -365,7 +365,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 			}
 			catch(Exception e)
 			{
-				Logger.exception(e);
+				Logger.e(e);
 			}
 		}
 	}

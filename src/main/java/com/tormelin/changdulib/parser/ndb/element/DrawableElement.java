@@ -24,7 +24,7 @@ public class DrawableElement extends NdbElement {
 		// byte.
 		char sign = (char) reader.read();
 		if (sign != '$') {
-			Logger.error("invalid format");
+			Logger.e("invalid format");
 			return false;
 		}
 
@@ -53,7 +53,7 @@ public class DrawableElement extends NdbElement {
 				cachedDrawable = (new WeakReference<Drawable>(decode(reader,
 						dataLength, subtype, -1, -1)));
 			} catch (Throwable e) {
-				Logger.exception(e);
+				Logger.e(e);
 				return false;
 			}
 		}
@@ -81,7 +81,7 @@ public class DrawableElement extends NdbElement {
 				// decoding failed.
 				loadDrawable(NdbParser.getInstance().getReader());
 			} catch (Exception e) {
-				Logger.exception(e);
+				Logger.e(e);
 			}
 		}
 		return cachedDrawable == null ? null : cachedDrawable.get();

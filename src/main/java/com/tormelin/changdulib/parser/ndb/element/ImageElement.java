@@ -91,7 +91,7 @@ public class ImageElement extends PositionedElement {
 			imageHeight = (short) ((BitmapDrawable) drawable).getBitmap()
 					.getHeight();
 		} catch (Throwable e) {
-			Logger.exception(e);
+			Logger.e(e);
 			return false;
 		}
 		return true;
@@ -122,7 +122,7 @@ public class ImageElement extends PositionedElement {
 				loadDrawable(source == null ? NdbParser.getInstance().getReader()
 						: source);
 			} catch (IOException e) {
-				Logger.exception(e);
+				Logger.e(e);
 			}
 		}
 		return drawable;
@@ -141,7 +141,7 @@ public class ImageElement extends PositionedElement {
 							: source), dataSize, subtype,
 					desireWidth, desireHeight, false);
 		} catch (Throwable e) {
-			Logger.exception(e);
+			Logger.e(e);
 		}
 		return drawable;
 	}
