@@ -48,6 +48,8 @@ class FontPaymentHandler extends PaymentHandler {
             	((ProtocolData.FontInfo)list.get(position)).fontName);
             // Type 12 marks a font download; FontDownloadCallback reacts only to this type.
             download.setType(12);
+            // the task's key, as FontDownloadCallback finds the font's cell by it
+            download.setCover(adapter.context.getString(R.string.font) + "_" + ((ProtocolData.FontInfo)list.get(position)).fontName);
             ActionDispatcher.startDownload((Activity)adapter.context, download);//开始下载
             if (((TypefaceActivity)adapter.context).isOldSdk())
             	ToastUtil.showTip(R.string.low_version_font_loadtip);

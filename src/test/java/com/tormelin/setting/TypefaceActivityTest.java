@@ -1,6 +1,8 @@
 package com.tormelin.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -22,6 +27,7 @@ import com.tormelin.setting.color.FontRepository;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
+import com.ralmetix.entry.PayEntry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,51 +63,103 @@ public class TypefaceActivityTest {
 
 	/**
 	 * The font store, opened from SettingAll, lists the system, local and server fonts; picking a local one applies
-	 * it, and a font not bought, with no coins, offers the recharge.
+	 * it; a font not bought, with no coins, is refused and leads to the recharge.
 	 */
 	@Test
-	public void pickingALocalFontAppliesIt() throws Exception {
+	public void pickingALocalFontAppliesItAndAnUnboughtOneNeedsARecharge() throws Exception {
+		File font = new File(fontFolder(), "Kai.ttf");
+		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		TypefaceActivity store = openStore();
+		FontAdapter fonts = store.getFontAdapter();
+		assertEquals(-3, ((ProtocolData.FontInfo) fonts.getItem(0)).price); // the system font first
+
+		click(store, "Kai");
+		click(store, "隶书");
+		AlertDialog buy = (AlertDialog) ShadowDialog.getLatestDialog();
+		Button recharge = buy.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(store.getString(R.string.usergrade_recharge), recharge.getText().toString());
+		int launches = PayEntry.launches;
+		recharge.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(launches + 1, PayEntry.launches);
+		assertFalse(new File(fontFolder(), "隶书.ttf").exists());
+
+		ReadSettings.resetTemp();
+		assertEquals("Kai", ReadSettings.getInstance().getFontName());
+		assertEquals("Kai", ReadSettings.getInstance().getDayFontStyle());
+	}
+
+	/**
+	 * A free font downloads through the download service into the font folder under its name, then shows as local,
+	 * and picked, is the typeface the reader draws with.
+	 */
+	@Test
+	public void aFreeFontDownloadsShowsAsLocalAndApplies() throws Exception {
+		TypefaceActivity store = openStore();
+		click(store, "楷体");
+		File downloaded = new File(fontFolder(), "楷体.ttf");
+		int at = indexOf(store.getFontAdapter(), "楷体");
+		for (int i = 0; i < 100 && ((ProtocolData.FontInfo) store.getFontAdapter().getItem(at)).price != -1; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue(downloaded.isFile());
+		assertEquals(-1, ((ProtocolData.FontInfo) store.getFontAdapter().getItem(at)).price);
+
+		click(store, "楷体");
+		ReadSettings.resetTemp();
+		assertEquals("楷体", ReadSettings.getInstance().getFontName());
+		assertNotSame(Typeface.DEFAULT, FontRepository.getTypeface(ReadSettings.getInstance().getFontName()));
+	}
+
+	private static File fontFolder() {
+		File dir = new File(FileUtil.FileStorage.getStoragePath(File.separator + FontRepository.FONT_DIR));
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** A user with no coins logs in; SettingAll's font item opens the store, shown once the server's list has come. */
+	private TypefaceActivity openStore() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		SettingAllTest.hostDownloadService(app);
-		File font = new File(FileUtil.FileStorage.getStoragePath(File.separator + FontRepository.FONT_DIR), "Kai.ttf");
-		font.getParentFile().mkdirs();
-		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
-
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.input_user)).setText("reader2");
-		((EditText) login.findViewById(R.id.input_pwd)).setText("secret2");
-		login.findViewById(R.id.login).performClick();
-		for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+		UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.input_user)).setText("reader2");
+		((EditText) screen.findViewById(R.id.input_pwd)).setText("secret2");
+		screen.findViewById(R.id.login).performClick();
+		for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 		assertTrue(UserSession.isLoggedIn());
-
 		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
 		settings.findViewById(R.id.label_font_style).performClick();
 		TypefaceActivity store = Robolectric.buildActivity(TypefaceActivity.class,
 				shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
 		GridView grid = (GridView) store.findViewById(R.id.scheme_font);
-		for (int i = 0; i < 60 && grid.getAdapter() == null; i++) {
+		for (int i = 0; i < 60 && (grid.getAdapter() == null || indexOf(store.getFontAdapter(), "隶书") < 0); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}
-		FontAdapter fonts = (FontAdapter) grid.getAdapter();
-		assertNotNull(fonts);
-		assertEquals(-3, ((ProtocolData.FontInfo) fonts.getItem(0)).price); // the system font first
-		int kai = -1, lishu = -1;
-		for (int i = 0; i < fonts.getCount(); i++) {
-			String name = ((ProtocolData.FontInfo) fonts.getItem(i)).fontName;
-			kai = "Kai".equals(name) ? i : kai;
-			lishu = "隶书".equals(name) ? i : lishu;
-		}
-		fonts.getView(kai, null, grid).performClick();
-		fonts.getView(lishu, null, grid).performClick();
-		AlertDialog buy = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(store.getString(R.string.usergrade_recharge), buy.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertNotNull(grid.getAdapter());
+		// the grid lays its cells out, as on a screen (a cell's id is its position)
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 1920);
+		return store;
+	}
 
-		ReadSettings.resetTemp();
-		assertEquals("Kai", ReadSettings.getInstance().getFontName());
-		assertEquals("Kai", ReadSettings.getInstance().getDayFontStyle());
+	private static int indexOf(FontAdapter fonts, String name) {
+		for (int i = 0; fonts != null && i < fonts.getCount(); i++) {
+			if (name.equals(((ProtocolData.FontInfo) fonts.getItem(i)).fontName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void click(TypefaceActivity store, String name) {
+		FontAdapter fonts = store.getFontAdapter();
+		int at = indexOf(fonts, name);
+		assertTrue(name, at >= 0);
+		fonts.getView(at, null, (GridView) store.findViewById(R.id.scheme_font)).performClick();
 	}
 }

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -192,6 +193,8 @@ public class DownloadEngine {
 		private String nameOf(HttpURLConnection conn) {
 			String disposition = conn.getHeaderField("Content-Disposition");
 			if (disposition != null) {
+				// servers send a file name's UTF-8 bytes as they are; the header arrives as ISO-8859-1
+				disposition = new String(disposition.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				int i = disposition.indexOf("filename=");
 				if (i >= 0) {
 					return disposition.substring(i + 9).replace("\"", "").trim();

@@ -26,11 +26,13 @@ public class FontRepository {
 	public static final String FONT_DIR = ApplicationInit.appContext.getString(R.string.font);
 
 	private static String[] fontNames;
+	/** the folder's modification time when it was read: a font saved into it since is seen */
+	private static long folderTime;
 	private static final HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();
 
-	/** Reads the font folder if it has not been read yet. */
+	/** Reads the font folder if it has not been read yet, or has changed since. */
 	public static synchronized void load() {
-		if (fontNames == null) {
+		if (fontNames == null || getFontFolder().lastModified() != folderTime) {
 			reload();
 		}
 	}
@@ -38,6 +40,7 @@ public class FontRepository {
 	/** Reads the font folder again, so added or removed fonts are seen. */
 	public static synchronized void reload() {
 		ArrayList<String> names = new ArrayList<String>();
+		folderTime = getFontFolder().lastModified();
 		File[] files = getFontFolder().listFiles();
 		if (files != null) {
 			for (File file : files) {
@@ -72,6 +75,7 @@ public class FontRepository {
 		if (TextUtils.isEmpty(fontName)) {
 			return Typeface.DEFAULT;
 		}
+		load();
 		Typeface typeface = typefaces.get(fontName);
 		if (typeface == null) {
 			typeface = Typeface.DEFAULT;
