@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,9 +21,12 @@ import com.tormelin.AboutActivity;
 import com.tormelin.AppConfig;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.power.PowerSetting;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -50,8 +55,11 @@ public class SettingAllTest {
 		screen.findViewById(R.id.turn_page_ud_tv).performClick();
 		screen.findViewById(R.id.screen_orientation_2).performClick();
 		((SeekBar) screen.findViewById(R.id.line_spacing_seekbar)).setProgress(7);
+		((SeekBar) screen.findViewById(R.id.font_spacing_seekbar)).setProgress(3);
 		boolean animationBefore = ReadSettings.getInstance().isDownloadAnimation();
 		screen.findViewById(R.id.panel_download_animation).performClick();
+		boolean soundBefore = ReadSettings.getInstance().isDownloadSound();
+		screen.findViewById(R.id.checkbox_download_sound).performClick();
 		screen.findViewById(R.id.eye_strain_2).performClick();
 		screen.findViewById(R.id.screen_on_2).performClick();
 		boolean soundKey = ReadSettings.getInstance().isTurnBySoundKey();
@@ -61,6 +69,8 @@ public class SettingAllTest {
 		pageOptions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		boolean signTip = AppHelper.isSignTipEnabled();
 		screen.findViewById(R.id.everyday_sign).performClick();
+		boolean suspendingSign = AppHelper.isSuspendingSignShown();
+		screen.findViewById(R.id.bt_sign_selected).performClick();
 		screen.findViewById(R.id.panel_about).performClick();
 		assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		screen.findViewById(R.id.panel_feed_back).performClick();
@@ -69,6 +79,7 @@ public class SettingAllTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		assertEquals(!signTip, AppHelper.isSignTipEnabled());
+		assertEquals(!suspendingSign, AppHelper.isSuspendingSignShown());
 		assertEquals(1, PowerSetting.getKeepScreenOn());
 		// what the reader gets after the unsaved values are dropped and read again from storage
 		ReadSettings.resetTemp();
@@ -77,12 +88,15 @@ public class SettingAllTest {
 		assertEquals(2, settings.getPageAnimation());
 		assertEquals(0, settings.getOrientation());
 		assertEquals(7, settings.getLineSpacing());
+		assertEquals(3, settings.getCharSpacing());
 		assertEquals(!soundKey, settings.isTurnBySoundKey());
 		// the eye-rest label shown is the reader's timer
 		assertEquals("15 min", ((TextView) screen.findViewById(R.id.text_eye_strain)).getText().toString());
 		assertEquals(15 * 60 * 1000L, EyestrainManager.getIntervalMs(settings.getEyeStrainIndex()));
 		assertTrue(settings.isDownloadAnimation() != animationBefore);
 		assertEquals(settings.isDownloadAnimation(), screen.findViewById(R.id.checkbox_download_animation).isSelected());
+		assertEquals(!soundBefore, settings.isDownloadSound());
+		assertEquals(settings.isDownloadSound(), screen.findViewById(R.id.checkbox_download_sound).isSelected());
 	}
 
 	/** "Restore defaults", once confirmed, puts the stored reading settings back to their defaults. */
@@ -106,5 +120,22 @@ public class SettingAllTest {
 		ReadSettings.resetTemp();
 		assertNotEquals(9, ReadSettings.getInstance().getLineSpacing());
 		assertEquals(ReadSettings.getInstance().getLineSpacing(), lineSpacing.getProgress());
+	}
+
+	/** The reader opens in the orientation chosen in SettingAll and keeps the screen on as chosen there. */
+	@Test
+	public void theReaderTakesTheOrientationAndScreenOnChosen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		hostDownloadService(app);
+		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		screen.findViewById(R.id.screen_orientation_3).performClick();
+		screen.findViewById(R.id.screen_on_4).performClick();
+		File book = new File(app.getFilesDir(), "settings.txt");
+		Files.write(book.toPath(), "A book to read in landscape.\n".getBytes("GBK"));
+
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+		assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 }

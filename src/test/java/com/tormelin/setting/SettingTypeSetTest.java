@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
@@ -39,6 +40,10 @@ public class SettingTypeSetTest {
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		boolean chapterName = ReadSettings.getInstance().isShowChapterName();
 		readUi.findViewById(R.id.chapter_name_control).performClick();
+		boolean fullScreen = ReadSettings.getInstance().isFullScreen();
+		readUi.findViewById(R.id.screen_checkbox).performClick();
+		// the preview shows the status bar only outside full screen
+		assertEquals(fullScreen ? View.VISIBLE : View.GONE, readUi.findViewById(R.id.state_bar).getVisibility());
 
 		settings.findViewById(R.id.label_font_type).performClick();
 		SettingFontType fontType = Robolectric.buildActivity(SettingFontType.class,
@@ -52,6 +57,7 @@ public class SettingTypeSetTest {
 		assertNotEquals(before, left.getProgress());
 		assertEquals(left.getProgress(), stored.getPaddingLeft());
 		assertEquals(!chapterName, stored.isShowChapterName());
+		assertEquals(!fullScreen, stored.isFullScreen());
 		assertEquals(!bold, stored.getBoldStyle() != null);
 	}
 }
