@@ -846,9 +846,7 @@ public class SettingAll extends BaseActivity {
      */
     private void updateSettingTexts() {
         if (this.orientationText != null) {
-            // This lookup uses settingContent's orientation as a direct index, while the highlight
-            // uses the shifted ReadSettings value.
-            this.orientationText.setText(orientationOptions[settingContent.getOrientation()]);
+            this.orientationText.setText(orientationOptions[(settingContent.getOrientation() + 1) % 3]);
             highlightOrientation((ReadSettings.getInstance().getOrientation() + 1) % 3);
         }
         showSortText(settingContent.getSortType());

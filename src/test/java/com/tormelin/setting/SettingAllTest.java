@@ -122,7 +122,7 @@ public class SettingAllTest {
 		assertEquals(ReadSettings.getInstance().getLineSpacing(), lineSpacing.getProgress());
 	}
 
-	/** The reader opens in the orientation chosen in SettingAll and keeps the screen on as chosen there. */
+	/** The orientation chosen in SettingAll shows under its name, and the reader opens in it, keeping the screen on as chosen there. */
 	@Test
 	public void theReaderTakesTheOrientationAndScreenOnChosen() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -130,6 +130,10 @@ public class SettingAllTest {
 		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
 		screen.findViewById(R.id.screen_orientation_3).performClick();
 		screen.findViewById(R.id.screen_on_4).performClick();
+		// the option's name shows, then and when the screen opens again
+		assertEquals("Landscape", ((TextView) screen.findViewById(R.id.text_orientation)).getText().toString());
+		SettingAll again = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		assertEquals("Landscape", ((TextView) again.findViewById(R.id.text_orientation)).getText().toString());
 		File book = new File(app.getFilesDir(), "settings.txt");
 		Files.write(book.toPath(), "A book to read in landscape.\n".getBytes("GBK"));
 
