@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.sdk.exception.ParamsErrorException;
 import com.obletec.sdk.model.ChapterInfo;
 import com.obletec.sdk.model.ContentInfo;
 import com.obletec.sdk.model.SDKProperties;
@@ -172,6 +174,17 @@ public class ObleTecTest {
         assertTrue(data, data.matches(".*&sign_code=[0-9A-F]{32}&vt=3.*"));
         assertTrue(data, data.endsWith("&Thirdparty_Uid=u-9"));
         sdk.clearUser();
+    }
+
+    @Test
+    public void initRefusesPropertiesWithoutAClientSecret() {
+        try {
+            ObleTec.getInstance().init(RuntimeEnvironment.getApplication(),
+                    new SDKProperties("client-1", "", "channel-1", "http://127.0.0.1/back"));
+            fail("no secret is taken");
+        } catch (ParamsErrorException e) {
+            assertEquals(1571, e.getCode());
+        }
     }
 
     @Test

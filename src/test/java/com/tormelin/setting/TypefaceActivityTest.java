@@ -95,9 +95,10 @@ public class TypefaceActivityTest {
 	 */
 	@Test
 	public void aFreeFontDownloadsShowsAsLocalAndApplies() throws Exception {
+		File downloaded = new File(fontFolder(), "楷体.ttf");
+		downloaded.delete(); // (the storage folder outlives a test)
 		TypefaceActivity store = openStore();
 		click(store, "楷体");
-		File downloaded = new File(fontFolder(), "楷体.ttf");
 		int at = indexOf(store.getFontAdapter(), "楷体");
 		for (int i = 0; i < 100 && ((ProtocolData.FontInfo) store.getFontAdapter().getItem(at)).price != -1; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -110,6 +111,30 @@ public class TypefaceActivityTest {
 		ReadSettings.resetTemp();
 		assertEquals("楷体", ReadSettings.getInstance().getFontName());
 		assertNotSame(Typeface.DEFAULT, FontRepository.getTypeface(ReadSettings.getInstance().getFontName()));
+	}
+
+	/**
+	 * A server font already in the font folder shows once, as a bought local one; a chosen font no longer in the
+	 * folder gives way to the default font.
+	 */
+	@Test
+	public void aLocalCopyOfAServerFontShowsOnceAndAMissingChoiceFallsBack() throws Exception {
+		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), new File(fontFolder(), "楷体.ttf").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		ReadSettings.getInstance().setTypefaceName("Gone");
+		TypefaceActivity store = openStore();
+		FontAdapter fonts = store.getFontAdapter();
+		int copies = 0;
+		for (int i = 0; i < fonts.getCount(); i++) {
+			ProtocolData.FontInfo font = (ProtocolData.FontInfo) fonts.getItem(i);
+			if ("楷体".equals(font.fontName)) {
+				copies++;
+				assertEquals(-1, font.price);
+				assertTrue(font.hasBuy);
+			}
+		}
+		assertEquals(1, copies);
+		assertEquals(store.getString(R.string.string_defaule), ReadSettings.getInstance().getFontName());
 	}
 
 	private static File fontFolder() {
