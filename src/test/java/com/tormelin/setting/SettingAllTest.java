@@ -63,9 +63,13 @@ public class SettingAllTest {
 		screen.findViewById(R.id.eye_strain_2).performClick();
 		screen.findViewById(R.id.screen_on_2).performClick();
 		boolean soundKey = ReadSettings.getInstance().isTurnBySoundKey();
+		boolean oneLine = ReadSettings.getInstance().isSaveOneLine();
+		boolean turnNext = ReadSettings.getInstance().isAlwaysTurnNext();
 		screen.findViewById(R.id.panel_page_setting).performClick();
 		AlertDialog pageOptions = (AlertDialog) ShadowDialog.getLatestDialog();
 		pageOptions.findViewById(R.id.panel_turn_by_soundkey).performClick();
+		pageOptions.findViewById(R.id.checkBox_save_one_line).performClick();
+		pageOptions.findViewById(R.id.panel_always_turn_next).performClick();
 		pageOptions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		boolean signTip = AppHelper.isSignTipEnabled();
 		screen.findViewById(R.id.everyday_sign).performClick();
@@ -90,6 +94,8 @@ public class SettingAllTest {
 		assertEquals(7, settings.getLineSpacing());
 		assertEquals(3, settings.getCharSpacing());
 		assertEquals(!soundKey, settings.isTurnBySoundKey());
+		assertEquals(!oneLine, settings.isSaveOneLine());
+		assertEquals(!turnNext, settings.isAlwaysTurnNext());
 		// the eye-rest label shown is the reader's timer
 		assertEquals("15 min", ((TextView) screen.findViewById(R.id.text_eye_strain)).getText().toString());
 		assertEquals(15 * 60 * 1000L, EyestrainManager.getIntervalMs(settings.getEyeStrainIndex()));
