@@ -69,7 +69,7 @@ public class TypefaceActivityTest {
 	public void pickingALocalFontAppliesItAndAnUnboughtOneNeedsARecharge() throws Exception {
 		File font = new File(fontFolder(), "Kai.ttf");
 		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		TypefaceActivity store = openStore();
+		TypefaceActivity store = openStore(true);
 		FontAdapter fonts = store.getFontAdapter();
 		assertEquals(-3, ((ProtocolData.FontInfo) fonts.getItem(0)).price); // the system font first
 
@@ -97,7 +97,7 @@ public class TypefaceActivityTest {
 	public void aFreeFontDownloadsShowsAsLocalAndApplies() throws Exception {
 		File downloaded = new File(fontFolder(), "楷体.ttf");
 		downloaded.delete(); // (the storage folder outlives a test)
-		TypefaceActivity store = openStore();
+		TypefaceActivity store = openStore(true);
 		click(store, "楷体");
 		int at = indexOf(store.getFontAdapter(), "楷体");
 		for (int i = 0; i < 100 && ((ProtocolData.FontInfo) store.getFontAdapter().getItem(at)).price != -1; i++) {
@@ -122,7 +122,7 @@ public class TypefaceActivityTest {
 		Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), new File(fontFolder(), "楷体.ttf").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		ReadSettings.getInstance().setTypefaceName("Gone");
-		TypefaceActivity store = openStore();
+		TypefaceActivity store = openStore(true);
 		FontAdapter fonts = store.getFontAdapter();
 		int copies = 0;
 		for (int i = 0; i < fonts.getCount(); i++) {
@@ -143,19 +143,24 @@ public class TypefaceActivityTest {
 		return dir;
 	}
 
-	/** A user with no coins logs in; SettingAll's font item opens the store, shown once the server's list has come. */
-	private TypefaceActivity openStore() throws Exception {
+	/**
+	 * A user with no coins logs in (if login); SettingAll's font item opens the store, shown once the server's
+	 * list has come.
+	 */
+	static TypefaceActivity openStore(boolean login) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		SettingAllTest.hostDownloadService(app);
-		UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.input_user)).setText("reader2");
-		((EditText) screen.findViewById(R.id.input_pwd)).setText("secret2");
-		screen.findViewById(R.id.login).performClick();
-		for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
+		if (login) {
+			UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+			((EditText) screen.findViewById(R.id.input_user)).setText("reader2");
+			((EditText) screen.findViewById(R.id.input_pwd)).setText("secret2");
+			screen.findViewById(R.id.login).performClick();
+			for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(50);
+			}
+			assertTrue(UserSession.isLoggedIn());
 		}
-		assertTrue(UserSession.isLoggedIn());
 		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
 		settings.findViewById(R.id.label_font_style).performClick();
 		TypefaceActivity store = Robolectric.buildActivity(TypefaceActivity.class,
@@ -172,7 +177,7 @@ public class TypefaceActivityTest {
 		return store;
 	}
 
-	private static int indexOf(FontAdapter fonts, String name) {
+	static int indexOf(FontAdapter fonts, String name) {
 		for (int i = 0; fonts != null && i < fonts.getCount(); i++) {
 			if (name.equals(((ProtocolData.FontInfo) fonts.getItem(i)).fontName)) {
 				return i;
@@ -181,7 +186,7 @@ public class TypefaceActivityTest {
 		return -1;
 	}
 
-	private static void click(TypefaceActivity store, String name) {
+	static void click(TypefaceActivity store, String name) {
 		FontAdapter fonts = store.getFontAdapter();
 		int at = indexOf(fonts, name);
 		assertTrue(name, at >= 0);

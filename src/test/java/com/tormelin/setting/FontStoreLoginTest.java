@@ -1,0 +1,40 @@
+package com.tormelin.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.ralmetix.entry.PayEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The font store before a login (a class of its own: a login lasts as long as its JVM). */
+@RunWith(RobolectricTestRunner.class)
+public class FontStoreLoginTest {
+
+	/** The store lists the server's fonts to a user not logged in; one not bought asks for the login first. */
+	@Test
+	public void anUnboughtFontAsksForALoginFirst() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		try {
+			AppConfig.serverBase = server.baseUrl();
+			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+			NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+			assertFalse(UserSession.isLoggedIn());
+			TypefaceActivity store = TypefaceActivityTest.openStore(false);
+			TypefaceActivityTest.click(store, "隶书");
+			assertEquals(UserLoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(0, PayEntry.launches);
+		} finally {
+			server.stop();
+		}
+	}
+}
