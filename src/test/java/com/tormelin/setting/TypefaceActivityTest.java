@@ -138,7 +138,7 @@ public class TypefaceActivityTest {
 	}
 
 	private static File fontFolder() {
-		File dir = new File(FileUtil.FileStorage.getStoragePath(File.separator + FontRepository.FONT_DIR));
+		File dir = new File(FileUtil.FileStorage.resolvePath(File.separator + FontRepository.FONT_DIR));
 		dir.mkdirs();
 		return dir;
 	}
