@@ -161,7 +161,7 @@ public class ObleTecTest {
     }
 
     @Test
-    public void orderDataNamesEachParameterAndIsSigned() {
+    public void orderDataNamesEachParameterAndIsSignedAndOrderPagesAreOnThisMachine() {
         ObleTec sdk = sdk();
         sdk.setUserInfo("u-9", "reader9", "Nine");
         sdk.setAccessToken("tok-9", "3600", "bearer", "1", "u-9");
@@ -173,6 +173,12 @@ public class ObleTecTest {
         assertTrue(data, data.contains("&merchantNotifyUrl=http%3A%2F%2F127.0.0.1%2Fnotify&state=s"));
         assertTrue(data, data.matches(".*&sign_code=[0-9A-F]{32}&vt=3.*"));
         assertTrue(data, data.endsWith("&Thirdparty_Uid=u-9"));
+        // the order and number-binding pages are on the server the setting names (this machine)
+        String server = System.getProperty("pandreader.server");
+        assertTrue(sdk.getOrderUrl(), sdk.getOrderUrl().startsWith(server + "/"));
+        String bind = sdk.getBindMSISDNUrl("http://127.0.0.1/back", "s", null);
+        assertTrue(bind, bind.startsWith(server + "/") && bind.contains("client_id=client-1"));
+        assertTrue(sdk.getUnbindMSISDNUrl("http://127.0.0.1/back", "s", null).startsWith(server + "/"));
         sdk.clearUser();
     }
 
