@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.sdk.exception.ParamsErrorException;
 import com.obletec.sdk.model.ChapterInfo;
 import com.obletec.sdk.model.ContentInfo;
 import com.obletec.sdk.model.SDKProperties;
@@ -159,7 +161,7 @@ public class ObleTecTest {
     }
 
     @Test
-    public void orderDataNamesEachParameterAndIsSigned() {
+    public void orderDataNamesEachParameterAndIsSignedAndOrderPagesAreOnThisMachine() {
         ObleTec sdk = sdk();
         sdk.setUserInfo("u-9", "reader9", "Nine");
         sdk.setAccessToken("tok-9", "3600", "bearer", "1", "u-9");
@@ -171,7 +173,24 @@ public class ObleTecTest {
         assertTrue(data, data.contains("&merchantNotifyUrl=http%3A%2F%2F127.0.0.1%2Fnotify&state=s"));
         assertTrue(data, data.matches(".*&sign_code=[0-9A-F]{32}&vt=3.*"));
         assertTrue(data, data.endsWith("&Thirdparty_Uid=u-9"));
+        // the order and number-binding pages are on the server the setting names (this machine)
+        String server = System.getProperty("pandreader.server");
+        assertTrue(sdk.getOrderUrl(), sdk.getOrderUrl().startsWith(server + "/"));
+        String bind = sdk.getBindMSISDNUrl("http://127.0.0.1/back", "s", null);
+        assertTrue(bind, bind.startsWith(server + "/") && bind.contains("client_id=client-1"));
+        assertTrue(sdk.getUnbindMSISDNUrl("http://127.0.0.1/back", "s", null).startsWith(server + "/"));
         sdk.clearUser();
+    }
+
+    @Test
+    public void initRefusesPropertiesWithoutAClientSecret() {
+        try {
+            ObleTec.getInstance().init(RuntimeEnvironment.getApplication(),
+                    new SDKProperties("client-1", "", "channel-1", "http://127.0.0.1/back"));
+            fail("no secret is taken");
+        } catch (ParamsErrorException e) {
+            assertEquals(1571, e.getCode());
+        }
     }
 
     @Test
