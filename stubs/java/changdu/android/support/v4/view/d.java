@@ -14,6 +14,9 @@ public abstract class d extends i {
 
 	private int currentPosition;
 
+	/** the pages the pager holds now, by position: one view may stand at several positions */
+	private final SparseArray<Object> shown = new SparseArray<Object>();
+
 	/** number of real items */
 	public int d() {
 		return e();
@@ -33,16 +36,18 @@ public abstract class d extends i {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Object page = b(container, position);
+		shown.put(position, page);
 		if (page instanceof View && ((View) page).getParent() == null) {
 			container.addView((View) page);
 		}
 		return page;
 	}
 
-	/** destroyItem: the page's view leaves the pager (it stays in a) */
+	/** destroyItem: the page's view leaves the pager (it stays in a), unless it stands at another position still held */
 	@Override
 	public void b(ViewGroup container, int position, Object object) {
-		if (object instanceof View) {
+		shown.remove(position);
+		if (object instanceof View && shown.indexOfValue(object) < 0) {
 			container.removeView((View) object);
 		}
 	}
