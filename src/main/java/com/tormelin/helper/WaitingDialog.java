@@ -83,7 +83,17 @@ public class WaitingDialog {
 	 * Shows the dialog with the message; an id that is no resource id (0, or a tip kind such as 1
 	 * that the callers pass) keeps the message set before.
 	 */
-	public void showMessage(int resId) {
+	public void showMessage(final int resId) {
+		// callers wait from their worker threads too (a chapter being downloaded): the dialog shows on the UI thread
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showMessage(resId);
+				}
+			});
+			return;
+		}
 		Dialog d = dialog();
 		if ((resId >>> 24) != 0) {
 			message = activity.getText(resId);

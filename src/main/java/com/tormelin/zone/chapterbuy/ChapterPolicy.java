@@ -1,12 +1,14 @@
 package com.tormelin.zone.chapterbuy;
 
-import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.novelzone.Chapter;
+
+import java.util.List;
 
 /**
- * What the chapter buy dialog may offer besides the chapter at hand. Chapter packs and automatic
- * buying are bought on an account (the dialog's auto-buy row already needs a login), so a reader
- * who is not logged in counts as a free reader: the dialog shows only its confirmation. Buying the
- * chapter itself is checked as before.
+ * Whether the content the chapter buy dialog is shown for is free: the chapters of the download at
+ * hand (ChapterBuyHelper's active advancer) when none of them is charged and no paid task runs. A
+ * single chapter bought from the list or the reader has no such download and counts as paid, so
+ * the dialog offers its packs and auto-buy row. Buying the chapter itself is checked as before.
  */
 final class ChapterPolicy {
 
@@ -14,6 +16,16 @@ final class ChapterPolicy {
 	}
 
 	static boolean isFree() {
-		return !UserSession.isLoggedIn();
+		ChapterAdvancer advancer = ChapterBuyHelper.getCurrentAdvancer();
+		List<Chapter> chapters = advancer != null ? advancer.getChapters() : null;
+		if (chapters == null || ChapterBuyHelper.isPaying()) {
+			return false;
+		}
+		for (Chapter chapter : chapters) {
+			if (chapter != null && chapter.isCharged()) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -18,6 +18,8 @@ class ReadUserDoParser implements ParamParsers.ParamParser {
         action.putParam("readuserdo_url", UrlCodec.decodeParam(argList[0]));
         // Query parameters come from the raw first field, not from the decoded copy stored above.
         ParamParsers.applyUrlParams(action, argList[0]);
+        // the link itself, which openChapter turns into the readonline link of the chapter list
+        action.setUrl(action.toString());
 
         if (argList.length >= 2) {
             action.putParam("readuserdo_type", UrlCodec.decodeParam(argList[1]));
