@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
+import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.netprotocol.NdSearchFilterData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.style.BitmapDrawableCache;
 import com.tormelin.zone.style.ZoneConfigManager;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.StyleLayout;
@@ -72,6 +74,10 @@ public class SearchActivity extends BaseActivity {
 
 		contentLayout = (StyleLayout) findViewById(R.id.style_content);
 		contentLayout.setDataPullover(dataPullover);
+		// the result page's forms and covers are built as the store's are
+		contentLayout.setStyleViewBuilder(new ZoneConfigManager());
+		contentLayout.setDrawablePullover(new DrawableLoader());
+		contentLayout.setStyleDrawableObserver(BitmapDrawableCache.getInstance());
 		contentLayout.setCallback(new EmptyStyleLayoutListener(this));
 		contentLayout.setOnStyleClickListener(new StyleActionListener(this));
 
@@ -151,7 +157,8 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * A filter chosen in SearchFilterActivity reloads the results through its link.
+	 * The filters chosen in SearchFilterActivity reload the results through their links, as one
+	 * request: the parameters of every chosen link together.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -163,15 +170,37 @@ public class SearchActivity extends BaseActivity {
 		if (!(filters instanceof NdSearchFilterData) || ((NdSearchFilterData) filters).searchFilters == null) {
 			return;
 		}
+		String url = null;
 		for (NdSearchFilterData.SearchFilter filter : ((NdSearchFilterData) filters).searchFilters) {
 			for (NdSearchFilterData.SearchFilterInfo info : filter.searchFilterInfos) {
 				if (info.isSelected && !TextUtils.isEmpty(info.href)) {
-					setSearchMode(true);
-					contentLayout.loadPage(info.href, true);
-					return;
+					url = url == null ? info.href : joinLinks(url, info.href);
 				}
 			}
 		}
+		if (url != null) {
+			setSearchMode(true);
+			contentLayout.loadPage(url, true);
+		}
+	}
+
+	/**
+	 * The link with the other link's parameters added; where both give a parameter different
+	 * values (several options of one filter), the values are joined with commas. The request
+	 * signs the link again.
+	 */
+	private static String joinLinks(String url, String other) {
+		HashMap<String, String> params = NetWriter.splitParameters(url);
+		for (java.util.Map.Entry<String, String> param : NetWriter.splitParameters(other).entrySet()) {
+			String value = params.get(param.getKey());
+			params.put(param.getKey(), value == null || value.equals(param.getValue()) ? param.getValue()
+					: value + "," + param.getValue());
+		}
+		StringBuilder joined = new StringBuilder(url.split("\\?")[0]).append('?');
+		for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+			joined.append(param.getKey()).append('=').append(param.getValue()).append('&');
+		}
+		return joined.substring(0, joined.length() - 1);
 	}
 
 	/**
