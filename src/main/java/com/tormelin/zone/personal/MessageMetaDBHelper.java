@@ -392,10 +392,11 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
     		}
     	}else{
     		try{
-        		db = this.getWritableDatabase();
                 // show_time has to be computed before the insert, because ifShowTime compares
-                // against the latest message already stored.
+                // against the latest message already stored; and before the database is taken,
+                // because ifShowTime closes the helper's database when it is done.
                 cv.put("show_time", ifShowTime(cv.getAsString("uid"),cv.getAsString("ts")));
+        		db = this.getWritableDatabase();
                 db.insert(TABLE_MESSAGE, null, cv);
             }catch(Exception e){
             	e.printStackTrace();
