@@ -107,4 +107,19 @@ public class MetaDetailActivityTest {
 		assertTrue(shown, shown.contains("夜读人|") && shown.contains("你好，推荐一本《星河旧事》。"));
 		activity.finish();
 	}
+
+	@Test
+	public void theFavouritesItemShowsTheBooksTheReaderKeeps() throws Exception {
+		main.onMenuItemClick(2);
+		Intent opened = null;
+		for (int i = 0; i < 50 && opened == null; i++) {
+			idle();
+			opened = shadowOf(main).getNextStartedActivity();
+		}
+		assertEquals(MetaDetailActivity.class.getName(), opened.getComponent().getClassName());
+		MetaDetailActivity activity = Robolectric.buildActivity(MetaDetailActivity.class, opened).setup().visible().get();
+
+		String shown = waitForText(activity.findViewById(R.id.panel_meta_detail), "星河旧事");
+		assertTrue(shown, shown.contains("山海行记|") && shown.contains("星河旧事|") && !shown.contains("茶馆夜话"));
+	}
 }
