@@ -1,14 +1,24 @@
 package com.tormelin.zone.ndaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.tormelin.AppConfig;
+import com.tormelin.bookshelf.usergrade.UserMessageActivity;
 import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +79,42 @@ public class NdActionLinkTest {
 	public void unknownNamesAndOtherTextAreNoActions() {
 		assertNull(NdAction.Entity.parse("http://127.0.0.1/ndaction:go(x)"));
 		assertNull(NdAction.createAction(null, "nosuchaction"));
+	}
+
+	@Test
+	public void readusermessageLinkOpensTheReadersPageAsTheServerGivesIt() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		AppConfig.serverBase = server.baseUrl();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(null);
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			run(activity, "ndaction:readusermessage(" + server.baseUrl() + "/?ActionID=1015&uid=1001)");
+			Intent started = null;
+			for (int i = 0; i < 100 && started == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+				started = shadowOf(activity).getNextStartedActivity();
+			}
+
+			assertEquals(UserMessageActivity.class.getName(), started.getComponent().getClassName());
+			assertEquals("夜读人", started.getStringExtra("nickname"));
+			assertEquals("1001", started.getStringExtra("user_id"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void rechargepandacoinLinkAsksForALoginFirst() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(UserSession.isLoggedIn());
+
+		run(activity, "ndaction:rechargepandacoin()");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
 	}
 }
