@@ -1,10 +1,12 @@
 // Stand-in for the iFlytek speech synthesizer (com.iflytek.speech.SpeechSynthesizer), which hands
 // the text to the "SpeechService" app on a device. That engine is not here: this one speaks
 // nothing. It reports itself ready, keeps each text it is asked to speak in spokenTexts, and
-// answers as the engine does when a text is spoken through (begin, then completed).
+// answers as the engine does: ready once bound, and begin then completed for a text spoken through.
 package com.iflytek.speech;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -18,10 +20,17 @@ public class SpeechSynthesizer implements ISpeechModule {
 
 	private final Map<String, String> parameters = new HashMap<String, String>();
 	private boolean speaking;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public SpeechSynthesizer(Context context, InitListener listener) {
+	public SpeechSynthesizer(Context context, final InitListener listener) {
+		// the engine answers once it is bound, after the caller holds this synthesizer
 		if (listener != null) {
-			listener.onInit(this, 0);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onInit(SpeechSynthesizer.this, 0);
+				}
+			});
 		}
 	}
 
@@ -31,10 +40,14 @@ public class SpeechSynthesizer implements ISpeechModule {
 	}
 
 	public String getParameter(String key) {
+		// the engine's one local voice, as "voice:name" pairs split by ';'
+		if ("local_speakers".equals(key) && !parameters.containsKey(key)) {
+			return "xiaoyan:xiaoyan";
+		}
 		return parameters.get(key);
 	}
 
-	public int startSpeaking(String text, SynthesizerListener listener) {
+	public int startSpeaking(String text, final SynthesizerListener listener) {
 		synchronized (spokenTexts) {
 			spokenTexts.add(text);
 		}
@@ -42,12 +55,25 @@ public class SpeechSynthesizer implements ISpeechModule {
 		if (listener != null) {
 			try {
 				listener.onSpeakBegin();
-				listener.onSpeakProgress(100);
-				speaking = false;
-				listener.onCompleted(0);
 			} catch (RemoteException e) {
 				return 21004;
 			}
+			// the text is spoken through later, unless stopped before
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!speaking) {
+						return;
+					}
+					speaking = false;
+					try {
+						listener.onSpeakProgress(100);
+						listener.onCompleted(0);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 		return 0;
 	}

@@ -23,18 +23,19 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
                 // The controller is created lazily on first use and kept for later starts.
                 if (this.activity.listenController == null) {
                     this.activity.prepareListen();
-                    this.activity.listenController = new ListenController(this.activity, this.activity.readerView, this.activity.readerLayout, this.activity.listenPanel, this.activity.listenToolbar, this.activity.listenCallback);
-                    this.activity.listenController.setup(false);
+                    this.activity.listenController = new ListenController(this.activity, this.activity.readerView, this.activity.listenCallback, null, null, 0);
+                    this.activity.listenController.refreshPlayer(false);
+                    this.activity.listenController.showPanel();
                 }
                 // In read mode 0, rounds an unaligned scroll position down to a whole value before
                 // speech begins.
-                if (this.activity.settingContent.getTurnMode() == 0 && !this.activity.readerView.isAligned()) {
-                    this.activity.readerView.setScrollPosition((float) ((int) this.activity.readerView.getScrollPosition()));
+                if (this.activity.settingContent.getTurnMode() == 0 && !this.activity.readerView.isOffsetAligned()) {
+                    this.activity.readerView.setOffset((float) ((int) this.activity.readerView.getOffsetY()));
                 }
                 // If start fails, the controller is released and dropped, and the dialog stays
                 // open.
-                if (!this.activity.listenController.start(false, false)) {
-                    this.activity.listenController.release();
+                if (!this.activity.listenController.startPlayback(false, false)) {
+                    this.activity.listenController.releasePlayer();
                     this.activity.listenController = null;
                     return;
                 }
@@ -43,7 +44,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
                 break;
             case 458:
                 if (this.activity.listenController != null) {
-                    this.activity.listenController.stop();
+                    this.activity.listenController.stopListening();
                 }
                 this.activity.refreshListenState();
                 break;

@@ -19,24 +19,24 @@ class CallStateListener extends PhoneStateListener {
 		case TelephonyManager.CALL_STATE_IDLE:
 			// Only a playing player is paused or resumed, and the UI is refreshed after each
 			// change.
-			if (activity.readAloudPlayer != null
-					&& activity.readAloudPlayer.isPlaying()) {
-				activity.readAloudPlayer.resume();
-				activity.updateReadAloudUi();
+			if (activity.listenController != null
+					&& activity.readerView.isPlayBookMode()) {
+				activity.listenController.resumePlayer();
+				activity.refreshListenState();
 			}
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
-			if (activity.readAloudPlayer != null
-					&& activity.readAloudPlayer.isPlaying()) {
-				activity.readAloudPlayer.pause();
-				activity.updateReadAloudUi();
+			if (activity.listenController != null
+					&& activity.readerView.isPlayBookMode()) {
+				activity.listenController.pausePlayer();
+				activity.refreshListenState();
 			}
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
-			if (activity.readAloudPlayer != null
-					&& activity.readAloudPlayer.isPlaying()) {
-				activity.readAloudPlayer.pause();
-				activity.updateReadAloudUi();
+			if (activity.listenController != null
+					&& activity.readerView.isPlayBookMode()) {
+				activity.listenController.pausePlayer();
+				activity.refreshListenState();
 			}
 			break;
 		default:

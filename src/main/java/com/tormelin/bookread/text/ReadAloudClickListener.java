@@ -21,7 +21,7 @@ class ReadAloudClickListener implements
 	public void onClick(View view) {
 		// Does nothing while the player reports state 1 and the activity is waiting, so a tap
 		// during that wait does not start a second session.
-		if ((AppHelper.checkState(view.hashCode(), 1000)) && (activity.readAloudPlayer == null || activity.readAloudPlayer.getState() != 1 || !activity.isWaiting())) {
+		if ((AppHelper.checkState(view.hashCode(), 1000)) && (activity.listenController == null || activity.listenController.getPlayerState() != 1 || !activity.isWaiting())) {
 			EventTracker.trackEventWithLabel(activity, "20011", "文本阅读_朗读");
 			if (activity.isPanelShown()) {
 				activity.panelView.setVisibility(8);

@@ -8,6 +8,8 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -36,7 +38,10 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.favorite.data.FavoriteRange;
+import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.listen.ListenController;
+import com.tormelin.listen.ReaderController;
+import com.tormelin.zone.novelzone.ChapterManager;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -286,6 +291,7 @@ public class TextViewerActivity extends ViewerActivity {
         progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         searchInput = (EditText) findViewById(R.id.search_input);
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
+        findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,6 +405,12 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        if (listenController != null) {
+            listenController.stopListening();
+        }
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (readerView != null) {
             readerView.release();
         }
@@ -1053,6 +1065,67 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void onOptionUnchecked() {
         settingChanged = true;
+    }
+
+    // read aloud
+
+    /** what the read-aloud controller asks of this screen */
+    public ReaderController listenCallback = new ViewerControlCallback(this);
+    /** the online book being read, whose chapters' recorded voice is fetched ahead */
+    public ChapterManager voiceBook;
+    public NetRequestHandler requestHandler = new NetRequestHandler();
+    private PhoneStateListener callStateListener;
+
+    /** before reading aloud: the bars go, and a phone call pauses the reading */
+    void prepareListen() {
+        hideMenu();
+        voiceBook = ChapterManager.getInstance(this);
+        if (callStateListener == null) {
+            callStateListener = new com.tormelin.bookread.text.CallStateListener(this);
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    /** starts reading aloud from the page shown (the toolbar's read-aloud button) */
+    void startReadAloud(boolean checkMusicActive) {
+        if (listenController == null) {
+            prepareListen();
+            listenController = new ListenController(this, readerView, listenCallback, null, null, 0);
+            listenController.refreshPlayer(false);
+            listenController.showPanel();
+        }
+        if (!listenController.startPlayback(checkMusicActive, false)) {
+            listenController.releasePlayer();
+            listenController = null;
+        }
+        refreshListenState();
+    }
+
+    /** the read-aloud button shows whether the book is being read aloud */
+    void refreshListenState() {
+        findViewById(R.id.btn_read_aloud).setSelected(readerView.isPlayBookMode());
+    }
+
+    /** the tip shown before the first reading aloud */
+    Dialog createTipDialog() {
+        return new AlertDialog.Builder(this).setTitle(R.string.title_listen_dialog)
+                .setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startReadAloud(true);
+                    }
+                }).create();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // 457: other audio plays, read aloud all the same; 458: stop reading aloud
+        if (id == 457 || id == 458) {
+            return new AlertDialog.Builder(this).setTitle(id == 457 ? R.string.title_listen_dialog : R.string.confirm_exit_listenmode)
+                    .setPositiveButton(R.string.common_btn_confirm, new ActionDialogListener(this, id))
+                    .setNegativeButton(R.string.cancel, null).create();
+        }
+        return super.onCreateDialog(id);
     }
 
     /** the book id in a store address (its bookid parameter) */

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import com.tormelin.listen.PlaybackBase;
 import com.tormelin.listen.ReaderController;
 
 /**
@@ -49,7 +50,7 @@ class ViewerControlCallback implements ReaderController {
     @Override
     public void onVoiceStateChanged(boolean isPlaying) {
         // 语音播放状态改变时的处理
-        if ((activity.voicePanel == null || !activity.voicePanel.isShowing() || activity.readerView == null
+        if ((activity.listenController == null || !activity.listenController.isPanelVisible() || activity.readerView == null
                 || !activity.readerView.isPlayBookMode()) && isPlaying) {
             // 预取章节内容
             if (activity.isNetBook()) {
@@ -57,7 +58,7 @@ class ViewerControlCallback implements ReaderController {
                 new PrefetchThread(this).start();
             }
             // 如果正在播放则继续播放，否则开始新的播放
-            if (activity.voicePanel != null && activity.voicePanel.isPlaying()) {
+            if (activity.listenController != null && activity.listenController.getPlayerState() == PlaybackBase.STATE_PLAYING) {
                 // The third argument is 2 when the voice panel is already playing and 1 otherwise.
                 // The other arguments are the same in both calls.
                 activity.gotoNextChapter(false, false, 2, true, false);
@@ -70,7 +71,7 @@ class ViewerControlCallback implements ReaderController {
     @Override
     public void onActionRequested() {
         // 请求显示操作面板
-        activity.showActionPanel();
+        activity.showMenu();
     }
 
     @Override
@@ -104,10 +105,10 @@ class ViewerControlCallback implements ReaderController {
     @Override
     public void onRelease() {
         // 停止播放并释放资源
-        if (activity.voicePanel != null) {
+        if (activity.listenController != null) {
             // The panel is nulled after release so later callbacks do not touch a released panel.
-            activity.voicePanel.release();
-            activity.voicePanel = null;
+            activity.listenController.releasePlayer();
+            activity.listenController = null;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.tormelin.bookread.text;
 
 import android.text.TextUtils;
 
-import com.tormelin.common.UrlCodec;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.download.DownloadManager;
@@ -15,6 +14,7 @@ import com.tormelin.zone.novelzone.Chapter;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -96,7 +96,7 @@ class VoiceDownloadTask implements Runnable {
                     if (index > 0 && index2 > index) {
                         String fileName = url.substring(index + 1, index2);
                         try {
-                            fileName = UrlCodec.encode(fileName, "utf-8");
+                            fileName = URLEncoder.encode(fileName, "utf-8");
                             fileName = fileName.replace("+", "%20");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -110,8 +110,8 @@ class VoiceDownloadTask implements Runnable {
                             // A voice URL without a usable path and extension is treated as
                             // relative. The whole value is encoded and appended to the book's base
                             // URL.
-                            url = String.valueOf(owner.activity.voiceBook.getBookInfo().getBaseUrl())
-                                    + UrlCodec.encode(item.getVoiceUrl(), "utf-8").replace("+", "%20");
+                            url = String.valueOf(owner.activity.voiceBook.getChapterFetcher().getVoiceBase())
+                                    + URLEncoder.encode(item.getVoiceUrl(), "utf-8").replace("+", "%20");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -122,7 +122,7 @@ class VoiceDownloadTask implements Runnable {
                     }
                 } else {
                     // 检查章节是否可以获取语音地址
-                    if (!owner.activity.voiceBook.isPurchased(item) && !AccessLevelPolicy.isBlockedByPolicy(Integer.valueOf(item.getChapterId()))) {
+                    if (!owner.activity.voiceBook.isChapterPaid(item) && !AccessLevelPolicy.isBlockedByPolicy(Integer.valueOf(item.getChapterId()))) {
                         return;
                     }
                     NetWriter netWriter = new NetWriter();
@@ -141,7 +141,7 @@ class VoiceDownloadTask implements Runnable {
                             if (index > 0 && index2 > index) {
                                 String fileName = url.substring(index + 1, index2);
                                 try {
-                                    fileName = UrlCodec.encode(fileName, "utf-8");
+                                    fileName = URLEncoder.encode(fileName, "utf-8");
                                     fileName = fileName.replace("+", "%20");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();

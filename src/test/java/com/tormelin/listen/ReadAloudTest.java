@@ -1,0 +1,127 @@
+package com.tormelin.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.iflytek.speech.SpeechSynthesizer;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudTest {
+
+	private Context app;
+	private File book;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// the speech app the iFlytek engine hands the text to is installed on the device
+		PackageInfo speech = new PackageInfo();
+		speech.packageName = "com.iflytek.speechcloud";
+		shadowOf(app.getPackageManager()).installPackage(speech);
+		ReadSettings.getInstance().setFlipEnabled(false);
+		SpeechSynthesizer.spokenTexts.clear();
+	}
+
+	@Test
+	public void theToolbarsReadAloudSpeaksTheBookInOrderAndEndsAfterItsLastWord() throws Exception {
+		String text = write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && reader.readerView.isPlayBookMode(); i++) {
+			idle();
+		}
+		List<String> spoken = spoken();
+		assertTrue("the text goes to the engine piece by piece: " + spoken, spoken.size() > 2);
+		StringBuilder all = new StringBuilder();
+		for (String piece : spoken) {
+			all.append(piece);
+		}
+		assertEquals(text, all.toString());
+		assertFalse(reader.readerView.isPlayBookMode());
+	}
+
+	@Test
+	public void thePanelsExitConfirmedStopsTheReading() throws Exception {
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(1, spoken().size());
+
+		reader.findViewById(R.id.layout_exit_read).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		int stoppedAt = spoken().size();
+		for (int i = 0; i < 5; i++) {
+			idle();
+		}
+		assertEquals(stoppedAt, spoken().size());
+		assertTrue("stopped before the end of the text", stoppedAt < 5);
+		assertFalse(reader.readerView.isPlayBookMode());
+	}
+
+	private static List<String> spoken() {
+		synchronized (SpeechSynthesizer.spokenTexts) {
+			return new ArrayList<String>(SpeechSynthesizer.spokenTexts);
+		}
+	}
+
+	private String write(int sentences) throws Exception {
+		book = new File(app.getFilesDir(), "aloud.txt");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < sentences; i++) {
+			text.append("Sentence ").append(i).append(" is read aloud.\n");
+		}
+		FileOutputStream out = new FileOutputStream(book);
+		out.write(text.toString().getBytes("GBK"));
+		out.close();
+		return text.toString();
+	}
+
+	private TextViewerActivity open() throws Exception {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+			idle();
+		}
+		assertTrue("the book is shown", hasText(reader.readerView.getCurrentPage()));
+		return reader;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+}
