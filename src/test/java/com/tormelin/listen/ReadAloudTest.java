@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.iflytek.speech.SpeechSynthesizer;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
@@ -54,7 +58,7 @@ public class ReadAloudTest {
 		TextViewerActivity reader = open();
 		reader.findViewById(R.id.btn_read_aloud).performClick();
 		for (int i = 0; i < 100 && reader.readerView.isPlayBookMode(); i++) {
-			idle();
+			idle(10);
 		}
 		List<String> spoken = spoken();
 		assertTrue("the text goes to the engine piece by piece: " + spoken, spoken.size() > 2);
@@ -78,14 +82,60 @@ public class ReadAloudTest {
 
 		reader.findViewById(R.id.layout_exit_read).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(1);
 		int stoppedAt = spoken().size();
-		for (int i = 0; i < 5; i++) {
-			idle();
+		for (int i = 0; i < 10; i++) {
+			idle(60);
 		}
 		assertEquals(stoppedAt, spoken().size());
 		assertTrue("stopped before the end of the text", stoppedAt < 5);
 		assertFalse(reader.readerView.isPlayBookMode());
+	}
+
+	@Test
+	public void aRingingPhonePausesTheReadingAndItGoesOnWhenTheLineIsIdle() throws Exception {
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		for (int i = 0; i < 10; i++) {
+			idle(60);
+		}
+		assertEquals("nothing more is read during the call", 1, spoken().size());
+
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		for (int i = 0; i < 100 && spoken().size() < 2; i++) {
+			idle(10);
+		}
+		assertEquals(2, spoken().size());
+	}
+
+	@Test
+	public void theSleepTimerEndsTheReadingWhenItRunsOut() throws Exception {
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		reader.findViewById(R.id.ll_newTimer).performClick();
+		reader.findViewById(R.id.time_custom).performClick();
+		AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0);
+		input.setText("1");
+		minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		idle(50);
+		assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
+		idle(20);
+		assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
+		int stoppedAt = spoken().size();
+		idle(10 * 60);
+		assertEquals(stoppedAt, spoken().size());
 	}
 
 	private static List<String> spoken() {
@@ -117,7 +167,11 @@ public class ReadAloudTest {
 	}
 
 	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idle(0);
+	}
+
+	private static void idle(int seconds) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 + seconds * 1000L));
 		Thread.sleep(20);
 	}
 
