@@ -21,6 +21,8 @@ class Store {
 		String account, password, nick;
 		int sex;
 		int coins;
+		/** monthly tickets, which come only with spending coins */
+		int tickets;
 		boolean guest;
 		String signedDay;
 		final Set<Long> favourites = new LinkedHashSet<>();
@@ -44,6 +46,8 @@ class Store {
 		String name, author, category, intro;
 		boolean full;
 		String updated;
+		/** tickets readers have spent to urge the next chapter */
+		int urges;
 		final List<Chapter> chapters = new ArrayList<>();
 	}
 
@@ -121,7 +125,7 @@ class Store {
 		return b;
 	}
 
-	private Comment addComment(User u, Book b, long replyTo, String title, String content, int score, String time) {
+	Comment addComment(User u, Book b, long replyTo, String title, String content, int score, String time) {
 		Comment c = new Comment();
 		c.id = comments.size() + 1;
 		c.userId = u.id;

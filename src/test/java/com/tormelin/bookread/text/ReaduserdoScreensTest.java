@@ -1,0 +1,133 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.AppConfig;
+import com.tormelin.common.CallbackRegistry;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The screens a readuserdo link opens send what they should to the server and show its reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaduserdoScreensTest {
+	private StandInServer server;
+	private Context app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		AppConfig.serverBase = server.baseUrl();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		UserSession.setCurrentUser((UserSession2) null);
+		NetWriter.SeDefaulttUrl(null);
+		server.stop();
+	}
+
+	private void logIn() throws Exception {
+		LoginService login = new LoginService(app);
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+	}
+
+	@Test
+	public void aLinkThatNeedsALoginOpensTheLoginScreenFirst() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NdAction.Entity entity = NdAction.Entity.parse("ndaction:readuserdo(" + server.baseUrl()
+				+ "/?ActionID=7001&acttype=8&bookid=101,8)");
+		NdAction.createAction(activity, entity.getAction()).performAction(new WebView(activity), entity, null, false);
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aReplyIsSentAndCountedUnderItsComment() throws Exception {
+		logIn();
+		final Bundle[] done = new Bundle[1];
+		CallbackRegistry.getInstance().registerCallback("replay_comment_callback", new CallbackRegistry.Callback() {
+			@Override
+			public Object onCallback(Bundle args) {
+				done[0] = args;
+				return null;
+			}
+		});
+		Intent intent = new Intent(app, ReplyCommentActivity.class).putExtra(ReplyCommentActivity.EXTRA_ACTION_URL,
+				server.baseUrl() + "/?ActionID=7001&acttype=11&commentid=1&bookid=101");
+		ReplyCommentActivity screen = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+
+		((EditText) screen.findViewById(R.id.editText_content)).setText("Agreed");
+		screen.findViewById(R.id.tv_send).performClick();
+		for (int i = 0; i < 100 && done[0] == null; i++) {
+			idle();
+		}
+		assertNotNull("the server took the reply", done[0]);
+		// the comment had one reply before this one
+		assertEquals(2, ((ProtocolData.Response_7001) done[0].getSerializable("action_data")).actionNewCount);
+		for (int i = 0; i < 5; i++) {
+			idle();
+		}
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anUrgeShowsTheReadersTicketsAndTheServersRefusalWithoutThem() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, HastenActivity.class).putExtra(HastenActivity.ndActionUrlKey,
+				server.baseUrl() + "/?ActionID=7001&acttype=8&bookid=101").putExtra(HastenActivity.bookIdKey, "101");
+		HastenActivity screen = Robolectric.buildActivity(HastenActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && screen.mainView == null; i++) {
+			idle();
+		}
+		assertNotNull("the urge choices are shown", screen.mainView);
+
+		// the first choice's ticket is already in the box
+		screen.mainView.findViewById(R.id.tv_send).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			idle();
+		}
+		assertEquals("月票不足，当前 0 张", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+}
