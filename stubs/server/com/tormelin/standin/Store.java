@@ -48,6 +48,8 @@ class Store {
 		String updated;
 		/** tickets readers have spent to urge the next chapter */
 		int urges;
+		/** monthly tickets readers have given the book */
+		int votes;
 		final List<Chapter> chapters = new ArrayList<>();
 	}
 
@@ -86,6 +88,8 @@ class Store {
 	Store() {
 		User a = addUser("reader1", "secret1", "书虫");
 		User b = addUser("reader2", "secret2", "夜读人");
+		// the monthly ticket reader1 has earned
+		a.tickets = 1;
 		Book b1 = addBook(101, "山海行记", "林间", "游记", "一位旅人沿山海走过的见闻。", true, "2026-12-01 08:00:00", 6, 3);
 		Book b2 = addBook(102, "星河旧事", "北辰", "科幻", "远航船上的一段往事。", false, "2026-12-10 20:30:00", 8, 4);
 		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);

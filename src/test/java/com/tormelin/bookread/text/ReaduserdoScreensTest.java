@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
@@ -108,8 +109,15 @@ public class ReaduserdoScreensTest {
 	}
 
 	@Test
-	public void anUrgeShowsTheReadersTicketsAndTheServersRefusalWithoutThem() throws Exception {
+	public void anUrgeSpendsTheReadersTicketAndIsRefusedWithoutOne() throws Exception {
 		logIn();
+		assertEquals("催更成功", urge());
+		ShadowToast.reset();
+		assertEquals("月票不足，当前 0 张", urge());
+	}
+
+	/** urges the book with the first choice (its ticket count is already in the box); gives the reply shown */
+	private String urge() throws Exception {
 		Intent intent = new Intent(app, HastenActivity.class).putExtra(HastenActivity.ndActionUrlKey,
 				server.baseUrl() + "/?ActionID=7001&acttype=8&bookid=101").putExtra(HastenActivity.bookIdKey, "101");
 		HastenActivity screen = Robolectric.buildActivity(HastenActivity.class, intent).setup().get();
@@ -117,13 +125,31 @@ public class ReaduserdoScreensTest {
 			idle();
 		}
 		assertNotNull("the urge choices are shown", screen.mainView);
-
-		// the first choice's ticket is already in the box
 		screen.mainView.findViewById(R.id.tv_send).performClick();
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 			idle();
 		}
-		assertEquals("月票不足，当前 0 张", ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aTicketGivenIsCountedForTheBook() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, TicketActivity.class).putExtra(TicketActivity.EXTRA_ND_ACTION_URL,
+				server.baseUrl() + "/?ActionID=40013&bookid=101");
+		TicketActivity screen = Robolectric.buildActivity(TicketActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && screen.ticketMain == null; i++) {
+			idle();
+		}
+		assertNotNull("the reader's tickets are shown", screen.ticketMain);
+		assertEquals("0", ((TextView) screen.findViewById(R.id.ticket_currentCount)).getText().toString());
+
+		// the first choice: one ticket
+		screen.ticketMain.findViewById(R.id.tv_send).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			idle();
+		}
+		assertEquals("《山海行记》本月月票 1 张", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void idle() throws InterruptedException {
