@@ -152,6 +152,26 @@ public class ReaduserdoScreensTest {
 		assertEquals("《山海行记》本月月票 1 张", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aRewardIsPaidFromTheReadersCoinsAndRefusedWithoutThem() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, ReWardActivity.class).putExtra(ReWardActivity.ndActionUrlKey,
+				server.baseUrl() + "/?actionid=40006&bookid=101");
+		ReWardActivity screen = Robolectric.buildActivity(ReWardActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && screen.userInfo == null; i++) {
+			idle();
+		}
+		assertNotNull("the reward choices are shown", screen.userInfo);
+		assertEquals("0", ((TextView) screen.findViewById(R.id.tv_balance)).getText().toString());
+
+		// the choice picked at first: 100 coins
+		screen.findViewById(R.id.tv_send).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			idle();
+		}
+		assertEquals("书币不足，当前 0 书币", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Thread.sleep(20);
