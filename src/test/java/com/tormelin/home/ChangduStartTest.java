@@ -1,6 +1,7 @@
 package com.tormelin.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
@@ -23,14 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangduStartTest {
 
-	@Test
-	public void theLauncherOpensTheMainWindowWithItsTabs() throws Exception {
+	private Changdu start() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		assertTrue(app instanceof ApplicationInit);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Changdu.class.getName(), launch.getComponent().getClassName());
 		// the host's part: a bound service is the real one
@@ -42,10 +44,44 @@ public class ChangduStartTest {
 		assertNotNull(tabs);
 		// the splash's start-up work runs in the background, then the tabs are built
 		for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(50);
+			idle(200);
 		}
+		return main;
+	}
+
+	private static void idle(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(50);
+	}
+
+	private static void back(Changdu main) throws InterruptedException {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(100);
+	}
+
+	@Test
+	public void theLauncherOpensTheMainWindowWithItsTabs() throws Exception {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationInit);
+		Changdu main = start();
+		TabGroup tabs = (TabGroup) main.findViewById(R.id.tab_group);
 		assertEquals(3, tabs.getTabCount());
 		assertEquals(main.getString(R.string.label_bookcase), ((TextView) tabs.getTabView(0)).getText().toString());
+	}
+
+	@Test
+	public void backOnTheShelfTipsOnceAndExitsTheSecondTime() throws Exception {
+		Changdu main = start();
+		// the shelf, once loaded, tells the main window, which then lifts the splash
+		for (int i = 0; i < 50 && main.findViewById(R.id.loading).getVisibility() == View.VISIBLE; i++) {
+			idle(200);
+		}
+		back(main);
+		assertEquals(main.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+		idle(500);
+		assertFalse(main.isFinishing());
+		back(main);
+		idle(500);
+		assertTrue(main.isFinishing());
 	}
 }
