@@ -75,6 +75,9 @@ class Store {
 	final List<Message> messages = new ArrayList<>();
 	/** the fonts on sale: one free, one that costs coins */
 	final List<Font> fonts = new ArrayList<>(java.util.Arrays.asList(new Font(1, "楷体", 0), new Font(2, "隶书", 30)));
+	/** the app's latest release, which the update check offers */
+	String appVersion = "1.1";
+	String appNotes = "1.1：书架更快，阅读更稳。";
 	final Map<String, User> sessions = new LinkedHashMap<>();
 	private long nextUserId = 1000;
 	private long nextSession = 1;

@@ -1,0 +1,82 @@
+package com.tormelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.standin.StandInServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		AppConfig.upgradeCheckUrl = server.baseUrl() + "/UpdaterService/SoftUpdater/request.ashx?domain=checksoftupdate";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(50);
+	}
+
+	private static AboutActivity checkUpdate() {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.check_update_button).performClick();
+		return about;
+	}
+
+	/** The server holds 1.1: the installed 1.0 is offered the update, an installed 1.1 is told it is current. */
+	@Test
+	public void checkUpdateOffersANewerVersionAndTellsTheSameOneItIsCurrent() throws Exception {
+		// the host's part: the device's storage is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AboutActivity about = checkUpdate();
+		assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		Dialog offer = null;
+		for (int i = 0; i < 100 && offer == null; i++) {
+			idle();
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(R.id.detail) != null) offer = d;
+			}
+		}
+		assertEquals("1.1：书架更快，阅读更稳。", ((TextView) offer.findViewById(R.id.detail)).getText().toString());
+
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+		ShadowToast.reset();
+		checkUpdate();
+		String current = app.getString(R.string.softUpdate_label_alreadyLast, app.getString(R.string.version));
+		for (int i = 0; i < 100 && !current.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals(current, ShadowToast.getTextOfLatestToast());
+	}
+}
