@@ -16,9 +16,15 @@ import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
+import com.tormelin.helper.file.FileBytesReader;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
+import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.download.DownloadManagerService;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangduStartTest {
@@ -83,5 +90,26 @@ public class ChangduStartTest {
 		back(main);
 		idle(500);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theFirstStartCopiesTheDefaultBookOntoTheShelf() throws Exception {
+		// a first install: no app folder yet
+		File root = new File(FileStorage.getStoragePath());
+		FileBytesReader.deleteDirectory(root);
+		start();
+		File book = new File(root, RuntimeEnvironment.getApplication().getResources()
+				.getStringArray(R.array.default_books_name)[0]);
+		// the shelf's database, as the shelf manager holds it (its static outlives one Robolectric test)
+		BookShelfDatabase shelf = ReflectionHelpers.getStaticField(BookshelfManager.class, "bookDao");
+		BookshelfItem item = null;
+		for (int i = 0; i < 50 && item == null; i++) {
+			idle(200);
+			item = shelf.findByPath(book.getAbsolutePath());
+		}
+		assertTrue(book.isFile());
+		// the shelf's row holds what the book's own info names
+		assertEquals("山海行记", item.name);
+		assertEquals("林间", item.author);
 	}
 }
