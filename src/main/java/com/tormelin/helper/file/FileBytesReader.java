@@ -72,7 +72,7 @@ public final class FileBytesReader {
 
 	/** @return the name with the characters a file name may not hold replaced by '_' */
 	public static String toFileName(String name) {
-		return FileUtil.matchPattern(name);
+		return name == null ? null : FileUtil.matchPattern(name).replace('/', '_');
 	}
 
 	/** @return the last part of a URL's path, or {@code def} when it has none */
