@@ -8,15 +8,25 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.usergrade.UserEditActivity;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.favorite.FavoritesActivity;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.setting.SettingAll;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.personal.MetaDetailActivity;
+import com.tormelin.zone.personal.MetaDetailHelper;
+import com.tormelin.zone.personal.MyCommentActivity;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.io.File;
 import java.time.Duration;
@@ -73,5 +83,54 @@ public class ChangduMenuTest {
 		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
 		assertEquals(SettingAll.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+		assertEquals(MyCommentActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// with no one logged in, the header's name asks for a login
+		main.findViewById(R.id.name).performClick();
+		assertEquals(UserLoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A logged-in reader's header and account item open the profile; favourites and messages open their pages. */
+	@Test
+	public void aLoggedInReadersMenuOpensTheProfileFavouritesAndMessages() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		try {
+			AppConfig.serverBase = server.baseUrl();
+			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+			NetWriter.SeDefaulttUrl(null);
+			UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.input_user)).setText("reader1");
+			((EditText) login.findViewById(R.id.input_pwd)).setText("secret1");
+			login.findViewById(R.id.login).performClick();
+			for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+				idle(100);
+			}
+			assertTrue(UserSession.isLoggedIn());
+
+			Changdu main = start();
+			// the main window takes the reader as logged in once the user info has come
+			for (int i = 0; i < 100 && !main.userLoggedIn; i++) {
+				idle(100);
+			}
+			main.findViewById(R.id.name).performClick();
+			assertEquals(UserEditActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			GridView grid = (GridView) main.findViewById(R.id.gv_menu_item);
+			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+			assertEquals(UserEditActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+			assertEquals(MetaDetailActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+			Intent messages = shadowOf(main).getNextStartedActivity();
+			assertEquals(MetaDetailActivity.class.getName(), messages.getComponent().getClassName());
+			assertEquals("Message", ((MetaDetailHelper.Entry) messages.getSerializableExtra("meta_data")).code);
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -95,7 +95,7 @@ public class ChangduStartTest {
 	@Test
 	public void theFirstStartCopiesTheDefaultBookOntoTheShelf() throws Exception {
 		// a first install: no app folder yet
-		File root = new File(FileStorage.getStoragePath());
+		File root = new File(FileStorage.getRootPath());
 		FileBytesReader.deleteDirectory(root);
 		start();
 		File book = new File(root, RuntimeEnvironment.getApplication().getResources()
