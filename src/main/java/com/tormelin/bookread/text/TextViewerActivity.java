@@ -426,10 +426,18 @@ public class TextViewerActivity extends ViewerActivity {
 
     static void turnPage(TextViewerActivity activity, int direction) {
         try {
-            if (direction == TURN_PREVIOUS) {
-                activity.readerView.turnToPrevPage();
+            if (activity.readerView.isScrollMode()) {
+                // scrolled text moves on by a screen, as a tap does in that mode
+                if (direction == TURN_PREVIOUS) {
+                    activity.readerView.turnToPrevPage();
+                } else {
+                    activity.readerView.turnToNextPage();
+                }
+            } else if (direction == TURN_PREVIOUS) {
+                // the view's own page turns: with the turn animation set they play it
+                activity.readerView.onTapNext();
             } else {
-                activity.readerView.turnToNextPage();
+                activity.readerView.handleBack(false);
             }
         } catch (Exception e) {
             Logger.e(e);

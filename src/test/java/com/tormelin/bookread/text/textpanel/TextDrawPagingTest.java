@@ -154,6 +154,31 @@ public class TextDrawPagingTest {
 		assertTrue("the next page is shown", view.getPageStartPos() > start);
 	}
 
+	@Test
+	public void withTheTurnAnimationTheVolumeKeysAndAutoPageTurnThePage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "animkey.txt");
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(view, start);
+		long next = view.getPageStartPos();
+		assertTrue("the next page is shown", next > start);
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		waitFor(view, next);
+		assertEquals("back on the first page", start, view.getPageStartPos());
+
+		// auto page: the reader's turn message turns on while it is on
+		reader.setAutoPage(true);
+		reader.mainHandler.sendEmptyMessage(1);
+		waitFor(view, start);
+		reader.setAutoPage(false);
+		assertEquals("the auto turn shows the next page", next, view.getPageStartPos());
+	}
+
 	private static File writeBook(Context app, String name) throws Exception {
 		File book = new File(app.getFilesDir(), name);
 		StringBuilder text = new StringBuilder();
