@@ -27,8 +27,10 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.RollingPanel;
@@ -65,6 +67,8 @@ public class TextViewerActivity extends ViewerActivity {
 
     // the book
     public String filePath;
+    /** the text file the reader reads: the book's own, or the text taken out of a UMD book */
+    private String textPath;
     public String bookPath;
     public String bookName;
     public String bookId;
@@ -305,7 +309,7 @@ public class TextViewerActivity extends ViewerActivity {
         readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         showWaiting(R.string.common_message_isLoading);
-        new LoadBookTask(this, true, filePath, filePath).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
     /** the book and position the intent names */
@@ -332,6 +336,17 @@ public class TextViewerActivity extends ViewerActivity {
             }
         }
         currentOffset = initialOffset;
+        textPath = filePath;
+        if (filePath != null && filePath.toLowerCase().endsWith(".umd")) {
+            // a UMD book is read from its text, taken out into temp/
+            textPath = FileStorage.toAbsolutePath("/temp/" + bookName + ".txt");
+            try {
+                new File(textPath).getParentFile().mkdirs();
+                UmdLoader.unpackText(filePath, textPath);
+            } catch (IOException e) {
+                Logger.e(e);
+            }
+        }
     }
 
     /** called when the reader of the book is open: lays out the first page */
@@ -345,6 +360,10 @@ public class TextViewerActivity extends ViewerActivity {
         textReader = bookReader;
         bookFile = bookReader;
         readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
+        if (!TextUtils.isEmpty(chapterName)) {
+            // the chapter's name heads the first page of its text
+            readerView.setChapterTitle(chapterName);
+        }
         try {
             readerView.open(initialOffset, pageOffset, 0);
         } catch (Exception e) {
@@ -514,6 +533,8 @@ public class TextViewerActivity extends ViewerActivity {
     /** opens another file of the same archive or folder from its start */
     private void openEntry(String path) {
         filePath = path;
+        textPath = path;
+        chapterName = new File(path).getName();
         bookPath = path;
         initialOffset = 0;
         pageOffset = 0;
@@ -1021,14 +1042,14 @@ public class TextViewerActivity extends ViewerActivity {
     /** opens the book again at the place shown */
     public void reloadContent(boolean keepPage) {
         initialOffset = getReadOffset();
-        new LoadBookTask(this, true, filePath, filePath).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
     /** shows another book or place that the intent names */
     public void reloadWithIntent(Bundle state, Intent intent) {
         setIntent(intent);
         readIntent(intent);
-        new LoadBookTask(this, true, filePath, filePath).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
     public boolean needsReopen(int fileType) {

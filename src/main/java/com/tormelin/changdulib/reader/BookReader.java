@@ -10,7 +10,8 @@ import java.nio.charset.CodingErrorAction;
 
 /**
  * Reads a text book line by line. Every position is a byte offset in the file; the charset
- * (UTF-8, UTF-16 with a BOM, or GBK) is found when the file is opened.
+ * (UTF-8, UTF-16 with a BOM, or GBK) is found when the file is opened. A byte order mark belongs
+ * to the first line, so that the text starts at 0 as the page layout takes it.
  */
 public class BookReader {
 
@@ -42,8 +43,8 @@ public class BookReader {
 		size = raf.length();
 		bufStart = -1;
 		detectCharset();
-		position = bomLength;
-		lineStart = bomLength;
+		position = 0;
+		lineStart = 0;
 	}
 
 	public void close() {
@@ -94,7 +95,7 @@ public class BookReader {
 	 */
 	public void seek(long pos, boolean decode) throws IOException {
 		if (pos < bomLength) {
-			pos = bomLength;
+			pos = 0;
 		}
 		if (pos > size) {
 			pos = size;
@@ -113,7 +114,7 @@ public class BookReader {
 
 	/** moves to the start of the line before the current one */
 	public void previousLine() throws IOException {
-		if (lineStart > bomLength) {
+		if (lineStart > 0) {
 			lineStart = findLineStart(lineStart - unit);
 		}
 		position = lineStart;
@@ -146,7 +147,7 @@ public class BookReader {
 
 	protected long findLineStart(long pos) throws IOException {
 		long p = pos;
-		while (p > bomLength && unitAt(p - unit) != '\n') {
+		while (p > 0 && unitAt(p - unit) != '\n') {
 			p -= unit;
 		}
 		return p;
@@ -188,6 +189,7 @@ public class BookReader {
 	}
 
 	protected String decode(long start, long end) throws IOException {
+		start = Math.max(start, bomLength);
 		int len = (int) (Math.min(end, size) - start);
 		if (len <= 0) {
 			return "";

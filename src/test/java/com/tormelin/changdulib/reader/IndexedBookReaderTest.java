@@ -58,7 +58,9 @@ public class IndexedBookReaderTest {
 		assertEquals("戊己\n", r.readNextLine());
 		r.seek(2 + 10, true);
 		r.previousLine();
-		assertEquals(2, r.getPosition());
+		// the first line starts at 0, its byte order mark with it (the page layout starts the text at 0)
+		assertEquals(0, r.getPosition());
+		assertEquals("甲乙丙\n", r.readNextLine());
 
 		// in GBK a seek into the middle of a character moves onto the next one
 		IndexedBookReader g = new IndexedBookReader(book(text, "GBK", new byte[0]), 0);

@@ -6,6 +6,9 @@ package com.tormelin.changdulib.parser.umd;
  */
 public class UmdParser implements ChapterParser {
 
+	/** where the book's text starts in the text file UmdLoader.unpackText writes: after its byte order mark */
+	public static final int TEXT_START = 2;
+
 	public int[] chapterOffsets = new int[0];
 	String title;
 	String author;
@@ -21,7 +24,8 @@ public class UmdParser implements ChapterParser {
 
 	@Override
 	public long getChapterLocation(int index) {
-		return index >= 0 && index < chapterOffsets.length ? chapterOffsets[index] : 0L;
+		// the place in the text file the reader opens
+		return index >= 0 && index < chapterOffsets.length ? TEXT_START + chapterOffsets[index] : 0L;
 	}
 
 	public String getTitle() {

@@ -82,7 +82,8 @@ public class UmdLoaderTest {
 		assertEquals("书名", parser.getTitle());
 		assertEquals(2, parser.getChapterCount());
 		assertEquals("第二章", parser.getChapters().get(1).getName());
-		assertEquals(14L, ((ChapterParser) parser).getChapterLocation(1));
+		// in the text file the reader opens, after its byte order mark
+		assertEquals(UmdParser.TEXT_START + 14L, ((ChapterParser) parser).getChapterLocation(1));
 	}
 
 	@Test
