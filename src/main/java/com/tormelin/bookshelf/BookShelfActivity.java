@@ -124,7 +124,7 @@ public class BookShelfActivity extends BaseActivity {
 	private static final int MSG_LOAD_DONE = 9;
 	private static final int MSG_SCROLL = 10;
 	private static final int DIALOG_SORT = 3100;
-	public final static String EMPTY_PATH_PREFIX = "";
+	public final static String EMPTY_PATH_PREFIX = "书架";
 	private static final int LIST_BATCH_SIZE = 10;
 	public final static long SCROLL_DELAY_MS = 800L;
 	public static final int REQUEST_EDIT_BOOK = 1020;

@@ -301,9 +301,9 @@ public class BookshelfManager {
     public static String getRelativeFolder(File targetFile) {
         String root = targetFile.getParentFile().getAbsolutePath();
         if(root.startsWith(FileStorage.getRoot())){
-            root = root.replace(FileStorage.getRoot(), "");
+            root = root.replace(FileStorage.getRoot(), BookShelfActivity.EMPTY_PATH_PREFIX);
         }else{
-            root = "";
+            root = BookShelfActivity.EMPTY_PATH_PREFIX;
         }
         return root;
     }

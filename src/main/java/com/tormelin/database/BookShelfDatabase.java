@@ -211,8 +211,8 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             // rows; readItem maps it back with fromInt.
             values.put(COLUMNS[COLUMN_FLAG], item.state.ordinal());
             values.put(COLUMNS[COLUMN_BOOK_ID], item.bookId);
-            values.put(COLUMNS[COLUMN_BOOK_COVER], item.folder);
-            values.put(COLUMNS[COLUMN_BOOK_CLASS], item.category);
+            values.put(COLUMNS[COLUMN_BOOK_COVER], item.category);
+            values.put(COLUMNS[COLUMN_BOOK_CLASS], item.folder);
             values.put(COLUMNS[COLUMN_FILE_TYPE], item.type);
             values.put(COLUMNS[COLUMN_READ_TIME], item.lastRead);
             values.put(COLUMNS[COLUMN_BOOK_AUTHOR], item.author);
@@ -463,8 +463,8 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             // flag holds the ordinal written by toContentValues.
             result.state = ItemState.fromInt(cursor.getInt(COLUMN_FLAG));
             result.bookId = cursor.getString(COLUMN_BOOK_ID);
-            result.folder = cursor.getString(COLUMN_BOOK_COVER);
-            result.category = cursor.getString(COLUMN_BOOK_CLASS);
+            result.category = cursor.getString(COLUMN_BOOK_COVER);
+            result.folder = cursor.getString(COLUMN_BOOK_CLASS);
             result.type = cursor.getInt(COLUMN_FILE_TYPE);
             result.lastRead = cursor.getLong(COLUMN_READ_TIME);
             result.author = cursor.getString(COLUMN_BOOK_AUTHOR);
@@ -1154,7 +1154,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                 item.timestamp = System.currentTimeMillis();
                 item.state = ItemState.NONE;
                 item.type = 1;
-                item.category = bookClass;
+                item.folder = bookClass;
                 item.name = fileName;
                 item.rank = 0;
                 item.position = -1;

@@ -41,6 +41,8 @@ public class BookShelfTabTest {
 			// the program's own way to the shelf in the tab host
 			shelf = (BookShelfActivity) ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
 		}
+		// Robolectric answers getParent() from its own field, which the tab host's launch leaves unset
+		if (shelf != null) shadowOf(shelf).setParent(main);
 		return shelf;
 	}
 
