@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFolderTest {
 
-	static BookshelfManager.BookshelfItem find(BookShelfActivity shelf, String path) {
+	public static BookshelfManager.BookshelfItem find(BookShelfActivity shelf, String path) {
 		for (BookshelfManager.BookshelfItem item : shelf.bookList) {
 			if (path.equals(item.path)) return item;
 		}

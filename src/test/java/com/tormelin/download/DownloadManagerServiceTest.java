@@ -2,9 +2,11 @@ package com.tormelin.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfTabTest;
+import com.tormelin.bookshelf.ShelfFolderTest;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.ActionDispatcher;
@@ -13,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcelable;
 
@@ -20,6 +23,8 @@ import com.fenlevel.pandreader.R;
 
 import com.network.download.engine.DownloadEngine;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,32 @@ public class DownloadManagerServiceTest {
 		assertNotNull(done);
 		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) BookShelfTabTest.idle();
 		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aFinishedBookLandsOnTheShelfUnderItsName() throws Exception {
+		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		DownloadData data = new DownloadData();
+		data.setUrl(server.baseUrl() + "/chapter?bookid=101");
+		data.setDisplayName("Mountains");
+		data.setType(9);
+		data.setAlias("101");
+		ActionDispatcher.startDownload(shelf, data);
+		String done = null;
+		for (int i = 0; i < 80 && done == null; i++) {
+			BookShelfTabTest.idle();
+			List<DownloadData> list = BookDatabase.getDownloadStore().getDownloadList();
+			if (list != null) for (DownloadData d : list) if (d.getSourceId() == 2) done = d.getFilePath();
+		}
+		// the file takes the name the server gives it, and holds the book's free chapters
+		assertNotNull(done);
+		assertTrue(done, done.endsWith("/山海行记.txt"));
+		assertTrue(new String(Files.readAllBytes(new File(done).toPath()), "UTF-8").contains("第3章"));
+		// "later" on the end dialog refreshes the shelf: the book is on its top level
+		for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) BookShelfTabTest.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		BookShelfTabTest.idle();
+		assertNotNull(ShelfFolderTest.find(shelf, done));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -194,7 +195,9 @@ public class DownloadEngine {
 			if (disposition != null) {
 				int i = disposition.indexOf("filename=");
 				if (i >= 0) {
-					return disposition.substring(i + 9).replace("\"", "").trim();
+					// the header's bytes are the name in UTF-8
+					return new String(disposition.substring(i + 9).replace("\"", "").trim()
+							.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				}
 			}
 			String p = conn.getURL().getPath();
