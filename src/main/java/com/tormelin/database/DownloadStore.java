@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.download.DownloadData;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -152,7 +153,7 @@ public class DownloadStore {
 				data.setType(cursor.getInt(0));
 				data.setCover(cursor.getString(1));
 				data.setFilePath(cursor.getString(2));
-				data.setFileName(cursor.getString(2));
+				data.setFileName(new File(cursor.getString(2)).getName());
 				data.setUrl(cursor.getString(3));
 				data.setSourceId(cursor.getInt(4));
 				data.setState(cursor.getInt(5));

@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tormelin.download.DownloadManagerService;
-import com.tormelin.common.ActivityManager2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.common.ActivityManager2;
 import com.tormelin.home.Changdu;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.download.DownloadData;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ndaction.ActionDispatcher;
+import com.network.download.engine.DownloadEngine;
+
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.List;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,13 +43,15 @@ public class BookShelfTabTest {
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		Object earlier = ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
 		Changdu main = Robolectric.buildActivity(Changdu.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		BookShelfActivity shelf = null;
 		for (int i = 0; i < 100 && (shelf == null); i++) {
 			idle();
-			// the program's own way to the shelf in the tab host
+			// the program's own way to the shelf in the tab host (not an earlier test's shelf)
 			shelf = (BookShelfActivity) ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
+			if (shelf == earlier) shelf = null;
 		}
 		// Robolectric answers getParent() from its own field, which the tab host's launch leaves unset
 		if (shelf != null) shadowOf(shelf).setParent(main);
@@ -64,5 +76,56 @@ public class BookShelfTabTest {
 		assertTrue(BookshelfManager.containsItem(book.getAbsolutePath()));
 		// the grid's pages are built from the shelf page layout
 		assertTrue(shelf.pagerAdapter.getPageView(0) instanceof BookShelfTableLayout);
+	}
+
+	/** The grid tile of the download with this key (its tag carries the key). */
+	static View downloadTile(View v, String key) {
+		if (v.getTag() instanceof ShelfItemTag && key.equals(((ShelfItemTag) v.getTag()).getName())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = downloadTile(((ViewGroup) v).getChildAt(i), key);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static int state() {
+		List<DownloadData> list = BookDatabase.getDownloadStore().getDownloadList();
+		return list == null || list.isEmpty() ? -1 : list.get(0).getSourceId();
+	}
+
+	@Test
+	public void aDownloadsTileOnTheShelfPausesAndResumesIt() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		try {
+			BookShelfActivity shelf = openShelf();
+			DownloadEngine.getInstance().setDelay(8000L);
+			DownloadData data = new DownloadData();
+			data.setUrl(server.baseUrl() + "/chapter?bookid=102");
+			data.setDisplayName("Stars");
+			data.setType(9);
+			data.setCover("102");
+			data.setAlias("102");
+			ActionDispatcher.startDownload(shelf, data);
+			for (int i = 0; i < 20 && state() != 0; i++) idle();
+			shelf.requestRefresh();
+			idle();
+			// the running download shows on the shelf; a click pauses it
+			assertEquals(0, state());
+			downloadTile(shelf.pagerAdapter.getPageView(0), "102").performClick();
+			for (int i = 0; i < 20 && state() != 1; i++) idle();
+			assertEquals(1, state());
+			// a second click goes on with it, to the end
+			DownloadEngine.getInstance().setDelay(0L);
+			idle();
+			downloadTile(shelf.pagerAdapter.getPageView(0), "102").performClick();
+			for (int i = 0; i < 40 && state() != 2; i++) idle();
+			assertEquals(2, state());
+		} finally {
+			DownloadEngine.getInstance().setDelay(0L);
+			server.stop();
+		}
 	}
 }

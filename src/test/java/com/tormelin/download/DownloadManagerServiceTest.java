@@ -99,7 +99,7 @@ public class DownloadManagerServiceTest {
 		for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) BookShelfTabTest.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		BookShelfTabTest.idle();
-		assertNotNull(ShelfFolderTest.find(shelf, done));
+		assertNotNull(ShelfFolderTest.find(shelf, new File("山海行记.txt").getAbsolutePath()));
 	}
 
 	@Test
