@@ -197,7 +197,9 @@ public class DownloadEngine {
 				disposition = new String(disposition.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				int i = disposition.indexOf("filename=");
 				if (i >= 0) {
-					return disposition.substring(i + 9).replace("\"", "").trim();
+					// the header's bytes are the name in UTF-8
+					return new String(disposition.substring(i + 9).replace("\"", "").trim()
+							.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				}
 			}
 			String p = conn.getURL().getPath();

@@ -345,7 +345,7 @@ public class TextViewerActivity extends ViewerActivity {
         textPath = filePath;
         if (filePath != null && filePath.toLowerCase().endsWith(".umd")) {
             // a UMD book is read from its text, taken out into temp/
-            textPath = FileStorage.toAbsolutePath("/temp/" + bookName + ".txt");
+            textPath = FileStorage.resolvePath("/temp/" + bookName + ".txt");
             try {
                 new File(textPath).getParentFile().mkdirs();
                 UmdLoader.unpackText(filePath, textPath);
