@@ -197,9 +197,7 @@ public class DownloadEngine {
 				disposition = new String(disposition.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				int i = disposition.indexOf("filename=");
 				if (i >= 0) {
-					// the header's bytes are the name in UTF-8
-					return new String(disposition.substring(i + 9).replace("\"", "").trim()
-							.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+					return disposition.substring(i + 9).replace("\"", "").trim();
 				}
 			}
 			String p = conn.getURL().getPath();
