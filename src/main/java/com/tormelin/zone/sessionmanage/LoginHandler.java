@@ -20,7 +20,6 @@ class LoginHandler extends Handler {
                 // With no session id or no current user, returns RESULT_OK carrying the
                 // auto-scroll and auto-play extras.
                 if (user == null || !UserSession.isLoggedIn()) {
-                    // Has no effect, since setCurrentUser ignores null.
                     UserSession.setCurrentUser(null);
                     Intent intent2 = new Intent();
                     intent2.putExtra("key_auto_scroll", activity.getIntent()

@@ -27,11 +27,11 @@ public class UserSession {
     }
 
     /**
-     * Null is ignored, so passing null never clears the current user once one is set.
+     * Null clears the current user (a log-out, an expired session).
      */
     public static void setCurrentUser(UserSession2 currentUser) {
+        UserSession.currentUser = currentUser;
         if (null != currentUser) {
-            UserSession.currentUser = currentUser;
             if (listener != null) {
                 listener.onSessionChanged(currentUser);
             }
