@@ -79,4 +79,17 @@ public class AboutActivityTest {
 		}
 		assertEquals(current, ShadowToast.getTextOfLatestToast());
 	}
+
+	/** With no answer from the server the check says it failed, and offers nothing. */
+	@Test
+	public void checkUpdateWithoutAnAnswerSaysItFailed() throws Exception {
+		server.stop();
+		Context app = RuntimeEnvironment.getApplication();
+		checkUpdate();
+		String failed = app.getString(R.string.softUpdate_label_UpdateFail);
+		for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+	}
 }
