@@ -97,7 +97,7 @@ public class ChangduStartTest {
 		// a first install: no app folder yet
 		File root = new File(FileStorage.getRootPath());
 		FileBytesReader.deleteDirectory(root);
-		start();
+		Changdu main = start();
 		File book = new File(root, RuntimeEnvironment.getApplication().getResources()
 				.getStringArray(R.array.default_books_name)[0]);
 		// the shelf's database, as the shelf manager holds it (its static outlives one Robolectric test)
@@ -111,5 +111,13 @@ public class ChangduStartTest {
 		// the shelf's row holds what the book's own info names
 		assertEquals("山海行记", item.name);
 		assertEquals("林间", item.author);
+		// the default font and reading background are copied beside it
+		File font = new File(root, main.getString(R.string.font) + "/" + main.getString(R.string.default_font_name) + ".ttf");
+		File image = new File(root, "Images/default.jpg");
+		for (int i = 0; i < 50 && !(font.isFile() && image.isFile()); i++) {
+			idle(200);
+		}
+		assertTrue(font.length() > 0);
+		assertTrue(image.length() > 0);
 	}
 }
