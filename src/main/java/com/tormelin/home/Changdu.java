@@ -1705,7 +1705,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final void onUserCenterAction() {
         EventTracker.trackEventWithLabel(this, "50001", "本地签到1（个人中心）");
-        new SignInTask(this).execute();
+        new SignInTask(this).execute(new String[0]);
     }
 
     /**

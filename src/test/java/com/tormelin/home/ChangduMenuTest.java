@@ -14,6 +14,8 @@ import android.widget.GridView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
+import com.tormelin.bookshelf.usergrade.SignDetailsActivity;
 import com.tormelin.bookshelf.usergrade.UserEditActivity;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
@@ -129,6 +131,23 @@ public class ChangduMenuTest {
 			Intent messages = shadowOf(main).getNextStartedActivity();
 			assertEquals(MetaDetailActivity.class.getName(), messages.getComponent().getClassName());
 			assertEquals("Message", ((MetaDetailHelper.Entry) messages.getSerializableExtra("meta_data")).code);
+			main.findViewById(R.id.gift_coin).performClick();
+			assertEquals(GiftMoneyDetailsActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			// the daily sign-in: the first of the day is taken, a second shows the sign-in details
+			main.findViewById(R.id.rl_sign_area).performClick();
+			for (int i = 0; i < 100 && main.signResponse == null; i++) {
+				idle(100);
+			}
+			assertEquals(10000, main.signResponse.resultState);
+			idle(1500);
+			Intent details = null;
+			main.findViewById(R.id.rl_sign_area).performClick();
+			for (int i = 0; i < 100 && details == null; i++) {
+				idle(100);
+				details = shadowOf(main).getNextStartedActivity();
+			}
+			assertEquals(SignDetailsActivity.class.getName(), details.getComponent().getClassName());
 		} finally {
 			server.stop();
 		}
