@@ -21,6 +21,8 @@ class Store {
 		String account, password, nick;
 		int sex;
 		int coins;
+		/** monthly tickets, which come only with spending coins */
+		int tickets;
 		boolean guest;
 		String signedDay;
 		final Set<Long> favourites = new LinkedHashSet<>();
@@ -44,6 +46,10 @@ class Store {
 		String name, author, category, intro;
 		boolean full;
 		String updated;
+		/** tickets readers have spent to urge the next chapter */
+		int urges;
+		/** monthly tickets readers have given the book */
+		int votes;
 		final List<Chapter> chapters = new ArrayList<>();
 	}
 
@@ -85,6 +91,8 @@ class Store {
 	Store() {
 		User a = addUser("reader1", "secret1", "书虫");
 		User b = addUser("reader2", "secret2", "夜读人");
+		// the monthly ticket reader1 has earned
+		a.tickets = 1;
 		Book b1 = addBook(101, "山海行记", "林间", "游记", "一位旅人沿山海走过的见闻。", true, "2026-12-01 08:00:00", 6, 3);
 		Book b2 = addBook(102, "星河旧事", "北辰", "科幻", "远航船上的一段往事。", false, "2026-12-10 20:30:00", 8, 4);
 		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);
@@ -124,7 +132,7 @@ class Store {
 		return b;
 	}
 
-	private Comment addComment(User u, Book b, long replyTo, String title, String content, int score, String time) {
+	Comment addComment(User u, Book b, long replyTo, String title, String content, int score, String time) {
 		Comment c = new Comment();
 		c.id = comments.size() + 1;
 		c.userId = u.id;

@@ -9,20 +9,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part: a child activity of an ActivityGroup (the main window's shelf tab) is launched by
- * LocalActivityManager through ActivityThread.startActivityNow, whose attach() sets the activity's mParent,
- * as on a device; Robolectric's getParent() answers only a field that a test sets.
- * This answers the parent that attach() set. Registered in robolectric.properties.
+ * The host's part: a child activity of an ActivityGroup (the main window's tabs) is attached with its
+ * group as parent, which a device's getParent() answers; Robolectric's activity answers only a parent
+ * that a test set. Registered in robolectric.properties.
  */
 @Implements(Activity.class)
 public class ShadowChildActivity extends ShadowActivity {
-
 	@RealObject
 	private Activity realActivity;
 
 	@Implementation
 	@Override
 	protected Activity getParent() {
-		return ReflectionHelpers.getField(realActivity, "mParent");
+		Activity parent = super.getParent();
+		return parent != null ? parent : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
 	}
 }
