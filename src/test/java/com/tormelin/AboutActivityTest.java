@@ -1,15 +1,21 @@
 package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadPanel;
 import com.tormelin.standin.StandInServer;
 
 import java.time.Duration;
@@ -68,6 +74,12 @@ public class AboutActivityTest {
 			}
 		}
 		assertEquals("1.1：书架更快，阅读更稳。", ((TextView) offer.findViewById(R.id.detail)).getText().toString());
+		// taking it opens the download of the offered file
+		((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent download = shadowOf(about).getNextStartedActivity();
+		assertEquals(DownloadPanel.class.getName(), download.getComponent().getClassName());
+		assertTrue(((DownloadData) download.getParcelableExtra("download_data")).getUrl().endsWith("_1.1.apk"));
 
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
