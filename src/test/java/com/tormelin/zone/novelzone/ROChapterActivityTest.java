@@ -3,21 +3,32 @@ package com.tormelin.zone.novelzone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.ralmetix.entry.PayEntry;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An online book's chapter list, opened from its book page's link (readuserdo type 9): a free chapter
@@ -105,5 +118,60 @@ public class ROChapterActivityTest {
 		Intent login = nextStarted(list);
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	/** the dialog on top, once it shows */
+	private static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d != after && d.isShowing()) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** a view of the dialog's own content with the given text */
+	private static View withText(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aReaderWithoutCoinsEndsAtTheRechargeScreenAndGetsNothing() throws Exception {
+		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		ROChapterActivity list = open(102);
+		list.openChapterAt(4);
+		AlertDialog dialog = nextDialog(null);
+		// the chapter's buy dialog: confirmed
+		withText(dialog.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
+		// no coins: the server refuses, and the recharge dialog offers the recharge screen
+		AlertDialog recharge = nextDialog(dialog);
+		assertNotNull(recharge);
+		Button toRecharge = recharge.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(list.getString(R.string.usergrade_recharge), toRecharge.getText().toString());
+		int launches = PayEntry.launches;
+		toRecharge.performClick();
+		idle();
+		// the pay SDK's screen came up and answered unpaid: the chapter stays unbought
+		assertEquals(launches + 1, PayEntry.launches);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertTrue(list.chapters[4].isCharged());
+		list.retryLoadCurrent();
+		for (int i = 0; i < 100 && list.isLoading; i++) {
+			idle();
+		}
+		assertEquals(list.chapters[4].getOriginalCoin(), String.valueOf(list.chapters[4].getPrice()));
 	}
 }
