@@ -85,6 +85,8 @@ class Store {
 		Book b1 = addBook(101, "山海行记", "林间", "游记", "一位旅人沿山海走过的见闻。", true, "2026-12-01 08:00:00", 6, 3);
 		Book b2 = addBook(102, "星河旧事", "北辰", "科幻", "远航船上的一段往事。", false, "2026-12-10 20:30:00", 8, 4);
 		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);
+		// a long book, whose chapter list has more than one page of 100 (store)
+		addBook(104, "长河万里", "南舟", "历史", "一条大河两岸的千年往事。", true, "2026-12-13 07:00:00", 230, 3);
 		a.favourites.add(b1.id);
 		a.favourites.add(b2.id);
 		Comment c = addComment(a, b1, 0, "好看", "文笔清新，值得一读。", 9, "2026-12-02 10:00:00");

@@ -37,6 +37,8 @@ class ChapterLoadThread extends Thread {
 		}
 		if (result != null) {
 			activity.chapters = result;
+			// the page shown now (a jump sets no page before it loads; a failed load keeps the shown one)
+			activity.currentChapter = pageIndex;
 			activity.chapterListSize = result.length;
 			activity.chapterCount = activity.downloader.getPageCount();
 			if (activity.chapterCache == null) {

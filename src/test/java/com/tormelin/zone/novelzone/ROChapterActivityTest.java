@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
@@ -25,10 +26,7 @@ import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.NdAction;
-import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
-import com.tormelin.zone.sessionmanage.UserSession;
-import com.ralmetix.entry.PayEntry;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,12 +63,12 @@ public class ROChapterActivityTest {
 		server.stop();
 	}
 
-	private static void idle() throws InterruptedException {
+	static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Thread.sleep(50);
 	}
 
-	private ROChapterActivity open(long bookId) throws Exception {
+	static ROChapterActivity open(StandInServer server, long bookId) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x,9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
@@ -97,7 +94,7 @@ public class ROChapterActivityTest {
 
 	@Test
 	public void aFreeChapterOpensInTheReader() throws Exception {
-		ROChapterActivity list = open(102);
+		ROChapterActivity list = open(server, 102);
 		// 8 chapters, the first 4 free
 		assertEquals(8, list.chapters.length);
 		assertFalse(list.chapters[0].isCharged());
@@ -112,7 +109,7 @@ public class ROChapterActivityTest {
 
 	@Test
 	public void aPaidChapterAsksAGuestToLogInFirst() throws Exception {
-		ROChapterActivity list = open(102);
+		ROChapterActivity list = open(server, 102);
 		assertTrue(list.chapters[4].isCharged());
 		list.openChapterAt(4);
 		Intent login = nextStarted(list);
@@ -120,8 +117,53 @@ public class ROChapterActivityTest {
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 	}
 
+	static void waitLoaded(ROChapterActivity list) throws InterruptedException {
+		for (int i = 0; i < 100 && list.isLoading; i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void theListShowsAHundredChaptersAPageAndJumpsToAPage() throws Exception {
+		ROChapterActivity list = open(server, 104);
+		// 230 chapters: pages of 100, 100 and 30
+		assertEquals(100, list.listView.getAdapter().getCount());
+		assertEquals(3, list.chapterCount);
+		assertEquals("1/3", list.textJump.getText().toString());
+		assertEquals("第1章", list.chapters[0].getChapterName());
+
+		list.findViewById(R.id.btn_page_next).performClick();
+		waitLoaded(list);
+		assertEquals("2/3", list.textJump.getText().toString());
+		assertEquals("第101章", list.chapters[0].getChapterName());
+
+		// a page beyond the last goes to the last
+		list.findViewById(R.id.btn_jump).performClick();
+		AlertDialog jump = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) withView(jump.getWindow().getDecorView(), EditText.class)).setText("9");
+		jump.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		waitLoaded(list);
+		assertEquals("3/3", list.textJump.getText().toString());
+		assertEquals(30, list.listView.getAdapter().getCount());
+		assertEquals("第201章", list.chapters[0].getChapterName());
+	}
+
+	private static View withView(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withView(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** the dialog on top, once it shows */
-	private static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
+	static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			idle();
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -133,7 +175,7 @@ public class ROChapterActivityTest {
 	}
 
 	/** a view of the dialog's own content with the given text */
-	private static View withText(View v, String text) {
+	static View withText(View v, String text) {
 		if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.isShown()) {
 			return v;
 		}
@@ -146,32 +188,4 @@ public class ROChapterActivityTest {
 		return null;
 	}
 
-	@Test
-	public void aReaderWithoutCoinsEndsAtTheRechargeScreenAndGetsNothing() throws Exception {
-		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
-		ROChapterActivity list = open(102);
-		list.openChapterAt(4);
-		AlertDialog dialog = nextDialog(null);
-		// the chapter's buy dialog: confirmed
-		withText(dialog.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
-		// no coins: the server refuses, and the recharge dialog offers the recharge screen
-		AlertDialog recharge = nextDialog(dialog);
-		assertNotNull(recharge);
-		Button toRecharge = recharge.getButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(list.getString(R.string.usergrade_recharge), toRecharge.getText().toString());
-		int launches = PayEntry.launches;
-		toRecharge.performClick();
-		idle();
-		// the pay SDK's screen came up and answered unpaid: the chapter stays unbought
-		assertEquals(launches + 1, PayEntry.launches);
-		assertNull(shadowOf(list).getNextStartedActivity());
-		assertTrue(list.chapters[4].isCharged());
-		list.retryLoadCurrent();
-		for (int i = 0; i < 100 && list.isLoading; i++) {
-			idle();
-		}
-		assertEquals(list.chapters[4].getOriginalCoin(), String.valueOf(list.chapters[4].getPrice()));
-	}
 }

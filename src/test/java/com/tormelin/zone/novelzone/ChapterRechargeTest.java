@@ -1,0 +1,75 @@
+package com.tormelin.zone.novelzone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.fenlevel.pandreader.R;
+import com.ralmetix.entry.PayEntry;
+import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Buying a chapter without coins: PaymentHandler pays, the server refuses, RechargeDialogHelper's
+ * dialog leads to the pay SDK's recharge screen, which answers unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterRechargeTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aReaderWithoutCoinsEndsAtTheRechargeScreenAndGetsNothing() throws Exception {
+		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		ROChapterActivity list = ROChapterActivityTest.open(server, 102);
+		list.openChapterAt(4);
+		AlertDialog dialog = ROChapterActivityTest.nextDialog(null);
+		// the chapter's buy dialog: confirmed
+		ROChapterActivityTest.withText(dialog.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
+		// no coins: the server refuses, and the recharge dialog offers the recharge screen
+		AlertDialog recharge = ROChapterActivityTest.nextDialog(dialog);
+		assertNotNull(recharge);
+		Button toRecharge = recharge.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(list.getString(R.string.usergrade_recharge), toRecharge.getText().toString());
+		int launches = PayEntry.launches;
+		toRecharge.performClick();
+		ROChapterActivityTest.idle();
+		// the pay SDK's screen came up and answered unpaid: the chapter stays unbought
+		assertEquals(launches + 1, PayEntry.launches);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertTrue(list.chapters[4].isCharged());
+		list.retryLoadCurrent();
+		ROChapterActivityTest.waitLoaded(list);
+		assertEquals(list.chapters[4].getOriginalCoin(), String.valueOf(list.chapters[4].getPrice()));
+	}
+}
