@@ -20,6 +20,8 @@ public class FreeChapterTask extends ChapterAdvancer {
 	public void prepareChapters(Chapter[] chapters, String coverPage) throws Exception {
 		this.chapters = new ArrayList<Chapter>();
 		nextIndex = 0;
+		// the catalogue gives the base url that the chapters' urls follow (PaidChapterTask loads its pages the same way)
+		chapterCache.loadChapterList(getBookId(), getBookName(), getToken(), 1, 100);
 		if (chapters != null) {
 			for (Chapter chapter : chapters) {
 				if (chapter != null && !chapter.isCharged() && shouldDownload(chapter)) {

@@ -25,6 +25,8 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
+import com.tormelin.zone.chapterbuy.ChapterBuyViews;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
@@ -115,6 +117,36 @@ public class ROChapterActivityTest {
 		Intent login = nextStarted(list);
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	private static View withIndexTag(View v, int index) {
+		if (v.getTag() instanceof ChapterBuyViews.IndexTag && ((ChapterBuyViews.IndexTag) v.getTag()).index == index) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withIndexTag(((ViewGroup) v).getChildAt(i), index);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theMenuDownloadsAllFreeChapters() throws Exception {
+		ROChapterActivity list = open(server, 102);
+		list.findViewById(R.id.right_view2).performClick();
+		AlertDialog menu = nextDialog(null);
+		assertNotNull(menu);
+		// its first row: all free chapters
+		withIndexTag(menu.getWindow().getDecorView(), 0).performClick();
+		File dir = new File(FileUtil.FileStorage.resolvePath("/download/x"));
+		for (int i = 0; i < 100 && (dir.list() == null || dir.list().length < 4 || ChapterBuyHelper.isDownloading()); i++) {
+			idle();
+		}
+		String[] files = dir.list();
+		java.util.Arrays.sort(files);
+		assertEquals("[1021.txt, 1022.txt, 1023.txt, 1024.txt]", java.util.Arrays.toString(files));
 	}
 
 	static void waitLoaded(ROChapterActivity list) throws InterruptedException {
