@@ -301,9 +301,9 @@ public class BookshelfManager {
     public static String getRelativeFolder(File targetFile) {
         String root = targetFile.getParentFile().getAbsolutePath();
         if(root.startsWith(FileStorage.getRootPath())){
-            root = root.replace(FileStorage.getRootPath(), "");
+            root = root.replace(FileStorage.getRootPath(), BookShelfActivity.EMPTY_PATH_PREFIX);
         }else{
-            root = "";
+            root = BookShelfActivity.EMPTY_PATH_PREFIX;
         }
         return root;
     }
@@ -364,7 +364,7 @@ public class BookshelfManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception err) {
-                Logger.error(err);
+                Logger.e(err);
             } finally {
                 if (db != null) {
                     db.endTransaction();
@@ -558,7 +558,7 @@ public class BookshelfManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception err) {
-                Logger.error(err);
+                Logger.e(err);
             } finally {
                 try {
                     if (null != db) db.endTransaction();
@@ -669,7 +669,7 @@ public class BookshelfManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception err) {
-            Logger.error(err);
+            Logger.e(err);
         } finally {
             if (db != null) {
                 db.endTransaction();
