@@ -54,7 +54,8 @@ public class ChapterRechargeTest {
 		ROChapterActivity list = ROChapterActivityTest.open(server, 102);
 		list.openChapterAt(4);
 		AlertDialog dialog = ROChapterActivityTest.nextDialog(null);
-		// the chapter's buy dialog: confirmed
+		// the chapter's buy dialog tells the price (chapter 5 costs 15) and is confirmed
+		assertNotNull(ROChapterActivityTest.withText(dialog.getWindow().getDecorView(), "购买本章需15币"));
 		ROChapterActivityTest.withText(dialog.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
 		// no coins: the server refuses, and the recharge dialog offers the recharge screen
 		AlertDialog recharge = ROChapterActivityTest.nextDialog(dialog);

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
@@ -208,7 +208,7 @@ public class ROChapterActivityTest {
 
 	/** a view of the dialog's own content with the given text */
 	static View withText(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.isShown()) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
