@@ -38,7 +38,9 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.favorite.data.FavoriteRange;
+import com.tormelin.helper.AppHelper;
 import com.tormelin.listen.ListenController;
+import com.tormelin.webbook.WebBookManager;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -302,6 +304,20 @@ public class TextViewerActivity extends ViewerActivity {
                 goForward();
             }
         });
+        // the settings rows of the bottom menu: font size, day and night, brightness
+        fontSizeSeekBar = (SeekBar) findViewById(R.id.font_size_seek);
+        fontSizeSeekBar.setProgress(settingContent.getTextSize());
+        View.OnClickListener fontSize = new FontSizeClickListener(this);
+        findViewById(R.id.font_num_min).setOnClickListener(fontSize);
+        findViewById(R.id.font_num_max).setOnClickListener(fontSize);
+        findViewById(R.id.btn_left).setOnClickListener(new DayNightToggleListener(this));
+        brightnessSeekBar = (SeekBar) findViewById(R.id.lightness_seek);
+        if (brightnessController != null) {
+            brightnessSeekBar.setProgress(brightnessController.getCurrentBrightness());
+        }
+        View.OnClickListener brightness = new BrightnessClickListener(this);
+        findViewById(R.id.lightness_num_min).setOnClickListener(brightness);
+        findViewById(R.id.lightness_num_max).setOnClickListener(brightness);
         // the view finds the page's notes by the key it is given: the book's path, which a saved note keeps
         readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
         readerView.setToolControlHandler(mainHandler);
@@ -336,17 +352,30 @@ public class TextViewerActivity extends ViewerActivity {
             }
         }
         currentOffset = initialOffset;
-        textPath = filePath;
-        if (filePath != null && filePath.toLowerCase().endsWith(".umd")) {
-            // a UMD book is read from its text, taken out into temp/
-            textPath = FileStorage.toAbsolutePath("/temp/" + bookName + ".txt");
-            try {
-                new File(textPath).getParentFile().mkdirs();
-                UmdLoader.unpackText(filePath, textPath);
-            } catch (IOException e) {
-                Logger.e(e);
-            }
+        textPath = textOf(filePath);
+    }
+
+    /** the text file a book is read from: a UMD book's text or an html book's text goes to temp/ */
+    private String textOf(String path) {
+        boolean umd = path != null && path.toLowerCase().endsWith(".umd");
+        if (!umd && !AppHelper.isSupportedFormat(path, R.array.fileEndingHTML)) {
+            return path;
         }
+        String text = FileStorage.toAbsolutePath("/temp/" + new File(path).getName() + ".txt");
+        try {
+            new File(text).getParentFile().mkdirs();
+            if (umd) {
+                UmdLoader.unpackText(path, text);
+            } else {
+                byte[] page = java.nio.file.Files.readAllBytes(new File(path).toPath());
+                String html = new String(page, BookReader.charsetOf(page, page.length, false));
+                java.nio.file.Files.write(new File(text).toPath(), WebBookManager.stripHtml(html).getBytes("UTF-8"));
+            }
+        } catch (IOException e) {
+            Logger.e(e);
+            return path;
+        }
+        return text;
     }
 
     /** called when the reader of the book is open: lays out the first page */
@@ -379,11 +408,21 @@ public class TextViewerActivity extends ViewerActivity {
         EyestrainManager.startTimer();
         // a font size or setting changed by the menus is applied to the pages
         if (readerView != null && (fontSizeChanged || settingChanged)) {
+            boolean sizeChanged = fontSizeChanged;
             if (fontSizeChanged) {
                 readerView.updateTextSize();
                 fontSizeChanged = false;
             }
             applySettings(true);
+            if (sizeChanged && bookReader != null) {
+                // the pages are laid out again in the new size from the place shown
+                try {
+                    readerView.open(readerView.getPageStartPos(), readerView.getPageLineIndex(), 0);
+                } catch (Exception e) {
+                    Logger.e(e);
+                }
+                readerView.loadBook();
+            }
         }
     }
 
@@ -533,7 +572,7 @@ public class TextViewerActivity extends ViewerActivity {
     /** opens another file of the same archive or folder from its start */
     private void openEntry(String path) {
         filePath = path;
-        textPath = path;
+        textPath = textOf(path);
         chapterName = new File(path).getName();
         bookPath = path;
         initialOffset = 0;

@@ -1,0 +1,122 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The reader's menus and the kinds of text book, each through the reader screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMenusTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final int textSize = ReadSettings.getInstance().getTextSize();
+
+	@After
+	public void restoreTheSettings() {
+		ReadSettings.getInstance().setTextSize(textSize, true);
+		ReadSettings.getInstance().setMode(false);
+		ReadSettings.getInstance().apply(app);
+		BookDatabase.getInstance().clearHistory();
+	}
+
+	@Test
+	public void anHtmlBookIsReadAsItsTextWithoutItsTags() throws Exception {
+		StringBuilder html = new StringBuilder("<html><head><title>Tale</title><style>p {color: red}</style></head><body>");
+		for (int i = 0; i < 20; i++) {
+			html.append("<p>Part ").append(i).append(" &amp; more</p>");
+		}
+		TextViewerActivity reader = open("tale.html", html.append("</body></html>").toString());
+		StringBuilder shown = new StringBuilder();
+		for (TxtParagraph p : reader.readerView.getCurrentPage().getParagraphs()) {
+			shown.append(p.getText());
+		}
+		assertTrue(shown.toString(), shown.indexOf("Part 0 & more") >= 0 && shown.indexOf("Part 1 & more") >= 0);
+		assertFalse(shown.toString(), shown.indexOf("<") >= 0 || shown.indexOf("Tale") >= 0);
+	}
+
+	@Test
+	public void aLargerFontFromTheMenuLaysTheTextOutAgainWithLessOnThePage() throws Exception {
+		TextViewerActivity reader = open("font.txt", book());
+		int before = reader.readerView.getCurrentPage().getParagraphs().size();
+		for (int i = 0; i < 6; i++) {
+			reader.findViewById(R.id.font_num_max).performClick();
+		}
+		idle();
+		assertEquals(textSize + 6, ReadSettings.getInstance().getTextSize());
+		assertEquals(textSize + 6, reader.fontSizeSeekBar.getProgress());
+		assertTrue(reader.readerView.getCurrentPage().getParagraphs().size() < before);
+	}
+
+	@Test
+	public void theDayAndNightButtonSwitchesToNightAndKeepsIt() throws Exception {
+		TextViewerActivity reader = open("night.txt", book());
+		assertTrue(ReadSettings.getInstance().isDayMode());
+		reader.findViewById(R.id.btn_left).performClick();
+		assertFalse(ReadSettings.getInstance().isDayMode());
+		assertFalse(reader.dayMode);
+		// kept for the next start
+		assertTrue(app.getSharedPreferences("read_setting", 0).getBoolean("nightMode", false));
+	}
+
+	@Test
+	public void theBrightnessButtonsBrightenTheWindow() throws Exception {
+		TextViewerActivity reader = open("light.txt", book());
+		int light = reader.brightnessController.getCurrentBrightness();
+		reader.findViewById(R.id.lightness_num_min).performClick();
+		int lower = reader.brightnessController.getCurrentBrightness();
+		assertEquals(Math.max(0, light - 5), lower);
+		assertEquals(lower, reader.brightnessSeekBar.getProgress());
+		assertTrue(reader.getWindow().getAttributes().screenBrightness >= 0);
+	}
+
+	private static String book() {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 300; i++) {
+			text.append("Paragraph ").append(i).append(" of the book.\n");
+		}
+		return text.toString();
+	}
+
+	private TextViewerActivity open(String name, String text) throws Exception {
+		File book = new File(app.getFilesDir(), name);
+		Files.write(book.toPath(), text.getBytes("UTF-8"));
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+			idle();
+		}
+		assertTrue(hasText(reader.readerView.getCurrentPage()));
+		return reader;
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+}
