@@ -1,0 +1,70 @@
+package com.tormelin.bookread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class EyestrainTest {
+
+	@After
+	public void reminderOff() {
+		ReadSettings.getInstance().setCumulateTime(0);
+		EyestrainManager.cancelTimer();
+	}
+
+	@Test
+	public void whileABookIsReadTheReminderIsTimedAndItsScreenShowsAndCloses() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// the settings' eye-rest option: every 15 minutes
+		ReadSettings.getInstance().setCumulateTime(1);
+		File book = new File(app.getFilesDir(), "eyes.txt");
+		Files.write(book.toPath(), "A line to read.\n".getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> reading = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup();
+		for (int i = 0; i < 50 && EyestrainManager.timer == null; i++) {
+			Thread.sleep(20);
+		}
+		assertNotNull("the reader started the timer", EyestrainManager.timer);
+
+		// when the time is up, the timer's task brings the eye-rest screen over the reader
+		new EyestrainTimerTask(new TimerStarter()).run();
+		assertNull("a reminder is shown once", EyestrainManager.timer);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent rest = shadowOf(reading.get()).getNextStartedActivity();
+		assertEquals(EyestrainActivity.class.getName(), rest.getComponent().getClassName());
+		EyestrainActivity screen = Robolectric.buildActivity(EyestrainActivity.class, rest).setup().get();
+		screen.findViewById(R.id.eye_layout).performClick();
+		assertTrue(screen.isFinishing());
+
+		// leaving the book stops the count
+		reading.pause().resume();
+		for (int i = 0; i < 50 && EyestrainManager.timer == null; i++) {
+			Thread.sleep(20);
+		}
+		reading.pause();
+		assertNull(EyestrainManager.timer);
+	}
+}
