@@ -59,7 +59,7 @@ class SearchClickListener implements View.OnClickListener {
                     // The reader over the file is created once and reopened at the new location
                     // afterwards; an open failure is only logged.
                     if (this.activity.searchReader == null) {
-                        this.activity.searchReader = new IndexedBookReader(this.activity.filePath, this.activity.searchLocation);
+                        this.activity.searchReader = new IndexedBookReader(this.activity.textPath, this.activity.searchLocation);
                         try {
                             this.activity.searchReader.open();
                         } catch (IOException e) {

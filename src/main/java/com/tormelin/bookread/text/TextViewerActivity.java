@@ -70,7 +70,7 @@ public class TextViewerActivity extends ViewerActivity {
     // the book
     public String filePath;
     /** the text file the reader reads: the book's own, or the text taken out of a UMD book */
-    private String textPath;
+    String textPath;
     public String bookPath;
     public String bookName;
     public String bookId;
@@ -212,7 +212,17 @@ public class TextViewerActivity extends ViewerActivity {
     public int countdownSeconds;
     private int listenState;
 
-    public Handler mainHandler = new TextViewerMessageHandler(this);
+    public Handler mainHandler = new TextViewerMessageHandler(this) {
+        @Override
+        public void handleMessage(Message msg) {
+            // the search thread reports its hits here; the reader's handler shows them
+            if (msg.what == 100002 || msg.what == 100003) {
+                handler.handleMessage(msg);
+            } else {
+                super.handleMessage(msg);
+            }
+        }
+    };
     public Handler handler = new ReaderHandler(this);
     public Handler readerHandler = handler;
     public Handler loadHandler = handler;

@@ -91,6 +91,27 @@ public class ReaderMenusTest {
 		assertTrue(reader.getWindow().getAttributes().screenBrightness >= 0);
 	}
 
+	@Test
+	public void aSearchInsideTheBookShowsThePageOfTheWordFound() throws Exception {
+		// an html book is searched in the text it is read as
+		StringBuilder html = new StringBuilder("<html><body>");
+		for (int i = 0; i < 300; i++) {
+			html.append("<p>Part ").append(i).append(i == 250 ? " of the dragon</p>" : " of the tale</p>");
+		}
+		TextViewerActivity reader = open("search.html", html.append("</body></html>").toString());
+		long start = reader.readerView.getPageStartPos();
+		reader.searchInput.setText("dragon");
+		reader.findViewById(R.id.btn_search).performClick();
+		for (int i = 0; i < 100 && reader.readerView.getPageStartPos() == start; i++) {
+			idle();
+		}
+		StringBuilder shown = new StringBuilder();
+		for (TxtParagraph p : reader.readerView.getCurrentPage().getParagraphs()) {
+			shown.append(p.getText());
+		}
+		assertTrue(shown.toString(), shown.indexOf("Part 250 of the dragon") >= 0);
+	}
+
 	private static String book() {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 300; i++) {
