@@ -308,7 +308,7 @@ public class BaseActivity extends Activity {
 		if (settingContent == null) {
 			settingContent = ReadSettings.getInstance();
 		}
-		Logger.logDebug("$$  *** is battery low: " + (settingContent.getBatteryState() == SavePower.LOW_BATTERY));
+		Logger.debug("$$  *** is battery low: " + (settingContent.getBatteryState() == SavePower.LOW_BATTERY));
 		if (settingContent.getBatteryState() == SavePower.LOW_BATTERY) {
 			SavePower.getInstance().applyMode(this, SavePower.getInstance().getModeIndex());
 			// The battery receiver and mode service are bound only for SuperViewerActivity, and
@@ -341,7 +341,7 @@ public class BaseActivity extends Activity {
 			Locale current = Resources.getSystem().getConfiguration().locale;
 			countryCode = current.getCountry();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 		
 		// Pay mode is on only when the system locale's country is "TW". If it can't be read,
@@ -530,7 +530,7 @@ public class BaseActivity extends Activity {
 			exitAnimation();
 		}
 		
-		Logger.logDebug("$$  finish activity: " + this.getClass().getSimpleName());
+		Logger.debug("$$  finish activity: " + this.getClass().getSimpleName());
 	}
 	
 	public void finishBySuper()
@@ -688,13 +688,13 @@ public class BaseActivity extends Activity {
 	}
 
 	public void savePreferences() {
-		Logger.logInfo("$$ **** savePreferences ****");
+		Logger.info("$$ **** savePreferences ****");
 		isCreated = false;
 		mIsFromOtherApplication = FROM_APP;
 	}
 
 	public void resetPreferences() {
-		Logger.logInfo("$$ **** resetPreferences ****");
+		Logger.info("$$ **** resetPreferences ****");
 		// The switch to FROM_OTHER happens only once for each stay outside the app. Repeat calls
 		// do not cancel the eye strain timer again or schedule a second repeat notification.
 		if (mIsFromOtherApplication != FROM_OTHER) {
@@ -762,16 +762,16 @@ public class BaseActivity extends Activity {
 			// If existsChapter returns false, the mark is not inserted and the result stays
 			// ADD_BOOKMARK_NONE.
 			if (!store.existsChapter(filepath, fileType)) {
-				ToastUtil.showToast(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else if (store.insertMark(bm)) {
-				ToastUtil.showToast(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_SUCCESS;
 			} else {
-				ToastUtil.showToast(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_FAIL;
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 			result = ADD_BOOKMARK_FAIL;
 		}
 		return result;
@@ -794,16 +794,16 @@ public class BaseActivity extends Activity {
 
 			// Follows the same rule as the overload without bookType. Only setBookType differs.
 			if (!store.existsChapter(filepath, fileType)) {
-				ToastUtil.showToast(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else if (store.insertMark(bm)) {
-				ToastUtil.showToast(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_SUCCESS;
 			} else {
-				ToastUtil.showToast(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.textBrowser_label_addFail, Gravity.CENTER, Toast.LENGTH_SHORT);
 				result = ADD_BOOKMARK_FAIL;
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 			result = ADD_BOOKMARK_FAIL;
 		}
 		return result;
@@ -815,7 +815,7 @@ public class BaseActivity extends Activity {
 		try {
 			result = store.existsAt(filepath, pos, fileType);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 		}
 		return result;
 	}
@@ -829,7 +829,7 @@ public class BaseActivity extends Activity {
 		try {
 			es = bookMarkStore.deleteMark(filepath, null, fileType, bookRemark, pos, codeindex, state);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.e(e);
 			es = false;
 		}
 		return es;
@@ -970,7 +970,7 @@ public class BaseActivity extends Activity {
 			try {
 				unregisterReceiver(screenChangeReceiver);
 			} catch (Throwable e) {
-				Logger.logThrowable(e);
+				Logger.e(e);
 			}
 			mIsRegistScreenChangeReiver = false;
 		}
@@ -988,7 +988,7 @@ public class BaseActivity extends Activity {
 				filter.addAction(Intent.ACTION_SCREEN_OFF);
 				registerReceiver(screenChangeReceiver, filter);
 			} catch (Throwable e) {
-				Logger.logThrowable(e);
+				Logger.e(e);
 			}
 
 		}
@@ -1021,7 +1021,7 @@ public class BaseActivity extends Activity {
 			builder.setNegativeButton(R.string.btn_no_download_end, new ShelfRefreshClickListener(this));
 			builder.show();
 		} else {
-			ToastUtil.showToast(R.string.title_download_end);
+			ToastUtil.show(R.string.title_download_end);
 		}
 
 	}
@@ -1067,7 +1067,7 @@ public class BaseActivity extends Activity {
 			builder.setNegativeButton(R.string.btn_no_download_end, new ShelfRefreshDialogListener(this));
 			builder.show();
 		} else {
-			ToastUtil.showToast(R.string.title_download_end);
+			ToastUtil.show(R.string.title_download_end);
 		}
 
 	}

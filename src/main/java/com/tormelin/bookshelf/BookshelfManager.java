@@ -300,10 +300,10 @@ public class BookshelfManager {
 
     public static String getRelativeFolder(File targetFile) {
         String root = targetFile.getParentFile().getAbsolutePath();
-        if(root.startsWith(FileStorage.getRoot())){
-            root = root.replace(FileStorage.getRoot(), "");
+        if(root.startsWith(FileStorage.getRootPath())){
+            root = root.replace(FileStorage.getRootPath(), BookShelfActivity.EMPTY_PATH_PREFIX);
         }else{
-            root = "";
+            root = BookShelfActivity.EMPTY_PATH_PREFIX;
         }
         return root;
     }
@@ -337,7 +337,7 @@ public class BookshelfManager {
         if (file == null)
             return -1;
         String bookPath = file.getParentFile().getAbsolutePath().toLowerCase();
-        String fileRoot = FileStorage.getRoot().toLowerCase();
+        String fileRoot = FileStorage.getRootPath().toLowerCase();
         if (!bookPath.equals(fileRoot))
             return -1;
         String[] bookName = ApplicationInit.appContext.getResources().getStringArray(R.array.default_books_name);
@@ -364,7 +364,7 @@ public class BookshelfManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception err) {
-                Logger.error(err);
+                Logger.e(err);
             } finally {
                 if (db != null) {
                     db.endTransaction();
@@ -558,7 +558,7 @@ public class BookshelfManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception err) {
-                Logger.error(err);
+                Logger.e(err);
             } finally {
                 try {
                     if (null != db) db.endTransaction();
@@ -669,7 +669,7 @@ public class BookshelfManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception err) {
-            Logger.error(err);
+            Logger.e(err);
         } finally {
             if (db != null) {
                 db.endTransaction();

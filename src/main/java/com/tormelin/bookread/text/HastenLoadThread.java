@@ -25,12 +25,12 @@ class HastenLoadThread extends Thread {
 		RequestUrgeInfoNdData data = null;
 		try {
 			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get)
-					.getStream(UrlCodec.encodeUrl(activity.ndActionUrl), -1);
+					.getStream(UrlCodec.encode(activity.ndActionUrl), -1);
 			if (is != null) {
 				data = new RequestUrgeInfoNdData(NdDataHelper.readBytes(is));
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 		if (data != null && data.resultState == 10000) {
 			activity.urgeInfo = data;

@@ -518,7 +518,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			// name stays null if the text is unavailable, and then isProfileChanged would throw.
 			// Only an empty trimmed name triggers the warning.
 			if ("".equals(name))
-				ToastUtil.showToast(R.string.usergrade_edit_null_alert, Gravity.CENTER, Toast.LENGTH_SHORT);
+				ToastUtil.show(R.string.usergrade_edit_null_alert, Gravity.CENTER, Toast.LENGTH_SHORT);
 			else {
 				// 是否改变
 				if (isProfileChanged(name, savedGender, province, city, birthday)) {
@@ -708,8 +708,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				ig.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(ig, UserEditActivity.REQUEST_CODE_GALLERY); // 采用ForResult打开
 			} catch (Exception e) {
-				Logger.error("$$$ No Gallery.");
-				ToastUtil.showToast(R.string.tip_no_gallery);
+				Logger.e("$$$ No Gallery.");
+				ToastUtil.show(R.string.tip_no_gallery);
 			}
 			break;
 
@@ -730,8 +730,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 				startActivityForResult(ic, UserEditActivity.REQUEST_CODE_CAMERA);
 			} catch (Exception e) {
-				Logger.error("$$$ No Camera.");
-				ToastUtil.showToast(R.string.tip_no_camera);
+				Logger.e("$$$ No Camera.");
+				ToastUtil.show(R.string.tip_no_camera);
 			}
 			break;
 		default:
@@ -918,8 +918,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 			startActivityForResult(ic, UserEditActivity.REQUEST_CODE_CROP);
 		} catch (Exception e) {
-			Logger.error("$$$ No Gallery.");
-			ToastUtil.showToast(R.string.tip_no_gallery);
+			Logger.e("$$$ No Gallery.");
+			ToastUtil.show(R.string.tip_no_gallery);
 		}
 	}
 

@@ -107,7 +107,7 @@ public class HotWordCache {
         try {
             count = database.queryCount(keyword);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             // Unlike loadWords, this closes the dao after the query, even after a failure.
             database.close();
@@ -128,7 +128,7 @@ public class HotWordCache {
                 // interval is given in hours
                 timeInterval = Long.parseLong(interval) * 3600 * 1000;
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
             Editor editor = prefs.edit();
             editor.putLong(PREF_INTERVAL, timeInterval);
@@ -174,7 +174,7 @@ public class HotWordCache {
         File file = null;
         try {
             downloadCacheFile();
-            file = new File(FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH));
+            file = new File(FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH));
             if (file.exists()) {
                 long length = file.length();
             }
@@ -188,13 +188,13 @@ public class HotWordCache {
      * available and the file is missing, empty or due.
      */
     private static void downloadCacheFile() {
-        File file = new File(FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH));
+        File file = new File(FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH));
         if (DownloadManager2.isNetworkAvailable()) {
             if (!file.exists() || file.length() <= 0 || isUpdateDue()) {
                 NetWriter writer = new NetWriter();
                 String url = writer.url(50031);
                 ResultMessage msg = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
-                        FileUtil.FileStorage.getFullPath(CACHE_FILE_PATH), true, -1);
+                        FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH), true, -1);
                 if (msg != null && msg.getResultCode() == 0) {
                     // The time is stored only after a successful download, so a failed one is
                     // tried again on the next call.
@@ -225,7 +225,7 @@ public class HotWordCache {
         try {
             count = BookDatabase.getInstance().countResults(keyword, true);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
         return count;
     }
