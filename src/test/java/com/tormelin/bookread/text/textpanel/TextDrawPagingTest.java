@@ -179,6 +179,30 @@ public class TextDrawPagingTest {
 		assertEquals("the auto turn shows the next page", next, view.getPageStartPos());
 	}
 
+	@Test
+	public void inScrollModeAFlingKeepsTheTextMovingAfterTheFingerLifts() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = writeBook(app, "fling.txt");
+		ReadSettings.getInstance().setFlipMode(0);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		float x = view.getWidth() / 2f;
+		float h = view.getHeight();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, h * 0.6f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, h * 0.4f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, h * 0.3f, 0));
+		float lifted = view.getOffsetY();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue("the text moved on after the lift: " + lifted + " -> " + view.getOffsetY(), view.getOffsetY() < lifted);
+	}
+
 	private static File writeBook(Context app, String name) throws Exception {
 		File book = new File(app.getFilesDir(), name);
 		StringBuilder text = new StringBuilder();
