@@ -203,6 +203,35 @@ public class TextDrawPagingTest {
 		assertTrue("the text moved on after the lift: " + lifted + " -> " + view.getOffsetY(), view.getOffsetY() < lifted);
 	}
 
+	@Test
+	public void aBookWithAByteOrderMarkTurnsBackToItsFirstPage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = new File(app.getFilesDir(), "bom.txt");
+		StringBuilder text = new StringBuilder("\uFEFF");
+		for (int i = 0; i < 300; i++) {
+			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
+		}
+		FileOutputStream out = new FileOutputStream(book);
+		out.write(text.toString().getBytes("UTF-8"));
+		out.close();
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		TextDraw view = reader.readerView;
+		waitFor(view, -1);
+		long start = view.getPageStartPos();
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(view, start);
+		long second = view.getPageStartPos();
+		assertTrue(second > start);
+		// the page before the second is laid out back to the text's start, past the mark
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		waitFor(view, second);
+		assertEquals(start, view.getPageStartPos());
+		assertEquals("Paragraph 0 of the book that the reader lays out in pages.",
+				view.getCurrentPage().getParagraphs().getFirst().getText().toString().trim());
+	}
+
 	private static File writeBook(Context app, String name) throws Exception {
 		File book = new File(app.getFilesDir(), name);
 		StringBuilder text = new StringBuilder();
