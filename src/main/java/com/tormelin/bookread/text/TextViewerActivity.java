@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.epub.EpubArchive;
+import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
@@ -371,20 +373,36 @@ public class TextViewerActivity extends ViewerActivity {
         textPath = textOf(filePath);
     }
 
-    /** the text file a book is read from: a UMD book's text or an html book's text goes to temp/ */
+    /**
+     * the text file a book is read from: a UMD book's text, or the text of an html book or of an
+     * epub's chapter page, goes to temp/
+     */
     private String textOf(String path) {
         boolean umd = path != null && path.toLowerCase().endsWith(".umd");
-        if (!umd && !AppHelper.isSupportedFormat(path, R.array.fileEndingHTML)) {
+        String page = path;
+        if (path != null && path.toLowerCase().endsWith(".epub")) {
+            // an epub is read by chapters: the chapter's page, which the archive unpacks under temp/
+            try {
+                EpubArchive epub = EpubArchive.open(path);
+                EpubChapter chapter = epub.getChapter(chapterIndex);
+                if (chapter != null) {
+                    page = FileStorage.resolvePath("temp/" + epub.getCacheFolder() + chapter.getPath());
+                }
+            } catch (IOException e) {
+                Logger.e(e);
+            }
+        }
+        if (!umd && page == path && !AppHelper.isSupportedFormat(path, R.array.fileEndingHTML)) {
             return path;
         }
-        String text = FileStorage.resolvePath("/temp/" + new File(path).getName() + ".txt");
+        String text = FileStorage.resolvePath("/temp/" + new File(page).getName() + ".txt");
         try {
             new File(text).getParentFile().mkdirs();
             if (umd) {
                 UmdLoader.unpackText(path, text);
             } else {
-                byte[] page = java.nio.file.Files.readAllBytes(new File(path).toPath());
-                String html = new String(page, BookReader.charsetOf(page, page.length, false));
+                byte[] bytes = java.nio.file.Files.readAllBytes(new File(page).toPath());
+                String html = new String(bytes, BookReader.charsetOf(bytes, bytes.length, false));
                 java.nio.file.Files.write(new File(text).toPath(), WebBookManager.stripHtml(html).getBytes("UTF-8"));
             }
         } catch (IOException e) {
