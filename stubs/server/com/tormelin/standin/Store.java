@@ -50,6 +50,8 @@ class Store {
 		int urges;
 		/** monthly tickets readers have given the book */
 		int votes;
+		/** gifts given to the book: by reader id, the count of each gift */
+		final Map<Long, Map<Integer, Integer>> given = new LinkedHashMap<>();
 		final List<Chapter> chapters = new ArrayList<>();
 	}
 
@@ -70,6 +72,18 @@ class Store {
 		}
 	}
 
+	static class Gift {
+		int id, coin;
+		String name, desc;
+
+		Gift(int id, String name, int coin, String desc) {
+			this.id = id;
+			this.name = name;
+			this.coin = coin;
+			this.desc = desc;
+		}
+	}
+
 	static class Message {
 		long id, from, to;
 		String text, time;
@@ -81,6 +95,9 @@ class Store {
 	final List<Message> messages = new ArrayList<>();
 	/** the fonts on sale: one free, one that costs coins */
 	final List<Font> fonts = new ArrayList<>(java.util.Arrays.asList(new Font(1, "楷体", 0), new Font(2, "隶书", 30)));
+	/** the gifts a reader may give a book */
+	final List<Gift> gifts = new ArrayList<>(java.util.Arrays.asList(new Gift(1, "鲜花", 10, "一束鲜花"),
+			new Gift(2, "香茶", 50, "一壶香茶"), new Gift(3, "玉佩", 200, "一枚玉佩")));
 	final Map<String, User> sessions = new LinkedHashMap<>();
 	private long nextUserId = 1000;
 	private long nextSession = 1;
@@ -157,6 +174,13 @@ class Store {
 	User userById(long id) {
 		for (User u : users.values()) {
 			if (u.id == id) return u;
+		}
+		return null;
+	}
+
+	Gift gift(int id) {
+		for (Gift g : gifts) {
+			if (g.id == id) return g;
 		}
 		return null;
 	}

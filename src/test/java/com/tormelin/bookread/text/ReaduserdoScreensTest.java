@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
@@ -20,6 +21,7 @@ import com.tormelin.common.CallbackRegistry;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.wheel.widget.WheelView;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -169,7 +171,32 @@ public class ReaduserdoScreensTest {
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 			idle();
 		}
-		assertEquals("书币不足，当前 0 书币", ShadowToast.getTextOfLatestToast());
+		assertEquals("书币不足：需 100 书币，当前 0 书币", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGiftOfTheCountPickedOnTheWheelIsRefusedWithoutCoins() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, GivePresentActivity.class).putExtra(GivePresentActivity.EXTRA_BOOK_ID, "101");
+		GivePresentActivity screen = Robolectric.buildActivity(GivePresentActivity.class, intent).setup().get();
+		GridView gifts = (GridView) screen.findViewById(R.id.lv_first);
+		for (int i = 0; i < 100 && (gifts.getAdapter() == null || gifts.getAdapter().getCount() < 3); i++) {
+			idle();
+		}
+		assertEquals("the server's three gifts are offered", 3, gifts.getAdapter().getCount());
+		assertEquals("0", ((TextView) screen.findViewById(R.id.money_2)).getText().toString());
+
+		// the second gift (50 coins), 18 of it picked on the wheel
+		gifts.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.p_num_list).performClick();
+		((WheelView) screen.findViewById(R.id.present_wheel)).setCurrentItem(2);
+		screen.findViewById(R.id.btn_complete).performClick();
+		assertEquals("18", ((EditText) screen.findViewById(R.id.present_num)).getText().toString());
+		screen.findViewById(R.id.to_give).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			idle();
+		}
+		assertEquals("书币不足：需 900 书币，当前 0 书币", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void idle() throws InterruptedException {
