@@ -292,6 +292,7 @@ public class TextViewerActivity extends ViewerActivity {
         searchInput = (EditText) findViewById(R.id.search_input);
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
+        findViewById(R.id.btn_book_detail).setOnClickListener(new BookDetailClickListener(this));
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +323,9 @@ public class TextViewerActivity extends ViewerActivity {
         bookName = filePath == null ? null : new File(filePath).getName();
         chapterName = extras.getString("chapterName");
         chapterIndex = extras.getInt("chapterIndex", 0);
-        bookId = extras.getString("bookId");
+        // an online chapter's book and site, as ChapterManager and the store's openers name them
+        bookId = extras.getString("bookID");
+        siteId = extras.getString("siteID");
         onlineUrl = extras.getString("key_primeval_url");
         sourceBrowser = extras.getString("from");
         rarEntries = extras.getStringArrayList("fileList");

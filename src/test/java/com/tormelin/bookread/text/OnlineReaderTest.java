@@ -1,0 +1,93 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.AppConfig;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.novelzone.ChapterManager;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The reader's buttons for a book of the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineReaderTest {
+	private StandInServer server;
+	private Context app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		AppConfig.serverBase = server.baseUrl();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		app = RuntimeEnvironment.getApplication();
+		LoginService login = new LoginService(app);
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+	}
+
+	@After
+	public void stopServer() {
+		UserSession.setCurrentUser((UserSession2) null);
+		NetWriter.SeDefaulttUrl(null);
+		server.stop();
+	}
+
+	@Test
+	public void theBookButtonOpensTheBooksGiftScreen() throws Exception {
+		TextViewerActivity reader = open("101");
+		reader.findViewById(R.id.btn_book_detail).performClick();
+
+		Intent started = shadowOf(reader).getNextStartedActivity();
+		assertEquals(GivePresentActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("101", started.getStringExtra(GivePresentActivity.EXTRA_BOOK_ID));
+	}
+
+	/** a downloaded chapter of the store's book bookId, opened into the reader as the chapter list opens it */
+	private TextViewerActivity open(String bookId) throws Exception {
+		File chapter = new File(app.getFilesDir(), "chapter1.txt");
+		FileOutputStream out = new FileOutputStream(chapter);
+		out.write("The first chapter.\n".getBytes("GBK"));
+		out.close();
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", bookId, "online", null);
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue("the chapter is shown", hasText(reader.readerView.getCurrentPage()));
+		return reader;
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+}
