@@ -138,6 +138,36 @@ public class ReadAloudTest {
 		assertEquals(stoppedAt, spoken().size());
 	}
 
+	@Test
+	public void withoutTheSpeechAppTheEngineIsOfferedAndNothingIsRead() throws Exception {
+		shadowOf(app.getPackageManager()).deletePackage("com.iflytek.speechcloud");
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		idle(10);
+
+		assertTrue("the install offer is shown", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(spoken().isEmpty());
+		assertFalse(reader.readerView.isPlayBookMode());
+	}
+
+	@Test
+	public void aChapterWithoutRecordedVoiceIsReadByTheEngineAndTheVoiceChoiceIsKept() throws Exception {
+		AppPaths.setMode(ListenController.REAL_VOICE_MODE);
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertFalse("the engine reads it", spoken().isEmpty());
+
+		reader.findViewById(R.id.layout_exit_read).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(1);
+		assertEquals(ListenController.REAL_VOICE_MODE, AppPaths.getMode());
+	}
+
 	private static List<String> spoken() {
 		synchronized (SpeechSynthesizer.spokenTexts) {
 			return new ArrayList<String>(SpeechSynthesizer.spokenTexts);
