@@ -98,6 +98,9 @@ class Store {
 	/** the gifts a reader may give a book */
 	final List<Gift> gifts = new ArrayList<>(java.util.Arrays.asList(new Gift(1, "鲜花", 10, "一束鲜花"),
 			new Gift(2, "香茶", 50, "一壶香茶"), new Gift(3, "玉佩", 200, "一枚玉佩")));
+	/** the app's latest release, which the update check offers */
+	String appVersion = "1.1";
+	String appNotes = "1.1：书架更快，阅读更稳。";
 	final Map<String, User> sessions = new LinkedHashMap<>();
 	private long nextUserId = 1000;
 	private long nextSession = 1;
