@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -160,10 +161,10 @@ public class ReaduserdoScreensTest {
 		Intent intent = new Intent(app, ReWardActivity.class).putExtra(ReWardActivity.ndActionUrlKey,
 				server.baseUrl() + "/?actionid=40006&bookid=101");
 		ReWardActivity screen = Robolectric.buildActivity(ReWardActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && screen.userInfo == null; i++) {
+		for (int i = 0; i < 100 && screen.mainView.getVisibility() != View.VISIBLE; i++) {
 			idle();
 		}
-		assertNotNull("the reward choices are shown", screen.userInfo);
+		assertEquals("the reward choices are shown", View.VISIBLE, screen.mainView.getVisibility());
 		assertEquals("0", ((TextView) screen.findViewById(R.id.tv_balance)).getText().toString());
 
 		// the choice picked at first: 100 coins
