@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.bookread.text.SidebarActivity;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.helper.NumberParser;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 
@@ -56,7 +57,8 @@ class GiftActionCallback implements ReadBtyeNdAction.ReadByteCallback {
 				Intent i = new Intent(holder.formView.getContext(), SidebarActivity.class);
 				i.putExtra("bookID", id);
 				i.putExtra("bookName", "");
-				i.putExtra("resType", resType);
+				// the sidebar reads the type as an int (5 when it has none)
+				i.putExtra("resType", NumberParser.parseInt(resType, 5));
 				holder.formView.getContext().startActivity(i);
 			}
 		}
