@@ -171,6 +171,8 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 		} else {
 			Intent i = new Intent(TTS_SERVICE_CLASS);
+			// a service is bound by an explicit intent: the engine app's
+			i.setPackage(TTS_PACKAGE);
 			bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		}

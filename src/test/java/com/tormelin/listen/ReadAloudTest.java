@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -166,6 +169,34 @@ public class ReadAloudTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
 		assertEquals(ListenController.REAL_VOICE_MODE, AppPaths.getMode());
+	}
+
+	@Test
+	public void theOtherEngineIsBoundAndAskedForTheTextSentenceBySentence() throws Exception {
+		AppPaths.setTtsEngine(0);
+		PackageInfo engine = new PackageInfo();
+		engine.packageName = SndaTtsPlayer.TTS_PACKAGE;
+		shadowOf(app.getPackageManager()).installPackage(engine);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.snda.tts.service.TtsService").setPackage(SndaTtsPlayer.TTS_PACKAGE),
+				new ComponentName(SndaTtsPlayer.TTS_PACKAGE, "com.snda.tts.service.TtsService"), new Binder());
+		synchronized (com.snda.tts.service.a_2.spokenTexts) {
+			com.snda.tts.service.a_2.spokenTexts.clear();
+		}
+		write(3);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && com.snda.tts.service.a_2.spokenTexts.isEmpty(); i++) {
+			idle();
+		}
+		assertEquals("Sentence 0 is read aloud.", com.snda.tts.service.a_2.spokenTexts.get(0).trim());
+
+		// the engine app tells that the sentence is spoken
+		app.sendBroadcast(new Intent("com.fenlevel.swreader").putExtra("type", com.snda.tts.service.b.b));
+		for (int i = 0; i < 100 && com.snda.tts.service.a_2.spokenTexts.size() < 2; i++) {
+			idle();
+		}
+		assertEquals("Sentence 1 is read aloud.", com.snda.tts.service.a_2.spokenTexts.get(1).trim());
 	}
 
 	private static List<String> spoken() {

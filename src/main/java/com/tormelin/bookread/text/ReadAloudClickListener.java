@@ -24,7 +24,7 @@ class ReadAloudClickListener implements
 		if ((AppHelper.checkState(view.hashCode(), 1000)) && (activity.listenController == null || activity.listenController.getPlayerState() != 1 || !activity.isWaiting())) {
 			EventTracker.trackEventWithLabel(activity, "20011", "文本阅读_朗读");
 			if (activity.isPanelShown()) {
-				activity.panelView.setVisibility(8);
+				activity.bottomBar.setVisibility(8);
 			}
 			if (activity.tipView != null && activity.tipView.getVisibility() == 0){
 				activity.tipView.setVisibility(8);
