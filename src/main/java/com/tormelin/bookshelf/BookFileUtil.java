@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.browser.sort.FileListHandle;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookShelfDatabase;
+import com.tormelin.setting.ReadSettings;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 书架文件工具: names and checks of the shelf's book files.
@@ -26,7 +30,7 @@ public class BookFileUtil {
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
 
-	/** The items of the folder that are still there: folders, and books whose file exists. */
+	/** The items of the folder that are still there (folders, and books whose file exists), in the saved sort order. */
 	public static ArrayList<BookshelfManager.BookshelfItem> filterByFolder(
 			ArrayList<BookshelfManager.BookshelfItem> items, String folder) {
 		ArrayList<BookshelfManager.BookshelfItem> result = new ArrayList<BookshelfManager.BookshelfItem>(items.size());
@@ -35,6 +39,10 @@ public class BookFileUtil {
 				result.add(item);
 			}
 		}
+		FileListHandle<Object> sorter = FileBrowserHelper.createSorter(
+				folder.replace(BookShelfActivity.EMPTY_PATH_PREFIX, FileUtil.FileStorage.getRootPath()), ReadSettings.getInstance().getSortType());
+		Collections.sort(result, sorter);
+		sorter.release();
 		return result;
 	}
 

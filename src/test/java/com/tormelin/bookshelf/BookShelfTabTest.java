@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTabTest {
@@ -40,6 +41,9 @@ public class BookShelfTabTest {
 	/** Starts the app from its launcher, as ChangduStartTest does, and returns the shelf tab's child activity. */
 	public static BookShelfActivity openShelf() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		// the card has room, as a device's has (Robolectric's StatFs answers 0 for an unknown path)
+		new File(FileStorage.getRootPath()).mkdirs();
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 1 << 20, 1 << 19, 1 << 19);
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));

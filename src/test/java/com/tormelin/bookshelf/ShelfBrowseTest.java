@@ -1,0 +1,74 @@
+package com.tormelin.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.ApplicationInit;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Looking through the shelf: open a book, list mode, sort. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfBrowseTest {
+
+	static String names(java.util.List<BookshelfManager.BookshelfItem> items) {
+		StringBuilder sb = new StringBuilder();
+		for (BookshelfManager.BookshelfItem item : items) sb.append(item.toFile().getName()).append(' ');
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void aTappedBookOpensInTheReaderAndTheMenuSwitchesToTheList() throws Exception {
+		File alpha = ShelfFolderTest.book("alpha.txt");
+		ShelfFolderTest.book("beta.txt");
+		BookShelfActivity shelf = ShelfFolderTest.shelfWith(alpha);
+		for (int i = 0; i < 20 && shelf.bookList.size() < 2; i++) BookShelfTabTest.idle();
+
+		// a tap on the book's tile opens it in the reader
+		ShelfFolderTest.tile(shelf.pagerAdapter.getPageView(0), ShelfFolderTest.find(shelf, alpha.getAbsolutePath())).performClick();
+		BookShelfTabTest.idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(started);
+		assertEquals("com.tormelin.bookread.text.TextViewerActivity", started.getComponent().getClassName());
+
+		// the menu's mode switch shows the books as a list
+		shelf.switchModeOnClick.onClick(null);
+		for (int i = 0; i < 5 && !shelf.isListMode; i++) BookShelfTabTest.idle();
+		assertTrue(shelf.isListMode);
+		assertTrue(shelf.listContainer.isShown() || shelf.listContainer.getVisibility() == android.view.View.VISIBLE);
+
+	}
+
+	@Test
+	public void theSortDialogOrdersTheShelfByName() throws Exception {
+		File beta = ShelfFolderTest.book("beta.txt");
+		ShelfFolderTest.book("alpha.txt");
+		BookShelfActivity shelf = ShelfFolderTest.shelfWith(beta);
+		for (int i = 0; i < 20 && shelf.bookList.size() < 2; i++) BookShelfTabTest.idle();
+
+		// the menu's sort entry shows dialog 3100 as a device does: created, its onCreate, prepared, shown
+		// (Robolectric's showDialog prepares it before its onCreate has laid out its content)
+		AlertDialog dialog = (AlertDialog) shelf.onCreateDialog(3100);
+		dialog.create();
+		shelf.onPrepareDialog(3100, dialog);
+		dialog.show();
+		dialog.findViewById(R.id.rdo_lib_time).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BookShelfTabTest.idle();
+		assertTrue(names(shelf.bookList), names(shelf.bookList).startsWith("alpha.txt beta.txt"));
+	}
+}
