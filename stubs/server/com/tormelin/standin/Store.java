@@ -23,6 +23,8 @@ class Store {
 		int coins;
 		boolean guest;
 		String signedDay;
+		/** shelf: the user centre's profile fields and bindings; pendingPhone waits for its SMS code */
+		String province = "", city = "", email = "", phone = "", pendingPhone = "";
 		final Set<Long> favourites = new LinkedHashSet<>();
 		final Set<String> bought = new LinkedHashSet<>();
 	}

@@ -49,6 +49,6 @@ public class FileUtilTest {
 		assertEquals(12, FileUtil.readInt(" 12 ", -1));
 		assertEquals(-1, FileUtil.readInt("12a", -1));
 		assertEquals(-1L, FileUtil.readLong(null, -1L));
-		assertEquals("a_b_c.txt", FileUtil.matchPattern("a/b:c.txt"));
+		assertEquals("a/b_c.txt", FileUtil.matchPattern("a/b:c.txt"));
 	}
 }

@@ -1,0 +1,131 @@
+package com.tormelin.bookshelf.usergrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The user centre's screens against the stand-in server, signed in as reader1. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+	private StandInServer server;
+	private Context app;
+
+	@Before
+	public void signIn() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		AppConfig.serverBase = server.baseUrl();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		app = RuntimeEnvironment.getApplication();
+		LoginService login = new LoginService(app);
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+	}
+
+	@After
+	public void stopServer() {
+		UserSession.setCurrentUser((UserSession2) null);
+		NetWriter.SeDefaulttUrl(null);
+		server.stop();
+	}
+
+	private static void idleUntilFinishing(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void aNewNameIsSavedByTheServerAndHandedBack() throws Exception {
+		// the main menu's "edit profile" opens it with the signed-in user's fields
+		UserSession2 user = UserSession.getCurrentUser();
+		Intent intent = new Intent(app, UserEditActivity.class);
+		intent.putExtra("name", user.getNickName());
+		intent.putExtra("gender", user.getSex());
+		intent.putExtra("account", user.getUserId());
+		intent.putExtra("province", user.getProvince());
+		intent.putExtra("city", user.getCity());
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		// the name as UserEditNameActivity hands it back
+		((TextView) edit.findViewById(R.id.et_name)).setText("新书虫");
+		edit.findViewById(R.id.right_view).performClick();
+		idleUntilFinishing(edit);
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("新书虫", shadowOf(edit).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aMailAddressIsBound() throws Exception {
+		MailBindingActivity mail = Robolectric.buildActivity(MailBindingActivity.class, new Intent(app, MailBindingActivity.class)).setup().get();
+		((EditText) mail.findViewById(R.id.et_name)).setText("reader1@example.com");
+		mail.findViewById(R.id.right_view).performClick();
+		idleUntilFinishing(mail);
+		assertEquals(Activity.RESULT_OK, shadowOf(mail).getResultCode());
+		assertEquals("reader1@example.com", shadowOf(mail).getResultIntent().getStringExtra("eMail"));
+	}
+
+	@Test
+	public void aPhoneIsBoundOnlyWithTheCodeTheServerSent() throws Exception {
+		Intent intent = new Intent(app, PhoneBindingActivity.class);
+		intent.putExtra("account", "reader1");
+		PhoneBindingActivity phone = Robolectric.buildActivity(PhoneBindingActivity.class, intent).setup().get();
+		((EditText) phone.findViewById(R.id.et_phone_num)).setText("13812345678");
+		phone.findViewById(R.id.et_phone_send).performClick();
+		// "send the code to this number?"
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a wrong code is refused; the one sent binds the phone
+		((EditText) phone.findViewById(R.id.et_phone_mes_num)).setText("000000");
+		phone.findViewById(R.id.edit_phone_ok).performClick();
+		assertEquals("", UserSession.getCurrentUser().getPhone() == null ? "" : UserSession.getCurrentUser().getPhone());
+		((EditText) phone.findViewById(R.id.et_phone_mes_num)).setText("345678");
+		phone.findViewById(R.id.edit_phone_ok).performClick();
+		assertEquals("13812345678", UserSession.getCurrentUser().getPhone());
+	}
+
+	@Test
+	public void giftCoinsAndSignInDaysComeFromTheServer() throws Exception {
+		// no coins were given: the details say so
+		Robolectric.buildActivity(GiftMoneyDetailsActivity.class, new Intent(app, GiftMoneyDetailsActivity.class)).setup();
+		assertEquals(app.getString(R.string.no_gift_money_details), ShadowToast.getTextOfLatestToast());
+		// signed in today: the calendar counts one day in a row
+		SignDetailsActivity sign = Robolectric.buildActivity(SignDetailsActivity.class, new Intent(app, SignDetailsActivity.class)).setup().get();
+		for (int i = 0; i < 30 && ((TextView) sign.findViewById(R.id.sign_count_days)).getText().length() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals("1", ((TextView) sign.findViewById(R.id.sign_count_days)).getText().toString());
+	}
+}
