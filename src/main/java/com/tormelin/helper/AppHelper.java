@@ -184,7 +184,7 @@ public class AppHelper {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } catch (Throwable e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         } else {
             prefs.edit().putInt(RUNNING_COUNT_KEY, runningCount).commit();
@@ -293,7 +293,7 @@ public class AppHelper {
             }
 
             //插入mobilekey和加密串sign
-            String mobileKey = DeviceInfo.getMobileKey();
+            String mobileKey = DeviceInfo.getImei();
             // The sign is the MD5 of the mobile key, so the two values must always be sent
             // together and come from the same getMobileKey() call.
             String sign = NetWriter.getMd5String(mobileKey);
@@ -301,7 +301,7 @@ public class AppHelper {
             stringBuffer.append("&sign=").append(sign);
         } else {
             //插入mobilekey和加密串sign
-            String mobileKey = DeviceInfo.getMobileKey();
+            String mobileKey = DeviceInfo.getImei();
             String sign = NetWriter.getMd5String(mobileKey);
             if (url.endsWith("?")) {
                 stringBuffer.append("MobileKey=").append(mobileKey);
@@ -360,10 +360,10 @@ public class AppHelper {
                 }
             }
         } catch (IOException ie) {
-            Logger.error(ie);
+            Logger.e(ie);
         } finally {
             // Runs in finally, so the result is logged even when listing the assets throws.
-            Logger.error("Has default font or not ? " + (hasFont ? "Yes!" : "No!"));
+            Logger.e("Has default font or not ? " + (hasFont ? "Yes!" : "No!"));
         }
 
         return hasFont;
@@ -408,8 +408,8 @@ public class AppHelper {
             // drawable can throw while drawing, which is caught and logged.
             td.startTransition(300);
         } catch (Exception e) {
-            Logger.error("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
-            Logger.error(e);
+            Logger.e("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
+            Logger.e(e);
         }
     }
 
@@ -423,8 +423,8 @@ public class AppHelper {
             view.setBackgroundDrawable(td);
             td.startTransition(300);
         } catch (Exception e) {
-            Logger.error("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
-            Logger.error(e);
+            Logger.e("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
+            Logger.e(e);
         }
     }
 
@@ -756,7 +756,7 @@ public class AppHelper {
      * @return
      */
     public static String getDeviceUniqueId() {
-        String imei = DeviceInfo.getMobileKey();
+        String imei = DeviceInfo.getImei();
         if (TextUtils.isEmpty(imei)) {
             imei = DownloadManager2.getDeviceUuid();
         }
@@ -1102,10 +1102,10 @@ public class AppHelper {
                     bitmap = null;
                 }
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
 
         return bitmap;
@@ -1256,7 +1256,7 @@ public class AppHelper {
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             if (uri.startsWith("www."))
                 uri = "http://" + uri;
-            String url = UrlCodec.prepareUrl(activity, uri);
+            String url = UrlCodec.encode(uri);
             intent.putExtra("code_visit_url", url);
 
             activity.startActivity(intent);
@@ -1420,7 +1420,7 @@ public class AppHelper {
                 final int flag = field.getInt(dummyViewLayoutParams);
                 window.setFlags(flag, flag);
             } catch (Exception e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             }
         }
     }
@@ -1440,7 +1440,7 @@ public class AppHelper {
                 Method method = View.class.getMethod(METHOD_setLayerType, paramTypes);
                 method.invoke(view, layerType, paint);
             } catch (NoSuchMethodException e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -1453,7 +1453,7 @@ public class AppHelper {
                 Method method = View.class.getMethod(METHOD_isHardwareAccelerated);
                 return (Boolean) method.invoke(view);
             } catch (NoSuchMethodException e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -1468,7 +1468,7 @@ public class AppHelper {
                 Method method = Canvas.class.getMethod(METHOD_isHardwareAccelerated);
                 return (Boolean) method.invoke(canvas);
             } catch (NoSuchMethodException e) {
-                Logger.error("** Older OS, no HW acceleration anyway! **");
+                Logger.e("** Older OS, no HW acceleration anyway! **");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -1506,7 +1506,7 @@ public class AppHelper {
                 // outside is enough.
                 if (x > screenSize.width - tolerance || x < tolerance ||
                         y > screenSize.height - tolerance || y < tolerance) {
-                    Logger.error("** E.R.R.O.R **");
+                    Logger.e("** E.R.R.O.R **");
 
                     return true;
                 }
@@ -1543,13 +1543,13 @@ public class AppHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    Logger.error(e);
+                    Logger.e(e);
                 }
                 fis = null;
             }
@@ -1725,7 +1725,7 @@ public class AppHelper {
                     timeText = dateFormatter.format(d);
                 }
             } catch (ParseException e) {
-                Logger.error(e);
+                Logger.e(e);
             }
         }
 
@@ -1825,7 +1825,7 @@ public class AppHelper {
                     result = df.parse(dateString).getTime();
             }
         } catch (ParseException e) {
-            Logger.error(e);
+            Logger.e(e);
         }
         return result;
     }
@@ -1857,7 +1857,7 @@ public class AppHelper {
         // The id is made once and then stored, so later calls return the same value even if the
         // device key changes.
         if (uuid == null) {
-            uuid = DeviceInfo.getMobileKey();
+            uuid = DeviceInfo.getImei();
             // 如果设备标识未获取到，通过randomUUID获取
             if (TextUtils.isEmpty(uuid)
                     || uuid.compareToIgnoreCase("00000000") == 0

@@ -193,11 +193,11 @@ public class DownloadEngine {
 		private String nameOf(HttpURLConnection conn) {
 			String disposition = conn.getHeaderField("Content-Disposition");
 			if (disposition != null) {
+				// servers send a file name's UTF-8 bytes as they are; the header arrives as ISO-8859-1
+				disposition = new String(disposition.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				int i = disposition.indexOf("filename=");
 				if (i >= 0) {
-					// the header's bytes are the name in UTF-8
-					return new String(disposition.substring(i + 9).replace("\"", "").trim()
-							.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+					return disposition.substring(i + 9).replace("\"", "").trim();
 				}
 			}
 			String p = conn.getURL().getPath();

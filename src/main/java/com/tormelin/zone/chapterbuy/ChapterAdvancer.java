@@ -177,7 +177,7 @@ public abstract class ChapterAdvancer extends Thread {
 			if (callback != null) {
 				callback.onStateChanged(STATE_IDLE);
 			}
-			ToastUtil.showHint(R.string.end_chapter_download);
+			ToastUtil.show(R.string.end_chapter_download);
 		}
 	}
 
@@ -237,7 +237,7 @@ public abstract class ChapterAdvancer extends Thread {
 							downloadNext();
 							paused = true;
 						} catch (Exception e) {
-							Logger.error(e);
+							Logger.e(e);
 						}
 					} else {
 						paused = false;
@@ -263,7 +263,7 @@ public abstract class ChapterAdvancer extends Thread {
 			}
 
 		} else {
-			ToastUtil.showToast(R.string.common_message_netConnectFail);
+			ToastUtil.show(R.string.common_message_netConnectFail);
 		}
 
 		// Cleanup runs only if stopDownload has not already cleared running, avoiding a second
@@ -391,8 +391,8 @@ public abstract class ChapterAdvancer extends Thread {
 					// Zip chapters are fetched only when neither the extracted gif nor a non-empty
 					// text file is already present.
 					if (filePath.endsWith(".zip")) {
-						if ((!FileUtil.FileStorage.fileExists(filePath.replace(".zip", ".gif")))
-								&& (!(FileUtil.FileStorage.fileExists(filePath.replace(".gif", ".txt")) && new File(
+						if ((!FileUtil.FileStorage.exists(filePath.replace(".zip", ".gif")))
+								&& (!(FileUtil.FileStorage.exists(filePath.replace(".gif", ".txt")) && new File(
 										absolutePath).length() > 0))) {
 							// Progress values are random within a band (0-37 before download,
 							// 50-86 while extracting) only to show movement; the exact number
@@ -401,12 +401,12 @@ public abstract class ChapterAdvancer extends Thread {
 							downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, true);
 						}
 
-					} else if (!FileUtil.FileStorage.fileExists(filePath)) {
+					} else if (!FileUtil.FileStorage.exists(filePath)) {
 						notifyProgressRange(chapterNav.getChapterIndex(), chapterKey, 0, 49);
 						downloadFile(chapterNav.getChapterIndex(), bookId, chapterId, url, filePath, false);
 					}
 				} else {
-					Logger.error("$$  == Download chapter fail: " + chapterId + " ==");
+					Logger.e("$$  == Download chapter fail: " + chapterId + " ==");
 				}
 			}
 		}
@@ -421,7 +421,7 @@ public abstract class ChapterAdvancer extends Thread {
 		boolean success = false;
 		Logger.debug(url);
 		ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
-				FileUtil.FileStorage.allocateFile(filePath, 20 * 1024 * 1024L), -1);
+				FileUtil.FileStorage.getWritablePath(filePath, 20 * 1024 * 1024L), -1);
 		// A cancel during download drops the result without touching the file.
 		if (downloadResult != null && (!cancelled)) {
 			final String chapterKey = ChapterBuyHelper.buildKey(bookId, chapterId);
@@ -442,12 +442,12 @@ public abstract class ChapterAdvancer extends Thread {
 				// retries it next time.
 				new File(FileUtil.FileStorage.resolvePath(filePath)).delete();
 
-				ToastUtil.showToast(downloadResult.getMessage());
+				ToastUtil.show(downloadResult.getMessage());
 
 				List<String> debugInfo = downloadResult.getDebugInfo();
 				if (debugInfo != null) {
 					for (String info : debugInfo) {
-						Logger.error(info);
+						Logger.e(info);
 					}
 				}
 			}
@@ -456,7 +456,7 @@ public abstract class ChapterAdvancer extends Thread {
 		}
 
 		if (!success) {
-			Logger.error("$$ == Download chapter fail:" + chapterId + " ==");
+			Logger.e("$$ == Download chapter fail:" + chapterId + " ==");
 		}
 	}
 
@@ -495,7 +495,7 @@ public abstract class ChapterAdvancer extends Thread {
 
 			} else {
 				(new File(filePath)).delete();
-				Logger.error("$$  == Download chapter fail: " + chapterId + " ==");
+				Logger.e("$$  == Download chapter fail: " + chapterId + " ==");
 			}
 
 		}
@@ -529,7 +529,7 @@ public abstract class ChapterAdvancer extends Thread {
 		}
 
 		if (showStopHint) {
-			ToastUtil.showToast(R.string.hint_stop_download);
+			ToastUtil.show(R.string.hint_stop_download);
 		}
 	}
 
@@ -618,7 +618,7 @@ public abstract class ChapterAdvancer extends Thread {
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
-			Logger.error(e);
+			Logger.e(e);
 		}
 	}
 
