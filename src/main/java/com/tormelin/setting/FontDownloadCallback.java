@@ -38,6 +38,7 @@ class FontDownloadCallback implements IDownloadClient { // 下载模块线程回
 			throws RemoteException {// 下载进度回调
 		// Only font downloads, type 12, are handled; other types are ignored.
 		if (type == 12) {
+			itemSize = itemSize / 10; // the service reports per mille; the bar and the check count in per cent
 			if(activity.getFontAdapter() == null)
 				return;
 			

@@ -42,6 +42,7 @@ class FontDownloadCallback2 implements IDownloadClient {
 		if (paramInt1 != 12 || this.settingAll.fontSettingHelper == null ||
 				this.settingAll.fontSettingHelper.getAdapter() == null)
 			return;
+		paramInt2 = paramInt2 / 10; // the service reports per mille; the bar and the check count in per cent
 		int fontSize = this.settingAll.fontSettingHelper.getAdapter().getFonts().size();
 		FontAdapter adapter = this.settingAll.fontSettingHelper.getAdapter();
 		for (int i = 0; i < fontSize; i++) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
@@ -90,8 +91,8 @@ public class TypefaceActivityTest {
 	}
 
 	/**
-	 * A free font downloads through the download service into the font folder under its name, then shows as local,
-	 * and picked, is the typeface the reader draws with.
+	 * A free font downloads through the download service into the font folder under its name, its cell showing the
+	 * progress, then shows as local, and picked, is the typeface the reader draws with.
 	 */
 	@Test
 	public void aFreeFontDownloadsShowsAsLocalAndApplies() throws Exception {
@@ -100,6 +101,9 @@ public class TypefaceActivityTest {
 		TypefaceActivity store = openStore(true);
 		click(store, "楷体");
 		int at = indexOf(store.getFontAdapter(), "楷体");
+		// the service reports the share done in per mille: half way fills half the cell's bar
+		store.downloadListener.onStarted(12, store.getString(R.string.font) + "_楷体", 500);
+		assertEquals(50, ((ProgressBar) store.findViewById(at).findViewById(R.id.download_bar)).getProgress());
 		for (int i = 0; i < 100 && ((ProtocolData.FontInfo) store.getFontAdapter().getItem(at)).price != -1; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
