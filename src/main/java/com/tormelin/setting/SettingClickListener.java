@@ -64,8 +64,14 @@ class SettingClickListener implements View.OnClickListener {
 				Intent moreSettingIntent = new Intent(this.settingAll, SettingTypeSet.class);
 				this.settingAll.startActivity(moreSettingIntent);
 				break;
+			case R.id.label_font_spacing:
+				this.settingAll.showDialog(3);
+				break;
+			case R.id.label_line_spacing:
+				this.settingAll.showDialog(4);
+				break;
 			case R.id.panel_screen_orientation:
-				// The dialog ids 8, 6, 10, 5 and 9 must match the ids SettingAll handles when it
+				// The dialog ids 3, 4, 8, 6, 10, 5 and 9 must match the ids SettingAll handles when it
 				// creates its dialogs.
 				this.settingAll.showDialog(8);
 				break;

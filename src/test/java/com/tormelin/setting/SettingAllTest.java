@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -103,6 +104,30 @@ public class SettingAllTest {
 		assertEquals(settings.isDownloadAnimation(), screen.findViewById(R.id.checkbox_download_animation).isSelected());
 		assertEquals(!soundBefore, settings.isDownloadSound());
 		assertEquals(settings.isDownloadSound(), screen.findViewById(R.id.checkbox_download_sound).isSelected());
+	}
+
+	/** The character and line spacing labels open their lists; the spacing picked there is stored and shown. */
+	@Test
+	public void theSpacingLabelsOpenTheirLists() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		hostDownloadService(app);
+		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+
+		screen.findViewById(R.id.label_font_spacing).performClick();
+		pick((AlertDialog) ShadowDialog.getLatestDialog(), 4);
+		screen.findViewById(R.id.label_line_spacing).performClick();
+		pick((AlertDialog) ShadowDialog.getLatestDialog(), 5);
+
+		ReadSettings.resetTemp();
+		assertEquals(4, ReadSettings.getInstance().getCharSpacing());
+		assertEquals(6, ReadSettings.getInstance().getLineSpacing());
+		assertEquals("6", ((TextView) screen.findViewById(R.id.line_spacing_value)).getText().toString());
+	}
+
+	private static void pick(AlertDialog dialog, int item) {
+		assertTrue(dialog.isShowing());
+		ListView list = (ListView) shadowOf(dialog).getView();
+		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
 	}
 
 	/** "Restore defaults", once confirmed, puts the stored reading settings back to their defaults. */
