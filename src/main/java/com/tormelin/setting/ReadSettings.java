@@ -9,6 +9,9 @@ import android.graphics.drawable.Drawable;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.ReadPageOverlay;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.common.LayoutPadding;
+import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 
 import java.io.InputStream;
@@ -546,9 +549,12 @@ public class ReadSettings {
 		return paddingLeft;
 	}
 
+	/** A padding set here is at once the margin of the pages a reader lays out, as TextDraw's margins and LayoutPadding. */
 	public void setPaddingLeft(int paddingLeft) {
 		this.paddingLeft = paddingLeft;
 		edit().putInt("paddingLeft", paddingLeft).commit();
+		TextDraw.leftMargin = AppHelper.dipToPxInt(paddingLeft);
+		LayoutPadding.setDirty(true);
 	}
 
 	public int getPaddingTop() {
@@ -558,6 +564,8 @@ public class ReadSettings {
 	public void setPaddingTop(int paddingTop) {
 		this.paddingTop = paddingTop;
 		edit().putInt("paddingTop", paddingTop).commit();
+		TextDraw.topMargin = TextDraw.sTextSizePx = TextDraw.topBarHeight = AppHelper.dipToPxInt(paddingTop);
+		LayoutPadding.setDirty(true);
 	}
 
 	public int getPaddingRight() {
@@ -567,6 +575,8 @@ public class ReadSettings {
 	public void setPaddingRight(int paddingRight) {
 		this.paddingRight = paddingRight;
 		edit().putInt("paddingRight", paddingRight).commit();
+		TextDraw.rightMargin = TextDraw.fontSize2 = AppHelper.dipToPxInt(paddingRight);
+		LayoutPadding.setDirty(true);
 	}
 
 	public int getPaddingBottom() {
@@ -576,6 +586,8 @@ public class ReadSettings {
 	public void setPaddingBottom(int paddingBottom) {
 		this.paddingBottom = paddingBottom;
 		edit().putInt("paddingBottom", paddingBottom).commit();
+		TextDraw.bottomMargin2 = TextDraw.bottomBarHeight = AppHelper.dipToPxInt(paddingBottom);
+		LayoutPadding.setDirty(true);
 	}
 
 	/** The auto-scroll mode; each mode keeps its own speed. */

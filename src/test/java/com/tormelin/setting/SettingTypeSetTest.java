@@ -10,7 +10,15 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.common.LayoutPadding;
+import com.tormelin.helper.AppHelper;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +27,37 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTypeSetTest {
+
+	@After
+	public void restoreTheTurnModeAndTopPadding() {
+		ReadSettings.getInstance().setFlipMode(1);
+		ReadSettings.getInstance().setPaddingTop(10);
+	}
+
+	/** A margin changed in the typeset screen is the margin of the pages of a reader opened afterwards. */
+	@Test
+	public void aMarginChangedInTheTypesetReachesAReaderOpenedAfterwards() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SettingAllTest.hostDownloadService(app);
+		File book = new File(app.getFilesDir(), "margins.txt");
+		Files.write(book.toPath(), "A book to read with other margins.\n".getBytes("GBK"));
+		Intent open = new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath());
+		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		settings.findViewById(R.id.typeset_setting_layout).performClick();
+		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		// turning up and down, the text starts below the top margin
+		typeset.findViewById(R.id.btn_turn_page_ud).performClick();
+		int before = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get().readerView.getPaddingTop();
+
+		typeset.findViewById(R.id.btn_padding_top_add).performClick();
+		typeset.findViewById(R.id.btn_padding_top_add).performClick();
+		TextDraw reader = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get().readerView;
+		int top = AppHelper.dipToPxInt(ReadSettings.getInstance().getPaddingTop());
+		assertNotEquals(before, top);
+		assertEquals(top, reader.getPaddingTop());
+		assertEquals(top, LayoutPadding.getPadding().top);
+	}
 
 	/** The typeset, reading-UI and font-type screens, opened from SettingAll, store what is picked there. */
 	@Test
