@@ -8,6 +8,8 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -27,8 +29,10 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.RollingPanel;
@@ -36,7 +40,10 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.favorite.data.FavoriteRange;
+import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.listen.ListenController;
+import com.tormelin.listen.ReaderController;
+import com.tormelin.zone.novelzone.ChapterManager;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -65,6 +72,8 @@ public class TextViewerActivity extends ViewerActivity {
 
     // the book
     public String filePath;
+    /** the text file the reader reads: the book's own, or the text taken out of a UMD book */
+    private String textPath;
     public String bookPath;
     public String bookName;
     public String bookId;
@@ -286,6 +295,7 @@ public class TextViewerActivity extends ViewerActivity {
         progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         searchInput = (EditText) findViewById(R.id.search_input);
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
+        findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +315,7 @@ public class TextViewerActivity extends ViewerActivity {
         readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         showWaiting(R.string.common_message_isLoading);
-        new LoadBookTask(this, true, filePath, filePath).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
     /** the book and position the intent names */
@@ -332,6 +342,17 @@ public class TextViewerActivity extends ViewerActivity {
             }
         }
         currentOffset = initialOffset;
+        textPath = filePath;
+        if (filePath != null && filePath.toLowerCase().endsWith(".umd")) {
+            // a UMD book is read from its text, taken out into temp/
+            textPath = FileStorage.resolvePath("/temp/" + bookName + ".txt");
+            try {
+                new File(textPath).getParentFile().mkdirs();
+                UmdLoader.unpackText(filePath, textPath);
+            } catch (IOException e) {
+                Logger.e(e);
+            }
+        }
     }
 
     /** called when the reader of the book is open: lays out the first page */
@@ -345,6 +366,10 @@ public class TextViewerActivity extends ViewerActivity {
         textReader = bookReader;
         bookFile = bookReader;
         readerView.setReader(bookReader, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
+        if (!TextUtils.isEmpty(chapterName)) {
+            // the chapter's name heads the first page of its text
+            readerView.setChapterTitle(chapterName);
+        }
         try {
             readerView.open(initialOffset, pageOffset, 0);
         } catch (Exception e) {
@@ -399,6 +424,12 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        if (listenController != null) {
+            listenController.stopListening();
+        }
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (readerView != null) {
             readerView.release();
         }
@@ -426,10 +457,18 @@ public class TextViewerActivity extends ViewerActivity {
 
     static void turnPage(TextViewerActivity activity, int direction) {
         try {
-            if (direction == TURN_PREVIOUS) {
-                activity.readerView.turnToPrevPage();
+            if (activity.readerView.isScrollMode()) {
+                // scrolled text moves on by a screen, as a tap does in that mode
+                if (direction == TURN_PREVIOUS) {
+                    activity.readerView.turnToPrevPage();
+                } else {
+                    activity.readerView.turnToNextPage();
+                }
+            } else if (direction == TURN_PREVIOUS) {
+                // the view's own page turns: with the turn animation set they play it
+                activity.readerView.onTapNext();
             } else {
-                activity.readerView.turnToNextPage();
+                activity.readerView.handleBack(false);
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -506,6 +545,8 @@ public class TextViewerActivity extends ViewerActivity {
     /** opens another file of the same archive or folder from its start */
     private void openEntry(String path) {
         filePath = path;
+        textPath = path;
+        chapterName = new File(path).getName();
         bookPath = path;
         initialOffset = 0;
         pageOffset = 0;
@@ -1013,14 +1054,14 @@ public class TextViewerActivity extends ViewerActivity {
     /** opens the book again at the place shown */
     public void reloadContent(boolean keepPage) {
         initialOffset = getReadOffset();
-        new LoadBookTask(this, true, filePath, filePath).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
     /** shows another book or place that the intent names */
     public void reloadWithIntent(Bundle state, Intent intent) {
         setIntent(intent);
         readIntent(intent);
-        new LoadBookTask(this, true, filePath, filePath).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
     public boolean needsReopen(int fileType) {
@@ -1053,6 +1094,67 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void onOptionUnchecked() {
         settingChanged = true;
+    }
+
+    // read aloud
+
+    /** what the read-aloud controller asks of this screen */
+    public ReaderController listenCallback = new ViewerControlCallback(this);
+    /** the online book being read, whose chapters' recorded voice is fetched ahead */
+    public ChapterManager voiceBook;
+    public NetRequestHandler requestHandler = new NetRequestHandler();
+    private PhoneStateListener callStateListener;
+
+    /** before reading aloud: the bars go, and a phone call pauses the reading */
+    void prepareListen() {
+        hideMenu();
+        voiceBook = ChapterManager.getInstance(this);
+        if (callStateListener == null) {
+            callStateListener = new com.tormelin.bookread.text.CallStateListener(this);
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    /** starts reading aloud from the page shown (the toolbar's read-aloud button) */
+    void startReadAloud(boolean checkMusicActive) {
+        if (listenController == null) {
+            prepareListen();
+            listenController = new ListenController(this, readerView, listenCallback, null, null, 0);
+            listenController.refreshPlayer(false);
+            listenController.showPanel();
+        }
+        if (!listenController.startPlayback(checkMusicActive, false)) {
+            listenController.releasePlayer();
+            listenController = null;
+        }
+        refreshListenState();
+    }
+
+    /** the read-aloud button shows whether the book is being read aloud */
+    void refreshListenState() {
+        findViewById(R.id.btn_read_aloud).setSelected(readerView.isPlayBookMode());
+    }
+
+    /** the tip shown before the first reading aloud */
+    Dialog createTipDialog() {
+        return new AlertDialog.Builder(this).setTitle(R.string.title_listen_dialog)
+                .setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startReadAloud(true);
+                    }
+                }).create();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // 457: other audio plays, read aloud all the same; 458: stop reading aloud
+        if (id == 457 || id == 458) {
+            return new AlertDialog.Builder(this).setTitle(id == 457 ? R.string.title_listen_dialog : R.string.confirm_exit_listenmode)
+                    .setPositiveButton(R.string.common_btn_confirm, new ActionDialogListener(this, id))
+                    .setNegativeButton(R.string.cancel, null).create();
+        }
+        return super.onCreateDialog(id);
     }
 
     /** the book id in a store address (its bookid parameter) */
