@@ -11,13 +11,18 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tormelin.AppConfig;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.UserMessageActivity;
+import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -81,8 +86,8 @@ public class NdActionLinkTest {
 		assertNull(NdAction.createAction(null, "nosuchaction"));
 	}
 
-	@Test
-	public void readusermessageLinkOpensTheReadersPageAsTheServerGivesIt() throws Exception {
+	/** Runs a link against the stand-in server; the screen it opens. */
+	private static Intent runOnServer(String link) throws Exception {
 		StandInServer server = new StandInServer(0);
 		server.start();
 		AppConfig.serverBase = server.baseUrl();
@@ -90,20 +95,35 @@ public class NdActionLinkTest {
 		NetWriter.SeDefaulttUrl(null);
 		try {
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-			run(activity, "ndaction:readusermessage(" + server.baseUrl() + "/?ActionID=1015&uid=1001)");
+			run(activity, link.replace("SERVER", server.baseUrl()));
 			Intent started = null;
 			for (int i = 0; i < 100 && started == null; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(20);
 				started = shadowOf(activity).getNextStartedActivity();
 			}
-
-			assertEquals(UserMessageActivity.class.getName(), started.getComponent().getClassName());
-			assertEquals("夜读人", started.getStringExtra("nickname"));
-			assertEquals("1001", started.getStringExtra("user_id"));
+			return started;
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void readusermessageLinkOpensTheReadersPageAsTheServerGivesIt() throws Exception {
+		Intent started = runOnServer("ndaction:readusermessage(SERVER/?ActionID=1015&uid=1001)");
+
+		assertEquals(UserMessageActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("夜读人", started.getStringExtra("nickname"));
+		assertEquals("1001", started.getStringExtra("user_id"));
+	}
+
+	@Test
+	public void readonlineLinkDownloadsTheChapterAndOpensItInTheReader() throws Exception {
+		Intent started = runOnServer("ndaction:readonline(SERVER/?ActionID=1007&bookid=102&siteid=&name=x&chapterindex=0)");
+
+		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
+		String path = FileUtil.FileStorage.resolvePath(started.getStringExtra("absolutePath"));
+		assertEquals("第1章", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).trim().split("\n")[0]);
 	}
 
 	@Test
