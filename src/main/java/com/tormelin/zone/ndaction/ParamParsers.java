@@ -30,6 +30,7 @@ final class ParamParsers {
 		PARSERS.put("rechargepandacoin", new RechargePidParser());
 		PARSERS.put("readcomment", new CommentParser());
 		PARSERS.put("tobrowser", new LinkParser());
+		PARSERS.put("talk", new TalkParser());
 		ParamParser book = new BookParser();
 		for (String name : new String[]{"readbook", "listenbook", "listenonline", "readcomic"}) {
 			PARSERS.put(name, book);
@@ -41,6 +42,17 @@ final class ParamParsers {
 		@Override
 		public void apply(NdAction.Entity action, String args) {
 			action.setUrl(action.toString());
+		}
+	}
+
+	/**
+	 * userid=..&amp;nick=..: TalkAction takes the arguments apart itself, up to their closing
+	 * parenthesis, and decodes the nick itself.
+	 */
+	private static final class TalkParser implements ParamParser {
+		@Override
+		public void apply(NdAction.Entity action, String args) {
+			action.setUrl(args + ")");
 		}
 	}
 

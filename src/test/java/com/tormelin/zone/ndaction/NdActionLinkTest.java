@@ -12,11 +12,13 @@ import android.webkit.WebView;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.bookshelf.usergrade.UserMessageActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.personal.MessageMetaData;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -136,5 +138,19 @@ public class NdActionLinkTest {
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void talkLinkOpensAChatWithTheReaderItNames() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		run(activity, "ndaction:talk(userid=1001&nick=%E5%A4%9C%E8%AF%BB%E4%BA%BA&headurl=h1)");
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SmsDetailActivity.class.getName(), started.getComponent().getClassName());
+		MessageMetaData.Entry user = (MessageMetaData.Entry) started.getSerializableExtra("message_user");
+		assertEquals("1001", user.uid);
+		assertEquals("夜读人", user.nickName);
+		assertEquals("h1", user.headUrl);
 	}
 }
