@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.stub.ContentServer;
+import com.tormelin.host.AppStart;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
@@ -37,6 +38,7 @@ public class ContentSdkSignInTest {
 		user.setUid(77L);
 		user.setUserId("reader77");
 		user.setNickName("Reader");
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(user);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent download = new Intent(app, DownloadManagerService.class);

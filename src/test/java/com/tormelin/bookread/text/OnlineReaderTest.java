@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.host.AppStart;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -49,6 +50,7 @@ public class OnlineReaderTest {
 		app = RuntimeEnvironment.getApplication();
 		LoginService login = new LoginService(app);
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 	}
 

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.host.AppStart;
 import com.tormelin.AppConfig;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.netprotocol.ProtocolData;
@@ -68,6 +69,7 @@ public class ReaduserdoScreensTest {
 	private void logIn() throws Exception {
 		LoginService login = new LoginService(app);
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 	}
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.host.AppStart;
 import com.tormelin.AppConfig;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
@@ -47,6 +48,7 @@ public class ResetPasswardActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginService login = new LoginService(app);
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 
 		// UserEditActivity opens the screen so

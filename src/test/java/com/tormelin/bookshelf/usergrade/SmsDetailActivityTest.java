@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.host.AppStart;
 import com.tormelin.AppConfig;
 import com.tormelin.chat.SpanEditText;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -53,6 +54,7 @@ public class SmsDetailActivityTest {
 		// signed in as the login screen does it
 		LoginService login = new LoginService(app);
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 
 		MessageMetaData.Entry peer = new MessageMetaData.Entry();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.host.AppStart;
 import com.tormelin.AppConfig;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
@@ -49,6 +50,7 @@ public class UserCentreTest {
 		app = RuntimeEnvironment.getApplication();
 		LoginService login = new LoginService(app);
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
+import com.tormelin.host.AppStart;
 import com.tormelin.AppConfig;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
@@ -50,6 +51,7 @@ public class ChapterRechargeTest {
 	public void aReaderWithoutCoinsEndsAtTheRechargeScreenAndGetsNothing() throws Exception {
 		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 		ROChapterActivity list = ROChapterActivityTest.open(server, 102);
 		list.openChapterAt(4);
