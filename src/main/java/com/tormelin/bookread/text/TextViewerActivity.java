@@ -31,6 +31,7 @@ import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
@@ -390,6 +391,15 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             } catch (IOException e) {
                 Logger.e(e);
+            }
+        }
+        if (path != null && path.toLowerCase().endsWith(".chm")) {
+            // a CHM book's pages are taken out by the native CHM library; where that fails the reader says so and closes
+            try {
+                ChmParser.open(path).extractFiles(getResources().getStringArray(R.array.fileEndingHTML));
+            } catch (Exception e) {
+                Logger.e(e);
+                new ParseFailHandler(this).sendEmptyMessage(-3);
             }
         }
         if (!umd && page == path && !AppHelper.isSupportedFormat(path, R.array.fileEndingHTML)) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader's menus and the kinds of text book, each through the reader screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,18 @@ public class ReaderMenusTest {
 			shown.append(p.getText());
 		}
 		assertTrue(shown.toString(), shown.indexOf("Part 250 of the dragon") >= 0);
+	}
+
+	@Test
+	public void aChmBookWhosePagesCannotBeTakenOutIsSaidToFailAndClosed() throws Exception {
+		// no CHM book can be taken apart here (the native CHM library is not on this host)
+		File book = new File(app.getFilesDir(), "manual.chm");
+		Files.write(book.toPath(), "ITSF".getBytes("UTF-8"));
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		idle();
+		assertEquals(reader.getString(R.string.chm_parser_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
 	}
 
 	private static String book() {
