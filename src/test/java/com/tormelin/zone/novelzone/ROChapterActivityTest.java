@@ -3,19 +3,30 @@ package com.tormelin.zone.novelzone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.EditText;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
+import com.tormelin.zone.chapterbuy.ChapterBuyViews;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
@@ -31,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An online book's chapter list, opened from its book page's link (readuserdo type 9): a free chapter
@@ -53,12 +65,12 @@ public class ROChapterActivityTest {
 		server.stop();
 	}
 
-	private static void idle() throws InterruptedException {
+	static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Thread.sleep(50);
 	}
 
-	private ROChapterActivity open(long bookId) throws Exception {
+	static ROChapterActivity open(StandInServer server, long bookId) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x,9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
@@ -84,7 +96,7 @@ public class ROChapterActivityTest {
 
 	@Test
 	public void aFreeChapterOpensInTheReader() throws Exception {
-		ROChapterActivity list = open(102);
+		ROChapterActivity list = open(server, 102);
 		// 8 chapters, the first 4 free
 		assertEquals(8, list.chapters.length);
 		assertFalse(list.chapters[0].isCharged());
@@ -99,11 +111,113 @@ public class ROChapterActivityTest {
 
 	@Test
 	public void aPaidChapterAsksAGuestToLogInFirst() throws Exception {
-		ROChapterActivity list = open(102);
+		ROChapterActivity list = open(server, 102);
 		assertTrue(list.chapters[4].isCharged());
 		list.openChapterAt(4);
 		Intent login = nextStarted(list);
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 	}
+
+	private static View withIndexTag(View v, int index) {
+		if (v.getTag() instanceof ChapterBuyViews.IndexTag && ((ChapterBuyViews.IndexTag) v.getTag()).index == index) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withIndexTag(((ViewGroup) v).getChildAt(i), index);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theMenuDownloadsAllFreeChapters() throws Exception {
+		ROChapterActivity list = open(server, 102);
+		list.findViewById(R.id.right_view2).performClick();
+		AlertDialog menu = nextDialog(null);
+		assertNotNull(menu);
+		// its first row: all free chapters
+		withIndexTag(menu.getWindow().getDecorView(), 0).performClick();
+		File dir = new File(FileUtil.FileStorage.resolvePath("/download/x"));
+		for (int i = 0; i < 100 && (dir.list() == null || dir.list().length < 4 || ChapterBuyHelper.isDownloading()); i++) {
+			idle();
+		}
+		String[] files = dir.list();
+		java.util.Arrays.sort(files);
+		assertEquals("[1021.txt, 1022.txt, 1023.txt, 1024.txt]", java.util.Arrays.toString(files));
+	}
+
+	static void waitLoaded(ROChapterActivity list) throws InterruptedException {
+		for (int i = 0; i < 100 && list.isLoading; i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void theListShowsAHundredChaptersAPageAndJumpsToAPage() throws Exception {
+		ROChapterActivity list = open(server, 104);
+		// 230 chapters: pages of 100, 100 and 30
+		assertEquals(100, list.listView.getAdapter().getCount());
+		assertEquals(3, list.chapterCount);
+		assertEquals("1/3", list.textJump.getText().toString());
+		assertEquals("第1章", list.chapters[0].getChapterName());
+
+		list.findViewById(R.id.btn_page_next).performClick();
+		waitLoaded(list);
+		assertEquals("2/3", list.textJump.getText().toString());
+		assertEquals("第101章", list.chapters[0].getChapterName());
+
+		// a page beyond the last goes to the last
+		list.findViewById(R.id.btn_jump).performClick();
+		AlertDialog jump = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) withView(jump.getWindow().getDecorView(), EditText.class)).setText("9");
+		jump.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		waitLoaded(list);
+		assertEquals("3/3", list.textJump.getText().toString());
+		assertEquals(30, list.listView.getAdapter().getCount());
+		assertEquals("第201章", list.chapters[0].getChapterName());
+	}
+
+	private static View withView(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withView(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** the dialog on top, once it shows */
+	static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d != after && d.isShowing()) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** a view of the dialog's own content with the given text */
+	static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 }
