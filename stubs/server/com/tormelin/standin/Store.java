@@ -52,6 +52,8 @@ class Store {
 		int urges;
 		/** monthly tickets readers have given the book */
 		int votes;
+		/** gifts given to the book: by reader id, the count of each gift */
+		final Map<Long, Map<Integer, Integer>> given = new LinkedHashMap<>();
 		final List<Chapter> chapters = new ArrayList<>();
 	}
 
@@ -72,6 +74,18 @@ class Store {
 		}
 	}
 
+	static class Gift {
+		int id, coin;
+		String name, desc;
+
+		Gift(int id, String name, int coin, String desc) {
+			this.id = id;
+			this.name = name;
+			this.coin = coin;
+			this.desc = desc;
+		}
+	}
+
 	static class Message {
 		long id, from, to;
 		String text, time;
@@ -83,6 +97,9 @@ class Store {
 	final List<Message> messages = new ArrayList<>();
 	/** the fonts on sale: one free, one that costs coins */
 	final List<Font> fonts = new ArrayList<>(java.util.Arrays.asList(new Font(1, "楷体", 0), new Font(2, "隶书", 30)));
+	/** the gifts a reader may give a book */
+	final List<Gift> gifts = new ArrayList<>(java.util.Arrays.asList(new Gift(1, "鲜花", 10, "一束鲜花"),
+			new Gift(2, "香茶", 50, "一壶香茶"), new Gift(3, "玉佩", 200, "一枚玉佩")));
 	/** the app's latest release, which the update check offers */
 	String appVersion = "1.1";
 	String appNotes = "1.1：书架更快，阅读更稳。";
@@ -98,6 +115,8 @@ class Store {
 		Book b1 = addBook(101, "山海行记", "林间", "游记", "一位旅人沿山海走过的见闻。", true, "2026-12-01 08:00:00", 6, 3);
 		Book b2 = addBook(102, "星河旧事", "北辰", "科幻", "远航船上的一段往事。", false, "2026-12-10 20:30:00", 8, 4);
 		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);
+		// a long book, whose chapter list has more than one page of 100 (store)
+		addBook(104, "长河万里", "南舟", "历史", "一条大河两岸的千年往事。", true, "2026-12-13 07:00:00", 230, 3);
 		a.favourites.add(b1.id);
 		a.favourites.add(b2.id);
 		Comment c = addComment(a, b1, 0, "好看", "文笔清新，值得一读。", 9, "2026-12-02 10:00:00");
@@ -162,6 +181,13 @@ class Store {
 	User userById(long id) {
 		for (User u : users.values()) {
 			if (u.id == id) return u;
+		}
+		return null;
+	}
+
+	Gift gift(int id) {
+		for (Gift g : gifts) {
+			if (g.id == id) return g;
 		}
 		return null;
 	}
