@@ -82,6 +82,6 @@ class DayNightToggleListener implements View.OnClickListener {
         LayoutPadding.setDirty(true);
 
         activity.refreshReadView();
-        activity.refreshMenus();
+        activity.updateProgressViews();
     }
 }

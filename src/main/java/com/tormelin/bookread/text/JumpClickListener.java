@@ -17,7 +17,7 @@ class JumpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.hideJumpPanel();
+        this.activity.closeDialogs();
         this.activity.hideMenu();
         if (view.getId() == R.id.jumpi_end) {
             this.activity.gotoNextChapter(false, false, 0, true, false);

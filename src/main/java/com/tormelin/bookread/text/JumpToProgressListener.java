@@ -31,7 +31,7 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
                     ChapterPosition position = new ChapterPosition();
                     this.activity.fillPosition(position);
                     history.push(position);
-                    this.activity.refreshHistory();
+                    this.activity.updateHistoryButtons();
                 }
             }
             s = this.activity.percentInput.getText().toString();
@@ -42,7 +42,7 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
                 tProgress = Float.valueOf(s).floatValue();
             } catch (Exception e) {
                 Logger.e(e);
-                this.activity.hideJumpPanel();
+                this.activity.closeDialogs();
                 this.activity.hideMenu();
                 AppHelper.hideSoftInput(this.activity.percentInput);
                 return;
@@ -52,7 +52,7 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
                 // Progress bar works in tenths of a percent, e.g. 37.5% gives 375.
                 int dialogProgress = Math.round(tProgress * 10.0f);
                 if (dialogProgress == this.activity.progressSeekBar.getProgress()) {
-                    this.activity.hideJumpPanel();
+                    this.activity.closeDialogs();
                     this.activity.hideMenu();
                 } else {
                     if (s != null && s.length() > 0) {
@@ -74,7 +74,7 @@ class JumpToProgressListener implements DialogInterface.OnClickListener {
                             this.activity.readerView.setOffset(location, 0, false, true);
                         }
                         Logger.debug("jump to:" + location);
-                        this.activity.hideJumpPanel();
+                        this.activity.closeDialogs();
                         this.activity.hideMenu();
                         // At exactly 100% the waiting state is cleared here.
                         if (tProgress == 100.0f && this.activity.readerView != null) {

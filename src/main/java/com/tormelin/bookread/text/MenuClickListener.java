@@ -17,6 +17,6 @@ class MenuClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.showMenu();
+        activity.showTopBar();
     }
 }

@@ -681,10 +681,6 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_history_forward).setEnabled(history != null && history.hasForward());
     }
 
-    public void refreshHistory() {
-        updateHistoryButtons();
-    }
-
     // bookmarks
 
     public boolean hasBookmark() {
@@ -735,10 +731,6 @@ public class TextViewerActivity extends ViewerActivity {
         return topBar.getVisibility() == View.VISIBLE;
     }
 
-    public void showMenu() {
-        showTopBar();
-    }
-
     public void hideMenu() {
         hideTopBar();
         hideBottomBar();
@@ -772,10 +764,6 @@ public class TextViewerActivity extends ViewerActivity {
         if (jumpDialog != null && jumpDialog.isShowing()) {
             jumpDialog.dismiss();
         }
-    }
-
-    public void hideJumpPanel() {
-        closeDialogs();
     }
 
     public boolean isAutoPageTurning() {
@@ -887,14 +875,6 @@ public class TextViewerActivity extends ViewerActivity {
         return readerView == null ? initialOffset : readerView.getPageStartPos();
     }
 
-    public void closeReader() {
-        finish();
-    }
-
-    public void finishReading() {
-        finish();
-    }
-
     /** the tag of a view clicked for the user, so that its handler knows the click was made for them */
     public class ViewTag {
         public final boolean confirmed;
@@ -924,10 +904,6 @@ public class TextViewerActivity extends ViewerActivity {
         readerView.invalidate();
     }
 
-    public void refreshMenus() {
-        updateProgressViews();
-    }
-
     public void refreshPage() {
         readerView.refreshPages();
     }
@@ -952,9 +928,6 @@ public class TextViewerActivity extends ViewerActivity {
      * Reached only from the read-aloud progress bar (ViewerControlCallback.onFontScaleChanged, the
      * reader controller's "place to read from"): moves to that fraction of the book, 0 to 1.
      */
-    public void setFontScale(float scale) {
-        jumpToPercent(scale);
-    }
 
     public boolean isBrightnessVisible() {
         return !isMenuVisible();
@@ -999,10 +972,6 @@ public class TextViewerActivity extends ViewerActivity {
 
     // menus
 
-    public void onMenuShown() {
-        updateProgressViews();
-    }
-
     private boolean updateGuideEnabled = true;
 
     public boolean isUpdateGuideEnabled() {
@@ -1016,14 +985,6 @@ public class TextViewerActivity extends ViewerActivity {
     /** keeps the order the user gave the menu items */
     void saveMenuOrder(List<Map<String, Object>> items) {
         menuItems = items;
-    }
-
-    public void showMoreMenu() {
-        showBottomBar();
-    }
-
-    public void hideMoreMenu() {
-        hideBottomBar();
     }
 
     public void showBottomMenu(boolean show) {
@@ -1054,10 +1015,6 @@ public class TextViewerActivity extends ViewerActivity {
 
     public boolean isAnimationEnabled() {
         return settingContent.getTurnMode() != 0;
-    }
-
-    public void playTransition(int enterAnim, int exitAnim) {
-        overridePendingTransition(enterAnim, exitAnim);
     }
 
     // notes
@@ -1154,18 +1111,6 @@ public class TextViewerActivity extends ViewerActivity {
             return true;
         }
         return false;
-    }
-
-    public void refreshChapterInfo() {
-        updateProgressViews();
-    }
-
-    public void showNextChapterButton() {
-        showBottomBar();
-    }
-
-    public void showProgressButton() {
-        showBottomBar();
     }
 
     public void onOptionChecked() {

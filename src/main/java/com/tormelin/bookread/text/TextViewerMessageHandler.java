@@ -182,11 +182,11 @@ class TextViewerMessageHandler extends Handler {
                 break;
             }
             case 11: {
-                activity.showMoreMenu();
+                activity.showBottomBar();
                 break;
             }
             case 12: {
-                activity.hideMoreMenu();
+                activity.hideBottomBar();
                 break;
             }
             case 100006:

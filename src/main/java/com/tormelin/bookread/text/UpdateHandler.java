@@ -15,6 +15,6 @@ class UpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        this.activity.finishReading();
+        this.activity.finish();
     }
 }

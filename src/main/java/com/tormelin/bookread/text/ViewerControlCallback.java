@@ -22,7 +22,7 @@ class ViewerControlCallback implements ReaderController {
     @Override
     public void onFontScaleChanged(float scale) {
         // 字体缩放改变时的处理
-        activity.setFontScale(scale);
+        activity.jumpToPercent(scale);
     }
 
     /**
@@ -71,7 +71,7 @@ class ViewerControlCallback implements ReaderController {
     @Override
     public void onActionRequested() {
         // 请求显示操作面板
-        activity.showMenu();
+        activity.showTopBar();
     }
 
     @Override
