@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
@@ -18,6 +24,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An online book's chapter list, opened from its book page's link (readuserdo type 9): a free chapter
@@ -95,6 +103,48 @@ public class ROChapterActivityTest {
 		String path = reader.getStringExtra("absolutePath");
 		assertEquals("第1章", new String(Files.readAllBytes(new File(FileUtil.FileStorage.resolvePath(path)).toPath()),
 				StandardCharsets.UTF_8).trim().split("\n")[0].trim());
+	}
+
+	/** A purchase the server refuses for a session it no longer knows (it started again) sends the reader to log in again. */
+	@Test
+	public void anExpiredSessionLeadsToTheLoginAgain() throws Exception {
+		UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.input_user)).setText("reader2");
+		((EditText) screen.findViewById(R.id.input_pwd)).setText("secret2");
+		screen.findViewById(R.id.login).performClick();
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			idle();
+		}
+		assertTrue(UserSession.isLoggedIn());
+		server.stop();
+		startServer();
+
+		ROChapterActivity list = open(102);
+		list.openChapterAt(4);
+		Button buy = null;
+		for (int i = 0; i < 100 && buy == null; i++) {
+			idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			buy = dialog == null ? null : button(dialog.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm));
+		}
+		buy.performClick();
+		Intent login = nextStarted(list);
+		assertNotNull(login);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertFalse(UserSession.isLoggedIn());
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
