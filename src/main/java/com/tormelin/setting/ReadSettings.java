@@ -166,6 +166,11 @@ public class ReadSettings {
 	public void restoreDefaults() {
 		edit().clear().commit();
 		load();
+		// the pages' margins take the default paddings too
+		setPaddingLeft(paddingLeft);
+		setPaddingTop(paddingTop);
+		setPaddingRight(paddingRight);
+		setPaddingBottom(paddingBottom);
 	}
 
 	/** Called as an activity goes away: the values stay, unsaved changes are dropped. */

@@ -130,12 +130,16 @@ public class SettingAllTest {
 		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
 	}
 
-	/** "Restore defaults", once confirmed, puts the stored reading settings back to their defaults. */
+	/**
+	 * "Restore defaults", once confirmed, puts the stored reading settings back to their defaults, the margins of a
+	 * reader opened afterwards too.
+	 */
 	@Test
 	public void restoreDefaultsResetsTheStoredSettings() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		hostDownloadService(app);
 		ReadSettings.getInstance().setLineSpacing(9);
+		ReadSettings.getInstance().setPaddingTop(30);
 		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
 
 		screen.findViewById(R.id.back_default_setting).performClick();
@@ -151,6 +155,16 @@ public class SettingAllTest {
 		ReadSettings.resetTemp();
 		assertNotEquals(9, ReadSettings.getInstance().getLineSpacing());
 		assertEquals(ReadSettings.getInstance().getLineSpacing(), lineSpacing.getProgress());
+
+		// turning up and down, the text starts below the top margin
+		ReadSettings.getInstance().setFlipMode(0);
+		File book = new File(app.getFilesDir(), "defaults.txt");
+		Files.write(book.toPath(), "A book to read with the default margins.\n".getBytes("GBK"));
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		int top = reader.readerView.getPaddingTop();
+		ReadSettings.getInstance().setFlipMode(1);
+		assertEquals(AppHelper.dipToPxInt(ReadSettings.getInstance().getPaddingTop()), top);
 	}
 
 	/** The orientation chosen in SettingAll shows under its name, and the reader opens in it, keeping the screen on as chosen there. */
