@@ -1,6 +1,7 @@
 package com.tormelin.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -167,14 +169,22 @@ public class SettingAllTest {
 		assertEquals(AppHelper.dipToPxInt(ReadSettings.getInstance().getPaddingTop()), top);
 	}
 
-	/** The orientation chosen in SettingAll shows under its name, and the reader opens in it, keeping the screen on as chosen there. */
+	/**
+	 * The orientation chosen in SettingAll shows under its name, and the reader opens in it, keeping the screen on as
+	 * chosen there, and leaving the volume keys to the sound once the page options no longer let them turn pages.
+	 */
 	@Test
 	public void theReaderTakesTheOrientationAndScreenOnChosen() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		hostDownloadService(app);
+		ReadSettings.getInstance().setTurnBySoundKey(true);
 		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
 		screen.findViewById(R.id.screen_orientation_3).performClick();
 		screen.findViewById(R.id.screen_on_4).performClick();
+		screen.findViewById(R.id.panel_page_setting).performClick();
+		AlertDialog pageOptions = (AlertDialog) ShadowDialog.getLatestDialog();
+		pageOptions.findViewById(R.id.panel_turn_by_soundkey).performClick();
+		pageOptions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the option's name shows, then and when the screen opens again
 		assertEquals("Landscape", ((TextView) screen.findViewById(R.id.text_orientation)).getText().toString());
 		SettingAll again = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
@@ -186,5 +196,6 @@ public class SettingAllTest {
 				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
 		assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertFalse(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 	}
 }

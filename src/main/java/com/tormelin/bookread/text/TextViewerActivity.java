@@ -511,12 +511,12 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // the volume keys turn the page
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && readerView != null) {
+        // the volume keys turn the page, where the page options let them
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && readerView != null && settingContent.isTurnBySoundKey()) {
             turnPage(this, TURN_NEXT);
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && readerView != null) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && readerView != null && settingContent.isTurnBySoundKey()) {
             turnPage(this, TURN_PREVIOUS);
             return true;
         }
