@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.zone.sessionmanage.SessionStore;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
 
@@ -37,6 +38,9 @@ public class ContentSdkSignInTest {
 		user.setUid(77L);
 		user.setUserId("reader77");
 		user.setNickName("Reader");
+		user.setLogin(1);
+		// stored as the logged-in session too: the app's start thread restores that one (it may run after this)
+		new SessionStore().saveSession(user);
 		UserSession.setCurrentUser(user);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent download = new Intent(app, DownloadManagerService.class);
