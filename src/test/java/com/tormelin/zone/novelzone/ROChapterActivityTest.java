@@ -29,6 +29,7 @@ import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 import com.tormelin.zone.chapterbuy.ChapterBuyViews;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +108,29 @@ public class ROChapterActivityTest {
 		String path = reader.getStringExtra("absolutePath");
 		assertEquals("第1章", new String(Files.readAllBytes(new File(FileUtil.FileStorage.resolvePath(path)).toPath()),
 				StandardCharsets.UTF_8).trim().split("\n")[0].trim());
+	}
+
+	/** A purchase the server refuses for a session it no longer knows (it started again) sends the reader to log in again. */
+	@Test
+	public void anExpiredSessionLeadsToTheLoginAgain() throws Exception {
+		UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.input_user)).setText("reader2");
+		((EditText) screen.findViewById(R.id.input_pwd)).setText("secret2");
+		screen.findViewById(R.id.login).performClick();
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			idle();
+		}
+		assertTrue(UserSession.isLoggedIn());
+		server.stop();
+		startServer();
+
+		ROChapterActivity list = open(server, 102);
+		list.openChapterAt(4);
+		withText(nextDialog(null).getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
+		Intent login = nextStarted(list);
+		assertNotNull(login);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertFalse(UserSession.isLoggedIn());
 	}
 
 	@Test
