@@ -236,14 +236,6 @@ public class ChapterDownloadMenu {
     /**
      * Opens the batch buy menu, or closes it.
      */
-    public void setShowing(boolean showing) {
-        if (showing) {
-            showMenuDialog(true);
-        } else {
-            dismissDialog();
-        }
-    }
-
     public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -196,7 +196,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.showContentMenu = false;
 			if (this.activity.chapterLoader != null)
 			{
-				this.activity.chapterLoader.setShowing(false);
+				this.activity.chapterLoader.showDownloadMenu(false);
 			}
 		}
 		

@@ -71,14 +71,19 @@ public class ROChapterActivityTest {
 	}
 
 	static ROChapterActivity open(StandInServer server, long bookId) throws Exception {
+		return open(server, bookId, 9, ROChapterActivity.class);
+	}
+
+	/** the chapter list a book page's link of that readuserdo type opens */
+	static <T extends ROChapterActivity> T open(StandInServer server, long bookId, int type, Class<T> screen) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x,9)";
+		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x," + type + ")";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
 		NdAction.createAction(page, entity.getAction()).performAction(new WebView(page), entity, null, false);
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertNotNull(started);
-		assertEquals(ROChapterActivity.class.getName(), started.getComponent().getClassName());
-		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, started).setup().get();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		T list = Robolectric.buildActivity(screen, started).setup().get();
 		for (int i = 0; i < 100 && (list.chapters == null || list.isLoading); i++) {
 			idle();
 		}
@@ -147,6 +152,17 @@ public class ROChapterActivityTest {
 		String[] files = dir.list();
 		java.util.Arrays.sort(files);
 		assertEquals("[1021.txt, 1022.txt, 1023.txt, 1024.txt]", java.util.Arrays.toString(files));
+	}
+
+	@Test
+	public void theWholeBookEntryOpensItsMenuAndClosesWithIt() throws Exception {
+		TROChapterActivity list = open(server, 102, 10, TROChapterActivity.class);
+		AlertDialog menu = nextDialog(null);
+		assertNotNull(menu);
+		assertNotNull(withIndexTag(menu.getWindow().getDecorView(), 0));
+		menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(list.isFinishing());
 	}
 
 	static void waitLoaded(ROChapterActivity list) throws InterruptedException {
