@@ -12,7 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.AppConfig;
+import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookread.text.ReWardActivity;
+import com.tormelin.bookread.text.TicketActivity;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.form.StyleWinMixFormView;
 
@@ -38,6 +46,8 @@ public class StyleActivityTest {
 	public void startServer() throws Exception {
 		server = new StandInServer(0);
 		server.start();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		NetWriter.SeDefaulttUrl(null);
 	}
 
 	@After
@@ -88,5 +98,39 @@ public class StyleActivityTest {
 		assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
 		String visit = opened.getStringExtra(StyleActivity.EXTRA_VISIT_URL);
 		assertTrue(visit, visit.startsWith("ndaction:readbyte(") && visit.contains("ActionID=1002&bookid="));
+	}
+
+	private static ProtocolData.PortalItem_Style19_Child tab(String actionUrl) {
+		ProtocolData.PortalItem_Style19_Child child = ProtocolData.getInstance().new PortalItem_Style19_Child();
+		child.actionUrl = actionUrl;
+		return child;
+	}
+
+	@Test
+	public void theBottomTabsCommentRewardAndTicketOpenTheirScreens() throws Exception {
+		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, server.baseUrl() + "/?ActionID=8001");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		// a book page's tab row, as StyleResponseListener hands it on
+		ProtocolData.PortalItem_Style19 tabs = ProtocolData.getInstance().new PortalItem_Style19();
+		tabs.items = new java.util.ArrayList<ProtocolData.PortalItem_Style19_Child>();
+		String page = server.baseUrl() + "/?bookid=101&actionid=";
+		tabs.items.add(tab("ndaction:readuserdo(" + page + "30001,4)"));
+		tabs.items.add(tab("ndaction:readuserdo(" + page + "40006,5)"));
+		tabs.items.add(tab("ndaction:readuserdo(" + page + "40019,6)"));
+		activity.bottomTabEnabled = true;
+		activity.tabStyle = tabs;
+		activity.setupBottomTab(tabs, true, true);
+
+		int[] ids = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3 };
+		Class<?>[] screens = { CommentActivity.class, ReWardActivity.class, TicketActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			activity.findViewById(ids[i]).performClick();
+			Intent opened = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+		}
 	}
 }
