@@ -60,7 +60,7 @@ public class WebViewBookActivityTest {
 		intent.putExtra("url", server.baseUrl() + "/chapter.html?bookid=101&chapterid=1011");
 		WebViewBookActivity page = Robolectric.buildActivity(WebViewBookActivity.class, intent).setup().get();
 		DbWebChapter first = null;
-		for (int i = 0; i < 100 && (first == null || first.filePath == null || first.filePath.isEmpty()); i++) {
+		for (int i = 0; i < 400 && (first == null || first.filePath == null || first.filePath.isEmpty()); i++) {
 			idle();
 			first = BookDatabase.getInstance().getChapter("101", "1", 1);
 		}

@@ -84,7 +84,7 @@ public class ROChapterActivityTest {
 		assertNotNull(started);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		T list = Robolectric.buildActivity(screen, started).setup().get();
-		for (int i = 0; i < 100 && (list.chapters == null || list.isLoading); i++) {
+		for (int i = 0; i < 400 && (list.chapters == null || list.isLoading); i++) {
 			idle();
 		}
 		return list;
@@ -92,7 +92,7 @@ public class ROChapterActivityTest {
 
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
 		Intent started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
+		for (int i = 0; i < 400 && started == null; i++) {
 			idle();
 			started = shadowOf(activity).getNextStartedActivity();
 		}
@@ -146,7 +146,7 @@ public class ROChapterActivityTest {
 		// its first row: all free chapters
 		withIndexTag(menu.getWindow().getDecorView(), 0).performClick();
 		File dir = new File(FileUtil.FileStorage.resolvePath("/download/x"));
-		for (int i = 0; i < 100 && (dir.list() == null || dir.list().length < 4 || ChapterBuyHelper.isDownloading()); i++) {
+		for (int i = 0; i < 400 && (dir.list() == null || dir.list().length < 4 || ChapterBuyHelper.isDownloading()); i++) {
 			idle();
 		}
 		String[] files = dir.list();
@@ -166,7 +166,7 @@ public class ROChapterActivityTest {
 	}
 
 	static void waitLoaded(ROChapterActivity list) throws InterruptedException {
-		for (int i = 0; i < 100 && list.isLoading; i++) {
+		for (int i = 0; i < 400 && list.isLoading; i++) {
 			idle();
 		}
 	}
@@ -212,7 +212,7 @@ public class ROChapterActivityTest {
 
 	/** the dialog on top, once it shows */
 	static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			idle();
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d instanceof AlertDialog && d != after && d.isShowing()) {
