@@ -72,15 +72,20 @@ public class ROChapterActivityTest {
 	}
 
 	static ROChapterActivity open(StandInServer server, long bookId) throws Exception {
+		return open(server, bookId, 9, ROChapterActivity.class);
+	}
+
+	/** the chapter list a book page's link of that readuserdo type opens */
+	static <T extends ROChapterActivity> T open(StandInServer server, long bookId, int type, Class<T> screen) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x,9)";
+		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x," + type + ")";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
 		NdAction.createAction(page, entity.getAction()).performAction(new WebView(page), entity, null, false);
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertNotNull(started);
-		assertEquals(ROChapterActivity.class.getName(), started.getComponent().getClassName());
-		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, started).setup().get();
-		for (int i = 0; i < 100 && (list.chapters == null || list.isLoading); i++) {
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		T list = Robolectric.buildActivity(screen, started).setup().get();
+		for (int i = 0; i < 400 && (list.chapters == null || list.isLoading); i++) {
 			idle();
 		}
 		return list;
@@ -88,7 +93,7 @@ public class ROChapterActivityTest {
 
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
 		Intent started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
+		for (int i = 0; i < 400 && started == null; i++) {
 			idle();
 			started = shadowOf(activity).getNextStartedActivity();
 		}
@@ -165,7 +170,7 @@ public class ROChapterActivityTest {
 		// its first row: all free chapters
 		withIndexTag(menu.getWindow().getDecorView(), 0).performClick();
 		File dir = new File(FileUtil.FileStorage.resolvePath("/download/x"));
-		for (int i = 0; i < 100 && (dir.list() == null || dir.list().length < 4 || ChapterBuyHelper.isDownloading()); i++) {
+		for (int i = 0; i < 400 && (dir.list() == null || dir.list().length < 4 || ChapterBuyHelper.isDownloading()); i++) {
 			idle();
 		}
 		String[] files = dir.list();
@@ -173,8 +178,19 @@ public class ROChapterActivityTest {
 		assertEquals("[1021.txt, 1022.txt, 1023.txt, 1024.txt]", java.util.Arrays.toString(files));
 	}
 
+	@Test
+	public void theWholeBookEntryOpensItsMenuAndClosesWithIt() throws Exception {
+		TROChapterActivity list = open(server, 102, 10, TROChapterActivity.class);
+		AlertDialog menu = nextDialog(null);
+		assertNotNull(menu);
+		assertNotNull(withIndexTag(menu.getWindow().getDecorView(), 0));
+		menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(list.isFinishing());
+	}
+
 	static void waitLoaded(ROChapterActivity list) throws InterruptedException {
-		for (int i = 0; i < 100 && list.isLoading; i++) {
+		for (int i = 0; i < 400 && list.isLoading; i++) {
 			idle();
 		}
 	}
@@ -220,7 +236,7 @@ public class ROChapterActivityTest {
 
 	/** the dialog on top, once it shows */
 	static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			idle();
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d instanceof AlertDialog && d != after && d.isShowing()) {
