@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.tormelin.AppConfig;
+import com.tormelin.bookshelf.BookShelfTabTest;
 import com.tormelin.changdulib.util.Md5Encoder;
-import com.tormelin.download.DownloadManagerService;
-import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
@@ -26,7 +23,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,12 +68,9 @@ public class LoginTaskTest {
 	public void aSavedAccountIsLoggedInAgainOnlyWithItsPassword() throws Exception {
 		startServer();
 		saveAccount("reader1", "secret1");
+		// the app from its launcher, its shelf tab telling the main window that the account is ready
+		BookShelfTabTest.openShelf();
 		Context app = RuntimeEnvironment.getApplication();
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
-				.setup();
 		for (int i = 0; i < 200 && !UserSession.isLoggedIn(); i++) {
 			idle();
 		}
