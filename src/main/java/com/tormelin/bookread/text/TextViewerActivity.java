@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.epub.EpubArchive;
+import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
@@ -40,9 +42,11 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.favorite.data.FavoriteRange;
+import com.tormelin.helper.AppHelper;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.listen.ListenController;
 import com.tormelin.listen.ReaderController;
+import com.tormelin.webbook.WebBookManager;
 import com.tormelin.zone.novelzone.ChapterManager;
 import com.fenlevel.pandreader.R;
 
@@ -73,7 +77,7 @@ public class TextViewerActivity extends ViewerActivity {
     // the book
     public String filePath;
     /** the text file the reader reads: the book's own, or the text taken out of a UMD book */
-    private String textPath;
+    String textPath;
     public String bookPath;
     public String bookName;
     public String bookId;
@@ -215,7 +219,17 @@ public class TextViewerActivity extends ViewerActivity {
     public int countdownSeconds;
     private int listenState;
 
-    public Handler mainHandler = new TextViewerMessageHandler(this);
+    public Handler mainHandler = new TextViewerMessageHandler(this) {
+        @Override
+        public void handleMessage(Message msg) {
+            // the search thread reports its hits here; the reader's handler shows them
+            if (msg.what == 100002 || msg.what == 100003) {
+                handler.handleMessage(msg);
+            } else {
+                super.handleMessage(msg);
+            }
+        }
+    };
     public Handler handler = new ReaderHandler(this);
     public Handler readerHandler = handler;
     public Handler loadHandler = handler;
@@ -296,6 +310,7 @@ public class TextViewerActivity extends ViewerActivity {
         searchInput = (EditText) findViewById(R.id.search_input);
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
+        findViewById(R.id.btn_book_detail).setOnClickListener(new BookDetailClickListener(this));
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,6 +323,20 @@ public class TextViewerActivity extends ViewerActivity {
                 goForward();
             }
         });
+        // the settings rows of the bottom menu: font size, day and night, brightness
+        fontSizeSeekBar = (SeekBar) findViewById(R.id.font_size_seek);
+        fontSizeSeekBar.setProgress(settingContent.getTextSize());
+        View.OnClickListener fontSize = new FontSizeClickListener(this);
+        findViewById(R.id.font_num_min).setOnClickListener(fontSize);
+        findViewById(R.id.font_num_max).setOnClickListener(fontSize);
+        findViewById(R.id.btn_left).setOnClickListener(new DayNightToggleListener(this));
+        brightnessSeekBar = (SeekBar) findViewById(R.id.lightness_seek);
+        if (brightnessController != null) {
+            brightnessSeekBar.setProgress(brightnessController.getCurrentBrightness());
+        }
+        View.OnClickListener brightness = new BrightnessClickListener(this);
+        findViewById(R.id.lightness_num_min).setOnClickListener(brightness);
+        findViewById(R.id.lightness_num_max).setOnClickListener(brightness);
         // the view finds the page's notes by the key it is given: the book's path, which a saved note keeps
         readerView = new TextDraw(this, filePath, bookName, chapterName, chapterIndex, null, filePath, -1, -1);
         readerView.setToolControlHandler(mainHandler);
@@ -326,7 +355,9 @@ public class TextViewerActivity extends ViewerActivity {
         bookName = filePath == null ? null : new File(filePath).getName();
         chapterName = extras.getString("chapterName");
         chapterIndex = extras.getInt("chapterIndex", 0);
-        bookId = extras.getString("bookId");
+        // an online chapter's book and site, as ChapterManager and the store's openers name them
+        bookId = extras.getString("bookID");
+        siteId = extras.getString("siteID");
         onlineUrl = extras.getString("key_primeval_url");
         sourceBrowser = extras.getString("from");
         rarEntries = extras.getStringArrayList("fileList");
@@ -342,17 +373,46 @@ public class TextViewerActivity extends ViewerActivity {
             }
         }
         currentOffset = initialOffset;
-        textPath = filePath;
-        if (filePath != null && filePath.toLowerCase().endsWith(".umd")) {
-            // a UMD book is read from its text, taken out into temp/
-            textPath = FileStorage.resolvePath("/temp/" + bookName + ".txt");
+        textPath = textOf(filePath);
+    }
+
+    /**
+     * the text file a book is read from: a UMD book's text, or the text of an html book or of an
+     * epub's chapter page, goes to temp/
+     */
+    private String textOf(String path) {
+        boolean umd = path != null && path.toLowerCase().endsWith(".umd");
+        String page = path;
+        if (path != null && path.toLowerCase().endsWith(".epub")) {
+            // an epub is read by chapters: the chapter's page, which the archive unpacks under temp/
             try {
-                new File(textPath).getParentFile().mkdirs();
-                UmdLoader.unpackText(filePath, textPath);
+                EpubArchive epub = EpubArchive.open(path);
+                EpubChapter chapter = epub.getChapter(chapterIndex);
+                if (chapter != null) {
+                    page = FileStorage.resolvePath("temp/" + epub.getCacheFolder() + chapter.getPath());
+                }
             } catch (IOException e) {
                 Logger.e(e);
             }
         }
+        if (!umd && page == path && !AppHelper.isSupportedFormat(path, R.array.fileEndingHTML)) {
+            return path;
+        }
+        String text = FileStorage.resolvePath("/temp/" + new File(page).getName() + ".txt");
+        try {
+            new File(text).getParentFile().mkdirs();
+            if (umd) {
+                UmdLoader.unpackText(path, text);
+            } else {
+                byte[] bytes = java.nio.file.Files.readAllBytes(new File(page).toPath());
+                String html = new String(bytes, BookReader.charsetOf(bytes, bytes.length, false));
+                java.nio.file.Files.write(new File(text).toPath(), WebBookManager.stripHtml(html).getBytes("UTF-8"));
+            }
+        } catch (IOException e) {
+            Logger.e(e);
+            return path;
+        }
+        return text;
     }
 
     /** called when the reader of the book is open: lays out the first page */
@@ -385,11 +445,21 @@ public class TextViewerActivity extends ViewerActivity {
         EyestrainManager.startTimer();
         // a font size or setting changed by the menus is applied to the pages
         if (readerView != null && (fontSizeChanged || settingChanged)) {
+            boolean sizeChanged = fontSizeChanged;
             if (fontSizeChanged) {
                 readerView.updateTextSize();
                 fontSizeChanged = false;
             }
             applySettings(true);
+            if (sizeChanged && bookReader != null) {
+                // the pages are laid out again in the new size from the place shown
+                try {
+                    readerView.open(readerView.getPageStartPos(), readerView.getPageLineIndex(), 0);
+                } catch (Exception e) {
+                    Logger.e(e);
+                }
+                readerView.loadBook();
+            }
         }
     }
 
@@ -545,7 +615,7 @@ public class TextViewerActivity extends ViewerActivity {
     /** opens another file of the same archive or folder from its start */
     private void openEntry(String path) {
         filePath = path;
-        textPath = path;
+        textPath = textOf(path);
         chapterName = new File(path).getName();
         bookPath = path;
         initialOffset = 0;
