@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.zone.sessionmanage.SessionUtils;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
 
@@ -37,8 +38,11 @@ public class ContentSdkSignInTest {
 		user.setUid(77L);
 		user.setUserId("reader77");
 		user.setNickName("Reader");
-		UserSession.setCurrentUser(user);
+		user.setLogin(1);
 		Context app = RuntimeEnvironment.getApplication();
+		// the logged-in user as a login keeps it: the start takes the current user from the store
+		SessionUtils.saveSession(user, app);
+		UserSession.setCurrentUser(user);
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
