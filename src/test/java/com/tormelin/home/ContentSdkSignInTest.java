@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.stub.ContentServer;
+import com.tormelin.host.AppStart;
 import com.tormelin.download.DownloadManagerService;
-import com.tormelin.zone.sessionmanage.SessionUtils;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
 
@@ -38,11 +38,9 @@ public class ContentSdkSignInTest {
 		user.setUid(77L);
 		user.setUserId("reader77");
 		user.setNickName("Reader");
-		user.setLogin(1);
-		Context app = RuntimeEnvironment.getApplication();
-		// the logged-in user as a login keeps it: the start takes the current user from the store
-		SessionUtils.saveSession(user, app);
+		AppStart.awaitInit();
 		UserSession.setCurrentUser(user);
+		Context app = RuntimeEnvironment.getApplication();
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));

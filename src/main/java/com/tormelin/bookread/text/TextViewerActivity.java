@@ -31,6 +31,7 @@ import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
@@ -395,6 +396,15 @@ public class TextViewerActivity extends ViewerActivity {
                 Logger.e(e);
             }
         }
+        if (path != null && path.toLowerCase().endsWith(".chm")) {
+            // a CHM book's pages are taken out by the native CHM library; where that fails the reader says so and closes
+            try {
+                ChmParser.open(path).extractFiles(getResources().getStringArray(R.array.fileEndingHTML));
+            } catch (Exception e) {
+                Logger.e(e);
+                new ParseFailHandler(this).sendEmptyMessage(-3);
+            }
+        }
         if (!umd && page == path && !AppHelper.isSupportedFormat(path, R.array.fileEndingHTML)) {
             return path;
         }
@@ -671,10 +681,6 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_history_forward).setEnabled(history != null && history.hasForward());
     }
 
-    public void refreshHistory() {
-        updateHistoryButtons();
-    }
-
     // bookmarks
 
     public boolean hasBookmark() {
@@ -725,10 +731,6 @@ public class TextViewerActivity extends ViewerActivity {
         return topBar.getVisibility() == View.VISIBLE;
     }
 
-    public void showMenu() {
-        showTopBar();
-    }
-
     public void hideMenu() {
         hideTopBar();
         hideBottomBar();
@@ -762,10 +764,6 @@ public class TextViewerActivity extends ViewerActivity {
         if (jumpDialog != null && jumpDialog.isShowing()) {
             jumpDialog.dismiss();
         }
-    }
-
-    public void hideJumpPanel() {
-        closeDialogs();
     }
 
     public boolean isAutoPageTurning() {
@@ -877,14 +875,6 @@ public class TextViewerActivity extends ViewerActivity {
         return readerView == null ? initialOffset : readerView.getPageStartPos();
     }
 
-    public void closeReader() {
-        finish();
-    }
-
-    public void finishReading() {
-        finish();
-    }
-
     /** the tag of a view clicked for the user, so that its handler knows the click was made for them */
     public class ViewTag {
         public final boolean confirmed;
@@ -914,10 +904,6 @@ public class TextViewerActivity extends ViewerActivity {
         readerView.invalidate();
     }
 
-    public void refreshMenus() {
-        updateProgressViews();
-    }
-
     public void refreshPage() {
         readerView.refreshPages();
     }
@@ -942,9 +928,6 @@ public class TextViewerActivity extends ViewerActivity {
      * Reached only from the read-aloud progress bar (ViewerControlCallback.onFontScaleChanged, the
      * reader controller's "place to read from"): moves to that fraction of the book, 0 to 1.
      */
-    public void setFontScale(float scale) {
-        jumpToPercent(scale);
-    }
 
     public boolean isBrightnessVisible() {
         return !isMenuVisible();
@@ -989,10 +972,6 @@ public class TextViewerActivity extends ViewerActivity {
 
     // menus
 
-    public void onMenuShown() {
-        updateProgressViews();
-    }
-
     private boolean updateGuideEnabled = true;
 
     public boolean isUpdateGuideEnabled() {
@@ -1006,14 +985,6 @@ public class TextViewerActivity extends ViewerActivity {
     /** keeps the order the user gave the menu items */
     void saveMenuOrder(List<Map<String, Object>> items) {
         menuItems = items;
-    }
-
-    public void showMoreMenu() {
-        showBottomBar();
-    }
-
-    public void hideMoreMenu() {
-        hideBottomBar();
     }
 
     public void showBottomMenu(boolean show) {
@@ -1044,10 +1015,6 @@ public class TextViewerActivity extends ViewerActivity {
 
     public boolean isAnimationEnabled() {
         return settingContent.getTurnMode() != 0;
-    }
-
-    public void playTransition(int enterAnim, int exitAnim) {
-        overridePendingTransition(enterAnim, exitAnim);
     }
 
     // notes
@@ -1144,18 +1111,6 @@ public class TextViewerActivity extends ViewerActivity {
             return true;
         }
         return false;
-    }
-
-    public void refreshChapterInfo() {
-        updateProgressViews();
-    }
-
-    public void showNextChapterButton() {
-        showBottomBar();
-    }
-
-    public void showProgressButton() {
-        showBottomBar();
     }
 
     public void onOptionChecked() {
