@@ -1095,6 +1095,15 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /** shows another book or place that the intent names */
+    /** a bookmark or note tapped in the contents screen (ContentActivity) comes back with 45 and its place */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 45 && data != null) {
+            reloadWithIntent(null, data);
+        }
+    }
+
     public void reloadWithIntent(Bundle state, Intent intent) {
         setIntent(intent);
         readIntent(intent);

@@ -722,6 +722,12 @@ public class ContentActivity extends SuperViewerActivity
 		return super.onOptionsItemSelected(item);
 	}
 
+	/** Opened by the reader for a result, this is the reader's own contents screen (text_chapter). */
+	@Override
+	public ActivityType getActivityType() {
+		return getCallingActivity() != null ? ActivityType.text_chapter : super.getActivityType();
+	}
+
 	public boolean isContentShown() {
 		return layoutContent != null && layoutContent.getVisibility() == View.VISIBLE;
 	}
