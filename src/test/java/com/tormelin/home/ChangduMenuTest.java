@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import android.widget.TextView;
+
 import com.fenlevel.pandreader.R;
+import com.ralmetix.entry.PayEntry;
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
@@ -131,6 +134,12 @@ public class ChangduMenuTest {
 			Intent messages = shadowOf(main).getNextStartedActivity();
 			assertEquals(MetaDetailActivity.class.getName(), messages.getComponent().getClassName());
 			assertEquals("Message", ((MetaDetailHelper.Entry) messages.getSerializableExtra("meta_data")).code);
+			// the coins show what the server holds (none without a recharge); a tap opens the pay SDK, which answers unpaid
+			assertEquals("0", ((TextView) main.findViewById(R.id.changdu_coin_textview)).getText().toString());
+			int launches = PayEntry.launches;
+			main.findViewById(R.id.changdu_coin).performClick();
+			assertEquals(launches + 1, PayEntry.launches);
+			assertEquals("0", ((TextView) main.findViewById(R.id.changdu_coin_textview)).getText().toString());
 			main.findViewById(R.id.gift_coin).performClick();
 			assertEquals(GiftMoneyDetailsActivity.class.getName(),
 					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
