@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
@@ -30,6 +31,7 @@ import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.personal.MetaDetailActivity;
 import com.tormelin.zone.personal.MetaDetailHelper;
 import com.tormelin.zone.personal.MyCommentActivity;
+import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -157,6 +159,39 @@ public class ChangduMenuTest {
 				details = shadowOf(main).getNextStartedActivity();
 			}
 			assertEquals(SignDetailsActivity.class.getName(), details.getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The side menu's hot topics come from the server before a login; a topic opens its link. */
+	@Test
+	public void theSideMenuShowsTheHotTopicsAndOpensOne() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		try {
+			AppConfig.serverBase = server.baseUrl();
+			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+			NetWriter.SeDefaulttUrl(null);
+			Changdu main = start();
+			View first = main.findViewById(R.id.rl_item1);
+			for (int i = 0; i < 100 && first.getVisibility() != View.VISIBLE; i++) {
+				idle(100);
+			}
+			// the readers' two comment threads, newest first, under their books' categories; no third row
+			assertEquals("科幻", ((TextView) main.findViewById(R.id.tv_head_menu_title1)).getText().toString());
+			assertEquals("期待更新", ((TextView) main.findViewById(R.id.tv_head_menu_content1)).getText().toString());
+			assertEquals("游记", ((TextView) main.findViewById(R.id.tv_head_menu_title2)).getText().toString());
+			assertEquals(View.GONE, main.findViewById(R.id.rl_item3).getVisibility());
+			first.performClick();
+			Intent opened = null;
+			for (int i = 0; i < 50 && opened == null; i++) {
+				idle(100);
+				opened = shadowOf(main).getNextStartedActivity();
+			}
+			// its link opens the book's page
+			assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
+			assertTrue(opened.getStringExtra("code_visit_url").endsWith("ActionID=1002&bookid=102"));
 		} finally {
 			server.stop();
 		}
