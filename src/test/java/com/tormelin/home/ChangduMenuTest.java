@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangduMenuTest {
@@ -145,13 +147,23 @@ public class ChangduMenuTest {
 			main.findViewById(R.id.gift_coin).performClick();
 			assertEquals(GiftMoneyDetailsActivity.class.getName(),
 					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-			// the daily sign-in: the first of the day is taken, a second shows the sign-in details
-			main.findViewById(R.id.rl_sign_area).performClick();
+			// the daily sign-in: a reader not yet signed in today gets the floating sign bubble, which takes it;
+			// a second, from the menu, shows the sign-in details
+			View bubble = ReflectionHelpers.getField(main, "suspendingView");
+			for (int i = 0; i < 50 && bubble.getVisibility() != View.VISIBLE; i++) {
+				idle(100);
+			}
+			assertEquals(View.VISIBLE, bubble.getVisibility());
+			// a tap, as the bubble takes it: a touch that does not move
+			bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
 			for (int i = 0; i < 100 && main.signResponse == null; i++) {
 				idle(100);
 			}
 			assertEquals(10000, main.signResponse.resultState);
 			idle(1500);
+			// signed in, the bubble goes (the server offers no chat)
+			assertEquals(View.GONE, bubble.getVisibility());
 			Intent details = null;
 			main.findViewById(R.id.rl_sign_area).performClick();
 			for (int i = 0; i < 100 && details == null; i++) {
