@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
@@ -79,6 +80,10 @@ public class ChangduStartTest {
 	@Test
 	public void backOnTheShelfTipsOnceAndExitsTheSecondTime() throws Exception {
 		Changdu main = start();
+		// the splash shows the logo (the version string is set, so the start's ad is only fetched for later)
+		ImageView logo = (ImageView) main.findViewById(R.id.image_logo);
+		assertEquals(View.VISIBLE, logo.getVisibility());
+		assertEquals(R.drawable.loading_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		// the shelf, once loaded, tells the main window, which then lifts the splash
 		for (int i = 0; i < 50 && main.findViewById(R.id.loading).getVisibility() == View.VISIBLE; i++) {
 			idle(200);
