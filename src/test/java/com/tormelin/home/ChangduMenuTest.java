@@ -11,7 +11,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.fenlevel.pandreader.R;
+import com.ralmetix.entry.PayEntry;
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
@@ -27,6 +32,7 @@ import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.personal.MetaDetailActivity;
 import com.tormelin.zone.personal.MetaDetailHelper;
 import com.tormelin.zone.personal.MyCommentActivity;
+import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangduMenuTest {
@@ -131,16 +138,32 @@ public class ChangduMenuTest {
 			Intent messages = shadowOf(main).getNextStartedActivity();
 			assertEquals(MetaDetailActivity.class.getName(), messages.getComponent().getClassName());
 			assertEquals("Message", ((MetaDetailHelper.Entry) messages.getSerializableExtra("meta_data")).code);
+			// the coins show what the server holds (none without a recharge); a tap opens the pay SDK, which answers unpaid
+			assertEquals("0", ((TextView) main.findViewById(R.id.changdu_coin_textview)).getText().toString());
+			int launches = PayEntry.launches;
+			main.findViewById(R.id.changdu_coin).performClick();
+			assertEquals(launches + 1, PayEntry.launches);
+			assertEquals("0", ((TextView) main.findViewById(R.id.changdu_coin_textview)).getText().toString());
 			main.findViewById(R.id.gift_coin).performClick();
 			assertEquals(GiftMoneyDetailsActivity.class.getName(),
 					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-			// the daily sign-in: the first of the day is taken, a second shows the sign-in details
-			main.findViewById(R.id.rl_sign_area).performClick();
+			// the daily sign-in: a reader not yet signed in today gets the floating sign bubble, which takes it;
+			// a second, from the menu, shows the sign-in details
+			View bubble = ReflectionHelpers.getField(main, "suspendingView");
+			for (int i = 0; i < 50 && bubble.getVisibility() != View.VISIBLE; i++) {
+				idle(100);
+			}
+			assertEquals(View.VISIBLE, bubble.getVisibility());
+			// a tap, as the bubble takes it: a touch that does not move
+			bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
 			for (int i = 0; i < 100 && main.signResponse == null; i++) {
 				idle(100);
 			}
 			assertEquals(10000, main.signResponse.resultState);
 			idle(1500);
+			// signed in, the bubble goes (the server offers no chat)
+			assertEquals(View.GONE, bubble.getVisibility());
 			Intent details = null;
 			main.findViewById(R.id.rl_sign_area).performClick();
 			for (int i = 0; i < 100 && details == null; i++) {
@@ -148,6 +171,39 @@ public class ChangduMenuTest {
 				details = shadowOf(main).getNextStartedActivity();
 			}
 			assertEquals(SignDetailsActivity.class.getName(), details.getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The side menu's hot topics come from the server before a login; a topic opens its link. */
+	@Test
+	public void theSideMenuShowsTheHotTopicsAndOpensOne() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		try {
+			AppConfig.serverBase = server.baseUrl();
+			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+			NetWriter.SeDefaulttUrl(null);
+			Changdu main = start();
+			View first = main.findViewById(R.id.rl_item1);
+			for (int i = 0; i < 100 && first.getVisibility() != View.VISIBLE; i++) {
+				idle(100);
+			}
+			// the readers' two comment threads, newest first, under their books' categories; no third row
+			assertEquals("科幻", ((TextView) main.findViewById(R.id.tv_head_menu_title1)).getText().toString());
+			assertEquals("期待更新", ((TextView) main.findViewById(R.id.tv_head_menu_content1)).getText().toString());
+			assertEquals("游记", ((TextView) main.findViewById(R.id.tv_head_menu_title2)).getText().toString());
+			assertEquals(View.GONE, main.findViewById(R.id.rl_item3).getVisibility());
+			first.performClick();
+			Intent opened = null;
+			for (int i = 0; i < 50 && opened == null; i++) {
+				idle(100);
+				opened = shadowOf(main).getNextStartedActivity();
+			}
+			// its link opens the book's page
+			assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
+			assertTrue(opened.getStringExtra("code_visit_url").endsWith("ActionID=1002&bookid=102"));
 		} finally {
 			server.stop();
 		}
