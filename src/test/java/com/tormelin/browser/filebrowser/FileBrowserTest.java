@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
@@ -96,6 +97,67 @@ public class FileBrowserTest {
 		confirm.performClick();
 		for (int i = 0; i < 40 && book.exists(); i++) idle();
 		assertFalse(book.exists());
+	}
+
+	@Test
+	public void theSearchKeepsTheChosenTypeAndSortsNewestFirst() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = new File(FileStorage.getRootPath(), "mixed");
+		dir.mkdirs();
+		File older = new File(dir, "a sun.umd");
+		File newer = new File(dir, "b moon.umd");
+		Files.write(older.toPath(), "sun".getBytes("UTF-8"));
+		Files.write(newer.toPath(), "moon".getBytes("UTF-8"));
+		Files.write(new File(dir, "c star.txt").toPath(), "star".getBytes("UTF-8"));
+		older.setLastModified(1000000000000L);
+		newer.setLastModified(1500000000000L);
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
+		idle();
+		browser.findViewById(R.id.right_view).performClick();
+		browser.findViewById(R.id.file_type_tv).performClick();
+		idle();
+		pick("umd");
+		browser.findViewById(R.id.smart_search_btn).performClick();
+		for (int i = 0; i < 40 && !browser.searchPending; i++) idle();
+		for (int i = 0; i < 5; i++) idle();
+		movePastEarlierClicks();
+		// once a search has run, the same top button opens the sort choices
+		browser.findViewById(R.id.right_view).performClick();
+		idle();
+		pick("Newest first");
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
+		String list = names.toString();
+		assertTrue(list, list.indexOf("b moon.umd|") >= 0 && list.indexOf("b moon.umd|") < list.indexOf("a sun.umd|"));
+		assertTrue(list, list.indexOf("c star.txt") < 0);
+	}
+
+	/** Picks the item with this text in the latest dialog's choice list. */
+	private static void pick(String text) throws InterruptedException {
+		ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getCount(); i++) {
+			if (text.equals(list.getItemAtPosition(i).toString())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + text);
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static View findText(View view, String text) {
