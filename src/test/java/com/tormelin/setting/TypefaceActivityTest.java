@@ -20,11 +20,10 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.AppConfig;
 import com.tormelin.changdulib.util.FileUtil;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.setting.color.FontRepository;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -50,11 +49,7 @@ public class TypefaceActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		server = StandInRun.start();
 	}
 
 	@After

@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.style.ZoneConfigManager;
@@ -37,10 +36,7 @@ public class BookStoreActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 		new File(ZoneConfigManager.getZoneConfigFilePath()).delete();
 		ZoneConfigManager.setZoneResponse(null);
 	}

@@ -10,15 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.host.AppStart;
-import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.novelzone.ChapterManager;
-import com.tormelin.zone.sessionmanage.LoginService;
-import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,23 +37,14 @@ public class OnlineReaderTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		server = StandInRun.start();
 		app = RuntimeEnvironment.getApplication();
-		LoginService login = new LoginService(app);
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		AppStart.awaitInit();
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		StandInRun.signIn();
 	}
 
 	@After
 	public void stopServer() {
-		UserSession.setCurrentUser((UserSession2) null);
-		NetWriter.SeDefaulttUrl(null);
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	@Test

@@ -17,18 +17,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.host.AppStart;
-import com.tormelin.AppConfig;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.wheel.widget.WheelView;
 import com.tormelin.zone.ndaction.NdAction;
-import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
-import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
 
 import java.time.Duration;
 
@@ -51,26 +46,17 @@ public class ReaduserdoScreensTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		server = StandInRun.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void stopServer() {
-		UserSession.setCurrentUser((UserSession2) null);
-		NetWriter.SeDefaulttUrl(null);
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	private void logIn() throws Exception {
-		LoginService login = new LoginService(app);
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		AppStart.awaitInit();
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		StandInRun.signIn();
 	}
 
 	@Test

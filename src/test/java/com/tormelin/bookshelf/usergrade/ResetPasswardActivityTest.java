@@ -10,13 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.host.AppStart;
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
-import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
 
 import java.time.Duration;
 
@@ -33,23 +29,14 @@ public class ResetPasswardActivityTest {
 
 	@After
 	public void stopServer() {
-		UserSession.setCurrentUser((UserSession2) null);
-		NetWriter.SeDefaulttUrl(null);
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	@Test
 	public void aNewPasswordIsTakenByTheServerAndTheNextLoginNeedsIt() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		server = StandInRun.start();
 		Context app = RuntimeEnvironment.getApplication();
-		LoginService login = new LoginService(app);
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		AppStart.awaitInit();
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		StandInRun.signIn();
 
 		// UserEditActivity opens the screen so
 		Intent intent = new Intent(app, ResetPasswardActivity.class);

@@ -11,16 +11,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.host.AppStart;
-import com.tormelin.AppConfig;
 import com.tormelin.chat.SpanEditText;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.personal.MessageMetaDBHelper;
 import com.tormelin.zone.personal.MessageMetaData;
-import com.tormelin.zone.sessionmanage.LoginService;
-import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,24 +33,14 @@ public class SmsDetailActivityTest {
 
 	@After
 	public void stopServer() {
-		UserSession.setCurrentUser((UserSession2) null);
-		NetWriter.SeDefaulttUrl(null);
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	@Test
 	public void aPrivateMessageIsSentToTheServerAndStaysInTheChat() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		server = StandInRun.start();
 		Context app = RuntimeEnvironment.getApplication();
-		// signed in as the login screen does it
-		LoginService login = new LoginService(app);
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		AppStart.awaitInit();
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		StandInRun.signIn();
 
 		MessageMetaData.Entry peer = new MessageMetaData.Entry();
 		peer.uid = "1001";

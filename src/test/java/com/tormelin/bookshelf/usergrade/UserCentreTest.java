@@ -14,11 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.host.AppStart;
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
-import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
 
@@ -42,23 +39,14 @@ public class UserCentreTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		server = StandInRun.start();
 		app = RuntimeEnvironment.getApplication();
-		LoginService login = new LoginService(app);
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		AppStart.awaitInit();
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+		StandInRun.signIn();
 	}
 
 	@After
 	public void stopServer() {
-		UserSession.setCurrentUser((UserSession2) null);
-		NetWriter.SeDefaulttUrl(null);
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	private static void idleUntilFinishing(Activity activity) throws InterruptedException {

@@ -10,13 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.bookshelf.usergrade.UserMessageActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.netprotocol.NdDataConst;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.personal.MessageMetaData;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -90,11 +89,7 @@ public class NdActionLinkTest {
 
 	/** Runs a link against the stand-in server; the screen it opens. */
 	private static Intent runOnServer(String link) throws Exception {
-		StandInServer server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(null);
+		StandInServer server = StandInRun.start();
 		try {
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			run(activity, link.replace("SERVER", server.baseUrl()));

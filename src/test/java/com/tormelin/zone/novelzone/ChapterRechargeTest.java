@@ -13,8 +13,7 @@ import android.widget.Button;
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
 import com.tormelin.host.AppStart;
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -36,10 +35,7 @@ public class ChapterRechargeTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	@After

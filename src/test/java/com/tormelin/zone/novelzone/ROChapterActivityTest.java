@@ -20,10 +20,9 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 import com.tormelin.zone.chapterbuy.ChapterBuyViews;
@@ -55,10 +54,7 @@ public class ROChapterActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	@After

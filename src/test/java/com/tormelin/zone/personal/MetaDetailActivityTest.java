@@ -14,10 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.AppConfig;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -42,12 +41,7 @@ public class MetaDetailActivityTest {
 
 	@Before
 	public void startServerAndLogIn() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		// an address an earlier test pinned would win over AppConfig
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.input_user)).setText("reader1");

@@ -9,8 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -30,12 +29,7 @@ public class MyCommentActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		// an address an earlier test pinned would win over AppConfig
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	@After

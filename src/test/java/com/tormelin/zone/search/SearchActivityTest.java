@@ -12,9 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.common.data.NetRequestHandler;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.ZoneConfigManager;
 
@@ -34,12 +33,7 @@ public class SearchActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		// an address an earlier test pinned would win over AppConfig
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	@After

@@ -12,12 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookread.text.ReWardActivity;
 import com.tormelin.bookread.text.TicketActivity;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -44,10 +43,7 @@ public class StyleActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	@After

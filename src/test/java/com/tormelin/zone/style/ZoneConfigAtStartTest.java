@@ -8,10 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 
 import java.time.Duration;
@@ -30,12 +29,7 @@ public class ZoneConfigAtStartTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		// an address an earlier test pinned would win over AppConfig
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	@After

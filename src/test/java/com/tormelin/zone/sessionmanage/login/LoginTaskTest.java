@@ -8,10 +8,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfTabTest;
 import com.tormelin.changdulib.util.Md5Encoder;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.SessionUtils;
@@ -39,12 +38,7 @@ public class LoginTaskTest {
 	}
 
 	private void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		AppConfig.serverBase = server.baseUrl();
-		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-		// an address an earlier test pinned would win over AppConfig
-		NetWriter.SeDefaulttUrl(null);
+		server = StandInRun.start();
 	}
 
 	/** The account as a login keeps it: its encoded password, to be logged in again automatically. */

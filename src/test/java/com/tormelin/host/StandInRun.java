@@ -1,0 +1,45 @@
+package com.tormelin.host;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tormelin.AppConfig;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The setting a run gives the app: its server addresses point at a stand-in server on this machine, and,
+ * where a job needs it, reader1 signed in as the login screen does it (once the app's start has run).
+ */
+public final class StandInRun {
+
+	private StandInRun() {
+	}
+
+	public static StandInServer start() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		AppConfig.serverBase = server.baseUrl();
+		AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
+		// an address an earlier test pinned would win over AppConfig
+		NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
+		return server;
+	}
+
+	public static void signIn() throws Exception {
+		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
+		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
+		AppStart.awaitInit();
+		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+	}
+
+	public static void stop(StandInServer server) {
+		UserSession.setCurrentUser((UserSession2) null);
+		NetWriter.SeDefaulttUrl(null);
+		server.stop();
+	}
+}
