@@ -267,11 +267,8 @@ public class BookshelfManager {
             result.hash = BookFileUtil.getCoverCachePath(path);
             result.folder = getRelativeFolder(targetFile);
             result.timestamp = (System.currentTimeMillis());
-            if(BookCacheHelper.isBookFile(targetFile.getName())){
-                BookInfo bookInfo = BookCacheHelper.parseBookInfo(targetFile.getAbsolutePath());
-                if(bookInfo == null){
-                    return result;
-                }
+            BookInfo bookInfo = BookCacheHelper.isBookFile(targetFile.getName()) ? BookCacheHelper.parseBookInfo(targetFile.getAbsolutePath()) : null;
+            if(bookInfo != null){
                 result.state = state;
                 result.title = bookInfo.getAuthor();
                 result.author = bookInfo.getTitle();
