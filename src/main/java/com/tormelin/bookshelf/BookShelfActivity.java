@@ -449,10 +449,10 @@ public class BookShelfActivity extends BaseActivity {
 			if (item != null && bookList != null) {
 				for (int i = 0; i < bookList.size(); i++) {
 					if (item.path.equals(bookList.get(i).path)) {
-						if (!TextUtils.isEmpty(item.coverUrl) && !item.coverUrl.equals(bookList.get(i).coverUrl)) {
+						if (!TextUtils.isEmpty(item.extraB) && !item.extraB.equals(bookList.get(i).extraB)) {
 							bookActionPanel.setEditItem(item);
-							bookActionPanel.refreshList();
-							bookList.get(i).coverUrl = item.coverUrl;
+							bookActionPanel.applyDefaultCover();
+							bookList.get(i).extraB = item.extraB;
 							bookList.get(i).coverState = item.coverState;
 							bookList.get(i).position = item.position;
 							if (isListMode) {

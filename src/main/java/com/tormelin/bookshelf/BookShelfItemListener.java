@@ -22,7 +22,7 @@ class BookShelfItemListener implements
 		// otherwise it becomes 2.
 		if (new_position < 7) {
 			BookshelfManager.removeItem(book_item.path);
-			book_item.itemType = new_position > -1 ? 2 : 0;
+			book_item.rank = new_position > -1 ? 2 : 0;
 			book_item.position = new_position;
 			activity.bookStore.updateCoverPosition(book_item.path, new_position);
 		}

@@ -729,11 +729,9 @@ public class BookshelfManager {
         public String extraA = "";
         public String extraB = "";
 
-        /** 封面: coverState 1 once a cover is set; itemType 0 the default cover, 2 a page of the book (position); its file and its address on the net */
+        /** 封面: coverState 1 once an image is set as the cover; its file */
         public int coverState = 0;
-        public int itemType = 0;
         public String coverPath = "";
-        public String coverUrl = "";
         /** The file's size as the list shows it */
         public String sizeText = "";
 

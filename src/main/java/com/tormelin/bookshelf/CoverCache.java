@@ -94,7 +94,7 @@ public class CoverCache {
     }
 
     public int getCoverMode(BookshelfItem item) {
-        if (item != null && item.itemType == 2) {
+        if (item != null && item.rank == 2) {
             int position = item.position;
             if (position > -1 && position <= 1) {
                 return position;
@@ -104,7 +104,7 @@ public class CoverCache {
     }
 
     public Drawable getCoverDrawable(BookshelfItem bi) {
-        if (bi != null && bi.itemType == 2) {
+        if (bi != null && bi.rank == 2) {
             switch (bi.position) {
                 case 0: {
                     return getDefaultCoverByType(bi.position);
@@ -136,7 +136,7 @@ public class CoverCache {
      * @return
      */
     public boolean isNotCover(BookshelfItem item) {
-        return item == null || item.itemType != 2;
+        return item == null || item.rank != 2;
     }
 
     public final boolean isCoverPathValid(String path) {

@@ -45,11 +45,11 @@ class PageSelectClickListener implements View.OnClickListener {
 					// Index 0 means the default cover (mode 0, position -1); index n picks page
 					// cover n-1 in mode 2, e.g. index 3 gives position 2.
 					if (owner.selectedCover == 0) {
-						owner.editItem.itemType = 0;
+						owner.editItem.rank = 0;
 						owner.editItem.position = -1;
 						owner.activity.updateBookState(owner.editItem);
 					} else {
-						owner.editItem.itemType = 2;
+						owner.editItem.rank = 2;
 						owner.editItem.position = owner.selectedCover - 1;
 						owner.activity.updateBookState(owner.editItem);
 					}

@@ -618,10 +618,10 @@ public class FileImageBrowser extends BaseActivity {
 	 */
 	public void updateBookItem(BookshelfItem b) {
 		if (curBookItem != null) {
-			curBookItem.coverPath = b.coverPath;
-			if (!TextUtils.isEmpty(curBookItem.coverPath)) {
+			curBookItem.extraB = b.extraB;
+			if (!TextUtils.isEmpty(curBookItem.extraB)) {
 				curBookItem.coverState = 1;
-				curBookItem.itemType = 2;
+				curBookItem.rank = 2;
 			}
 		}
 
