@@ -22,8 +22,11 @@ import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.BookFileUtil;
 import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -124,5 +127,34 @@ public class ChangduStartTest {
 		}
 		assertTrue(font.length() > 0);
 		assertTrue(image.length() > 0);
+	}
+
+	@Test
+	public void theFirstStartPutsTheServersDefaultBooksOnTheShelf() throws Exception {
+		File root = new File(FileStorage.getRootPath());
+		FileBytesReader.deleteDirectory(root);
+		StandInServer server = StandInRun.start();
+		try {
+			start();
+			// after the local default book, the start asks the server for its default books (8002) and caches
+			// each that the shelf lacks (40004, with its cover) as a book file the shelf lists
+			BookShelfDatabase shelf = ReflectionHelpers.getStaticField(BookshelfManager.class, "bookDao");
+			String path = new File(root, "星河旧事").getAbsolutePath();
+			BookshelfItem item = null;
+			for (int i = 0; i < 100 && item == null; i++) {
+				idle(200);
+				item = shelf.findByPath(path);
+			}
+			assertNotNull(item);
+			assertEquals("星河旧事", item.name);
+			assertEquals("北辰", item.author);
+			assertTrue(new File(BookFileUtil.getCoverCachePath(path)).length() > 0);
+			assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("new_online_book_statu", 0)
+					.getInt("has_load_online_books_status", 0));
+			// the book the local default already holds is not fetched again
+			assertFalse(new File(root, "山海行记").exists());
+		} finally {
+			StandInRun.stop(server);
+		}
 	}
 }

@@ -565,7 +565,7 @@ public class BookCacheHelper {
 
     private static void addFileToZip(File file, ZipOutputStream out, String path) throws FileNotFoundException, IOException {
         String zipPath = path + (path.trim().length() == 0 ? "" : File.separator) + file.getName();
-        zipPath = new String(zipPath.getBytes("8859_1"), "");
+        zipPath = new String(zipPath.getBytes("8859_1"), "UTF-8");
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (File nextFile : files) {
