@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tormelin.AdaptConfig;
 import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -37,9 +38,8 @@ public class PandaPlugin {
 	 * for a later start.
 	 */
 	public void show(Context context, boolean fromCache, PandaAdvCallback callback) {
-		File dir = new File(context.getCacheDir(), "panda");
-		dir.mkdirs();
-		String cacheDir = dir.getAbsolutePath() + File.separator;
+		// in the app's folder: the downloads place any other path below it
+		String cacheDir = FileStorage.getDirPath("/temp/panda", 0L);
 		String advFilePath = cacheDir + "adv";
 		String pandaKey = requestHandler.buildCachePath(NetRequestHandler.RequestType.ACT, 1012, null, null,
 				ProtocolData.Response_1012.class);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -140,19 +141,36 @@ public class ChangduStartTest {
 			// each that the shelf lacks (40004, with its cover) as a book file the shelf lists
 			BookShelfDatabase shelf = ReflectionHelpers.getStaticField(BookshelfManager.class, "bookDao");
 			String path = new File(root, "星河旧事").getAbsolutePath();
-			BookshelfItem item = null;
-			for (int i = 0; i < 100 && item == null; i++) {
+			SharedPreferences status = RuntimeEnvironment.getApplication().getSharedPreferences("new_online_book_statu", 0);
+			for (int i = 0; i < 100 && status.getInt("has_load_online_books_status", 0) == 0; i++) {
 				idle(200);
-				item = shelf.findByPath(path);
 			}
-			assertNotNull(item);
+			assertEquals(1, status.getInt("has_load_online_books_status", 0));
+			BookshelfItem item = shelf.findByPath(path);
 			assertEquals("星河旧事", item.name);
 			assertEquals("北辰", item.author);
 			assertTrue(new File(BookFileUtil.getCoverCachePath(path)).length() > 0);
-			assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("new_online_book_statu", 0)
-					.getInt("has_load_online_books_status", 0));
 			// the book the local default already holds is not fetched again
 			assertFalse(new File(root, "山海行记").exists());
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	@Test
+	public void aSignedInStartStoresTheServersStartAdForLater() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			StandInRun.signIn();
+			Changdu main = start();
+			// the version string is set: the splash keeps its logo, and the start-up ad (1012) is only asked for,
+			// its stored picture cleared, and, with a session, its picture fetched again for a later start
+			File ad = new File(FileStorage.getRootPath(), "temp/panda/adv");
+			for (int i = 0; i < 100 && !ad.isFile(); i++) {
+				idle(200);
+			}
+			assertTrue(ad.length() > 0);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.image_logo).getVisibility());
 		} finally {
 			StandInRun.stop(server);
 		}
