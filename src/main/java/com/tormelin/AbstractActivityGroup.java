@@ -138,7 +138,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 	}
 
 	public String startActivityByClass(Class<? extends Activity> clas, Bundle b, int flags) {
-		String result = startActivityInGroup(null, clas, null, flags, false);
+		String result = startActivityInGroup(null, clas, b, flags, false);
 		return result;
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,6 +27,9 @@ import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.BookFileUtil;
 import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.zone.BookStoreActivity;
+import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 
@@ -171,6 +175,35 @@ public class ChangduStartTest {
 			}
 			assertTrue(ad.length() > 0);
 			assertEquals(View.VISIBLE, main.findViewById(R.id.image_logo).getVisibility());
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	@Test
+	public void theStoreTabOpensTheStoreAndALinkHandedToTheMainWindowOpensItsPage() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			Changdu main = start();
+			TabGroup tabs = (TabGroup) main.findViewById(R.id.tab_group);
+			tabs.getTabView(1).performClick();
+			for (int i = 0; i < 50 && !(main.getLocalActivityManager().getCurrentActivity() instanceof BookStoreActivity); i++) {
+				idle(100);
+			}
+			assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BookStoreActivity);
+
+			// a link handed to the main window (as AppHelper.openHomeWithUrl does) opens its page in the store tab
+			String link = server.baseUrl() + "/?ActionID=1002&bookid=102";
+			AppHelper.openHomeWithUrl(main, link);
+			Intent handed = shadowOf(main).getNextStartedActivity();
+			assertEquals(Changdu.class.getName(), handed.getComponent().getClassName());
+			main.onNewIntent(handed);
+			for (int i = 0; i < 50 && !(main.getLocalActivityManager().getCurrentActivity() instanceof StyleActivity); i++) {
+				idle(100);
+			}
+			Activity page = main.getLocalActivityManager().getCurrentActivity();
+			assertTrue(String.valueOf(page), page instanceof StyleActivity);
+			assertEquals(link, page.getIntent().getStringExtra(StyleActivity.EXTRA_VISIT_URL));
 		} finally {
 			StandInRun.stop(server);
 		}
