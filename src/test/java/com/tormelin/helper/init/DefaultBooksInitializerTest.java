@@ -1,10 +1,15 @@
 package com.tormelin.helper.init;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.helper.file.FileBytesReader;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
 
 import java.io.File;
 
@@ -32,5 +37,24 @@ public class DefaultBooksInitializerTest {
 		assertFalse(DefaultBooksInitializer.needsDefaultBooks());
 		FileBytesReader.deleteDirectory(root);
 		assertFalse(DefaultBooksInitializer.needsDefaultBooks());
+	}
+
+	/** With no answer the online default books count as not loaded (the next start asks again); an answer marks them loaded. */
+	@Test
+	public void onlineDefaultBooksAreAskedForAgainUntilTheServerAnswers() throws Exception {
+		SharedPreferences status = RuntimeEnvironment.getApplication().getSharedPreferences("new_online_book_statu", 0);
+		StandInServer server = StandInRun.start();
+		server.stop();
+		assertFalse(DefaultBooksInitializer.loadOnlineBooks());
+		assertEquals(-1, status.getInt("has_load_online_books_status", 0));
+
+		server = StandInRun.start();
+		try {
+			assertTrue(DefaultBooksInitializer.loadOnlineBooks());
+			assertEquals(1, status.getInt("has_load_online_books_status", 0));
+			assertTrue(new File(FileStorage.getRootPath(), "茶馆夜话").isFile());
+		} finally {
+			StandInRun.stop(server);
+		}
 	}
 }
