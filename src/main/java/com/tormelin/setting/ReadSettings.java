@@ -620,6 +620,14 @@ public class ReadSettings {
 		}
 	}
 
+	/**
+	 * The time between two steps of auto page in ms, from the auto-scroll speed: 20 s at the
+	 * slowest (0), 2 s at the fastest (99).
+	 */
+	public int getAutoPageInterval() {
+		return 20000 - rollingSpeed * 18000 / 99;
+	}
+
 	/** How the shelf and the file list are sorted. */
 	public int getSortType() {
 		return sortType;

@@ -24,13 +24,13 @@ class AutoPageThread extends Thread {
 		// message 1.
 		if (activity.settingContent.getTurnMode() == 1
 				|| activity.pageHeight != -1) {
-			int previous = activity.settingContent.getTurnMode();
+			int previous = activity.settingContent.getRollingType();
 			try {
 				int millis = activity.settingContent.getAutoPageInterval();
 				// read mode 1 pages with flip mode 3; the previous mode is restored in finally
 				if (activity.settingContent.getTurnMode() == 1)
-					activity.settingContent.setFlipMode(3);
-				int flipMode = activity.settingContent.getTurnMode();
+					activity.settingContent.setRollingType(3);
+				int flipMode = activity.settingContent.getRollingType();
 				boolean success = false;
 				int droplineToScroll = 1;
 				// speedChanged starts true so the first pass reads the interval and computes the
@@ -152,7 +152,7 @@ class AutoPageThread extends Thread {
 				activity
 						.runOnUiThread(new ChapterLoadTask(this));
 				if (activity.settingContent.getTurnMode() == 1)
-					activity.settingContent.setFlipMode(previous);
+					activity.settingContent.setRollingType(previous);
 			}
 		} else {
 			activity.autoPageEndHandler.sendEmptyMessage(1);

@@ -247,7 +247,7 @@ public class TextViewerActivity extends ViewerActivity {
     public Handler tickHandler = handler;
     public Handler scrollHandler = handler;
     public Handler rollingHandler = handler;
-    public Handler rollingPanelHandler = handler;
+    public Handler rollingPanelHandler = new RollingPanelHandler(this);
     public Handler countdownHandler = new CountdownHandler(this);
     public Handler identityHandler = handler;
 
@@ -344,6 +344,24 @@ public class TextViewerActivity extends ViewerActivity {
         readerView.setinitFinishHandler(new InitFinishHandler(this));
         readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        // auto page and auto scroll: while they run a tap on the page shows or hides their panel
+        // (speed, exit), and its exit ends them
+        readerView.setOnTouchListener(new ViewerTouchListener(this));
+        if (rollingPanel != null) {
+            rollingPanel.setListener(new ViewerTouchListener2(this) {
+                @Override
+                public void onDismissed(View panel, boolean animated) {
+                    super.onDismissed(panel, animated);
+                    setAutoPage(false);
+                }
+            });
+        }
+        findViewById(R.id.btn_auto_page).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startAutoPage();
+            }
+        });
         showWaiting(R.string.common_message_isLoading);
         new LoadBookTask(this, true, textPath, textPath).execute();
     }
@@ -504,6 +522,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        autoPaging = false;
         if (listenController != null) {
             listenController.stopListening();
         }
@@ -774,10 +793,35 @@ public class TextViewerActivity extends ViewerActivity {
         autoPaging = on;
     }
 
-    /** the pixels to scroll for a tick of the given length, and the tick in ms */
+    /**
+     * Auto page (pages turn) or, in scroll mode, auto scroll (the text moves up), at the speed of
+     * the auto-scroll panel, which shows until the page is tapped.
+     */
+    void startAutoPage() {
+        if (autoPaging) {
+            return;
+        }
+        hideMenu();
+        autoPaging = true;
+        autoScrolling = true;
+        if (rollingPanel != null) {
+            rollingPanel.show(true);
+        }
+        new AutoPageThread(this).start();
+    }
+
+    /** the auto-scroll panel's speed changed: auto page takes the new interval from its next step */
+    public void updateRollingProgress() {
+        speedChanged = true;
+    }
+
+    /**
+     * Auto scroll moves the text in small steps: the pixels of a 50 ms tick such that a page's
+     * height passes in the interval given, and the tick.
+     */
     public int[] computeScrollStep(int millis) {
-        int speed = settingContent.getRollingSpeed();
-        return new int[] { Math.max(1, speed * millis / 1000), millis };
+        int tick = 50;
+        return new int[] { Math.max(1, pageHeight * tick / Math.max(tick, millis)), tick };
     }
 
     // the read-aloud timer

@@ -46,6 +46,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class TextDraw extends View implements GestureDetector.OnGestureListener {
@@ -6068,6 +6071,64 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     /** the height of a page's text area in pixels, -1 before the first layout */
     public float getPageHeight() {
         return pageHeight;
+    }
+
+    /** auto page and auto scroll (AutoPageThread) start from rest: a running scroll, fling or turn stops */
+    public void prepareAutoScroll() {
+        abortScroll();
+    }
+
+    /**
+     * A step of auto scroll, from its thread: the scrolled text moves on by dy pixels on the view's
+     * thread, loading the text ahead as a drag does. False at the end of the book.
+     */
+    public boolean slideBy(final int dy) {
+        return runStep(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return handleScroll(dy);
+            }
+        });
+    }
+
+    /** a step of auto page in scroll mode: the text moves on by a page's height */
+    public boolean flipVertical() {
+        return slideBy((int) pageHeight);
+    }
+
+    /**
+     * A step of auto page, from its thread: the next page is turned on the view's thread, with the
+     * turn animation set (animate) or at once. False at the end of the book.
+     */
+    public boolean flipNext(final boolean animate) {
+        return runStep(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                if (animate) {
+                    return handleBack(false);
+                }
+                isAnimating = true;
+                boolean turned = turnToNextPage();
+                isAnimating = false;
+                return turned;
+            }
+        });
+    }
+
+    /** runs a step of auto paging on the view's thread and waits for it (false if it fails or the view no longer runs) */
+    private boolean runStep(Callable<Boolean> step) {
+        FutureTask<Boolean> task = new FutureTask<Boolean>(step);
+        if (AppHelper.isMainThread()) {
+            task.run();
+        } else {
+            post(task);
+        }
+        try {
+            return task.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            Logger.e(e);
+            return false;
+        }
     }
 
     /** the view mode: MODE_NORMAL, MODE_SINGLE or MODE_ANIM while a turn runs, SCROLL_DONE after it */

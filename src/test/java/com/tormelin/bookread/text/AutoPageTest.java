@@ -1,0 +1,150 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Auto page and auto scroll, started from the reader's menu on a book the file browser opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoPageTest {
+
+	@After
+	public void restoreTheSettings() {
+		ReadSettings.getInstance().setFlipMode(1);
+		ReadSettings.getInstance().setFlipEnabled(true);
+		ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), 50, true);
+		BookDatabase.getInstance().clearHistory();
+	}
+
+	@Test
+	public void autoPageTurnsThePagesUntilItsPanelIsLeft() throws Exception {
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = open("autopage.txt");
+		TextDraw view = reader.readerView;
+		long start = view.getPageStartPos();
+		// the fastest speed: a page every 2 s
+		ReadSettings.getInstance().setRollingType(3);
+		ReadSettings.getInstance().setRollingSpeed(3, 99, true);
+		ReadSettings.getInstance().setRollingType(0);
+
+		reader.findViewById(R.id.btn_auto_page).performClick();
+		assertTrue(reader.isAutoPageTurning());
+		long second = waitFor(reader, start);
+		assertTrue("the next page came by itself", second > start);
+		long third = waitFor(reader, second);
+		assertTrue("and the one after it", third > second);
+
+		// a tap on the page while it runs shows the auto-scroll panel
+		View panel = (View) reader.findViewById(R.id.bar_rolling).getParent();
+		assertEquals(View.GONE, panel.getVisibility());
+		tap(view);
+		idle();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		// its exit ends auto page; the turn mode and the speed of scrolling stay as they were
+		reader.findViewById(R.id.btn_rolling_exit).performClick();
+		for (int i = 0; i < 30; i++) {
+			idle();
+		}
+		assertFalse(reader.isAutoPageTurning());
+		long stopped = view.getPageStartPos();
+		for (int i = 0; i < 30; i++) {
+			idle();
+			Thread.sleep(80);
+		}
+		assertEquals("no page turns after the exit", stopped, view.getPageStartPos());
+		assertEquals(1, ReadSettings.getInstance().getTurnMode());
+		assertEquals(0, ReadSettings.getInstance().getRollingType());
+	}
+
+	@Test
+	public void autoScrollMovesTheScrolledTextUp() throws Exception {
+		ReadSettings.getInstance().setFlipMode(0);
+		ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), 99, true);
+		TextViewerActivity reader = open("autoscroll.txt");
+		TextDraw view = reader.readerView;
+		float top = view.getOffsetY();
+		long start = view.getCurrentCharOffset();
+
+		reader.findViewById(R.id.btn_auto_page).performClick();
+		for (int i = 0; i < 100 && view.getCurrentCharOffset() <= start; i++) {
+			idle();
+		}
+		reader.findViewById(R.id.btn_rolling_exit).performClick();
+		assertTrue("the text moved up", view.getOffsetY() < top);
+		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
+	}
+
+	/** the file browser opens the book in the reader, which shows its first page */
+	private static TextViewerActivity open(String name) throws Exception {
+		File book = new File(FileStorage.getRootPath(), name);
+		book.getParentFile().mkdirs();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 400; i++) {
+			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
+		}
+		FileOutputStream out = new FileOutputStream(book);
+		out.write(text.toString().getBytes("UTF-8"));
+		out.close();
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowserHelper.newInstance(browser).openFile(book);
+		Intent read = shadowOf(browser).getNextStartedActivity();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+		waitFor(reader, -1);
+		return reader;
+	}
+
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() * 0.8f;
+		float y = view.getHeight() * 0.5f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** runs the main looper until the reader shows a page starting elsewhere than from, and gives where it starts */
+	private static long waitFor(TextViewerActivity reader, long from) throws Exception {
+		TextDraw view = reader.readerView;
+		for (int i = 0; i < 300 && (!hasText(view.getCurrentPage()) || view.getPageStartPos() == from); i++) {
+			idle();
+		}
+		assertTrue(hasText(view.getCurrentPage()));
+		return view.getPageStartPos();
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+}
