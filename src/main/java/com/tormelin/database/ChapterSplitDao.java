@@ -4,6 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.tormelin.changdulib.book.chapter.ChapterParser;
+
+import java.util.ArrayList;
+
 /**
  * The chapters found in a text book by splitting it, and the state of each book's split, tables
  * of the main book database. A book is known by its path and, inside an archive, its entry name
@@ -49,6 +53,22 @@ public class ChapterSplitDao {
 		values.put("chapter_name", entry(chapterName));
 		values.put("percent", percent);
 		db().insert(CHAPTERS, null, values);
+	}
+
+	/** The chapters stored for the book, in the order of the text. */
+	public ArrayList<ChapterParser.ChapterInfo> queryChapters(String path, String chapterName) {
+		ArrayList<ChapterParser.ChapterInfo> chapters = new ArrayList<ChapterParser.ChapterInfo>();
+		Cursor cursor = null;
+		try {
+			cursor = db().rawQuery("select title, offset from " + CHAPTERS + " where absolute_path=? and chapter_name=? order by offset",
+					new String[]{path, entry(chapterName)});
+			while (cursor.moveToNext()) {
+				chapters.add(new ChapterParser.ChapterInfo(cursor.getString(0), cursor.getLong(1)));
+			}
+		} finally {
+			store.closeCursor(cursor);
+		}
+		return chapters;
 	}
 
 	/** The number of chapters stored for the book. */

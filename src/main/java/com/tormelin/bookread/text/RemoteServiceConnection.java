@@ -19,12 +19,12 @@ class RemoteServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        this.activity.readerService = IReaderService.Stub.asInterface(iBinder);
+        this.activity.readerService = SplitService.ServiceStub.asInterface(iBinder);
         try {
             // Registration and start failures are only logged, so readerService stays set even if
             // start fails.
-            this.activity.readerService.registerCallback(this.activity.serviceCallback);
-            this.activity.readerService.start();
+            this.activity.readerService.registerClient(this.activity.serviceCallback);
+            this.activity.readerService.startIdentify();
         } catch (Exception e) {
             Logger.e(e);
         }
@@ -33,7 +33,7 @@ class RemoteServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         try {
-            this.activity.readerService.unregisterCallback();
+            this.activity.readerService.registerClient(null);
         } catch (Exception e) {
             Logger.e(e);
         }

@@ -17,14 +17,14 @@ class ServiceConnectionCallback implements ServiceCallback {
     }
 
     @Override
-    public void onStateChanged(int state) throws RemoteException {
+    public void onProgress(int state) throws RemoteException {
     }
 
     @Override
-    public void releaseService(int tempState) throws RemoteException {
+    public void onStatus(int tempState) throws RemoteException {
         // 待释放
         activity.unbindService(activity.serviceConnection);
-        activity.readService.release();
-        activity.readService = null;
+        activity.readerService.exit();
+        activity.readerService = null;
     }
 }

@@ -30,6 +30,7 @@ import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
+import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
@@ -40,7 +41,9 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.RollingPanel;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.favorite.BookNoteActivity;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.helper.AppHelper;
@@ -196,6 +199,9 @@ public class TextViewerActivity extends ViewerActivity {
     public boolean rollingTouched;
     public AtomicBoolean preloadFlag = new AtomicBoolean(false);
     public ServiceConnection serviceConnection;
+    /** the chapter split service (SmartSplitChapter) while it finds a txt book's chapters, and its client */
+    public SplitService readerService;
+    public ServiceCallback serviceCallback = new ServiceConnectionCallback(this);
 
     // search
     public IndexedBookReader searchReader;
@@ -312,6 +318,12 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
         findViewById(R.id.btn_book_detail).setOnClickListener(new BookDetailClickListener(this));
+        findViewById(R.id.btn_contents).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openContents();
+            }
+        });
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,6 +476,28 @@ public class TextViewerActivity extends ViewerActivity {
             Logger.e(e);
         }
         readerView.loadBook();
+        identifyChapters();
+    }
+
+    /** a txt book's chapters are found by the split service the first time it is read */
+    private void identifyChapters() {
+        if (!isFileType(".txt") || serviceConnection != null
+                || BookDatabase.getChapterSplitDao().queryChapterCount(filePath, null) > 0) {
+            return;
+        }
+        serviceConnection = new RemoteServiceConnection(this);
+        Intent split = new Intent(this, SmartSplitChapter.class).putExtra("absolutePath", filePath)
+                .putExtra("code", 0).putExtra("request", 0);
+        bindService(split, serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    /** the contents screen: the chapters of a txt book, its bookmarks and notes; a place tapped there comes back with 45 */
+    void openContents() {
+        hideMenu();
+        Intent contents = new Intent(this, isFileType(".txt") ? TxtContents.class : ContentActivity.class)
+                .putExtra("absolutePath", filePath).putExtra("bookName", filePath)
+                .putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK);
+        startActivityForResult(contents, 45);
     }
 
     @Override
@@ -523,6 +557,9 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onDestroy() {
         autoPaging = false;
+        if (readerService != null) {
+            unbindService(serviceConnection);
+        }
         if (listenController != null) {
             listenController.stopListening();
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,10 +15,13 @@ import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.ApplicationInit;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.content.ContentActivity;
+import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.BookNoteActivity;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.setting.ReadSettings;
 
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The reader's contents screen: its bookmark and note tabs list the book's entries and take the reader to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +74,8 @@ public class ReaderContentsTest {
 		reader.jumpToPercent(0f);
 		waitFor(reader, later);
 
-		// the reader opens its contents screen for a result
-		Intent contents = new Intent(reader, ContentActivity.class).putExtra("absolutePath", book.getPath())
-				.putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK).putExtra("bookName", book.getPath());
-		reader.startActivityForResult(contents, 1);
+		// the reader's contents button opens its contents screen for a result
+		reader.findViewById(R.id.btn_contents).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
 
 		ContentActivity screen = open(request.intent, reader);
@@ -93,8 +97,55 @@ public class ReaderContentsTest {
 		assertEquals(later, waitFor(reader, middle));
 	}
 
+	@Test
+	public void theChaptersFoundInATxtBookAreItsContentsAndATapReadsThere() throws Exception {
+		BookDatabase.closeAll();
+		ReadSettings.getInstance().setFlipEnabled(false);
+		StringBuilder text = new StringBuilder("书名\n");
+		for (int c = 1; c <= 5; c++) {
+			text.append("第").append(c).append("章 标题\n");
+			for (int i = 0; i < 60; i++) {
+				text.append("正文，第").append(i).append("段。\n");
+			}
+		}
+		File book = new File(FileStorage.getRootPath(), "chapters.txt");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+		// the host runs the split service the reader binds
+		Intent bind = new Intent(app, SmartSplitChapter.class).putExtra("absolutePath", book.getPath())
+				.putExtra("code", 0).putExtra("request", 0);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(SmartSplitChapter.class, bind).create().get().onBind(bind));
+		// the file browser opens the book
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowserHelper.newInstance(browser).openFile(book);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(browser).getNextStartedActivity()).setup().get();
+		long start = waitFor(reader, -1);
+		for (int i = 0; i < 100 && BookDatabase.getChapterSplitDao().queryChapterCount(book.getPath(), null) < 5; i++) {
+			idle();
+		}
+
+		reader.findViewById(R.id.btn_contents).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
+		ContentActivity screen = open(request.intent, reader);
+		ListView chapters = (ListView) screen.findViewById(R.id.listView);
+		chapters.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		chapters.layout(0, 0, 480, 800);
+		assertEquals(5, chapters.getAdapter().getCount());
+		assertEquals("第3章 标题", ((FileItem2) chapters.getAdapter().getItem(2)).getName());
+		chapters.performItemClick(chapters.getChildAt(2), 2, 0);
+		assertTrue(screen.isFinishing());
+		shadowOf(reader).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		waitFor(reader, start);
+		assertTrue("the page shown begins the third chapter",
+				reader.readerView.getCurrentPage().getParagraphs().getFirst().getText().toString().startsWith("第3章 标题"));
+	}
+
 	private static ContentActivity open(Intent intent, TextViewerActivity reader) {
-		ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+		ContentActivity screen = (ContentActivity) Robolectric.buildActivity(TxtContents.class, intent).setup().get();
 		shadowOf(screen).setCallingActivity(reader.getComponentName());
 		return screen;
 	}

@@ -1,0 +1,66 @@
+package com.tormelin.bookread.text.readfile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormelin.bookread.text.SmartSplitChapter;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
+import com.tormelin.changdulib.book.chapter.ChapterParser;
+import com.tormelin.common.content.ContentActivity;
+import com.tormelin.database.BookDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The contents of a txt book, opened by the reader for a result: the first tab lists the chapters
+ * that the split service (SmartSplitChapter) found in the book, the others its bookmarks and
+ * notes. A chapter tapped goes back to the reader with its place (result 45).
+ */
+public class TxtContents extends ContentActivity implements ChapterIdentify {
+
+	private String filePath;
+	private List<ChapterParser.ChapterInfo> chapters = new ArrayList<ChapterParser.ChapterInfo>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		filePath = getIntent().getStringExtra("absolutePath");
+		switchLeftTab(PAGE_CONTENT);
+	}
+
+	@Override
+	protected void onContentResume() {
+		super.onContentResume();
+		chapters = BookDatabase.getChapterSplitDao().queryChapters(filePath, null);
+		if (chapters.isEmpty()) {
+			// while the split still runs the screen says so
+			setListState(SmartSplitChapter.isClientBound() ? STATE_WAIT_SPLIT : STATE_NONE);
+			return;
+		}
+		List<FileItem2> items = new ArrayList<FileItem2>();
+		for (ChapterParser.ChapterInfo chapter : chapters) {
+			items.add(new FileItem2(chapter.title, null));
+		}
+		IconifiedTextListAdapter adapter = new IconifiedTextListAdapter(this);
+		adapter.setItems(items);
+		listView.setAdapter(adapter);
+		layoutFloor.setVisibility(View.GONE);
+		setListState(STATE_HAS_CONTENT);
+	}
+
+	@Override
+	protected void onContentItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onContentItemClick(parent, view, position, id);
+		Intent intent = new Intent(this, TextViewerActivity.class);
+		intent.putExtra("absolutePath", filePath);
+		intent.putExtra("location", chapters.get(position).offset);
+		intent.putExtra("sectOffset", 0);
+		setResult(45, intent);
+		finish();
+	}
+}
