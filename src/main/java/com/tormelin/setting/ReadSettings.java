@@ -12,6 +12,7 @@ import com.tormelin.bookread.text.ReadPageOverlay;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.LayoutPadding;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.setting.power.SavePower;
 import com.fenlevel.pandreader.R;
 
 import java.io.InputStream;
@@ -423,6 +424,11 @@ public class ReadSettings {
 	public void setBrightnessTouchChange(boolean brightnessTouchChange) {
 		this.brightnessTouchChange = brightnessTouchChange;
 		edit().putBoolean("brightnessTouchChange", brightnessTouchChange).commit();
+	}
+
+	/** While power saving is on it sets the brightness: the reader's brightness bar changes nothing. */
+	public boolean isBrightnessLocked() {
+		return powerMode == SavePower.POWER_MODE_SAVE;
 	}
 
 	/** SavePower.POWER_MODE_SAVE when power saving is on. */

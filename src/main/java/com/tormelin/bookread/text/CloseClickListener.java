@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-import com.tormelin.common.stat.StatReporter;
+import com.tormelin.common.analytics.StatReporter;
 
 /**
  * Closes the reader; only the ordinary file-reading case reports a stat first.

@@ -343,7 +343,13 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.font_num_min).setOnClickListener(fontSize);
         findViewById(R.id.font_num_max).setOnClickListener(fontSize);
         findViewById(R.id.btn_left).setOnClickListener(new DayNightToggleListener(this));
+        View.OnClickListener toolbar = new ToolbarClickListener(this);
+        findViewById(R.id.btn_font).setOnClickListener(toolbar);
+        findViewById(R.id.more_setting).setOnClickListener(toolbar);
+        findViewById(R.id.btn_lighting).setOnClickListener(toolbar);
+        findViewById(R.id.common_back).setOnClickListener(new CloseClickListener(this));
         brightnessSeekBar = (SeekBar) findViewById(R.id.lightness_seek);
+        brightnessSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener2(this));
         if (brightnessController != null) {
             brightnessSeekBar.setProgress(brightnessController.getCurrentBrightness());
         }
@@ -1026,6 +1032,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void updateLighting(boolean auto) {
         autoLighting = auto;
+        settingContent.setAutoBrightness(auto);
         setFollowSystemBrightness(auto);
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
@@ -90,6 +93,31 @@ public class ReaderMenusTest {
 		assertEquals(Math.max(0, light - 5), lower);
 		assertEquals(lower, reader.brightnessSeekBar.getProgress());
 		assertTrue(reader.getWindow().getAttributes().screenBrightness >= 0);
+	}
+
+	@Test
+	public void theSettingsButtonShowsTheBrightnessBarWhichSetsTheWindowUntilTheSystemButtonTakesOver() throws Exception {
+		TextViewerActivity reader = open("bar.txt", book());
+		reader.findViewById(R.id.more_setting).performClick();
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.bottom_bar).getVisibility());
+
+		// a drag on the brightness bar shows its brightness and keeps it where it is let go
+		SeekBar bar = reader.brightnessSeekBar;
+		bar.setProgress(100);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(100, reader.brightnessController.getCurrentBrightness());
+		assertEquals(100 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.02f);
+
+		// the system button hands the brightness to the system, and back
+		reader.findViewById(R.id.btn_lighting).performClick();
+		assertTrue(ReadSettings.getInstance().isAutoBrightness());
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
+		reader.findViewById(R.id.btn_lighting).performClick();
+		assertFalse(ReadSettings.getInstance().isAutoBrightness());
+		assertTrue(reader.getWindow().getAttributes().screenBrightness >= 0);
+
+		reader.findViewById(R.id.common_back).performClick();
+		assertTrue(reader.isFinishing());
 	}
 
 	@Test
