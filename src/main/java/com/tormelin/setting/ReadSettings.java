@@ -12,6 +12,7 @@ import com.tormelin.bookread.text.ReadPageOverlay;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.LayoutPadding;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.setting.power.SavePower;
 import com.fenlevel.pandreader.R;
 
 import java.io.InputStream;
@@ -425,6 +426,11 @@ public class ReadSettings {
 		edit().putBoolean("brightnessTouchChange", brightnessTouchChange).commit();
 	}
 
+	/** While power saving is on it sets the brightness: the reader's brightness bar changes nothing. */
+	public boolean isBrightnessLocked() {
+		return powerMode == SavePower.POWER_MODE_SAVE;
+	}
+
 	/** SavePower.POWER_MODE_SAVE when power saving is on. */
 	public int getPowerMode() {
 		return powerMode;
@@ -618,6 +624,14 @@ public class ReadSettings {
 		if (save) {
 			edit().putInt("rollingSpeed" + rollingType, rollingSpeed).commit();
 		}
+	}
+
+	/**
+	 * The time between two steps of auto page in ms, from the auto-scroll speed: 20 s at the
+	 * slowest (0), 2 s at the fastest (99).
+	 */
+	public int getAutoPageInterval() {
+		return 20000 - rollingSpeed * 18000 / 99;
 	}
 
 	/** How the shelf and the file list are sorted. */
