@@ -2,9 +2,11 @@ package com.tormelin.setting.power;
 
 import android.app.Activity;
 
+import com.tormelin.BaseActivity;
+
 /**
  * Keeps the reader's screen on as the keep-screen-on option says, and always while a book is read
- * aloud.
+ * aloud; has the reader listen to the battery, which turns the low power mode on and off.
  */
 public class ReaderPowerHelper {
 	private final Activity activity;
@@ -14,9 +16,12 @@ public class ReaderPowerHelper {
 		this.activity = activity;
 	}
 
-	/** Applies the option to the reader's window; called as the reader comes to the front. */
+	/** Applies the option to the reader's window and listens to the battery; called as the reader comes to the front. */
 	public void register() {
 		ScreenPowerUtils.setKeepScreenOn(activity, readingAloud || PowerSetting.getKeepScreenOn() != 0);
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).startBatteryListener();
+		}
 	}
 
 	/** True while the book is read aloud, which keeps the screen on whatever the option. */

@@ -28,11 +28,15 @@ public class ScreenPowerUtils {
 
 	/**
 	 * Keeps the screen on or not as the option says, and gives the window the reading brightness,
-	 * or the system's when the reader follows the system.
+	 * or the system's when the reader follows the system; on a low battery the window keeps the
+	 * power mode's brightness that BaseActivity gave it.
 	 */
 	public static void applyScreenSetting(Activity activity, int keepScreenOn, int systemBrightness) {
 		setKeepScreenOn(activity, keepScreenOn != 0);
 		ReadSettings settings = ReadSettings.getInstance();
+		if (settings.getBatteryState() == SavePower.LOW_BATTERY) {
+			return;
+		}
 		SavePower.applyBrightness(activity, settings.isAutoBrightness() ? systemBrightness : settings.getBrightness());
 	}
 
