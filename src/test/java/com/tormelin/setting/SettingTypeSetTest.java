@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
@@ -57,6 +58,34 @@ public class SettingTypeSetTest {
 		assertNotEquals(before, top);
 		assertEquals(top, reader.getPaddingTop());
 		assertEquals(top, LayoutPadding.getPadding().top);
+	}
+
+	/**
+	 * Full screen, chosen in the reading-UI screen, covers the status bar in a reader opened afterwards, and the line
+	 * spacing chosen in SettingAll spaces its lines.
+	 */
+	@Test
+	public void fullScreenAndLineSpacingReachAReaderOpenedAfterwards() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SettingAllTest.hostDownloadService(app);
+		File book = new File(app.getFilesDir(), "screen.txt");
+		Files.write(book.toPath(), "A book to read on the whole screen.\n".getBytes("GBK"));
+		Intent open = new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath());
+		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		int spacing = ReadSettings.getInstance().getLineSpacing();
+		int before = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get().readerView.getLineHeight();
+		((SeekBar) settings.findViewById(R.id.line_spacing_seekbar)).setProgress(spacing + 5);
+		settings.findViewById(R.id.read_setting_layout).performClick();
+		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+
+		for (int i = 0; i < 2; i++) {
+			readUi.findViewById(R.id.screen_checkbox).performClick();
+			TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get();
+			boolean covered = (reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+			assertEquals(ReadSettings.getInstance().isFullScreen(), covered);
+			assertEquals(before + 5, reader.readerView.getLineHeight());
+		}
 	}
 
 	/** The typeset, reading-UI and font-type screens, opened from SettingAll, store what is picked there. */
