@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.tormelin.AppConfig;
-import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -22,19 +21,15 @@ public class FontStoreLoginTest {
 	/** The store lists the server's fonts to a user not logged in; one not bought asks for the login first. */
 	@Test
 	public void anUnboughtFontAsksForALoginFirst() throws Exception {
-		StandInServer server = new StandInServer(0);
-		server.start();
+		StandInServer server = StandInRun.start();
 		try {
-			AppConfig.serverBase = server.baseUrl();
-			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-			NetWriter.SeDefaulttUrl(AppConfig.apiServerUrl);
 			assertFalse(UserSession.isLoggedIn());
 			TypefaceActivity store = TypefaceActivityTest.openStore(false);
 			TypefaceActivityTest.click(store, "隶书");
 			assertEquals(UserLoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(0, PayEntry.launches);
 		} finally {
-			server.stop();
+			StandInRun.stop(server);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class TypefaceActivityTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	/**
