@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypefaceActivityTest {
@@ -83,6 +84,29 @@ public class TypefaceActivityTest {
 		ReadSettings.resetTemp();
 		assertEquals("Kai", ReadSettings.getInstance().getFontName());
 		assertEquals("Kai", ReadSettings.getInstance().getDayFontStyle());
+	}
+
+	/**
+	 * A balance above 600 shown to the reader offers the purchase itself; the server, where the account holds no
+	 * coins, refuses it, and the font is neither bought nor downloaded.
+	 */
+	@Test
+	public void aPurchaseTheServerRefusesDownloadsNothing() throws Exception {
+		TypefaceActivity store = openStore(true);
+		UserSession.getCurrentUser().setMoney(700);
+		click(store, "隶书");
+		AlertDialog buy = (AlertDialog) ShadowDialog.getLatestDialog();
+		Button confirm = buy.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(store.getString(R.string.common_btn_confirm), confirm.getText().toString());
+		int launches = PayEntry.launches;
+		confirm.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(store.getString(R.string.font_pay_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(launches, PayEntry.launches);
+		ProtocolData.FontInfo font = (ProtocolData.FontInfo) store.getFontAdapter().getItem(indexOf(store.getFontAdapter(), "隶书"));
+		assertFalse(font.hasBuy);
+		assertFalse(new File(fontFolder(), "隶书.ttf").exists());
 	}
 
 	/**
