@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.power.PowerSetting;
+import com.tormelin.zone.ndaction.NdAction;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,12 +51,15 @@ public class SettingAllTest {
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
 	}
 
-	/** The side menu's "setting" item opens SettingAll; each choice is stored where the reader reads it. */
+	/** A page's "setting" link opens SettingAll (so does the side menu); each choice is stored where the reader reads it. */
 	@Test
 	public void choicesAreSavedForTheReader() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		hostDownloadService(app);
-		SettingAll screen = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		NdAction.Entity link = NdAction.Entity.parse("ndaction:setting()");
+		NdAction.createAction(page, link.getAction()).performAction(new WebView(page), link, null, false);
+		SettingAll screen = Robolectric.buildActivity(SettingAll.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
 		screen.findViewById(R.id.turn_page_ud_tv).performClick();
 		screen.findViewById(R.id.screen_orientation_2).performClick();
