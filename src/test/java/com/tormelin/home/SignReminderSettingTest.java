@@ -1,0 +1,79 @@
+package com.tormelin.home;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.download.DownloadManagerService;
+import com.tormelin.host.StandInRun;
+import com.tormelin.setting.SettingAll;
+import com.tormelin.standin.StandInServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignReminderSettingTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInRun.start();
+	}
+
+	@After
+	public void stopServer() {
+		StandInRun.stop(server);
+	}
+
+	/**
+	 * With both sign-in reminders turned off in SettingAll, a reader not signed in today gets neither the floating
+	 * sign-in bubble nor the evening reminder.
+	 */
+	@Test
+	public void remindersTurnedOffShowNoBubbleAndScheduleNoReminder() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		settings.findViewById(R.id.everyday_sign).performClick();
+		settings.findViewById(R.id.bt_sign_selected).performClick();
+		StandInRun.signIn();
+
+		Changdu main = Robolectric.buildActivity(Changdu.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		// the user info has come (the reader has not signed in today), or the shelf has loaded first
+		for (int i = 0; i < 100 && main.suspendState == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertNotEquals(0, main.suspendState);
+		// (the bubble would show once the shelf has loaded)
+		View bubble = ReflectionHelpers.getField(main, "suspendingView");
+		for (int i = 0; i < 40 && bubble.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertNotEquals(View.VISIBLE, bubble.getVisibility());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			assertNotEquals(SignNotificationScheduler.ACTION_SIGN_NOTIFICATION, shadowOf(alarm.operation).getSavedIntent().getAction());
+		}
+	}
+}
