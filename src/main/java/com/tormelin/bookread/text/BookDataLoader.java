@@ -39,7 +39,7 @@ public class BookDataLoader {
 			return result;
 		}
 
-		Document doc = DownloadManager2.getInstance(DownloadUtils.DownloadType.get).getDocument(url, -1);
+		Document doc = DownloadManager2.create(DownloadUtils.DownloadType.get).getDocument(url, -1);
 		if (null != doc) {
 			// 获取 code
 			Element eleCode = (Element) doc.getElementsByTagName("code").item(0);
@@ -173,12 +173,12 @@ public class BookDataLoader {
 				return result;
 			}
 			String dest =
-					FileStorage.getWritablePath("/temp/" + BookFileUtil.getFileId(url) + ".jpg",
+					FileStorage.getWritablePath("/temp/" + BookFileUtil.getContentCacheKey(url) + ".jpg",
 							20971520L);
 			if (!TextUtils.isEmpty(dest)) {
 				ResultMessage rm = DownloadManager2
-						.getInstance(DownloadUtils.DownloadType.get)
-						.download(url, dest, -1);
+						.create(DownloadUtils.DownloadType.get)
+						.downloadFile(url, dest, -1);
 				if (null != rm && rm.getCode() == 0) {
 					// Code becomes "0" once the download succeeds, even if decoding fails and data
 					// is null.

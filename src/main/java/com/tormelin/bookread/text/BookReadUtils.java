@@ -12,6 +12,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.StatusBarHelper;
+import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -31,8 +32,8 @@ public class BookReadUtils {
 		Cursor cr = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			BookDatabase db = BookDatabase.getInstance();
-			cr = db.query(null);
+			BookDataStore db = BookDatabase.getInstance();
+			cr = db.queryShelfBooks(null);
 			if (null != cr) {
 				int len = cr.getCount();
 				if (len > 0) {

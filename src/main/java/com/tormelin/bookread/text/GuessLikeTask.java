@@ -81,7 +81,7 @@ public class GuessLikeTask extends AsyncTask {
 		}
 		
 		ArrayList<PageItem> items = null;
-		byte[] data = DownloadManager2.create(DownloadUtils.DownloadType.get).download(url.toString(), -1);
+		byte[] data = DownloadManager2.create(DownloadUtils.DownloadType.get).getBytes(url.toString(), -1);
 		if(data != null) {
 			ProtocolData.GuessYouLikeResponse res = ProtocolData.getInstance().new GuessYouLikeResponse(data);
 			// 10000 is the only result state treated as success here.

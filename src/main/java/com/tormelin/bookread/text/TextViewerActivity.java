@@ -648,6 +648,11 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     static void gotoPosition(TextViewerActivity activity, int chapter, boolean a, int b, boolean c, boolean d) {
+        // past the last page of an online book's last chapter: the end-of-book recommendations
+        if (activity.isNetBook() && activity.isLastChapter()) {
+            activity.showRecommend();
+            return;
+        }
         activity.readerView.loadBook();
     }
 
@@ -873,6 +878,53 @@ public class TextViewerActivity extends ViewerActivity {
 
     public long getReadOffset() {
         return readerView == null ? initialOffset : readerView.getPageStartPos();
+    }
+
+    // the end-of-book recommendations
+
+    public View recommendView;
+    public ArrayList<PageItem> recommendList = new ArrayList<PageItem>();
+    public boolean recommendLoading;
+
+    /** the chapter shown is the last of the online book's chapter list */
+    boolean isLastChapter() {
+        ChapterManager book = ChapterManager.getInstance(this);
+        return book != null && book.getChapterTotal() > 0 && chapterIndex >= book.getChapterTotal() - 1;
+    }
+
+    /** the page after the book's end: the books the server guesses the reader likes, asked for once */
+    void showRecommend() {
+        if (recommendView == null) {
+            recommendView = getLayoutInflater().inflate(R.layout.layout_recommend, readerLayout, false);
+            readerLayout.addView(recommendView);
+        }
+        recommendView.setVisibility(View.VISIBLE);
+        if (!recommendLoading && recommendList.isEmpty()) {
+            recommendLoading = true;
+            new GuessLikeTask(bookId, new ChapterListCallback(new PagerLoadHelper(this))).execute(new String[] { bookId });
+        }
+    }
+
+    /** the recommendation page's holder of the reader, for the load's callback */
+    static class PagerLoadHelper {
+        final TextViewerActivity activity;
+
+        PagerLoadHelper(TextViewerActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** lists the loaded recommendations; a tap opens one (RecommendItemClickListener) */
+    void showRecommendPager() {
+        recommendItems = new ArrayList<Object>(recommendList);
+        ClickableItemList list = (ClickableItemList) recommendView.findViewById(R.id.recommend_list);
+        list.setOnItemClickListener(new RecommendItemClickListener(this));
+        list.setItems(recommendList);
+    }
+
+    /** a recommendation without a link: the book's page in the store */
+    void openRecommendedBook(PageItem item) {
+        AppHelper.openUrlInternal(this, AppHelper.buildReadByteUrl(5, item.id), true);
     }
 
     /** the tag of a view clicked for the user, so that its handler knows the click was made for them */
