@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
-import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
 import com.tormelin.bookshelf.usergrade.SignDetailsActivity;
@@ -26,8 +25,8 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.favorite.FavoritesActivity;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.setting.SettingAll;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.personal.MetaDetailActivity;
 import com.tormelin.zone.personal.MetaDetailHelper;
@@ -104,12 +103,8 @@ public class ChangduMenuTest {
 	/** A logged-in reader's header and account item open the profile; favourites and messages open their pages. */
 	@Test
 	public void aLoggedInReadersMenuOpensTheProfileFavouritesAndMessages() throws Exception {
-		StandInServer server = new StandInServer(0);
-		server.start();
+		StandInServer server = StandInRun.start();
 		try {
-			AppConfig.serverBase = server.baseUrl();
-			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-			NetWriter.SeDefaulttUrl(null);
 			UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 			((EditText) login.findViewById(R.id.input_user)).setText("reader1");
 			((EditText) login.findViewById(R.id.input_pwd)).setText("secret1");
@@ -172,19 +167,15 @@ public class ChangduMenuTest {
 			}
 			assertEquals(SignDetailsActivity.class.getName(), details.getComponent().getClassName());
 		} finally {
-			server.stop();
+			StandInRun.stop(server);
 		}
 	}
 
 	/** The side menu's hot topics come from the server before a login; a topic opens its link. */
 	@Test
 	public void theSideMenuShowsTheHotTopicsAndOpensOne() throws Exception {
-		StandInServer server = new StandInServer(0);
-		server.start();
+		StandInServer server = StandInRun.start();
 		try {
-			AppConfig.serverBase = server.baseUrl();
-			AppConfig.apiServerUrl = server.baseUrl() + "/api.ashx";
-			NetWriter.SeDefaulttUrl(null);
 			Changdu main = start();
 			View first = main.findViewById(R.id.rl_item1);
 			for (int i = 0; i < 100 && first.getVisibility() != View.VISIBLE; i++) {
@@ -205,7 +196,7 @@ public class ChangduMenuTest {
 			assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
 			assertTrue(opened.getStringExtra("code_visit_url").endsWith("ActionID=1002&bookid=102"));
 		} finally {
-			server.stop();
+			StandInRun.stop(server);
 		}
 	}
 }
