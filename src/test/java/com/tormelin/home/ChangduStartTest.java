@@ -48,9 +48,15 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChangduStartTest {
 
 	private Changdu start() throws Exception {
+		return start(null);
+	}
+
+	/** Starts the launcher, with a link to open (as a notification or another screen hands one on) if given. */
+	private Changdu start(String link) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Changdu.class.getName(), launch.getComponent().getClassName());
+		launch.putExtra(Changdu.INTENT_URL_KEY, link);
 		// the host's part: a bound service is the real one
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
@@ -198,6 +204,23 @@ public class ChangduStartTest {
 			Intent handed = shadowOf(main).getNextStartedActivity();
 			assertEquals(Changdu.class.getName(), handed.getComponent().getClassName());
 			main.onNewIntent(handed);
+			for (int i = 0; i < 50 && !(main.getLocalActivityManager().getCurrentActivity() instanceof StyleActivity); i++) {
+				idle(100);
+			}
+			Activity page = main.getLocalActivityManager().getCurrentActivity();
+			assertTrue(String.valueOf(page), page instanceof StyleActivity);
+			assertEquals(link, page.getIntent().getStringExtra(StyleActivity.EXTRA_VISIT_URL));
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	@Test
+	public void aStartWithALinkOpensItsPageInTheStoreTab() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			String link = server.baseUrl() + "/?ActionID=1002&bookid=103";
+			Changdu main = start(link);
 			for (int i = 0; i < 50 && !(main.getLocalActivityManager().getCurrentActivity() instanceof StyleActivity); i++) {
 				idle(100);
 			}
