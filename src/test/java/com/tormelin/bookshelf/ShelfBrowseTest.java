@@ -10,18 +10,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.widget.TextView;
+
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.ApplicationInit;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Looking through the shelf: open a book, list mode, sort. */
+/** Looking through the shelf: open a book (or its synopsis), list mode, sort. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfBrowseTest {
 
@@ -70,5 +74,23 @@ public class ShelfBrowseTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		BookShelfTabTest.idle();
 		assertTrue(names(shelf.bookList), names(shelf.bookList).startsWith("alpha.txt beta.txt"));
+	}
+
+	@Test
+	public void aBookWithItsOwnBookInfoOpensItsSynopsisFirst() throws Exception {
+		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		// the default book copied at the first start carries BookInfo.xml
+		BookshelfManager.BookshelfItem book = null;
+		for (int i = 0; i < 40 && book == null; i++) {
+			BookShelfTabTest.idle();
+			for (BookshelfManager.BookshelfItem item : shelf.bookList) if (item.path.endsWith(".ndl")) book = item;
+		}
+		ShelfFolderTest.tile(shelf.pagerAdapter.getPageView(0), book).performClick();
+		BookShelfTabTest.idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SynopsisActivity.class.getName(), started.getComponent().getClassName());
+		SynopsisActivity synopsis = Robolectric.buildActivity(SynopsisActivity.class, started).setup().get();
+		assertEquals("山海行记", ((TextView) synopsis.findViewById(R.id.synopsis_type)).getText().toString());
+		assertTrue(((TextView) synopsis.findViewById(R.id.synopsis_detail)).getText().toString().startsWith("清晨出门"));
 	}
 }
