@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,34 @@ public class UserCentreTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("新书虫", shadowOf(edit).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aPlaceChosenOnTheRegionScreenIsSavedByTheServer() throws Exception {
+		UserSession2 user = UserSession.getCurrentUser();
+		Intent intent = new Intent(app, UserEditActivity.class);
+		intent.putExtra("name", user.getNickName());
+		intent.putExtra("gender", user.getSex());
+		intent.putExtra("account", user.getUserId());
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		// the address row opens the region screen for a result
+		edit.findViewById(R.id.rt_life_addr).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(UserProvinceCicyActicivity.class.getName(), request.intent.getComponent().getClassName());
+		UserProvinceCicyActicivity region = Robolectric.buildActivity(UserProvinceCicyActicivity.class, request.intent).setup().get();
+		((TextView) region.findViewById(R.id.et_country)).setText("中国");
+		((TextView) region.findViewById(R.id.et_province)).setText("浙江");
+		((TextView) region.findViewById(R.id.et_city)).setText("杭州");
+		region.findViewById(R.id.right_view).performClick();
+		assertTrue(region.isFinishing());
+		shadowOf(edit).receiveResult(request.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		// the address row shows it, and the server took it (30011) as the success toast says
+		assertEquals("浙江杭州", ((TextView) edit.findViewById(R.id.tv_life_addr)).getText().toString());
+		assertEquals(app.getString(R.string.usergrade_edit_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
