@@ -68,8 +68,13 @@ public class UserCentreTest {
 		intent.putExtra("province", user.getProvince());
 		intent.putExtra("city", user.getCity());
 		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
-		// the name as UserEditNameActivity hands it back
-		((TextView) edit.findViewById(R.id.et_name)).setText("新书虫");
+		// the name row opens the name screen for a result; its save hands the new name back
+		edit.findViewById(R.id.et_name).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+		UserEditNameActivity rename = Robolectric.buildActivity(UserEditNameActivity.class, request.intent).setup().get();
+		((TextView) rename.findViewById(R.id.et_name)).setText("新书虫");
+		rename.findViewById(R.id.right_view).performClick();
+		shadowOf(edit).receiveResult(request.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
 		edit.findViewById(R.id.right_view).performClick();
 		idleUntilFinishing(edit);
 		assertTrue(edit.isFinishing());
