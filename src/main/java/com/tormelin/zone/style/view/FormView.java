@@ -59,6 +59,7 @@ public abstract class FormView extends SuperStyleView {
 	protected LoadMode loadMode = LoadMode.NONE;
 	protected InsertOrder insertOrder = InsertOrder.END;
 	protected LoadState loadState = LoadState.END;
+	private static boolean updating;
 	public DataListener onStyleViewMoreListener;
 	public MoreDataListener onStyleLayoutMoreListener;
 
@@ -85,7 +86,16 @@ public abstract class FormView extends SuperStyleView {
 		onPrepare();
 		bindData(data, bundle);
 		loadState = LoadState.END;
-		updateData(data, bundle);
+		// A form whose state update rebuilds its StyleView (the hero pages' load-more) has the forms
+		// bound again from inside that update (on the main thread): those binds only build content.
+		if (!updating) {
+			updating = true;
+			try {
+				updateData(data, bundle);
+			} finally {
+				updating = false;
+			}
+		}
 		loadMode = LoadMode.NONE;
 	}
 
@@ -228,10 +238,10 @@ public abstract class FormView extends SuperStyleView {
 	}
 
 	/**
-	 * 内容中已建立的项数(含标题等子view)
+	 * 追加时内容中已建立的项数(含标题等子view); 全新建立时为0
 	 */
 	public int getItemViewCount(ViewGroup container) {
-		return container == null ? 0 : container.getChildCount();
+		return container == null || loadMode != LoadMode.APPEND ? 0 : container.getChildCount();
 	}
 
 	/**

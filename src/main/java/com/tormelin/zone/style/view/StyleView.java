@@ -974,8 +974,9 @@ public class StyleView extends SuperStyleView
 		tabGroup.setClickAgainListener(tabClickAgainListener);
 		// A negative index falls back to the first tab.
 		tabIndex = tabIndex > tabItems.length || tabIndex < 0 ? 0 : tabIndex;
-		// The initial selection shows the tab without notifying: a change would clear the list.
-		tabGroup.setSelectedTabIndex(tabIndex, false, false);
+		// The initial selection shows this view's own tab without notifying: its change would clear
+		// the list. A form's tab group (the widget tabs) builds its first page on the change.
+		tabGroup.setSelectedTabIndex(tabIndex, tabChangeListener != this.tabChangeListener, false);
 		if (enabled) {
 			tabGroup.setSoundEffectsEnabled(true);
 		}
