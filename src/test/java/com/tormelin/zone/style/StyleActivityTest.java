@@ -15,11 +15,9 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookread.text.ReWardActivity;
 import com.tormelin.bookread.text.TicketActivity;
-import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
-import com.tormelin.zone.sessionmanage.LoginService;
-import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.form.StyleWinMixFormView;
 
@@ -48,7 +46,7 @@ public class StyleActivityTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		StandInRun.stop(server);
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {
@@ -96,36 +94,30 @@ public class StyleActivityTest {
 		assertTrue(visit, visit.startsWith("ndaction:readbyte(") && visit.contains("ActionID=1002&bookid="));
 	}
 
-	private static ProtocolData.PortalItem_Style19_Child tab(String actionUrl) {
-		ProtocolData.PortalItem_Style19_Child child = ProtocolData.getInstance().new PortalItem_Style19_Child();
-		child.actionUrl = actionUrl;
-		return child;
-	}
-
 	@Test
-	public void theBottomTabsCommentRewardAndTicketOpenTheirScreens() throws Exception {
-		LoginService login = new LoginService(RuntimeEnvironment.getApplication());
-		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
-		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+	public void theBookPagesBottomTabsOpenCommentRewardTicketAndTheChapterList() throws Exception {
+		StandInRun.signIn();
+		// the book page as a store item's tap opens it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
-		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, server.baseUrl() + "/?ActionID=8001");
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, "ndaction:readbyte(" + server.baseUrl() + "/?ActionID=1002&bookid=101)");
 		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
-		// a book page's tab row, as StyleResponseListener hands it on
-		ProtocolData.PortalItem_Style19 tabs = ProtocolData.getInstance().new PortalItem_Style19();
-		tabs.items = new java.util.ArrayList<ProtocolData.PortalItem_Style19_Child>();
-		String page = server.baseUrl() + "/?bookid=101&actionid=";
-		tabs.items.add(tab("ndaction:readuserdo(" + page + "30001,4)"));
-		tabs.items.add(tab("ndaction:readuserdo(" + page + "40006,5)"));
-		tabs.items.add(tab("ndaction:readuserdo(" + page + "40019,6)"));
-		activity.bottomTabEnabled = true;
-		activity.tabStyle = tabs;
-		activity.setupBottomTab(tabs, true, true);
+		View bottomTab = activity.findViewById(R.id.detail_bottom_tab);
+		for (int i = 0; i < 100 && !bottomTab.isShown(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertTrue(bottomTab.isShown());
+		assertNotNull(find(activity.getStyleLayout(), com.tormelin.zone.style.view.form.StyleDetailWebFormView.class));
 
-		int[] ids = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3 };
-		Class<?>[] screens = { CommentActivity.class, ReWardActivity.class, TicketActivity.class };
+		int[] ids = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3, R.id.btn_read };
+		Class<?>[] screens = { CommentActivity.class, ReWardActivity.class, TicketActivity.class, ROChapterActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			activity.findViewById(ids[i]).performClick();
-			Intent opened = shadowOf(activity).getNextStartedActivity();
+			Intent opened = null;
+			for (int j = 0; j < 50 && opened == null; j++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				opened = shadowOf(activity).getNextStartedActivity();
+			}
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 		}
 	}
