@@ -26,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Buying a chapter without coins: PaymentHandler pays, the server refuses, RechargeDialogHelper's
- * dialog leads to the pay SDK's recharge screen, which answers unpaid.
+ * Buying without coins ends at the pay SDK, which answers unpaid: a chapter (PaymentHandler pays, the
+ * server refuses, RechargeDialogHelper's dialog opens the recharge screen) and a whole book (the
+ * whole-book menu's no-money dialog opens the charge screen, ChargeLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterRechargeTest {
@@ -70,5 +71,27 @@ public class ChapterRechargeTest {
 		list.retryLoadCurrent();
 		ROChapterActivityTest.waitLoaded(list);
 		assertEquals(list.chapters[4].getOriginalCoin(), String.valueOf(list.chapters[4].getPrice()));
+	}
+
+	@Test
+	public void aWholeBookWithoutCoinsEndsAtTheChargeScreenAndGetsNothing() throws Exception {
+		StandInRun.signIn();
+		// a finished book is sold whole: its buy entry asks for the whole price (chapters 4 to 6: 14 + 15 + 16)
+		TROChapterActivity list = ROChapterActivityTest.open(server, 101, 10, TROChapterActivity.class);
+		AlertDialog buy = ROChapterActivityTest.nextDialog(null);
+		assertNotNull(ROChapterActivityTest.withText(buy.getWindow().getDecorView(), "Buy the whole book for 45 coins?"));
+		buy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// no coins: the dialog offers the pay SDK's charge screen
+		AlertDialog noCoins = ROChapterActivityTest.nextDialog(buy);
+		assertNotNull(ROChapterActivityTest.withText(noCoins.getWindow().getDecorView(), list.getString(R.string.batch_buy_no_money)));
+		int launches = PayEntry.launches;
+		noCoins.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ROChapterActivityTest.idle();
+		// the charge screen came up and answered unpaid; the list closes and nothing is bought
+		assertEquals(launches + 1, PayEntry.launches);
+		assertTrue(list.isFinishing());
+		assertEquals(0, UserSession.getCurrentUser().getMoney());
+		ROChapterActivity again = ROChapterActivityTest.open(server, 101);
+		assertTrue(again.chapters[3].isCharged());
 	}
 }
