@@ -61,6 +61,8 @@ class Store {
 		long id, userId, bookId, replyTo;
 		String title, content, time;
 		int score;
+		/** store: the readers who up-voted the comment */
+		final Set<Long> upVoters = new LinkedHashSet<>();
 	}
 
 	static class Font {

@@ -121,4 +121,36 @@ public class StyleActivityTest {
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 		}
 	}
+
+	private StyleActivity openCommentPage(String commentId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL,
+				"ndaction:readbyte(" + server.baseUrl() + "/?ActionID=8001&form=9&commentid=" + commentId + ")");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		View bar = activity.findViewById(R.id.comment_zan);
+		for (int i = 0; i < 100 && !bar.isShown(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertTrue(bar.isShown());
+		return activity;
+	}
+
+	@Test
+	public void aCommentPagesUpVoteCountsTheReadersVote() throws Exception {
+		StandInRun.signIn();
+		StyleActivity page = openCommentPage("1");
+		TextView upVotes = (TextView) page.findViewById(R.id.zan_item_text);
+		assertEquals("0", upVotes.getText().toString());
+		// the reply count beside it: one reply
+		assertEquals("1", ((TextView) page.findViewById(R.id.comment_item_text)).getText().toString());
+		page.findViewById(R.id.left_layout).performClick();
+		for (int i = 0; i < 100 && !"1".equals(upVotes.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertEquals("1", upVotes.getText().toString());
+		// the server keeps the vote: the page opened again counts it
+		assertEquals("1", ((TextView) openCommentPage("1").findViewById(R.id.zan_item_text)).getText().toString());
+	}
 }
