@@ -29,6 +29,8 @@ class Store {
 		String province = "", city = "", email = "", phone = "", pendingPhone = "";
 		final Set<Long> favourites = new LinkedHashSet<>();
 		final Set<String> bought = new LinkedHashSet<>();
+		/** store: the books whose next chapters the user buys on their own */
+		final Set<String> autoBuy = new LinkedHashSet<>();
 	}
 
 	static class Chapter {

@@ -195,6 +195,8 @@ public class ActionDispatcher {
 		case REVERT_REVERT:
 		case OUTER_COMMENT:
 			return "nick_name";
+		case AUTO_PAY:
+			return "auto_action_url";
 		default:
 			return "res_type";
 		}

@@ -22,12 +22,16 @@ import android.widget.EditText;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
+import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.host.StandInRun;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 import com.tormelin.zone.chapterbuy.ChapterBuyViews;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.style.ZoneConfigManager;
 import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.io.File;
@@ -172,6 +176,36 @@ public class ROChapterActivityTest {
 		String[] files = dir.list();
 		java.util.Arrays.sort(files);
 		assertEquals("[1021.txt, 1022.txt, 1023.txt, 1024.txt]", java.util.Arrays.toString(files));
+	}
+
+	@Test
+	public void theMenusAutoBuyRowSwitchesTheBooksAutoBuyOn() throws Exception {
+		StandInRun.signIn();
+		// the zone config (with the auto-buy addresses) comes from this run's server, not an earlier one's
+		new File(ZoneConfigManager.getZoneConfigFilePath()).delete();
+		ZoneConfigManager.setZoneResponse(null);
+		ROChapterActivity list = open(server, 102);
+		list.findViewById(R.id.right_view2).performClick();
+		AlertDialog menu = nextDialog(null);
+		// the row (its box id 19890927) comes with the book's auto-buy state, off
+		View box = null;
+		for (int i = 0; i < 100 && box == null; i++) {
+			idle();
+			box = menu.getWindow().getDecorView().findViewById(19890927);
+		}
+		assertFalse(box.isSelected());
+		box.performClick();
+		menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the switch reaches the server: the book's auto-buy state the row asks for is on
+		NetWriter writer = new NetWriter();
+		writer.append("BookID", "102");
+		ProtocolData.Response_10111 state = null;
+		for (int i = 0; i < 50 && (state == null || state.status != 1); i++) {
+			idle();
+			state = new NetRequestHandler().request(NetRequestHandler.RequestType.ACT, 10111, writer.url(10111),
+					ProtocolData.Response_10111.class);
+		}
+		assertEquals(1, state.status);
 	}
 
 	@Test
