@@ -1,7 +1,9 @@
 package com.tormelin.common;
 
 import com.tormelin.bookread.book.Book;
-import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.netprotocol.netreader.NetWriter;
+
+import java.util.HashMap;
 
 /**
  * Text helpers of the actions: the book a key or an action link names, and the url an action carries.
@@ -23,15 +25,15 @@ public class StringUtil {
 	}
 
 	/**
-	 * The book of an action link, with the bookid and siteid parameters it carries; an empty book
-	 * when the link is no action.
+	 * The book of an action's request url (the auto-buy switch), with the id and siteid parameters
+	 * it carries; an empty book when there is no url.
 	 */
 	public static Book parseBook(String actUrl) {
 		Book book = new Book();
-		NdAction.Entity entity = NdAction.Entity.parse(actUrl);
-		if (entity != null) {
-			book.setBookId(entity.getParameter("bookid"));
-			book.setSiteId(entity.getParameter("siteid"));
+		if (actUrl != null) {
+			HashMap<String, String> params = NetWriter.splitParameters(actUrl);
+			book.setBookId(params.get("id"));
+			book.setSiteId(params.get("siteid"));
 		}
 		return book;
 	}

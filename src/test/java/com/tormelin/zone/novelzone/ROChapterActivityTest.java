@@ -206,6 +206,15 @@ public class ROChapterActivityTest {
 					ProtocolData.Response_10111.class);
 		}
 		assertEquals(1, state.status);
+		// and the menu opened again shows it on
+		list.findViewById(R.id.right_view2).performClick();
+		AlertDialog again = nextDialog(menu);
+		View boxAgain = null;
+		for (int i = 0; i < 100 && boxAgain == null; i++) {
+			idle();
+			boxAgain = again.getWindow().getDecorView().findViewById(19890927);
+		}
+		assertTrue(boxAgain.isSelected());
 	}
 
 	@Test
