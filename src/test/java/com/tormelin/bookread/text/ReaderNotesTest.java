@@ -1,0 +1,160 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.changdulib.reader.IndexedBookReader;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.database.BookDatabase;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Notes: a passage selected on the page is copied and kept as a note, whose popup colours and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderNotesTest {
+
+	@After
+	public void restoreTheSettings() {
+		ReadSettings.getInstance().setFlipEnabled(true);
+		ReadSettings.getInstance().setNoteColor(0);
+	}
+
+	@Test
+	public void aSelectedPassageIsCopiedKeptAsANoteColouredAndDeleted() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ReadSettings.getInstance().setFlipEnabled(false);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 300; i++) {
+			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
+		}
+		File book = new File(FileStorage.getRootPath(), "notes.txt");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowserHelper.newInstance(browser).openFile(book);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(browser).getNextStartedActivity()).setup().get();
+		TextDraw view = reader.readerView;
+		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
+			idle();
+		}
+		float x = view.getWidth() * 0.3f;
+		float y = view.getHeight() * 0.3f;
+
+		// a long press on the text selects there; the finger lifted, the note popup shows
+		longPress(view, x, y);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		PopupWindow add = reader.addNotePopup;
+		assertTrue(add != null && add.isShowing());
+		long start = com.tormelin.ApplicationInit.getCurrentItem().getStart();
+		long end = com.tormelin.ApplicationInit.getCurrentItem().getEnd();
+		String selected = ((IndexedBookReader) reader.bookReader).getText(start, end);
+		assertTrue(selected.length() > 0);
+
+		// copy: the selected text goes to the clipboard
+		add.getContentView().findViewById(R.id.btn_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(selected, clipboard.getText().toString());
+		// note: it is kept under the book
+		add.getContentView().findViewById(R.id.btn_note).performClick();
+		assertEquals(1, notes(book));
+
+		// a long press on the note opens its popup; a colour picked there is the notes' colour
+		longPress(view, x, y);
+		PopupWindow edit = reader.editNotePopup;
+		assertTrue(edit != null && edit.isShowing());
+		edit.getContentView().findViewById(R.id.btn_color).performClick();
+		Dialog colours = ShadowDialog.getLatestDialog();
+		ListView list = findList(colours.getWindow().getDecorView());
+		assertNotNull(list);
+		list.performItemClick(null, 2, 2);
+		assertEquals(2, ReadSettings.getInstance().getNoteColorIndex());
+
+		// and deleted from there
+		longPress(view, x, y);
+		edit = reader.editNotePopup;
+		assertTrue(edit.isShowing());
+		edit.getContentView().findViewById(R.id.btn_delete).performClick();
+		assertEquals(0, notes(book));
+	}
+
+	/** a finger held on the page until the long press and its selection handles come */
+	private static void longPress(TextDraw view, float x, float y) throws Exception {
+		// a long press counts a second after the page is laid out
+		Thread.sleep(1100);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(80);
+			idle();
+		}
+	}
+
+	private static int notes(File book) {
+		Cursor cursor = BookDatabase.getInstance().queryNotes(book.getAbsolutePath(), 0, null, 0, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView list = findList(((ViewGroup) view).getChildAt(i));
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+}
