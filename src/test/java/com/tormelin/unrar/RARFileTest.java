@@ -37,8 +37,8 @@ public class RARFileTest {
 		}
 	}
 
-	/** a rar archive that stores one file uncompressed */
-	private File rar(String name, byte[] data) throws IOException {
+	/** a rar archive (file) that stores one file uncompressed */
+	public static File rar(File f, String name, byte[] data) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] { 0x52, 0x61, 0x72, 0x21, 0x1A, 0x07, 0x00 });
 		ByteArrayOutputStream main = new ByteArrayOutputStream();
@@ -66,7 +66,6 @@ public class RARFileTest {
 		block(out, file.toByteArray());
 		out.write(data);
 		out.write(new byte[] { (byte) 0xC4, 0x3D, 0x7B, 0x00, 0x40, 0x07, 0x00 });
-		File f = tmp.newFile("book.rar");
 		FileOutputStream fo = new FileOutputStream(f);
 		fo.write(out.toByteArray());
 		fo.close();
@@ -76,7 +75,7 @@ public class RARFileTest {
 	@Test
 	public void listsAndExtractsTheBookOfARar() throws IOException {
 		byte[] text = "第一章\n正文。\n".getBytes("GBK");
-		File archive = rar("book.txt", text);
+		File archive = rar(tmp.newFile("book.rar"), "book.txt", text);
 		RARFile rarFile = RARFile.getInstance(archive.getPath());
 		assertEquals(Arrays.asList("book.txt"), rarFile.getArchivedFiles());
 		File saved = new File(tmp.getRoot(), "temp/book.txt");

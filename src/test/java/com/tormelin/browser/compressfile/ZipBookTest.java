@@ -14,6 +14,7 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.unrar.RARFileTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +70,33 @@ public class ZipBookTest {
 		assertTrue(first.hasHeader());
 		assertEquals("chapter2.txt", reader.getChapterTitle());
 		assertTrue(first.getParagraphs().getFirst().getText().toString().startsWith("Chapter 2, paragraph 0."));
+	}
+
+	@Test
+	public void theBookOfARarOpensFromTheFileBrowserInTheReader() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 50; i++) {
+			text.append("第").append(i).append("段，压缩的书。\n");
+		}
+		File book = RARFileTest.rar(new File(FileStorage.getRootPath(), "novel.rar"), "story.txt", text.toString().getBytes("GBK"));
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowserHelper.newInstance(browser).openFile(book);
+
+		// the rar opens in the list of its books, and its book in the reader
+		Intent entries = shadowOf(browser).getNextStartedActivity();
+		assertEquals(CompressFileActivity.class.getName(), entries.getComponent().getClassName());
+		CompressFileActivity list = Robolectric.buildActivity(CompressFileActivity.class, entries).setup().get();
+		ListView view = (ListView) shadowOf(list).getContentView();
+		shadowOf(view).performItemClick(0);
+		Intent read = shadowOf(list).getNextStartedActivity();
+		TextDraw reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get().readerView;
+		for (int i = 0; i < 100 && !hasText(reader.getCurrentPage()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(hasText(reader.getCurrentPage()));
+		assertEquals("第0段，压缩的书。", reader.getCurrentPage().getParagraphs().getFirst().getText().toString().trim());
 	}
 
 	private static boolean hasText(TextPage page) {
