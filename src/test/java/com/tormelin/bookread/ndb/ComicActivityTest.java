@@ -3,6 +3,7 @@ package com.tormelin.bookread.ndb;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.unrar.RARFileTest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicActivityTest {
@@ -55,6 +60,23 @@ public class ComicActivityTest {
 		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		waitFor(indicator, "2/3");
 		assertEquals("2/3", indicator.getText().toString());
+	}
+
+	@Test
+	public void aCbrComicFromTheFileBrowserShowsItsPicture() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		File comic = RARFileTest.rar(new File(FileStorage.getRootPath(), "comic.cbr"), "page1.png", png.toByteArray());
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowserHelper.newInstance(browser).openFile(comic);
+		Intent open = shadowOf(browser).getNextStartedActivity();
+		assertEquals(ComicActivity.class.getName(), open.getComponent().getClassName());
+
+		ComicActivity screen = Robolectric.buildActivity(ComicActivity.class, open).setup().get();
+		TextView indicator = (TextView) screen.findViewById(R.id.comic_indicator);
+		waitFor(indicator, "1/1");
+		assertEquals("1/1", indicator.getText().toString());
 	}
 
 	private static void waitFor(TextView view, String text) throws InterruptedException {
