@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,8 +24,14 @@ import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.BookFileUtil;
 import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.zone.BookStoreActivity;
+import com.tormelin.zone.style.StyleActivity;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -124,5 +132,80 @@ public class ChangduStartTest {
 		}
 		assertTrue(font.length() > 0);
 		assertTrue(image.length() > 0);
+	}
+
+	@Test
+	public void theFirstStartPutsTheServersDefaultBooksOnTheShelf() throws Exception {
+		File root = new File(FileStorage.getRootPath());
+		FileBytesReader.deleteDirectory(root);
+		StandInServer server = StandInRun.start();
+		try {
+			start();
+			// after the local default book, the start asks the server for its default books (8002) and caches
+			// each that the shelf lacks (40004, with its cover) as a book file the shelf lists
+			BookShelfDatabase shelf = ReflectionHelpers.getStaticField(BookshelfManager.class, "bookDao");
+			String path = new File(root, "星河旧事").getAbsolutePath();
+			SharedPreferences status = RuntimeEnvironment.getApplication().getSharedPreferences("new_online_book_statu", 0);
+			for (int i = 0; i < 100 && status.getInt("has_load_online_books_status", 0) == 0; i++) {
+				idle(200);
+			}
+			assertEquals(1, status.getInt("has_load_online_books_status", 0));
+			BookshelfItem item = shelf.findByPath(path);
+			assertEquals("星河旧事", item.name);
+			assertEquals("北辰", item.author);
+			assertTrue(new File(BookFileUtil.getCoverCachePath(path)).length() > 0);
+			// the book the local default already holds is not fetched again
+			assertFalse(new File(root, "山海行记").exists());
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	@Test
+	public void aSignedInStartStoresTheServersStartAdForLater() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			StandInRun.signIn();
+			Changdu main = start();
+			// the version string is set: the splash keeps its logo, and the start-up ad (1012) is only asked for,
+			// its stored picture cleared, and, with a session, its picture fetched again for a later start
+			File ad = new File(FileStorage.getRootPath(), "temp/panda/adv");
+			for (int i = 0; i < 100 && !ad.isFile(); i++) {
+				idle(200);
+			}
+			assertTrue(ad.length() > 0);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.image_logo).getVisibility());
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	@Test
+	public void theStoreTabOpensTheStoreAndALinkHandedToTheMainWindowOpensItsPage() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			Changdu main = start();
+			TabGroup tabs = (TabGroup) main.findViewById(R.id.tab_group);
+			tabs.getTabView(1).performClick();
+			for (int i = 0; i < 50 && !(main.getLocalActivityManager().getCurrentActivity() instanceof BookStoreActivity); i++) {
+				idle(100);
+			}
+			assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BookStoreActivity);
+
+			// a link handed to the main window (as AppHelper.openHomeWithUrl does) opens its page in the store tab
+			String link = server.baseUrl() + "/?ActionID=1002&bookid=102";
+			AppHelper.openHomeWithUrl(main, link);
+			Intent handed = shadowOf(main).getNextStartedActivity();
+			assertEquals(Changdu.class.getName(), handed.getComponent().getClassName());
+			main.onNewIntent(handed);
+			for (int i = 0; i < 50 && !(main.getLocalActivityManager().getCurrentActivity() instanceof StyleActivity); i++) {
+				idle(100);
+			}
+			Activity page = main.getLocalActivityManager().getCurrentActivity();
+			assertTrue(String.valueOf(page), page instanceof StyleActivity);
+			assertEquals(link, page.getIntent().getStringExtra(StyleActivity.EXTRA_VISIT_URL));
+		} finally {
+			StandInRun.stop(server);
+		}
 	}
 }
