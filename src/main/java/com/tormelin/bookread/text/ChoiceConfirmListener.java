@@ -15,9 +15,9 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.activity.settingContent.getTurnMode() == 0) {
-            this.activity.settingContent.setFlipMode(this.activity.selectedItem);
+            this.activity.settingContent.setRollingType(this.activity.selectedItem);
         } else {
-            this.activity.settingContent.setFlipMode(3);
+            this.activity.settingContent.setRollingType(3);
         }
         dialog.dismiss();
         // Settings are applied before the page refresh so the new turn mode is drawn.

@@ -1240,7 +1240,12 @@ public class TextViewerActivity extends ViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 45 && data != null) {
-            reloadWithIntent(null, data);
+            if (filePath != null && filePath.equals(data.getStringExtra("absolutePath")) && data.getIntExtra("sectOffset", 0) == 0) {
+                // a place in the book shown (a chapter): a jump, which back and forward know
+                jumpToPosition(filePath, (int) data.getLongExtra("location", 0L));
+            } else {
+                reloadWithIntent(null, data);
+            }
         }
     }
 

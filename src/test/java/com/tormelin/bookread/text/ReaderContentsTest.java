@@ -139,9 +139,12 @@ public class ReaderContentsTest {
 		chapters.performItemClick(chapters.getChildAt(2), 2, 0);
 		assertTrue(screen.isFinishing());
 		shadowOf(reader).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		waitFor(reader, start);
+		long third = waitFor(reader, start);
 		assertTrue("the page shown begins the third chapter",
 				reader.readerView.getCurrentPage().getParagraphs().getFirst().getText().toString().startsWith("第3章 标题"));
+		// back returns to the page the contents were opened from
+		reader.findViewById(R.id.btn_history_back).performClick();
+		assertEquals(start, waitFor(reader, third));
 	}
 
 	private static ContentActivity open(Intent intent, TextViewerActivity reader) {
