@@ -32,6 +32,7 @@ import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.reader.BookReader;
@@ -309,6 +310,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         topBar = findViewById(R.id.top_bar);
         bottomBar = findViewById(R.id.bottom_bar);
+        bottomMenu = bottomBar;
         percentText = (TextView) findViewById(R.id.percent_text);
         findViewById(R.id.btn_bookmark).setOnClickListener(new BookmarkClickListener(this));
         findViewById(R.id.btn_jump).setOnClickListener(new JumpPercentClickListener(this));
@@ -324,6 +326,9 @@ public class TextViewerActivity extends ViewerActivity {
                 openContents();
             }
         });
+        View.OnClickListener chapters = new ChapterNavClickListener(this);
+        findViewById(R.id.button_backwark).setOnClickListener(chapters);
+        findViewById(R.id.button_forware).setOnClickListener(chapters);
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -664,24 +669,44 @@ public class TextViewerActivity extends ViewerActivity {
         updateHistoryButtons();
     }
 
-    /** the next chapter; for a plain book the end of the book */
+    /** the next chapter: the archive's next book, or the next chapter found in a txt book; else the end of the book */
     void gotoNextChapter(boolean a, boolean b, int jumpState, boolean c, boolean d) {
+        long next = splitChapter(1);
         if (hasNextChapter()) {
             rarEntryIndex++;
             openEntry(rarEntries.get(rarEntryIndex));
+        } else if (next >= 0) {
+            jumpToPosition(filePath, (int) next);
         } else {
             jumpToPercent(1.0f);
         }
     }
 
-    /** the previous chapter; for a plain book its start */
+    /** the previous chapter: the archive's previous book, or the start of the chapter found before the page shown; else the book's start */
     void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
         if (rarEntries != null && rarEntryIndex > 0) {
             rarEntryIndex--;
             openEntry(rarEntries.get(rarEntryIndex));
         } else {
-            jumpToPosition(filePath, 0);
+            jumpToPosition(filePath, (int) Math.max(0, splitChapter(-1)));
         }
+    }
+
+    /** where the chapter found by the split after (1) or before (-1) the page shown starts; -1 if there is none */
+    private long splitChapter(int direction) {
+        long at = getReadOffset();
+        long found = -1;
+        if (isFileType(".txt")) {
+            for (ChapterParser.ChapterInfo chapter : BookDatabase.getChapterSplitDao().queryChapters(filePath, null)) {
+                if (direction > 0 && chapter.offset > at) {
+                    return chapter.offset;
+                }
+                if (direction < 0 && chapter.offset < at) {
+                    found = chapter.offset;
+                }
+            }
+        }
+        return found;
     }
 
     /** opens another file of the same archive or folder from its start */

@@ -140,11 +140,23 @@ public class ReaderContentsTest {
 		assertTrue(screen.isFinishing());
 		shadowOf(reader).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		long third = waitFor(reader, start);
-		assertTrue("the page shown begins the third chapter",
-				reader.readerView.getCurrentPage().getParagraphs().getFirst().getText().toString().startsWith("第3章 标题"));
+		assertTrue("the page shown begins the third chapter", chapterShown(reader, "第3章 标题"));
 		// back returns to the page the contents were opened from
 		reader.findViewById(R.id.btn_history_back).performClick();
 		assertEquals(start, waitFor(reader, third));
+		// the bottom bar's next and previous chapter buttons go from chapter to chapter
+		reader.findViewById(R.id.button_forware).performClick();
+		long first = waitFor(reader, start);
+		assertTrue(chapterShown(reader, "第1章 标题"));
+		reader.findViewById(R.id.button_forware).performClick();
+		waitFor(reader, first);
+		assertTrue(chapterShown(reader, "第2章 标题"));
+		reader.findViewById(R.id.button_backwark).performClick();
+		assertEquals(first, waitFor(reader, third));
+	}
+
+	private static boolean chapterShown(TextViewerActivity reader, String title) {
+		return reader.readerView.getCurrentPage().getParagraphs().getFirst().getText().toString().startsWith(title);
 	}
 
 	private static ContentActivity open(Intent intent, TextViewerActivity reader) {
