@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,13 @@ public class TextViewerActivityTest {
 	}
 
 	@Test
-	public void aBookmarkIsKeptUnderTheBooksPathAtItsPlace() throws Exception {
+	public void theBookmarkButtonKeepsABookmarkUnderTheBooksPathAtItsPlaceAndRemovesIt() throws Exception {
 		TextViewerActivity reader = open().get();
 		long place = reader.readerView.getPageStartPos();
-		assertTrue(reader.addBookmark("Paragraph 0", place, 0f, 0));
+		reader.findViewById(R.id.btn_bookmark).performClick();
 		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
+		reader.findViewById(R.id.btn_bookmark).performClick();
+		assertFalse(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
 	}
 
 	private ActivityController<TextViewerActivity> open() throws Exception {
