@@ -79,7 +79,7 @@ class AutoPageThread extends Thread {
 
 					switch (flipMode) {
 					case 0:
-						success = activity.readerView.scrollBy(droplineToScroll);
+						success = activity.readerView.slideBy(droplineToScroll);
 						break;
 
 					case 1: {

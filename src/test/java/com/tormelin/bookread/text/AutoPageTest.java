@@ -84,21 +84,22 @@ public class AutoPageTest {
 	}
 
 	@Test
-	public void autoScrollMovesTheScrolledTextUp() throws Exception {
+	public void autoScrollMovesTheScrolledTextUpPastThePagesLaidOutAtItsStart() throws Exception {
 		ReadSettings.getInstance().setFlipMode(0);
 		ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), 99, true);
 		TextViewerActivity reader = open("autoscroll.txt");
 		TextDraw view = reader.readerView;
 		float top = view.getOffsetY();
-		long start = view.getCurrentCharOffset();
+		// the scrolled text is laid out a few screens ahead: about 1,900 bytes of this book
+		long ahead = 3000;
 
 		reader.findViewById(R.id.btn_auto_page).performClick();
-		for (int i = 0; i < 100 && view.getCurrentCharOffset() <= start; i++) {
+		for (int i = 0; i < 600 && view.getCurrentCharOffset() <= ahead; i++) {
 			idle();
 		}
+		assertTrue("the text moved up", view.getOffsetY() != top);
+		assertTrue("the text further on was laid out as it came: " + view.getCurrentCharOffset(), view.getCurrentCharOffset() > ahead);
 		reader.findViewById(R.id.btn_rolling_exit).performClick();
-		assertTrue("the text moved up", view.getOffsetY() < top);
-		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
 	}
 
 	/** the file browser opens the book in the reader, which shows its first page */

@@ -6080,13 +6080,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     /**
      * A step of auto scroll, from its thread: the scrolled text moves on by dy pixels on the view's
-     * thread, loading the text ahead as a drag does. False at the end of the book.
+     * thread, laying out the text ahead as a turn's scroll does. False at the end of the book.
      */
     public boolean slideBy(final int dy) {
         return runStep(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return handleScroll(dy);
+                return pageLoader.scrollPage(dy) && !isAtLastPage();
             }
         });
     }
