@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +44,7 @@ public class EyestrainTest {
 		File book = new File(app.getFilesDir(), "eyes.txt");
 		Files.write(book.toPath(), "A line to read.\n".getBytes("UTF-8"));
 		ActivityController<TextViewerActivity> reading = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup();
+				FileBrowse.open(book)).setup();
 		for (int i = 0; i < 50 && EyestrainManager.timer == null; i++) {
 			Thread.sleep(20);
 		}

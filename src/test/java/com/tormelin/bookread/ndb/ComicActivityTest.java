@@ -3,7 +3,6 @@ package com.tormelin.bookread.ndb;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,8 +11,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.host.FileBrowse;
 import com.tormelin.unrar.RARFileTest;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicActivityTest {
@@ -67,10 +65,7 @@ public class ComicActivityTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
 		File comic = RARFileTest.rar(new File(FileStorage.getRootPath(), "comic.cbr"), "page1.png", png.toByteArray());
-		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.newInstance(browser).openFile(comic);
-		Intent open = shadowOf(browser).getNextStartedActivity();
+		Intent open = FileBrowse.open(comic);
 		assertEquals(ComicActivity.class.getName(), open.getComponent().getClassName());
 
 		ComicActivity screen = Robolectric.buildActivity(ComicActivity.class, open).setup().get();

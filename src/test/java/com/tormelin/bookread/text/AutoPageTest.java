@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,9 +14,9 @@ import android.view.View;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.host.FileBrowse;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Auto page and auto scroll, started from the reader's menu on a book the file browser opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +111,7 @@ public class AutoPageTest {
 		FileOutputStream out = new FileOutputStream(book);
 		out.write(text.toString().getBytes("UTF-8"));
 		out.close();
-		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.newInstance(browser).openFile(book);
-		Intent read = shadowOf(browser).getNextStartedActivity();
+		Intent read = FileBrowse.open(book);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
 		waitFor(reader, -1);
 		return reader;

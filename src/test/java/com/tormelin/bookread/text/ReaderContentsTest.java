@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.ApplicationInit;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.content.ContentActivity;
@@ -24,6 +22,7 @@ import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The reader's contents screen: its bookmark and note tabs list the book's entries and take the reader to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +52,7 @@ public class ReaderContentsTest {
 		File book = new File(app.getFilesDir(), "marks.txt");
 		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		waitFor(reader, -1);
 		long start = reader.readerView.getPageStartPos();
 
@@ -117,11 +115,7 @@ public class ReaderContentsTest {
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
 				Robolectric.buildService(SmartSplitChapter.class, bind).create().get().onBind(bind));
 		// the file browser opens the book
-		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.newInstance(browser).openFile(book);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				shadowOf(browser).getNextStartedActivity()).setup().get();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, FileBrowse.open(book)).setup().get();
 		long start = waitFor(reader, -1);
 		for (int i = 0; i < 100 && BookDatabase.getChapterSplitDao().queryChapterCount(book.getPath(), null) < 5; i++) {
 			idle();

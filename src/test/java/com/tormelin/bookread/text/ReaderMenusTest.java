@@ -17,6 +17,7 @@ import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,7 +148,7 @@ public class ReaderMenusTest {
 		File book = new File(app.getFilesDir(), "manual.chm");
 		Files.write(book.toPath(), "ITSF".getBytes("UTF-8"));
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		idle();
 		assertEquals(reader.getString(R.string.chm_parser_fail), ShadowToast.getTextOfLatestToast());
 		assertTrue(reader.isFinishing());
@@ -165,7 +166,7 @@ public class ReaderMenusTest {
 		File book = new File(app.getFilesDir(), name);
 		Files.write(book.toPath(), text.getBytes("UTF-8"));
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
 			idle();
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,10 +20,10 @@ import android.widget.PopupWindow;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.host.FileBrowse;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Notes: a passage selected on the page is copied and kept as a note, whose popup colours and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +59,7 @@ public class ReaderNotesTest {
 		File book = new File(FileStorage.getRootPath(), "notes.txt");
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
-		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.newInstance(browser).openFile(book);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				shadowOf(browser).getNextStartedActivity()).setup().get();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
 			idle();

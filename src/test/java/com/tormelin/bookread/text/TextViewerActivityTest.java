@@ -13,6 +13,7 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class TextViewerActivityTest {
 
 	private ActivityController<TextViewerActivity> open() throws Exception {
 		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup();
+				FileBrowse.open(book)).setup();
 		for (int i = 0; i < 100 && !hasText(controller.get().readerView.getCurrentPage()); i++) {
 			idle();
 		}

@@ -14,6 +14,7 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.host.FileBrowse;
 import com.tormelin.unrar.RARFileTest;
 
 import java.io.File;
@@ -79,12 +80,9 @@ public class ZipBookTest {
 			text.append("第").append(i).append("段，压缩的书。\n");
 		}
 		File book = RARFileTest.rar(new File(FileStorage.getRootPath(), "novel.rar"), "story.txt", text.toString().getBytes("GBK"));
-		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.newInstance(browser).openFile(book);
 
 		// the rar opens in the list of its books, and its book in the reader
-		Intent entries = shadowOf(browser).getNextStartedActivity();
+		Intent entries = FileBrowse.open(book);
 		assertEquals(CompressFileActivity.class.getName(), entries.getComponent().getClassName());
 		CompressFileActivity list = Robolectric.buildActivity(CompressFileActivity.class, entries).setup().get();
 		ListView view = (ListView) shadowOf(list).getContentView();

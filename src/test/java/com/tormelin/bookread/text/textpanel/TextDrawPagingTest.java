@@ -17,6 +17,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class TextDrawPagingTest {
 		// pages turn without the turn animation (the setting's other value)
 		ReadSettings.getInstance().setFlipEnabled(false);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		TextPage first = view.getCurrentPage();
@@ -73,7 +74,7 @@ public class TextDrawPagingTest {
 		Context app = RuntimeEnvironment.getApplication();
 		File book = writeBook(app, "reopen.txt");
 		ReadSettings.getInstance().setFlipEnabled(false);
-		Intent open = new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath());
+		Intent open = FileBrowse.open(book);
 		ActivityController<TextViewerActivity> first =
 				Robolectric.buildActivity(TextViewerActivity.class, open).setup();
 		TextDraw view = first.get().readerView;
@@ -96,7 +97,7 @@ public class TextDrawPagingTest {
 		File book = writeBook(app, "scroll.txt");
 		ReadSettings.getInstance().setFlipMode(0);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		assertTrue(view.isScrollMode());
@@ -118,7 +119,7 @@ public class TextDrawPagingTest {
 		File book = writeBook(app, "jump.txt");
 		ReadSettings.getInstance().setFlipEnabled(false);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		long start = view.getPageStartPos();
@@ -141,7 +142,7 @@ public class TextDrawPagingTest {
 		Context app = RuntimeEnvironment.getApplication();
 		File book = writeBook(app, "tap.txt");
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		long start = view.getPageStartPos();
@@ -159,7 +160,7 @@ public class TextDrawPagingTest {
 		Context app = RuntimeEnvironment.getApplication();
 		File book = writeBook(app, "animkey.txt");
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		long start = view.getPageStartPos();
@@ -185,7 +186,7 @@ public class TextDrawPagingTest {
 		File book = writeBook(app, "fling.txt");
 		ReadSettings.getInstance().setFlipMode(0);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		float x = view.getWidth() / 2f;
@@ -216,7 +217,7 @@ public class TextDrawPagingTest {
 		out.close();
 		ReadSettings.getInstance().setFlipEnabled(false);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+				FileBrowse.open(book)).setup().get();
 		TextDraw view = reader.readerView;
 		waitFor(view, -1);
 		long start = view.getPageStartPos();
