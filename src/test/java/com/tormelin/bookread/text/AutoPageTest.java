@@ -82,6 +82,23 @@ public class AutoPageTest {
 	}
 
 	@Test
+	public void autoPageEndsByItselfOnTheBooksLastPage() throws Exception {
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = open("short.txt", 40);
+		ReadSettings.getInstance().setRollingType(3);
+		ReadSettings.getInstance().setRollingSpeed(3, 99, true);
+		ReadSettings.getInstance().setRollingType(0);
+
+		reader.findViewById(R.id.btn_auto_page).performClick();
+		for (int i = 0; i < 400 && reader.isAutoPageTurning(); i++) {
+			idle();
+		}
+		assertFalse("auto page stopped", reader.isAutoPageTurning());
+		assertTrue("on the last page", reader.readerView.getReadProgress() > 0.99f);
+		assertEquals(0, ReadSettings.getInstance().getRollingType());
+	}
+
+	@Test
 	public void autoScrollMovesTheScrolledTextUpPastThePagesLaidOutAtItsStart() throws Exception {
 		ReadSettings.getInstance().setFlipMode(0);
 		ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), 99, true);
@@ -102,10 +119,14 @@ public class AutoPageTest {
 
 	/** the file browser opens the book in the reader, which shows its first page */
 	private static TextViewerActivity open(String name) throws Exception {
+		return open(name, 400);
+	}
+
+	private static TextViewerActivity open(String name, int paragraphs) throws Exception {
 		File book = new File(FileStorage.getRootPath(), name);
 		book.getParentFile().mkdirs();
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < paragraphs; i++) {
 			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
 		}
 		FileOutputStream out = new FileOutputStream(book);
