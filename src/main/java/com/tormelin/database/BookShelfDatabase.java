@@ -884,7 +884,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Changes only book_cover; empty path or cover is ignored and no row is inserted.
+     * Changes only file_md5, the cover the item's hash is read from; empty path or cover is ignored and no row is inserted.
      */
     public void updateCover(String path, String cover) {
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(cover)) {
@@ -894,7 +894,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                     String whereClause = COLUMNS[COLUMN_ABSOLUTE_PATH] + "=?";
                     String[] args = new String[]{path};
                     ContentValues values = new ContentValues();
-                    values.put(COLUMNS[COLUMN_BOOK_COVER], cover);
+                    values.put(COLUMNS[COLUMN_FILE_MD5], cover);
                     db.update(TABLE_NAME, values, whereClause, args);
                 }
             } catch (Exception e) {
