@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tormelin.webbook.pojo.IdData;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -169,7 +170,7 @@ public class HtmlPageParser {
 					strData = "UTF-8";
 				}
 				else if(TextUtils.isEmpty(strData))
-					strData = detectCharset(inputStream, codePage);
+					strData = detectCharset(inputStream = new BufferedInputStream(inputStream), codePage);
 
 				inputStreamReader = new InputStreamReader(inputStream, strData);
 
@@ -314,10 +315,12 @@ public class HtmlPageParser {
 		}
 		try {
 			byte[] first3Bytes = new byte[3];
+			sampleInputStream.mark(3);
 			sampleInputStream.read(first3Bytes);
 			if(first3Bytes[0] == -17 && first3Bytes[1] == -69 && first3Bytes[2] == -65) {
 				charset = "UTF-8";
 			}
+			else sampleInputStream.reset();
 			if(first3Bytes[0] == -1 && first3Bytes[1] == -2) {
 				charset = "UTF-16";
 			}
