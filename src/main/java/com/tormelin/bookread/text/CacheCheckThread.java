@@ -17,7 +17,7 @@ class CacheCheckThread extends Thread {
 
     @Override
     public void run() {
-        int cation = BookDatabase.getInstance().getChapterCount(this.activity.downloadKey, this.activity.downloadName);
+        int cation = BookDatabase.getInstance().getChapterCount(this.activity.siteId, this.activity.bookId);
         // Index past the downloaded count: rolls back, stops loading, and leaves preloadFlag
         // untouched.
         if (this.activity.preloadIndex > cation) {

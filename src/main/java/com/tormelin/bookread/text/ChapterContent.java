@@ -6,6 +6,13 @@ import com.tormelin.chapter.download.ChapterDownloadInfo;
  * What a chapter load hands to the reader's load handler: the chapter file to open, or the
  * download info of a chapter still to be bought or fetched, with the settings of the load that
  * asked for it.
+ * <p>
+ * The loaders (ChapterLoadThread, ChapterLoadThread2) set these settings under their own words and
+ * ResultHandler reads them under its own: the next chapter's auto scroll (setReload, isOnline), the
+ * read-aloud state the chapter opens with (setOffset, getFileType), whether reading aloud goes on in it
+ * (setFromCache, isResume), a load of the previous chapter (setShowFirst, isPrevious) and the
+ * chapter asked for again after a login (setState and setMarkId: 1 the next, -1 the previous;
+ * getChapterIndex).
  */
 public class ChapterContent {
     private String filePath;
@@ -14,6 +21,11 @@ public class ChapterContent {
     private int offset;
     private boolean fromCache;
     private String state;
+    private boolean previous;
+    /** the page-turn animation into the chapter (no load of this build asks for it) */
+    private boolean pageTurn;
+    /** a page turn taken back (no load of this build asks for it) */
+    private boolean revert;
     private boolean autoBuy;
     private boolean ready;
     private boolean loading;
@@ -26,6 +38,7 @@ public class ChapterContent {
         offset = 0;
         fromCache = false;
         state = null;
+        previous = false;
         autoBuy = false;
         ready = false;
         loading = false;
@@ -61,6 +74,44 @@ public class ChapterContent {
 
     public void setState(String state) {
         this.state = state;
+    }
+
+    /** A load of the previous chapter (ChapterLoadThread2); showFirst: reading aloud goes on from its start. */
+    public void setShowFirst(boolean showFirst) {
+        this.previous = true;
+        this.fromCache = showFirst;
+    }
+
+    public void setMarkId(String markId) {
+        this.state = markId;
+    }
+
+    public boolean isOnline() {
+        return reload;
+    }
+
+    public int getFileType() {
+        return offset;
+    }
+
+    public boolean isResume() {
+        return fromCache;
+    }
+
+    public boolean isPrevious() {
+        return previous;
+    }
+
+    public String getChapterIndex() {
+        return state;
+    }
+
+    public boolean isPageTurn() {
+        return pageTurn;
+    }
+
+    public boolean isRevert() {
+        return revert;
     }
 
     /** True when a chapter the content SDK refuses as unordered is to be ordered again at once. */

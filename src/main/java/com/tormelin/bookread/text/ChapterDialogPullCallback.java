@@ -65,7 +65,7 @@ class ChapterDialogPullCallback implements LoadCallback {
         if (parent.activity.buyDialog != null) {
             parent.activity.buyDialog.dismiss();
         }
-        parent.activity.buyDialog = ChapterBuyViews.showChapterBuyDialog(parent.activity, chapter.getCoverUrl(), callback, listener, cancel, click, parent.activity.buyParams, bookId, restype, result.isAutoPandaMulityWML, chapter.isChecked());
+        parent.activity.buyDialog = ChapterBuyViews.showChapterBuyDialog(parent.activity, chapter.getCoverUrl(), callback, listener, cancel, click, parent.activity.requestHandler, bookId, restype, result.isAutoPandaMulityWML, chapter.isChecked());
         parent.activity.buyDialog.setOnDismissListener(new ChapterHideWaitingOnDismissListener(this));
         parent.activity.hideWaiting();
         if (parent.activity.readerView != null) {

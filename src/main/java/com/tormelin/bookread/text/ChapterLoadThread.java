@@ -98,11 +98,11 @@ class ChapterLoadThread extends Thread {
             this.activity.mainHandler.removeMessages(4);
         }
         // Index past the list loads page chapterIndex/100+1, e.g. index 250 gives page 3.
-        if (this.activity.chapterList != null && this.activity.chapterIndex > this.activity.chapterList.getCount() - 1) {
+        if (this.activity.chapterList != null && this.activity.chapterIndex > this.activity.chapterList.getChapterTotal() - 1) {
             tempCount = (this.activity.chapterIndex / 100) + 1;
-            this.activity.chapterList.loadPage(tempCount, 1);
+            this.activity.chapterList.loadChaptersIfIdle(tempCount, 1);
             // Still past the end: index rolls back and message 5 reports the end of the book.
-            if (this.activity.chapterIndex > this.activity.chapterList.getCount() - 1) {
+            if (this.activity.chapterIndex > this.activity.chapterList.getChapterTotal() - 1) {
                 this.activity.chapterIndex--;
                 if (this.activity.readerView != null) {
                     this.activity.readerView.stopLoading();
@@ -128,7 +128,7 @@ class ChapterLoadThread extends Thread {
                 case 1:
                     // Type 1 shows a dialog through WmlDialogPullCallback after the zone config
                     // loads.
-                    ZoneConfigManager.loadZoneConfigDefault(this.activity.zoneContext, false, new WmlDialogPullCallback(this, d, this.reloadFlag, this.offset, this.fromCache));
+                    ZoneConfigManager.loadZoneConfigDefault(this.activity.requestHandler, false, new WmlDialogPullCallback(this, d, this.reloadFlag, this.offset, this.fromCache));
                     this.activity.chapterIndex--;
                     return;
                 case 2:

@@ -53,7 +53,7 @@ class ChapterLoadThread2 extends Thread {
                     item.setShowFirst(showFirst);
                     item.setFilePath(data);
                     if (activity.restoreMark != null) {
-                        item.setMarkId(activity.restoreMark.getMarkId());
+                        item.setMarkId(activity.restoreMark.getChapterIndex());
                     }
                     // The restore mark is used once and cleared so later loads do not jump back to
                     // it.
@@ -61,7 +61,7 @@ class ChapterLoadThread2 extends Thread {
                     // 设置msg内容
                     msg.obj = item;
                     msg.what = 1;
-                    activity.chapterHandler.sendMessage(msg);
+                    activity.loadHandler.sendMessage(msg);
                     // The cursor is closed here because this path returns before the shared close
                     // below.
                     c.close();
@@ -78,8 +78,8 @@ class ChapterLoadThread2 extends Thread {
         // load runs.
         if (activity.readerView != null &&
             activity.readerView.getDrawState() != TextDraw.SCROLL_DONE)
-            activity.drawHandler.sendMessageDelayed(
-                Message.obtain(activity.drawHandler, 4, Integer.valueOf(1)), 500);
+            activity.mainHandler.sendMessageDelayed(
+                Message.obtain(activity.mainHandler, 4, Integer.valueOf(1)), 500);
         // On a match the retry runs on the UI thread; otherwise the load continues on this thread.
         if (AppHelper.matchesAwValue(activity.bookId, activity.chapterAddition)) {
             activity.runOnUiThread(new ChapterRetryRunnable(this));
@@ -95,22 +95,22 @@ class ChapterLoadThread2 extends Thread {
             ChapterContent item = new ChapterContent();
             item.init();
             item.setShowFirst(showFirst);
-            chapter = activity.loadChapterInfo(0, true, autoScroll, false, activity.getReadOffset(), jumpState, activity.chapterHandler, item);
+            chapter = activity.fetchChapter(0, true, autoScroll, false, activity.isAutoBuy(), jumpState, activity.loadHandler, item);
         } else {
-            chapter = activity.loadChapterInfo(0, true, autoScroll, false, activity.getReadOffset(), jumpState, null, null);
+            chapter = activity.fetchChapter(0, true, autoScroll, false, activity.isAutoBuy(), jumpState, null, null);
         }
         if (chapter != null) {
             switch (chapter.getType()) {
                 // Type 1 needs a purchase: the zone config is pulled and the buy dialog is shown
                 // from its callback.
                 case 1: {
-                    ZoneConfigManager.loadZoneConfigDefault(activity.buyParams, false, new ChapterDialogPullCallback(this, chapter, showFirst));
+                    ZoneConfigManager.loadZoneConfigDefault(activity.requestHandler, false, new ChapterDialogPullCallback(this, chapter, showFirst));
                     activity.chapterIndex++;
                     break;
                 }
                 case 2: {
                     activity.chapterIndex++;
-                    activity.chapterHandler.sendMessage(activity.chapterHandler.obtainMessage(2, chapter));
+                    activity.loadHandler.sendMessage(activity.loadHandler.obtainMessage(2, chapter));
                     break;
                 }
 
@@ -124,14 +124,14 @@ class ChapterLoadThread2 extends Thread {
                         item.setFilePath(chapter.getSourceUrl());
                         item.setShowFirst(showFirst);
 
-                        activity.chapterHandler.sendMessage(activity.chapterHandler
+                        activity.loadHandler.sendMessage(activity.loadHandler
                             .obtainMessage(1, item));
                     } else {
                         ChapterContent item = new ChapterContent();
                         item.init();
                         item.setDownloadInfo(chapter);
                         item.setShowFirst(showFirst);
-                        activity.chapterHandler.sendMessage(activity.chapterHandler
+                        activity.loadHandler.sendMessage(activity.loadHandler
                             .obtainMessage(8, item));
                     }
                     break;
@@ -142,7 +142,7 @@ class ChapterLoadThread2 extends Thread {
                 case 15:
                 {
                     activity.chapterIndex++;
-                    activity.chapterHandler.sendMessage(activity.chapterHandler
+                    activity.loadHandler.sendMessage(activity.loadHandler
                         .obtainMessage(2, chapter));
                     break;
                 }
@@ -153,33 +153,33 @@ class ChapterLoadThread2 extends Thread {
                     item.init();
                     // A mark id of "-1" goes with message 4.
                     item.setMarkId("-1");
-                    activity.chapterHandler.sendMessage(activity.chapterHandler.obtainMessage(4, item));
+                    activity.loadHandler.sendMessage(activity.loadHandler.obtainMessage(4, item));
                     break;
                 }
 
                 case 16: {
                     activity.chapterIndex++;
                     // Message 12 is sent after a 4000 ms delay rather than at once.
-                    activity.chapterHandler.sendEmptyMessageDelayed(12, 4000);
+                    activity.loadHandler.sendEmptyMessageDelayed(12, 4000);
                     break;
                 }
 
                 case 14:{
                     activity.chapterIndex++;
-                    activity.chapterHandler.sendEmptyMessage(6);
+                    activity.loadHandler.sendEmptyMessage(6);
                     break;
                 }
 
                 default: {
                     activity.chapterIndex++;
-                    activity.chapterHandler.sendEmptyMessage(3);
+                    activity.loadHandler.sendEmptyMessage(3);
                     break;
                 }
             }
         } else {
             // A null result is handled like an unknown type: message 3.
             activity.chapterIndex++;
-            activity.chapterHandler.sendEmptyMessage(3);
+            activity.loadHandler.sendEmptyMessage(3);
         }
     }
 }

@@ -16,7 +16,7 @@ class ChapterPreloadThread extends Thread {
     @Override
     public void run() {
         // Past the end of a known chapter list, the index rolls back and message 5 reports it.
-        if (this.activity.chapterList == null || this.activity.preloadIndex <= this.activity.chapterList.getCount()) {
+        if (this.activity.chapterList == null || this.activity.preloadIndex <= this.activity.chapterList.getChapterTotal()) {
             // For matching book and site, the load runs on the UI thread with a notify object.
             if (AppHelper.matchesAwValue(this.activity.bookId, this.activity.siteId)) {
                 this.activity.runOnUiThread(new ChapterPreloadRunnable(this));
@@ -90,8 +90,8 @@ class ChapterPreloadThread extends Thread {
             this.activity.preloadIndex--;
         }
         if (this.activity.preloadFlag != null) {
-            // This compareAndSet(false, false) never changes the flag's value.
-            this.activity.preloadFlag.compareAndSet(false, false);
+            // Clears preloadFlag once the chapter has been asked for, as CacheCheckThread does.
+            this.activity.preloadFlag.compareAndSet(true, false);
         }
     }
 }

@@ -50,7 +50,7 @@ class ChapterSaveHandler extends Handler {
                         String textcontent = WebBookManager.stripHtml(html).replace("]]>", "");
                         FileOutputStream outputStream = null;
                         try {
-                            File file = new File(activity.currentChapter.getChapterFile().getSavePath());
+                            File file = new File(activity.currentChapter.getDownloadInfo().getFilePath());
                             // An existing file is deleted and recreated so no old content remains;
                             // the parent folders are created only when the file is new.
                             if (!file.exists()) {
@@ -71,13 +71,13 @@ class ChapterSaveHandler extends Handler {
                             // save leaves the chapter marked not local.
                             activity.shownChapterIndex = activity.chapterIndex;
                             // 加载本地章节
-                            activity.currentChapter.setLocal(true);
-                            activity.currentChapter.setReadPath(activity.currentChapter.getChapterFile()
-                                    .getSavePath());
+                            activity.currentChapter.setReady(true);
+                            activity.currentChapter.setFilePath(activity.currentChapter.getDownloadInfo()
+                                    .getFilePath());
 
                             // Message 1 to chapterLoadHandler loads the chapter again from the
                             // saved local file.
-                            activity.chapterLoadHandler.sendMessage(activity.chapterLoadHandler.obtainMessage(1,
+                            activity.loadHandler.sendMessage(activity.loadHandler.obtainMessage(1,
                                     activity.currentChapter));
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -55,7 +55,7 @@ class ResultHandler extends Handler {
                 if (this.activity.isAnimationEnabled() && this.activity.readerView != null && this.activity.readerView.canAnimate()) {
                     this.activity.readerView.turnPage(2);
                 } else if (this.activity.loadPreviousChapter(false, 0)) {
-                    this.activity.playTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    this.activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
             case 1: {
@@ -80,7 +80,7 @@ class ResultHandler extends Handler {
                     break;
                 }
                 // The fixed key and 1000 ms window stop a second chapter open within one second.
-                if (AppHelper.isClickAllowed(123456789, 1000)) {
+                if (AppHelper.checkState(123456789, 1000)) {
                     // A reverted turn undoes the index step taken when the animation began.
                     if (chapterContent.isRevert()) {
                         if (chapterContent.isPrevious()) {
@@ -116,11 +116,11 @@ class ResultHandler extends Handler {
             }
             case 2: {
                 ChapterDownloadInfo chapterDownloadInfo = (ChapterDownloadInfo) message.obj;
-                if (chapterDownloadInfo != null && chapterDownloadInfo.getDialogBuilder() != null) {
+                if (chapterDownloadInfo != null && chapterDownloadInfo.getDialogListener() != null) {
                     try {
                         // The dialog is built and shown here, on the handler thread; failures are
                         // printed and the message dropped.
-                        chapterDownloadInfo.setDialog(chapterDownloadInfo.getDialogBuilder().create());
+                        chapterDownloadInfo.setDialog(chapterDownloadInfo.getDialogListener().create());
                         chapterDownloadInfo.getDialog().show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,7 +200,7 @@ class ResultHandler extends Handler {
                         position = -1;
                     }
                     if (message.what == 8) {
-                        ChapterManager.openChapterWithState(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra, downloadInfo.getChapterName(), online, fileType, position, false);
+                        ChapterManager.openChapterWithOptions(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra, downloadInfo.getChapter().getChapterName(), online, fileType, position, false);
                     }
                     break;
                 }
@@ -260,13 +260,13 @@ class ResultHandler extends Handler {
                     if (this.activity.buyDialog != null) {
                         this.activity.buyDialog.dismiss();
                     }
-                    this.activity.buyDialog = ChapterBuyViews.showSimpleBuyDialog(this.activity, downloadInfo.getBuyInfo(), selectCallback, agentOrderClickListener, cancelClickListener);
+                    this.activity.buyDialog = ChapterBuyViews.showSimpleBuyDialog(this.activity, downloadInfo.getRemark(), selectCallback, agentOrderClickListener, cancelClickListener);
                     this.activity.buyDialog.setOnDismissListener(new WaitingDismissListener(this));
                     break;
                 }
                 if (this.activity.isDirectOrder) {
                     try {
-                        this.activity.orderDirectly();
+                        this.activity.downloadCmChapter();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -274,9 +274,9 @@ class ResultHandler extends Handler {
                 }
                 // Any error from the agent-order check counts as a failed order.
                 try {
-                    ObleTec.getInstance().checkAgentOrder(bookId, downloadInfo.getChapterId(), this.activity.agentOrderCallback);
+                    ObleTec.getInstance().checkAgentOrder(bookId, downloadInfo.getChapterId(), this.activity.identityHandler);
                 } catch (Exception e) {
-                    this.activity.onOrderFailed();
+                    this.activity.onCmOrderFailed();
                 }
                 break;
             }

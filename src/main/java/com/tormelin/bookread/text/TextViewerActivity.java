@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,10 +50,20 @@ import com.tormelin.listen.ListenController;
 import com.tormelin.listen.ReaderController;
 import com.tormelin.webbook.WebBookManager;
 import com.tormelin.zone.novelzone.ChapterManager;
+import com.tormelin.chapter.download.ChapterDownloadInfo;
+import com.tormelin.common.data.DrawableLoader;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.ResTypeParser;
+import com.tormelin.zone.chapterbuy.ChapterBuyCache;
+import com.tormelin.zone.ndaction.ActionDispatcher;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.obletec.sdk.ObleTec;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -94,8 +105,6 @@ public class TextViewerActivity extends ViewerActivity {
     public String chapterName;
     public String chapterAddition;
     public String chapterExtra;
-    public String downloadKey;
-    public String downloadName;
     public int chapterIndex;
     public int lastChapterIndex;
     public int shownChapterIndex;
@@ -233,10 +242,8 @@ public class TextViewerActivity extends ViewerActivity {
     };
     public Handler handler = new ReaderHandler(this);
     public Handler readerHandler = handler;
-    public Handler loadHandler = handler;
-    public Handler chapterHandler = handler;
-    public Handler chapterLoadHandler = handler;
-    public Handler drawHandler = handler;
+    /** the online chapter loaders' own handler: what a chapter load came to (ResultHandler's messages) */
+    public Handler loadHandler = new ResultHandler(this);
     public Handler uiHandler = handler;
     public Handler seekHandler = new SeekProgressHandler(this);
     public Handler historyHandler = seekHandler;
@@ -249,7 +256,8 @@ public class TextViewerActivity extends ViewerActivity {
     public Handler rollingHandler = handler;
     public Handler rollingPanelHandler = handler;
     public Handler countdownHandler = new CountdownHandler(this);
-    public Handler identityHandler = handler;
+    /** the content SDK's answer to a chapter's order check (checkAgentOrder) */
+    public Handler identityHandler = new IdentityHandler(this);
 
     /** the messages of the book loading and of the reader view */
     static class ReaderHandler extends Handler {
@@ -352,6 +360,10 @@ public class TextViewerActivity extends ViewerActivity {
     private void readIntent(Intent intent) {
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         filePath = extras.getString("absolutePath");
+        if (filePath != null && !new File(filePath).exists() && FileStorage.exists(filePath)) {
+            // a chapter downloaded by the store comes by its place in the app's folder (/download/...)
+            filePath = FileStorage.findExistingPath(filePath);
+        }
         bookPath = filePath;
         bookName = filePath == null ? null : new File(filePath).getName();
         chapterName = extras.getString("chapterName");
@@ -360,6 +372,13 @@ public class TextViewerActivity extends ViewerActivity {
         bookId = extras.getString("bookID");
         siteId = extras.getString("siteID");
         onlineUrl = extras.getString("key_primeval_url");
+        // a chapter opened from its book's chapter list: the list the next and previous chapters come from
+        ChapterManager list = ChapterManager.getInstance(this);
+        chapterList = list != null && bookId != null && bookId.equals(list.getBookId()) ? list : null;
+        if (AppHelper.matchesAwValue(bookId, siteId) && bookId.length() > 3) {
+            // a book of the content SDK: its content id lacks the store's 3-digit suffix
+            cmBookId = bookId.substring(0, bookId.length() - 3);
+        }
         sourceBrowser = extras.getString("from");
         rarEntries = extras.getStringArrayList("fileList");
         rarEntryIndex = rarEntries == null ? 0 : Math.max(0, rarEntries.indexOf(filePath));
@@ -604,6 +623,12 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** the next chapter; for a plain book the end of the book */
     void gotoNextChapter(boolean a, boolean b, int jumpState, boolean c, boolean d) {
+        if (chapterList != null) {
+            // an online book: the next chapter of its list (ChapterLoadThread rolls the index back when it can't open)
+            chapterIndex++;
+            new ChapterLoadThread(this, b, jumpState, c, a, d).start();
+            return;
+        }
         if (hasNextChapter()) {
             rarEntryIndex++;
             openEntry(rarEntries.get(rarEntryIndex));
@@ -614,6 +639,10 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** the previous chapter; for a plain book its start */
     void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
+        if (chapterList != null) {
+            retryChapter(a, b, d);
+            return;
+        }
         if (rarEntries != null && rarEntryIndex > 0) {
             rarEntryIndex--;
             openEntry(rarEntries.get(rarEntryIndex));
@@ -644,14 +673,29 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     static void loadChapter(TextViewerActivity activity, boolean a, boolean b, boolean c, boolean d) {
+        if (activity.chapterList != null) {
+            // the view is at an online chapter's start: the chapter before it
+            activity.gotoPreviousChapter(a, b, c, d);
+            return;
+        }
         activity.readerView.loadBook();
     }
 
     static void gotoPosition(TextViewerActivity activity, int chapter, boolean a, int b, boolean c, boolean d) {
+        if (activity.chapterList != null) {
+            // the view is past an online chapter's end: the chapter after it, asking before a purchase
+            activity.gotoNextChapter(a, false, b, c, d);
+            return;
+        }
         activity.readerView.loadBook();
     }
 
     static void gotoPositionNoAnim(TextViewerActivity activity, int chapter, boolean a, int b, boolean c, boolean d) {
+        if (activity.chapterList != null) {
+            // the view's next page is held back (a chapter to pay for, or a jump): the chapter after it is preloaded
+            activity.preloadNextChapter();
+            return;
+        }
         activity.readerView.loadBook();
     }
 
@@ -1102,6 +1146,15 @@ public class TextViewerActivity extends ViewerActivity {
         if (resultCode == 45 && data != null) {
             reloadWithIntent(null, data);
         }
+        if ((requestCode == REQUEST_LOGIN_NEXT || requestCode == REQUEST_LOGIN_PREVIOUS) && UserSession.isLoggedIn()) {
+            boolean autoScroll = data != null && data.getBooleanExtra("key_auto_scroll", false);
+            int playState = data == null ? 0 : data.getIntExtra("key_auto_playbook", 0);
+            if (requestCode == REQUEST_LOGIN_NEXT) {
+                gotoNextChapter(false, autoScroll, playState, true, false);
+            } else {
+                gotoPreviousChapter(false, autoScroll, false, false);
+            }
+        }
     }
 
     public void reloadWithIntent(Bundle state, Intent intent) {
@@ -1120,6 +1173,131 @@ public class TextViewerActivity extends ViewerActivity {
             return true;
         }
         return false;
+    }
+
+    // online chapters: what the loaders of this package (ChapterLoadThread, ChapterLoadThread2,
+    // ChapterPreloadThread, CacheCheckThread) work on, and what their handler (ResultHandler) calls
+
+    /** the online book's chapter list, when the chapter was opened from it (else null) */
+    public ChapterManager chapterList;
+    /** the chapter whose order the content SDK is asked for (ResultHandler, message 11) */
+    public ChapterContent currentChapter;
+    /** a load kept back to be opened at its mark (nothing in this build keeps one) */
+    public ChapterContent restoreMark;
+    /** the images of a chapter's buy and recharge dialogs */
+    private final DrawableLoader chapterImages = new DrawableLoader();
+    /** the auto scroll's thread, resumed when a buy dialog is cancelled (auto scroll isn't in this build: nothing sets it) */
+    public Thread autoScroller;
+
+    /** the book buys its chapters without asking (its auto-buy status, as the store's readuserdo link set it) */
+    boolean isAutoBuy() {
+        return ChapterBuyCache.getInstance().getResponse(bookId, ResTypeParser.parseResType(onlineUrl)) == 1;
+    }
+
+    /**
+     * The chapter at chapterIndex from the online book's list: its file, or what stands before it (a
+     * purchase, a login, the end of the list). With a handler, a chapter of the content SDK comes to it later.
+     */
+    ChapterDownloadInfo fetchChapter(int actionMode, boolean online, boolean showPaying, boolean nextOrPrevious,
+            boolean vipChapter, boolean noLogin, Handler handler, ChapterContent content) {
+        return loadChapterAt(chapterIndex, actionMode, online, showPaying, nextOrPrevious, vipChapter, noLogin, handler, content);
+    }
+
+    /** the chapter at preloadIndex, as fetchChapter asks for it, with no handler */
+    ChapterDownloadInfo requestChapter(int actionMode, boolean online, boolean showPaying, boolean nextOrPrevious,
+            boolean vipChapter, boolean noLogin, ChapterContent content) {
+        return loadChapterAt(preloadIndex, actionMode, online, showPaying, nextOrPrevious, vipChapter, noLogin, null, content);
+    }
+
+    private ChapterDownloadInfo loadChapterAt(int index, int actionMode, boolean online, boolean showPaying,
+            boolean nextOrPrevious, boolean vipChapter, boolean noLogin, Handler handler, ChapterContent content) {
+        if (chapterList == null) {
+            return null;
+        }
+        if (content != null) {
+            currentChapter = content;
+        }
+        return chapterList.loadChapter(this, index, online, actionMode, true, null, showPaying, nextOrPrevious,
+                vipChapter, noLogin, chapterImages, handler, content);
+    }
+
+    /** loads the chapter before the one shown (ChapterLoadThread2 rolls the index back when it can't open) */
+    void retryChapter(boolean showFirst, boolean showPaying, boolean noLogin) {
+        chapterIndex--;
+        new ChapterLoadThread2(this, showFirst, showPaying, noLogin).start();
+    }
+
+    /**
+     * Preloads the chapter after the one shown: from the web book's stored chapters (CacheCheckThread)
+     * or from the book's list (ChapterPreloadThread); one at a time.
+     */
+    void preloadNextChapter() {
+        if (!preloadFlag.compareAndSet(false, true)) {
+            return;
+        }
+        preloadIndex = chapterIndex + 1;
+        payChapterIndex = preloadIndex;
+        if (BookDatabase.getInstance().getChapterCount(siteId, bookId) > 0) {
+            new CacheCheckThread(this).start();
+        } else {
+            new ChapterPreloadThread(this).start();
+        }
+    }
+
+    /** the stored file of the web book's chapter at preloadIndex, or null */
+    String getCachedChapterPath() {
+        Cursor cursor = BookDatabase.getInstance().queryChapter(bookId, preloadIndex);
+        try {
+            if (cursor != null && cursor.moveToFirst() && FileStorage.exists(cursor.getString(0))) {
+                return FileStorage.resolvePath(cursor.getString(0));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /** no chapter past the end of the book's list */
+    void onChapterLoadFailed() {
+        hideWaiting();
+        ToastUtil.show(R.string.last_chapter);
+    }
+
+    /**
+     * After the reader logged in, a chapter asked for by a guest is asked for again: state 1 the next,
+     * -1 the previous one (ResultHandler, message 4).
+     */
+    void openChapter(int state, boolean autoScroll, int position, int playState) {
+        Intent intent = new Intent(this, UserLoginActivity.class);
+        intent.putExtra("key_auto_scroll", autoScroll);
+        intent.putExtra("key_auto_playbook", playState);
+        startActivityForResult(intent, state < 0 ? REQUEST_LOGIN_PREVIOUS : REQUEST_LOGIN_NEXT);
+    }
+
+    private static final int REQUEST_LOGIN_NEXT = 1101;
+    private static final int REQUEST_LOGIN_PREVIOUS = 1102;
+
+    /** a buy dialog's sale (several chapters at a price) opens its link */
+    void openMulityWml(ProtocolData.MulityWMLInfo info, ChapterDownloadInfo chapter) {
+        ActionDispatcher.openAction(this, info.href, info.name);
+    }
+
+    /** the content SDK's chapter, once ordered, is fetched and saved (ChapterSaveHandler), then opened */
+    void downloadCmChapter() throws UnsupportedEncodingException {
+        showWaiting(0);
+        ObleTec.getInstance().getChapterInfo(cmBookId, currentChapter.getDownloadInfo().getChapterId(), "", "", "",
+                new ChapterSaveHandler(this));
+    }
+
+    /** the content SDK refused the chapter's order: the chapter stays unread */
+    void onCmOrderFailed() {
+        hideWaiting();
+        if (readerView != null) {
+            readerView.setWaiting(false);
+        }
+        ToastUtil.show(R.string.read_identity_chapter_fail);
     }
 
     public void onOptionChecked() {

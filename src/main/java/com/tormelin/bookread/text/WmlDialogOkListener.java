@@ -37,7 +37,7 @@ class WmlDialogOkListener implements ChapterBuyViews.ConfirmCallback {
             // setting.
             AppHelper.setPurchaseHintEnabled(AppHelper.isPurchaseHintTmp());
             // The finished flag is false when chapter is null.
-            parent.viewer.activity.reloadChapter(false, autoScroll, jumpState, autoPlaybook, chapter != null && chapter.isFinished());
+            parent.viewer.activity.gotoNextChapter(false, autoScroll, jumpState, autoPlaybook, chapter != null && chapter.isFinished());
         }
     }
 }

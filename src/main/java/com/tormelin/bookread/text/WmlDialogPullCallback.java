@@ -68,7 +68,7 @@ class WmlDialogPullCallback implements LoadCallback {
         if (viewer.activity.buyDialog != null) {
             viewer.activity.buyDialog.dismiss();
         }
-        viewer.activity.buyDialog = ChapterBuyViews.showChapterBuyDialog(viewer.activity, chapter.getCoverUrl(), callback, listener, cancel, click, viewer.activity.buyParams, bookId, restype, result.isAutoPandaMulityWML, chapter.isChecked());
+        viewer.activity.buyDialog = ChapterBuyViews.showChapterBuyDialog(viewer.activity, chapter.getCoverUrl(), callback, listener, cancel, click, viewer.activity.requestHandler, bookId, restype, result.isAutoPandaMulityWML, chapter.isChecked());
         // Any dismissal, including the one done by OK or cancel, clears the waiting state and
         // repaging.
         viewer.activity.buyDialog.setOnDismissListener(new HideWaitingOnDismissListener(this));

@@ -6086,6 +6086,24 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         postInvalidate();
     }
 
+    /** a page turn can be animated now: pages turn (not scroll) and no turn or layout is running */
+    public boolean canAnimate() {
+        return isPageMode() && !isFlipping && !isLoading && !pageTurning;
+    }
+
+    /** turns a page for the reader's chapter loads: 1 the next, 2 the previous */
+    public void turnPage(int direction) {
+        try {
+            if (direction == 2) {
+                turnToPrevPage();
+            } else {
+                turnToNextPage();
+            }
+        } catch (IOException e) {
+            Logger.e(e);
+        }
+    }
+
     public boolean isPageMode() {
         return currentViewMode == MODE_NORMAL
                 && settings.getTurnMode() == 1

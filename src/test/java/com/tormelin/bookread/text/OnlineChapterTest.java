@@ -1,0 +1,134 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.changdulib.util.FileUtil;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.novelzone.ROChapterActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An online book's chapter read in the reader, opened as the app opens it: the book page's link, its
+ * chapter list, a tap on a chapter. At the chapter's ends the reader loads the next and previous ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineChapterTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInRun.start();
+		StandInRun.signIn();
+	}
+
+	@After
+	public void stopServer() {
+		StandInRun.stop(server);
+	}
+
+	static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Thread.sleep(50);
+	}
+
+	/** the reader of chapter row of book bookId, opened from its chapter list */
+	private TextViewerActivity open(long bookId, int row) throws Exception {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x,9)";
+		NdAction.Entity entity = NdAction.Entity.parse(link);
+		NdAction.createAction(page, entity.getAction()).performAction(new WebView(page), entity, null, false);
+		Activity list = Robolectric.buildActivity(ROChapterActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		ListView rows = null;
+		for (int i = 0; i < 400 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+			idle();
+			rows = (ListView) find(list.getWindow().getDecorView(), ListView.class);
+		}
+		rows.performItemClick(null, row, row);
+		Intent opened = null;
+		for (int i = 0; i < 400 && opened == null; i++) {
+			idle();
+			opened = shadowOf(list).getNextStartedActivity();
+		}
+		assertNotNull(opened);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
+		waitShown(reader, null);
+		return reader;
+	}
+
+	/** waits until the reader shows a chapter other than the one at from */
+	private static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
+		for (int i = 0; i < 400 && !(hasText(reader.readerView.getCurrentPage()) && (from == null || !from.equals(reader.filePath))); i++) {
+			idle();
+		}
+		assertTrue("a chapter is shown", hasText(reader.readerView.getCurrentPage()));
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String firstLine(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(FileUtil.FileStorage.resolvePath(path)).toPath()),
+				StandardCharsets.UTF_8).trim().split("\n")[0].trim();
+	}
+
+	@Test
+	public void theNextAndThePreviousChapterOpenAtTheChaptersEnds() throws Exception {
+		TextViewerActivity reader = open(102, 1);
+		assertEquals(1, reader.chapterIndex);
+		assertEquals("第2章", firstLine(reader.filePath));
+
+		// past the last page the view asks for the next chapter
+		String second = reader.filePath;
+		reader.readerView.turnToNextPage();
+		waitShown(reader, second);
+		assertEquals(2, reader.chapterIndex);
+		assertEquals("第3章", firstLine(reader.filePath));
+
+		// before the first page, the previous one (a second chapter opens no sooner than a second after one)
+		String third = reader.filePath;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToPrevPage();
+		waitShown(reader, third);
+		assertEquals(1, reader.chapterIndex);
+		assertEquals("第2章", firstLine(reader.filePath));
+	}
+}
