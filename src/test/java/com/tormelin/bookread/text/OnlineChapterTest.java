@@ -1,17 +1,26 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlevel.pandreader.R;
+import com.ralmetix.entry.PayEntry;
 
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.changdulib.util.FileUtil;
@@ -31,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An online book's chapter read in the reader, opened as the app opens it: the book page's link, its
@@ -108,6 +118,54 @@ public class OnlineChapterTest {
 	private static String firstLine(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(FileUtil.FileStorage.resolvePath(path)).toPath()),
 				StandardCharsets.UTF_8).trim().split("\n")[0].trim();
+	}
+
+	/** the dialog on top, once it shows */
+	private static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d != after && d.isShowing()) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Past a free chapter's end comes a paid one: asked first, bought through ChapterBuyer, and without coins the recharge screen, which answers unpaid. */
+	@Test
+	public void aPaidNextChapterIsAskedForBoughtAndWithoutCoinsEndsAtTheRecharge() throws Exception {
+		TextViewerActivity reader = open(102, 3);
+		String fourth = reader.filePath;
+		reader.readerView.turnToNextPage();
+		AlertDialog ask = nextDialog(null);
+		assertNotNull("the chapter's buy dialog", ask);
+		withText(ask.getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm)).performClick();
+		AlertDialog recharge = nextDialog(ask);
+		assertNotNull("no coins: the recharge dialog", recharge);
+		Button toRecharge = recharge.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(reader.getString(R.string.usergrade_recharge), toRecharge.getText().toString());
+		int launches = PayEntry.launches;
+		toRecharge.performClick();
+		idle();
+		assertEquals(launches + 1, PayEntry.launches);
+		// the chapter stays unbought and the reader where it was
+		assertEquals(3, reader.chapterIndex);
+		assertEquals(fourth, reader.filePath);
+		assertFalse(new File(new File(fourth).getParentFile(), "1025.txt").exists());
 	}
 
 	@Test
