@@ -225,18 +225,16 @@ class ResultHandler extends Handler {
                         break;
                     }
                     if (chapterContent4.isResume() && chapterContent4.isPageTurn()) {
-                        ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra2, online, -1, fileType, false);
+                        ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra2, online, -1, fileType, false);
                         break;
                     }
-                    ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra2, online, 0, fileType, false);
+                    ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra2, online, 0, fileType, false);
                     break;
                 }
                 if (!TextUtils.isEmpty(this.activity.onlineUrl) && chapterContent4.isPrevious()) {
                     ChapterManager.jumpToPosition(this.activity, filePath, this.activity.payChapterIndex, fileType);
                     break;
                 }
-                // This open uses payChapterIndex, unlike the original-URL branch, which uses
-                // chapterIndex.
                 ChapterManager.openChapter(this.activity, filePath, this.activity.payChapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
                 break;
             }

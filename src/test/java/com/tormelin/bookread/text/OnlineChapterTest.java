@@ -87,6 +87,11 @@ public class OnlineChapterTest {
 		assertNotNull(opened);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
 		waitShown(reader, null);
+		// the view has the list's next page fetched once the chapter is laid out (NovelZoneUpdater)
+		for (int i = 0; i < 4; i++) {
+			idle();
+			Thread.sleep(200);
+		}
 		return reader;
 	}
 
@@ -166,6 +171,18 @@ public class OnlineChapterTest {
 		assertEquals(3, reader.chapterIndex);
 		assertEquals(fourth, reader.filePath);
 		assertFalse(new File(new File(fourth).getParentFile(), "1025.txt").exists());
+	}
+
+	/** The view holds its next page back (message 10): the next chapter is preloaded (ChapterPreloadThread) and opened. */
+	@Test
+	public void theNextChapterPreloads() throws Exception {
+		TextViewerActivity reader = open(102, 0);
+		String first = reader.filePath;
+		reader.mainHandler.sendEmptyMessage(10);
+		waitShown(reader, first);
+		assertEquals(1, reader.chapterIndex);
+		assertEquals("第2章", firstLine(reader.filePath));
+		assertFalse("the reader is ready for the next preload", reader.preloadFlag.get());
 	}
 
 	@Test
