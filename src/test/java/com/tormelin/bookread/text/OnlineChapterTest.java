@@ -28,6 +28,9 @@ import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.novelzone.ROChapterActivity;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An online book's chapter read in the reader, opened as the app opens it: the book page's link, its
@@ -183,6 +187,49 @@ public class OnlineChapterTest {
 		assertEquals(1, reader.chapterIndex);
 		assertEquals("第2章", firstLine(reader.filePath));
 		assertFalse("the reader is ready for the next preload", reader.preloadFlag.get());
+	}
+
+	/**
+	 * The next chapter can't be had (the server is gone): the reader says so and stays at its chapter, so
+	 * that the same turn, once the server is back, opens the right one.
+	 */
+	@Test
+	public void aFailedChapterLoadKeepsThePlaceAndATurnAgainRetries() throws Exception {
+		TextViewerActivity reader = open(102, 1);
+		String second = reader.filePath;
+		int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+		server.stop();
+		reader.readerView.turnToNextPage();
+		for (int i = 0; i < 100 && !reader.getString(R.string.toast_msg_download_index_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals(reader.getString(R.string.toast_msg_download_index_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, reader.chapterIndex);
+		assertEquals(second, reader.filePath);
+
+		server = new StandInServer(port);
+		server.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToNextPage();
+		waitShown(reader, second);
+		assertEquals(2, reader.chapterIndex);
+		assertEquals("第3章", firstLine(reader.filePath));
+	}
+
+	/** A guest past a free chapter's end: the paid chapter after it sends them to log in first. */
+	@Test
+	public void aGuestIsSentToLogInForAPaidChapter() throws Exception {
+		TextViewerActivity reader = open(102, 3);
+		UserSession.setCurrentUser((UserSession2) null);
+		reader.readerView.turnToNextPage();
+		Intent login = null;
+		for (int i = 0; i < 100 && login == null; i++) {
+			idle();
+			login = shadowOf(reader).getNextStartedActivity();
+		}
+		assertNotNull(login);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(3, reader.chapterIndex);
 	}
 
 	@Test
