@@ -97,14 +97,14 @@ class ResultHandler extends Handler {
                         // Position -2 opens at the chapter end for backward reading, -1 resumes,
                         // and 0 starts at the top.
                         if (chapterContent.isPrevious()) {
-                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra, online, -2, fileType, false);
+                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, online, -2, fileType, false);
                         } else if (chapterContent.isResume()) {
-                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra, online, -1, fileType, false);
+                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, online, -1, fileType, false);
                         } else {
-                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra, online, 0, fileType, false);
+                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, online, 0, fileType, false);
                         }
                     } else {
-                        ChapterManager.openChapter(this.activity, filePath, this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
+                        ChapterManager.openChapter(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
                     }
                     // The reader stays open only for an original-URL launch of a .txt or .NDE file
                     // this text viewer handles; otherwise the new chapter replaces it.
@@ -200,12 +200,12 @@ class ResultHandler extends Handler {
                         position = -1;
                     }
                     if (message.what == 8) {
-                        ChapterManager.openChapterWithOptions(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra, downloadInfo.getChapter().getChapterName(), online, fileType, position, false);
+                        ChapterManager.openChapterWithOptions(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, downloadInfo.getChapter().getChapterName(), online, fileType, position, false);
                     }
                     break;
                 }
                 if (message.what == 8) {
-                    ChapterManager.openChapter(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
+                    ChapterManager.openChapter(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
                 }
                 break;
             }
@@ -225,17 +225,17 @@ class ResultHandler extends Handler {
                         break;
                     }
                     if (chapterContent4.isResume() && chapterContent4.isPageTurn()) {
-                        ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra2, online, -1, fileType, false);
+                        ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra2, online, -1, fileType, false);
                         break;
                     }
-                    ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, stringExtra2, online, 0, fileType, false);
+                    ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra2, online, 0, fileType, false);
                     break;
                 }
                 if (!TextUtils.isEmpty(this.activity.onlineUrl) && chapterContent4.isPrevious()) {
                     ChapterManager.jumpToPosition(this.activity, filePath, this.activity.payChapterIndex, fileType);
                     break;
                 }
-                ChapterManager.openChapter(this.activity, filePath, this.activity.payChapterIndex, this.activity.bookName, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
+                ChapterManager.openChapter(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
                 break;
             }
             case 11: {

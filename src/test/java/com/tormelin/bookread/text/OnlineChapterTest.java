@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,8 +24,13 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
 
+import com.obletec.sdk.stub.ContentServer;
+import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.changdulib.util.FileUtil;
+import com.tormelin.download.DownloadManagerService;
+import com.tormelin.home.Changdu;
+import com.tormelin.helper.AppHelper;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.NdAction;
@@ -43,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +66,9 @@ public class OnlineChapterTest {
 	public void startServer() throws Exception {
 		server = StandInRun.start();
 		StandInRun.signIn();
+		// a chapter opens no sooner than a second after another (ResultHandler's throttle): the host keeps
+		// the time of an earlier test's open, of a clock that starts again with each test
+		AppHelper.setState(123456789, Integer.MIN_VALUE / 2);
 	}
 
 	@After
@@ -70,10 +81,14 @@ public class OnlineChapterTest {
 		Thread.sleep(50);
 	}
 
-	/** the reader of chapter row of book bookId, opened from its chapter list */
 	private TextViewerActivity open(long bookId, int row) throws Exception {
+		return open(bookId, "", row);
+	}
+
+	/** the reader of chapter row of book bookId of site siteId, opened from its chapter list */
+	private TextViewerActivity open(long bookId, String siteId, int row) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=&name=x,9)";
+		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=x,9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
 		NdAction.createAction(page, entity.getAction()).performAction(new WebView(page), entity, null, false);
 		Activity list = Robolectric.buildActivity(ROChapterActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
@@ -230,6 +245,54 @@ public class OnlineChapterTest {
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(3, reader.chapterIndex);
+	}
+
+	private static void write(String path, String text) throws Exception {
+		File file = new File(FileUtil.FileStorage.getWritablePath(path, 0L));
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A book of the content SDK (its site the app's channel): its chapters come through
+	 * ChapterDownloadManager. One the SDK gave before opens; for one not yet had, the SDK is asked whether
+	 * the book was ordered through the app, and, refused, nothing is fetched.
+	 */
+	@Test
+	public void aContentSdkBooksChaptersComeThroughChapterDownloadManager() throws Exception {
+		ContentServer sdk = ContentServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		// the main window starts the content SDK
+		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		write("/download/x/1021.txt", "第1章\n山海之间。\n");
+		write("/download/x/第2章.txt", "第2章\n星河之上。\n");
+		TextViewerActivity reader = open(102, AppConfig.defaultChannelCode, 0);
+		assertEquals("第1章", firstLine(reader.filePath));
+
+		String first = reader.filePath;
+		reader.readerView.turnToNextPage();
+		waitShown(reader, first);
+		assertEquals(1, reader.chapterIndex);
+		// the file ChapterDownloadManager keeps the SDK's chapter in
+		assertTrue(reader.filePath.endsWith("/download/x/第2章.txt"));
+
+		String second = reader.filePath;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToNextPage();
+		// ChapterDownloadManager has asked the SDK for it: the reader waits (message 12 ends the wait in 4 s)
+		for (int i = 0; i < 100 && !reader.loadHandler.hasMessages(12); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(reader.loadHandler.hasMessages(12));
+		for (int i = 0; i < 40; i++) {
+			idle();
+		}
+		assertEquals(1, reader.chapterIndex);
+		assertEquals(second, reader.filePath);
+		assertFalse(new File(new File(second).getParentFile(), "第3章.txt").exists());
 	}
 
 	@Test
