@@ -411,7 +411,7 @@ public class TextViewerActivity extends ViewerActivity {
         // a chapter opened from its book's chapter list: the list the next and previous chapters come from
         ChapterManager list = ChapterManager.getInstance(this);
         chapterList = list != null && bookId != null && bookId.equals(list.getBookId()) ? list : null;
-        if (AppHelper.matchesAwValue(bookId, siteId) && bookId.length() > 3) {
+        if (AppHelper.matchesAwValue(bookId, siteId) && bookId != null && bookId.length() > 3) {
             // a book of the content SDK: its content id lacks the store's 3-digit suffix
             cmBookId = bookId.substring(0, bookId.length() - 3);
         }
@@ -1326,7 +1326,7 @@ public class TextViewerActivity extends ViewerActivity {
     public ChapterContent restoreMark;
     /** the images of a chapter's buy and recharge dialogs */
     private final DrawableLoader chapterImages = new DrawableLoader();
-    /** the auto scroll's thread, resumed when a buy dialog is cancelled (auto scroll isn't in this build: nothing sets it) */
+    /** the auto scroll's thread, resumed when a buy dialog is cancelled (startAutoPage keeps none: nothing sets it) */
     public Thread autoScroller;
 
     /** the book buys its chapters without asking (its auto-buy status, as the store's readuserdo link set it) */
@@ -1353,9 +1353,6 @@ public class TextViewerActivity extends ViewerActivity {
             boolean nextOrPrevious, boolean vipChapter, boolean noLogin, Handler handler, ChapterContent content) {
         if (chapterList == null) {
             return null;
-        }
-        if (content != null) {
-            currentChapter = content;
         }
         return chapterList.loadChapter(this, index, online, actionMode, true, null, showPaying, nextOrPrevious,
                 vipChapter, noLogin, chapterImages, handler, content);
@@ -1406,8 +1403,8 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /**
-     * After the reader logged in, a chapter asked for by a guest is asked for again: state 1 the next,
-     * -1 the previous one (ResultHandler, message 4).
+     * A guest's chapter needs a login (ResultHandler, message 4): the login screen, after which the chapter
+     * is asked for again (state 1 the next, -1 the previous one).
      */
     void openChapter(int state, boolean autoScroll, int position, int playState) {
         Intent intent = new Intent(this, UserLoginActivity.class);

@@ -231,7 +231,7 @@ public class OnlineChapterTest {
 		assertEquals("第3章", firstLine(reader.filePath));
 	}
 
-	/** A guest past a free chapter's end: the paid chapter after it sends them to log in first. */
+	/** A guest past a free chapter's end: the paid chapter after it sends them to log in first, then is asked for again. */
 	@Test
 	public void aGuestIsSentToLogInForAPaidChapter() throws Exception {
 		TextViewerActivity reader = open(102, 3);
@@ -245,6 +245,13 @@ public class OnlineChapterTest {
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(3, reader.chapterIndex);
+
+		// logged in, the chapter is asked for again: bought, and without coins the recharge dialog
+		StandInRun.signIn();
+		shadowOf(reader).receiveResult(login, Activity.RESULT_OK, new Intent());
+		AlertDialog recharge = nextDialog(null);
+		assertNotNull(recharge);
+		assertEquals(reader.getString(R.string.usergrade_recharge), recharge.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
 
 	private static void write(String path, String text) throws Exception {
