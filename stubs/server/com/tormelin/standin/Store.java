@@ -29,6 +29,8 @@ class Store {
 		String province = "", city = "", email = "", phone = "", pendingPhone = "";
 		final Set<Long> favourites = new LinkedHashSet<>();
 		final Set<String> bought = new LinkedHashSet<>();
+		/** store: the books whose next chapters the user buys on their own */
+		final Set<String> autoBuy = new LinkedHashSet<>();
 	}
 
 	static class Chapter {
@@ -61,6 +63,8 @@ class Store {
 		long id, userId, bookId, replyTo;
 		String title, content, time;
 		int score;
+		/** store: the readers who up-voted the comment */
+		final Set<Long> upVoters = new LinkedHashSet<>();
 	}
 
 	static class Font {

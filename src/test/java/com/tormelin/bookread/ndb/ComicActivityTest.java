@@ -11,6 +11,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.host.FileBrowse;
+import com.tormelin.unrar.RARFileTest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -55,6 +58,20 @@ public class ComicActivityTest {
 		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		waitFor(indicator, "2/3");
 		assertEquals("2/3", indicator.getText().toString());
+	}
+
+	@Test
+	public void aCbrComicFromTheFileBrowserShowsItsPicture() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		File comic = RARFileTest.rar(new File(FileStorage.getRootPath(), "comic.cbr"), "page1.png", png.toByteArray());
+		Intent open = FileBrowse.open(comic);
+		assertEquals(ComicActivity.class.getName(), open.getComponent().getClassName());
+
+		ComicActivity screen = Robolectric.buildActivity(ComicActivity.class, open).setup().get();
+		TextView indicator = (TextView) screen.findViewById(R.id.comic_indicator);
+		waitFor(indicator, "1/1");
+		assertEquals("1/1", indicator.getText().toString());
 	}
 
 	private static void waitFor(TextView view, String text) throws InterruptedException {

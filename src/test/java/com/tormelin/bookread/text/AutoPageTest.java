@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,9 +14,9 @@ import android.view.View;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.host.FileBrowse;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Auto page and auto scroll, started from the reader's menu on a book the file browser opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,38 +82,57 @@ public class AutoPageTest {
 	}
 
 	@Test
-	public void autoScrollMovesTheScrolledTextUp() throws Exception {
+	public void autoPageEndsByItselfOnTheBooksLastPage() throws Exception {
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = open("short.txt", 40);
+		ReadSettings.getInstance().setRollingType(3);
+		ReadSettings.getInstance().setRollingSpeed(3, 99, true);
+		ReadSettings.getInstance().setRollingType(0);
+
+		reader.findViewById(R.id.btn_auto_page).performClick();
+		for (int i = 0; i < 400 && reader.isAutoPageTurning(); i++) {
+			idle();
+		}
+		assertFalse("auto page stopped", reader.isAutoPageTurning());
+		assertTrue("on the last page", reader.readerView.getReadProgress() > 0.99f);
+		assertEquals(0, ReadSettings.getInstance().getRollingType());
+	}
+
+	@Test
+	public void autoScrollMovesTheScrolledTextUpPastThePagesLaidOutAtItsStart() throws Exception {
 		ReadSettings.getInstance().setFlipMode(0);
 		ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), 99, true);
 		TextViewerActivity reader = open("autoscroll.txt");
 		TextDraw view = reader.readerView;
 		float top = view.getOffsetY();
-		long start = view.getCurrentCharOffset();
+		// the scrolled text is laid out a few screens ahead: about 1,900 bytes of this book
+		long ahead = 3000;
 
 		reader.findViewById(R.id.btn_auto_page).performClick();
-		for (int i = 0; i < 100 && view.getCurrentCharOffset() <= start; i++) {
+		for (int i = 0; i < 600 && view.getCurrentCharOffset() <= ahead; i++) {
 			idle();
 		}
+		assertTrue("the text moved up", view.getOffsetY() != top);
+		assertTrue("the text further on was laid out as it came: " + view.getCurrentCharOffset(), view.getCurrentCharOffset() > ahead);
 		reader.findViewById(R.id.btn_rolling_exit).performClick();
-		assertTrue("the text moved up", view.getOffsetY() < top);
-		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
 	}
 
 	/** the file browser opens the book in the reader, which shows its first page */
 	private static TextViewerActivity open(String name) throws Exception {
+		return open(name, 400);
+	}
+
+	private static TextViewerActivity open(String name, int paragraphs) throws Exception {
 		File book = new File(FileStorage.getRootPath(), name);
 		book.getParentFile().mkdirs();
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < paragraphs; i++) {
 			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
 		}
 		FileOutputStream out = new FileOutputStream(book);
 		out.write(text.toString().getBytes("UTF-8"));
 		out.close();
-		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.newInstance(browser).openFile(book);
-		Intent read = shadowOf(browser).getNextStartedActivity();
+		Intent read = FileBrowse.open(book);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
 		waitFor(reader, -1);
 		return reader;

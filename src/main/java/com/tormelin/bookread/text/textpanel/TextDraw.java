@@ -6080,13 +6080,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     /**
      * A step of auto scroll, from its thread: the scrolled text moves on by dy pixels on the view's
-     * thread, loading the text ahead as a drag does. False at the end of the book.
+     * thread, laying out the text ahead as a turn's scroll does. False at the end of the book.
      */
     public boolean slideBy(final int dy) {
         return runStep(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return handleScroll(dy);
+                return pageLoader.scrollPage(dy) && !isAtLastPage();
             }
         });
     }
@@ -6145,6 +6145,24 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public void stopLoading() {
         isLoading = false;
         postInvalidate();
+    }
+
+    /** a page turn can be animated now: pages turn (not scroll) and no turn or layout is running */
+    public boolean canAnimate() {
+        return isPageMode() && !isFlipping && !isLoading && !pageTurning;
+    }
+
+    /** turns a page for the reader's chapter loads: 1 the next, 2 the previous */
+    public void turnPage(int direction) {
+        try {
+            if (direction == 2) {
+                turnToPrevPage();
+            } else {
+                turnToNextPage();
+            }
+        } catch (IOException e) {
+            Logger.e(e);
+        }
     }
 
     public boolean isPageMode() {

@@ -1,0 +1,326 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlevel.pandreader.R;
+import com.ralmetix.entry.PayEntry;
+
+import com.obletec.sdk.stub.ContentServer;
+import com.tormelin.AppConfig;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.changdulib.util.FileUtil;
+import com.tormelin.download.DownloadManagerService;
+import com.tormelin.home.Changdu;
+import com.tormelin.helper.AppHelper;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.novelzone.ROChapterActivity;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * An online book's chapter read in the reader, opened as the app opens it: the book page's link, its
+ * chapter list, a tap on a chapter. At the chapter's ends the reader loads the next and previous ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineChapterTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInRun.start();
+		StandInRun.signIn();
+		// a chapter opens no sooner than a second after another (ResultHandler's throttle): the host keeps
+		// the time of an earlier test's open, of a clock that starts again with each test
+		AppHelper.setState(123456789, Integer.MIN_VALUE / 2);
+	}
+
+	@After
+	public void stopServer() {
+		StandInRun.stop(server);
+	}
+
+	static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Thread.sleep(50);
+	}
+
+	private TextViewerActivity open(long bookId, int row) throws Exception {
+		return open(bookId, "", row);
+	}
+
+	/** the reader of chapter row of book bookId of site siteId, opened from its chapter list */
+	private TextViewerActivity open(long bookId, String siteId, int row) throws Exception {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=x,9)";
+		NdAction.Entity entity = NdAction.Entity.parse(link);
+		NdAction.createAction(page, entity.getAction()).performAction(new WebView(page), entity, null, false);
+		Activity list = Robolectric.buildActivity(ROChapterActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		ListView rows = null;
+		for (int i = 0; i < 400 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+			idle();
+			rows = (ListView) find(list.getWindow().getDecorView(), ListView.class);
+		}
+		rows.performItemClick(null, row, row);
+		Intent opened = null;
+		for (int i = 0; i < 400 && opened == null; i++) {
+			idle();
+			opened = shadowOf(list).getNextStartedActivity();
+		}
+		assertNotNull(opened);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
+		waitShown(reader, null);
+		// the view has the list's next page fetched once the chapter is laid out (NovelZoneUpdater)
+		for (int i = 0; i < 4; i++) {
+			idle();
+			Thread.sleep(200);
+		}
+		return reader;
+	}
+
+	/** waits until the reader shows a chapter other than the one at from */
+	private static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
+		for (int i = 0; i < 400 && !(hasText(reader.readerView.getCurrentPage()) && (from == null || !from.equals(reader.filePath))); i++) {
+			idle();
+		}
+		assertTrue("a chapter is shown", hasText(reader.readerView.getCurrentPage()));
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String firstLine(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(FileUtil.FileStorage.resolvePath(path)).toPath()),
+				StandardCharsets.UTF_8).trim().split("\n")[0].trim();
+	}
+
+	/** the dialog on top, once it shows */
+	private static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d != after && d.isShowing()) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Past a free chapter's end comes a paid one: asked first, bought through ChapterBuyer, and without coins the recharge screen, which answers unpaid. */
+	@Test
+	public void aPaidNextChapterIsAskedForBoughtAndWithoutCoinsEndsAtTheRecharge() throws Exception {
+		TextViewerActivity reader = open(102, 3);
+		String fourth = reader.filePath;
+		reader.readerView.turnToNextPage();
+		AlertDialog ask = nextDialog(null);
+		assertNotNull("the chapter's buy dialog", ask);
+		withText(ask.getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm)).performClick();
+		AlertDialog recharge = nextDialog(ask);
+		assertNotNull("no coins: the recharge dialog", recharge);
+		Button toRecharge = recharge.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(reader.getString(R.string.usergrade_recharge), toRecharge.getText().toString());
+		int launches = PayEntry.launches;
+		toRecharge.performClick();
+		idle();
+		assertEquals(launches + 1, PayEntry.launches);
+		// the chapter stays unbought and the reader where it was
+		assertEquals(3, reader.chapterIndex);
+		assertEquals(fourth, reader.filePath);
+		assertFalse(new File(new File(fourth).getParentFile(), "1025.txt").exists());
+	}
+
+	/** The view holds its next page back (message 10): the next chapter is preloaded (ChapterPreloadThread) and opened. */
+	@Test
+	public void theNextChapterPreloads() throws Exception {
+		TextViewerActivity reader = open(102, 0);
+		String first = reader.filePath;
+		reader.mainHandler.sendEmptyMessage(10);
+		waitShown(reader, first);
+		assertEquals(1, reader.chapterIndex);
+		assertEquals("第2章", firstLine(reader.filePath));
+		assertFalse("the reader is ready for the next preload", reader.preloadFlag.get());
+	}
+
+	/**
+	 * The next chapter can't be had (the server is gone): the reader says so and stays at its chapter, so
+	 * that the same turn, once the server is back, opens the right one.
+	 */
+	@Test
+	public void aFailedChapterLoadKeepsThePlaceAndATurnAgainRetries() throws Exception {
+		TextViewerActivity reader = open(102, 1);
+		String second = reader.filePath;
+		int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+		server.stop();
+		reader.readerView.turnToNextPage();
+		for (int i = 0; i < 100 && !reader.getString(R.string.toast_msg_download_index_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals(reader.getString(R.string.toast_msg_download_index_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, reader.chapterIndex);
+		assertEquals(second, reader.filePath);
+
+		server = new StandInServer(port);
+		server.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToNextPage();
+		waitShown(reader, second);
+		assertEquals(2, reader.chapterIndex);
+		assertEquals("第3章", firstLine(reader.filePath));
+	}
+
+	/** A guest past a free chapter's end: the paid chapter after it sends them to log in first, then is asked for again. */
+	@Test
+	public void aGuestIsSentToLogInForAPaidChapter() throws Exception {
+		TextViewerActivity reader = open(102, 3);
+		UserSession.setCurrentUser((UserSession2) null);
+		reader.readerView.turnToNextPage();
+		Intent login = null;
+		for (int i = 0; i < 100 && login == null; i++) {
+			idle();
+			login = shadowOf(reader).getNextStartedActivity();
+		}
+		assertNotNull(login);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(3, reader.chapterIndex);
+
+		// logged in, the chapter is asked for again: bought, and without coins the recharge dialog
+		StandInRun.signIn();
+		shadowOf(reader).receiveResult(login, Activity.RESULT_OK, new Intent());
+		AlertDialog recharge = nextDialog(null);
+		assertNotNull(recharge);
+		assertEquals(reader.getString(R.string.usergrade_recharge), recharge.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+	}
+
+	private static void write(String path, String text) throws Exception {
+		File file = new File(FileUtil.FileStorage.getWritablePath(path, 0L));
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A book of the content SDK (its site the app's channel): its chapters come through
+	 * ChapterDownloadManager. One the SDK gave before opens; for one not yet had, the SDK is asked whether
+	 * the book was ordered through the app, and, refused, nothing is fetched.
+	 */
+	@Test
+	public void aContentSdkBooksChaptersComeThroughChapterDownloadManager() throws Exception {
+		ContentServer sdk = ContentServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		// the main window starts the content SDK
+		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		write("/download/x/1021.txt", "第1章\n山海之间。\n");
+		write("/download/x/第2章.txt", "第2章\n星河之上。\n");
+		TextViewerActivity reader = open(102, AppConfig.defaultChannelCode, 0);
+		assertEquals("第1章", firstLine(reader.filePath));
+
+		String first = reader.filePath;
+		reader.readerView.turnToNextPage();
+		waitShown(reader, first);
+		assertEquals(1, reader.chapterIndex);
+		// the file ChapterDownloadManager keeps the SDK's chapter in
+		assertTrue(reader.filePath.endsWith("/download/x/第2章.txt"));
+
+		String second = reader.filePath;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToNextPage();
+		// ChapterDownloadManager has asked the SDK for it: the reader waits (message 12 ends the wait in 4 s)
+		for (int i = 0; i < 100 && !reader.loadHandler.hasMessages(12); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(reader.loadHandler.hasMessages(12));
+		for (int i = 0; i < 40; i++) {
+			idle();
+		}
+		assertEquals(1, reader.chapterIndex);
+		assertEquals(second, reader.filePath);
+		assertFalse(new File(new File(second).getParentFile(), "第3章.txt").exists());
+	}
+
+	@Test
+	public void theNextAndThePreviousChapterOpenAtTheChaptersEnds() throws Exception {
+		TextViewerActivity reader = open(102, 1);
+		assertEquals(1, reader.chapterIndex);
+		assertEquals("第2章", firstLine(reader.filePath));
+
+		// past the last page the view asks for the next chapter
+		String second = reader.filePath;
+		reader.readerView.turnToNextPage();
+		waitShown(reader, second);
+		assertEquals(2, reader.chapterIndex);
+		assertEquals("第3章", firstLine(reader.filePath));
+
+		// before the first page, the previous one (a second chapter opens no sooner than a second after one)
+		String third = reader.filePath;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToPrevPage();
+		waitShown(reader, third);
+		assertEquals(1, reader.chapterIndex);
+		assertEquals("第2章", firstLine(reader.filePath));
+	}
+}
