@@ -111,6 +111,32 @@ public class UserCentreTest {
 	}
 
 	@Test
+	public void anAvatarPickedAndCroppedIsSentWithTheProfile() throws Exception {
+		UserSession2 user = UserSession.getCurrentUser();
+		Intent intent = new Intent(app, UserEditActivity.class);
+		intent.putExtra("name", user.getNickName());
+		intent.putExtra("gender", user.getSex());
+		intent.putExtra("account", user.getUserId());
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		// the avatar row's dialog, "from the gallery": the gallery hands back a picture, the cropper its square
+		edit.findViewById(R.id.et_avatar_rt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ly_from_gallery).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		android.graphics.Bitmap square = android.graphics.Bitmap.createBitmap(360, 360, android.graphics.Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));
+		// save: the profile goes to the server (30011) with the picture, and the screen hands it back
+		edit.findViewById(R.id.right_view).performClick();
+		idleUntilFinishing(edit);
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertTrue(shadowOf(edit).getResultIntent().getByteArrayExtra("img").length > 0);
+	}
+
+	@Test
 	public void aMailAddressIsBound() throws Exception {
 		MailBindingActivity mail = Robolectric.buildActivity(MailBindingActivity.class, new Intent(app, MailBindingActivity.class)).setup().get();
 		((EditText) mail.findViewById(R.id.et_name)).setText("reader1@example.com");
