@@ -136,6 +136,33 @@ public class FileBrowserTest {
 		assertTrue(list, list.indexOf("c star.txt") < 0);
 	}
 
+	@Test
+	public void theSearchKeepsOnlyFilesOverTheChosenSize() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = new File(FileStorage.getRootPath(), "sizes");
+		dir.mkdirs();
+		Files.write(new File(dir, "small sun.txt").toPath(), "sun".getBytes("UTF-8"));
+		Files.write(new File(dir, "big sea.txt").toPath(), new byte[20 * 1024]);
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
+		idle();
+		browser.findViewById(R.id.right_view).performClick();
+		browser.findViewById(R.id.file_size_tv).performClick();
+		idle();
+		pick("Over 10 KB");
+		browser.findViewById(R.id.smart_search_btn).performClick();
+		for (int i = 0; i < 40 && !browser.searchPending; i++) idle();
+		for (int i = 0; i < 5; i++) idle();
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
+		String list = names.toString();
+		assertTrue(list, list.contains("big sea.txt|"));
+		assertTrue(list, !list.contains("small sun.txt"));
+	}
+
 	/** Picks the item with this text in the latest dialog's choice list. */
 	private static void pick(String text) throws InterruptedException {
 		ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
