@@ -29,6 +29,8 @@ class Store {
 		String province = "", city = "", email = "", phone = "", pendingPhone = "";
 		final Set<Long> favourites = new LinkedHashSet<>();
 		final Set<String> bought = new LinkedHashSet<>();
+		/** listen: the books whose new chapters the reader asked to be told of (70006) */
+		final Set<Long> notified = new LinkedHashSet<>();
 	}
 
 	static class Chapter {

@@ -27,10 +27,13 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.bookinfo.BookCacheHelper;
+import com.tormelin.bookread.bookinfo.BookInfo;
 import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.reader.BookReader;
@@ -312,6 +315,8 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
         findViewById(R.id.btn_book_detail).setOnClickListener(new BookDetailClickListener(this));
+        topMenu = new ReaderTopMenu((ViewGroup) topBar);
+        findViewById(R.id.btn_update_tip).setOnClickListener(new UpdateToggleClickListener(this));
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -878,6 +883,26 @@ public class TextViewerActivity extends ViewerActivity {
 
     public long getReadOffset() {
         return readerView == null ? initialOffset : readerView.getPageStartPos();
+    }
+
+    // the new-chapter notification toggle of the top menu
+
+    public ReaderTopMenu topMenu;
+
+    /** the shelf's book file (an .ndl) of the online book with this id, or def when the shelf holds none */
+    public String getBookPath(String id, String def) {
+        ArrayList<BookshelfManager.BookshelfItem> items = BookDatabase.getShelfDatabase().getAll();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            String path = items.get(i).path;
+            if (path != null && AppHelper.isNdFile(new File(path))) {
+                BookInfo info = BookCacheHelper.parseBookInfo(path);
+                // parseBookInfo keeps the book's id under author
+                if (info != null && id.equals(info.getAuthor())) {
+                    return path;
+                }
+            }
+        }
+        return def;
     }
 
     // the end-of-book recommendations

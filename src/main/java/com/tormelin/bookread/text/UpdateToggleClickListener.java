@@ -43,12 +43,12 @@ class UpdateToggleClickListener implements View.OnClickListener {
 			// not on the shelf.
 			if (lastState != state && book != null) {
 				NetWriter writer = new NetWriter();
-				writer.append("MacToken", AppHelper.getMacToken());
-				writer.append("BookIDS", book.bookId);
+				writer.append("MacToken", AppHelper.getOrCreateUuid());
+				writer.append("BookIDS", book.title);
 				writer.append("StateType", state);
 				String url = writer.url(70006);
 
-				activity.requestHandler.requestData(NetRequestHandler.RequestType.ACT,
+				activity.requestHandler.requestAsync(NetRequestHandler.RequestType.ACT,
 						7001, url,
 						ProtocolData.BaseResponse.class, null, null,
 						new UpdateToggleCallback(this, book, state), true);
