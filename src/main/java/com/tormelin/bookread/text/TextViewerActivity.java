@@ -32,6 +32,7 @@ import com.tormelin.bookread.bookinfo.BookInfo;
 import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
+import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.parser.chm.ChmParser;
@@ -43,7 +44,9 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.RollingPanel;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.favorite.BookNoteActivity;
 import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.helper.AppHelper;
@@ -199,6 +202,9 @@ public class TextViewerActivity extends ViewerActivity {
     public boolean rollingTouched;
     public AtomicBoolean preloadFlag = new AtomicBoolean(false);
     public ServiceConnection serviceConnection;
+    /** the chapter split service (SmartSplitChapter) while it finds a txt book's chapters, and its client */
+    public SplitService readerService;
+    public ServiceCallback serviceCallback = new ServiceConnectionCallback(this);
 
     // search
     public IndexedBookReader searchReader;
@@ -250,7 +256,7 @@ public class TextViewerActivity extends ViewerActivity {
     public Handler tickHandler = handler;
     public Handler scrollHandler = handler;
     public Handler rollingHandler = handler;
-    public Handler rollingPanelHandler = handler;
+    public Handler rollingPanelHandler = new RollingPanelHandler(this);
     public Handler countdownHandler = new CountdownHandler(this);
     public Handler identityHandler = handler;
 
@@ -317,6 +323,12 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_book_detail).setOnClickListener(new BookDetailClickListener(this));
         topMenu = new ReaderTopMenu((ViewGroup) topBar);
         findViewById(R.id.btn_update_tip).setOnClickListener(new UpdateToggleClickListener(this));
+        findViewById(R.id.btn_contents).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openContents();
+            }
+        });
         findViewById(R.id.btn_history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,7 +348,13 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.font_num_min).setOnClickListener(fontSize);
         findViewById(R.id.font_num_max).setOnClickListener(fontSize);
         findViewById(R.id.btn_left).setOnClickListener(new DayNightToggleListener(this));
+        View.OnClickListener toolbar = new ToolbarClickListener(this);
+        findViewById(R.id.btn_font).setOnClickListener(toolbar);
+        findViewById(R.id.more_setting).setOnClickListener(toolbar);
+        findViewById(R.id.btn_lighting).setOnClickListener(toolbar);
+        findViewById(R.id.common_back).setOnClickListener(new CloseClickListener(this));
         brightnessSeekBar = (SeekBar) findViewById(R.id.lightness_seek);
+        brightnessSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener2(this));
         if (brightnessController != null) {
             brightnessSeekBar.setProgress(brightnessController.getCurrentBrightness());
         }
@@ -349,6 +367,24 @@ public class TextViewerActivity extends ViewerActivity {
         readerView.setinitFinishHandler(new InitFinishHandler(this));
         readerLayout.addView(readerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        // auto page and auto scroll: while they run a tap on the page shows or hides their panel
+        // (speed, exit), and its exit ends them
+        readerView.setOnTouchListener(new ViewerTouchListener(this));
+        if (rollingPanel != null) {
+            rollingPanel.setListener(new ViewerTouchListener2(this) {
+                @Override
+                public void onDismissed(View panel, boolean animated) {
+                    super.onDismissed(panel, animated);
+                    setAutoPage(false);
+                }
+            });
+        }
+        findViewById(R.id.btn_auto_page).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startAutoPage();
+            }
+        });
         showWaiting(R.string.common_message_isLoading);
         new LoadBookTask(this, true, textPath, textPath).execute();
     }
@@ -451,6 +487,28 @@ public class TextViewerActivity extends ViewerActivity {
             Logger.e(e);
         }
         readerView.loadBook();
+        identifyChapters();
+    }
+
+    /** a txt book's chapters are found by the split service the first time it is read */
+    private void identifyChapters() {
+        if (!isFileType(".txt") || serviceConnection != null
+                || BookDatabase.getChapterSplitDao().queryChapterCount(filePath, null) > 0) {
+            return;
+        }
+        serviceConnection = new RemoteServiceConnection(this);
+        Intent split = new Intent(this, SmartSplitChapter.class).putExtra("absolutePath", filePath)
+                .putExtra("code", 0).putExtra("request", 0);
+        bindService(split, serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    /** the contents screen: the chapters of a txt book, its bookmarks and notes; a place tapped there comes back with 45 */
+    void openContents() {
+        hideMenu();
+        Intent contents = new Intent(this, isFileType(".txt") ? TxtContents.class : ContentActivity.class)
+                .putExtra("absolutePath", filePath).putExtra("bookName", filePath)
+                .putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK);
+        startActivityForResult(contents, 45);
     }
 
     @Override
@@ -509,6 +567,10 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        autoPaging = false;
+        if (readerService != null) {
+            unbindService(serviceConnection);
+        }
         if (listenController != null) {
             listenController.stopListening();
         }
@@ -784,10 +846,35 @@ public class TextViewerActivity extends ViewerActivity {
         autoPaging = on;
     }
 
-    /** the pixels to scroll for a tick of the given length, and the tick in ms */
+    /**
+     * Auto page (pages turn) or, in scroll mode, auto scroll (the text moves up), at the speed of
+     * the auto-scroll panel, which shows until the page is tapped.
+     */
+    void startAutoPage() {
+        if (autoPaging) {
+            return;
+        }
+        hideMenu();
+        autoPaging = true;
+        autoScrolling = true;
+        if (rollingPanel != null) {
+            rollingPanel.show(true);
+        }
+        new AutoPageThread(this).start();
+    }
+
+    /** the auto-scroll panel's speed changed: auto page takes the new interval from its next step */
+    public void updateRollingProgress() {
+        speedChanged = true;
+    }
+
+    /**
+     * Auto scroll moves the text in small steps: the pixels of a 50 ms tick such that a page's
+     * height passes in the interval given, and the tick.
+     */
     public int[] computeScrollStep(int millis) {
-        int speed = settingContent.getRollingSpeed();
-        return new int[] { Math.max(1, speed * millis / 1000), millis };
+        int tick = 50;
+        return new int[] { Math.max(1, pageHeight * tick / Math.max(tick, millis)), tick };
     }
 
     // the read-aloud timer
@@ -1022,6 +1109,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void updateLighting(boolean auto) {
         autoLighting = auto;
+        settingContent.setAutoBrightness(auto);
         setFollowSystemBrightness(auto);
     }
 
