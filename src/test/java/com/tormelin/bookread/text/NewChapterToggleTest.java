@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
@@ -70,6 +71,8 @@ public class NewChapterToggleTest {
 		ReaderOptions saved = PushManager.getPushInfo(key);
 		assertNotNull("the server took it and the book's push record is kept", saved);
 		assertTrue(saved.autoScroll);
+		// the top menu's item shows the new state
+		assertNotNull(((TextView) reader.findViewById(R.id.btn_update_tip)).getCompoundDrawables()[1]);
 
 		reader.findViewById(R.id.btn_update_tip).performClick();
 		awaitToast(app.getString(R.string.menu_update_tip2));
