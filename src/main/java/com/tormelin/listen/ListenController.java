@@ -227,6 +227,9 @@ public class ListenController implements ListenModeListener{
 				inflateView.setVisibility(View.VISIBLE);
 			}
 			controlPanel = (LinearLayout)activity.findViewById(R.id.read_ui_ll);
+			// the voice settings: the button pins them, the speed bar sets the engine's speed
+			activity.findViewById(R.id.bt_tts_setting).setOnClickListener(new TtsConfigClickListener(this));
+			((SeekBar)activity.findViewById(R.id.listen_speed_seekBar)).setOnSeekBarChangeListener(new ProgressSeekListener(this));
 			
 		}
 		

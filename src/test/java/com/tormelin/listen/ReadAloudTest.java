@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.iflytek.speech.SpeechSynthesizer;
@@ -197,6 +199,50 @@ public class ReadAloudTest {
 			idle();
 		}
 		assertEquals("Sentence 1 is read aloud.", com.snda.tts.service.a_2.spokenTexts.get(1).trim());
+	}
+
+	@Test
+	public void theSpeedBarSpeedsTheReadingUp() throws Exception {
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		SeekBar speed = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(speed);
+		speed.setProgress(100);
+		drag.onStopTrackingTouch(speed);
+		assertEquals("100%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
+		assertEquals(100, AppPaths.getSpeed());
+
+		// the reading starts again at the new speed: its piece of about 250 characters takes 25 s, where the
+		// default speed takes 50 s
+		idle(1);
+		int read = spoken().size();
+		idle(27);
+		assertEquals(read + 1, spoken().size());
+	}
+
+	@Test
+	public void theVoiceSettingsPauseTheReadingShowTheSavedVolumeAndKeepANewOne() throws Exception {
+		AppPaths.setVolume(30);
+		write(40);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		reader.findViewById(R.id.bt_tts_setting).performClick();
+		SeekBar volume = (SeekBar) reader.findViewById(R.id.listen_volume_seekBar);
+		assertEquals(29, volume.getProgress());
+		idle(10);
+		assertEquals("paused while set", 1, spoken().size());
+
+		volume.setProgress(70);
+		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+		assertEquals(70, AppPaths.getVolume());
 	}
 
 	private static List<String> spoken() {
