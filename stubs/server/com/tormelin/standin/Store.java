@@ -57,6 +57,8 @@ class Store {
 		/** gifts given to the book: by reader id, the count of each gift */
 		final Map<Long, Map<Integer, Integer>> given = new LinkedHashMap<>();
 		final List<Chapter> chapters = new ArrayList<>();
+		/** listen: the length in seconds of each chapter's recorded voice, 0 for a book without one */
+		int voiceSeconds;
 	}
 
 	static class Comment {
@@ -119,6 +121,8 @@ class Store {
 		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);
 		// a long book, whose chapter list has more than one page of 100 (store)
 		addBook(104, "长河万里", "南舟", "历史", "一条大河两岸的千年往事。", true, "2026-12-13 07:00:00", 230, 3);
+		// listen: the first book's chapters are also recorded, a minute each
+		b1.voiceSeconds = 60;
 		a.favourites.add(b1.id);
 		a.favourites.add(b2.id);
 		Comment c = addComment(a, b1, 0, "好看", "文笔清新，值得一读。", 9, "2026-12-02 10:00:00");

@@ -54,6 +54,7 @@ import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.listen.ListenController;
 import com.tormelin.listen.ReaderController;
 import com.tormelin.webbook.WebBookManager;
+import com.tormelin.zone.novelzone.Chapter;
 import com.tormelin.zone.novelzone.ChapterManager;
 import com.fenlevel.pandreader.R;
 
@@ -1318,7 +1319,13 @@ public class TextViewerActivity extends ViewerActivity {
     void startReadAloud(boolean checkMusicActive) {
         if (listenController == null) {
             prepareListen();
-            listenController = new ListenController(this, readerView, listenCallback, null, null, 0);
+            // an online chapter with a recorded voice (the chapter list's voice address) can be listened to as
+            // recorded: downloaded under download/<book>/<chapter>.mp3, as VoiceDownloadTask fetches the next one
+            Chapter voice = voiceChapter();
+            voiceChapterIndex = chapterIndex;
+            listenController = new ListenController(this, readerView, listenCallback, voice == null ? null : voice.getVoiceUrl(),
+                    voice == null ? null : FileStorage.createFilePath("/download/" + voice.getBookName() + File.separator
+                            + voice.getChapterName() + ".mp3"), voice == null ? 0 : voice.getVoiceLength());
             listenController.refreshPlayer(false);
             listenController.showPanel();
         }
@@ -1327,6 +1334,17 @@ public class TextViewerActivity extends ViewerActivity {
             listenController = null;
         }
         refreshListenState();
+    }
+
+    /** the chapter shown in the online book's chapter list, or null */
+    private Chapter voiceChapter() {
+        Chapter[] chapters = voiceBook == null ? null : voiceBook.getChapters();
+        for (int i = 0; chapters != null && i < chapters.length; i++) {
+            if (chapters[i] != null && chapters[i].getChapterIndex() == chapterIndex) {
+                return chapters[i];
+            }
+        }
+        return null;
     }
 
     /** the read-aloud button shows whether the book is being read aloud */

@@ -129,6 +129,11 @@ public class Chapter {
 		this.voiceLength = voiceLength;
 	}
 
+	/** the recorded voice's length in seconds */
+	public int getVoiceLength() {
+		return voiceLength;
+	}
+
 	public String getFilePath() {
 		return filePath;
 	}

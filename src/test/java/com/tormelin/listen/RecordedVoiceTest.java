@@ -1,0 +1,96 @@
+package com.tormelin.listen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.novelzone.ChapterManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Listening to an online chapter's recorded voice: downloaded from the server and played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordedVoiceTest {
+	private StandInServer server;
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInRun.start();
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo speech = new PackageInfo();
+		speech.packageName = "com.iflytek.speechcloud";
+		shadowOf(app.getPackageManager()).installPackage(speech);
+		// a device's player plays any audio file it is given: here each is a minute long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		ChapterManager.release();
+		StandInRun.stop(server);
+	}
+
+	@Test
+	public void theRecordedVoiceOfTheChapterIsDownloadedAndPlayed() throws Exception {
+		AppPaths.setMode(ListenController.REAL_VOICE_MODE);
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		// the book's chapter list, as the online book's opener loads it
+		ChapterManager.create(list, "101", "1", "1", "山海行记").loadChaptersIfIdle(1, 100);
+		File chapter = new File(app.getFilesDir(), "chapter1.txt");
+		FileOutputStream out = new FileOutputStream(chapter);
+		out.write("The first chapter.\n".getBytes("GBK"));
+		out.close();
+		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", "101", "online", null);
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+			idle();
+		}
+
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		File voice = new File(FileStorage.resolvePath("/download/山海行记/第1章.mp3"));
+		for (int i = 0; i < 200 && !voice.exists(); i++) {
+			idle();
+		}
+		assertTrue("the chapter's voice is downloaded", voice.length() > 60 * 8000);
+		MusicPlayer player = (MusicPlayer) reader.listenController.player;
+		for (int i = 0; i < 100 && (player.mediaPlayer == null || !player.mediaPlayer.isPlaying()); i++) {
+			idle();
+		}
+		assertTrue("and played", player.mediaPlayer.isPlaying());
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+
+	private static boolean hasText(TextPage page) {
+		return page != null && page.getParagraphs().size() > 0;
+	}
+}
