@@ -31,6 +31,8 @@ class Store {
 		final Set<String> bought = new LinkedHashSet<>();
 		/** listen: the books whose new chapters the reader asked to be told of (70006) */
 		final Set<Long> notified = new LinkedHashSet<>();
+		/** store: the books whose next chapters the user buys on their own */
+		final Set<String> autoBuy = new LinkedHashSet<>();
 	}
 
 	static class Chapter {
@@ -65,6 +67,8 @@ class Store {
 		long id, userId, bookId, replyTo;
 		String title, content, time;
 		int score;
+		/** store: the readers who up-voted the comment */
+		final Set<Long> upVoters = new LinkedHashSet<>();
 	}
 
 	static class Font {

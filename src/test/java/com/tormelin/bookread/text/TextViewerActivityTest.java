@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,16 +74,18 @@ public class TextViewerActivityTest {
 	}
 
 	@Test
-	public void aBookmarkIsKeptUnderTheBooksPathAtItsPlace() throws Exception {
+	public void theBookmarkButtonKeepsABookmarkUnderTheBooksPathAtItsPlaceAndRemovesIt() throws Exception {
 		TextViewerActivity reader = open().get();
 		long place = reader.readerView.getPageStartPos();
-		assertTrue(reader.addBookmark("Paragraph 0", place, 0f, 0));
+		reader.findViewById(R.id.btn_bookmark).performClick();
 		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
+		reader.findViewById(R.id.btn_bookmark).performClick();
+		assertFalse(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
 	}
 
 	private ActivityController<TextViewerActivity> open() throws Exception {
 		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup();
+				FileBrowse.open(book)).setup();
 		for (int i = 0; i < 100 && !hasText(controller.get().readerView.getCurrentPage()); i++) {
 			idle();
 		}
