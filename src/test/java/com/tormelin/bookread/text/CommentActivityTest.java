@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
@@ -28,13 +31,29 @@ public class CommentActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
+		server = StandInRun.start();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		StandInRun.stop(server);
+	}
+
+	@Test
+	public void aSignedInReadersCommentIsSentAndTheScreenCloses() throws Exception {
+		StandInRun.signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra(CommentActivity.EXTRA_ACTION_URL, server.baseUrl() + "/?ActionID=7001&acttype=4&bookid=101&commentid=0");
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+
+		((EditText) screen.findViewById(R.id.editText_content)).setText("A good book");
+		screen.findViewById(R.id.tv_send).performClick();
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
