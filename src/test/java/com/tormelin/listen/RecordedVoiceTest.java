@@ -56,7 +56,7 @@ public class RecordedVoiceTest {
 	}
 
 	@Test
-	public void theRecordedVoiceOfTheChapterIsDownloadedAndPlayed() throws Exception {
+	public void theRecordedVoiceOfTheChapterIsDownloadedAndPlayedAndTheNextOnesFetched() throws Exception {
 		AppPaths.setMode(ListenController.REAL_VOICE_MODE);
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		// the book's chapter list, as the online book's opener loads it
@@ -83,6 +83,13 @@ public class RecordedVoiceTest {
 			idle();
 		}
 		assertTrue("and played", player.mediaPlayer.isPlaying());
+
+		// the next chapter's voice is fetched ahead (VoiceDownloadTask), its beginning at least
+		File next = new File(FileStorage.resolvePath("/download/山海行记/第2章.dat"));
+		for (int i = 0; i < 100 && next.length() < 200 * 1024; i++) {
+			idle();
+		}
+		assertTrue("the next chapter's voice is fetched: " + next.length(), next.length() >= 200 * 1024);
 	}
 
 	private static void idle() throws InterruptedException {
