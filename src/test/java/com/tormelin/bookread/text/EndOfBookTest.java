@@ -77,14 +77,15 @@ public class EndOfBookTest {
 		assertTrue(started.getStringExtra("code_visit_url").endsWith("ActionID=1002&bookid=103"));
 	}
 
-	/** the last chapter of the store's book, opened as the chapter list opens it, the list knowing the chapter count */
+	/** the last chapter of the store's book, opened as the chapter list opens it */
 	private TextViewerActivity openLastChapter(String bookId, int chapters) throws Exception {
 		File chapter = new File(app.getFilesDir(), "chapter" + chapters + ".txt");
 		FileOutputStream out = new FileOutputStream(chapter);
 		out.write("The last chapter.\n".getBytes("GBK"));
 		out.close();
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		ChapterManager.create(list, bookId, "1", null, null).setChapterTotal(chapters);
+		// the book's chapter list, which the reader's look-ahead loads as it lays the chapter out
+		ChapterManager.create(list, bookId, "1", "1", "山海行记");
 		ChapterManager.openChapter(list, chapter.getPath(), chapters - 1, "1", bookId, "online", null);
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
@@ -93,6 +94,9 @@ public class EndOfBookTest {
 			Thread.sleep(20);
 		}
 		assertTrue("the chapter is shown", hasText(reader.readerView.getCurrentPage()));
+		for (int i = 0; i < 100 && ChapterManager.getInstance(app).getChapterTotal() == 0; i++) {
+			Thread.sleep(20);
+		}
 		return reader;
 	}
 
