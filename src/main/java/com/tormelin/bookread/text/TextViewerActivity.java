@@ -28,11 +28,14 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.bookinfo.BookCacheHelper;
+import com.tormelin.bookread.bookinfo.BookInfo;
 import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
@@ -53,6 +56,7 @@ import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.listen.ListenController;
 import com.tormelin.listen.ReaderController;
 import com.tormelin.webbook.WebBookManager;
+import com.tormelin.zone.novelzone.Chapter;
 import com.tormelin.zone.novelzone.ChapterManager;
 import com.tormelin.chapter.download.ChapterDownloadInfo;
 import com.tormelin.common.data.DrawableLoader;
@@ -328,6 +332,8 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.btn_read_aloud).setOnClickListener(new ReadAloudClickListener(this));
         findViewById(R.id.btn_book_detail).setOnClickListener(new BookDetailClickListener(this));
+        topMenu = new ReaderTopMenu((ViewGroup) topBar);
+        findViewById(R.id.btn_update_tip).setOnClickListener(new UpdateToggleClickListener(this));
         findViewById(R.id.btn_contents).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1036,6 +1042,26 @@ public class TextViewerActivity extends ViewerActivity {
         return readerView == null ? initialOffset : readerView.getPageStartPos();
     }
 
+    // the new-chapter notification toggle of the top menu
+
+    public ReaderTopMenu topMenu;
+
+    /** the shelf's book file (an .ndl) of the online book with this id, or def when the shelf holds none */
+    public String getBookPath(String id, String def) {
+        ArrayList<BookshelfManager.BookshelfItem> items = BookDatabase.getShelfDatabase().getAll();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            String path = items.get(i).path;
+            if (path != null && AppHelper.isNdFile(new File(path))) {
+                BookInfo info = BookCacheHelper.parseBookInfo(path);
+                // parseBookInfo keeps the book's id under author
+                if (info != null && id.equals(info.getAuthor())) {
+                    return path;
+                }
+            }
+        }
+        return def;
+    }
+
     // the end-of-book recommendations
 
     public View recommendView;
@@ -1498,7 +1524,13 @@ public class TextViewerActivity extends ViewerActivity {
     void startReadAloud(boolean checkMusicActive) {
         if (listenController == null) {
             prepareListen();
-            listenController = new ListenController(this, readerView, listenCallback, null, null, 0);
+            // an online chapter with a recorded voice (the chapter list's voice address) can be listened to as
+            // recorded: downloaded under download/<book>/<chapter>.mp3, as VoiceDownloadTask fetches the next one
+            Chapter voice = voiceChapter();
+            voiceChapterIndex = chapterIndex;
+            listenController = new ListenController(this, readerView, listenCallback, voice == null ? null : voice.getVoiceUrl(),
+                    voice == null ? null : FileStorage.createFilePath("/download/" + voice.getBookName() + File.separator
+                            + voice.getChapterName() + ".mp3"), voice == null ? 0 : voice.getVoiceLength());
             listenController.refreshPlayer(false);
             listenController.showPanel();
         }
@@ -1507,6 +1539,17 @@ public class TextViewerActivity extends ViewerActivity {
             listenController = null;
         }
         refreshListenState();
+    }
+
+    /** the chapter shown in the online book's chapter list, or null */
+    private Chapter voiceChapter() {
+        Chapter[] chapters = voiceBook == null ? null : voiceBook.getChapters();
+        for (int i = 0; chapters != null && i < chapters.length; i++) {
+            if (chapters[i] != null && chapters[i].getChapterIndex() == chapterIndex) {
+                return chapters[i];
+            }
+        }
+        return null;
     }
 
     /** the read-aloud button shows whether the book is being read aloud */
