@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class SmartSplitChapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(split[0]);
 
-		final List<Integer> progress = new ArrayList<Integer>();
+		final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
 		final int[] status = { -1 };
 		split[0].registerClient(new ServiceCallback.ClientStub() {
 			@Override
@@ -79,7 +80,8 @@ public class SmartSplitChapterTest {
 			Thread.sleep(20);
 		}
 		assertEquals("the client hears its request is done", 7, status[0]);
-		assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+		// the parser's progress comes through the main looper, the worker's own directly: the highest is the end
+		assertEquals(Integer.valueOf(100), Collections.max(progress));
 		assertEquals(3, BookDatabase.getChapterSplitDao().queryChapterCount(book.getPath(), null));
 	}
 }
