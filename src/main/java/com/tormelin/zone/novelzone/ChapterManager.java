@@ -482,15 +482,17 @@ public class ChapterManager {
 	}
 
 	private void fetchChapters(int pageIndex, int pageSize) {
+		Chapter[] page = null;
 		try {
 			// Always asks for pages of 100; pageSize is not used.
-			this.chapters = this.chapterFetcher.loadChapterList(this.bookId, this.bookKey, this.catalogId, pageIndex, 100);
+			page = this.chapterFetcher.loadChapterList(this.bookId, this.bookKey, this.catalogId, pageIndex, 100);
 		} catch (Exception e) {
 			Logger.e(e);
 		}
-		// On a failed fetch currentPage keeps its old value, so the next load of the same page
-		// tries again.
-		if (this.chapters != null) {
+		// On a failed fetch (or past the last page) the page held before stays with its number, so
+		// the next load of the page asked for tries again.
+		if (page != null) {
+			this.chapters = page;
 			this.currentPage = pageIndex;
 		}
 		this.chapterTotal = this.chapterFetcher.getRecordNum();

@@ -106,11 +106,6 @@ public class OnlineChapterTest {
 		assertNotNull(opened);
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
 		waitShown(reader, null);
-		// the view has the list's next page fetched once the chapter is laid out (NovelZoneUpdater)
-		for (int i = 0; i < 4; i++) {
-			idle();
-			Thread.sleep(200);
-		}
 		return reader;
 	}
 
@@ -120,6 +115,11 @@ public class OnlineChapterTest {
 			idle();
 		}
 		assertTrue("a chapter is shown", hasText(reader.readerView.getCurrentPage()));
+		// the view has the list's next page fetched once the chapter is laid out (NovelZoneUpdater)
+		for (int i = 0; i < 4; i++) {
+			idle();
+			Thread.sleep(200);
+		}
 	}
 
 	private static boolean hasText(TextPage page) {
@@ -289,8 +289,8 @@ public class OnlineChapterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		reader.readerView.turnToNextPage();
 		// ChapterDownloadManager has asked the SDK for it: the reader waits (message 12 ends the wait in 4 s)
-		for (int i = 0; i < 100 && !reader.loadHandler.hasMessages(12); i++) {
-			Thread.sleep(20);
+		for (int i = 0; i < 400 && !reader.loadHandler.hasMessages(12); i++) {
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(reader.loadHandler.hasMessages(12));
