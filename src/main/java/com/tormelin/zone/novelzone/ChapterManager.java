@@ -489,8 +489,9 @@ public class ChapterManager {
 		} catch (Exception e) {
 			Logger.e(e);
 		}
-		// On a failed fetch (or past the last page) the page held before stays with its number, so
-		// the next load of the page asked for tries again.
+		// On a failed fetch, or a page past the end of the list (the reader asks for the next one
+		// as it lays out), the chapters and currentPage keep their values, so the next load of the
+		// same page tries again.
 		if (page != null) {
 			this.chapters = page;
 			this.currentPage = pageIndex;

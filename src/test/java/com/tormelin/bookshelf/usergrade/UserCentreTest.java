@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,13 +68,72 @@ public class UserCentreTest {
 		intent.putExtra("province", user.getProvince());
 		intent.putExtra("city", user.getCity());
 		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
-		// the name as UserEditNameActivity hands it back
-		((TextView) edit.findViewById(R.id.et_name)).setText("新书虫");
+		// the name row opens the name screen for a result; its save hands the new name back
+		edit.findViewById(R.id.et_name).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+		UserEditNameActivity rename = Robolectric.buildActivity(UserEditNameActivity.class, request.intent).setup().get();
+		((TextView) rename.findViewById(R.id.et_name)).setText("新书虫");
+		rename.findViewById(R.id.right_view).performClick();
+		shadowOf(edit).receiveResult(request.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
 		edit.findViewById(R.id.right_view).performClick();
 		idleUntilFinishing(edit);
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("新书虫", shadowOf(edit).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aPlaceChosenOnTheRegionScreenIsSavedByTheServer() throws Exception {
+		UserSession2 user = UserSession.getCurrentUser();
+		Intent intent = new Intent(app, UserEditActivity.class);
+		intent.putExtra("name", user.getNickName());
+		intent.putExtra("gender", user.getSex());
+		intent.putExtra("account", user.getUserId());
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		// the address row opens the region screen for a result
+		edit.findViewById(R.id.rt_life_addr).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(UserProvinceCicyActicivity.class.getName(), request.intent.getComponent().getClassName());
+		UserProvinceCicyActicivity region = Robolectric.buildActivity(UserProvinceCicyActicivity.class, request.intent).setup().get();
+		((TextView) region.findViewById(R.id.et_country)).setText("中国");
+		((TextView) region.findViewById(R.id.et_province)).setText("浙江");
+		((TextView) region.findViewById(R.id.et_city)).setText("杭州");
+		region.findViewById(R.id.right_view).performClick();
+		assertTrue(region.isFinishing());
+		shadowOf(edit).receiveResult(request.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		// the address row shows it, and the server took it (30011) as the success toast says
+		assertEquals("浙江杭州", ((TextView) edit.findViewById(R.id.tv_life_addr)).getText().toString());
+		assertEquals(app.getString(R.string.usergrade_edit_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAvatarPickedAndCroppedIsSentWithTheProfile() throws Exception {
+		UserSession2 user = UserSession.getCurrentUser();
+		Intent intent = new Intent(app, UserEditActivity.class);
+		intent.putExtra("name", user.getNickName());
+		intent.putExtra("gender", user.getSex());
+		intent.putExtra("account", user.getUserId());
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		// the avatar row's dialog, "from the gallery": the gallery hands back a picture, the cropper its square
+		edit.findViewById(R.id.et_avatar_rt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ly_from_gallery).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		android.graphics.Bitmap square = android.graphics.Bitmap.createBitmap(360, 360, android.graphics.Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));
+		// save: the profile goes to the server (30011) with the picture, and the screen hands it back
+		edit.findViewById(R.id.right_view).performClick();
+		idleUntilFinishing(edit);
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertTrue(shadowOf(edit).getResultIntent().getByteArrayExtra("img").length > 0);
 	}
 
 	@Test
