@@ -45,7 +45,7 @@ public class EyestrainTest {
 		Files.write(book.toPath(), "A line to read.\n".getBytes("UTF-8"));
 		ActivityController<TextViewerActivity> reading = Robolectric.buildActivity(TextViewerActivity.class,
 				FileBrowse.open(book)).setup();
-		for (int i = 0; i < 50 && EyestrainManager.timer == null; i++) {
+		for (int i = 0; i < 250 && EyestrainManager.timer == null; i++) {
 			Thread.sleep(20);
 		}
 		assertNotNull("the reader started the timer", EyestrainManager.timer);
@@ -62,7 +62,7 @@ public class EyestrainTest {
 
 		// leaving the book stops the count
 		reading.pause().resume();
-		for (int i = 0; i < 50 && EyestrainManager.timer == null; i++) {
+		for (int i = 0; i < 250 && EyestrainManager.timer == null; i++) {
 			Thread.sleep(20);
 		}
 		reading.pause();

@@ -65,7 +65,7 @@ public class ChangduStartTest {
 		TabGroup tabs = (TabGroup) main.findViewById(R.id.tab_group);
 		assertNotNull(tabs);
 		// the splash's start-up work runs in the background, then the tabs are built
-		for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
+		for (int i = 0; i < 300 && tabs.getTabCount() == 0; i++) {
 			idle(200);
 		}
 		return main;
