@@ -28,6 +28,7 @@ import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.changdulib.util.FileUtil;
+import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.helper.AppHelper;
@@ -43,6 +44,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,6 +303,33 @@ public class OnlineChapterTest {
 		assertEquals(1, reader.chapterIndex);
 		assertEquals(second, reader.filePath);
 		assertFalse(new File(new File(second).getParentFile(), "第3章.txt").exists());
+	}
+
+	/**
+	 * A web book whose chapters are stored (the chapter table, as WebBookManager keeps them): the next
+	 * chapter preloads from its stored file (CacheCheckThread), not from the server.
+	 */
+	@Test
+	public void aWebBooksStoredNextChapterOpensFromItsFile() throws Exception {
+		TextViewerActivity reader = open(102, 0);
+		write("/download/web/102/1.txt", "第2章（存）\n书中所存。\n");
+		List<StringBuffer> records = new ArrayList<StringBuffer>();
+		for (int i = 0; i < 2; i++) {
+			records.add(BookDatabase.getInstance().buildChapterRecord(reader.siteId, reader.bookId, 1021 + i, "", i,
+					"第" + (i + 1) + "章", i == 1 ? "/download/web/102/1.txt" : "", "", ""));
+		}
+		BookDatabase.getInstance().saveChapters(records, true);
+		try {
+			String first = reader.filePath;
+			reader.mainHandler.sendEmptyMessage(10);
+			waitShown(reader, first);
+			assertEquals(1, reader.chapterIndex);
+			assertEquals("第2章（存）", firstLine(reader.filePath));
+			assertFalse(reader.preloadFlag.get());
+		} finally {
+			// the store outlives the test (its instance is static): the other tests read book 102 from the server
+			BookDatabase.getInstance().getDatabase().delete("web_chapter", "book_id=?", new String[]{reader.bookId});
+		}
 	}
 
 	@Test
