@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
-import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.StyleActivity;
@@ -89,18 +88,14 @@ public class EndOfBookTest {
 		ChapterManager.openChapter(list, chapter.getPath(), chapters - 1, "1", bookId, "online", null);
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
-		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+		for (int i = 0; i < 100 && !OnlineReaderTest.hasText(reader.readerView.getCurrentPage()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		assertTrue("the chapter is shown", hasText(reader.readerView.getCurrentPage()));
+		assertTrue("the chapter is shown", OnlineReaderTest.hasText(reader.readerView.getCurrentPage()));
 		for (int i = 0; i < 100 && ChapterManager.getInstance(app).getChapterTotal() == 0; i++) {
 			Thread.sleep(20);
 		}
 		return reader;
-	}
-
-	private static boolean hasText(TextPage page) {
-		return page != null && page.getParagraphs().size() > 0;
 	}
 }

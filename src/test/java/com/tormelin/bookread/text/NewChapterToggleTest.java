@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,22 +14,18 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
-import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.helper.init.DefaultBooksInitializer;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.novelzone.ChapterManager;
 import com.tormelin.zone.push.PushManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +52,7 @@ public class NewChapterToggleTest {
 
 	@Test
 	public void theToggleIsSentAndSaved() throws Exception {
-		TextViewerActivity reader = open("101");
+		TextViewerActivity reader = OnlineReaderTest.open("101");
 		// the shelf holds the default book, book 101, as after the first start
 		DefaultBooksInitializer.initStorage(app, true);
 		String path = reader.getBookPath("101", "");
@@ -85,25 +80,5 @@ public class NewChapterToggleTest {
 			Thread.sleep(20);
 		}
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	private TextViewerActivity open(String bookId) throws Exception {
-		File chapter = new File(app.getFilesDir(), "chapter1.txt");
-		FileOutputStream out = new FileOutputStream(chapter);
-		out.write("The first chapter.\n".getBytes("GBK"));
-		out.close();
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", bookId, "online", null);
-		Intent opened = shadowOf(list).getNextStartedActivity();
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
-		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		return reader;
-	}
-
-	private static boolean hasText(TextPage page) {
-		return page != null && page.getParagraphs().size() > 0;
 	}
 }

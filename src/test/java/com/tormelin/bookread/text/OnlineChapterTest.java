@@ -1,5 +1,9 @@
 package com.tormelin.bookread.text;
 
+import static com.tormelin.zone.novelzone.ROChapterActivityTest.idle;
+import static com.tormelin.zone.novelzone.ROChapterActivityTest.nextDialog;
+import static com.tormelin.zone.novelzone.ROChapterActivityTest.withText;
+import static com.tormelin.zone.novelzone.ROChapterActivityTest.withView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,25 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
 
 import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.AppConfig;
-import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManagerService;
@@ -54,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,11 +77,6 @@ public class OnlineChapterTest {
 		StandInRun.stop(server);
 	}
 
-	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		Thread.sleep(50);
-	}
-
 	private TextViewerActivity open(long bookId, int row) throws Exception {
 		return open(bookId, "", row);
 	}
@@ -98,7 +91,7 @@ public class OnlineChapterTest {
 		ListView rows = null;
 		for (int i = 0; i < 400 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
 			idle();
-			rows = (ListView) find(list.getWindow().getDecorView(), ListView.class);
+			rows = (ListView) withView(list.getWindow().getDecorView(), ListView.class);
 		}
 		rows.performItemClick(null, row, row);
 		Intent opened = null;
@@ -114,10 +107,10 @@ public class OnlineChapterTest {
 
 	/** waits until the reader shows a chapter other than the one at from */
 	private static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
-		for (int i = 0; i < 400 && !(hasText(reader.readerView.getCurrentPage()) && (from == null || !from.equals(reader.filePath))); i++) {
+		for (int i = 0; i < 400 && !(OnlineReaderTest.hasText(reader.readerView.getCurrentPage()) && (from == null || !from.equals(reader.filePath))); i++) {
 			idle();
 		}
-		assertTrue("a chapter is shown", hasText(reader.readerView.getCurrentPage()));
+		assertTrue("a chapter is shown", OnlineReaderTest.hasText(reader.readerView.getCurrentPage()));
 		// the view has the list's next page fetched once the chapter is laid out (NovelZoneUpdater)
 		for (int i = 0; i < 4; i++) {
 			idle();
@@ -125,51 +118,9 @@ public class OnlineChapterTest {
 		}
 	}
 
-	private static boolean hasText(TextPage page) {
-		return page != null && page.getParagraphs().size() > 0;
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static String firstLine(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(FileUtil.FileStorage.resolvePath(path)).toPath()),
 				StandardCharsets.UTF_8).trim().split("\n")[0].trim();
-	}
-
-	/** the dialog on top, once it shows */
-	private static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			idle();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d instanceof AlertDialog && d != after && d.isShowing()) {
-				return (AlertDialog) d;
-			}
-		}
-		return null;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Past a free chapter's end comes a paid one: asked first, bought through ChapterBuyer, and without coins the recharge screen, which answers unpaid. */

@@ -58,8 +58,9 @@ public class OnlineReaderTest {
 	}
 
 	/** a downloaded chapter of the store's book bookId, opened into the reader as the chapter list opens it */
-	private TextViewerActivity open(String bookId) throws Exception {
-		File chapter = new File(app.getFilesDir(), "chapter1.txt");
+	/** the store's book's first chapter, opened as the chapter list opens it */
+	static TextViewerActivity open(String bookId) throws Exception {
+		File chapter = new File(RuntimeEnvironment.getApplication().getFilesDir(), "chapter1.txt");
 		FileOutputStream out = new FileOutputStream(chapter);
 		out.write("The first chapter.\n".getBytes("GBK"));
 		out.close();
@@ -75,7 +76,7 @@ public class OnlineReaderTest {
 		return reader;
 	}
 
-	private static boolean hasText(TextPage page) {
+	static boolean hasText(TextPage page) {
 		return page != null && page.getParagraphs().size() > 0;
 	}
 }

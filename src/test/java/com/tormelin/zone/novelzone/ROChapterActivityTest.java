@@ -66,7 +66,7 @@ public class ROChapterActivityTest {
 		server.stop();
 	}
 
-	static void idle() throws InterruptedException {
+	public static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Thread.sleep(50);
 	}
@@ -260,7 +260,7 @@ public class ROChapterActivityTest {
 		assertEquals("第201章", list.chapters[0].getChapterName());
 	}
 
-	private static View withView(View v, Class<?> type) {
+	public static View withView(View v, Class<?> type) {
 		if (type.isInstance(v)) {
 			return v;
 		}
@@ -274,7 +274,7 @@ public class ROChapterActivityTest {
 	}
 
 	/** the dialog on top, once it shows */
-	static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
+	public static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			idle();
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -286,7 +286,7 @@ public class ROChapterActivityTest {
 	}
 
 	/** a view of the dialog's own content with the given text */
-	static View withText(View v, String text) {
+	public static View withText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
 			return v;
 		}
