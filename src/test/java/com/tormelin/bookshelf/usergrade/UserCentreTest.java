@@ -57,9 +57,8 @@ public class UserCentreTest {
 		}
 	}
 
-	@Test
-	public void aNewNameIsSavedByTheServerAndHandedBack() throws Exception {
-		// the main menu's "edit profile" opens it with the signed-in user's fields
+	/** the main menu's "edit profile" opens it with the signed-in user's fields */
+	private UserEditActivity openEdit() {
 		UserSession2 user = UserSession.getCurrentUser();
 		Intent intent = new Intent(app, UserEditActivity.class);
 		intent.putExtra("name", user.getNickName());
@@ -68,6 +67,12 @@ public class UserCentreTest {
 		intent.putExtra("province", user.getProvince());
 		intent.putExtra("city", user.getCity());
 		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		return edit;
+	}
+
+	@Test
+	public void aNewNameIsSavedByTheServerAndHandedBack() throws Exception {
+		UserEditActivity edit = openEdit();
 		// the name row opens the name screen for a result; its save hands the new name back
 		edit.findViewById(R.id.et_name).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
@@ -84,12 +89,7 @@ public class UserCentreTest {
 
 	@Test
 	public void aPlaceChosenOnTheRegionScreenIsSavedByTheServer() throws Exception {
-		UserSession2 user = UserSession.getCurrentUser();
-		Intent intent = new Intent(app, UserEditActivity.class);
-		intent.putExtra("name", user.getNickName());
-		intent.putExtra("gender", user.getSex());
-		intent.putExtra("account", user.getUserId());
-		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		UserEditActivity edit = openEdit();
 		// the address row opens the region screen for a result
 		edit.findViewById(R.id.rt_life_addr).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
@@ -112,12 +112,7 @@ public class UserCentreTest {
 
 	@Test
 	public void anAvatarPickedAndCroppedIsSentWithTheProfile() throws Exception {
-		UserSession2 user = UserSession.getCurrentUser();
-		Intent intent = new Intent(app, UserEditActivity.class);
-		intent.putExtra("name", user.getNickName());
-		intent.putExtra("gender", user.getSex());
-		intent.putExtra("account", user.getUserId());
-		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+		UserEditActivity edit = openEdit();
 		// the avatar row's dialog, "from the gallery": the gallery hands back a picture, the cropper its square
 		edit.findViewById(R.id.et_avatar_rt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ly_from_gallery).performClick();
