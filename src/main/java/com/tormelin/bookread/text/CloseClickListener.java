@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-import com.tormelin.common.analytics.StatReporter;
+import com.tormelin.helper.AppHelper;
 
 /**
  * Closes the reader; only the ordinary file-reading case reports a stat first.
@@ -27,9 +27,9 @@ class CloseClickListener implements View.OnClickListener {
         } else {
             // Reports 39 when the reading offset is unchanged since opening, 41 when it moved.
             if (this.activity.initialOffset == this.activity.currentOffset) {
-                StatReporter.report(39, 0);
+                AppHelper.trackEvent(39, 0);
             } else {
-                StatReporter.report(41, 0);
+                AppHelper.trackEvent(41, 0);
             }
             this.activity.finish();
         }

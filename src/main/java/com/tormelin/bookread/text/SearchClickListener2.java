@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.view.View;
 
 import com.tormelin.EventTracker;
-import com.tormelin.common.analytics.StatReporter;
+import com.tormelin.helper.AppHelper;
 
 /**
  * Opens search from the menu; it logs the event and hides the menu first.
@@ -17,7 +17,7 @@ class SearchClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		EventTracker.trackEventWithLabel(activity, "20010", "文本阅读_搜索");
-		StatReporter.report(32, 0);
+		AppHelper.trackEvent(32, 0);
 		activity.hideMenu();
 		activity.showSearch();
 	}

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.view.View;
 
 import com.tormelin.EventTracker;
-import com.tormelin.common.analytics.StatReporter;
+import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 
 /**
@@ -31,7 +31,7 @@ class ToolbarClickListener implements View.OnClickListener {
 
 			EventTracker.trackEventWithLabel(activity, "20012", "文本阅读_设置");
 			
-			StatReporter.report(34, 0);
+			AppHelper.trackEvent(34, 0);
 
 			// The font button and the more-settings button open the same settings panel; only this
 			// flag tells them apart.
