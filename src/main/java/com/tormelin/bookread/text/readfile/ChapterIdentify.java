@@ -2,7 +2,7 @@ package com.tormelin.bookread.text.readfile;
 
 /**
  * Marks a chapter list screen (a ContentActivity) that lets the MENU key through while its list
- * shows. No screen carries the mark yet.
+ * shows: TxtContents, the chapters found in a txt book.
  */
 public interface ChapterIdentify {
 }
