@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -11,6 +12,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.ReadPageOverlay;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.LayoutPadding;
+import com.tormelin.common.view.ColorPickerView;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.power.SavePower;
 import com.fenlevel.pandreader.R;
@@ -76,6 +78,7 @@ public class ReadSettings {
 	private boolean downloadAnimation;
 	private boolean downloadSound;
 	private boolean changed;
+	private int changeType;
 	private int noteColorIndex;
 	private String themeCode;
 
@@ -727,5 +730,85 @@ public class ReadSettings {
 	public void setThemeCode(String themeCode) {
 		this.themeCode = themeCode;
 		edit().putString("themeCode", themeCode).commit();
+	}
+
+	/** The colour picker's page and text colours of day mode: the page's first. */
+	public static int[] getDayColors() {
+		return new int[] { getInstance().dayBackgroundColor, getInstance().dayTextColor };
+	}
+
+	public static int[] getNightColors() {
+		return new int[] { getInstance().nightBackgroundColor, getInstance().nightTextColor };
+	}
+
+	/** Where the colour picker's two markers stood in day mode; off the picker where none was kept. */
+	public static PointF[] getDayPoints() {
+		return getInstance().readPoints("dayColorPoints");
+	}
+
+	public static PointF[] getNightPoints() {
+		return getInstance().readPoints("nightColorPoints");
+	}
+
+	/** The colour picker's two shade bars in day mode, each from 0 to 1. */
+	public static float[] getDayPositions() {
+		float[] values = getInstance().readFloats("dayColorPositions", 2);
+		return values == null ? new float[2] : values;
+	}
+
+	public static float[] getNightPositions() {
+		float[] values = getInstance().readFloats("nightColorPositions", 2);
+		return values == null ? new float[2] : values;
+	}
+
+	/** Keeps the colour picker's markers for the current mode. */
+	public void setColorPoints(PointF[] points) {
+		StringBuilder value = new StringBuilder();
+		for (PointF p : points) {
+			value.append(p.x).append(',').append(p.y).append(',');
+		}
+		edit().putString(nightMode ? "nightColorPoints" : "dayColorPoints", value.toString()).commit();
+	}
+
+	public void setColorPositions(float[] positions) {
+		StringBuilder value = new StringBuilder();
+		for (float p : positions) {
+			value.append(p).append(',');
+		}
+		edit().putString(nightMode ? "nightColorPositions" : "dayColorPositions", value.toString()).commit();
+	}
+
+	private PointF[] readPoints(String key) {
+		float[] values = readFloats(key, 4);
+		float none = Float.parseFloat(ColorPickerView.defaultValue);
+		return values == null ? new PointF[] { new PointF(none, none), new PointF(none, none) }
+				: new PointF[] { new PointF(values[0], values[1]), new PointF(values[2], values[3]) };
+	}
+
+	private float[] readFloats(String key, int count) {
+		String[] parts = prefs.getString(key, "").split(",");
+		if (parts.length < count) {
+			return null;
+		}
+		float[] values = new float[count];
+		for (int i = 0; i < count; i++) {
+			values[i] = Float.parseFloat(parts[i]);
+		}
+		return values;
+	}
+
+	/** What the colour picker was opened for: 1 the page's colours. */
+	public void setModeSetting(int modeSetting) {
+		edit().putInt("modeSetting", modeSetting).commit();
+	}
+
+	/** Whether a screen changed the settings since the reader last took them (setChanged). */
+	public boolean isChanged() {
+		return changed;
+	}
+
+	/** What changed with it: 2 the colours. */
+	public void setChangeType(int changeType) {
+		this.changeType = changeType;
 	}
 }

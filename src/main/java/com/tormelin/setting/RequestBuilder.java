@@ -68,22 +68,8 @@ public final class RequestBuilder {
 	 * one changes nothing.
 	 */
 	public static void load(File schemeFolder) {
-		HashMap<String, String> values = new HashMap<String, String>();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(schemeFolder, "scheme.ini")));
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					int eq = line.indexOf('=');
-					if (eq > 0) {
-						values.put(line.substring(0, eq), line.substring(eq + 1));
-					}
-				}
-			} finally {
-				reader.close();
-			}
-		} catch (IOException e) {
-			Logger.e(e);
+		HashMap<String, String> values = read(schemeFolder);
+		if (values == null) {
 			return;
 		}
 		ReadSettings rs = ReadSettings.getInstance();
@@ -125,5 +111,53 @@ public final class RequestBuilder {
 			Logger.e(e);
 		}
 		rs.setChanged(true);
+	}
+
+	/**
+	 * The scheme of that name (SettingScheme/name/scheme.ini): its page and text colours and
+	 * wallpaper; null where there is none.
+	 */
+	public static ThemeStyle getStyle(String name) {
+		HashMap<String, String> values = read(new File(FileUtil.FileStorage.resolvePath("SettingScheme/"), name));
+		if (values == null) {
+			return null;
+		}
+		ThemeStyle style = new ThemeStyle();
+		style.setBackgroundType("1".equals(values.get("backgroundType")) ? 1 : 0);
+		style.setWallpaperPath(values.get("backgroundImagePath"));
+		try {
+			style.setBackgroundColor(Integer.parseInt(values.get("backgroundColor")));
+			style.setTextColor(Integer.parseInt(values.get("textColor")));
+		} catch (RuntimeException e) {
+			Logger.e(e);
+		}
+		// the picker's markers are kept with the settings, not in the scheme
+		boolean night = ReadSettings.getInstance().isNightMode();
+		style.setWallpaperPoints(night ? ReadSettings.getNightPoints() : ReadSettings.getDayPoints());
+		style.setWallpaperOffset(night ? ReadSettings.getNightPositions() : ReadSettings.getDayPositions());
+		return style;
+	}
+
+	/** the key=value lines of the folder's scheme.ini; null where it has none */
+	private static HashMap<String, String> read(File schemeFolder) {
+		HashMap<String, String> values = new HashMap<String, String>();
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(new File(schemeFolder, "scheme.ini")));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					int eq = line.indexOf('=');
+					if (eq > 0) {
+						values.put(line.substring(0, eq), line.substring(eq + 1));
+					}
+				}
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			Logger.e(e);
+			return null;
+		}
+		return values;
 	}
 }

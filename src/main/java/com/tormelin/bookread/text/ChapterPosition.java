@@ -4,4 +4,8 @@ package com.tormelin.bookread.text;
 public class ChapterPosition {
     public int chapterIndex;
     public long offset;
+
+    public long getOffset() {
+        return offset;
+    }
 }

@@ -82,6 +82,11 @@ public class PageHistory {
 	}
 
 	
+	/** the place the last jump left (the entry before the current one), or null */
+	public ChapterPosition getJumpPosition() {
+		return index > 1 && index <= history.size() ? history.get(index - 2) : null;
+	}
+
 	public ChapterPosition back() {
 		int len = history.size();
 		// Entry index-1 is the current one, so stepping back returns entry index-2 after the

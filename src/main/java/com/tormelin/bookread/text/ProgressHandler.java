@@ -32,8 +32,8 @@ class ProgressHandler extends Handler {
                 if (activity.isNetBook()) {
                     // For net books the chapter is last when chapterIndex equals chapterCount - 1;
                     // with no catalog it counts as finished.
-                    if (activity.chapterCatalog != null
-                            && activity.chapterIndex < activity.chapterCatalog.getChapterCount() - 1) {
+                    if (activity.chapterList != null
+                            && activity.chapterIndex < activity.chapterList.getChapterTotal() - 1) {
                         // 不是最后一章
                         isFinish = false;
                     }

@@ -39,7 +39,7 @@ class ProgressJumpClickListener implements View.OnClickListener {
             if (activity.readerView.isScrollMode()) {
                 try {
                     // 获取进度信息
-                    ChapterPosition current = activity.readerView.getPageHelper().getJumpPosition();
+                    ChapterPosition current = activity.readerView.getTextStyle().getJumpPosition();
                     if (current != null) {
                         // 延迟跳转
                         if (activity.readerHandler != null) {
@@ -65,7 +65,7 @@ class ProgressJumpClickListener implements View.OnClickListener {
             } else {
                 try {
                     // 获取进度信息
-                    ChapterPosition current = activity.readerView.getPageHelper().getJumpPosition();
+                    ChapterPosition current = activity.readerView.getTextStyle().getJumpPosition();
                     if (current != null) {
                         // 直接跳转
                         long offset = current.getOffset();

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
 /**
- * Saves each seek change at once, but only re-applies the settings when the drag ends.
+ * The font size bar: saves each seek change at once, but only re-applies the settings when the drag ends.
  */
 class SettingSeekListener implements OnSeekBarChangeListener {
 	final TextViewerActivity activity;
@@ -15,7 +15,7 @@ class SettingSeekListener implements OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		com.tormelin.setting.ReadSettings.getInstance().setSeekValue(progress, true);
+		com.tormelin.setting.ReadSettings.getInstance().setTextSize(progress, true);
 	}
 
 	@Override
@@ -25,8 +25,8 @@ class SettingSeekListener implements OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		activity.settingChanged = true;
-		// Calling onResume with settingChanged set makes the activity reload its settings.
+		activity.fontSizeChanged = true;
+		// Calling onResume with fontSizeChanged set makes the activity lay the text out in the new size.
 		activity.onResume();
 	}
 

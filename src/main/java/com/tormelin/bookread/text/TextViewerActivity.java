@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -24,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
@@ -34,7 +38,10 @@ import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.readfile.TxtContents;
+import com.tormelin.bookread.text.textpanel.PanelStyles;
+import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.text.textpanel.TimeBatteryReceiver;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
@@ -47,6 +54,7 @@ import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.RollingPanel;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.content.ContentActivity;
+import com.tormelin.common.view.DragGridView;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.BookNoteActivity;
 import com.tormelin.favorite.data.FavoriteItem2;
@@ -55,6 +63,8 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.listen.ListenController;
 import com.tormelin.listen.ReaderController;
+import com.tormelin.setting.theme.ThemeConfig;
+import com.tormelin.setting.theme.ThemeItem;
 import com.tormelin.webbook.WebBookManager;
 import com.tormelin.zone.novelzone.Chapter;
 import com.tormelin.zone.novelzone.ChapterManager;
@@ -252,7 +262,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     };
     public Handler handler = new ReaderHandler(this);
-    public Handler readerHandler = handler;
+    public Handler readerHandler = new PageOffsetHandler(this);
     /** the online chapter loaders' own handler: what a chapter load came to (ResultHandler's messages) */
     public Handler loadHandler = new ResultHandler(this);
     public Handler uiHandler = handler;
@@ -399,6 +409,7 @@ public class TextViewerActivity extends ViewerActivity {
                 startAutoPage();
             }
         });
+        initPanels();
         showWaiting(R.string.common_message_isLoading);
         new LoadBookTask(this, true, textPath, textPath).execute();
     }
@@ -813,6 +824,7 @@ public class TextViewerActivity extends ViewerActivity {
             float progress = readerView.getReadProgress();
             percentText.setText(String.format(java.util.Locale.US, "%.1f%%", progress * 100));
             progressSeekBar.setProgress(Math.round(progress * 1000));
+            refreshChapterInfo();
         }
     }
 
@@ -870,10 +882,13 @@ public class TextViewerActivity extends ViewerActivity {
     // menus and bars
 
     public boolean isMenuVisible() {
-        return topBar.getVisibility() == View.VISIBLE;
+        return topBar.getVisibility() == View.VISIBLE || menuPanel != null && menuPanel.isShowing();
     }
 
     public void hideMenu() {
+        if (menuPanel != null) {
+            menuPanel.hide(this);
+        }
         hideTopBar();
         hideBottomBar();
     }
@@ -1197,12 +1212,22 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** colour options past the preset ones can be set by the user */
     public boolean isCustomizable(int position) {
-        return position >= 0;
+        return position >= colorPresets().size();
     }
 
+    /** a preset's colours (or, past them, the user's own) on the page; custom: the user's own, to be picked */
     public void applyColorOption(boolean custom, int position) {
-        settingContent.setBackgroundMode(position);
-        refreshReadView();
+        List<ThemeItem> presets = colorPresets();
+        if (!custom && position < presets.size()) {
+            ThemeItem preset = presets.get(position);
+            settingContent.setThemeCode(preset.code);
+            settingContent.setBackgroundColor(presetColor(preset, Color.WHITE), -1);
+            settingContent.setTextColor(presetColor(preset, Color.BLACK));
+        } else {
+            settingContent.setThemeCode(getString(R.string.custom_color));
+        }
+        settingContent.setBackgroundMode(2);
+        showColors();
     }
 
     // menus
@@ -1217,9 +1242,14 @@ public class TextViewerActivity extends ViewerActivity {
         updateGuideEnabled = enabled;
     }
 
-    /** keeps the order the user gave the menu items */
+    /** keeps the order the user gave the menu items, for the next time the reader opens */
     void saveMenuOrder(List<Map<String, Object>> items) {
         menuItems = items;
+        StringBuilder order = new StringBuilder();
+        for (Map<String, Object> item : items) {
+            order.append(order.length() == 0 ? "" : ",").append(item.get("cell"));
+        }
+        getSharedPreferences("read_setting", MODE_PRIVATE).edit().putString("menuOrder", order.toString()).commit();
     }
 
     public void showBottomMenu(boolean show) {
@@ -1586,5 +1616,229 @@ public class TextViewerActivity extends ViewerActivity {
         }
         android.net.Uri uri = android.net.Uri.parse(url.replace("ndaction:", ""));
         return uri.isHierarchical() ? uri.getQueryParameter("bookid") : null;
+    }
+
+    // the menu panel (the grid of the reader's actions, the colour options), the progress panel's
+    // views and the status banner (the time and battery on the page)
+
+    public MenuPanel menuPanel;
+    public PercentView topProgressView;
+    public PercentView bottomProgressView;
+    /** the chapter after the one shown, of an epub book; null at its last */
+    public EpubChapter nextChapterEntry;
+    public Handler progressHandler = new ProgressHandler(this);
+    private View progressJumpButton;
+    private View nextEntryButton;
+    public StateBannerView timeBatteryView;
+    private TimeBatteryReceiver timeBatteryReceiver;
+
+    /** the grid's cells: a word, and the button of the reader that it stands for (0: the auto-scroll modes); cell 2 closes the panel */
+    private static final int[][] MENU_CELLS = { { R.string.menu_contents, R.id.btn_contents },
+            { R.string.menu_bookmark, R.id.btn_bookmark }, { R.string.menu_close, 0 },
+            { R.string.menu_read_aloud, R.id.btn_read_aloud }, { R.string.menu_auto_page, R.id.btn_auto_page },
+            { R.string.menu_day_night, R.id.btn_left }, { R.string.menu_font, R.id.btn_font },
+            { R.string.menu_settings, R.id.more_setting }, { R.string.menu_book_detail, R.id.btn_book_detail },
+            { R.string.menu_rolling_mode, 0 } };
+
+    /** builds the menu panel, the progress panel's buttons and the status banner */
+    private void initPanels() {
+        View.OnClickListener toggle = new MenuToggleClickListener(this);
+        Button menuButton = new Button(this);
+        menuButton.setText(R.string.menu_button);
+        menuButton.setOnClickListener(toggle);
+        ((ViewGroup) topBar).addView(menuButton);
+        topProgressView = new PercentView(this);
+        ((ViewGroup) topBar).addView(topProgressView);
+        fontSizeSeekBar.setOnSeekBarChangeListener(new SettingSeekListener(this));
+
+        // the progress panel: back to the place before a jump, or on to the archive's next file
+        progressPanel = bottomBar;
+        ViewGroup progressRow = (ViewGroup) progressSeekBar.getParent();
+        progressJumpButton = addButton(progressRow, R.string.progress_jump_back, new ProgressJumpClickListener(this));
+        nextEntryButton = addButton(progressRow, R.string.progress_next_file, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gotoNextChapter(false, false, 0, false, false);
+            }
+        });
+
+        menuItems = new ArrayList<Map<String, Object>>();
+        for (String cell : getSharedPreferences("read_setting", MODE_PRIVATE).getString("menuOrder", "0,1,2,3,4,5,6,7,8,9").split(",")) {
+            Map<String, Object> item = new java.util.HashMap<String, Object>();
+            item.put("text", getString(MENU_CELLS[Integer.parseInt(cell)][0]));
+            item.put("cell", Integer.valueOf(cell));
+            menuItems.add(item);
+        }
+        final View.OnClickListener close = toggle;
+        SimpleAdapter cells = new SimpleAdapter(this, menuItems, R.layout.menu_grid_item, new String[] { "text" },
+                new int[] { R.id.item_text }) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View cell = super.getView(position, convertView, parent);
+                // the fixed cell closes the panel itself; the grid hands the others on by their word
+                cell.setOnClickListener(position == 2 ? close : null);
+                cell.setClickable(position == 2);
+                return cell;
+            }
+        };
+        DragGridView grid = new DragGridView(this);
+        grid.setNumColumns(3);
+        grid.setAdapter(cells);
+        grid.setOnItemClickListener(new TextItemClickListener(this));
+        grid.setOnItemMovedListener(new MenuReorderListener(this, cells));
+
+        // the colour options: the presets of raw/skin_config, then the user's own colours
+        optionItemClickListener = new ItemSelectListener(this);
+        optionItemLongClickListener = new ColorItemLongClickListener(this);
+        final View.OnClickListener pick = new ItemClickDelegate(this);
+        final View.OnLongClickListener custom = new ItemLongClickDelegate(this);
+        final List<ThemeItem> presets = colorPresets();
+        List<String> titles = new ArrayList<String>();
+        for (ThemeItem item : presets) {
+            titles.add(item.title);
+        }
+        titles.add(getString(R.string.custom_color));
+        optionListView = new ListView(this);
+        optionListView.setAdapter(new ArrayAdapter<String>(this, R.layout.menu_grid_item, R.id.item_text, titles) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView option = (TextView) super.getView(position, convertView, parent);
+                option.setTag(Integer.valueOf(position));
+                option.setOnClickListener(pick);
+                option.setOnLongClickListener(custom);
+                boolean preset = position < presets.size();
+                option.setBackgroundColor(preset ? presetColor(presets.get(position), Color.WHITE) : settingContent.getBackgroundColor());
+                option.setTextColor(preset ? presetColor(presets.get(position), Color.BLACK) : settingContent.getTextColor());
+                return option;
+            }
+        });
+        bottomProgressView = new PercentView(this);
+        menuPanel = new MenuPanel(this, readerLayout, bottomProgressView, grid, optionListView);
+        menuPanel.pager.setOnPageChangeListener(new PageProgressListener(this));
+
+        // the time and the battery at the foot of a scrolled page (a turned page draws its own battery line)
+        timeBatteryView = new StateBannerView(this);
+        timeBatteryView.setColor(settingContent.getInfoColor());
+        timeBatteryView.setTextSize(getResources().getDimension(R.dimen.state_text_size));
+        timeBatteryView.setVisibility(PanelStyles.isPageMode() ? View.GONE : View.VISIBLE);
+        readerLayout.addView(timeBatteryView, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        timeBatteryReceiver = new TimeBatteryReceiver(this);
+        timeBatteryReceiver.setListener(new TimeBatteryListener(this));
+    }
+
+    private Button addButton(ViewGroup row, int text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        button.setVisibility(View.GONE);
+        row.addView(button);
+        return button;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        timeBatteryReceiver.register();
+        // back from the screen of the colour picker: the page takes its colours
+        if (settingContent.isChanged() && readerView != null && bookReader != null) {
+            settingContent.setChanged(false);
+            showColors();
+        }
+        stopService(new Intent(this, OutKeepService.class));
+    }
+
+    @Override
+    protected void onStop() {
+        timeBatteryReceiver.unregister();
+        // a book read aloud goes on behind other screens: the one-pixel window keeps the reader at hand
+        if (listenController != null && readerView != null && readerView.isPlayBookMode()) {
+            startService(new Intent(this, OutKeepService.class));
+        }
+        super.onStop();
+    }
+
+    /** the panel has shown: the bars give way to it */
+    void onMenuShown() {
+        hideTopBar();
+        hideBottomBar();
+    }
+
+    /** a cell of the menu grid, by its word: the reader's button it stands for */
+    void onMenuItemSelected(String label) {
+        menuPanel.hide(this);
+        for (int[] cell : MENU_CELLS) {
+            if (label.equals(getString(cell[0]))) {
+                if (cell[1] != 0) {
+                    findViewById(cell[1]).performClick();
+                } else {
+                    selectedItem = settingContent.getRollingType();
+                    new AlertDialog.Builder(this).setTitle(R.string.menu_rolling_mode)
+                            .setSingleChoiceItems(R.array.rolling_type_option, selectedItem, new ChoiceSelectListener(this))
+                            .setPositiveButton(R.string.common_btn_confirm, new ChoiceConfirmListener(this))
+                            .setNegativeButton(R.string.cancel, new ChoiceCancelListener(this)).show();
+                }
+            }
+        }
+    }
+
+    /** the progress panel's button: on to the next file of the archive, or back to before a jump */
+    void showNextChapterButton() {
+        nextEntryButton.setVisibility(View.VISIBLE);
+        progressJumpButton.setVisibility(View.GONE);
+    }
+
+    void showProgressButton() {
+        nextEntryButton.setVisibility(View.GONE);
+        PageHistory history = readerView.getTextStyle();
+        progressJumpButton.setVisibility(history != null && history.getJumpPosition() != null ? View.VISIBLE : View.GONE);
+    }
+
+    /** the chapter after the one shown (of an epub book), and the progress views */
+    void refreshChapterInfo() {
+        nextChapterEntry = null;
+        if (isFileType(".epub")) {
+            try {
+                nextChapterEntry = EpubArchive.open(filePath).getChapter(chapterIndex + 1);
+            } catch (IOException e) {
+                Logger.e(e);
+            }
+        }
+        progressHandler.sendEmptyMessage(0);
+    }
+
+    /** the colour presets of raw/skin_config */
+    private static List<ThemeItem> colorPresets() {
+        List<ThemeItem> themes = ThemeConfig.getInstance().getThemes();
+        return themes == null ? new ArrayList<ThemeItem>() : themes;
+    }
+
+    /** what a preset's colour matrix makes of a colour: of white the page's, of black the text's */
+    private static int presetColor(ThemeItem item, int color) {
+        float[] m = item.getColorMatrix();
+        if (m == null) {
+            return color;
+        }
+        int[] rgb = { Color.red(color), Color.green(color), Color.blue(color) };
+        int[] out = new int[3];
+        for (int i = 0; i < 3; i++) {
+            float v = m[i * 5] * rgb[0] + m[i * 5 + 1] * rgb[1] + m[i * 5 + 2] * rgb[2] + m[i * 5 + 3] * 255 + m[i * 5 + 4];
+            out[i] = Math.max(0, Math.min(255, Math.round(v)));
+        }
+        return Color.rgb(out[0], out[1], out[2]);
+    }
+
+    /** lays the page out again at its place in the colours of the settings */
+    void showColors() {
+        applySettings(false);
+        try {
+            readerView.open(readerView.getPageStartPos(), readerView.getPageLineIndex(), 0);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        readerView.loadBook();
+        if (menuPanel != null) {
+            menuPanel.update(false);
+        }
     }
 }

@@ -111,7 +111,7 @@ public class ColorPickerActivity extends BaseActivity {
                 }
                 // A failure to preload the background file is logged and does not stop saving.
                 try {
-                    FileBytesReader.load(backgroundPath);
+                    FileBytesReader.readBytes(new java.io.File(backgroundPath));
                 } catch (Exception e) {
                     Logger.e(e);
                 }
@@ -144,7 +144,7 @@ public class ColorPickerActivity extends BaseActivity {
         textColorChanged = false;
 
         mode = getIntent().getIntExtra(EXTRA_MODE, 0);
-        String homePath = ReadSettings.getInstance().getThemePath();
+        String homePath = ReadSettings.getInstance().getThemeLabel();
 
         //获取主题对象
         settings = RequestBuilder.getStyle(AppHelper.isThemeLabel(homePath) ? AppHelper.getNightModeLabel() : homePath);
