@@ -752,13 +752,11 @@ public class ReadSettings {
 
 	/** The colour picker's two shade bars in day mode, each from 0 to 1. */
 	public static float[] getDayPositions() {
-		float[] values = getInstance().readFloats("dayColorPositions", 2);
-		return values == null ? new float[2] : values;
+		return getInstance().readPositions("dayColorPositions");
 	}
 
 	public static float[] getNightPositions() {
-		float[] values = getInstance().readFloats("nightColorPositions", 2);
-		return values == null ? new float[2] : values;
+		return getInstance().readPositions("nightColorPositions");
 	}
 
 	/** Keeps the colour picker's markers for the current mode. */
@@ -783,6 +781,11 @@ public class ReadSettings {
 		float none = Float.parseFloat(ColorPickerView.defaultValue);
 		return values == null ? new PointF[] { new PointF(none, none), new PointF(none, none) }
 				: new PointF[] { new PointF(values[0], values[1]), new PointF(values[2], values[3]) };
+	}
+
+	private float[] readPositions(String key) {
+		float[] values = readFloats(key, 2);
+		return values == null ? new float[2] : values;
 	}
 
 	private float[] readFloats(String key, int count) {

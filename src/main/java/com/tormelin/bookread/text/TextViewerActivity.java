@@ -1837,8 +1837,7 @@ public class TextViewerActivity extends ViewerActivity {
             Logger.e(e);
         }
         readerView.loadBook();
-        if (menuPanel != null) {
-            menuPanel.update(false);
-        }
+        timeBatteryView.setColor(settingContent.getInfoColor());
+        menuPanel.update(false);
     }
 }
