@@ -463,9 +463,12 @@ public class TextViewerActivity extends ViewerActivity {
             }
         }
         if (path != null && path.toLowerCase().endsWith(".chm")) {
-            // a CHM book's pages are taken out by the native CHM library; where that fails the reader says so and closes
+            // a CHM book's pages are taken out by the native CHM library and read by chapters, one page each; where that fails the reader says so and closes
             try {
-                ChmParser.open(path).extractFiles(getResources().getStringArray(R.array.fileEndingHTML));
+                java.util.List<String> pages = ChmParser.open(path).extractFiles(getResources().getStringArray(R.array.fileEndingHTML));
+                if (chapterIndex < pages.size()) {
+                    page = pages.get(chapterIndex);
+                }
             } catch (Exception e) {
                 Logger.e(e);
                 new ParseFailHandler(this).sendEmptyMessage(-3);

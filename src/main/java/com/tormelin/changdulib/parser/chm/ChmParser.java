@@ -35,9 +35,10 @@ public class ChmParser {
 		return parser;
 	}
 
-	/** takes out every file whose name ends with one of the endings (case ignored) */
-	public void extractFiles(String[] endings) throws Exception {
+	/** takes out every file whose name ends with one of the endings (case ignored); their paths, in the directory's order */
+	public ArrayList<String> extractFiles(String[] endings) throws Exception {
 		String base = FileStorage.resolvePath("temp/" + new File(chmPath).getName());
+		ArrayList<String> files = new ArrayList<String>();
 		for (ChmUnitInfo unit : units) {
 			String name = unit.path.toLowerCase();
 			for (String ending : endings) {
@@ -46,15 +47,19 @@ public class ChmParser {
 					if (!save.exists()) {
 						save.getParentFile().mkdirs();
 						try {
-							ChmJNIInterface.Export(chmPath, save.getPath(), unit);
+							if (!ChmJNIInterface.Export(chmPath, save.getPath(), unit)) {
+								throw new IOException("can't take " + unit.path + " out of " + chmPath);
+							}
 						} catch (UnsatisfiedLinkError e) {
 							throw new Exception("no CHM library", e);
 						}
 					}
+					files.add(save.getPath());
 					break;
 				}
 			}
 		}
+		return files;
 	}
 
 	private void readDirectory(RandomAccessFile file) throws IOException {
