@@ -1,11 +1,11 @@
 package com.ralmetix.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads a resource of the pay screens to a file.
@@ -26,15 +26,9 @@ public class DownloadUtil {
 				return false;
 			}
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} finally {
-				out.close();
 				in.close();
 			}
 			return true;

@@ -15,13 +15,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmetix.entry.PayEntry;
+import com.ralmetix.g.ApiResponses;
 import com.ralmetix.protocol.base.PayConfig;
 import com.ralmetix.resource.generated.R;
+import com.ralmetix.webview.WebPageClient;
+import com.ralmetix.widget.ScrollDoubleLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -30,6 +35,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -185,5 +192,67 @@ public class PayScreensTest {
 		card.findViewById(R.id.ipay_topbar_back).performClick();
 		assertTrue(card.isFinishing());
 		assertNull(shadowOf(card).getResultIntent());
+	}
+
+	@Test
+	public void aPayWebPagesLinksLoadInItOrGoToTheAppThatTakesThem() throws Exception {
+		PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class).setup().get();
+		WebView view = new WebView(page);
+		WebPageClient client = new WebPageClient();
+		client.attach(page, true, false);
+		boolean[] loaded = { false };
+		client.setLoadListener(() -> loaded[0] = true);
+		String url = "http://127.0.0.1/pay";
+		assertTrue(client.shouldOverrideUrlLoading(view, url));
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		client.onPageStarted(view, url, null);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting.isShowing());
+		client.onPageFinished(view, url);
+		assertFalse(waiting.isShowing());
+		assertTrue(loaded[0]);
+
+		client.shouldOverrideUrlLoading(view, "sms:10086");
+		Intent sms = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals(Uri.parse("sms:10086"), sms.getData());
+		assertFalse(page.isFinishing());
+		client.attach(page, false, false);
+		client.shouldOverrideUrlLoading(view, "tel:10086");
+		assertTrue(page.isFinishing());
+	}
+
+	private static ApiResponses.Item notice(String name, String url) {
+		ApiResponses.Item item = new ApiResponses.Item();
+		item.name = name;
+		item.url = url;
+		return item;
+	}
+
+	@Test
+	public void noticesTakeTurnsAndATapOpensTheShownNoticesLink() throws Exception {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		ScrollDoubleLayout ticker = new ScrollDoubleLayout(page);
+		page.setContentView(ticker);
+		ticker.setContext(page);
+		ticker.setPeriod(50);
+		List<ApiResponses.Item> notices = new ArrayList<ApiResponses.Item>();
+		notices.add(notice("First notice", "www.example.org/one"));
+		notices.add(notice("Second notice", "http://127.0.0.1/two"));
+		ticker.setData(notices);
+		ticker.start();
+		TextView first = (TextView) ticker.findViewById(R.id.ipay_double_text_first);
+		TextView second = (TextView) ticker.findViewById(R.id.ipay_double_text_second);
+		try {
+			await(() -> second.isShown() && "Second notice".contentEquals(second.getText()));
+			second.performClick();
+			assertEquals(Uri.parse("http://127.0.0.1/two"), shadowOf(page).getNextStartedActivity().getData());
+			// after the last notice the first comes back
+			await(() -> first.isShown() && "First notice".contentEquals(first.getText()));
+			first.performClick();
+			assertEquals(Uri.parse("http://www.example.org/one"), shadowOf(page).getNextStartedActivity().getData());
+		} finally {
+			ticker.stop();
+		}
 	}
 }

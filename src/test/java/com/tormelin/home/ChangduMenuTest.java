@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.ralmetix.app.iCDPayChooseMoneyUPPayActivity;
 import com.ralmetix.entry.PayEntry;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
@@ -138,6 +139,8 @@ public class ChangduMenuTest {
 			int launches = PayEntry.launches;
 			main.findViewById(R.id.changdu_coin).performClick();
 			assertEquals(launches + 1, PayEntry.launches);
+			assertEquals(iCDPayChooseMoneyUPPayActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 			assertEquals("0", ((TextView) main.findViewById(R.id.changdu_coin_textview)).getText().toString());
 			main.findViewById(R.id.gift_coin).performClick();
 			assertEquals(GiftMoneyDetailsActivity.class.getName(),

@@ -1,14 +1,20 @@
 package com.tormelin.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,5 +33,26 @@ public final class FileBrowse {
 		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
 		FileBrowserHelper.newInstance(browser).openFile(book);
 		return shadowOf(browser).getNextStartedActivity();
+	}
+
+	/** the reader the file browser opens the book in */
+	public static TextViewerActivity read(File book) {
+		Intent read = open(book);
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+		return Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+	}
+
+	/** the text of the reader's first page, once it is laid out */
+	public static String firstPage(TextViewerActivity reader) throws InterruptedException {
+		TextDraw view = reader.readerView;
+		for (int i = 0; i < 100 && (view.getCurrentPage() == null || view.getCurrentPage().getParagraphs().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		StringBuilder shown = new StringBuilder();
+		for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
+			shown.append(p.getText());
+		}
+		return shown.toString().trim();
 	}
 }

@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookread.text.readfile.TxtParagraph;
-import com.tormelin.bookread.text.textpanel.TextDraw;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -26,9 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubArchiveTest {
@@ -81,22 +70,6 @@ public class EpubArchiveTest {
 
     @Test
     public void anEpubFromTheFileBrowserIsReadAsTheTextOfItsFirstChapter() throws Exception {
-        File book = epub();
-        // the storage has room for the shelf, as a device's has
-        ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-        Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-        FileBrowserHelper.newInstance(browser).openFile(book);
-        Intent read = shadowOf(browser).getNextStartedActivity();
-        assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
-        TextDraw view = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get().readerView;
-        for (int i = 0; i < 100 && (view.getCurrentPage() == null || view.getCurrentPage().getParagraphs().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        StringBuilder shown = new StringBuilder();
-        for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
-            shown.append(p.getText());
-        }
-        assertEquals("第一章", shown.toString().trim());
+        assertEquals("第一章", FileBrowse.firstPage(FileBrowse.read(epub())));
     }
 }

@@ -2,7 +2,6 @@ package com.tormelin.zone.novelzone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import com.fenlevel.pandreader.R;
+import com.ralmetix.app.iCDPayChooseMoneyUPPayActivity;
 import com.ralmetix.entry.PayEntry;
 import com.tormelin.host.AppStart;
 import com.tormelin.host.StandInRun;
@@ -66,7 +66,7 @@ public class ChapterRechargeTest {
 		ROChapterActivityTest.idle();
 		// the pay SDK's screen came up and answered unpaid: the chapter stays unbought
 		assertEquals(launches + 1, PayEntry.launches);
-		assertNull(shadowOf(list).getNextStartedActivity());
+		assertEquals(iCDPayChooseMoneyUPPayActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(list.chapters[4].isCharged());
 		list.retryLoadCurrent();
 		ROChapterActivityTest.waitLoaded(list);

@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookread.text.readfile.TxtParagraph;
-import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,31 +41,16 @@ public class ChmBookTest {
 		return new File(dir, "book.chm");
 	}
 
-	private static TextViewerActivity read(File book) {
-		Intent read = FileBrowse.open(book);
-		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
-		return Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
-	}
-
 	@Test
 	public void aChmBookFromTheFileManagerShowsItsFirstPage() throws Exception {
-		TextDraw view = read(chm()).readerView;
-		for (int i = 0; i < 100 && (view.getCurrentPage() == null || view.getCurrentPage().getParagraphs().isEmpty()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		StringBuilder shown = new StringBuilder();
-		for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
-			shown.append(p.getText());
-		}
-		assertEquals("First page of the book.", shown.toString().trim());
+		assertEquals("First page of the book.", FileBrowse.firstPage(FileBrowse.read(chm())));
 	}
 
 	@Test
 	public void aFileThatIsNoChmArchiveClosesTheReaderWithItsMessage() throws Exception {
 		File book = tmp.newFile("broken.chm");
 		Files.write(book.toPath(), "not an archive at all, only text".getBytes("UTF-8"));
-		TextViewerActivity reader = read(book);
+		TextViewerActivity reader = FileBrowse.read(book);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.isFinishing());
 		assertEquals(reader.getString(R.string.chm_parser_fail), ShadowToast.getTextOfLatestToast());
