@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ralmetix.protocol.base.PayConfig;
 import com.ralmetix.resource.generated.R;
@@ -41,12 +40,8 @@ public class iCDPayChooseMoneyUPPayActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ipay_standin_page);
-		setTopBar(R.string.ipay_recharge_title);
-		((TextView) findViewById(R.id.ipay_page_message)).setText(R.string.ipay_recharge_tip);
-		Button sms = (Button) findViewById(R.id.ipay_page_button1);
-		sms.setText(R.string.ipay_sms_recharge);
-		sms.setOnClickListener(v -> startActivity(new Intent(this, iCDPaySmsRechargeActivity.class)));
+		StandInPage.show(this, R.string.ipay_recharge_title, R.string.ipay_recharge_tip, R.string.ipay_sms_recharge,
+				v -> startActivity(new Intent(this, iCDPaySmsRechargeActivity.class)));
 		Button card = (Button) findViewById(R.id.ipay_page_button2);
 		card.setText(R.string.ipay_card_recharge);
 		card.setVisibility(Button.VISIBLE);

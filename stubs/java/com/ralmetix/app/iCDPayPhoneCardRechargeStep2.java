@@ -2,8 +2,6 @@ package com.ralmetix.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.ralmetix.resource.generated.R;
 
@@ -16,12 +14,7 @@ public class iCDPayPhoneCardRechargeStep2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ipay_standin_page);
-		setTopBar(R.string.ipay_card_recharge);
-		((TextView) findViewById(R.id.ipay_page_message)).setText(R.string.ipay_card_tip);
-		Button submit = (Button) findViewById(R.id.ipay_page_button1);
-		submit.setText(R.string.ipay_submit);
-		submit.setOnClickListener(new PhoneCardRechargeClickListener(this));
+		StandInPage.show(this, R.string.ipay_card_recharge, R.string.ipay_card_tip, R.string.ipay_submit, new PhoneCardRechargeClickListener(this));
 	}
 
 	void onSubmitClick() {

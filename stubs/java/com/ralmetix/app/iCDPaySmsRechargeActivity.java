@@ -2,9 +2,7 @@ package com.ralmetix.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralmetix.protocol.ApiResponses;
 import com.ralmetix.resource.generated.R;
@@ -22,9 +20,11 @@ public class iCDPaySmsRechargeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ipay_standin_page);
-		setTopBar(R.string.ipay_sms_recharge);
-		((TextView) findViewById(R.id.ipay_page_message)).setText(R.string.ipay_choose_operator);
+		StandInPage.show(this, R.string.ipay_sms_recharge, R.string.ipay_choose_operator, R.string.ipay_send, v -> {
+			waiting = this;
+			showLoading();
+			v.post(() -> new SmsRechargeTaskListener(this).onResult(new ApiResponses.ApiResult(true, null)));
+		});
 		final String[] names = getResources().getStringArray(R.array.ipay_operators);
 		final OperatorListAdapter adapter = new OperatorListAdapter(this, new DataSource() {
 			public int getCount() {
@@ -48,13 +48,6 @@ public class iCDPaySmsRechargeActivity extends BaseActivity {
 			adapter.unhighlightItem(chosen);
 			chosen = position;
 			adapter.highlightItem(position);
-		});
-		Button send = (Button) findViewById(R.id.ipay_page_button1);
-		send.setText(R.string.ipay_send);
-		send.setOnClickListener(v -> {
-			waiting = this;
-			showLoading();
-			send.post(() -> new SmsRechargeTaskListener(this).onResult(new ApiResponses.ApiResult(true, null)));
 		});
 	}
 

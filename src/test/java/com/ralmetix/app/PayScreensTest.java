@@ -142,12 +142,16 @@ public class PayScreensTest {
 		assertTrue(result.isFinishing());
 	}
 
-	@Test
-	public void aPhoneCardSubmittedShowsTheUnpaidResult() throws Exception {
+	/** the phone card recharge, as the charge screen offers it */
+	private static iCDPayPhoneCardRechargeStep2 card() {
 		iCDPayChooseMoneyUPPayActivity screen = charge().get();
 		screen.findViewById(R.id.ipay_page_button2).performClick();
-		iCDPayPhoneCardRechargeStep2 card = Robolectric.buildActivity(iCDPayPhoneCardRechargeStep2.class,
-				next(screen, iCDPayPhoneCardRechargeStep2.class)).setup().get();
+		return Robolectric.buildActivity(iCDPayPhoneCardRechargeStep2.class, next(screen, iCDPayPhoneCardRechargeStep2.class)).setup().get();
+	}
+
+	@Test
+	public void aPhoneCardSubmittedShowsTheUnpaidResult() throws Exception {
+		iCDPayPhoneCardRechargeStep2 card = card();
 		card.findViewById(R.id.ipay_page_button1).performClick();
 		next(card, PayResultActivity.class);
 		assertTrue(card.isFinishing());
@@ -185,10 +189,7 @@ public class PayScreensTest {
 
 	@Test
 	public void theTopBarsBackClosesThePageWithoutAsking() throws Exception {
-		iCDPayChooseMoneyUPPayActivity screen = charge().get();
-		screen.findViewById(R.id.ipay_page_button2).performClick();
-		iCDPayPhoneCardRechargeStep2 card = Robolectric.buildActivity(iCDPayPhoneCardRechargeStep2.class,
-				next(screen, iCDPayPhoneCardRechargeStep2.class)).setup().get();
+		iCDPayPhoneCardRechargeStep2 card = card();
 		card.findViewById(R.id.ipay_topbar_back).performClick();
 		assertTrue(card.isFinishing());
 		assertNull(shadowOf(card).getResultIntent());
