@@ -144,7 +144,7 @@ public class ReaderMenusTest {
 
 	@Test
 	public void aChmBookWhosePagesCannotBeTakenOutIsSaidToFailAndClosed() throws Exception {
-		// no CHM book can be taken apart here (the native CHM library is not on this host)
+		// a file that has only the archive's mark and no directory
 		File book = new File(app.getFilesDir(), "manual.chm");
 		Files.write(book.toPath(), "ITSF".getBytes("UTF-8"));
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
