@@ -1,0 +1,37 @@
+package com.tormelin.changdulib.parser.chm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tormelin.host.FileBrowse;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A CHM book opened from the file manager: its pages come out through the native CHM library
+ * (stubs/native/chm) and the reader shows the first. The book is compiled by chmcmd (fp-utils).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChmBookTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void aChmBookFromTheFileManagerShowsItsFirstPage() throws Exception {
+		File dir = tmp.newFolder("src");
+		Files.write(new File(dir, "book.hhp").toPath(), ("[OPTIONS]\nCompiled file=book.chm\nDefault topic=a.htm\n"
+				+ "Title=Book\n\n[FILES]\na.htm\nb.htm\n").getBytes("UTF-8"));
+		Files.write(new File(dir, "a.htm").toPath(), "<html><body><p>First page of the book.</p></body></html>".getBytes("UTF-8"));
+		Files.write(new File(dir, "b.htm").toPath(), "<html><body><p>Second page.</p></body></html>".getBytes("UTF-8"));
+		Process chmcmd = new ProcessBuilder("chmcmd", "--no-html-scan", "book.hhp").directory(dir).inheritIO().start();
+		assertEquals(0, chmcmd.waitFor());
+		assertEquals("First page of the book.", FileBrowse.firstPage(FileBrowse.read(new File(dir, "book.chm"))));
+	}
+}
