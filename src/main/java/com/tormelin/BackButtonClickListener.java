@@ -75,10 +75,12 @@ class BackButtonClickListener implements View.OnClickListener {
                         if (activity.webView != null) {
                             String currentUrl = activity.webView.getUrl();
                             // Ignored URLs, or no remaining history, close the browser; otherwise
-                            // a redirect URL is skipped by stepping back two entries.
+                            // back steps one entry, and over a redirect URL two.
                             if (!activity.isIgnoredUrl(currentUrl) && activity.webView.canGoBack()) {
                                 if (activity.isRedirectUrl(currentUrl)) {
                                     activity.webView.goBackOrForward(-2);
+                                } else {
+                                    activity.webView.goBack();
                                 }
                             } else {
                                 activity.closeBrowser();

@@ -4,7 +4,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 
 class BrowserChromeClient extends WebChromeClient {
     final BaseBrowserActivity activity;
@@ -22,7 +22,7 @@ class BrowserChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // Alerts appear as toasts; confirming at once and returning true keeps the page from
         // waiting on a dialog.
-        ToastHelper.showToast(message);
+        ToastUtil.show(message);
         result.confirm();
         return true;
     }

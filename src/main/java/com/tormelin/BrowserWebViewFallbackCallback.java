@@ -19,7 +19,11 @@ class BrowserWebViewFallbackCallback implements SuperWebViewClient.WebClientList
 
     @Override
     public void onPageStarted2() {
-        // A fallback load swaps visibility: main view hidden, fallback shown.
+        // A fallback load swaps visibility: main view hidden, fallback shown; the about:blank that
+        // resets the fallback view leaves the main view shown.
+        if ("about:blank".equals(activity.fallbackWebView.getUrl())) {
+            return;
+        }
         activity.hideLoading();
 
         if (activity.webView != null) {

@@ -3,27 +3,21 @@ package com.tormelin.zone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.tormelin.BaseActivity;
+import com.tormelin.BaseBrowserActivity;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
-import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.webbook.WebBookChapterActivity;
 import com.fenlevel.pandreader.R;
 
 /**
- * The app's own browser: shows the page given as code_visit_url. Its links go through
- * SuperWebViewClient, so ndaction links run their actions; the page's start, pause and destroy
+ * The app's own browser (BaseBrowserActivity): shows the page given as code_visit_url. Its links go
+ * through SuperWebViewClient, so ndaction links run their actions; the page's start, pause and destroy
  * scripts (extras start_callback, pause_callback, destroy_callback) run as the screen does.
  */
-public class ShowInfoBrowserActivity extends BaseActivity {
+public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 
 	public static final String EXTRA_VISIT_URL = "code_visit_url";
-
-	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,21 +25,7 @@ public class ShowInfoBrowserActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_show_info_browser);
 
-		TextView back = (TextView) findViewById(R.id.common_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
-
-		webView = (WebView) findViewById(R.id.webview);
-		webView.getSettings().setJavaScriptEnabled(true);
-		SuperWebViewClient client = new SuperWebViewClient(this) {
-		};
-		client.setWebClientListener(new PageListener());
-		webView.setWebViewClient(client);
-
+		initBrowser();
 		String url = getIntent().getStringExtra(EXTRA_VISIT_URL);
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
@@ -77,15 +57,6 @@ public class ShowInfoBrowserActivity extends BaseActivity {
 		}
 	}
 
-	@Override
-	public void onBackPressed() {
-		if (webView != null && webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
-	}
-
 	/**
 	 * A page link to a saved chapter of a web book (cd_bookreadchapter): opens it in the reader.
 	 */
@@ -108,32 +79,5 @@ public class ShowInfoBrowserActivity extends BaseActivity {
 		intent.putExtra("siteid", bookId);
 		intent.putExtra("bookid", bookVersion);
 		startActivity(intent);
-	}
-
-	/**
-	 * Loads what the web client hands back (a cached book's page) in this view.
-	 */
-	private class PageListener implements SuperWebViewClient.WebClientListener {
-		@Override
-		public void onPageFinished2() {
-		}
-
-		@Override
-		public boolean onLoadingUrl(String url) {
-			webView.loadUrl(url);
-			return true;
-		}
-
-		@Override
-		public void onPageStarted2() {
-		}
-
-		@Override
-		public void onLoadError() {
-		}
-
-		@Override
-		public void onUrlLoading() {
-		}
 	}
 }

@@ -528,7 +528,7 @@ public class WebGroup extends AbsoluteLayout {
             return WebGroup.this.getVisibility();
         }
 
-        public void animateScrollTo(int x, int y, int duration) {
+        public void scrollTo(int x, int y, int duration) {
             int beginX = getScrollX();
             int beginY = getScrollY();
 

@@ -49,6 +49,10 @@ public class ActionDispatcher {
 		if (action == null) {
 			return false;
 		}
+		if (action instanceof SearchBookNdAction && activity instanceof SearchBookNdAction.SearchKeywordCallback) {
+			// a browser page's search: the browser opens its results
+			((SearchBookNdAction) action).setCallback((SearchBookNdAction.SearchKeywordCallback) activity);
+		}
 		action.performAction(view, entity, handler, followed);
 		return true;
 	}
