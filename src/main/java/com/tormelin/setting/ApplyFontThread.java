@@ -29,10 +29,9 @@ class ApplyFontThread extends Thread {
 							.getColorScheme());
 		fontItemClickListener.settingFont.settingContent
 				.setTextSize(fontItemClickListener.settingFont.schemes[position].getTextSize(),
-						0);
-		fontItemClickListener.settingFont.settingContent
-				.setTypeface(fontItemClickListener.settingFont.schemes[position].getTypeface(),
 						true);
+		fontItemClickListener.settingFont.settingContent
+				.setTypefaceName(fontItemClickListener.settingFont.schemes[position].getTypeface());
 		fontItemClickListener.settingFont.settingContent
 				.setTextColor(fontItemClickListener.settingFont.schemes[position].getTextColor());
 		fontItemClickListener.settingFont.settingContent
@@ -48,16 +47,16 @@ class ApplyFontThread extends Thread {
 				.setShowChapterName(fontItemClickListener.settingFont.schemes[position]
 						.isShowChapterName());
 		fontItemClickListener.settingFont.settingContent
-				.setTopMargin(fontItemClickListener.settingFont.schemes[position]
+				.setPaddingTop(fontItemClickListener.settingFont.schemes[position]
 						.getTopMargin());
 		fontItemClickListener.settingFont.settingContent
-				.setBottomMargin(fontItemClickListener.settingFont.schemes[position]
+				.setPaddingBottom(fontItemClickListener.settingFont.schemes[position]
 						.getBottomMargin());
 		fontItemClickListener.settingFont.settingContent
-				.setLeftMargin(fontItemClickListener.settingFont.schemes[position]
+				.setPaddingLeft(fontItemClickListener.settingFont.schemes[position]
 						.getLeftMargin());
 		fontItemClickListener.settingFont.settingContent
-				.setRightMargin(fontItemClickListener.settingFont.schemes[position]
+				.setPaddingRight(fontItemClickListener.settingFont.schemes[position]
 						.getRightMargin());
 		// The list is reloaded after applying, so it reflects the new current scheme.
 		fontItemClickListener.settingFont.loadSchemes();

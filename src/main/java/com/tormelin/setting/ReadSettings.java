@@ -398,6 +398,25 @@ public class ReadSettings {
 		edit().putBoolean("customColor", customColor).commit();
 	}
 
+	/** The reading scheme applied last (its SettingScheme folder's name). */
+	public void setSchemeName(String schemeName) {
+		edit().putString("schemeName", schemeName).commit();
+	}
+
+	/** A scheme's colour style: 1 shows its wallpaper (setColorScheme), another its page colour (setCustomColor). */
+	public void setColorStyle(int style) {
+		setBackgroundMode(style == 1 ? 0 : 2);
+	}
+
+	/** The page colour of a scheme of its own colour. */
+	public void setCustomColor(int color) {
+		setBackgroundColor(color, -1);
+	}
+
+	public void setColorScheme(String wallpaperPath) {
+		setBackgroundImagePath(wallpaperPath);
+	}
+
 	/** The reading brightness, 0 to 255. */
 	public int getBrightness() {
 		return brightness;

@@ -64,6 +64,17 @@ public final class RequestBuilder {
 	}
 
 	/**
+	 * Writes the default scheme again from the current reading settings.
+	 */
+	public static void refresh() {
+		try {
+			create();
+		} catch (IOException e) {
+			Logger.e(e);
+		}
+	}
+
+	/**
 	 * Takes the scheme of the folder (its scheme.ini) into the reading settings; a folder without
 	 * one changes nothing.
 	 */

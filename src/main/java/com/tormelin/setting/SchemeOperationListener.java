@@ -34,13 +34,13 @@ class SchemeOperationListener implements DialogInterface.OnClickListener {
 						.setColorScheme(schemeItemClickListener.settingFont.schemes[position]
 								.getColorScheme());
 			}
-			// The text size and typeface calls pass fixed extra arguments, 0 and true.
+			// The text size is saved.
 			schemeItemClickListener.settingFont.settingContent.setTextSize(
 					schemeItemClickListener.settingFont.schemes[position]
-							.getTextSize(), 0);
-			schemeItemClickListener.settingFont.settingContent.setTypeface(
+							.getTextSize(), true);
+			schemeItemClickListener.settingFont.settingContent.setTypefaceName(
 					schemeItemClickListener.settingFont.schemes[position]
-							.getTypeface(), true);
+							.getTypeface());
 			schemeItemClickListener.settingFont.settingContent
 					.setTextColor(schemeItemClickListener.settingFont.schemes[position]
 							.getTextColor());
@@ -60,16 +60,16 @@ class SchemeOperationListener implements DialogInterface.OnClickListener {
 					.setShowChapterName(schemeItemClickListener.settingFont.schemes[position]
 							.isShowChapterName());
 			schemeItemClickListener.settingFont.settingContent
-					.setTopMargin(schemeItemClickListener.settingFont.schemes[position]
+					.setPaddingTop(schemeItemClickListener.settingFont.schemes[position]
 							.getTopMargin());
 			schemeItemClickListener.settingFont.settingContent
-					.setBottomMargin(schemeItemClickListener.settingFont.schemes[position]
+					.setPaddingBottom(schemeItemClickListener.settingFont.schemes[position]
 							.getBottomMargin());
 			schemeItemClickListener.settingFont.settingContent
-					.setLeftMargin(schemeItemClickListener.settingFont.schemes[position]
+					.setPaddingLeft(schemeItemClickListener.settingFont.schemes[position]
 							.getLeftMargin());
 			schemeItemClickListener.settingFont.settingContent
-					.setRightMargin(schemeItemClickListener.settingFont.schemes[position]
+					.setPaddingRight(schemeItemClickListener.settingFont.schemes[position]
 							.getRightMargin());
 			// The waiting indicator is shown before the background work; the handler hides it when
 			// that work completes.

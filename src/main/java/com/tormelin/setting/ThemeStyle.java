@@ -148,4 +148,51 @@ public class ThemeStyle {
 	public void setPaddingBottom(int paddingBottom) {
 		this.paddingBottom = paddingBottom;
 	}
+
+	/** The colour style of a scheme whose page is a colour of its own (getCustomColor); 1 is a wallpaper. */
+	public static int getCustomStyle() {
+		return 0;
+	}
+
+	public int getColorStyle() {
+		return backgroundType;
+	}
+
+	public int getCustomColor() {
+		return backgroundColor;
+	}
+
+	/** The wallpaper of a scheme whose page is one. */
+	public String getColorScheme() {
+		return wallpaperPath;
+	}
+
+	public String getTypeface() {
+		return fontStyleName;
+	}
+
+	/** A scheme keeps no indent or chapter name line: applying it keeps the reader's. */
+	public int getIndent() {
+		return ReadSettings.getInstance().getIndentMode();
+	}
+
+	public boolean isShowChapterName() {
+		return ReadSettings.getInstance().isShowChapterName();
+	}
+
+	public int getLeftMargin() {
+		return paddingLeft;
+	}
+
+	public int getTopMargin() {
+		return paddingTop;
+	}
+
+	public int getRightMargin() {
+		return paddingRight;
+	}
+
+	public int getBottomMargin() {
+		return paddingBottom;
+	}
 }
