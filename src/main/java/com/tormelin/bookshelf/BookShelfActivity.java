@@ -2471,6 +2471,12 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
+	/** Sorts the shelf by the sort type from now on, as the sort dialog's choice does. */
+	void sortList(int sortType) {
+		ReadSettings.getInstance().setSortType(sortType);
+		mainHandler.sendEmptyMessage(1);
+	}
+
 	public void showSortDialog() {
 		showDialog(DIALOG_SORT);
 	}

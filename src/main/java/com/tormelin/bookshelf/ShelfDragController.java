@@ -18,6 +18,7 @@ import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.common.StatusBarHelper;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.helper.AppHelper;
@@ -958,6 +959,11 @@ public class ShelfDragController {
                 }
             }
         }
+    }
+
+    /** The shelf's sort types, in the order of the sort dialog's choices (FileBrowserHelper's SORT_). */
+    public int[] getSortOptions() {
+        return new int[] {FileBrowserHelper.SORT_NONE, FileBrowserHelper.SORT_BY_NAME, FileBrowserHelper.SORT_BY_LIB_TIME};
     }
 
     public View[] getBookViews() {

@@ -1,5 +1,6 @@
 package com.tormelin.download;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -8,6 +9,8 @@ import android.text.TextUtils;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.ApplicationInit;
+import com.tormelin.helper.file.FileBytesReader;
+import com.tormelin.zone.ndaction.ActionDispatcher;
 
 import java.util.UUID;
 
@@ -40,6 +43,15 @@ public class DownloadManager2 {
 	public static boolean isWifiConnected() {
 		NetworkInfo info = activeNetwork();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** Hands the file at the address to the download service, to be saved under download/ by its name. */
+	public static void startDownload(Activity activity, String path) {
+		DownloadData data = new DownloadData();
+		data.setUrl(path);
+		data.setDisplayName(FileBytesReader.extractName(path, ""));
+		data.setFilePath(data.createFilePath());
+		ActionDispatcher.startDownload(activity, data);
 	}
 
 	/** The message shown when a download has finished: its type and its name. */
