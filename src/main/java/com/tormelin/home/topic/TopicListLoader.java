@@ -2,10 +2,11 @@ package com.tormelin.home.topic;
 
 import android.app.Activity;
 
-import com.tormelin.bookread.book.StorageLocator;
+import com.tormelin.bookread.text.PageItem;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.helper.net.StreamLoader;
+import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.zone.parser.TopicXmlParser;
 
 import java.io.BufferedWriter;
@@ -40,9 +41,9 @@ public class TopicListLoader {
 	 * Returns one page of topic books, read from the cache file if present, otherwise downloaded;
 	 * null when the stream cannot be opened or nothing parses.
 	 */
-	public StorageLocator[] loadList(String url, String midifTime, int index,
+	public PageItem[] loadList(String url, String midifTime, int index,
 			int pageSize, int isChapter) {
-		StorageLocator[] books = null;
+		PageItem[] books = null;
 		InputStream in;
 		// Page index and size go in as pi and ps before the session parameters are appended.
 		url = url + "&pi=";
@@ -65,7 +66,7 @@ public class TopicListLoader {
 			String xml = "";
 			// a response that cannot be parsed is downloaded again
 			while (true) {
-				in = StreamLoader.openStream(activity, url);
+				in = DownloadManager2.create(DownloadUtils.DownloadType.get).openStream(url, -1, null);
 				if (in == null) {
 					return null;
 				}
