@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.ApplicationInit;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
 
@@ -57,12 +59,18 @@ public class ShelfBrowseTest {
 
 	}
 
-	@Test
-	public void theSortDialogOrdersTheShelfByName() throws Exception {
+	/** The shelf with beta.txt and alpha.txt on it. */
+	private static BookShelfActivity shelfOfTwo() throws Exception {
 		File beta = ShelfFolderTest.book("beta.txt");
 		ShelfFolderTest.book("alpha.txt");
 		BookShelfActivity shelf = ShelfFolderTest.shelfWith(beta);
 		for (int i = 0; i < 20 && shelf.bookList.size() < 2; i++) BookShelfTabTest.idle();
+		return shelf;
+	}
+
+	@Test
+	public void theSortDialogOrdersTheShelfByName() throws Exception {
+		BookShelfActivity shelf = shelfOfTwo();
 
 		// the menu's sort entry shows dialog 3100 as a device does: created, its onCreate, prepared, shown
 		// (Robolectric's showDialog prepares it before its onCreate has laid out its content)
@@ -73,6 +81,16 @@ public class ShelfBrowseTest {
 		dialog.findViewById(R.id.rdo_lib_time).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		BookShelfTabTest.idle();
+		assertTrue(names(shelf.bookList), names(shelf.bookList).startsWith("alpha.txt beta.txt"));
+	}
+
+	/** A sort mode handler sorts the shelf by the sort option at its position, and the shelf keeps it. */
+	@Test
+	public void theSortOptionAtAHandlersPositionOrdersTheShelf() throws Exception {
+		BookShelfActivity shelf = shelfOfTwo();
+		new ShelfSortModeHandler(shelf, 1).sendEmptyMessage(0);
+		BookShelfTabTest.idle();
+		assertEquals(FileBrowserHelper.SORT_BY_NAME, ReadSettings.getInstance().getSortType());
 		assertTrue(names(shelf.bookList), names(shelf.bookList).startsWith("alpha.txt beta.txt"));
 	}
 
