@@ -29,10 +29,10 @@ public abstract class BaseBrowserActivity extends BaseActivity implements Search
 	WebView fallbackWebView;
 	TextView titleView;
 	/** The last address searched from the page. */
-	protected String shareUrl;
+	String shareUrl;
 	/** Set before a page that starts a new history: the history is cleared once it has loaded. */
-	protected boolean historyClearPending;
-	protected boolean pageLoaded;
+	boolean historyClearPending;
+	boolean pageLoaded;
 	private View reloadButton;
 	private ThirdPartHelper.Callback pageCallback;
 	/** The addresses the web view was redirected to. */
@@ -65,8 +65,11 @@ public abstract class BaseBrowserActivity extends BaseActivity implements Search
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		historyClearPending = true;
-		webView.loadUrl(intent.getStringExtra("code_visit_url"));
+		String url = intent.getStringExtra("code_visit_url");
+		if (!TextUtils.isEmpty(url)) {
+			historyClearPending = true;
+			webView.loadUrl(url);
+		}
 	}
 
 	@Override
