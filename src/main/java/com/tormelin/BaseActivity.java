@@ -761,7 +761,7 @@ public class BaseActivity extends Activity {
 
 			// If existsChapter returns false, the mark is not inserted and the result stays
 			// ADD_BOOKMARK_NONE.
-			if (!store.existsChapter(filepath, fileType)) {
+			if (!store.existsChapter(filepath, pos, fileType)) {
 				ToastUtil.show(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else if (store.insertMark(bm)) {
 				ToastUtil.show(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
@@ -793,7 +793,7 @@ public class BaseActivity extends Activity {
 			bm.setAbsolutePath(filepath);
 
 			// Follows the same rule as the overload without bookType. Only setBookType differs.
-			if (!store.existsChapter(filepath, fileType)) {
+			if (!store.existsChapter(filepath, pos, fileType)) {
 				ToastUtil.show(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else if (store.insertMark(bm)) {
 				ToastUtil.show(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);

@@ -56,10 +56,11 @@ public class BookMarkStore {
 	}
 
 	/**
-	 * True while the book has no mark at this chapter index yet, so that a mark may be added there.
+	 * True while the book has no mark at this location of this chapter yet, so that a mark may be
+	 * added there.
 	 */
-	public boolean existsChapter(String path, int chapterIndex) {
-		return count("absolute_path=? and chapter_index=?", new String[]{path, String.valueOf(chapterIndex)}) == 0;
+	public boolean existsChapter(String path, long location, int chapterIndex) {
+		return !existsAt(path, location, chapterIndex);
 	}
 
 	/** True when the book has a mark at this location of this chapter. */

@@ -60,7 +60,7 @@ public class BookDataStoreTest {
 	@Test
 	public void aBookmarkIsAddedOncePerPlaceAndRemovedAgain() {
 		BookMarkStore marks = new BookMarkStore(store);
-		assertTrue(marks.existsChapter(BOOK, 3));
+		assertTrue(marks.existsChapter(BOOK, 2048, 3));
 		BookMark mark = new BookMark();
 		mark.setAbsolutePath(BOOK);
 		mark.setContent("first line");
@@ -70,7 +70,8 @@ public class BookDataStoreTest {
 
 		assertTrue(marks.existsAt(BOOK, 2048, 3));
 		assertFalse(marks.existsAt(BOOK, 4096, 3));
-		assertFalse(marks.existsChapter(BOOK, 3));
+		assertFalse(marks.existsChapter(BOOK, 2048, 3));
+		assertTrue(marks.existsChapter(BOOK, 4096, 3));
 		assertEquals(BOOK, marks.queryMarkedBooks().get(0).getAbsolutePath());
 
 		assertFalse(marks.deleteMark(BOOK, null, 3, null, 4096, 0, 0));

@@ -282,7 +282,8 @@ public class TextViewerActivity extends ViewerActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100002: {
-                    // a search hit: show its paragraph
+                    // a search hit: show its paragraph; the next search goes on from it
+                    activity.isSearching = false;
                     long location = msg.getData().getLong("location");
                     activity.readerView.setOffset(location, 0, true, true);
                     activity.readerView.loadBook();
@@ -1187,7 +1188,7 @@ public class TextViewerActivity extends ViewerActivity {
         followSystemBrightness = follow;
         android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = follow ? android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
-                : settingContent.getBrightness() / 100.0f;
+                : settingContent.getBrightness() / 255.0f;
         getWindow().setAttributes(lp);
     }
 

@@ -48,7 +48,8 @@ public class ReaderMenusTest {
 
 	@Test
 	public void anHtmlBookIsReadAsItsTextWithoutItsTags() throws Exception {
-		StringBuilder html = new StringBuilder("<html><head><title>Tale</title><style>p {color: red}</style></head><body>");
+		StringBuilder html = new StringBuilder("<html><head><title>Tale</title><style>p {color: red}</style>"
+				+ "<script type=\"text/javascript\">var shown = 1;</script></head><body>");
 		for (int i = 0; i < 20; i++) {
 			html.append("<p>Part ").append(i).append(" &amp; more</p>");
 		}
@@ -59,6 +60,7 @@ public class ReaderMenusTest {
 		}
 		assertTrue(shown.toString(), shown.indexOf("Part 0 & more") >= 0 && shown.indexOf("Part 1 & more") >= 0);
 		assertFalse(shown.toString(), shown.indexOf("<") >= 0 || shown.indexOf("Tale") >= 0);
+		assertFalse("no style or script text: " + shown, shown.indexOf("color") >= 0 || shown.indexOf("var") >= 0);
 	}
 
 	@Test
@@ -115,7 +117,7 @@ public class ReaderMenusTest {
 		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
 		reader.findViewById(R.id.btn_lighting).performClick();
 		assertFalse(ReadSettings.getInstance().isAutoBrightness());
-		assertTrue(reader.getWindow().getAttributes().screenBrightness >= 0);
+		assertEquals(100 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.02f);
 
 		reader.findViewById(R.id.common_back).performClick();
 		assertTrue(reader.isFinishing());
@@ -126,20 +128,44 @@ public class ReaderMenusTest {
 		// an html book is searched in the text it is read as
 		StringBuilder html = new StringBuilder("<html><body>");
 		for (int i = 0; i < 300; i++) {
-			html.append("<p>Part ").append(i).append(i == 250 ? " of the dragon</p>" : " of the tale</p>");
+			html.append("<p>Part ").append(i).append(i == 150 || i == 250 ? " of the dragon</p>" : " of the tale</p>");
 		}
 		TextViewerActivity reader = open("search.html", html.append("</body></html>").toString());
 		long start = reader.readerView.getPageStartPos();
 		reader.searchInput.setText("dragon");
 		reader.findViewById(R.id.btn_search).performClick();
-		for (int i = 0; i < 100 && reader.readerView.getPageStartPos() == start; i++) {
+		long first = searched(reader, start, "Part 150 of the dragon");
+		// the same word again goes on to its next place
+		reader.findViewById(R.id.btn_search).performClick();
+		long second = searched(reader, first, "Part 250 of the dragon");
+		// past the last place, and for a word the book lacks, the reader says none is found
+		reader.findViewById(R.id.btn_search).performClick();
+		waitForToast(reader.getString(R.string.nullforsearch));
+		ShadowToast.reset();
+		reader.searchInput.setText("unicorn");
+		reader.findViewById(R.id.btn_search).performClick();
+		waitForToast(reader.getString(R.string.nullforsearch));
+		assertEquals(second, reader.readerView.getPageStartPos());
+	}
+
+	/** waits until the page shown moves on from from, checks that it holds the text, and gives where it starts */
+	private static long searched(TextViewerActivity reader, long from, String text) throws Exception {
+		for (int i = 0; i < 100 && reader.readerView.getPageStartPos() == from; i++) {
 			idle();
 		}
 		StringBuilder shown = new StringBuilder();
 		for (TxtParagraph p : reader.readerView.getCurrentPage().getParagraphs()) {
 			shown.append(p.getText());
 		}
-		assertTrue(shown.toString(), shown.indexOf("Part 250 of the dragon") >= 0);
+		assertTrue(shown.toString(), shown.indexOf(text) >= 0);
+		return reader.readerView.getPageStartPos();
+	}
+
+	private static void waitForToast(String text) throws Exception {
+		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -79,8 +79,14 @@ public class TextViewerActivityTest {
 		long place = reader.readerView.getPageStartPos();
 		reader.findViewById(R.id.btn_bookmark).performClick();
 		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
+		// a second mark elsewhere in the book is kept beside the first
+		reader.jumpToPercent(0.5f);
+		long middle = waitForMove(reader, place);
 		reader.findViewById(R.id.btn_bookmark).performClick();
-		assertFalse(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
+		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), middle, 0));
+		reader.findViewById(R.id.btn_bookmark).performClick();
+		assertFalse(BookDatabase.getBookMarkStore().existsAt(book.getPath(), middle, 0));
+		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
 	}
 
 	private ActivityController<TextViewerActivity> open() throws Exception {
