@@ -695,7 +695,7 @@ public class TextViewerActivity extends ViewerActivity {
         updateHistoryButtons();
     }
 
-    /** the next chapter: an online book's next chapter, the archive's next book, or the next chapter found in a txt book; else the end of the book */
+    /** the next chapter: an online book's next chapter, the next chapter found in a txt book, or the archive's next book; else the end of the book */
     void gotoNextChapter(boolean a, boolean b, int jumpState, boolean c, boolean d) {
         if (chapterList != null) {
             // an online book: the next chapter of its list (ChapterLoadThread rolls the index back when it can't open)
@@ -704,27 +704,28 @@ public class TextViewerActivity extends ViewerActivity {
             return;
         }
         long next = splitChapter(1);
-        if (hasNextChapter()) {
+        if (next >= 0) {
+            jumpToPosition(filePath, (int) next);
+        } else if (hasNextChapter()) {
             rarEntryIndex++;
             openEntry(rarEntries.get(rarEntryIndex));
-        } else if (next >= 0) {
-            jumpToPosition(filePath, (int) next);
         } else {
             jumpToPercent(1.0f);
         }
     }
 
-    /** the previous chapter: an online book's previous chapter, the archive's previous book, or the start of the chapter found before the page shown; else the book's start */
+    /** the previous chapter: an online book's previous chapter, the start of the chapter found before the page shown, or the archive's previous book; else the book's start */
     void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
         if (chapterList != null) {
             retryChapter(a, b, d);
             return;
         }
-        if (rarEntries != null && rarEntryIndex > 0) {
+        long previous = splitChapter(-1);
+        if (previous < 0 && rarEntries != null && rarEntryIndex > 0) {
             rarEntryIndex--;
             openEntry(rarEntries.get(rarEntryIndex));
         } else {
-            jumpToPosition(filePath, (int) Math.max(0, splitChapter(-1)));
+            jumpToPosition(filePath, (int) Math.max(0, previous));
         }
     }
 

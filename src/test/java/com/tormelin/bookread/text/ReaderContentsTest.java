@@ -109,6 +109,10 @@ public class ReaderContentsTest {
 		File book = new File(FileStorage.getRootPath(), "chapters.txt");
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+		// other books in its folder, which the file browser hands the reader too
+		for (String other : new String[] { "a.txt", "z.txt" }) {
+			Files.write(new File(book.getParentFile(), other).toPath(), "Another book.\n".getBytes("UTF-8"));
+		}
 		// the host runs the split service the reader binds
 		Intent bind = new Intent(app, SmartSplitChapter.class).putExtra("absolutePath", book.getPath())
 				.putExtra("code", 0).putExtra("request", 0);
@@ -138,7 +142,7 @@ public class ReaderContentsTest {
 		// back returns to the page the contents were opened from
 		reader.findViewById(R.id.btn_history_back).performClick();
 		assertEquals(start, waitFor(reader, third));
-		// the bottom bar's next and previous chapter buttons go from chapter to chapter
+		// the bottom bar's next and previous chapter buttons go from chapter to chapter, before the folder's other books
 		reader.findViewById(R.id.button_forware).performClick();
 		long first = waitFor(reader, start);
 		assertTrue(chapterShown(reader, "第1章 标题"));
