@@ -528,10 +528,10 @@ public class TextViewerActivity extends ViewerActivity {
         bindService(split, serviceConnection, BIND_AUTO_CREATE);
     }
 
-    /** the contents screen: the chapters of a txt book, its bookmarks and notes; a place tapped there comes back with 45 */
+    /** the contents screen: the chapters of a txt or epub book, its bookmarks and notes; a place tapped there comes back with 45 */
     void openContents() {
         hideMenu();
-        Intent contents = new Intent(this, isFileType(".txt") ? TxtContents.class : ContentActivity.class)
+        Intent contents = new Intent(this, isFileType(".txt") || isFileType(".epub") ? TxtContents.class : ContentActivity.class)
                 .putExtra("absolutePath", filePath).putExtra("bookName", filePath)
                 .putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK);
         startActivityForResult(contents, 45);
@@ -703,6 +703,9 @@ public class TextViewerActivity extends ViewerActivity {
             new ChapterLoadThread(this, b, jumpState, c, a, d).start();
             return;
         }
+        if (openEpubChapter(chapterIndex + 1, 0)) {
+            return;
+        }
         long next = splitChapter(1);
         if (next >= 0) {
             jumpToPosition(filePath, (int) next);
@@ -718,6 +721,9 @@ public class TextViewerActivity extends ViewerActivity {
     void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
         if (chapterList != null) {
             retryChapter(a, b, d);
+            return;
+        }
+        if (openEpubChapter(chapterIndex - 1, 0)) {
             return;
         }
         long previous = splitChapter(-1);
@@ -754,7 +760,25 @@ public class TextViewerActivity extends ViewerActivity {
         bookPath = path;
         initialOffset = 0;
         pageOffset = 0;
-        new LoadBookTask(this, true, path, path).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
+    }
+
+    /** opens the epub's chapter at index from location; false when the book is no epub or has no such chapter */
+    private boolean openEpubChapter(int index, long location) {
+        try {
+            if (!isFileType(".epub") || EpubArchive.open(filePath).getChapter(index) == null) {
+                return false;
+            }
+        } catch (IOException e) {
+            Logger.e(e);
+            return false;
+        }
+        chapterIndex = index;
+        textPath = textOf(filePath);
+        initialOffset = location;
+        pageOffset = 0;
+        new LoadBookTask(this, true, textPath, textPath).execute();
+        return true;
     }
 
     void showPage(int index) {
@@ -1337,7 +1361,10 @@ public class TextViewerActivity extends ViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 45 && data != null) {
-            if (filePath != null && filePath.equals(data.getStringExtra("absolutePath")) && data.getIntExtra("sectOffset", 0) == 0) {
+            if (isFileType(".epub") && data.getIntExtra("chapterIndex", chapterIndex) != chapterIndex) {
+                // another chapter of the epub, at the place given
+                openEpubChapter(data.getIntExtra("chapterIndex", 0), data.getLongExtra("location", 0L));
+            } else if (filePath != null && filePath.equals(data.getStringExtra("absolutePath")) && data.getIntExtra("sectOffset", 0) == 0) {
                 // a place in the book shown (a chapter): a jump, which back and forward know
                 jumpToPosition(filePath, (int) data.getLongExtra("location", 0L));
             } else {

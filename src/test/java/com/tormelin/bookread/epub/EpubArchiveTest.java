@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenlevel.pandreader.R;
 
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 
 import java.io.File;
@@ -28,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +54,13 @@ public class EpubArchiveTest {
                         + "</rootfiles></container>" },
                 { "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
                         + "<manifest><item id=\"c2\" href=\"text/two.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                         + "<item id=\"c1\" href=\"text/one.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                         + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>" },
+                { "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
+                        + "<navPoint id=\"n1\"><navLabel><text>Chapter One</text></navLabel><content src=\"text/one.xhtml\"/></navPoint>"
+                        + "<navPoint id=\"n2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"text/two.xhtml#top\"/></navPoint>"
+                        + "</navMap></ncx>" },
                 { "OEBPS/text/one.xhtml", "<html><body><p>第一章</p></body></html>" },
                 { "OEBPS/text/two.xhtml", "<html><body><p>第二章</p></body></html>" } };
         for (String[] file : files) {
@@ -80,7 +92,7 @@ public class EpubArchiveTest {
     }
 
     @Test
-    public void anEpubFromTheFileBrowserIsReadAsTheTextOfItsFirstChapter() throws Exception {
+    public void anEpubFromTheFileBrowserIsReadChapterByChapterAndItsContentsListTheChapters() throws Exception {
         File book = epub();
         // the storage has room for the shelf, as a device's has
         ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
@@ -88,15 +100,45 @@ public class EpubArchiveTest {
         FileBrowserHelper.newInstance(browser).openFile(book);
         Intent read = shadowOf(browser).getNextStartedActivity();
         assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
-        TextDraw view = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get().readerView;
-        for (int i = 0; i < 100 && (view.getCurrentPage() == null || view.getCurrentPage().getParagraphs().isEmpty()); i++) {
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+        assertEquals("第一章", shown(reader, "第一章"));
+
+        // the bottom bar's next and previous chapter buttons step through the chapters
+        reader.findViewById(R.id.button_forware).performClick();
+        assertEquals("第二章", shown(reader, "第二章"));
+        reader.findViewById(R.id.button_backwark).performClick();
+        assertEquals("第一章", shown(reader, "第一章"));
+
+        // the contents list the chapters by their titles, and a tap reads there
+        reader.findViewById(R.id.btn_contents).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
+        TxtContents contents = Robolectric.buildActivity(TxtContents.class, request.intent).setup().get();
+        ListView chapters = contents.listView;
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chapters.layout(0, 0, 480, 800);
+        assertEquals(2, chapters.getAdapter().getCount());
+        assertEquals("Chapter Two", ((FileItem2) chapters.getAdapter().getItem(1)).getName());
+        chapters.performItemClick(chapters.getChildAt(1), 1, 0);
+        shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        assertEquals("第二章", shown(reader, "第二章"));
+    }
+
+    /** the text of the page shown, once it is the text awaited (or after a generous wait) */
+    private static String shown(TextViewerActivity reader, String awaited) throws Exception {
+        String text = null;
+        for (int i = 0; i < 100 && !awaited.equals(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            TextDraw view = reader.readerView;
+            if (view.getCurrentPage() != null && !view.getCurrentPage().getParagraphs().isEmpty()) {
+                StringBuilder shown = new StringBuilder();
+                for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
+                    shown.append(p.getText());
+                }
+                text = shown.toString().trim();
+            }
         }
-        StringBuilder shown = new StringBuilder();
-        for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
-            shown.append(p.getText());
-        }
-        assertEquals("第一章", shown.toString().trim());
+        return text;
     }
 }

@@ -5,21 +5,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.text.SmartSplitChapter;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The contents of a txt book, opened by the reader for a result: the first tab lists the chapters
- * that the split service (SmartSplitChapter) found in the book, the others its bookmarks and
- * notes. A chapter tapped goes back to the reader with its place (result 45).
+ * The contents of a txt or epub book, opened by the reader for a result: the first tab lists the
+ * chapters that the split service (SmartSplitChapter) found in a txt book, or an epub's chapters,
+ * the others its bookmarks and notes. A chapter tapped goes back to the reader with its place
+ * (result 45).
  */
 public class TxtContents extends ContentActivity implements ChapterIdentify {
 
@@ -36,15 +40,27 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 	@Override
 	protected void onContentResume() {
 		super.onContentResume();
-		chapters = BookDatabase.getChapterSplitDao().queryChapters(filePath, null);
-		if (chapters.isEmpty()) {
+		List<FileItem2> items = new ArrayList<FileItem2>();
+		if (isEpub()) {
+			// an epub's chapters in reading order, as its archive gives them
+			try {
+				EpubArchive epub = EpubArchive.open(filePath);
+				for (int i = 0; i < epub.getChapterCount(); i++) {
+					items.add(new FileItem2(epub.getChapter(i).getTitle(), null));
+				}
+			} catch (IOException e) {
+				Logger.e(e);
+			}
+		} else {
+			chapters = BookDatabase.getChapterSplitDao().queryChapters(filePath, null);
+			for (ChapterParser.ChapterInfo chapter : chapters) {
+				items.add(new FileItem2(chapter.title, null));
+			}
+		}
+		if (items.isEmpty()) {
 			// while the split still runs the screen says so
 			setListState(SmartSplitChapter.isClientBound() ? STATE_WAIT_SPLIT : STATE_NONE);
 			return;
-		}
-		List<FileItem2> items = new ArrayList<FileItem2>();
-		for (ChapterParser.ChapterInfo chapter : chapters) {
-			items.add(new FileItem2(chapter.title, null));
 		}
 		IconifiedTextListAdapter adapter = new IconifiedTextListAdapter(this);
 		adapter.setItems(items);
@@ -58,9 +74,16 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 		super.onContentItemClick(parent, view, position, id);
 		Intent intent = new Intent(this, TextViewerActivity.class);
 		intent.putExtra("absolutePath", filePath);
-		intent.putExtra("location", chapters.get(position).offset);
+		if (isEpub()) {
+			intent.putExtra("chapterIndex", position);
+		}
+		intent.putExtra("location", isEpub() ? 0L : chapters.get(position).offset);
 		intent.putExtra("sectOffset", 0);
 		setResult(45, intent);
 		finish();
+	}
+
+	private boolean isEpub() {
+		return filePath != null && filePath.toLowerCase().endsWith(".epub");
 	}
 }
