@@ -35,10 +35,12 @@ import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
+import com.tormelin.changdulib.parser.umd.UmdParser;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
@@ -531,10 +533,29 @@ public class TextViewerActivity extends ViewerActivity {
     /** the contents screen: the chapters of a txt or epub book, its bookmarks and notes; a place tapped there comes back with 45 */
     void openContents() {
         hideMenu();
+        if (isFileType(".umd")) {
+            openUmdContents();
+            return;
+        }
         Intent contents = new Intent(this, isFileType(".txt") || isFileType(".epub") ? TxtContents.class : ContentActivity.class)
                 .putExtra("absolutePath", filePath).putExtra("bookName", filePath)
                 .putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK);
         startActivityForResult(contents, 45);
+    }
+
+    /**
+     * A UMD book's contents are its UMDContents: the one that opened the book from the file browser
+     * (from FileBrowser) shows its chapter list at the chapter read, on this screen's result; from
+     * elsewhere a new one lists the chapters, and a chapter picked there replaces this screen.
+     */
+    private void openUmdContents() {
+        if ("FileBrowser".equals(sourceBrowser)) {
+            setResult(UMDContents.RESULT_CHAPTER_SELECTED,
+                    new Intent().putExtra("totalOffset", getReadOffset() - UmdParser.TEXT_START));
+            finish();
+        } else {
+            startActivity(new Intent(this, UMDContents.class).putExtra("absolutePath", filePath));
+        }
     }
 
     @Override

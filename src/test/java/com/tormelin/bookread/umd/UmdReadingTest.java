@@ -1,6 +1,7 @@
 package com.tormelin.bookread.umd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -32,7 +34,7 @@ public class UmdReadingTest {
 	private final ByteArrayOutputStream umd = new ByteArrayOutputStream();
 
 	@Test
-	public void aUmdBookFromTheFileBrowserShowsItsTextAndItsChapterListOpensAChapter() throws Exception {
+	public void aUmdBookFromTheFileBrowserShowsItsTextAndTheReadersContentsShowItsChapterListWhichOpensAChapter() throws Exception {
 		File book = writeUmd("tale.umd");
 		// the storage has room for the shelf, as a device's has
 		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
@@ -44,26 +46,38 @@ public class UmdReadingTest {
 		// from the file browser the contents hand the book straight on to the reader
 		UMDContents list = Robolectric.buildActivity(UMDContents.class, contents).setup().get();
 		Intent read = shadowOf(list).getNextStartedActivityForResult().intent;
-		TextDraw view = open(read);
-		assertEquals("第一章", firstParagraph(view));
+		TextViewerActivity reader = open(read);
+		assertEquals("第一章", firstParagraph(reader.readerView));
+
+		// the reader's contents go back to the chapter list, which stays open
+		reader.findViewById(R.id.btn_contents).performClick();
+		assertTrue(reader.isFinishing());
+		shadowOf(list).receiveResult(read, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+		assertFalse(list.isFinishing());
+		assertEquals(2, list.listView.getAdapter().getCount());
 
 		// picked in the list, the second chapter opens where it starts
-		Intent pick = new Intent(browser, UMDContents.class).putExtra("absolutePath", book.getPath());
-		list = Robolectric.buildActivity(UMDContents.class, pick).setup().get();
 		shadowOf(list.listView).performItemClick(1);
-		view = open(shadowOf(list).getNextStartedActivityForResult().intent);
-		assertEquals("第二章", firstParagraph(view));
+		reader = open(shadowOf(list).getNextStartedActivityForResult().intent);
+		assertEquals("第二章", firstParagraph(reader.readerView));
+
+		// this reader's contents open the chapter list again
+		reader.findViewById(R.id.btn_contents).performClick();
+		Intent again = shadowOf(reader).getNextStartedActivity();
+		assertEquals(UMDContents.class.getName(), again.getComponent().getClassName());
+		list = Robolectric.buildActivity(UMDContents.class, again).setup().get();
+		assertEquals(2, list.listView.getAdapter().getCount());
 	}
 
-	private static TextDraw open(Intent read) throws Exception {
+	private static TextViewerActivity open(Intent read) throws Exception {
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
-		TextDraw view = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get().readerView;
-		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		assertTrue(hasText(view.getCurrentPage()));
-		return view;
+		assertTrue(hasText(reader.readerView.getCurrentPage()));
+		return reader;
 	}
 
 	private static boolean hasText(TextPage page) {
