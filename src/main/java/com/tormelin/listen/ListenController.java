@@ -758,6 +758,14 @@ public class ListenController implements ListenModeListener{
 
 	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		boolean handled = false;
+		if(settingPanelPinned && keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			// back leaves the voice settings: the panel is no longer held open, and folding it goes on reading
+			settingPanelPinned = false;
+			activity.findViewById(R.id.LinearLayouttop).setVisibility(View.VISIBLE);
+			hidePanel(false);
+			return true;
+		}
 		// While the panel is shown, any key closes it and is consumed, not only back.
 		if(!panelHidden )
 		{

@@ -14,6 +14,8 @@ import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -226,7 +228,7 @@ public class ReadAloudTest {
 	}
 
 	@Test
-	public void theVoiceSettingsPauseTheReadingShowTheSavedVolumeAndKeepANewOne() throws Exception {
+	public void theVoiceSettingsPauseTheReadingShowTheSavedVolumeKeepANewOneAndBackGoesOnReading() throws Exception {
 		AppPaths.setVolume(30);
 		write(40);
 		TextViewerActivity reader = open();
@@ -243,6 +245,16 @@ public class ReadAloudTest {
 		volume.setProgress(70);
 		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
 		assertEquals(70, AppPaths.getVolume());
+
+		// back leaves the settings: the panel folds and the reading goes on, in the reader
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(reader.isFinishing());
+		assertEquals(View.GONE, reader.findViewById(R.id.read_ui_ll).getVisibility());
+		for (int i = 0; i < 100 && spoken().size() < 2; i++) {
+			idle(1);
+		}
+		assertEquals(2, spoken().size());
 	}
 
 	private static List<String> spoken() {

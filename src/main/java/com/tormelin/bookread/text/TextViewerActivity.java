@@ -635,6 +635,10 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // while the book is read aloud its panel takes the keys first (back folds the panel, or asks to stop)
+        if (listenController != null && listenController.onKeyEvent(keyCode, event)) {
+            return true;
+        }
         // the volume keys turn the page, where the page options let them
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && readerView != null && settingContent.isTurnBySoundKey()) {
             turnPage(this, TURN_NEXT);
