@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,6 +26,9 @@ import com.fenlevel.pandreader.R;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.novelzone.ChapterManager;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -143,6 +147,42 @@ public class ReadAloudTest {
 		int stoppedAt = spoken().size();
 		idle(10 * 60);
 		assertEquals(stoppedAt, spoken().size());
+	}
+
+	@Test
+	public void theSleepTimerEndsTheReadingOfAnOnlineChapterAfterTheSpeedWasChanged() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			// a chapter of the store's book, opened from its chapter list
+			Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+			ChapterManager.create(list, "101", "1", "1", "山海行记").loadChaptersIfIdle(1, 100);
+			write(40);
+			ChapterManager.openChapter(list, book.getPath(), 0, "1", "101", "online", null);
+			TextViewerActivity reader = open(shadowOf(list).getNextStartedActivity());
+			reader.findViewById(R.id.btn_read_aloud).performClick();
+			for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			SeekBar speed = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
+			SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
+			drag.onStartTrackingTouch(speed);
+			speed.setProgress(60);
+			drag.onStopTrackingTouch(speed);
+			// the timer, set while the reading starts again at the new speed
+
+			reader.findViewById(R.id.ll_newTimer).performClick();
+			reader.findViewById(R.id.time_custom).performClick();
+			AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0)).setText("1");
+			minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(50);
+			assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
+			idle(20);
+			assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
+		} finally {
+			ChapterManager.release();
+			StandInRun.stop(server);
+		}
 	}
 
 	@Test
@@ -276,8 +316,11 @@ public class ReadAloudTest {
 	}
 
 	private TextViewerActivity open() throws Exception {
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		return open(new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath()));
+	}
+
+	private TextViewerActivity open(Intent intent) throws Exception {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
 		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
 			idle();
 		}

@@ -1012,8 +1012,9 @@ public class TextViewerActivity extends ViewerActivity {
         timerSeconds = seconds;
     }
 
+    /** the sleep timer's seconds left: the countdown's while it runs, else those it was set to (it starts when the reading plays) */
     public int getRemainingSeconds() {
-        return countdownSeconds;
+        return countdownRunning ? countdownSeconds : timerSeconds;
     }
 
     public void setTimerRunning(boolean running) {
