@@ -133,17 +133,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		reader.findViewById(R.id.ll_newTimer).performClick();
-		reader.findViewById(R.id.time_custom).performClick();
-		AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = (EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0);
-		input.setText("1");
-		minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-		idle(50);
-		assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
-		idle(20);
-		assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
+		aMinutesTimerEndsTheReading(reader);
 		int stoppedAt = spoken().size();
 		idle(10 * 60);
 		assertEquals(stoppedAt, spoken().size());
@@ -163,22 +153,9 @@ public class ReadAloudTest {
 			for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
-			SeekBar speed = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
-			SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
-			drag.onStartTrackingTouch(speed);
-			speed.setProgress(60);
-			drag.onStopTrackingTouch(speed);
+			setSpeed(reader, 60);
 			// the timer, set while the reading starts again at the new speed
-
-			reader.findViewById(R.id.ll_newTimer).performClick();
-			reader.findViewById(R.id.time_custom).performClick();
-			AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0)).setText("1");
-			minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idle(50);
-			assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
-			idle(20);
-			assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
+			aMinutesTimerEndsTheReading(reader);
 		} finally {
 			ChapterManager.release();
 			StandInRun.stop(server);
@@ -251,11 +228,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		SeekBar speed = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(speed);
-		speed.setProgress(100);
-		drag.onStopTrackingTouch(speed);
+		setSpeed(reader, 100);
 		assertEquals("100%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
 		assertEquals(100, AppPaths.getSpeed());
 
@@ -295,6 +268,28 @@ public class ReadAloudTest {
 			idle(1);
 		}
 		assertEquals(2, spoken().size());
+	}
+
+	/** a drag of the panel's speed bar to speed */
+	private static void setSpeed(TextViewerActivity reader, int speed) {
+		SeekBar bar = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(speed);
+		drag.onStopTrackingTouch(bar);
+	}
+
+	/** the panel's sleep timer set to a minute of its own: the reading goes on for 50 seconds and has ended after 70 */
+	private static void aMinutesTimerEndsTheReading(TextViewerActivity reader) throws Exception {
+		reader.findViewById(R.id.ll_newTimer).performClick();
+		reader.findViewById(R.id.time_custom).performClick();
+		AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0)).setText("1");
+		minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(50);
+		assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
+		idle(20);
+		assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
 	}
 
 	private static List<String> spoken() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
@@ -114,12 +113,9 @@ public class EpubArchiveTest {
         ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
         TxtContents contents = Robolectric.buildActivity(TxtContents.class, request.intent).setup().get();
         ListView chapters = contents.listView;
-        chapters.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        chapters.layout(0, 0, 480, 800);
         assertEquals(2, chapters.getAdapter().getCount());
         assertEquals("Chapter Two", ((FileItem2) chapters.getAdapter().getItem(1)).getName());
-        chapters.performItemClick(chapters.getChildAt(1), 1, 0);
+        chapters.performItemClick(null, 1, 0);
         shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         assertEquals("第二章", shown(reader, "第二章"));
     }
