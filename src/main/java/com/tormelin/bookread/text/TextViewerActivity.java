@@ -876,12 +876,14 @@ public class TextViewerActivity extends ViewerActivity {
 
     // bookmarks
 
+    // a mark keeps the chapter it is in (an epub's), where the contents' bookmark tab takes the reader back
+
     public boolean hasBookmark() {
-        return hasBookMark(filePath, getBookmarkOffset(), 0);
+        return hasBookMark(filePath, getBookmarkOffset(), chapterIndex);
     }
 
     public boolean deleteBookmark() {
-        return delectBookMark(filePath, 0, null, getBookmarkOffset(), 0, 0);
+        return delectBookMark(filePath, chapterIndex, null, getBookmarkOffset(), 0, 0);
     }
 
     /** the place a bookmark of the page shown is kept at, as BookmarkClickListener adds it */
@@ -890,7 +892,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     boolean addBookmark(String text, long offset, float percent, int line) {
-        return addBookmark(filePath, text, offset, percent, 0) == ADD_BOOKMARK_SUCCESS;
+        return addBookmark(filePath, text, offset, percent, chapterIndex) == ADD_BOOKMARK_SUCCESS;
     }
 
     public void onBookmarkAdded() {

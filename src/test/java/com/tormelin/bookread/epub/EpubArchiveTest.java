@@ -20,6 +20,7 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.database.BookDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +119,10 @@ public class EpubArchiveTest {
         chapters.performItemClick(null, 1, 0);
         shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         assertEquals("第二章", shown(reader, "第二章"));
+
+        // a bookmark here is kept in the second chapter
+        reader.findViewById(R.id.btn_bookmark).performClick();
+        assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), reader.readerView.getPageStartPos(), 1));
     }
 
     /** the text of the page shown, once it is the text awaited (or after a generous wait) */
