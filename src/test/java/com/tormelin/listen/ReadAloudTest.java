@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -23,6 +26,9 @@ import com.fenlevel.pandreader.R;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.novelzone.ChapterManager;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -127,20 +133,33 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		reader.findViewById(R.id.ll_newTimer).performClick();
-		reader.findViewById(R.id.time_custom).performClick();
-		AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = (EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0);
-		input.setText("1");
-		minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-		idle(50);
-		assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
-		idle(20);
-		assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
+		aMinutesTimerEndsTheReading(reader);
 		int stoppedAt = spoken().size();
 		idle(10 * 60);
 		assertEquals(stoppedAt, spoken().size());
+	}
+
+	@Test
+	public void theSleepTimerEndsTheReadingOfAnOnlineChapterAfterTheSpeedWasChanged() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			// a chapter of the store's book, opened from its chapter list
+			Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+			ChapterManager.create(list, "101", "1", "1", "山海行记").loadChaptersIfIdle(1, 100);
+			write(40);
+			ChapterManager.openChapter(list, book.getPath(), 0, "1", "101", "online", null);
+			TextViewerActivity reader = open(shadowOf(list).getNextStartedActivity());
+			reader.findViewById(R.id.btn_read_aloud).performClick();
+			for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			setSpeed(reader, 60);
+			// the timer, set while the reading starts again at the new speed
+			aMinutesTimerEndsTheReading(reader);
+		} finally {
+			ChapterManager.release();
+			StandInRun.stop(server);
+		}
 	}
 
 	@Test
@@ -209,11 +228,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		SeekBar speed = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(speed);
-		speed.setProgress(100);
-		drag.onStopTrackingTouch(speed);
+		setSpeed(reader, 100);
 		assertEquals("100%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
 		assertEquals(100, AppPaths.getSpeed());
 
@@ -226,7 +241,7 @@ public class ReadAloudTest {
 	}
 
 	@Test
-	public void theVoiceSettingsPauseTheReadingShowTheSavedVolumeAndKeepANewOne() throws Exception {
+	public void theVoiceSettingsPauseTheReadingShowTheSavedVolumeKeepANewOneAndBackGoesOnReading() throws Exception {
 		AppPaths.setVolume(30);
 		write(40);
 		TextViewerActivity reader = open();
@@ -243,6 +258,38 @@ public class ReadAloudTest {
 		volume.setProgress(70);
 		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
 		assertEquals(70, AppPaths.getVolume());
+
+		// back leaves the settings: the panel folds and the reading goes on, in the reader
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(reader.isFinishing());
+		assertEquals(View.GONE, reader.findViewById(R.id.read_ui_ll).getVisibility());
+		for (int i = 0; i < 100 && spoken().size() < 2; i++) {
+			idle(1);
+		}
+		assertEquals(2, spoken().size());
+	}
+
+	/** a drag of the panel's speed bar to speed */
+	private static void setSpeed(TextViewerActivity reader, int speed) {
+		SeekBar bar = (SeekBar) reader.findViewById(R.id.listen_speed_seekBar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(speed);
+		drag.onStopTrackingTouch(bar);
+	}
+
+	/** the panel's sleep timer set to a minute of its own: the reading goes on for 50 seconds and has ended after 70 */
+	private static void aMinutesTimerEndsTheReading(TextViewerActivity reader) throws Exception {
+		reader.findViewById(R.id.ll_newTimer).performClick();
+		reader.findViewById(R.id.time_custom).performClick();
+		AlertDialog minutes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((ViewGroup) shadowOf(minutes).getView()).getChildAt(0)).setText("1");
+		minutes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(50);
+		assertTrue("still reading after 50 seconds", reader.readerView.isPlayBookMode());
+		idle(20);
+		assertFalse("stopped after a minute", reader.readerView.isPlayBookMode());
 	}
 
 	private static List<String> spoken() {
@@ -264,8 +311,11 @@ public class ReadAloudTest {
 	}
 
 	private TextViewerActivity open() throws Exception {
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath())).setup().get();
+		return open(new Intent(app, TextViewerActivity.class).putExtra("absolutePath", book.getPath()));
+	}
+
+	private TextViewerActivity open(Intent intent) throws Exception {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
 		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
 			idle();
 		}

@@ -42,10 +42,12 @@ import com.tormelin.bookread.text.textpanel.PanelStyles;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TimeBatteryReceiver;
+import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
+import com.tormelin.changdulib.parser.umd.UmdParser;
 import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
@@ -292,7 +294,8 @@ public class TextViewerActivity extends ViewerActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100002: {
-                    // a search hit: show its paragraph
+                    // a search hit: show its paragraph; the next search goes on from it
+                    activity.isSearching = false;
                     long location = msg.getData().getLong("location");
                     activity.readerView.setOffset(location, 0, true, true);
                     activity.readerView.loadBook();
@@ -541,13 +544,32 @@ public class TextViewerActivity extends ViewerActivity {
         bindService(split, serviceConnection, BIND_AUTO_CREATE);
     }
 
-    /** the contents screen: the chapters of a txt book, its bookmarks and notes; a place tapped there comes back with 45 */
+    /** the contents screen: the chapters of a txt or epub book, its bookmarks and notes; a place tapped there comes back with 45 */
     void openContents() {
         hideMenu();
-        Intent contents = new Intent(this, isFileType(".txt") ? TxtContents.class : ContentActivity.class)
+        if (isFileType(".umd")) {
+            openUmdContents();
+            return;
+        }
+        Intent contents = new Intent(this, isFileType(".txt") || isFileType(".epub") ? TxtContents.class : ContentActivity.class)
                 .putExtra("absolutePath", filePath).putExtra("bookName", filePath)
                 .putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK);
         startActivityForResult(contents, 45);
+    }
+
+    /**
+     * A UMD book's contents are its UMDContents: the one that opened the book from the file browser
+     * (from FileBrowser) shows its chapter list at the chapter read, on this screen's result; from
+     * elsewhere a new one lists the chapters, and a chapter picked there replaces this screen.
+     */
+    private void openUmdContents() {
+        if ("FileBrowser".equals(sourceBrowser)) {
+            setResult(UMDContents.RESULT_CHAPTER_SELECTED,
+                    new Intent().putExtra("totalOffset", getReadOffset() - UmdParser.TEXT_START));
+            finish();
+        } else {
+            startActivity(new Intent(this, UMDContents.class).putExtra("absolutePath", filePath));
+        }
     }
 
     @Override
@@ -627,6 +649,10 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // while the book is read aloud its panel takes the keys first (back folds the panel, or asks to stop)
+        if (listenController != null && listenController.onKeyEvent(keyCode, event)) {
+            return true;
+        }
         // the volume keys turn the page, where the page options let them
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && readerView != null && settingContent.isTurnBySoundKey()) {
             turnPage(this, TURN_NEXT);
@@ -708,7 +734,7 @@ public class TextViewerActivity extends ViewerActivity {
         updateHistoryButtons();
     }
 
-    /** the next chapter: an online book's next chapter, the archive's next book, or the next chapter found in a txt book; else the end of the book */
+    /** the next chapter: an online book's next chapter, the next chapter found in a txt book, or the archive's next book; else the end of the book */
     void gotoNextChapter(boolean a, boolean b, int jumpState, boolean c, boolean d) {
         if (chapterList != null) {
             // an online book: the next chapter of its list (ChapterLoadThread rolls the index back when it can't open)
@@ -716,28 +742,35 @@ public class TextViewerActivity extends ViewerActivity {
             new ChapterLoadThread(this, b, jumpState, c, a, d).start();
             return;
         }
+        if (openEpubChapter(chapterIndex + 1, 0)) {
+            return;
+        }
         long next = splitChapter(1);
-        if (hasNextChapter()) {
+        if (next >= 0) {
+            jumpToPosition(filePath, (int) next);
+        } else if (hasNextChapter()) {
             rarEntryIndex++;
             openEntry(rarEntries.get(rarEntryIndex));
-        } else if (next >= 0) {
-            jumpToPosition(filePath, (int) next);
         } else {
             jumpToPercent(1.0f);
         }
     }
 
-    /** the previous chapter: an online book's previous chapter, the archive's previous book, or the start of the chapter found before the page shown; else the book's start */
+    /** the previous chapter: an online book's previous chapter, the start of the chapter found before the page shown, or the archive's previous book; else the book's start */
     void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
         if (chapterList != null) {
             retryChapter(a, b, d);
             return;
         }
-        if (rarEntries != null && rarEntryIndex > 0) {
+        if (openEpubChapter(chapterIndex - 1, 0)) {
+            return;
+        }
+        long previous = splitChapter(-1);
+        if (previous < 0 && rarEntries != null && rarEntryIndex > 0) {
             rarEntryIndex--;
             openEntry(rarEntries.get(rarEntryIndex));
         } else {
-            jumpToPosition(filePath, (int) Math.max(0, splitChapter(-1)));
+            jumpToPosition(filePath, (int) Math.max(0, previous));
         }
     }
 
@@ -766,7 +799,25 @@ public class TextViewerActivity extends ViewerActivity {
         bookPath = path;
         initialOffset = 0;
         pageOffset = 0;
-        new LoadBookTask(this, true, path, path).execute();
+        new LoadBookTask(this, true, textPath, textPath).execute();
+    }
+
+    /** opens the epub's chapter at index from location; false when the book is no epub or has no such chapter */
+    private boolean openEpubChapter(int index, long location) {
+        try {
+            if (!isFileType(".epub") || EpubArchive.open(filePath).getChapter(index) == null) {
+                return false;
+            }
+        } catch (IOException e) {
+            Logger.e(e);
+            return false;
+        }
+        chapterIndex = index;
+        textPath = textOf(filePath);
+        initialOffset = location;
+        pageOffset = 0;
+        new LoadBookTask(this, true, textPath, textPath).execute();
+        return true;
     }
 
     void showPage(int index) {
@@ -840,12 +891,14 @@ public class TextViewerActivity extends ViewerActivity {
 
     // bookmarks
 
+    // a mark keeps the chapter it is in (an epub's), where the contents' bookmark tab takes the reader back
+
     public boolean hasBookmark() {
-        return hasBookMark(filePath, getBookmarkOffset(), 0);
+        return hasBookMark(filePath, getBookmarkOffset(), chapterIndex);
     }
 
     public boolean deleteBookmark() {
-        return delectBookMark(filePath, 0, null, getBookmarkOffset(), 0, 0);
+        return delectBookMark(filePath, chapterIndex, null, getBookmarkOffset(), 0, 0);
     }
 
     /** the place a bookmark of the page shown is kept at, as BookmarkClickListener adds it */
@@ -854,7 +907,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     boolean addBookmark(String text, long offset, float percent, int line) {
-        return addBookmark(filePath, text, offset, percent, 0) == ADD_BOOKMARK_SUCCESS;
+        return addBookmark(filePath, text, offset, percent, chapterIndex) == ADD_BOOKMARK_SUCCESS;
     }
 
     public void onBookmarkAdded() {
@@ -979,8 +1032,9 @@ public class TextViewerActivity extends ViewerActivity {
         timerSeconds = seconds;
     }
 
+    /** the sleep timer's seconds left: the countdown's while it runs, else those it was set to (it starts when the reading plays) */
     public int getRemainingSeconds() {
-        return countdownSeconds;
+        return countdownRunning ? countdownSeconds : timerSeconds;
     }
 
     public void setTimerRunning(boolean running) {
@@ -1205,7 +1259,7 @@ public class TextViewerActivity extends ViewerActivity {
         followSystemBrightness = follow;
         android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = follow ? android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
-                : settingContent.getBrightness() / 100.0f;
+                : settingContent.getBrightness() / 255.0f;
         getWindow().setAttributes(lp);
     }
 
@@ -1368,7 +1422,10 @@ public class TextViewerActivity extends ViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 45 && data != null) {
-            if (filePath != null && filePath.equals(data.getStringExtra("absolutePath")) && data.getIntExtra("sectOffset", 0) == 0) {
+            if (isFileType(".epub") && data.getIntExtra("chapterIndex", chapterIndex) != chapterIndex) {
+                // another chapter of the epub, at the place given
+                openEpubChapter(data.getIntExtra("chapterIndex", 0), data.getLongExtra("location", 0L));
+            } else if (filePath != null && filePath.equals(data.getStringExtra("absolutePath")) && data.getIntExtra("sectOffset", 0) == 0) {
                 // a place in the book shown (a chapter): a jump, which back and forward know
                 jumpToPosition(filePath, (int) data.getLongExtra("location", 0L));
             } else {

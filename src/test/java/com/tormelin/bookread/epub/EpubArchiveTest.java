@@ -4,12 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.fenlevel.pandreader.R;
+
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.TxtContents;
+import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.host.FileBrowse;
+import com.tormelin.database.BookDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -17,7 +32,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubArchiveTest {
@@ -36,8 +54,13 @@ public class EpubArchiveTest {
                         + "</rootfiles></container>" },
                 { "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
                         + "<manifest><item id=\"c2\" href=\"text/two.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                         + "<item id=\"c1\" href=\"text/one.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                         + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>" },
+                { "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
+                        + "<navPoint id=\"n1\"><navLabel><text>Chapter One</text></navLabel><content src=\"text/one.xhtml\"/></navPoint>"
+                        + "<navPoint id=\"n2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"text/two.xhtml#top\"/></navPoint>"
+                        + "</navMap></ncx>" },
                 { "OEBPS/text/one.xhtml", "<html><body><p>第一章</p></body></html>" },
                 { "OEBPS/text/two.xhtml", "<html><body><p>第二章</p></body></html>" } };
         for (String[] file : files) {
@@ -69,7 +92,54 @@ public class EpubArchiveTest {
     }
 
     @Test
-    public void anEpubFromTheFileBrowserIsReadAsTheTextOfItsFirstChapter() throws Exception {
-        assertEquals("第一章", FileBrowse.firstPage(FileBrowse.read(epub())));
+    public void anEpubFromTheFileBrowserIsReadChapterByChapterAndItsContentsListTheChapters() throws Exception {
+        File book = epub();
+        // the storage has room for the shelf, as a device's has
+        ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+        Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+        FileBrowserHelper.newInstance(browser).openFile(book);
+        Intent read = shadowOf(browser).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+        assertEquals("第一章", shown(reader, "第一章"));
+
+        // the bottom bar's next and previous chapter buttons step through the chapters
+        reader.findViewById(R.id.button_forware).performClick();
+        assertEquals("第二章", shown(reader, "第二章"));
+        reader.findViewById(R.id.button_backwark).performClick();
+        assertEquals("第一章", shown(reader, "第一章"));
+
+        // the contents list the chapters by their titles, and a tap reads there
+        reader.findViewById(R.id.btn_contents).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
+        TxtContents contents = Robolectric.buildActivity(TxtContents.class, request.intent).setup().get();
+        ListView chapters = contents.listView;
+        assertEquals(2, chapters.getAdapter().getCount());
+        assertEquals("Chapter Two", ((FileItem2) chapters.getAdapter().getItem(1)).getName());
+        chapters.performItemClick(null, 1, 0);
+        shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        assertEquals("第二章", shown(reader, "第二章"));
+
+        // a bookmark here is kept in the second chapter
+        reader.findViewById(R.id.btn_bookmark).performClick();
+        assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), reader.readerView.getPageStartPos(), 1));
+    }
+
+    /** the text of the page shown, once it is the text awaited (or after a generous wait) */
+    private static String shown(TextViewerActivity reader, String awaited) throws Exception {
+        String text = null;
+        for (int i = 0; i < 100 && !awaited.equals(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            TextDraw view = reader.readerView;
+            if (view.getCurrentPage() != null && !view.getCurrentPage().getParagraphs().isEmpty()) {
+                StringBuilder shown = new StringBuilder();
+                for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
+                    shown.append(p.getText());
+                }
+                text = shown.toString().trim();
+            }
+        }
+        return text;
     }
 }
