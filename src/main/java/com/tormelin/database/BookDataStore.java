@@ -353,6 +353,17 @@ public class BookDataStore extends SQLiteOpenHelper {
 		return getWritableDatabase().rawQuery(sql + " and book_id=? group by book_id", new String[]{bookId});
 	}
 
+	/**
+	 * The reading records, as BookScanTask reads them by position: 0 path, 1 chapter name, 2 read time,
+	 * 3 percent, 4 section offset, 5 location, 7 chapter index, 8 book id, 13 url, 14 book name, 15 type;
+	 * newest first when newestFirst.
+	 */
+	public Cursor queryFavorites(boolean newestFirst) {
+		return getWritableDatabase().rawQuery("select absolute_path, chapter_name, read_time, percent, section_offset,"
+				+ " location, null, chapter_index, book_id, null, null, null, null, url, book_name, type from " + TABLE_HISTORY
+				+ " order by read_time " + (newestFirst ? "desc" : "asc"), null);
+	}
+
 	/** The latest reading records, newest first, at most count of them. */
 	public ArrayList<FavoriteItem2> getRecentBooks(int count) {
 		ArrayList<FavoriteItem2> list = new ArrayList<FavoriteItem2>();

@@ -18,6 +18,8 @@ class ChapterInitThread extends Thread {
 		} catch (Exception e) {
 			Logger.e(e);
 		}
+		// the book's chapter list, fetched once and stored (a page's chapter-list link comes with none)
+		WebBookManager.INSTANCE.loadChapterList(activity.siteId, activity.bookId, true);
 		activity.loadChapters();
 		if (activity.handler != null) {
 			Message message = new Message();

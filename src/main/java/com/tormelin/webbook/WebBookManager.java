@@ -261,6 +261,10 @@ public enum WebBookManager {
 			webBookDetail.setCode(object.optInt("code"));
 			webBookDetail.setMsg(object.optString("msg"));
 			JSONObject bookObject = object.optJSONObject("result");
+			if (bookObject == null) {
+				// an answer without a book (the server's "unknown domain"): its code and message alone
+				return webBookDetail;
+			}
 			WebBook webBook = new WebBook();
 			webBook.setId(bookObject.optString("id"));
 			webBook.setSiteid(bookObject.optString("siteid"));

@@ -26,7 +26,7 @@ class BookFileFilter implements FileFilter{
 	@Override
 	public boolean accept(File pathname) {
 		
-		return shelfFilter.scan(pathname) == ShelfFileScanner.ScanResult.NeedDisplay;
+		return shelfFilter.classify(pathname) == ShelfFileScanner.ScanResult.NeedDisplay;
 		
 		
 	

@@ -13,7 +13,7 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -73,7 +73,9 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 		
 			if(favorites!=null&&!favorites.isEmpty()){
 				
-				ArrayList<BookshelfManager.BookshelfItem> bookshelfItems = BookshelfManager.getShelfBooks("\u4e66\u67b6", true);
+				ArrayList<BookshelfManager.BookshelfItem> bookshelfItems = BookDatabase.getShelfDatabase().getAll();
+				if (bookshelfItems == null)
+					bookshelfItems = new ArrayList<>();
 				
 				int favoritesSize = favorites.size();
 				for(int i = 0;i < favoritesSize;i++){
@@ -83,13 +85,13 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 					if (!isDifferentBook(favorite, filePath, type,author))
 						continue;
 					
-					if (!TextUtils.isEmpty(favorite.getBookUrl()) && favorite.getBookUrl().startsWith("db_web_book_"))
+					if (!TextUtils.isEmpty(favorite.getUrl()) && favorite.getUrl().startsWith("db_web_book_"))
 						continue;
 
 					boolean isInShelf = false;
 					for (BookshelfManager.BookshelfItem shelfItem : bookshelfItems){
 						// Stored paths are compared with shelf paths ignoring case.
-						if (shelfItem.path.compareToIgnoreCase(favorite.getFilePath()) == 0)
+						if (shelfItem.path.compareToIgnoreCase(favorite.getAbsolutePath()) == 0)
 							isInShelf = true;
 					}
 					if (!isInShelf)
@@ -199,10 +201,6 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 					cursor.moveToFirst();
 					for (int i = 0; i < count; i++) {
 						String filePath = cursor.getString(0);
-						String lastComposedChapter = cursor.getString(11);
-						
-						int isInBookShelf = cursor.getInt(16);
-						
 						FavoriteItem2 item = new FavoriteItem2();
 
 						// Falls back to the stored path when it cannot be made absolute.
@@ -211,23 +209,20 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 							filePath = absolutePath;
 						}
 
-						item.setFilePath(filePath);
+						item.setAbsolutePath(filePath);
 						item.setChapterIndex(cursor.getInt(7));
 
-						item.setReadOffset(cursor.getLong(5));
+						item.setLocation(cursor.getLong(5));
 						item.setReadTime(cursor.getLong(2));
 
 						item.setChapterName(cursor.getString(1));
-						item.setPageIndex(cursor.getInt(3));
-						item.setSourceType(cursor.getInt(15));
+						item.setPercent(cursor.getInt(3));
+						item.setType(cursor.getInt(15));
 																	
 						item.setBookId(cursor.getString(8));
-						item.setBookFormat(cursor.getInt(9));
-						item.setCoverUrl(cursor.getString(13));
-						item.setDisplayName(cursor.getString(14));
+						item.setUrl(cursor.getString(13));
+						item.setBookName(cursor.getString(14));
 						item.setSectionOffset(cursor.getInt(4));
-						item.setLastComposedChapter(lastComposedChapter);
-						item.setInBookShelf(isInBookShelf);
 						
 						items.add(item);
 						cursor.moveToNext();
@@ -268,11 +263,11 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 	private boolean isDifferentBook(FavoriteItem2 item, String compPath, int compType, String compAuthor) {
 		boolean result = false;
 		
-		if (item != null && item.getProgress() < 100) {
-			String filePath = FileStorage.getRelativePath(item.getFilePath());
+		if (item != null && item.getPercent() < 100) {
+			String filePath = FileStorage.getRelativePath(item.getAbsolutePath());
 			
-			String bookuthor = item.getAuthor();
-			int bookType = item.getBookType();
+			String bookuthor = item.getBookId();
+			int bookType = item.getType();
 			
 			if (!TextUtils.isEmpty(compAuthor)) {
 				if (compType != bookType || !compAuthor.equalsIgnoreCase(bookuthor)) {
@@ -300,7 +295,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 				BookInfo info = BookCacheHelper.parseBookInfo(file.getAbsolutePath());
 				if (info != null) {
 					String filePath4 = info.getAuthor();
-					String url = info.getUrl();
+					String url = info.getCategory();
 					
 					// Throws NullPointerException if the parsed info has no URL.
 					if(url.startsWith("readwebbook")){
@@ -345,8 +340,8 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 		
 		for (int i = 0; i < list.size(); i++) {
 			FavoriteItem2 cache = list.get(i);
-			String aut = cache.getAuthor();
-			if (!TextUtils.isEmpty(aut)&& (cache.getBookType() == compType && aut.equalsIgnoreCase(compAuthor)))
+			String aut = cache.getBookId();
+			if (!TextUtils.isEmpty(aut)&& (cache.getType() == compType && aut.equalsIgnoreCase(compAuthor)))
 				return true;
 		}
 		return false;
@@ -359,7 +354,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 		
 		for (int i = 0; i < list.size(); i++) {
 			FavoriteItem2 cache = list.get(i);
-			String path = FileStorage.getRelativePath(cache.getFilePath());
+			String path = FileStorage.getRelativePath(cache.getAbsolutePath());
 			if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(compPath))
 				return true;
 		}

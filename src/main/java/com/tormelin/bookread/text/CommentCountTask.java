@@ -38,7 +38,7 @@ class CommentCountTask extends AsyncTask<Void, Void, Integer>
 		if (TextUtils.isEmpty(maxId)) {
 			maxId = "0";
 		}
-		String result = ApiRequest.request("2003", "&MaxId=" + maxId);
+		String result = ApiRequest.requestChatAction("2003", "&MaxId=" + maxId);
 		int count = 0;
 		if (!TextUtils.isEmpty(result)) {
 			try {

@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.content.DialogInterface;
 
-import com.tormelin.zone.common.ZoneHelper;
+import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 
 class ConfirmExitListener implements DialogInterface.OnClickListener {
     final TextViewerActivity activity;
@@ -12,11 +12,11 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Refreshes the zone data, then ends the reading session.
+     * Stops the book's chapter purchase task, then ends the reading session.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ZoneHelper.update(true, false);
-        this.activity.finishReading();
+        ChapterBuyHelper.cancelPayment(true, false);
+        this.activity.finish();
     }
 }

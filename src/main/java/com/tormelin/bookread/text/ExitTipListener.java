@@ -25,7 +25,7 @@ class ExitTipListener implements DialogInterface.OnClickListener {
             String url = activity.bookUrl;
             NdAction.Entity flipInfo = NdAction.Entity.parse(url);
             if (flipInfo != null) {
-                url = flipInfo.getParameters();
+                url = flipInfo.getUrl();
             }
             // Parameters split on '&'; keys are matched case-insensitively and the last match
             // wins.
@@ -57,6 +57,6 @@ class ExitTipListener implements DialogInterface.OnClickListener {
         } else {
             new BookInfoThread(this, fBookID, fName).start();
         }
-        activity.closeReader();
+        activity.finish();
     }
 }

@@ -1,10 +1,9 @@
 package com.tormelin.bookread.text;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tormelin.bookshelf.BookFileUtil;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
 
 import java.io.File;
 
@@ -27,7 +26,7 @@ class OpenFileClickListener implements View.OnClickListener {
 			// An empty path skips the open and leaves bookFilePending as it was.
 			if (!TextUtils.isEmpty(path)) {
 				File file = new File(path);
-				BookFileUtil.handleBookFile((Context) activity, file);
+				FileBrowserHelper.newInstance(activity).openFile(file);
 				activity.bookFilePending = false;
 			}
 		} else if (!TextUtils.isEmpty(activity.netBookId)) {
@@ -36,13 +35,13 @@ class OpenFileClickListener implements View.OnClickListener {
 					"");
 			if (!TextUtils.isEmpty(path)) {
 				File file = new File(path);
-				BookFileUtil.handleBookFile((Context) activity, file);
+				FileBrowserHelper.newInstance(activity).openFile(file);
 				activity.bookFilePending = false;
 			}
 		} else if (!TextUtils.isEmpty(activity.filePath)) {
 			File file = new File(
 					activity.filePath);
-			BookFileUtil.handleBookFile((Context) activity, file);
+			FileBrowserHelper.newInstance(activity).openFile(file);
 			activity.bookFilePending = false;
 		}
 		

@@ -19,7 +19,7 @@ class PayButtonClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             // size is the index of the last chapter. From there on a toast is shown instead of the
             // pay page.
-            int size = activity.chapters.getCount() - 1;
+            int size = activity.chapterList.getChapterTotal() - 1;
 
             if (activity.chapterIndex >= size)
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.last_chapter), Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.model.FavoriteItem2;
+import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.style.view.StyleBookCoverView;
@@ -274,7 +274,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 		cv.setBookNameTextColor(ApplicationInit.appContext.getResources().getColor(ReadSettings.getInstance().isDayMode()
 				? R.color.common_black : R.color.uniform_dark_gray));
 		
-		cv.getItemLayout(0).updateMargins(-1, -1, -1, AppHelper.dipToPxInt(5));
+		cv.setNameBottomMargin(AppHelper.dipToPxInt(5));
 		if (item != null) {
 			
 			File file = item.file;
@@ -288,9 +288,9 @@ public class RecommendBookAdapter extends PagerAdapter {
 				
 				// For a book with a URL, the key becomes the .ndl cache path, overriding the
 				// resolved file path.
-				cacheKey = FileStorage.resolvePath(item.favorite.getFilePath());
-				if (!TextUtils.isEmpty(item.favorite.getBookUrl())) {
-					String fileName = AppHelper.parseBookName(item.favorite.getBookUrl());
+				cacheKey = FileStorage.resolvePath(item.favorite.getAbsolutePath());
+				if (!TextUtils.isEmpty(item.favorite.getUrl())) {
+					String fileName = AppHelper.parseBookName(item.favorite.getUrl());
 					if (!TextUtils.isEmpty(fileName)) {
 						cacheKey = FileStorage.resolvePath(fileName + ".ndl");
 					}
@@ -298,7 +298,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 				
 			} else if (file != null) {
 				name = file.getName();
-				name = BookFileUtil.toDisplayName(name);
+				name = BookFileUtil.removeSuffix(name);
 				cacheKey = file.getAbsolutePath();
 			}
 			
@@ -368,9 +368,9 @@ public class RecommendBookAdapter extends PagerAdapter {
 	private String getFavoriteName(FavoriteItem2 item) {
 		String name;
 
-		String fileName = item.getFileName();
-		String filePath = item.getFilePath();
-		String bookUrl = item.getBookUrl();
+		String fileName = item.getBookName();
+		String filePath = item.getAbsolutePath();
+		String bookUrl = item.getUrl();
 
 		NdbPathParser parser = new NdbPathParser(filePath);
 
@@ -397,7 +397,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 			}
 		}
 		
-		name = BookFileUtil.toDisplayName(name);
+		name = BookFileUtil.removeSuffix(name);
 		return name;
 	}
 	

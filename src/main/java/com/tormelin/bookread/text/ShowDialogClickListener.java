@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-import com.tormelin.zone.pay.AutoPayHelper;
+import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 
 /**
  * Hides the purchase tip, then shows dialog 460 when auto pay is on or starts the purchase
@@ -21,7 +21,7 @@ class ShowDialogClickListener implements View.OnClickListener {
 	public void onClick(View view)
 	{
 		activity.setPurchaseTipVisible(false);
-		if (AutoPayHelper.isEnabled())
+		if (ChapterBuyHelper.isAutoBuyEnabled())
 			activity.showDialog(460);
 		else
 			activity.startPurchase();

@@ -36,6 +36,8 @@ import com.tormelin.bookread.text.textpanel.PageScroller;
 import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookread.text.model.BookItem;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
@@ -67,6 +69,7 @@ import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.obletec.sdk.ObleTec;
+import changdu.android.support.v4.view.ViewPager;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -399,6 +402,7 @@ public class TextViewerActivity extends ViewerActivity {
                 startAutoPage();
             }
         });
+        joinStoreControls();
         showWaiting(R.string.common_message_isLoading);
         new LoadBookTask(this, true, textPath, textPath).execute();
     }
@@ -418,7 +422,14 @@ public class TextViewerActivity extends ViewerActivity {
         // an online chapter's book and site, as ChapterManager and the store's openers name them
         bookId = extras.getString("bookID");
         siteId = extras.getString("siteID");
+        if (extras.containsKey("web_book_id")) {
+            // a web book's chapter, as its openers (FileBrowserHelper.openWebChapter ...) name it
+            bookId = extras.getString("web_book_id");
+            siteId = extras.getString("web_book_siteid");
+            chapterIndex = extras.getInt("web_chapter_index");
+        }
         onlineUrl = extras.getString("key_primeval_url");
+        bookUrl = onlineUrl;
         // a chapter opened from its book's chapter list: the list the next and previous chapters come from
         ChapterManager list = ChapterManager.getInstance(this);
         chapterList = list != null && bookId != null && bookId.equals(list.getBookId()) ? list : null;
@@ -1062,6 +1073,155 @@ public class TextViewerActivity extends ViewerActivity {
         return def;
     }
 
+    // a store book's pay page, purchases and exit tip, a web book's page, the book's file, the menu's
+    // search and the new-comment badge (onCreate joins them); the end page's own books
+
+    /** 460 asks before the next chapter is bought; 461 is the exit tip of a store book the shelf lacks */
+    private static final int DIALOG_BUY_CHAPTER = 460;
+    private static final int DIALOG_EXIT_TIP = 461;
+
+    private void joinStoreControls() {
+        findViewById(R.id.btn_pay).setOnClickListener(new PayButtonClickListener(this));
+        findViewById(R.id.btn_buy_chapter).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.purchase_tip).setOnClickListener(new ShowDialogClickListener(this));
+        findViewById(R.id.btn_web_chapter).setOnClickListener(new WebChapterClickListener(this));
+        findViewById(R.id.btn_open_file).setOnClickListener(new OpenFileClickListener(this));
+        findViewById(R.id.btn_menu_search).setOnClickListener(new SearchClickListener2(this));
+        // a store book's chapter opened from its list is paid for here; a web book's chapter has its page
+        findViewById(R.id.store_row).setVisibility(chapterList != null ? View.VISIBLE : View.GONE);
+        setPurchaseTipVisible(isNextChapterCharged());
+        findViewById(R.id.btn_web_chapter).setVisibility(
+                BookDatabase.getInstance().getChapterCount(siteId, bookId) > 0 ? View.VISIBLE : View.GONE);
+        new CommentCountTask(this).execute();
+    }
+
+    /** the next chapter of the store book's list is for sale */
+    private boolean isNextChapterCharged() {
+        Chapter[] chapters = chapterList == null ? null : chapterList.getChapters();
+        for (int i = 0; chapters != null && i < chapters.length; i++) {
+            if (chapters[i] != null && chapters[i].getChapterIndex() == chapterIndex + 1) {
+                return chapters[i].isCharged();
+            }
+        }
+        return false;
+    }
+
+    void setPurchaseTipVisible(boolean visible) {
+        findViewById(R.id.purchase_tip).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** the store's whole-book purchase of the book read (its link, as readuserdo type 10), or null */
+    String getPayUrl() {
+        if (chapterList == null || TextUtils.isEmpty(onlineUrl) || !onlineUrl.endsWith(")")) {
+            return null;
+        }
+        return onlineUrl.replaceFirst("readonline", "readuserdo").replaceFirst("\\)$", ",10)");
+    }
+
+    void preparePayPage() {
+        hideMenu();
+    }
+
+    void openPayPage(String url, String title) {
+        ActionDispatcher.openAction(this, url, title);
+    }
+
+    /** buys the next chapter once the purchase is agreed to: through ChapterBuyer's checks, without asking again */
+    void buyChapter() {
+        hideMenu();
+        gotoNextChapter(false, false, 0, false, false);
+    }
+
+    /** the next chapter, its purchase asked for as a page turn asks for it */
+    void startPurchase() {
+        hideMenu();
+        gotoNextChapter(true, false, 0, false, false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isOnlineBook() && getBookPath(bookId, null) == null) {
+            showDialog(DIALOG_EXIT_TIP);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    Dialog createStoreDialog(int id) {
+        if (id == DIALOG_BUY_CHAPTER) {
+            return new AlertDialog.Builder(this).setTitle(R.string.reader_buy_next_confirm)
+                    .setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            buyChapter();
+                        }
+                    }).setNegativeButton(R.string.cancel, null).create();
+        }
+        return new AlertDialog.Builder(this).setTitle(R.string.reader_exit_tip)
+                .setPositiveButton(R.string.reader_exit_add, new ExitTipListener(this))
+                .setNegativeButton(R.string.reader_exit_leave, new ConfirmExitListener(this)).create();
+    }
+
+    /**
+     * The store book's file (id, or else name): the shelf's, or the one its info (40004) makes under its
+     * name; null when there is none.
+     */
+    String getNdlFilePath(String id, String name) {
+        String path = TextUtils.isEmpty(id) ? null : getBookPath(id, null);
+        if (path == null && !TextUtils.isEmpty(name)) {
+            BookCacheHelper.cacheBook(false, name + ".ndl", id, ResTypeParser.parseResType(onlineUrl), onlineUrl, 0, 0);
+            path = FileStorage.findExistingPath("/" + name + ".ndl");
+        }
+        return path;
+    }
+
+    /** puts the store book's file on the shelf, from where it opens again */
+    void openNdlFile(String path) {
+        BookshelfManager.addItem(path);
+    }
+
+    /** a book file's store id (parseBookInfo keeps it under author), "" for a file without one */
+    String getBookAuthor(String path) {
+        BookInfo info = AppHelper.isNdFile(new File(path)) ? BookCacheHelper.parseBookInfo(path) : null;
+        return info == null || info.getAuthor() == null ? "" : info.getAuthor();
+    }
+
+    /** the end page's second list: the reader's own unread books (BookScanTask); a tap opens one */
+    public RecommendBookAdapter ownBooks;
+    final ArrayList<BookItem> ownBookItems = new ArrayList<BookItem>();
+
+    void scanOwnBooks() {
+        if (ownBooks != null) {
+            return;
+        }
+        ownBooks = new RecommendBookAdapter(this);
+        ownBooks.setAuthor(bookId);
+        ownBooks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BookItem item = ownBookItems.get(position);
+                if (item.favorite != null) {
+                    FileBrowserHelper.newInstance(TextViewerActivity.this).openRecentFile(item.favorite);
+                } else {
+                    FileBrowserHelper.newInstance(TextViewerActivity.this).openFile(item.file);
+                }
+            }
+        });
+        ((ViewPager) recommendView.findViewById(R.id.recommend_pager)).setAdapter(ownBooks);
+        new BookScanTask(filePath, bookId, 0) {
+            @Override
+            protected void onProgress(BookItem... values) {
+                ownBookItems.addAll(java.util.Arrays.asList(values));
+                ownBooks.setItems(ownBookItems);
+                ownBooks.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onResult(Boolean isChange) {
+            }
+        }.execute();
+    }
+
     // the end-of-book recommendations
 
     public View recommendView;
@@ -1081,6 +1241,7 @@ public class TextViewerActivity extends ViewerActivity {
             readerLayout.addView(recommendView);
         }
         recommendView.setVisibility(View.VISIBLE);
+        scanOwnBooks();
         if (!recommendLoading && recommendList.isEmpty()) {
             recommendLoading = true;
             new GuessLikeTask(bookId, new ChapterListCallback(new PagerLoadHelper(this))).execute(new String[] { bookId });
@@ -1570,6 +1731,9 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
+        if (id == DIALOG_BUY_CHAPTER || id == DIALOG_EXIT_TIP) {
+            return createStoreDialog(id);
+        }
         // 457: other audio plays, read aloud all the same; 458: stop reading aloud
         if (id == 457 || id == 458) {
             return new AlertDialog.Builder(this).setTitle(id == 457 ? R.string.title_listen_dialog : R.string.confirm_exit_listenmode)

@@ -32,7 +32,7 @@ class WebChapterClickListener implements View.OnClickListener {
             // 检查是否可以执行此操作
             if (AppHelper.checkState(v.hashCode(), 1000)) {
                 // 获取章节信息
-                DbWebChapter item = BookDatabase.getInstance().getWebChapter(activity.bookId, activity.siteId, activity.chapterIndex);
+                DbWebChapter item = BookDatabase.getInstance().getChapter(activity.bookId, activity.siteId, activity.chapterIndex);
                 // 创建Intent
                 Intent intent = new Intent(activity, WebViewBookActivity.class);
                 Bundle param = new Bundle();
