@@ -901,6 +901,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     public void showBottomBar() {
         bottomBar.setVisibility(View.VISIBLE);
+        setPurchaseTipVisible(isNextChapterCharged());
         updateProgressViews();
     }
 
@@ -1089,13 +1090,12 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_menu_search).setOnClickListener(new SearchClickListener2(this));
         // a store book's chapter opened from its list is paid for here; a web book's chapter has its page
         findViewById(R.id.store_row).setVisibility(chapterList != null ? View.VISIBLE : View.GONE);
-        setPurchaseTipVisible(isNextChapterCharged());
         findViewById(R.id.btn_web_chapter).setVisibility(
                 BookDatabase.getInstance().getChapterCount(siteId, bookId) > 0 ? View.VISIBLE : View.GONE);
         new CommentCountTask(this).execute();
     }
 
-    /** the next chapter of the store book's list is for sale */
+    /** the next chapter of the store book's list is for sale (the menu's purchase tip tells it) */
     private boolean isNextChapterCharged() {
         Chapter[] chapters = chapterList == null ? null : chapterList.getChapters();
         for (int i = 0; chapters != null && i < chapters.length; i++) {

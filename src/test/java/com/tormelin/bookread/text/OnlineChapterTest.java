@@ -78,11 +78,11 @@ public class OnlineChapterTest {
 	}
 
 	private TextViewerActivity open(long bookId, int row) throws Exception {
-		return open(bookId, "", row);
+		return open(server, bookId, "", row);
 	}
 
 	/** the reader of chapter row of book bookId of site siteId, opened from its chapter list */
-	private TextViewerActivity open(long bookId, String siteId, int row) throws Exception {
+	static TextViewerActivity open(StandInServer server, long bookId, String siteId, int row) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=x,9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
@@ -106,7 +106,7 @@ public class OnlineChapterTest {
 	}
 
 	/** waits until the reader shows a chapter other than the one at from */
-	private static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
+	static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
 		for (int i = 0; i < 400 && !(OnlineReaderTest.hasText(reader.readerView.getCurrentPage()) && (from == null || !from.equals(reader.filePath))); i++) {
 			idle();
 		}
@@ -229,7 +229,7 @@ public class OnlineChapterTest {
 		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		write("/download/x/1021.txt", "第1章\n山海之间。\n");
 		write("/download/x/第2章.txt", "第2章\n星河之上。\n");
-		TextViewerActivity reader = open(102, AppConfig.defaultChannelCode, 0);
+		TextViewerActivity reader = open(server, 102, AppConfig.defaultChannelCode, 0);
 		assertEquals("第1章", firstLine(reader.filePath));
 
 		String first = reader.filePath;
