@@ -76,7 +76,7 @@ public class OnlineReaderTest {
 		return reader;
 	}
 
-	static boolean hasText(TextPage page) {
+	public static boolean hasText(TextPage page) {
 		return page != null && page.getParagraphs().size() > 0;
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -81,6 +82,27 @@ public class TextViewerActivityTest {
 		assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
 		reader.findViewById(R.id.btn_bookmark).performClick();
 		assertFalse(BookDatabase.getBookMarkStore().existsAt(book.getPath(), place, 0));
+	}
+
+	@Test
+	public void theOpenFileButtonOpensTheBooksFileAgain() throws Exception {
+		TextViewerActivity reader = open().get();
+		reader.showBottomBar();
+		reader.findViewById(R.id.btn_open_file).performClick();
+		Intent opened = shadowOf(reader).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(book.getPath(), opened.getStringExtra("absolutePath"));
+		assertEquals(View.GONE, reader.findViewById(R.id.bottom_bar).getVisibility());
+	}
+
+	@Test
+	public void theMenusFindButtonShowsTheSearchField() throws Exception {
+		TextViewerActivity reader = open().get();
+		reader.showBottomBar();
+		reader.findViewById(R.id.btn_menu_search).performClick();
+		assertEquals(View.GONE, reader.findViewById(R.id.bottom_bar).getVisibility());
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.top_bar).getVisibility());
+		assertTrue(reader.findViewById(R.id.search_input).isFocused());
 	}
 
 	private ActivityController<TextViewerActivity> open() throws Exception {
