@@ -5,14 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.OnlineReaderTest;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.webbook.pojo.DbWebChapter;
+import com.tormelin.zone.ShowInfoBrowserActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A web book's chapter: WebBookManager fetches the book's chapter list and its first chapter
- * through ApiRequest (with the site's rules), and the chapter list screen shows the chapters.
+ * through ApiRequest (with the site's rules), and the chapter list screen shows the chapters. The
+ * chapter in the reader leads to its page, and a page's chapter-list link lists the chapters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBookActivityTest {
@@ -44,6 +54,8 @@ public class WebViewBookActivityTest {
 
 	@After
 	public void stopServer() {
+		// the store outlives the test (its instance is static)
+		BookDatabase.getInstance().getDatabase().delete("web_chapter", "book_id=?", new String[]{"101"});
 		server.stop();
 	}
 
@@ -78,5 +90,60 @@ public class WebViewBookActivityTest {
 			idle();
 		}
 		assertEquals(6, view.getAdapter().getCount());
+	}
+
+	/** The reader of a web book's chapter: its page button opens the chapter's page (WebViewBookActivity), which leads back to the reader. */
+	@Test
+	public void theReadersPageButtonOpensTheChaptersPage() throws Exception {
+		// the book's chapters and its first chapter, as the book's page stores them
+		WebBookManager.INSTANCE.loadChapterList("1", "101", false);
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowserHelper.openWebChapter(page, "1", "101", "山海行记", -1L);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 100 && !OnlineReaderTest.hasText(reader.readerView.getCurrentPage()); i++) {
+			idle();
+		}
+		View button = reader.findViewById(R.id.btn_web_chapter);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		Intent web = shadowOf(reader).getNextStartedActivity();
+		assertEquals(WebViewBookActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("101", web.getStringExtra("bookId"));
+		assertEquals("1", web.getStringExtra("siteId"));
+		assertEquals(1, web.getIntExtra("chapterIndex", 0));
+		assertEquals(1011L, web.getLongExtra("mainchapterid", 0L));
+		assertEquals(reader.filePath, web.getStringExtra("chapterPath"));
+
+		// its better-read entry goes back to the reader
+		WebViewBookActivity chapterPage = Robolectric.buildActivity(WebViewBookActivity.class, web).setup().get();
+		idle();
+		chapterPage.findViewById(R.id.rl_betterRead).performClick();
+		assertTrue(chapterPage.isFinishing());
+	}
+
+	/** A page's chapter-list link (cd_bookdir) opens the web book's chapters, which the list's thread fetches from the server. */
+	@Test
+	public void aPagesChapterListLinkListsTheBooksChapters() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowInfoBrowserActivity.class);
+		intent.putExtra(ShowInfoBrowserActivity.EXTRA_VISIT_URL, server.baseUrl() + "/page.html");
+		ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView view = (WebView) browser.findViewById(R.id.webview);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/cd_bookdir(1,101)"));
+		Intent opened = shadowOf(browser).getNextStartedActivity();
+		assertEquals(WebBookChapterActivity.class.getName(), opened.getComponent().getClassName());
+		WebBookChapterActivity list = Robolectric.buildActivity(WebBookChapterActivity.class, opened).setup().get();
+		for (int i = 0; i < 100 && (list.listView.getAdapter() == null || list.listView.getAdapter().getCount() == 0); i++) {
+			idle();
+		}
+		ListView chapters = list.listView;
+		assertEquals(6, chapters.getAdapter().getCount());
+	}
+
+	/** A book's detail the server doesn't serve ("unknown domain") reads as its answer's code, with no book. */
+	@Test
+	public void anAnswerWithoutABookReadsAsItsCode() {
+		String answer = ApiRequest.requestPagedJson("getbookinfo", "1", "1", "bookid=101&siteid=1");
+		assertEquals(1, WebBookManager.INSTANCE.parseBookDetail(answer).getCode());
 	}
 }

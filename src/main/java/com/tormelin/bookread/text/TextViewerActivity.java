@@ -1163,13 +1163,13 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /**
-     * The store book's file (id, or else name): the shelf's, or the one its info (40004) makes under its
+     * The store book's file (id, or else name): the shelf's, or the one its info (40004) makes afresh under its
      * name; null when there is none.
      */
     String getNdlFilePath(String id, String name) {
         String path = TextUtils.isEmpty(id) ? null : getBookPath(id, null);
         if (path == null && !TextUtils.isEmpty(name)) {
-            BookCacheHelper.cacheBook(false, name + ".ndl", id, ResTypeParser.parseResType(onlineUrl), onlineUrl, 0, 0);
+            BookCacheHelper.cacheBook(true, name + ".ndl", id, ResTypeParser.parseResType(onlineUrl), onlineUrl, 0, 0);
             path = FileStorage.findExistingPath("/" + name + ".ndl");
         }
         return path;

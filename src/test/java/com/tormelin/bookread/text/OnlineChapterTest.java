@@ -2,11 +2,13 @@ package com.tormelin.bookread.text;
 
 import static com.tormelin.zone.novelzone.ROChapterActivityTest.idle;
 import static com.tormelin.zone.novelzone.ROChapterActivityTest.nextDialog;
+import static com.tormelin.zone.novelzone.ROChapterActivityTest.nextStarted;
 import static com.tormelin.zone.novelzone.ROChapterActivityTest.withText;
 import static com.tormelin.zone.novelzone.ROChapterActivityTest.withView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +19,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
 
 import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.AppConfig;
+import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.util.FileUtil;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
@@ -35,6 +42,7 @@ import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.novelzone.ROChapterActivity;
+import com.tormelin.zone.novelzone.TROChapterActivity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
@@ -53,11 +61,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * An online book's chapter read in the reader, opened as the app opens it: the book page's link, its
- * chapter list, a tap on a chapter. At the chapter's ends the reader loads the next and previous ones.
+ * chapter list, a tap on a chapter. At the chapter's ends the reader loads the next and previous ones; its
+ * pay page, the purchase of its next chapter, its exit tip, the end page's own books and its new-comment
+ * badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineChapterTest {
@@ -78,11 +89,11 @@ public class OnlineChapterTest {
 	}
 
 	private TextViewerActivity open(long bookId, int row) throws Exception {
-		return open(server, bookId, "", row);
+		return open(bookId, "", row);
 	}
 
 	/** the reader of chapter row of book bookId of site siteId, opened from its chapter list */
-	static TextViewerActivity open(StandInServer server, long bookId, String siteId, int row) throws Exception {
+	private TextViewerActivity open(long bookId, String siteId, int row) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=x,9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
@@ -106,7 +117,7 @@ public class OnlineChapterTest {
 	}
 
 	/** waits until the reader shows a chapter other than the one at from */
-	static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
+	private static void waitShown(TextViewerActivity reader, String from) throws InterruptedException {
 		for (int i = 0; i < 400 && !(OnlineReaderTest.hasText(reader.readerView.getCurrentPage()) && (from == null || !from.equals(reader.filePath))); i++) {
 			idle();
 		}
@@ -229,7 +240,7 @@ public class OnlineChapterTest {
 		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		write("/download/x/1021.txt", "第1章\n山海之间。\n");
 		write("/download/x/第2章.txt", "第2章\n星河之上。\n");
-		TextViewerActivity reader = open(server, 102, AppConfig.defaultChannelCode, 0);
+		TextViewerActivity reader = open(102, AppConfig.defaultChannelCode, 0);
 		assertEquals("第1章", firstLine(reader.filePath));
 
 		String first = reader.filePath;
@@ -303,5 +314,169 @@ public class OnlineChapterTest {
 		waitShown(reader, third);
 		assertEquals(1, reader.chapterIndex);
 		assertEquals("第2章", firstLine(reader.filePath));
+	}
+
+	/** The pay button opens the book's whole-book purchase (the chapter list's buy entry); at the last chapter it says there is none to buy. */
+	@Test
+	public void thePayButtonOpensTheWholeBookPurchaseAndAtTheLastChapterSaysSo() throws Exception {
+		TextViewerActivity reader = open(102, 3);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.store_row).getVisibility());
+		reader.findViewById(R.id.btn_pay).performClick();
+		Intent purchase = nextStarted(reader);
+		assertNotNull(purchase);
+		assertEquals(TROChapterActivity.class.getName(), purchase.getComponent().getClassName());
+		assertEquals("102", purchase.getStringExtra("bookid"));
+		assertTrue(purchase.getBooleanExtra("show_Content_Menu", false));
+
+		TextViewerActivity last = open(103, 4);
+		last.findViewById(R.id.btn_pay).performClick();
+		assertEquals(last.getString(R.string.last_chapter), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(last).getNextStartedActivity());
+	}
+
+	/** Buy next chapter asks first (dialog 460); agreed, the chapter is bought through ChapterBuyer and, without coins, ends at the recharge. */
+	@Test
+	public void buyingTheNextChapterAsksThenEndsUnpaidAtTheRecharge() throws Exception {
+		TextViewerActivity reader = open(102, 3);
+		String fourth = reader.filePath;
+		reader.findViewById(R.id.btn_buy_chapter).performClick();
+		AlertDialog ask = nextDialog(null);
+		assertEquals(reader.getString(R.string.reader_buy_next_confirm), shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog recharge = nextDialog(ask);
+		assertNotNull("no coins: the recharge dialog", recharge);
+		assertEquals(reader.getString(R.string.usergrade_recharge), recharge.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(3, reader.chapterIndex);
+		assertEquals(fourth, reader.filePath);
+	}
+
+	/** The menu's purchase tip shows while the next chapter is for sale; a tap hides it and asks for the chapter as a page turn does. */
+	@Test
+	public void thePurchaseTipShowsBeforeAChapterForSaleAndStartsItsPurchase() throws Exception {
+		TextViewerActivity free = open(102, 1);
+		free.showBottomBar();
+		assertEquals(View.GONE, free.findViewById(R.id.purchase_tip).getVisibility());
+
+		TextViewerActivity reader = open(102, 3);
+		reader.showBottomBar();
+		View tip = reader.findViewById(R.id.purchase_tip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		tip.performClick();
+		assertEquals(View.GONE, tip.getVisibility());
+		AlertDialog ask = nextDialog(null);
+		assertNotNull("the chapter's buy dialog", withText(ask.getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm)));
+		assertEquals(3, reader.chapterIndex);
+	}
+
+	/**
+	 * Leaving a store book the shelf lacks: the exit tip. Leaving without it closes the reader; adding puts the
+	 * book's file, made from its info (40004), on the shelf, and the book kept there leaves without the tip.
+	 */
+	@Test
+	public void theExitTipPutsTheBookOnTheShelfOrLeaves() throws Exception {
+		TextViewerActivity reader = open(102, "&restype=5", 1);
+		reader.onBackPressed();
+		AlertDialog tip = nextDialog(null);
+		assertEquals(reader.getString(R.string.reader_exit_tip), shadowOf(tip).getTitle().toString());
+		tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(reader.isFinishing());
+		assertNull(reader.getBookPath("102", null));
+
+		reader = open(102, "&restype=5", 1);
+		reader.onBackPressed();
+		tip = nextDialog(tip);
+		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(reader.isFinishing());
+		String path = null;
+		for (int i = 0; i < 100 && path == null; i++) {
+			idle();
+			path = reader.getBookPath("102", null);
+		}
+		try {
+			assertNotNull("the book is on the shelf", path);
+			assertTrue(path, path.endsWith("/x.ndl"));
+			assertTrue(BookshelfManager.containsItem(path));
+
+			reader = open(102, "&restype=5", 1);
+			reader.onBackPressed();
+			assertTrue(reader.isFinishing());
+		} finally {
+			// the shelf and the storage outlive the test
+			BookshelfManager.deleteItem(path, true);
+			if (path != null) {
+				new File(path).delete();
+			}
+		}
+	}
+
+	/** Past the book's end the end page's second list holds the reader's own books (a book file on the storage); a tap opens it. */
+	@Test
+	public void theEndPageListsTheReadersOwnBooksAndATapOpensOne() throws Exception {
+		File other = new File(FileStorage.getRootPath(), "other.txt");
+		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
+		Files.write(other.toPath(), "Another book.\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			TextViewerActivity reader = open(103, 4);
+			reader.readerView.turnToNextPage();
+			for (int i = 0; i < 100 && (reader.ownBooks == null || reader.ownBooks.getCount() == 0); i++) {
+				idle();
+			}
+			int at = -1;
+			for (int i = 0; i < reader.ownBookItems.size(); i++) {
+				if (other.equals(reader.ownBookItems.get(i).file)) {
+					at = i;
+				}
+			}
+			assertTrue("the book file is listed", at >= 0);
+			View pager = reader.recommendView.findViewById(R.id.recommend_pager);
+			View cover = cover(pager, at);
+			assertNotNull("the book's cover shows", cover);
+			cover.performClick();
+			Intent opened = nextStarted(reader);
+			assertNotNull(opened);
+			assertEquals(other.getAbsolutePath(), opened.getStringExtra("absolutePath"));
+		} finally {
+			other.delete();
+		}
+	}
+
+	/** the cover of the index-th book in the pager's first page, the views there that take a click */
+	private static View cover(View pager, int index) {
+		List<View> covers = new ArrayList<View>();
+		covers(pager, covers);
+		return index < covers.size() ? covers.get(index) : null;
+	}
+
+	private static void covers(View v, List<View> into) {
+		if (v.hasOnClickListeners()) {
+			into.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			covers(((ViewGroup) v).getChildAt(i), into);
+		}
+	}
+
+	/** The badge counts the comments newer than the newest one seen (the chat host's 2003). */
+	@Test
+	public void theBadgeCountsTheCommentsNewerThanTheLastSeen() throws Exception {
+		String host = AppConfig.imageHost;
+		AppConfig.imageHost = server.baseUrl();
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putString("max_comment_id", "1").commit();
+		try {
+			TextViewerActivity reader = OnlineReaderTest.open("101");
+			TextView badge = (TextView) reader.findViewById(R.id.float_text);
+			for (int i = 0; i < 100 && badge.getVisibility() != View.VISIBLE; i++) {
+				idle();
+			}
+			assertEquals(View.VISIBLE, badge.getVisibility());
+			// the stand-in holds three comments
+			assertEquals("2", badge.getText().toString());
+			assertFalse(reader.isFinishing());
+		} finally {
+			AppConfig.imageHost = host;
+		}
 	}
 }

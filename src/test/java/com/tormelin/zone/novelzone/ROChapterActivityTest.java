@@ -91,7 +91,7 @@ public class ROChapterActivityTest {
 		return list;
 	}
 
-	private static Intent nextStarted(Activity activity) throws InterruptedException {
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
 		Intent started = null;
 		for (int i = 0; i < 400 && started == null; i++) {
 			idle();
