@@ -619,6 +619,9 @@ public class TextViewerActivity extends ViewerActivity {
         if (searchReader != null) {
             searchReader.close();
         }
+        if (ownBooks != null) {
+            ownBooks.recycleCovers();
+        }
         super.onDestroy();
     }
 
