@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.common.view.WebGroup;
 import com.tormelin.bookread.text.OnlineReaderTest;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
@@ -128,7 +129,7 @@ public class WebViewBookActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowInfoBrowserActivity.class);
 		intent.putExtra(ShowInfoBrowserActivity.EXTRA_VISIT_URL, server.baseUrl() + "/page.html");
 		ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
-		WebView view = (WebView) browser.findViewById(R.id.webview);
+		WebView view = ((WebGroup) browser.findViewById(R.id.webview)).getWebView();
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/cd_bookdir(1,101)"));
 		Intent opened = shadowOf(browser).getNextStartedActivity();
 		assertEquals(WebBookChapterActivity.class.getName(), opened.getComponent().getClassName());
