@@ -250,6 +250,9 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     Logger.e(ex);
                     resultCode = -108;
                 }
+            } else {
+                // the download brought nothing (no server, no answer): the caller hears of it
+                resultCode = -101;
             }
         }
 
@@ -316,6 +319,9 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     Logger.e(ex);
                     resultCode = -108;
                 }
+            } else {
+                // the download brought nothing (no server, no answer): the caller hears of it
+                resultCode = -101;
             }
         }
         if (resultCode != 0) {

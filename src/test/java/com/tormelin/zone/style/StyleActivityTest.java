@@ -95,6 +95,22 @@ public class StyleActivityTest {
 	}
 
 	@Test
+	public void aPageWhoseServerIsDownShowsTheErrorView() throws Exception {
+		String page = server.baseUrl() + "/?ActionID=8001";
+		server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, page);
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		View reload = activity.findViewById(R.id.reloadbtn);
+		for (int i = 0; i < 100 && !reload.isShown(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertTrue("the error view with its reload button", reload.isShown());
+		server = StandInRun.start();
+	}
+
+	@Test
 	public void theBookPagesBottomTabsOpenCommentRewardTicketAndTheChapterList() throws Exception {
 		StandInRun.signIn();
 		// the book page as a store item's tap opens it

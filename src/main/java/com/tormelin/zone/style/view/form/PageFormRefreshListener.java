@@ -11,6 +11,6 @@ class PageFormRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.refresh(true);
+        view.refresh();
     }
 }

@@ -16,6 +16,7 @@ import com.tormelin.netprotocol.ProtocolData.PortalForm;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style6;
 import com.tormelin.zone.style.view.FormView;
+import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.StyleListView;
 import com.tormelin.zone.style.view.StyleView;
 import com.fenlevel.pandreader.R;
@@ -27,6 +28,9 @@ import com.fenlevel.pandreader.R;
 public class StyleWidgetPageFormView extends FormView {
 	
 	private View contentView;
+
+	/** the page buttons' item: its upHref and downHref are the pages before and after */
+	private PortalItem_Style6 pageItem;
 
 	public StyleWidgetPageFormView(Context context) {
 		super(context);
@@ -90,6 +94,7 @@ public class StyleWidgetPageFormView extends FormView {
 			PortalItem_BaseStyle item = form.dataItemList.get(0);
 			if (null != item && item instanceof PortalItem_Style6) {
 				PortalItem_Style6 style = (PortalItem_Style6) item;
+				pageItem = style;
 				
 				int drawablePadding = AppHelper.dipToPxInt(3);
 				
@@ -101,7 +106,7 @@ public class StyleWidgetPageFormView extends FormView {
 				textView.setTextColor(getResources().getColorStateList(R.color.uniform_black_light_gray_selector));
 				textView.setTextSize(16);
 				textView.setText(style.upButton);
-				// The left button shows upButton and refreshes the page.
+				// The left button shows upButton and opens the page before.
 				textView.setOnClickListener(new PageFormRefreshListener(this));
 				layout.addView(textView, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -145,7 +150,7 @@ public class StyleWidgetPageFormView extends FormView {
 				textView.setTextSize(16);
 				textView.setText(style.downButton);
 				textView.setOnClickListener(new PageFormReloadListener(this));
-				// The right button shows downButton and reloads. It is added with FrameLayout
+				// The right button shows downButton and opens the next page. It is added with FrameLayout
 				// params; inside a LinearLayout only their width and height apply, with no weight.
 				layout.addView(textView, new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -156,6 +161,24 @@ public class StyleWidgetPageFormView extends FormView {
 		return null;
 	}
 	
+	/** The left button: the page before this one (upHref). */
+	void refresh() {
+		turnTo(pageItem == null ? null : pageItem.upHref);
+	}
+
+	/** The right button: the next page (downHref). */
+	@Override
+	public void reload() {
+		turnTo(pageItem == null ? null : pageItem.downHref);
+	}
+
+	private void turnTo(String href) {
+		StyleLayout layout = getStyleLayout();
+		if (layout != null && !TextUtils.isEmpty(href)) {
+			layout.loadPage(href, true);
+		}
+	}
+
 	@Override
 	public View findTargetView(int position, int clickCode) {
 		return findTouchedChild(contentView, position, clickCode);

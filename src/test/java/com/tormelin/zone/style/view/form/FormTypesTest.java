@@ -89,6 +89,11 @@ public class FormTypesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
 		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, server.baseUrl() + "/?ActionID=8001&" + page);
 		activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		return waitFor(page, type, expected);
+	}
+
+	/** Waits until a form of the class on the page shown shows the texts. */
+	private <T extends FormView> T waitFor(String page, Class<T> type, String... expected) throws Exception {
 		List<View> forms = new ArrayList<>();
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -132,8 +137,10 @@ public class FormTypesTest {
 		assertTrue(head.findViewById(R.id.iv_img2).isShown());
 		assertOpensBookPage(head.findViewById(R.id.iv_img1), "101");
 
-		// page buttons: one book a page
-		show("form=6", StyleWidgetPageFormView.class, "上一页", "1/4", "下一页");
+		// page buttons: one book a page; the next-page button opens the next one
+		StyleWidgetPageFormView pages = show("form=6", StyleWidgetPageFormView.class, "上一页", "1/4", "下一页");
+		((ViewGroup) pages.getContentView()).getChildAt(2).performClick();
+		waitFor("form=6&page=2", StyleWidgetPageFormView.class, "2/4");
 	}
 
 	@Test
