@@ -23,16 +23,16 @@ public final class NumberFormatter {
 		return flag == 1;
 	}
 
-	/** @return the item's link (its href field), or "" when it has none */
+	/** @return the item's link (its href field, a text line's leftHref), or "" when it has none */
 	public static String getActionUrl(ProtocolData.PortalItem_BaseStyle item) {
-		if (item != null) {
+		for (String field : new String[] { "href", "leftHref" }) {
 			try {
-				Object href = item.getClass().getField("href").get(item);
+				Object href = item.getClass().getField(field).get(item);
 				if (href != null) {
 					return href.toString();
 				}
 			} catch (Exception e) {
-				// an item style without a link
+				// an item style without a link of that name
 			}
 		}
 		return "";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 
 import java.time.Duration;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The book's sidebar: its page from the server and its bottom tabs.
+ * The book's sidebar: its page from the server and its bottom tabs (comment, reward, monthly ticket).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarActivityTest {
@@ -42,7 +43,7 @@ public class SidebarActivityTest {
 	}
 
 	@Test
-	public void theSidebarShowsTheBookAndItsRewardTabOpensTheReward() throws Exception {
+	public void theSidebarShowsTheBookAndItsTabsOpenTheirScreens() throws Exception {
 		// the sidebar as a gift of a store page opens it (GiftSidebarTest)
 		Intent opened = new Intent(RuntimeEnvironment.getApplication(), SidebarActivity.class)
 				.putExtra(SidebarActivity.EXTRA_BOOK_ID, "101").putExtra(SidebarActivity.EXTRA_BOOK_NAME, "")
@@ -56,10 +57,15 @@ public class SidebarActivityTest {
 		assertTrue("the tabs are shown", sidebar.tabMode);
 		assertEquals(View.VISIBLE, sidebar.findViewById(R.id.detail_bottom_tab).getVisibility());
 
-		// the second tab: the reward
-		sidebar.findViewById(R.id.tab_layout2).performClick();
-		Intent started = shadowOf(sidebar).getNextStartedActivity();
-		assertEquals(ReWardActivity.class.getName(), started.getComponent().getClassName());
-		assertTrue(started.getStringExtra(ReWardActivity.ndActionUrlKey).contains("bookid=101&actionid=40006"));
+		// the tabs: comment, reward, monthly ticket, each at its link
+		int[] tabs = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3 };
+		Class<?>[] screens = { CommentActivity.class, ReWardActivity.class, TicketActivity.class };
+		String[] links = { "bookid=101&actionid=30001", "bookid=101&actionid=40006", "bookid=101&actionid=40019" };
+		for (int i = 0; i < tabs.length; i++) {
+			sidebar.findViewById(tabs[i]).performClick();
+			Intent started = shadowOf(sidebar).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			assertTrue(started.getStringExtra(ReaduserdoNdAction.URL_KEY).contains(links[i]));
+		}
 	}
 }

@@ -11,12 +11,16 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import com.fenlevel.pandreader.R;
+import com.ralmetix.common.TransferInfo;
 import com.ralmetix.entry.PayEntry;
+import com.ralmetix.event.EventCenter;
 import com.tormelin.host.AppStart;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +70,10 @@ public class ChapterRechargeTest {
 		ROChapterActivityTest.idle();
 		// the pay SDK's screen came up and answered unpaid: the chapter stays unbought
 		assertEquals(launches + 1, PayEntry.launches);
+		// the notice that screen asks the app for (11002): what coins buy, from the server (4005)
+		TransferInfo notice = new TransferInfo();
+		assertEquals(0, EventCenter.INSTANCE.post(1, 11002, notice));
+		assertTrue(((List<?>) notice.result).contains("字体隶书 30 书币"));
 		assertNull(shadowOf(list).getNextStartedActivity());
 		assertTrue(list.chapters[4].isCharged());
 		list.retryLoadCurrent();

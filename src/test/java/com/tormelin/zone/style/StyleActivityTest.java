@@ -12,7 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookread.text.HastenActivity;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.style.view.form.StyleDetailHastenFormView;
+import com.tormelin.zone.style.view.form.StyleDetailWebFormView;
+import com.tormelin.zone.style.view.form.StyleTopTxtFormView;
+import org.robolectric.shadows.ShadowToast;
 import com.tormelin.bookread.text.ReWardActivity;
 import com.tormelin.bookread.text.TicketActivity;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -136,6 +145,97 @@ public class StyleActivityTest {
 			}
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 		}
+	}
+
+	/** the book's page as a store item's tap opens it, once its bottom tabs show */
+	private StyleActivity openBookPage(long bookId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, "ndaction:readbyte(" + server.baseUrl() + "/?ActionID=1002&bookid=" + bookId + ")");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		View bottomTab = activity.findViewById(R.id.detail_bottom_tab);
+		for (int i = 0; i < 100 && !bottomTab.isShown(); i++) {
+			idle();
+		}
+		assertTrue(bottomTab.isShown());
+		return activity;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Thread.sleep(50);
+	}
+
+	/** the screen the tap on view opened, built from its intent */
+	private static <T extends Activity> T tapOpens(Activity from, View view, Class<T> screen) throws Exception {
+		view.performClick();
+		Intent opened = null;
+		for (int j = 0; j < 50 && opened == null; j++) {
+			idle();
+			opened = shadowOf(from).getNextStartedActivity();
+		}
+		assertEquals(screen.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, opened).setup().get();
+	}
+
+	private static String latestToast() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void theBookPagesCommentAndTicketLinksAreAnsweredByTheServer() throws Exception {
+		StandInRun.signIn();
+		StyleActivity page = openBookPage(103);
+		// the comment tab's link (30001) takes the comment
+		CommentActivity comment = tapOpens(page, page.findViewById(R.id.tab_layout1), CommentActivity.class);
+		((EditText) comment.findViewById(R.id.editText_content)).setText("A good book");
+		comment.findViewById(R.id.tv_send).performClick();
+		assertEquals("评论成功", latestToast());
+
+		// the monthly ticket tab's link (40019) gives the ticket screen the reader's tickets and takes one
+		ShadowToast.reset();
+		TicketActivity ticket = tapOpens(page, page.findViewById(R.id.tab_layout3), TicketActivity.class);
+		View tickets = ticket.findViewById(R.id.ticket_main);
+		for (int i = 0; i < 100 && !tickets.isShown(); i++) {
+			idle();
+		}
+		tickets.findViewById(R.id.tv_send).performClick();
+		assertEquals("《茶馆夜话》本月月票 1 张", latestToast());
+	}
+
+	@Test
+	public void theBookPagesCollectHastenAndWebLinksAreAnswered() throws Exception {
+		StandInRun.signIn();
+		StyleActivity page = openBookPage(103);
+		// collect (3003): the reader keeps the book
+		TextView collect = (TextView) find(page.getStyleLayout(), StyleDetailWebFormView.class).findViewById(R.id.collect);
+		assertEquals(page.getString(R.string.add_collect), collect.getText().toString());
+		collect.performClick();
+		for (int i = 0; i < 100 && !page.getString(R.string.del_collect).equals(collect.getText().toString()); i++) {
+			idle();
+		}
+		assertEquals(page.getString(R.string.del_collect), collect.getText().toString());
+
+		// the urge's hasten link: its choices come from the server
+		HastenActivity hasten = tapOpens(page, find(page.getStyleLayout(), StyleDetailHastenFormView.class)
+				.findViewById(R.id.tabBtnCaption), HastenActivity.class);
+		View choices = hasten.findViewById(R.id.hasten_main);
+		for (int i = 0; i < 100 && !choices.isShown(); i++) {
+			idle();
+		}
+		assertTrue("the urge choices are shown", choices.isShown());
+
+		// a plain web link: the book's first chapter as a web page, in the app's browser
+		View line = find(page.getStyleLayout(), StyleTopTxtFormView.class).findViewById(R.id.sty_label_left);
+		while (!line.hasOnClickListeners()) {
+			line = (View) line.getParent();
+		}
+		line.performClick();
+		Intent opened = shadowOf(page).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getStringExtra("code_visit_url").contains("/chapter.html?bookid=103&chapterid=1031"));
 	}
 
 	private StyleActivity openCommentPage(String commentId) throws Exception {
