@@ -48,7 +48,8 @@ class Store {
 
 	static class Book {
 		long id;
-		int siteId = 1;
+		/** the site: 1 the store's own, SDK_SITE a book of the content SDK */
+		String siteId = "1";
 		String name, author, category, intro;
 		boolean full;
 		String updated;
@@ -99,6 +100,9 @@ class Store {
 		String text, time;
 	}
 
+	/** the content SDK's site (the app's channel code): its books' chapters come through the SDK */
+	static final String SDK_SITE = "0000000000";
+
 	final Map<String, User> users = new LinkedHashMap<>();
 	final Map<Long, Book> books = new LinkedHashMap<>();
 	final List<Comment> comments = new ArrayList<>();
@@ -125,6 +129,8 @@ class Store {
 		addBook(103, "茶馆夜话", "林间", "都市", "城中一间茶馆里的故事。", false, "2026-12-12 21:00:00", 5, 5);
 		// a long book, whose chapter list has more than one page of 100 (store)
 		addBook(104, "长河万里", "南舟", "历史", "一条大河两岸的千年往事。", true, "2026-12-13 07:00:00", 230, 3);
+		// store: a book of the content SDK's site: its content id is its id without the last 3 digits (105)
+		addBook(105001, "云中书简", "北辰", "散文", "山中寄出的一封封书信。", true, "2026-12-05 18:00:00", 3, 1).siteId = SDK_SITE;
 		// listen: the first book's chapters are also recorded, a minute each
 		b1.voiceSeconds = 60;
 		a.favourites.add(b1.id);

@@ -32,8 +32,8 @@ class AgentOrderClickListener implements ChapterBuyViews.ConfirmCallback {
         // Runs only when AppHelper.isFlagSet passes for this view's hash with 1000; otherwise the
         // tap is ignored.
         if (AppHelper.checkState(v.hashCode(), 1000)) {
-            if (null != outer.activity.cmOrderDialog) {
-                outer.activity.cmOrderDialog.dismiss();
+            if (null != outer.activity.buyDialog) {
+                outer.activity.buyDialog.dismiss();
             }
 
             AppHelper.setCmHintEnabled(AppHelper.isPurchaseHintTmp());

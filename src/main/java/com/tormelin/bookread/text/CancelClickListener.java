@@ -19,8 +19,8 @@ class CancelClickListener implements ChapterBuyViews.ViewCallback {
 
     @Override
     public void onAction(View v) {
-        if (null != outer.activity.cmOrderDialog) {
-            outer.activity.cmOrderDialog.dismiss();
+        if (null != outer.activity.buyDialog) {
+            outer.activity.buyDialog.dismiss();
         }
 
         outer.activity.hideWaiting();

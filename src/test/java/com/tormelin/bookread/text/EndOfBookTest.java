@@ -64,8 +64,8 @@ public class EndOfBookTest {
 		assertNotNull("the end-of-book page shows", recommend);
 		assertEquals(View.VISIBLE, recommend.findViewById(R.id.pager_layout).getVisibility());
 		ClickableItemList list = (ClickableItemList) recommend.findViewById(R.id.recommend_list);
-		// the other three books of the store, the one by the same author first
-		assertEquals(3, list.getChildCount());
+		// the other four books of the store, the one by the same author first
+		assertEquals(4, list.getChildCount());
 		assertEquals("茶馆夜话", ((TextView) list.getChildAt(0)).getText().toString());
 
 		list.getChildAt(0).performClick();

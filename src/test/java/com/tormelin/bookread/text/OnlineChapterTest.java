@@ -84,7 +84,7 @@ public class OnlineChapterTest {
 	/** the reader of chapter row of book bookId of site siteId, opened from its chapter list */
 	private TextViewerActivity open(long bookId, String siteId, int row) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=x,9)";
+		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=" + bookId + ",9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
 		NdAction.createAction(page, entity.getAction()).performAction(new WebView(page), entity, null, false);
 		Activity list = Robolectric.buildActivity(ROChapterActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
@@ -220,15 +220,9 @@ public class OnlineChapterTest {
 	 */
 	@Test
 	public void aContentSdkBooksChaptersComeThroughChapterDownloadManager() throws Exception {
-		ContentServer sdk = ContentServer.start();
-		Context app = RuntimeEnvironment.getApplication();
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		// the main window starts the content SDK
-		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-		write("/download/x/1021.txt", "第1章\n山海之间。\n");
-		write("/download/x/第2章.txt", "第2章\n星河之上。\n");
+		startContentSdk();
+		write("/download/102/1021.txt", "第1章\n山海之间。\n");
+		write("/download/102/第2章.txt", "第2章\n星河之上。\n");
 		TextViewerActivity reader = open(102, AppConfig.defaultChannelCode, 0);
 		assertEquals("第1章", firstLine(reader.filePath));
 
@@ -237,7 +231,7 @@ public class OnlineChapterTest {
 		waitShown(reader, first);
 		assertEquals(1, reader.chapterIndex);
 		// the file ChapterDownloadManager keeps the SDK's chapter in
-		assertTrue(reader.filePath.endsWith("/download/x/第2章.txt"));
+		assertTrue(reader.filePath.endsWith("/download/102/第2章.txt"));
 
 		String second = reader.filePath;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -254,6 +248,45 @@ public class OnlineChapterTest {
 		assertEquals(1, reader.chapterIndex);
 		assertEquals(second, reader.filePath);
 		assertFalse(new File(new File(second).getParentFile(), "第3章.txt").exists());
+	}
+
+	/** the content SDK's server of the test run, and the main window, which starts the SDK */
+	private static ContentServer startContentSdk() throws Exception {
+		ContentServer sdk = ContentServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		return sdk;
+	}
+
+	/**
+	 * The store's book of the content SDK's site: its free first chapter comes through the SDK from its
+	 * chapter list; past its end the paid next one goes to ChapterDownloadManager, whose order check the SDK
+	 * passes (IdentityCheckHandler) and whose chapter it refuses unpaid; the reader's order dialog
+	 * (AgentOrderClickListener) checks the order again and gets nothing: the reader stays where it was.
+	 */
+	@Test
+	public void aContentSdkStoreBooksPaidChapterIsOrderedAndStaysUnpaid() throws Exception {
+		server.serveSdkBooks(startContentSdk());
+		// a first start's state: the order dialog is shown before a chapter is ordered
+		AppHelper.setBuyTipPending(true);
+		TextViewerActivity reader = open(105001, AppConfig.defaultChannelCode, 0);
+		assertEquals("第1章", firstLine(reader.filePath));
+		String first = reader.filePath;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.readerView.turnToNextPage();
+		AlertDialog order = nextDialog(null);
+		assertNotNull("the order dialog", order);
+		withText(order.getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm)).performClick();
+		for (int i = 0; i < 40; i++) {
+			idle();
+		}
+		assertFalse(order.isShowing());
+		assertEquals(0, reader.chapterIndex);
+		assertEquals(first, reader.filePath);
+		assertFalse(new File(new File(first).getParentFile(), "第2章.txt").exists());
 	}
 
 	/**

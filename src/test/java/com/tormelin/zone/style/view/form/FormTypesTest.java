@@ -138,9 +138,9 @@ public class FormTypesTest {
 		assertOpensBookPage(head.findViewById(R.id.iv_img1), "101");
 
 		// page buttons: one book a page; the next-page button opens the next one
-		StyleWidgetPageFormView pages = show("form=6", StyleWidgetPageFormView.class, "上一页", "1/4", "下一页");
+		StyleWidgetPageFormView pages = show("form=6", StyleWidgetPageFormView.class, "上一页", "1/5", "下一页");
 		((ViewGroup) pages.getContentView()).getChildAt(2).performClick();
-		waitFor("form=6&page=2", StyleWidgetPageFormView.class, "2/4");
+		waitFor("form=6&page=2", StyleWidgetPageFormView.class, "2/5");
 	}
 
 	@Test
