@@ -34,13 +34,15 @@ public class ClearCacheActivityTest {
 		return file;
 	}
 
-	/** "Clear cache" in the settings deletes the cache folders but keeps the shelf's books and their covers. */
+	/** "Clear cache" in the settings deletes the cache folders but keeps the shelf's books and their covers, in folders too. */
 	@Test
 	public void clearsTheCacheButKeepsTheShelf() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		SettingAllTest.hostDownloadService(app);
 		File book = write(FileUtil.FileStorage.getRootPath() + "/river.txt");
 		File keptCover = write(BookFileUtil.getCoverCachePath(book.getAbsolutePath()));
+		File inFolder = write(FileUtil.FileStorage.getRootPath() + "/tales/lake.txt");
+		File folderCover = write(BookFileUtil.getCoverCachePath(inFolder.getAbsolutePath()));
 		File oldCover = write(BookFileUtil.getCoverCachePath(book.getParent() + "/gone.txt"));
 		File temp = write(FileUtil.FileStorage.resolvePath("/temp/home.htm"));
 
@@ -59,5 +61,6 @@ public class ClearCacheActivityTest {
 		assertFalse(oldCover.exists());
 		assertTrue(book.exists());
 		assertTrue(keptCover.exists());
+		assertTrue(folderCover.exists());
 	}
 }

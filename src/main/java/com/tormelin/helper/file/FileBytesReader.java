@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -205,10 +204,19 @@ public final class FileBytesReader {
 		return out.toArray(new File[out.size()]);
 	}
 
-	/** @return the folder's entries that the filter accepts */
+	/** @return the entries below the folder that the filter accepts, those of its accepted folders too */
 	public static LinkedList<File> listFiles(File dir, FileFilter filter) {
+		LinkedList<File> out = new LinkedList<File>();
 		File[] children = dir.listFiles(filter);
-		return children == null ? new LinkedList<File>() : new LinkedList<File>(Arrays.asList(children));
+		if (children != null) {
+			for (File f : children) {
+				out.add(f);
+				if (f.isDirectory()) {
+					out.addAll(listFiles(f, filter));
+				}
+			}
+		}
+		return out;
 	}
 
 	/** @return the folder's files whose names end in {@code ending} (any case; "" for all) */
