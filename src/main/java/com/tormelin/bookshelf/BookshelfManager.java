@@ -77,8 +77,8 @@ public class BookshelfManager {
             setItemState(item.path, item.state);
             modifiedTimes.put(item.path, (item.timestamp));
 
-            if ((item != null) && (!TextUtils.isEmpty(item.title))) {
-                displayNames.put(item.path, item.title);
+            if ((item != null) && (!TextUtils.isEmpty(item.bookId))) {
+                displayNames.put(item.path, item.bookId);
             }
         }
     }
@@ -92,7 +92,7 @@ public class BookshelfManager {
                 && (path.toLowerCase().endsWith(""))) {
             BookshelfItem item = bookDao.findByPath(path);
             if (item != null) {
-                displayNames.put(path, item.title);
+                displayNames.put(path, item.bookId);
             }
         }
 
@@ -270,7 +270,7 @@ public class BookshelfManager {
             BookInfo bookInfo = BookCacheHelper.isBookFile(targetFile.getName()) ? BookCacheHelper.parseBookInfo(targetFile.getAbsolutePath()) : null;
             if(bookInfo != null){
                 result.state = state;
-                result.title = bookInfo.getAuthor();
+                result.bookId = bookInfo.getAuthor();
                 result.author = bookInfo.getTitle();
                 result.name = bookInfo.getBookId();
                 result.publisher = bookInfo.getIntroduction();
@@ -484,7 +484,7 @@ public class BookshelfManager {
                 modifiedTimes.put(item.path, item.timestamp);
                 stateMap.put(item.path, item.state);
 
-                if ((item.title.equalsIgnoreCase(name))
+                if ((name.equalsIgnoreCase(item.bookId))
                         && (BookCacheHelper.isBookFile(item.path))) {
                     storedStates.put(item.path, item.state);
                 }

@@ -19,7 +19,7 @@ class ItemInfoLoader implements Runnable {
         if(bookInfo != null) {
             item.hash = BookFileUtil.getCoverCachePath(item.path);
 
-            item.title = bookInfo.getAuthor();
+            item.bookId = bookInfo.getAuthor();
             item.author = bookInfo.getTitle();
             item.name = bookInfo.getBookId();
             item.publisher = bookInfo.getIntroduction();
@@ -30,7 +30,7 @@ class ItemInfoLoader implements Runnable {
             item.flags = bookInfo.getStatus();
             item.type = BookshelfManager.TYPE_BOOK;
         }
-        BookshelfManager.displayNames.put(item.path, item.title);
+        BookshelfManager.displayNames.put(item.path, item.bookId);
         BookshelfManager.bookDao.upsert(item);
     }
 }

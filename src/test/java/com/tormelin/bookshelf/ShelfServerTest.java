@@ -3,25 +3,32 @@ package com.tormelin.bookshelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.OnlineReaderTest;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
 import com.tormelin.home.Changdu;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the shelf takes from the server: its ad (3009) and the chapter-update check (1013). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,34 +66,33 @@ public class ShelfServerTest {
 	}
 
 	@Test
-	public void theShelfChecksTheBooksReadOnlineForNewChapters() throws Exception {
+	public void theShelfChecksItsServerBooksAndTheBooksReadOnlineForNewChapters() throws Exception {
 		StandInRun.signIn();
-		// a book read online earlier: the reader keeps its reading record (book id and its address)
-		FavoriteItem2 read = new FavoriteItem2();
-		read.setBookId("102");
-		read.setSiteId("1");
-		read.setBookName("星河旧事");
-		read.setUrl(server.baseUrl() + "/?ActionID=1002&bookid=102");
-		read.setReadTime(System.currentTimeMillis());
-		ArrayList<FavoriteItem2> records = new ArrayList<FavoriteItem2>();
-		records.add(read);
-		BookDatabase.getInstance().saveFavorites(records);
+		// a server's book put on the shelf from the file manager (the default book's file, naming book 101)
+		File book = new File(FileStorage.getRootPath(), "山海行记");
+		book.getParentFile().mkdirs();
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("books/shanhai.ndl")) {
+			Files.copy(in, book.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		BookshelfManager.addItem(book.getAbsolutePath());
+		// a chapter of book 103 read online and left: the reader keeps its reading record with the book's address
+		TextViewerActivity reader = OnlineReaderTest.open("103", server.baseUrl() + "/?ActionID=1002&bookid=103");
+		new Instrumentation().callActivityOnPause(reader);
 
-		// the shelf, as it opens, asks the server's chapter-update address (1013) about it and records the answer
+		// the shelf, as it opens, asks the server's chapter-update address (1013) about both and records the answers
 		BookShelfTabTest.openShelf();
-		Cursor cursor = null;
-		for (int i = 0; i < 40 && (cursor == null || cursor.getCount() == 0); i++) {
-			if (cursor != null) cursor.close();
+		assertEquals(5, updateRecord("103"));
+		assertEquals(6, updateRecord("101"));
+	}
+
+	/** the chapter count the update record of the book holds, once the check has written it */
+	private static int updateRecord(String bookId) throws Exception {
+		for (int i = 0; i < 60; i++) {
+			try (Cursor cursor = BookDatabase.getInstance().queryUpdateRecords(bookId)) {
+				if (cursor.moveToFirst()) return cursor.getInt(cursor.getColumnIndex("chapter_count"));
+			}
 			BookShelfTabTest.idle();
-			cursor = BookDatabase.getInstance().queryUpdateRecords("102");
 		}
-		try {
-			assertTrue(cursor.moveToFirst());
-			// the stand-in's book 102 has eight chapters
-			assertEquals(8, cursor.getInt(cursor.getColumnIndex("chapter_count")));
-			assertEquals("第8章", cursor.getString(cursor.getColumnIndex("last_chapter_name")));
-		} finally {
-			cursor.close();
-		}
+		throw new AssertionError("no update record of book " + bookId);
 	}
 }

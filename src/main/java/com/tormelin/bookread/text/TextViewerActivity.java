@@ -585,6 +585,9 @@ public class TextViewerActivity extends ViewerActivity {
         item.setPercent((int) (readerView.getReadProgress() * 100));
         item.setReadTime(System.currentTimeMillis());
         item.setBookId(bookId);
+        // a book read online keeps its address, by which the shelf checks it for new chapters
+        item.setSiteId(siteId);
+        item.setUrl(onlineUrl);
         ArrayList<FavoriteItem2> items = new ArrayList<FavoriteItem2>();
         items.add(item);
         BookDatabase.getInstance().saveFavorites(items);

@@ -182,6 +182,8 @@ public class ChapterManager {
 			bundle.putInt("chapterIndex", index);
 			bundle.putString("siteID", sid);
 			bundle.putString("bookID", bookId);
+			// the book's address, which its callers hand on as the last argument
+			bundle.putString("key_primeval_url", from);
 			intent.putExtra("siteFlag", 1);
 			intent.putExtra("ro", true);
 			intent.putExtras(bundle);

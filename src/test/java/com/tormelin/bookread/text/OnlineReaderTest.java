@@ -60,12 +60,17 @@ public class OnlineReaderTest {
 	/** a downloaded chapter of the store's book bookId, opened into the reader as the chapter list opens it */
 	/** the store's book's first chapter, opened as the chapter list opens it */
 	static TextViewerActivity open(String bookId) throws Exception {
+		return open(bookId, null);
+	}
+
+	/** the same, for a book whose address (url) its chapter list hands on */
+	public static TextViewerActivity open(String bookId, String url) throws Exception {
 		File chapter = new File(RuntimeEnvironment.getApplication().getFilesDir(), "chapter1.txt");
 		FileOutputStream out = new FileOutputStream(chapter);
 		out.write("The first chapter.\n".getBytes("GBK"));
 		out.close();
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", bookId, "online", null);
+		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", bookId, "online", url);
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
 		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
