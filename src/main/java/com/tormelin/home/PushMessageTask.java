@@ -11,14 +11,13 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.fenlevel.pandreader.R;
 
 /**
- * Fetches a push message using the last stored id. doInBackground always returns null, so
- * onPostExecute never posts a notification.
+ * Fetches a push message using the last stored id (the push poll's PushNotificationReceiver starts
+ * it) and posts it as a notification that opens its link, or the main window.
  */
 public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMessageResponse> {
 
@@ -33,8 +32,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
         SharedPreferences sp = context.getSharedPreferences("setting", 0);
         // -1 when no push message has been stored yet.
         int pushMessageId = sp.getInt("PushMessageId", -1);
-        NdDataHelper.getPushData(pushMessageId);
-        return null;
+        return NdDataHelper.getPushData(pushMessageId);
     }
 
     protected void onPreExecute() {
@@ -55,15 +53,15 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             Intent intent = null;
             if (!TextUtils.isEmpty(result.url)) {
-                AppHelper.openHomeWithUrl(context, result.url);
+                // the main window opens the link, as AppHelper.openHomeWithUrl hands it one
+                intent = new Intent(context, Changdu.class);
+                intent.putExtra(Changdu.INTENT_URL_KEY, result.url);
             } else {
                 intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setComponent(new ComponentName(context.getPackageName(), "com.tormelin.home.Changdu"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
-            // When the result has a URL, intent stays null and the home screen is opened right
-            // away instead of on tap.
             PendingIntent stackBuilder = PendingIntent.getActivity(context, 0, intent, 0);
             String title = !TextUtils.isEmpty(result.title) ? result.title
                     : ApplicationInit.appContext.getString(R.string.app_name);

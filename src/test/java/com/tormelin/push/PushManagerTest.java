@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tormelin.bookshelf.BookShelfTabTest;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.home.Changdu;
+import com.tormelin.home.PushNotificationScheduler;
+import com.tormelin.home.SignReminderSettingTest;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -25,24 +29,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import push.client.PushClient;
+import push.client.protocol.message.Message;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 
+	/** A notice the push client delivers (its JSON, as PushManager.parseMessage reads it) is posted and opens the main window. */
 	@Test
 	public void aPushedNoticeBecomesANotificationThatOpensTheMainWindow() {
 		Context app = RuntimeEnvironment.getApplication();
-		ProtocolData.MsgInfo info = new ProtocolData().new MsgInfo();
-		info.type = PushManager.TYPE_NOTICE_MSG;
-		info.msg = "<a href=x)>New chapters</a>";
-		info.act = "";
-
-		PushManager.getInstance(app).receiveMessage(info, null);
+		PushClient.deliver(app, new Message("{\"type\":0,\"msg\":\"<a href=x)>New chapters</a>\",\"act\":\"\"}"));
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(PushManager.NOTIFY_ID_MSG);
 		assertNotNull(notification);
 		assertEquals(Changdu.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/**
+	 * The push poll: the main window's start sets its alarm, and each poll posts the server's next push message
+	 * (50011), which opens its page in the main window.
+	 */
+	@Test
+	public void thePushPollPostsTheServersNextMessageThatOpensItsPage() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			BookShelfTabTest.openShelf();
+			PendingIntent poll = null;
+			for (int i = 0; i < 100 && (poll = SignReminderSettingTest.alarm(PushNotificationScheduler.ACTION_PUSH_NOTIFICATION)) == null; i++) {
+				BookShelfTabTest.idle();
+			}
+			poll.send();
+			NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			// the stand-in's first message is its first book's (101), posted under its id plus 1236
+			Notification notification = null;
+			for (int i = 0; i < 100 && (notification = shadowOf(manager).getNotification(101 + 1236)) == null; i++) {
+				BookShelfTabTest.idle();
+			}
+			Intent page = shadowOf(notification.contentIntent).getSavedIntent();
+			assertEquals(Changdu.class.getName(), page.getComponent().getClassName());
+			assertEquals(server.baseUrl() + "/?ActionID=1002&bookid=101", page.getStringExtra(Changdu.INTENT_URL_KEY));
+		} finally {
+			StandInRun.stop(server);
+		}
 	}
 
 	/** A notice with a page link opens that page; a private message is stored and opens the conversation. */
