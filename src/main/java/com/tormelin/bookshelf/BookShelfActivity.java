@@ -1048,6 +1048,11 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void refreshOnResume() {
+		// the books put on the shelf meanwhile (the file manager's import, the scan of the app's folder) show,
+		// unless the reader is editing the shelf
+		if (!editMode) {
+			refreshAfterEdit(false);
+		}
 		Activity parent = getParent();
 		if (parent != null && parent instanceof Changdu) {
 			((Changdu) parent).refreshUserInfoAgain();

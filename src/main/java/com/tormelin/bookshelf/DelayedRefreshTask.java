@@ -4,8 +4,9 @@ import com.tormelin.home.Changdu;
 import com.tormelin.payment.PaymentTask;
 
 /**
- * Runs the delayed edit-mode refresh: list mode resets selection, disables sliding and updates the
- * edit UI; grid mode just reloads books.
+ * Runs the delayed edit-mode refresh of the shelf menu's manage entry, as a long press enters edit
+ * mode: list mode stops the pull refresh, disables sliding and updates the edit UI; grid mode shows
+ * the books' check marks.
  */
 class DelayedRefreshTask extends PaymentTask {
 	final DelayedClickListener outer;
@@ -21,12 +22,13 @@ class DelayedRefreshTask extends PaymentTask {
 			outer.activity.listLayout.disableRefresh();
 			((Changdu) outer.activity.getParent())
 					.setSlidingEnabled(false);
+			outer.activity.updateShelfButtons();
 			outer.activity.updateUpLevelVisibility();
 			outer.activity.updateEditModeUi();
 			outer.activity.listAdapter
 					.notifyDataSetChanged();
 		} else {
-			outer.activity.refreshAfterEdit(false);
+			outer.activity.enterEditMode(false);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.ApplicationInit;
+import com.tormelin.zone.novelzone.ROChapterActivityTest;
 
 import java.io.File;
 
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Looking through the shelf: open a book (or its synopsis), list mode, sort. */
+/** Looking through the shelf: open a book (or its synopsis), list mode, sort, the manage entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfBrowseTest {
 
@@ -74,6 +76,19 @@ public class ShelfBrowseTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		BookShelfTabTest.idle();
 		assertTrue(names(shelf.bookList), names(shelf.bookList).startsWith("alpha.txt beta.txt"));
+	}
+
+	/** The shelf menu's manage entry enters edit mode as a long press does: the books show their check marks. */
+	@Test
+	public void theMenusManageEntryShowsTheBooksCheckMarks() throws Exception {
+		File book = ShelfFolderTest.book("tale.txt");
+		BookShelfActivity shelf = ShelfFolderTest.shelfWith(book);
+		shelf.findViewById(R.id.shelf_wifi_img).performClick();
+		ROChapterActivityTest.withText(shelf.getWindow().getDecorView(), shelf.getString(R.string.menu_lib_shelf_manger)).performClick();
+		// the entry refreshes the shelf half a second later
+		for (int i = 0; i < 4; i++) BookShelfTabTest.idle();
+		View cover = ShelfFolderTest.tile(shelf.pagerAdapter.getPageView(0), ShelfFolderTest.find(shelf, book.getAbsolutePath()));
+		assertEquals(View.VISIBLE, ((View) cover.getParent()).findViewById(R.id.shelf_delete).getVisibility());
 	}
 
 	@Test

@@ -74,6 +74,8 @@ public class ShelfDragTest {
 	private static BookShelfActivity shelfInEditMode(File a, File b) throws Exception {
 		BookShelfActivity shelf = ShelfFolderTest.shelfWith(a);
 		for (int i = 0; i < 20 && ShelfFolderTest.find(shelf, b.getAbsolutePath()) == null; i++) BookShelfTabTest.idle();
+		// past the refresh the shelf makes a second after it opens (RefreshHandler)
+		for (int i = 0; i < 5; i++) BookShelfTabTest.idle();
 		shelf.enterEditMode(true);
 		BookShelfTabTest.idle();
 		return shelf;

@@ -57,7 +57,6 @@ public class ShelfFolderTest {
 		BookShelfActivity shelf = BookShelfTabTest.openShelf();
 		for (int i = 0; i < 60 && find(shelf, book.getAbsolutePath()) == null; i++) {
 			BookShelfTabTest.idle();
-			if (i % 10 == 9) shelf.refreshAfterEdit(true);
 		}
 		return shelf;
 	}

@@ -1,11 +1,13 @@
 package com.tormelin.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,21 +50,31 @@ public class ShelfServerTest {
 	}
 
 	@Test
-	public void theShelfShowsTheServersAdBooks() throws Exception {
+	public void theShelfShowsTheServersAdLeavingOutTheBooksItHolds() throws Exception {
 		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		// the first start's default book, the server's book 101, is on the shelf
+		for (int i = 0; i < 40 && !holds(shelf, "101"); i++) BookShelfTabTest.idle();
+		assertTrue(holds(shelf, "101"));
 		// the shelf asks the server as a signed-in reader (NetRequestHandler sends no QT request before a login)
 		StandInRun.signIn();
 		// getAdItem holds back the first ad a process gets (Changdu.adChecked): this is a later one
 		Changdu.adChecked = true;
 		// what Changdu's shelf-guide callback calls once the guide is closed
 		shelf.loadAdData();
-		LinearLayout adBooks = (LinearLayout) shelf.findViewById(R.id.ad_books);
-		for (int i = 0; i < 40 && adBooks.getChildCount() == 0; i++) BookShelfTabTest.idle();
-		// the stand-in's first ad: its first category's books (at most three shown) under the category's name
-		assertTrue(adBooks.getChildCount() > 0);
+		ImageView banner = (ImageView) shelf.findViewById(R.id.ad_image);
+		for (int i = 0; i < 40 && banner.getDrawable() == null; i++) BookShelfTabTest.idle();
+		// the stand-in's first ad, its first category's: its one book (101) is on the shelf, so the ad shows its banner
 		assertEquals(View.VISIBLE, shelf.findViewById(R.id.ad_panel).getVisibility());
 		assertEquals("游记", ((TextView) shelf.findViewById(R.id.ad_title_text)).getText().toString());
-		assertEquals("山海行记", ((TextView) adBooks.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+		assertEquals(0, ((LinearLayout) shelf.findViewById(R.id.ad_books)).getChildCount());
+		assertNotNull(banner.getDrawable());
+	}
+
+	private static boolean holds(BookShelfActivity shelf, String bookId) {
+		for (BookshelfManager.BookshelfItem item : shelf.bookList) {
+			if (bookId.equals(item.bookId)) return true;
+		}
+		return false;
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.tormelin.browser.filebrowser;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfTabTest;
 import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.ShelfFolderTest;
 import com.tormelin.browser.iconifiedText.FileInfo;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.download.DownloadManagerService;
@@ -35,23 +40,30 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
 
+	/** A book outside the app's folder, imported in the file manager, shows at the shelf's top level when the shelf comes back. */
 	@Test
 	public void aBookSelectedInTheFileManagerIsImportedToTheShelf() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		File book = new File(FileStorage.getRootPath(), "story.txt");
+		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		// past the refresh the shelf makes a second after it opens
+		for (int i = 0; i < 5; i++) idle();
+		File book = new File(new File(FileStorage.getRootPath()).getParentFile(), "Download/story.txt");
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), "A short story".getBytes("UTF-8"));
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		// the shelf's "local files" button starts the browser with a plain intent: it opens the storage root
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		// the shelf's "local files" button starts the browser with a plain intent; the reader goes to the book's folder
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class,
+				new Intent(app, FileBrowser.class).putExtra(FileBrowser.EXTRA_PATH, book.getParent())).setup().get();
 		movePastEarlierClicks();
 		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
 		browser.findViewById(R.id.btn_select_all).performClick();
 		browser.findViewById(R.id.btn_import_all).performClick();
 		for (int i = 0; i < 40 && !BookshelfManager.containsItem(book.getAbsolutePath()); i++) idle();
 		assertTrue(BookshelfManager.containsItem(book.getAbsolutePath()));
+		// back from the browser, the shelf tab resumes
+		browser.finish();
+		new Instrumentation().callActivityOnResume(shelf);
+		idle();
+		assertNotNull(ShelfFolderTest.find(shelf, book.getAbsolutePath()));
 	}
 
 	@Test
