@@ -22,6 +22,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
+import com.tormelin.common.guide.ShelfGuideActivity;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.bookshelf.BookFileUtil;
@@ -55,7 +56,7 @@ public class ChangduStartTest {
 	private Changdu start(String link) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(Changdu.class.getName(), launch.getComponent().getClassName());
+		assertEquals(ShelfGuideActivity.class.getName(), launch.getComponent().getClassName());
 		launch.putExtra(Changdu.INTENT_URL_KEY, link);
 		// the host's part: a bound service is the real one
 		Intent download = new Intent(app, DownloadManagerService.class);

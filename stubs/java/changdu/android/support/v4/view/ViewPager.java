@@ -42,6 +42,15 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		return (PagerAdapter) super.getAdapter();
 	}
 
+	/** The pager comes to its first page: the adapter is told as of any other page it comes to. */
+	@Override
+	public void setAdapter(android.support.v4.view.PagerAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter instanceof PagerAdapter) {
+			((PagerAdapter) adapter).h();
+		}
+	}
+
 	/** the adapter when it goes by the short names */
 	public i d() {
 		android.support.v4.view.PagerAdapter adapter = super.getAdapter();
