@@ -429,7 +429,7 @@ public class OnlineChapterTest {
 		}
 		try {
 			assertNotNull("the book is on the shelf", path);
-			assertTrue(path, path.endsWith("/x.ndl"));
+			assertTrue(path, path.endsWith("/102.ndl"));
 			assertTrue(BookshelfManager.containsItem(path));
 
 			reader = open(102, "&restype=5", 1);
