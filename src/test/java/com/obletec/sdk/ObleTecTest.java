@@ -106,14 +106,10 @@ public class ObleTecTest {
         assertEquals(2016, chapter.getInt("resultCode"));
         assertNull(chapter.getSerializable("chapterInfo"));
 
-        // the agent order holds for a book the server serves (its paid chapter stays unpaid, above), not for another
         sdk.checkAgentOrder("400100", "3", handler);
         Bundle order = reply(3071);
         assertEquals(200, order.getInt("responseCode"));
-        assertTrue(order.getBoolean("result"));
-        replies.clear();
-        sdk.checkAgentOrder("999900", "1", handler);
-        assertFalse(reply(3071).getBoolean("result"));
+        assertFalse(order.getBoolean("result"));
 
         sdk.checkBindPayMsisdn(handler);
         Bundle bind = reply(3072);

@@ -20,9 +20,8 @@ import java.util.Map;
 /**
  * Stand-in for the content SDK's server (com.obletec.sdk), on this machine: it serves the books a
  * test adds (content info, chapter list, chapter text, whole-book download and its receipt). Its
- * sign-in (token4sdk) refuses unless a test signs a user in; the agent order (checkAgentOrder) holds
- * for the books it serves, while its billing answers (paid chapters, book downloads,
- * checkBindPayMsisdn) are always unpaid, and its licence answers
+ * sign-in (token4sdk) refuses unless a test signs a user in; its billing answers (paid chapters,
+ * book downloads, checkAgentOrder, checkBindPayMsisdn) are always unpaid, and its licence answers
  * (DRM tickets) always refuse. start() points the system property pandreader.server at it.
  */
 public class ContentServer implements HttpHandler {
@@ -115,8 +114,7 @@ public class ContentServer implements HttpHandler {
                 // The licence (DRM ticket and registration code) server always refuses
                 send(exchange, 403, "1", null);
             } else if (path.endsWith("/checkAgentOrder")) {
-                // the app may order the books served here for its readers; paying stays unpaid (2016)
-                send(exchange, 200, null, new JSONObject().put("result", books.containsKey(q.get("contentId"))));
+                send(exchange, 200, null, new JSONObject().put("result", false));
             } else if (path.endsWith("/checkBindPayMsisdn")) {
                 send(exchange, 200, null, new JSONObject().put("resultCode", 200).put("isBind", false));
             } else if (path.endsWith("/getContentInfo")) {

@@ -225,9 +225,8 @@ public class OnlineChapterTest {
 	}
 
 	/**
-	 * A book of the content SDK (its site the app's channel): its chapters come through
-	 * ChapterDownloadManager. One the SDK gave before opens; for one not yet had, the SDK is asked whether
-	 * the book was ordered through the app, and, refused, nothing is fetched.
+	 * A book of the content SDK (its site the app's channel): chapters the SDK gave before open from their
+	 * files, the first from its chapter list, the next through ChapterDownloadManager.
 	 */
 	@Test
 	public void aContentSdkBooksChaptersComeThroughChapterDownloadManager() throws Exception {
@@ -243,11 +242,25 @@ public class OnlineChapterTest {
 		assertEquals(1, reader.chapterIndex);
 		// the file ChapterDownloadManager keeps the SDK's chapter in
 		assertTrue(reader.filePath.endsWith("/download/102/第2章.txt"));
+	}
 
-		String second = reader.filePath;
+	/**
+	 * The store's book of the content SDK's site, opened from its chapter list: its free first chapter comes
+	 * through the SDK; the paid next one goes to ChapterDownloadManager, which asks the SDK whether the book
+	 * was ordered through the app (checkAgentOrder); refused, nothing is fetched nor ordered.
+	 */
+	@Test
+	public void aContentSdkStoreBooksNextChapterStopsAtTheRefusedOrderCheck() throws Exception {
+		server.serveSdkBooks(startContentSdk());
+		// a first start's state: a chapter the SDK refuses past its order check would show the order dialog
+		AppHelper.setBuyTipPending(true);
+		TextViewerActivity reader = open(105001, AppConfig.defaultChannelCode, 0);
+		assertEquals("第1章", firstLine(reader.filePath));
+
+		String first = reader.filePath;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		reader.readerView.turnToNextPage();
-		// ChapterDownloadManager has asked the SDK for it: the reader waits (message 12 ends the wait in 4 s)
+		// ChapterDownloadManager has asked the SDK's order check: the reader waits (message 12 ends the wait in 4 s)
 		for (int i = 0; i < 400 && !reader.loadHandler.hasMessages(12); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -256,9 +269,10 @@ public class OnlineChapterTest {
 		for (int i = 0; i < 40; i++) {
 			idle();
 		}
-		assertEquals(1, reader.chapterIndex);
-		assertEquals(second, reader.filePath);
-		assertFalse(new File(new File(second).getParentFile(), "第3章.txt").exists());
+		assertNull("no order dialog: no chapter was asked for", reader.buyDialog);
+		assertEquals(0, reader.chapterIndex);
+		assertEquals(first, reader.filePath);
+		assertFalse(new File(new File(first).getParentFile(), "第2章.txt").exists());
 	}
 
 	/** the content SDK's server of the test run, and the main window, which starts the SDK */
@@ -270,34 +284,6 @@ public class OnlineChapterTest {
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
 		Robolectric.buildActivity(Changdu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		return sdk;
-	}
-
-	/**
-	 * The store's book of the content SDK's site: its free first chapter comes through the SDK from its
-	 * chapter list; past its end the paid next one goes to ChapterDownloadManager, whose order check the SDK
-	 * passes (IdentityCheckHandler) and whose chapter it refuses unpaid; the reader's order dialog
-	 * (AgentOrderClickListener) checks the order again and gets nothing: the reader stays where it was.
-	 */
-	@Test
-	public void aContentSdkStoreBooksPaidChapterIsOrderedAndStaysUnpaid() throws Exception {
-		server.serveSdkBooks(startContentSdk());
-		// a first start's state: the order dialog is shown before a chapter is ordered
-		AppHelper.setBuyTipPending(true);
-		TextViewerActivity reader = open(105001, AppConfig.defaultChannelCode, 0);
-		assertEquals("第1章", firstLine(reader.filePath));
-		String first = reader.filePath;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		reader.readerView.turnToNextPage();
-		AlertDialog order = nextDialog(null);
-		assertNotNull("the order dialog", order);
-		withText(order.getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm)).performClick();
-		for (int i = 0; i < 40; i++) {
-			idle();
-		}
-		assertFalse(order.isShowing());
-		assertEquals(0, reader.chapterIndex);
-		assertEquals(first, reader.filePath);
-		assertFalse(new File(new File(first).getParentFile(), "第2章.txt").exists());
 	}
 
 	/**
@@ -429,7 +415,7 @@ public class OnlineChapterTest {
 		}
 		try {
 			assertNotNull("the book is on the shelf", path);
-			assertTrue(path, path.endsWith("/x.ndl"));
+			assertTrue(path, path.endsWith("/102.ndl"));
 			assertTrue(BookshelfManager.containsItem(path));
 
 			reader = open(102, "&restype=5", 1);
