@@ -1,5 +1,6 @@
 package com.tormelin.browser.filebrowser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,48 @@ public class FileBrowserTest {
 		confirm.performClick();
 		for (int i = 0; i < 40 && book.exists(); i++) idle();
 		assertFalse(book.exists());
+	}
+
+	@Test
+	public void oneFileTickedOnItsRowIsImportedAndAnotherDeleted() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File keep = new File(FileStorage.getRootPath(), "keep.txt");
+		File drop = new File(FileStorage.getRootPath(), "drop.txt");
+		keep.getParentFile().mkdirs();
+		Files.write(keep.toPath(), "keep".getBytes("UTF-8"));
+		Files.write(drop.toPath(), "drop".getBytes("UTF-8"));
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
+		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		row(list, "keep").findViewById(R.id.LinearLayout03).performClick();
+		browser.findViewById(R.id.btn_import_all).performClick();
+		for (int i = 0; i < 40 && !BookshelfManager.containsItem(keep.getAbsolutePath()); i++) idle();
+		assertTrue(BookshelfManager.containsItem(keep.getAbsolutePath()));
+		assertFalse(BookshelfManager.containsItem(drop.getAbsolutePath()));
+		idle();
+		assertEquals(browser.getString(R.string.file_been_imported),
+				((TextView) row(list, "keep").findViewById(R.id.check)).getText().toString());
+
+		row(list, "drop").findViewById(R.id.LinearLayout03).performClick();
+		browser.findViewById(R.id.btn_delete).performClick();
+		idle();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), browser.getString(R.string.common_btn_confirm)).performClick();
+		for (int i = 0; i < 40 && drop.exists(); i++) idle();
+		assertFalse(drop.exists());
+		assertTrue(keep.exists());
+	}
+
+	/** The list's row that shows this name. */
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.name);
+			if (shown != null && name.equals(shown.getText().toString())) return list.getChildAt(i);
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	@Test
