@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.ApplicationInit;
+import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
 
@@ -74,6 +76,26 @@ public class ShelfBrowseTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		BookShelfTabTest.idle();
 		assertTrue(names(shelf.bookList), names(shelf.bookList).startsWith("alpha.txt beta.txt"));
+	}
+
+	@Test
+	public void theSortDialogShowsItsOptionsAndSavesTheFoldersSwitch() throws Exception {
+		BookShelfActivity shelf = ShelfFolderTest.shelfWith(ShelfFolderTest.book("gamma.txt"));
+		AlertDialog dialog = (AlertDialog) shelf.onCreateDialog(3100);
+		dialog.create();
+		shelf.onPrepareDialog(3100, dialog);
+		dialog.show();
+		BookShelfTabTest.idle();
+		ViewGroup byName = (ViewGroup) dialog.findViewById(R.id.panel_sort_lib_time);
+		assertEquals("By name", ((TextView) byName.getChildAt(0)).getText().toString());
+		assertTrue(dialog.findViewById(R.id.chk_folder_site).getHeight() > 0);
+		byName.performClick();
+		assertTrue(dialog.findViewById(R.id.rdo_lib_time).isSelected());
+		boolean foldersFirst = dialog.findViewById(R.id.chk_folder_site).isSelected();
+		dialog.findViewById(R.id.panel_folder_site).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BookShelfTabTest.idle();
+		assertEquals(foldersFirst ? 1 : 0, ReadSettings.getInstance().getSortFlag());
 	}
 
 	@Test

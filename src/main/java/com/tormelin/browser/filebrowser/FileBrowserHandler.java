@@ -32,10 +32,11 @@ class FileBrowserHandler extends Handler
 		// Search completion runs the search-specific steps and then the same list refresh as 7040.
 		case 7050:
 			browser.searchPending = true;
-			browser.setListVisible(true);
 			browser.hideSearching();
 			// falls through
 		case 7040:
+			// a folder's listing hid the list behind the progress view (openPath) until it is done
+			browser.setListVisible(true);
 			browser.busy = false;
 			browser.refreshTitle();
 			// message.obj must be an Integer for both 7040 and 7050.

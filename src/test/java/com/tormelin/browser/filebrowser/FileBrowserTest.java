@@ -133,11 +133,16 @@ public class FileBrowserTest {
 		assertTrue(keep.exists());
 	}
 
-	/** The list's row that shows this name. */
-	private static View row(ListView list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.name);
-			if (shown != null && name.equals(shown.getText().toString())) return list.getChildAt(i);
+	/** The list's row that shows this book, scrolled to, once the list shows it. */
+	private static View row(ListView list, String name) throws InterruptedException {
+		for (int i = 0; i < list.getCount(); i++) {
+			if ((name + ".txt").equals(((FileInfo) list.getItemAtPosition(i)).getName())) list.setSelection(i);
+		}
+		for (int tries = 0; tries < 40; tries++, idle()) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.name);
+				if (shown != null && name.equals(shown.getText().toString())) return list.getChildAt(i);
+			}
 		}
 		throw new AssertionError("no row " + name);
 	}
