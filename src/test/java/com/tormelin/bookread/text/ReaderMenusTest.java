@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The reader's menus and the kinds of text book, each through the reader screen. */
@@ -140,6 +146,27 @@ public class ReaderMenusTest {
 			shown.append(p.getText());
 		}
 		assertTrue(shown.toString(), shown.indexOf("Part 250 of the dragon") >= 0);
+	}
+
+	@Test
+	public void aPercentTypedInTheJumpDialogIsWhereTheReaderGoes() throws Exception {
+		TextViewerActivity reader = open("jump.txt", book());
+		reader.findViewById(R.id.btn_jump).performClick();
+		AlertDialog jump = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) jump.findViewById(R.id.input_percent)).setText("50");
+		jump.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String first = "Paragraph 0 ";
+		for (int i = 0; i < 100 && first.startsWith("Paragraph 0 "); i++) {
+			idle();
+			// a device draws the reader again, which loads the pages at the new place
+			reader.readerView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+			TextPage page = reader.readerView.getCurrentPage();
+			if (hasText(page)) {
+				first = "";
+				for (TxtParagraph p : page.getParagraphs()) first += p.getText();
+			}
+		}
+		assertTrue(first, !first.contains("Paragraph 0 ") && first.contains("Paragraph 155 "));
 	}
 
 	@Test
