@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -67,5 +68,22 @@ public class EyestrainTest {
 		}
 		reading.pause();
 		assertNull(EyestrainManager.timer);
+	}
+
+	@Test
+	public void theRestScreenFillsTheWindowAndOverABookItsButtonGoesBackToIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File book = new File(app.getFilesDir(), "rest.txt");
+		Files.write(book.toPath(), "A line to read.\n".getBytes("UTF-8"));
+		Robolectric.buildActivity(TextViewerActivity.class, FileBrowse.open(book)).setup();
+		EyestrainActivity screen = Robolectric.buildActivity(EyestrainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		View close = screen.findViewById(R.id.eye_layout);
+		assertEquals(screen.findViewById(android.R.id.content).getHeight(), close.getHeight());
+		assertTrue(screen.findViewById(R.id.btn_listen_goto).getHeight() > 0);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.panel_listen_goto).getVisibility());
+		screen.findViewById(R.id.btn_listen_goto).performClick();
+		assertTrue(screen.isFinishing());
+		assertTrue(EyestrainManager.isUserDismissed());
 	}
 }
