@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.fenlevel.pandreader.R;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
-import com.tormelin.zone.sessionmanage.login.RegisterIdTask;
 
 import java.time.Duration;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +67,12 @@ public class UserLoginTest {
 	}
 
 	@Test
-	public void aNewAccountIsRegisteredAndLoggedIn() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class);
-		intent.putExtra("GetResult", "newreader");
-		intent.putExtra(RegisterIdTask.LOGIN_AT_REGISTER_KEY, true);
+	public void aNewAccountTypedOnTheLoginScreensRegistrationIsRegisteredAndLoggedIn() throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		login.findViewById(R.id.register).performClick();
+		Intent intent = shadowOf(login).getNextStartedActivity();
 		UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.input_user)).setText("newreader");
 		((EditText) activity.findViewById(R.id.input_pwd)).setText("secret9");
 		((EditText) activity.findViewById(R.id.confirm_pwd)).setText("secret9");
 		activity.findViewById(R.id.register).performClick();
