@@ -60,7 +60,7 @@ public class AutoPageTest {
 		assertTrue("and the one after it", third > second);
 
 		// a tap on the page while it runs shows the auto-scroll panel
-		View panel = (View) reader.findViewById(R.id.bar_rolling).getParent();
+		View panel = (View) reader.findViewById(R.id.panel_booster_opeat).getParent();
 		assertEquals(View.GONE, panel.getVisibility());
 		tap(view);
 		idle();
