@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.widget.TextView;
@@ -107,6 +108,26 @@ public class ShelfBrowseTest {
 		for (int i = 0; i < 4; i++) BookShelfTabTest.idle();
 		View cover = ShelfFolderTest.tile(shelf.pagerAdapter.getPageView(0), ShelfFolderTest.find(shelf, book.getAbsolutePath()));
 		assertEquals(View.VISIBLE, ((View) cover.getParent()).findViewById(R.id.shelf_delete).getVisibility());
+	}
+
+	@Test
+	public void theSortDialogShowsItsOptionsAndSavesTheFoldersSwitch() throws Exception {
+		BookShelfActivity shelf = ShelfFolderTest.shelfWith(ShelfFolderTest.book("gamma.txt"));
+		AlertDialog dialog = (AlertDialog) shelf.onCreateDialog(3100);
+		dialog.create();
+		shelf.onPrepareDialog(3100, dialog);
+		dialog.show();
+		BookShelfTabTest.idle();
+		ViewGroup byName = (ViewGroup) dialog.findViewById(R.id.panel_sort_lib_time);
+		assertEquals("By name", ((TextView) byName.getChildAt(0)).getText().toString());
+		assertTrue(dialog.findViewById(R.id.chk_folder_site).getHeight() > 0);
+		byName.performClick();
+		assertTrue(dialog.findViewById(R.id.rdo_lib_time).isSelected());
+		boolean foldersFirst = dialog.findViewById(R.id.chk_folder_site).isSelected();
+		dialog.findViewById(R.id.panel_folder_site).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BookShelfTabTest.idle();
+		assertEquals(foldersFirst ? 1 : 0, ReadSettings.getInstance().getSortFlag());
 	}
 
 	@Test
