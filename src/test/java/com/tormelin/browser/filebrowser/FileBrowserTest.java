@@ -42,13 +42,7 @@ public class FileBrowserTest {
 		File book = new File(FileStorage.getRootPath(), "story.txt");
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), "A short story".getBytes("UTF-8"));
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		// the shelf's "local files" button starts the browser with a plain intent: it opens the storage root
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
-		movePastEarlierClicks();
-		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		FileBrowser browser = openRoot(app);
 		browser.findViewById(R.id.btn_select_all).performClick();
 		browser.findViewById(R.id.btn_import_all).performClick();
 		for (int i = 0; i < 40 && !BookshelfManager.containsItem(book.getAbsolutePath()); i++) idle();
@@ -85,12 +79,7 @@ public class FileBrowserTest {
 		File book = new File(FileStorage.getRootPath(), "old.txt");
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), "old".getBytes("UTF-8"));
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
-		movePastEarlierClicks();
-		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		FileBrowser browser = openRoot(app);
 		browser.findViewById(R.id.btn_select_all).performClick();
 		browser.findViewById(R.id.btn_delete).performClick();
 		idle();
@@ -108,12 +97,7 @@ public class FileBrowserTest {
 		keep.getParentFile().mkdirs();
 		Files.write(keep.toPath(), "keep".getBytes("UTF-8"));
 		Files.write(drop.toPath(), "drop".getBytes("UTF-8"));
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
-		movePastEarlierClicks();
-		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		FileBrowser browser = openRoot(app);
 		ListView list = (ListView) browser.findViewById(R.id.list);
 		row(list, "keep").findViewById(R.id.LinearLayout03).performClick();
 		browser.findViewById(R.id.btn_import_all).performClick();
@@ -131,6 +115,17 @@ public class FileBrowserTest {
 		for (int i = 0; i < 40 && drop.exists(); i++) idle();
 		assertFalse(drop.exists());
 		assertTrue(keep.exists());
+	}
+
+	/** The browser as the shelf's "local files" button starts it, with a plain intent: at the storage root, listed. */
+	private static FileBrowser openRoot(Context app) throws InterruptedException {
+		Intent download = new Intent(app, DownloadManagerService.class);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
+		movePastEarlierClicks();
+		for (int i = 0; i < 40 && (browser.adapter == null || browser.adapter.getCount() == 0); i++) idle();
+		return browser;
 	}
 
 	/** The list's row that shows this book, scrolled to, once the list shows it. */
