@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfTabTest;
 import com.tormelin.bookshelf.ShelfFolderTest;
+import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.plugin.PluginManager;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 
@@ -24,8 +26,11 @@ import com.fenlevel.pandreader.R;
 import com.network.download.engine.DownloadEngine;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerServiceTest {
@@ -100,6 +106,31 @@ public class DownloadManagerServiceTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		BookShelfTabTest.idle();
 		assertNotNull(ShelfFolderTest.find(shelf, new File("山海行记.txt").getAbsolutePath()));
+	}
+
+	@Test
+	public void aFinishedPluginZipInstallsItsLibrary() throws Exception {
+		File zip = new File(FileStorage.getDirPath(DownloadData.folderForType(DownloadData.TYPE_PLUGIN), 0L), "voice.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("libvoice.so"));
+		out.write(new byte[] { 1, 2, 3 });
+		out.closeEntry();
+		out.close();
+		DownloadData data = new DownloadData();
+		data.setDisplayName("Voice");
+		data.setType(DownloadData.TYPE_PLUGIN);
+		data.setFilePath(zip.getAbsolutePath());
+		File lib = new File(PluginManager.libDir, "libvoice.so");
+		try {
+			data.handleDownloaded();
+			BookShelfTabTest.idle();
+			// the zip's library is copied where plugins are loaded from, and the reader is told
+			assertEquals(3, lib.length());
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.plugin_install_success, "Voice"),
+					ShadowToast.getTextOfLatestToast());
+		} finally {
+			lib.delete();
+		}
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.helper.AppHelper;
@@ -430,12 +431,14 @@ public class OnlineChapterTest {
 		}
 	}
 
-	/** Past the book's end the end page's second list holds the reader's own books (a book file on the storage); a tap opens it. */
+	/** Past the book's end the end page's second list holds the reader's own books (a book file on the storage, one in the folder of downloaded books); a tap opens it. */
 	@Test
 	public void theEndPageListsTheReadersOwnBooksAndATapOpensOne() throws Exception {
 		File other = new File(FileStorage.getRootPath(), "other.txt");
+		File downloaded = new File(FileStorage.getDirPath(DownloadData.folderForType(DownloadData.TYPE_BOOK), 0L), "downloaded.txt");
 		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
 		Files.write(other.toPath(), "Another book.\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(downloaded.toPath(), "A downloaded book.\n".getBytes(StandardCharsets.UTF_8));
 		try {
 			TextViewerActivity reader = open(103, 4);
 			reader.readerView.turnToNextPage();
@@ -443,12 +446,15 @@ public class OnlineChapterTest {
 				idle();
 			}
 			int at = -1;
+			boolean downloadedListed = false;
 			for (int i = 0; i < reader.ownBookItems.size(); i++) {
 				if (other.equals(reader.ownBookItems.get(i).file)) {
 					at = i;
 				}
+				downloadedListed |= downloaded.equals(reader.ownBookItems.get(i).file);
 			}
 			assertTrue("the book file is listed", at >= 0);
+			assertTrue("the downloaded book is listed", downloadedListed);
 			View pager = reader.recommendView.findViewById(R.id.recommend_pager);
 			View cover = cover(pager, at);
 			assertNotNull("the book's cover shows", cover);
@@ -458,6 +464,7 @@ public class OnlineChapterTest {
 			assertEquals(other.getAbsolutePath(), opened.getStringExtra("absolutePath"));
 		} finally {
 			other.delete();
+			downloaded.delete();
 		}
 	}
 
