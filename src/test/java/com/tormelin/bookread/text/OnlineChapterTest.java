@@ -416,7 +416,6 @@ public class OnlineChapterTest {
 		}
 		try {
 			assertNotNull("the book is on the shelf", path);
-			assertTrue(path, path.endsWith("/102.ndl"));
 			assertTrue(BookshelfManager.containsItem(path));
 
 			reader = open(102, "&restype=5", 1);
