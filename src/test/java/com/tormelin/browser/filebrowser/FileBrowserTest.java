@@ -71,21 +71,15 @@ public class FileBrowserTest {
 		dir.mkdirs();
 		Files.write(new File(dir, "moon story.txt").toPath(), "moon".getBytes("UTF-8"));
 		Files.write(new File(dir, "sun tale.txt").toPath(), "sun".getBytes("UTF-8"));
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
-		movePastEarlierClicks();
-		idle();
+		FileBrowser browser = openRoot(app);
 		browser.findViewById(R.id.right_view).performClick();
 		((EditText) browser.findViewById(R.id.search_content_tv)).setText("moon");
 		browser.findViewById(R.id.smart_search_btn).performClick();
 		for (int i = 0; i < 40 && !browser.searchMode || browser.busy; i++) idle();
 		for (int i = 0; i < 10; i++) idle();
 		// the results list the matching book under its folders; the other book is left out
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
-		assertTrue(names.toString(), names.indexOf("moon story.txt|") >= 0 && names.indexOf("sun tale.txt") < 0);
+		String list = names(browser);
+		assertTrue(list, list.contains("moon story.txt|") && !list.contains("sun tale.txt"));
 	}
 
 	@Test
@@ -132,6 +126,13 @@ public class FileBrowserTest {
 		assertTrue(keep.exists());
 	}
 
+	/** the names the list shows, each followed by | */
+	private static String names(FileBrowser browser) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
+		return names.toString();
+	}
+
 	/** The browser as the shelf's "local files" button starts it, with a plain intent: at the storage root, listed. */
 	private static FileBrowser openRoot(Context app) throws InterruptedException {
 		return open(app, new Intent(app, FileBrowser.class));
@@ -173,12 +174,7 @@ public class FileBrowserTest {
 		Files.write(new File(dir, "c star.txt").toPath(), "star".getBytes("UTF-8"));
 		older.setLastModified(1000000000000L);
 		newer.setLastModified(1500000000000L);
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
-		movePastEarlierClicks();
-		idle();
+		FileBrowser browser = openRoot(app);
 		browser.findViewById(R.id.right_view).performClick();
 		browser.findViewById(R.id.file_type_tv).performClick();
 		idle();
@@ -191,9 +187,7 @@ public class FileBrowserTest {
 		browser.findViewById(R.id.right_view).performClick();
 		idle();
 		pick("Newest first");
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
-		String list = names.toString();
+		String list = names(browser);
 		assertTrue(list, list.indexOf("b moon.umd|") >= 0 && list.indexOf("b moon.umd|") < list.indexOf("a sun.umd|"));
 		assertTrue(list, list.indexOf("c star.txt") < 0);
 	}
@@ -205,12 +199,7 @@ public class FileBrowserTest {
 		dir.mkdirs();
 		Files.write(new File(dir, "small sun.txt").toPath(), "sun".getBytes("UTF-8"));
 		Files.write(new File(dir, "big sea.txt").toPath(), new byte[20 * 1024]);
-		Intent download = new Intent(app, DownloadManagerService.class);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
-				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent(app, FileBrowser.class)).setup().get();
-		movePastEarlierClicks();
-		idle();
+		FileBrowser browser = openRoot(app);
 		browser.findViewById(R.id.right_view).performClick();
 		browser.findViewById(R.id.file_size_tv).performClick();
 		idle();
@@ -218,9 +207,7 @@ public class FileBrowserTest {
 		browser.findViewById(R.id.smart_search_btn).performClick();
 		for (int i = 0; i < 40 && !browser.searchPending; i++) idle();
 		for (int i = 0; i < 5; i++) idle();
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < browser.adapter.getCount(); i++) names.append(((FileInfo) browser.adapter.getItem(i)).getName()).append('|');
-		String list = names.toString();
+		String list = names(browser);
 		assertTrue(list, list.contains("big sea.txt|"));
 		assertTrue(list, !list.contains("small sun.txt"));
 	}
