@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The shelf's top level and its folders. */
@@ -59,6 +61,14 @@ public class ShelfFolderTest {
 			BookShelfTabTest.idle();
 		}
 		return shelf;
+	}
+
+	/** What a tap on the book's tile starts, on the shelf of the app's start. */
+	public static Intent tapped(File book) throws Exception {
+		BookShelfActivity shelf = shelfWith(book);
+		tile(shelf.pagerAdapter.getPageView(0), find(shelf, book.getAbsolutePath())).performClick();
+		BookShelfTabTest.idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

@@ -20,10 +20,10 @@ import android.widget.PopupWindow;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.bookshelf.ShelfFolderTest;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.host.FileBrowse;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
@@ -59,7 +59,8 @@ public class ReaderNotesTest {
 		File book = new File(FileStorage.getRootPath(), "notes.txt");
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, FileBrowse.open(book)).setup().get();
+		// opened from its tile on the shelf, after the app's start from the launcher
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, ShelfFolderTest.tapped(book)).setup().get();
 		TextDraw view = reader.readerView;
 		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
 			idle();
@@ -106,7 +107,11 @@ public class ReaderNotesTest {
 		assertEquals(0, notes(book));
 	}
 
-	/** a finger held on the page until the long press and its selection handles come */
+	/**
+	 * a finger held on the page until the long press and its selection handles come: the press counts on the
+	 * looper's clock, the handles half a second later on the wall clock (LongPressTask's Timer); lifted sooner,
+	 * the selection is one character with no handles and no popup
+	 */
 	private static void longPress(TextDraw view, float x, float y) throws Exception {
 		// a long press counts a second after the page is laid out
 		Thread.sleep(1100);
