@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -38,7 +39,7 @@ class ChatClickListener implements View.OnClickListener {
 			// The remote config value wins; the built-in address is used only when it is empty.
 			String url = MobclickAgent.getConfigParams(ApplicationInit.appContext, "all_chat_url");
 			if (TextUtils.isEmpty(url)) {
-				url = "http://img.chat-host.example/Chat/Chat_and.aspx?v1=1&v2=2";
+				url = AppConfig.imageHost + "/Chat/Chat_and.aspx?v1=1&v2=2";
 			}
 
 			// Base parameters are appended after choosing the URL, so both the config and the

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.AppConfig;
 import com.ralmetix.app.iCDPayChooseMoneyUPPayActivity;
 import com.ralmetix.entry.PayEntry;
 import com.tormelin.bookshelf.BookShelfActivity;
@@ -29,6 +30,7 @@ import com.tormelin.favorite.FavoritesActivity;
 import com.tormelin.setting.SettingAll;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.personal.MetaDetailActivity;
 import com.tormelin.zone.personal.MetaDetailHelper;
 import com.tormelin.zone.personal.MyCommentActivity;
@@ -160,8 +162,14 @@ public class ChangduMenuTest {
 			}
 			assertEquals(10000, main.signResponse.resultState);
 			idle(1500);
-			// signed in, the bubble goes (the server offers no chat)
-			assertEquals(View.GONE, bubble.getVisibility());
+			// signed in, the bubble turns to the chat float (the server's user info offers it), which opens the chat page
+			assertEquals(View.VISIBLE, bubble.getVisibility());
+			assertEquals(2, bubble.getId());
+			bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+			Intent chat = shadowOf(main).getNextStartedActivity();
+			assertEquals(ShowInfoBrowserActivity.class.getName(), chat.getComponent().getClassName());
+			assertTrue(chat.getStringExtra("code_visit_url").startsWith(AppConfig.imageHost + "/Chat/Chat_and.aspx?"));
 			Intent details = null;
 			main.findViewById(R.id.rl_sign_area).performClick();
 			for (int i = 0; i < 100 && details == null; i++) {

@@ -66,13 +66,13 @@ public class SignReminderSettingTest {
 			Thread.sleep(50);
 		}
 		assertNotEquals(0, main.suspendState);
-		// (the bubble would show once the shelf has loaded)
+		// (the bubble would show once the shelf has loaded; the float that shows is the chat's, id 2)
 		View bubble = ReflectionHelpers.getField(main, "suspendingView");
 		for (int i = 0; i < 40 && bubble.getVisibility() != View.VISIBLE; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
-		assertNotEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals(2, bubble.getId());
 		assertNull(alarm(SignNotificationScheduler.ACTION_SIGN_NOTIFICATION));
 	}
 

@@ -1,6 +1,7 @@
 package com.tormelin.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.tormelin.AppConfig;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -8,6 +9,11 @@ import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSession2;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +41,14 @@ public final class StandInRun {
 		assertEquals(0, login.loginWithPassword("reader1", "secret1", 0).code);
 		AppStart.awaitInit();
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
+	}
+
+	/** The address of the link with that text on the stand-in's HTML page at url, as the page hands it to its web view. */
+	public static String link(String url, String text) throws Exception {
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
+		assertTrue(text + " in " + page, link.find());
+		return link.group(1);
 	}
 
 	public static void stop(StandInServer server) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +15,9 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.bookread.text.OnlineReaderTest;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -93,15 +92,24 @@ public class WebViewBookActivityTest {
 		assertEquals(6, view.getAdapter().getCount());
 	}
 
-	/** The reader of a web book's chapter: its page button opens the chapter's page (WebViewBookActivity), which leads back to the reader. */
+	/**
+	 * A chapter page's read link (cd_bookreadchapter) opens the chapter in the reader, whose page button opens the
+	 * chapter's page (WebViewBookActivity), which leads back to the reader.
+	 */
 	@Test
 	public void theReadersPageButtonOpensTheChaptersPage() throws Exception {
-		// the book's chapters and its first chapter, as the book's page stores them
+		// the book's chapters and its first chapter, as its chapter list (the page's other link) stores them
 		WebBookManager.INSTANCE.loadChapterList("1", "101", false);
 		ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowserHelper.openWebChapter(page, "1", "101", "山海行记", -1L);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		ShowInfoBrowserActivity page = browse(CHAPTER_PAGE);
+		WebView view = ((WebGroup) page.findViewById(R.id.webview)).getWebView();
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, StandInRun.link(server.baseUrl() + CHAPTER_PAGE, "阅读本章")));
+		Intent read = null;
+		for (int i = 0; i < 200 && read == null; i++) {
+			idle();
+			read = shadowOf(page).getNextStartedActivity();
+		}
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
 		for (int i = 0; i < 100 && !OnlineReaderTest.hasText(reader.readerView.getCurrentPage()); i++) {
 			idle();
 		}
@@ -123,14 +131,22 @@ public class WebViewBookActivityTest {
 		assertTrue(chapterPage.isFinishing());
 	}
 
-	/** A page's chapter-list link (cd_bookdir) opens the web book's chapters, which the list's thread fetches from the server. */
+	/** the book's first chapter as a web page, as the book's page links it */
+	private static final String CHAPTER_PAGE = "/chapter.html?bookid=101&chapterid=1011";
+
+	/** the server's page at path in the app's browser */
+	private ShowInfoBrowserActivity browse(String path) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowInfoBrowserActivity.class);
+		intent.putExtra(ShowInfoBrowserActivity.EXTRA_VISIT_URL, server.baseUrl() + path);
+		return Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+	}
+
+	/** A chapter page's chapter-list link (cd_bookdir) opens the web book's chapters, which the list's thread fetches from the server. */
 	@Test
 	public void aPagesChapterListLinkListsTheBooksChapters() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowInfoBrowserActivity.class);
-		intent.putExtra(ShowInfoBrowserActivity.EXTRA_VISIT_URL, server.baseUrl() + "/page.html");
-		ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		ShowInfoBrowserActivity browser = browse(CHAPTER_PAGE);
 		WebView view = ((WebGroup) browser.findViewById(R.id.webview)).getWebView();
-		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/cd_bookdir(1,101)"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, StandInRun.link(server.baseUrl() + CHAPTER_PAGE, "目录")));
 		Intent opened = shadowOf(browser).getNextStartedActivity();
 		assertEquals(WebBookChapterActivity.class.getName(), opened.getComponent().getClassName());
 		WebBookChapterActivity list = Robolectric.buildActivity(WebBookChapterActivity.class, opened).setup().get();

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.common.view.WebGroup;
+import com.tormelin.host.StandInRun;
+import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.StyleActivity;
 
 import java.time.Duration;
@@ -145,18 +147,24 @@ public class ShowInfoBrowserActivityTest {
 	}
 
 	@Test
-	public void aKeywordSearchOfThePageOpensItsResultsAsTheFirstPage() {
+	public void aKeywordSearchOfThePageOpensItsResultsAsTheFirstPage() throws Exception {
+		StandInServer server = new StandInServer(0);
+		server.start();
+		// a web book's chapter page of the server, whose link searches its author's books
+		String chapter = server.baseUrl() + "/chapter.html?bookid=101&chapterid=1011";
+		String search = StandInRun.link(chapter, "林间的书");
+		server.stop();
 		ActivityController<ShowInfoBrowserActivity> controller = open(PAGE);
 		ShowInfoBrowserActivity browser = controller.get();
 		WebView page = page(browser);
 		shadowOf(page).pushEntryToHistory(PAGE);
-		visit(page, "http://127.0.0.1:1/b.html");
+		visit(page, chapter);
 
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ndaction:searchbook(%E4%B9%A6)"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, search));
 		Intent results = shadowOf(browser).getNextStartedActivity();
 		assertEquals(ShowInfoBrowserActivity.class.getName(), results.getComponent().getClassName());
 		String url = results.getStringExtra(ShowInfoBrowserActivity.EXTRA_VISIT_URL);
-		assertTrue(url, url.contains("ActionID=5001") && url.contains("Keyword=%E4%B9%A6"));
+		assertTrue(url, url.contains("ActionID=5001") && url.contains("Keyword=%E6%9E%97%E9%97%B4"));
 
 		// the browser on top takes it: the results page starts its history
 		shadowOf(page).performSuccessfulPageLoadClientCallbacks();

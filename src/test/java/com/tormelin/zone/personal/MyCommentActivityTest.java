@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.common.view.TabGroup;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -60,5 +67,32 @@ public class MyCommentActivityTest {
 		assertNotNull(activity.myCommentResponse_30008);
 		// reader1 wrote two comments of their own (the third is reader2's reply)
 		assertEquals(2, activity.myCommentResponse_30008.myComments.size());
+
+		// a row opens its comment's page (with the reply button), its read button the book's page
+		View row = activity.mAdapter.getView(0, null, (ListView) activity.findViewById(R.id.lv_first));
+		row.performClick();
+		assertTrue(opened(activity).contains("ActionID=8001&form=9&commentid=" + activity.myCommentResponse_30008.myComments.get(0).id));
+		row.findViewById(R.id.book_read).performClick();
+		assertTrue(opened(activity).contains("ActionID=1002&bookid="));
+
+		// a reply to the reader's comment: its button answers it
+		for (int i = 0; i < 200 && activity.myCommentResponse_30009 == null; i++) {
+			idle();
+		}
+		((TabGroup) activity.findViewById(R.id.tabGroup)).setSelectedTabIndex(1);
+		activity.simpleAdapter.getView(0, null, (ListView) activity.findViewById(R.id.lv_forth))
+				.findViewById(R.id.user_comment_button).performClick();
+		assertEquals(ReplyCommentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** the address of the store page the screen opened */
+	private static String opened(Activity screen) throws InterruptedException {
+		Intent opened = null;
+		for (int i = 0; i < 50 && opened == null; i++) {
+			idle();
+			opened = shadowOf(screen).getNextStartedActivity();
+		}
+		assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
+		return opened.getStringExtra(StyleActivity.EXTRA_VISIT_URL);
 	}
 }

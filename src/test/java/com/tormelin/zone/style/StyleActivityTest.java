@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookread.text.GivePresentActivity;
 import com.tormelin.bookread.text.HastenActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.style.view.form.StyleDetailHastenFormView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.tormelin.bookread.text.ReWardActivity;
 import com.tormelin.bookread.text.TicketActivity;
 import com.tormelin.zone.novelzone.ROChapterActivity;
+import com.tormelin.zone.novelzone.ROChapterActivityTest;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.view.StyleLayout;
@@ -236,6 +238,20 @@ public class StyleActivityTest {
 		Intent opened = shadowOf(page).getNextStartedActivity();
 		assertEquals(ShowInfoBrowserActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getStringExtra("code_visit_url").contains("/chapter.html?bookid=103&chapterid=1031"));
+	}
+
+	@Test
+	public void theBookPagesGiftLineOpensTheBooksGiftScreen() throws Exception {
+		StandInRun.signIn();
+		StyleActivity page = openBookPage(101);
+		// its line under the urge
+		page.getStyleLayout().getListView().setSelection(page.getStyleLayout().getListView().getCount() - 1);
+		idle();
+		View gift = ROChapterActivityTest.withText(page.getStyleLayout(), "送礼：送《山海行记》一份礼物");
+		while (!gift.hasOnClickListeners()) {
+			gift = (View) gift.getParent();
+		}
+		assertEquals("101", tapOpens(page, gift, GivePresentActivity.class).getIntent().getStringExtra(GivePresentActivity.EXTRA_BOOK_ID));
 	}
 
 	private StyleActivity openCommentPage(String commentId) throws Exception {

@@ -137,10 +137,12 @@ public class FormTypesTest {
 		assertTrue(head.findViewById(R.id.iv_img2).isShown());
 		assertOpensBookPage(head.findViewById(R.id.iv_img1), "101");
 
-		// page buttons: one book a page; the next-page button opens the next one
-		StyleWidgetPageFormView pages = show("form=6", StyleWidgetPageFormView.class, "上一页", "1/5", "下一页");
+		// page buttons: the store's list holds four books a page, the buttons under them; the next-page button opens the next one
+		show("", StyleWinMixFormView.class, BOOKS);
+		activity.getStyleLayout().getListView().setSelection(activity.getStyleLayout().getListView().getCount() - 1);
+		StyleWidgetPageFormView pages = waitFor("the store's list", StyleWidgetPageFormView.class, "上一页", "1/2", "下一页");
 		((ViewGroup) pages.getContentView()).getChildAt(2).performClick();
-		waitFor("form=6&page=2", StyleWidgetPageFormView.class, "2/5");
+		waitFor("the store's second page", StyleWinMixFormView.class, "云中书简");
 	}
 
 	@Test
