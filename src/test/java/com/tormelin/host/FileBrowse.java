@@ -55,4 +55,22 @@ public final class FileBrowse {
 		}
 		return shown.toString().trim();
 	}
+
+	/** the text of the page shown, once it is the text awaited (or after a generous wait) */
+	public static String shown(TextViewerActivity reader, String awaited) throws InterruptedException {
+		String text = null;
+		for (int i = 0; i < 100 && !awaited.equals(text); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			TextDraw view = reader.readerView;
+			if (view.getCurrentPage() != null && !view.getCurrentPage().getParagraphs().isEmpty()) {
+				StringBuilder shown = new StringBuilder();
+				for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
+					shown.append(p.getText());
+				}
+				text = shown.toString().trim();
+			}
+		}
+		return text;
+	}
 }

@@ -490,7 +490,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (path != null && path.toLowerCase().endsWith(".chm")) {
             // a CHM book's pages are taken out by the native CHM library and read by chapters, one page each; where that fails the reader says so and closes
             try {
-                java.util.List<String> pages = ChmParser.open(path).extractFiles(getResources().getStringArray(R.array.fileEndingHTML));
+                java.util.List<String> pages = chmPages(path);
                 if (chapterIndex < pages.size()) {
                     page = pages.get(chapterIndex);
                 }
@@ -562,7 +562,7 @@ public class TextViewerActivity extends ViewerActivity {
             openUmdContents();
             return;
         }
-        Intent contents = new Intent(this, isFileType(".txt") || isFileType(".epub") ? TxtContents.class : ContentActivity.class)
+        Intent contents = new Intent(this, isFileType(".txt") || isFileType(".epub") || isFileType(".chm") ? TxtContents.class : ContentActivity.class)
                 .putExtra("absolutePath", filePath).putExtra("bookName", filePath)
                 .putExtra(BookNoteActivity.TYPE_KEY, BookNoteActivity.TYPE_BOOK);
         startActivityForResult(contents, 45);
@@ -716,10 +716,11 @@ public class TextViewerActivity extends ViewerActivity {
         seekHandler.sendEmptyMessageDelayed(3326, 300);
     }
 
-    /** moves to a share of the book, from 0 to 1 */
+    /** moves to a share of the book, from 0 to 1 (the seek bar's listener keeps the jump in the page history) */
     public void jumpToPercent(float percent) {
         try {
-            jumpToPosition(filePath, (int) (bookReader.getLength() * percent));
+            readerView.setOffset((long) (bookReader.getLength() * percent), 0, true, true);
+            readerView.loadBook();
         } catch (IOException e) {
             Logger.e(e);
         }
@@ -751,7 +752,7 @@ public class TextViewerActivity extends ViewerActivity {
         updateHistoryButtons();
     }
 
-    /** the next chapter: an online book's next chapter, the next chapter found in a txt book, or the archive's next book; else the end of the book */
+    /** the next chapter: an online book's next chapter, an epub's next chapter or a CHM book's next page, the next chapter found in a txt book, or the archive's next book; else it says this is the last chapter */
     void gotoNextChapter(boolean a, boolean b, int jumpState, boolean c, boolean d) {
         if (chapterList != null) {
             // an online book: the next chapter of its list (ChapterLoadThread rolls the index back when it can't open)
@@ -759,7 +760,7 @@ public class TextViewerActivity extends ViewerActivity {
             new ChapterLoadThread(this, b, jumpState, c, a, d).start();
             return;
         }
-        if (openEpubChapter(chapterIndex + 1, 0)) {
+        if (openBookChapter(chapterIndex + 1, 0)) {
             return;
         }
         long next = splitChapter(1);
@@ -769,17 +770,17 @@ public class TextViewerActivity extends ViewerActivity {
             rarEntryIndex++;
             openEntry(rarEntries.get(rarEntryIndex));
         } else {
-            jumpToPercent(1.0f);
+            ToastUtil.show(R.string.last_chapter);
         }
     }
 
-    /** the previous chapter: an online book's previous chapter, the start of the chapter found before the page shown, or the archive's previous book; else the book's start */
+    /** the previous chapter: an online book's previous chapter, an epub's previous chapter or a CHM book's previous page, the start of the chapter found before the page shown, or the archive's previous book; else the book's start */
     void gotoPreviousChapter(boolean a, boolean b, boolean c, boolean d) {
         if (chapterList != null) {
             retryChapter(a, b, d);
             return;
         }
-        if (openEpubChapter(chapterIndex - 1, 0)) {
+        if (openBookChapter(chapterIndex - 1, 0)) {
             return;
         }
         long previous = splitChapter(-1);
@@ -819,14 +820,9 @@ public class TextViewerActivity extends ViewerActivity {
         new LoadBookTask(this, true, textPath, textPath).execute();
     }
 
-    /** opens the epub's chapter at index from location; false when the book is no epub or has no such chapter */
-    private boolean openEpubChapter(int index, long location) {
-        try {
-            if (!isFileType(".epub") || EpubArchive.open(filePath).getChapter(index) == null) {
-                return false;
-            }
-        } catch (IOException e) {
-            Logger.e(e);
+    /** opens the epub's chapter or the CHM book's page at index from location; false when the book is neither or has no such chapter */
+    private boolean openBookChapter(int index, long location) {
+        if (index < 0 || index >= chapterCount()) {
             return false;
         }
         chapterIndex = index;
@@ -835,6 +831,26 @@ public class TextViewerActivity extends ViewerActivity {
         pageOffset = 0;
         new LoadBookTask(this, true, textPath, textPath).execute();
         return true;
+    }
+
+    /** the chapters of an epub book, or the pages of a CHM book, which are read one at a time; 0 for other books */
+    private int chapterCount() {
+        try {
+            if (isFileType(".epub")) {
+                return EpubArchive.open(filePath).getChapterCount();
+            }
+            if (isFileType(".chm")) {
+                return chmPages(filePath).size();
+            }
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        return 0;
+    }
+
+    /** a CHM book's pages, taken out by the native CHM library, in the book's order */
+    public static java.util.List<String> chmPages(String path) throws Exception {
+        return ChmParser.open(path).extractFiles(ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingHTML));
     }
 
     void showPage(int index) {
@@ -904,6 +920,8 @@ public class TextViewerActivity extends ViewerActivity {
         PageHistory history = readerView == null ? null : readerView.getTextStyle();
         findViewById(R.id.btn_history_back).setEnabled(history != null && history.hasBack());
         findViewById(R.id.btn_history_forward).setEnabled(history != null && history.hasForward());
+        // and the progress panel's button back to before the last jump
+        progressHandler.sendEmptyMessage(0);
     }
 
     // bookmarks
@@ -1589,9 +1607,9 @@ public class TextViewerActivity extends ViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 45 && data != null) {
-            if (isFileType(".epub") && data.getIntExtra("chapterIndex", chapterIndex) != chapterIndex) {
-                // another chapter of the epub, at the place given
-                openEpubChapter(data.getIntExtra("chapterIndex", 0), data.getLongExtra("location", 0L));
+            if ((isFileType(".epub") || isFileType(".chm")) && data.getIntExtra("chapterIndex", chapterIndex) != chapterIndex) {
+                // another chapter of the epub (or page of the CHM book), at the place given
+                openBookChapter(data.getIntExtra("chapterIndex", 0), data.getLongExtra("location", 0L));
             } else if (filePath != null && filePath.equals(data.getStringExtra("absolutePath")) && data.getIntExtra("sectOffset", 0) == 0) {
                 // a place in the book shown (a chapter): a jump, which back and forward know
                 jumpToPosition(filePath, (int) data.getLongExtra("location", 0L));

@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tormelin.host.FileBrowse.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtContents;
-import com.tormelin.bookread.text.readfile.TxtParagraph;
-import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
@@ -24,7 +22,6 @@ import com.tormelin.database.BookDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubArchiveTest {
@@ -120,26 +118,13 @@ public class EpubArchiveTest {
         shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         assertEquals("第二章", shown(reader, "第二章"));
 
+        // next on the last chapter says so, and its page stays
+        reader.findViewById(R.id.button_forware).performClick();
+        assertEquals("第二章", shown(reader, "第二章"));
+        assertEquals(reader.getString(R.string.last_chapter), ShadowToast.getTextOfLatestToast());
+
         // a bookmark here is kept in the second chapter
         reader.findViewById(R.id.btn_bookmark).performClick();
         assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), reader.readerView.getPageStartPos(), 1));
-    }
-
-    /** the text of the page shown, once it is the text awaited (or after a generous wait) */
-    private static String shown(TextViewerActivity reader, String awaited) throws Exception {
-        String text = null;
-        for (int i = 0; i < 100 && !awaited.equals(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            TextDraw view = reader.readerView;
-            if (view.getCurrentPage() != null && !view.getCurrentPage().getParagraphs().isEmpty()) {
-                StringBuilder shown = new StringBuilder();
-                for (TxtParagraph p : view.getCurrentPage().getParagraphs()) {
-                    shown.append(p.getText());
-                }
-                text = shown.toString().trim();
-            }
-        }
-        return text;
     }
 }

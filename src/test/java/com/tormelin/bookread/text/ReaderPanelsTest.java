@@ -108,10 +108,15 @@ public class ReaderPanelsTest {
 		assertEquals(shown, reader.topProgressView.getText().toString());
 		assertEquals(shown, reader.bottomProgressView.getText().toString());
 
+		// the jump is kept once in the page history, when the pages are laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		View back = find(reader.bottomBar, reader.getString(R.string.progress_jump_back));
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();
+		// the page is laid out there as it is drawn
+		reader.readerView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		idle();
+		assertTrue(hasText(reader.readerView.getCurrentPage()));
 		assertEquals(0, reader.readerView.getPageStartPos());
 	}
 

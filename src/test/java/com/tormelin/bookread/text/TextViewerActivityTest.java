@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -53,7 +54,11 @@ public class TextViewerActivityTest {
 		TextViewerActivity reader = open().get();
 		long start = reader.readerView.getPageStartPos();
 
-		reader.jumpToPercent(0.5f);
+		// a seek on the progress panel's bar, let go half way
+		SeekBar bar = reader.progressSeekBar;
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(500);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		long middle = waitForMove(reader, start);
 		assertTrue("the jump lands in the middle of the book", middle > book.length() / 3);
 

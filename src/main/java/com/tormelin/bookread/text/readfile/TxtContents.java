@@ -15,13 +15,14 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The contents of a txt or epub book, opened by the reader for a result: the first tab lists the
- * chapters that the split service (SmartSplitChapter) found in a txt book, or an epub's chapters,
+ * The contents of a txt, epub or CHM book, opened by the reader for a result: the first tab lists the
+ * chapters that the split service (SmartSplitChapter) found in a txt book, an epub's chapters or a CHM book's pages,
  * the others its bookmarks and notes. A chapter tapped goes back to the reader with its place
  * (result 45).
  */
@@ -51,6 +52,15 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 			} catch (IOException e) {
 				Logger.e(e);
 			}
+		} else if (isChm()) {
+			// a CHM book's pages, which the reader reads as its chapters, by their file names
+			try {
+				for (String page : TextViewerActivity.chmPages(filePath)) {
+					items.add(new FileItem2(new File(page).getName(), null));
+				}
+			} catch (Exception e) {
+				Logger.e(e);
+			}
 		} else {
 			chapters = BookDatabase.getChapterSplitDao().queryChapters(filePath, null);
 			for (ChapterParser.ChapterInfo chapter : chapters) {
@@ -74,10 +84,10 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 		super.onContentItemClick(parent, view, position, id);
 		Intent intent = new Intent(this, TextViewerActivity.class);
 		intent.putExtra("absolutePath", filePath);
-		if (isEpub()) {
+		if (isEpub() || isChm()) {
 			intent.putExtra("chapterIndex", position);
 		}
-		intent.putExtra("location", isEpub() ? 0L : chapters.get(position).offset);
+		intent.putExtra("location", isEpub() || isChm() ? 0L : chapters.get(position).offset);
 		intent.putExtra("sectOffset", 0);
 		setResult(45, intent);
 		finish();
@@ -85,5 +95,9 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 
 	private boolean isEpub() {
 		return filePath != null && filePath.toLowerCase().endsWith(".epub");
+	}
+
+	private boolean isChm() {
+		return filePath != null && filePath.toLowerCase().endsWith(".chm");
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -124,7 +125,11 @@ public class TextDrawPagingTest {
 		waitFor(view, -1);
 		long start = view.getPageStartPos();
 
-		reader.jumpToPercent(0.5f);
+		// a seek on the progress panel's bar, let go half way
+		SeekBar bar = reader.progressSeekBar;
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(500);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		waitFor(view, start);
 		long middle = view.getPageStartPos();
 		assertTrue("the page shown is near the middle: " + middle,

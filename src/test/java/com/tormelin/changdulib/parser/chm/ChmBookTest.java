@@ -1,7 +1,14 @@
 package com.tormelin.changdulib.parser.chm;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
+import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.TxtContents;
+import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.host.FileBrowse;
 
 import java.io.File;
@@ -11,11 +18,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A CHM book opened from the file manager: its pages come out through the native CHM library
- * (stubs/native/chm) and the reader shows the first. The book is compiled by chmcmd (fp-utils).
+ * (stubs/native/chm) and the reader shows the first, and the others as an epub's chapters. The book
+ * is compiled by chmcmd (fp-utils).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChmBookTest {
@@ -24,7 +34,7 @@ public class ChmBookTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void aChmBookFromTheFileManagerShowsItsFirstPage() throws Exception {
+	public void aChmBookFromTheFileManagerShowsItsFirstPageAndItsOthersByNextPreviousAndContents() throws Exception {
 		File dir = tmp.newFolder("src");
 		Files.write(new File(dir, "book.hhp").toPath(), ("[OPTIONS]\nCompiled file=book.chm\nDefault topic=a.htm\n"
 				+ "Title=Book\n\n[FILES]\na.htm\nb.htm\n").getBytes("UTF-8"));
@@ -32,6 +42,24 @@ public class ChmBookTest {
 		Files.write(new File(dir, "b.htm").toPath(), "<html><body><p>Second page.</p></body></html>".getBytes("UTF-8"));
 		Process chmcmd = new ProcessBuilder("chmcmd", "--no-html-scan", "book.hhp").directory(dir).inheritIO().start();
 		assertEquals(0, chmcmd.waitFor());
-		assertEquals("First page of the book.", FileBrowse.firstPage(FileBrowse.read(new File(dir, "book.chm"))));
+		TextViewerActivity reader = FileBrowse.read(new File(dir, "book.chm"));
+		assertEquals("First page of the book.", FileBrowse.firstPage(reader));
+
+		// the bottom bar's next and previous chapter buttons step through the pages
+		reader.findViewById(R.id.button_forware).performClick();
+		assertEquals("Second page.", FileBrowse.shown(reader, "Second page."));
+		reader.findViewById(R.id.button_backwark).performClick();
+		assertEquals("First page of the book.", FileBrowse.shown(reader, "First page of the book."));
+
+		// the contents list the pages, and a tap reads there
+		reader.findViewById(R.id.btn_contents).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
+		TxtContents contents = Robolectric.buildActivity(TxtContents.class, request.intent).setup().get();
+		ListView pages = contents.listView;
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals("b.htm", ((FileItem2) pages.getAdapter().getItem(1)).getName());
+		pages.performItemClick(null, 1, 0);
+		shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		assertEquals("Second page.", FileBrowse.shown(reader, "Second page."));
 	}
 }
