@@ -60,7 +60,8 @@ public class TextViewerActivityTest {
 		bar.setProgress(500);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		long middle = waitForMove(reader, start);
-		assertTrue("the jump lands in the middle of the book", middle > book.length() / 3);
+		assertTrue("the jump lands in the middle of the book: " + middle,
+				middle > book.length() * 2 / 5 && middle <= book.length() / 2);
 
 		reader.findViewById(R.id.btn_history_back).performClick();
 		assertEquals(start, waitForMove(reader, middle));

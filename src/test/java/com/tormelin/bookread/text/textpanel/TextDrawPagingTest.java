@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -112,34 +111,6 @@ public class TextDrawPagingTest {
 		}
 		assertTrue("the text moved up", view.getOffsetY() < top);
 		assertTrue("a later paragraph is at the top", view.getCurrentCharOffset() > start);
-	}
-
-	@Test
-	public void aJumpToHalfTheBookLaysOutTheMiddleAndBackReturns() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		File book = writeBook(app, "jump.txt");
-		ReadSettings.getInstance().setFlipEnabled(false);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				FileBrowse.open(book)).setup().get();
-		TextDraw view = reader.readerView;
-		waitFor(view, -1);
-		long start = view.getPageStartPos();
-
-		// a seek on the progress panel's bar, let go half way
-		SeekBar bar = reader.progressSeekBar;
-		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
-		bar.setProgress(500);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		waitFor(view, start);
-		long middle = view.getPageStartPos();
-		assertTrue("the page shown is near the middle: " + middle,
-				middle > book.length() * 2 / 5 && middle <= book.length() / 2);
-
-		// the place reached goes into the history once the pages are laid out
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		reader.findViewById(R.id.btn_history_back).performClick();
-		waitFor(view, middle);
-		assertEquals(start, view.getPageStartPos());
 	}
 
 	@Test
