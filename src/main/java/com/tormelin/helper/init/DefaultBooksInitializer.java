@@ -284,11 +284,11 @@ public class DefaultBooksInitializer {
 								// keeps the resource order stable on the shelf.
 								item.timestamp = ts--;
 								item.state = BookshelfManager.ItemState.NONE;
-								item.title = title;
 								item.folder = "\u4e66\u67b6";
 								item.hash = BookFileUtil.getCoverCachePath(item.path);
 								BookInfo bookInfo = BookCacheHelper
 										.parseBookInfo(file2.getAbsolutePath());
+								item.bookId = bookInfo.getAuthor();
 								item.author = bookInfo.getTitle();
 								item.name = bookInfo.getBookId();
 								item.publisher = bookInfo.getIntroduction();

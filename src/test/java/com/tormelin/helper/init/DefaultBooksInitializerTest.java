@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.host.StandInRun;
@@ -35,6 +36,8 @@ public class DefaultBooksInitializerTest {
 
 		DefaultBooksInitializer.initStorage(RuntimeEnvironment.getApplication(), true);
 		assertFalse(DefaultBooksInitializer.needsDefaultBooks());
+		// the shelf's ids, which the chapter-update check (1013) sends, hold the default book's (101)
+		assertTrue(BookshelfManager.getItemName(null).contains(",101,"));
 		FileBytesReader.deleteDirectory(root);
 		assertFalse(DefaultBooksInitializer.needsDefaultBooks());
 	}
