@@ -62,7 +62,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
                 intent.setComponent(new ComponentName(context.getPackageName(), "com.tormelin.home.Changdu"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
-            PendingIntent stackBuilder = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent stackBuilder = PendingIntent.getActivity(context, (int) result.iD + 1236, intent, 0);
             String title = !TextUtils.isEmpty(result.title) ? result.title
                     : ApplicationInit.appContext.getString(R.string.app_name);
             String content = result.content;

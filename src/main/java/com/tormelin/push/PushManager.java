@@ -443,7 +443,7 @@ public class PushManager {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification
 				.setLatestEventInfo(context, contentTitle, contentText,
-						PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+						PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		manager.notify(notificationId, notification);
 	}

@@ -72,6 +72,13 @@ public class PushManagerTest {
 			Intent page = shadowOf(notification.contentIntent).getSavedIntent();
 			assertEquals(Changdu.class.getName(), page.getComponent().getClassName());
 			assertEquals(server.baseUrl() + "/?ActionID=1002&bookid=101", page.getStringExtra(Changdu.INTENT_URL_KEY));
+			// the next poll posts the next book's (102), whose tap opens its own page
+			poll.send();
+			for (int i = 0; i < 100 && (notification = shadowOf(manager).getNotification(102 + 1236)) == null; i++) {
+				BookShelfTabTest.idle();
+			}
+			assertEquals(server.baseUrl() + "/?ActionID=1002&bookid=102",
+					shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(Changdu.INTENT_URL_KEY));
 		} finally {
 			StandInRun.stop(server);
 		}
