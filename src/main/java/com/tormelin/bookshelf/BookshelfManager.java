@@ -266,6 +266,10 @@ public class BookshelfManager {
             result = new BookshelfItem(path);
             result.hash = BookFileUtil.getCoverCachePath(path);
             result.folder = getRelativeFolder(targetFile);
+            // the folder it is filed under gets its folder item on the shelf, as New folder makes one
+            for (BookshelfItem inner = result; inner != null && inner.getFileName().length() > 0 && inner.getFolderItem() == null; ) {
+                inner = bookDao.createItem("/" + inner.folder, inner.getFileName(), inner.getParentPath());
+            }
             result.timestamp = (System.currentTimeMillis());
             BookInfo bookInfo = BookCacheHelper.isBookFile(targetFile.getName()) ? BookCacheHelper.parseBookInfo(targetFile.getAbsolutePath()) : null;
             if(bookInfo != null){

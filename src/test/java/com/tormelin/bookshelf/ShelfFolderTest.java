@@ -104,4 +104,19 @@ public class ShelfFolderTest {
 		assertEquals(BookShelfActivity.EMPTY_PATH_PREFIX, shelf.getCurrentFolder());
 		assertNotNull(find(shelf, folder.path));
 	}
+
+	/** A book the shelf's scan finds in a folder of the app's folder shows in that folder's item at the top level. */
+	@Test
+	public void aBookInASubfolderShowsInItsFolderAtTheTopLevel() throws Exception {
+		File book = new File(FileStorage.getRootPath(), "fresh/tale.txt");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "Once upon a time".getBytes("UTF-8"));
+		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		BookshelfManager.BookshelfItem folder = null;
+		for (int i = 0; i < 60 && (folder = find(shelf, "/" + BookShelfActivity.EMPTY_PATH_PREFIX + "/fresh")) == null; i++) {
+			BookShelfTabTest.idle();
+		}
+		assertNotNull(folder);
+		assertEquals(book.getAbsolutePath(), folder.getChildren().get(0).path);
+	}
 }
