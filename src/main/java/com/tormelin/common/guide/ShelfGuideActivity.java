@@ -243,6 +243,7 @@ public class ShelfGuideActivity extends Activity implements
 				btn.setLayoutParams(layoutParams);
 				//设置button的样式
 				btn.setBackgroundResource(R.drawable.upgrade_start_selector);
+				btn.setText(R.string.upgrade_start);
 				btn.setOnClickListener(enterListener);
 			}
 

@@ -40,6 +40,7 @@ public class ShelfGuideActivityTest {
 		ViewGroup pager = (ViewGroup) first.findViewById(R.id.guid_view_flow);
 		((changdu.android.support.v4.view.ViewPager) pager).setCurrentItem(1, false);
 		BookShelfTabTest.idle();
+		assertEquals("Start reading", button(pager).getText().toString());
 		button(pager).performClick();
 		Intent main = shadowOf(first).getNextStartedActivity();
 		assertEquals(Changdu.class.getName(), main.getComponent().getClassName());
