@@ -198,7 +198,7 @@ public class UpdateChecker extends Handler {
 
 				builder.setView(view);
 
-				builder.setPositiveButton(R.string.update,
+				builder.setPositiveButton(R.string.update_now,
 						new UpdateDialogClickListener(this, resultCode, filePath, data, checkApp, info));
 
 				builder.setNegativeButton(R.string.wait,
