@@ -1862,7 +1862,7 @@ public class ListenController implements ListenModeListener{
 			
 			DialogBuilder.Builder listenBuilder = new DialogBuilder.Builder(activity);
 			listenBuilder.setTitle(R.color.transparent);
-			listenBuilder.setTitle(R.string.hite_humoral);
+			listenBuilder.setTitle(R.string.title_listen_dialog);
 	    		
 			ScrollView scrollview = new ScrollView(activity);
 	    	    

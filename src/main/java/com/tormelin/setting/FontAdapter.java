@@ -331,7 +331,7 @@ public class FontAdapter extends BaseAdapter {
 		}
 			
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(context);
-		builder.setTitle(R.string.hite_humoral);
+		builder.setTitle(R.string.title_listen_dialog);
 		TextView textView	= new TextView(context);
 		ScrollView scrollView	= new ScrollView(context);
 		textView.setTextColor(context.getResources().getColor(R.color.common_black));

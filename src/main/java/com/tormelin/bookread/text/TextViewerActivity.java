@@ -1834,7 +1834,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** the tip shown before the first reading aloud */
     Dialog createTipDialog() {
-        return new AlertDialog.Builder(this).setTitle(R.string.title_listen_dialog)
+        return new AlertDialog.Builder(this).setTitle(R.string.read_aloud_ask)
                 .setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1850,7 +1850,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         // 457: other audio plays, read aloud all the same; 458: stop reading aloud
         if (id == 457 || id == 458) {
-            return new AlertDialog.Builder(this).setTitle(id == 457 ? R.string.title_listen_dialog : R.string.confirm_exit_listenmode)
+            return new AlertDialog.Builder(this).setTitle(id == 457 ? R.string.read_aloud_ask : R.string.confirm_exit_listenmode)
                     .setPositiveButton(R.string.common_btn_confirm, new ActionDialogListener(this, id))
                     .setNegativeButton(R.string.cancel, null).create();
         }

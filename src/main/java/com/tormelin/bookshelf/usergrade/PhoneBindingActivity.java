@@ -435,7 +435,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 			noStr = getResources().getString(R.string.cancel);
 		}
 		DialogBuilder.Builder b = new DialogBuilder.Builder(this);
-		b.setTitle(R.string.hite_humoral);
+		b.setTitle(R.string.title_listen_dialog);
 		
 		TextView tv = new TextView(this);
 		ScrollView sv = new ScrollView(this);
@@ -478,7 +478,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 		String message = getResources().getString(R.string.edit_phone_text11);
 		String yesStr = getResources().getString(R.string.common_btn_confirm);
 		DialogBuilder.Builder b = new DialogBuilder.Builder(this);
-		b.setTitle(R.string.hite_humoral);
+		b.setTitle(R.string.title_listen_dialog);
 		
 		TextView tv = new TextView(this);
 		ScrollView sv = new ScrollView(this);

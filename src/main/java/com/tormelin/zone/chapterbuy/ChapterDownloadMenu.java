@@ -353,7 +353,7 @@ public class ChapterDownloadMenu {
 
     final void showListenDialog() {
         DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);
-        builder.setTitle(R.string.hite_humoral);
+        builder.setTitle(R.string.title_listen_dialog);
         TextView messageView = new TextView(activity);
         ScrollView messageScrollView = new ScrollView(activity);
         messageView.setTextColor(activity.getResources().getColor(R.color.common_black));

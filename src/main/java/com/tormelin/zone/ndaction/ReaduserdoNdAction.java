@@ -259,7 +259,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 	void showContentDialog(String text) {
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
-		builder.setTitle(R.string.hite_humoral);
+		builder.setTitle(R.string.title_listen_dialog);
 		TextView contentTV = new TextView(getActivity());
 
 		ScrollView scrollView = new ScrollView(getActivity());
