@@ -116,6 +116,7 @@ class Store {
 	String appVersion = "1.1";
 	String appNotes = "1.1：书架更快，阅读更稳。";
 	final Map<String, User> sessions = new LinkedHashMap<>();
+	final Map<String, User> clients = new LinkedHashMap<>();
 	private long nextUserId = 1000;
 	private long nextSession = 1;
 
@@ -219,6 +220,11 @@ class Store {
 		String sid = "S" + (nextSession++) + "U" + u.id;
 		sessions.put(sid, u);
 		return sid;
+	}
+
+	/** start: the account a client (its guid) holds without a login, a guest made at its first ask */
+	User clientAccount(String client) {
+		return clients.computeIfAbsent(client, c -> guest());
 	}
 
 	User guest() {

@@ -3,17 +3,24 @@ package com.tormelin.zone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 
 import com.tormelin.BaseBrowserActivity;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.obletec.ObleTecOrderBuilder;
+import com.tormelin.obletec.ProgressWebView;
 import com.tormelin.webbook.WebBookChapterActivity;
 import com.fenlevel.pandreader.R;
+import com.obletec.sdk.ObleTec;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * The app's own browser (BaseBrowserActivity): shows the page given as code_visit_url. Its links go
  * through SuperWebViewClient, so ndaction links run their actions; the page's start, pause and destroy
- * scripts (extras start_callback, pause_callback, destroy_callback) run as the screen does.
+ * scripts (extras start_callback, pause_callback, destroy_callback) run as the screen does. Without an
+ * address it shows the content SDK's order page of a chapter (the chapter list's paid SDK chapter).
  */
 public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 
@@ -29,7 +36,27 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 		String url = getIntent().getStringExtra(EXTRA_VISIT_URL);
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
+		} else if (getIntent().getBooleanExtra("is_cm_order", false)) {
+			showOrderPage(getIntent().getStringExtra("content_Id"), getIntent().getStringExtra("chapter_Id"));
 		}
+	}
+
+	/**
+	 * A chapter of the content SDK's book to order (extras is_cm_order, content_Id, chapter_Id): the SDK's
+	 * order page, posted in the SDK's web view over the page. Back leaves it with the result unpaid.
+	 */
+	private void showOrderPage(String contentId, String chapterId) {
+		ProgressWebView orderView = (ProgressWebView) findViewById(R.id.order_webview);
+		orderView.setVisibility(View.VISIBLE);
+		webView.setVisibility(View.GONE);
+		String order = null;
+		try {
+			order = ObleTecOrderBuilder.buildOrderPostData(contentId, chapterId);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		// without the SDK's sign-in (no token) the builder gives no order: the page is asked for all the same
+		orderView.postUrl(ObleTec.getInstance().getOrderUrl(), order == null ? new byte[0] : order.getBytes());
 	}
 
 	@Override

@@ -32,6 +32,10 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.host.StandInRun;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.sessionmanage.LoginService;
+import com.tormelin.zone.sessionmanage.UserSession;
+import com.tormelin.zone.sessionmanage.UserSession2;
 import com.tormelin.standin.StandInServer;
 
 import java.io.File;
@@ -163,6 +167,26 @@ public class ChangduStartTest {
 			assertTrue(new File(BookFileUtil.getCoverCachePath(path)).length() > 0);
 			// the book the local default already holds is not fetched again
 			assertFalse(new File(root, "山海行记").exists());
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	/** A first start without a login holds this client's own account, a guest the server made for it, in a session the server takes. */
+	@Test
+	public void aFirstStartHoldsTheServersAccountForThisClient() throws Exception {
+		StandInServer server = StandInRun.start();
+		// a first install: no session yet (the writer's session outlives one Robolectric test)
+		NetWriter.setSessionID("");
+		try {
+			start();
+			for (int i = 0; i < 100 && !UserSession.isLoggedIn(); i++) {
+				idle(200);
+			}
+			UserSession2 user = UserSession.getCurrentUser();
+			assertTrue(user.getUid() > 0);
+			assertTrue(user.isAutoAccount());
+			assertEquals(0, new LoginService(RuntimeEnvironment.getApplication()).fetchUserInfo().code);
 		} finally {
 			StandInRun.stop(server);
 		}

@@ -21,8 +21,9 @@ import java.util.Map;
  * Stand-in for the content SDK's server (com.obletec.sdk), on this machine: it serves the books a
  * test adds (content info, chapter list, chapter text, whole-book download and its receipt). Its
  * sign-in (token4sdk) refuses unless a test signs a user in; its billing answers (paid chapters,
- * book downloads, checkAgentOrder, checkBindPayMsisdn) are always unpaid, and its licence answers
- * (DRM tickets) always refuse. start() points the system property pandreader.server at it.
+ * book downloads, checkAgentOrder, checkBindPayMsisdn, the order page thirdorder2) are always
+ * unpaid, and its licence answers (DRM tickets) always refuse. start() points the system property
+ * pandreader.server at it.
  */
 public class ContentServer implements HttpHandler {
     private static ContentServer instance;
@@ -115,6 +116,22 @@ public class ContentServer implements HttpHandler {
                 send(exchange, 403, "1", null);
             } else if (path.endsWith("/checkAgentOrder")) {
                 send(exchange, 200, null, new JSONObject().put("result", false));
+            } else if (path.endsWith("/thirdorder2")) {
+                // the order page of a chapter (the posted form): nothing is ordered here, so it stays unpaid
+                Map<String, String> form = query(new String(readAll(exchange), "UTF-8"));
+                Book book = books.get(form.get("contentId"));
+                String chapter = "";
+                for (int i = 0; book != null && i < book.chapters.size(); i++) {
+                    if (book.chapters.get(i)[0].equals(form.get("chapterId"))) {
+                        chapter = book.name + " " + book.chapters.get(i)[1] + "：";
+                    }
+                }
+                byte[] page = ("<html><head><meta charset=\"utf-8\"><title>订购</title></head><body><p>" + chapter
+                        + "未订购，本章仍需付费。</p></body></html>").getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "text/html;charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
             } else if (path.endsWith("/checkBindPayMsisdn")) {
                 send(exchange, 200, null, new JSONObject().put("resultCode", 200).put("isBind", false));
             } else if (path.endsWith("/getContentInfo")) {

@@ -687,6 +687,10 @@ public class ROChapterActivity extends ContentActivity {
 		case 4:
 			if (null != this.loadResultHandler && resultCode == RESULT_OK) {
 				this.loadResultHandler.sendEmptyMessage(2);
+			} else {
+				// the content SDK's order page left without the chapter: the list takes taps again
+				this.isLoading = false;
+				this.hideWaiting();
 			}
 			break;
 		case 11:
@@ -713,9 +717,18 @@ public class ROChapterActivity extends ContentActivity {
 			}
 			break;
 		}
+		// The purchase waits at its login step (PaymentHandler.REQUEST_LOGIN): a logged-in user goes on
+		// with it, otherwise it ends.
 		case 7040:
 			this.refreshViews(LoadFlags.FLAG_RELOAD_CHAPTER);
 			this.hideWaiting();
+			if (null != this.purchaseTask) {
+				if (UserSession.isLoggedIn()) {
+					this.purchaseTask.nextStep();
+				} else {
+					this.purchaseTask.sendStep(PaymentHandler.MSG_FAIL);
+				}
+			}
 			break;
 		default:
 			break;

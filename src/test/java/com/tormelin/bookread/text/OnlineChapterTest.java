@@ -29,6 +29,8 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.ralmetix.entry.PayEntry;
 
+import com.obletec.sdk.ObleTec;
+import com.obletec.sdk.ObleTecSDKWebView;
 import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookshelfManager;
@@ -39,8 +41,10 @@ import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.helper.AppHelper;
+import com.tormelin.host.ShadowPostingWebView;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
+import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.TROChapterActivity;
@@ -62,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +100,13 @@ public class OnlineChapterTest {
 
 	/** the reader of chapter row of book bookId of site siteId, opened from its chapter list */
 	private TextViewerActivity open(long bookId, String siteId, int row) throws Exception {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, tap(chapterList(bookId, siteId), row)).setup().get();
+		waitShown(reader, null);
+		return reader;
+	}
+
+	/** the chapter list of book bookId of site siteId, opened from its book page's link */
+	private Activity chapterList(long bookId, String siteId) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		String link = "ndaction:readuserdo(" + server.baseUrl() + "/?ActionID=1007&bookid=" + bookId + "&siteid=" + siteId + "&name=" + bookId + ",9)";
 		NdAction.Entity entity = NdAction.Entity.parse(link);
@@ -105,16 +117,19 @@ public class OnlineChapterTest {
 			idle();
 			rows = (ListView) withView(list.getWindow().getDecorView(), ListView.class);
 		}
-		rows.performItemClick(null, row, row);
+		return list;
+	}
+
+	/** the screen that a tap on the list's chapter row opens */
+	private static Intent tap(Activity list, int row) throws InterruptedException {
+		((ListView) withView(list.getWindow().getDecorView(), ListView.class)).performItemClick(null, row, row);
 		Intent opened = null;
 		for (int i = 0; i < 400 && opened == null; i++) {
 			idle();
 			opened = shadowOf(list).getNextStartedActivity();
 		}
 		assertNotNull(opened);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
-		waitShown(reader, null);
-		return reader;
+		return opened;
 	}
 
 	/** waits until the reader shows a chapter other than the one at from */
@@ -274,6 +289,38 @@ public class OnlineChapterTest {
 		assertEquals(0, reader.chapterIndex);
 		assertEquals(first, reader.filePath);
 		assertFalse(new File(new File(first).getParentFile(), "第2章.txt").exists());
+	}
+
+	/**
+	 * The store book's paid chapter, tapped in its list: the content SDK's order page for it, posted in the SDK's
+	 * web view (the SDK signed in); left unpaid, the list takes taps again.
+	 */
+	@Test
+	public void aContentSdkStoreBooksPaidChapterShowsTheSdksOrderPage() throws Exception {
+		ContentServer.start().signIn(String.valueOf(UserSession.getCurrentUser().getUid()));
+		try {
+			server.serveSdkBooks(startContentSdk());
+			for (int i = 0; i < 100 && ObleTec.getInstance().getTokenID() == null; i++) {
+				idle();
+			}
+			Activity list = chapterList(105001, AppConfig.defaultChannelCode);
+			Intent order = tap(list, 1);
+			ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class, order).setup().get();
+			WebView page = (WebView) browser.findViewById(R.id.order_webview);
+			assertTrue(page instanceof ObleTecSDKWebView);
+			assertEquals(View.VISIBLE, page.getVisibility());
+			assertEquals(ObleTec.getInstance().getOrderUrl(), shadowOf(page).getLastLoadedUrl());
+			String form = ((ShadowPostingWebView) Shadow.extract(page)).getLastPostData();
+			assertTrue(form, form.contains("&contentId=105&chapterId=1050012&"));
+
+			browser.onBackPressed();
+			assertTrue(browser.isFinishing());
+			shadowOf(list).receiveResult(order, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+			assertEquals(TextViewerActivity.class.getName(), tap(list, 0).getComponent().getClassName());
+		} finally {
+			ContentServer.start().signIn(null);
+			ObleTec.getInstance().clearUser();
+		}
 	}
 
 	/** the content SDK's server of the test run, and the main window, which starts the SDK */

@@ -115,7 +115,10 @@ public class ROChapterActivityTest {
 				StandardCharsets.UTF_8).trim().split("\n")[0].trim());
 	}
 
-	/** A purchase the server refuses for a session it no longer knows (it started again) sends the reader to log in again. */
+	/**
+	 * A purchase the server refuses for a session it no longer knows (it started again) sends the reader to log in
+	 * again; logged in, the purchase goes on (without coins the recharge is offered) and the list takes taps again.
+	 */
 	@Test
 	public void anExpiredSessionLeadsToTheLoginAgain() throws Exception {
 		UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -131,11 +134,22 @@ public class ROChapterActivityTest {
 
 		ROChapterActivity list = open(server, 102);
 		list.openChapterAt(4);
-		withText(nextDialog(null).getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
+		AlertDialog ask = nextDialog(null);
+		withText(ask.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
 		Intent login = nextStarted(list);
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(UserSession.isLoggedIn());
+
+		StandInRun.signIn();
+		shadowOf(list).receiveResult(login, Activity.RESULT_OK, new Intent());
+		AlertDialog askAgain = nextDialog(ask);
+		withText(askAgain.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
+		AlertDialog recharge = nextDialog(askAgain);
+		assertEquals(list.getString(R.string.usergrade_recharge), recharge.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		recharge.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitLoaded(list);
+		assertFalse(list.isLoading);
 	}
 
 	@Test
