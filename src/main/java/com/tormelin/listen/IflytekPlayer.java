@@ -178,6 +178,7 @@ public class IflytekPlayer extends SpeechPlayer {
 						voiceName);
 			}
 			synthesizer.setParameter("speed", ""+getBufferedPosition());
+			synthesizer.setParameter("volume", ""+AppPaths.getVolume());
 
 			synthesizer.setParameter("pitch", "50");
 

@@ -525,10 +525,6 @@ public class ListenController implements ListenModeListener{
 					}
 					
 				}
-				
-				// The stored volume value is what is passed to setTotalTime here;
-				// volumeSeekListener does the same.
-				player.setTotalTime(AppPaths.getVolume());
 
 			}
 			
@@ -623,7 +619,6 @@ public class ListenController implements ListenModeListener{
 				}
 	
 				player.setCallback(playerCallback);  //设置播放器回调
-				player.setTotalTime(AppPaths.getVolume());
 			}
 			else
 			{
@@ -928,11 +923,8 @@ public class ListenController implements ListenModeListener{
 		@Override
 		public void onStopTrackingTouch(SeekBar s) {
 			int p = s.getProgress();
+			// the engine reads the saved volume as it speaks its next piece (IflytekPlayer.speakText)
 			AppPaths.setVolume(p);
-			if(player != null)
-			{
-				player.setTotalTime(p);
-			}
 		
 		}
 		

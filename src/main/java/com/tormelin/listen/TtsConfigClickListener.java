@@ -53,6 +53,8 @@ class TtsConfigClickListener implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setClassName("com.snda.tts.service", "com.snda.tts.config.TtsConfig");
                         player.activity.startActivity(intent);
+                        // back in the reader, resumeIfPending shows the panel again
+                        player.resumeFlag = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

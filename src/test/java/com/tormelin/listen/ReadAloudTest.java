@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -51,6 +52,7 @@ public class ReadAloudTest {
 
 	private Context app;
 	private File book;
+	private ActivityController<TextViewerActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -194,13 +196,7 @@ public class ReadAloudTest {
 
 	@Test
 	public void theOtherEngineIsBoundAndAskedForTheTextSentenceBySentence() throws Exception {
-		AppPaths.setTtsEngine(0);
-		PackageInfo engine = new PackageInfo();
-		engine.packageName = SndaTtsPlayer.TTS_PACKAGE;
-		shadowOf(app.getPackageManager()).installPackage(engine);
-		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.snda.tts.service.TtsService").setPackage(SndaTtsPlayer.TTS_PACKAGE),
-				new ComponentName(SndaTtsPlayer.TTS_PACKAGE, "com.snda.tts.service.TtsService"), new Binder());
+		useTheOtherEngine();
 		synchronized (com.snda.tts.service.a_2.spokenTexts) {
 			com.snda.tts.service.a_2.spokenTexts.clear();
 		}
@@ -218,6 +214,38 @@ public class ReadAloudTest {
 			idle();
 		}
 		assertEquals("Sentence 1 is read aloud.", com.snda.tts.service.a_2.spokenTexts.get(1).trim());
+	}
+
+	@Test
+	public void backFromTheOtherEnginesSettingsScreenThePanelShowsAndBackReadsOn() throws Exception {
+		useTheOtherEngine();
+		List<String> spoken = com.snda.tts.service.a_2.spokenTexts;
+		synchronized (spoken) {
+			spoken.clear();
+		}
+		write(3);
+		TextViewerActivity reader = open();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 100 && spoken.isEmpty(); i++) {
+			idle();
+		}
+		// the panel's Voice button pauses the reading and opens the engine's own settings screen
+		reader.findViewById(R.id.bt_tts_setting).performClick();
+		assertEquals("com.snda.tts.config.TtsConfig", shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().restart().start().resume();
+		idle(10);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.read_ui_ll).getVisibility());
+		assertEquals("paused while away", 1, spoken.size());
+
+		// back folds the panel and the reading goes on, without asking to stop
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, reader.findViewById(R.id.read_ui_ll).getVisibility());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		for (int i = 0; i < 100 && spoken.size() < 2; i++) {
+			idle();
+		}
+		assertEquals(2, spoken.size());
 	}
 
 	@Test
@@ -268,6 +296,19 @@ public class ReadAloudTest {
 			idle(1);
 		}
 		assertEquals(2, spoken().size());
+		assertEquals("the engine speaks at the new volume", "70",
+				((IflytekPlayer) reader.listenController.player).synthesizer.getParameter("volume"));
+	}
+
+	/** the other engine chosen, its app installed and its service at hand */
+	private void useTheOtherEngine() {
+		AppPaths.setTtsEngine(0);
+		PackageInfo engine = new PackageInfo();
+		engine.packageName = SndaTtsPlayer.TTS_PACKAGE;
+		shadowOf(app.getPackageManager()).installPackage(engine);
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.snda.tts.service.TtsService").setPackage(SndaTtsPlayer.TTS_PACKAGE),
+				new ComponentName(SndaTtsPlayer.TTS_PACKAGE, "com.snda.tts.service.TtsService"), new Binder());
 	}
 
 	/** a drag of the panel's speed bar to speed */
@@ -315,7 +356,8 @@ public class ReadAloudTest {
 	}
 
 	private TextViewerActivity open(Intent intent) throws Exception {
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+		TextViewerActivity reader = controller.get();
 		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
 			idle();
 		}

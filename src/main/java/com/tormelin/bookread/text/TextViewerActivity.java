@@ -588,6 +588,10 @@ public class TextViewerActivity extends ViewerActivity {
         super.onResume();
         // the eye-rest reminder counts while a book is read (at the interval the settings give)
         EyestrainManager.startTimer();
+        // back from the read-aloud engine's settings screen: the panel shows again, and back from it reads on
+        if (listenController != null) {
+            listenController.resumeIfPending();
+        }
         // a font size or setting changed by the menus is applied to the pages
         if (readerView != null && (fontSizeChanged || settingChanged)) {
             boolean sizeChanged = fontSizeChanged;
