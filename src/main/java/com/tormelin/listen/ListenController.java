@@ -1772,9 +1772,14 @@ public class ListenController implements ListenModeListener{
 			}
 			
 			if (textDraw!=null) {
-				// If no text can be collected on the last page, play-book mode ends. On other
-				// pages only the eyestrain timing restarts. Either way false is returned.
+				// If no text can be collected, an online chapter's text is used up: the reader goes
+				// on to the next chapter, which is read aloud on. Else on the last page play-book mode
+				// ends, and on other pages only the eyestrain timing restarts; false is returned.
 				if (!keepContent && !textDraw.collectText(tts_s)) {
+					if (activity.chapterList != null) {
+						readerController.onVoiceStateChanged(timerDialog == null || !timerDialog.isShowing());
+						return true;
+					}
 					if (textDraw.isAtLastPage()) {
 						textDraw.setPlayBookMode(false);
 						return handled;

@@ -1,11 +1,13 @@
 package com.tormelin.listen;
 
 import com.iflytek.speech.SynthesizerListener;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 
 /**
  * What the read-aloud controller does on a text-to-speech engine's news: a segment that begins
- * updates the progress, a segment spoken through goes on to the next one (or ends the reading
- * when there is none), and an engine failure offers to install the engine.
+ * updates the progress, the sentence spoken is marked on the page, which turns once it lies past
+ * the page shown, a segment spoken through goes on to the next one (or ends the reading when there
+ * is none), and an engine failure offers to install the engine.
  */
 class TtsSynthesizerListener extends SynthesizerListener.Stub {
 	final ListenController controller;
@@ -17,6 +19,7 @@ class TtsSynthesizerListener extends SynthesizerListener.Stub {
 	@Override
 	public void onSpeakBegin() {
 		controller.updateReadProgressView();
+		onSpeakProgress(0);
 	}
 
 	@Override
@@ -25,6 +28,15 @@ class TtsSynthesizerListener extends SynthesizerListener.Stub {
 
 	@Override
 	public void onSpeakProgress(int progress) {
+		TextDraw page = controller.textDraw;
+		SpeechSegment text = controller.player == null ? null : controller.player.getSettings();
+		if (page != null && text != null && text.hasText()) {
+			long[] place = text.getPlaceAt(progress);
+			if (page.locateHighlight(place[0], (int) place[1]) && page.isHighlightVisible()) {
+				page.turnToNextPage();
+			}
+			page.invalidate();
+		}
 	}
 
 	@Override

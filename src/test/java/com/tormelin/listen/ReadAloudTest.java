@@ -67,7 +67,8 @@ public class ReadAloudTest {
 
 	@Test
 	public void theToolbarsReadAloudSpeaksTheBookInOrderAndEndsAfterItsLastWord() throws Exception {
-		String text = write(40);
+		// a book of several pages: the page turns as it is read
+		String text = write(120);
 		TextViewerActivity reader = open();
 		reader.findViewById(R.id.btn_read_aloud).performClick();
 		for (int i = 0; i < 100 && reader.readerView.isPlayBookMode(); i++) {

@@ -69,6 +69,7 @@ class InitFinishHandler extends Handler {
             }
         }
 
+        activity.readAloudOn();
         if (activity.panelPending) {
             activity.showPendingPanel();
             activity.panelPending = false;

@@ -443,6 +443,8 @@ public class TextViewerActivity extends ViewerActivity {
             chapterIndex = extras.getInt("web_chapter_index");
         }
         onlineUrl = extras.getString("key_primeval_url");
+        // a chapter the reader went on to while reading aloud (ViewerControlCallback.onVoiceStateChanged) is read aloud on
+        listenState = extras.getInt("key_auto_playbook", 0);
         bookUrl = onlineUrl;
         // a chapter opened from its book's chapter list: the list the next and previous chapters come from
         ChapterManager list = ChapterManager.getInstance(this);
@@ -1800,6 +1802,14 @@ public class TextViewerActivity extends ViewerActivity {
             listenController = null;
         }
         refreshListenState();
+    }
+
+    /** once the chapter is laid out (InitFinishHandler), reading aloud goes on in it if it was opened so */
+    void readAloudOn() {
+        if (listenState != 0) {
+            listenState = 0;
+            startReadAloud(false);
+        }
     }
 
     /** the chapter shown in the online book's chapter list, or null */

@@ -18,6 +18,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.iflytek.speech.SpeechSynthesizer;
 import com.ralmetix.entry.PayEntry;
 
 import com.obletec.sdk.stub.ContentServer;
@@ -334,6 +336,24 @@ public class OnlineChapterTest {
 		waitShown(reader, third);
 		assertEquals(1, reader.chapterIndex);
 		assertEquals("第2章", firstLine(reader.filePath));
+	}
+
+	/** Read aloud, a chapter read through goes on to the next one, which is read aloud on. */
+	@Test
+	public void readingAloudGoesOnIntoTheNextChapter() throws Exception {
+		PackageInfo speech = new PackageInfo();
+		speech.packageName = "com.iflytek.speechcloud";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(speech);
+		SpeechSynthesizer.spokenTexts.clear();
+		TextViewerActivity reader = open(102, 1);
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 400 && SpeechSynthesizer.spokenTexts.size() < 2; i++) {
+			idle();
+		}
+		assertEquals(2, reader.chapterIndex);
+		assertTrue(SpeechSynthesizer.spokenTexts.get(0).startsWith("第2章"));
+		assertTrue(SpeechSynthesizer.spokenTexts.get(1).startsWith("第3章"));
+		assertTrue(reader.readerView.isPlayBookMode());
 	}
 
 	/** The pay button opens the book's whole-book purchase (the chapter list's buy entry); at the last chapter it says there is none to buy. */
