@@ -525,10 +525,6 @@ public class ListenController implements ListenModeListener{
 					}
 					
 				}
-				
-				// The stored volume value is what is passed to setTotalTime here;
-				// volumeSeekListener does the same.
-				player.setTotalTime(AppPaths.getVolume());
 
 			}
 			
@@ -623,7 +619,6 @@ public class ListenController implements ListenModeListener{
 				}
 	
 				player.setCallback(playerCallback);  //设置播放器回调
-				player.setTotalTime(AppPaths.getVolume());
 			}
 			else
 			{
@@ -928,11 +923,8 @@ public class ListenController implements ListenModeListener{
 		@Override
 		public void onStopTrackingTouch(SeekBar s) {
 			int p = s.getProgress();
+			// the engine reads the saved volume as it speaks its next piece (IflytekPlayer.speakText)
 			AppPaths.setVolume(p);
-			if(player != null)
-			{
-				player.setTotalTime(p);
-			}
 		
 		}
 		
@@ -1780,9 +1772,14 @@ public class ListenController implements ListenModeListener{
 			}
 			
 			if (textDraw!=null) {
-				// If no text can be collected on the last page, play-book mode ends. On other
-				// pages only the eyestrain timing restarts. Either way false is returned.
+				// If no text can be collected, an online chapter's text is used up: the reader goes
+				// on to the next chapter, which is read aloud on. Else on the last page play-book mode
+				// ends, and on other pages only the eyestrain timing restarts; false is returned.
 				if (!keepContent && !textDraw.collectText(tts_s)) {
+					if (activity.chapterList != null) {
+						readerController.onVoiceStateChanged(timerDialog == null || !timerDialog.isShowing());
+						return true;
+					}
 					if (textDraw.isAtLastPage()) {
 						textDraw.setPlayBookMode(false);
 						return handled;

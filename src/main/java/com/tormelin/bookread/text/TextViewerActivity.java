@@ -443,6 +443,8 @@ public class TextViewerActivity extends ViewerActivity {
             chapterIndex = extras.getInt("web_chapter_index");
         }
         onlineUrl = extras.getString("key_primeval_url");
+        // a chapter the reader went on to while reading aloud (ViewerControlCallback.onVoiceStateChanged) is read aloud on
+        listenState = extras.getInt("key_auto_playbook", 0);
         bookUrl = onlineUrl;
         // a chapter opened from its book's chapter list: the list the next and previous chapters come from
         ChapterManager list = ChapterManager.getInstance(this);
@@ -588,6 +590,10 @@ public class TextViewerActivity extends ViewerActivity {
         super.onResume();
         // the eye-rest reminder counts while a book is read (at the interval the settings give)
         EyestrainManager.startTimer();
+        // back from the read-aloud engine's settings screen: the panel shows again, and back from it reads on
+        if (listenController != null) {
+            listenController.resumeIfPending();
+        }
         // a font size or setting changed by the menus is applied to the pages
         if (readerView != null && (fontSizeChanged || settingChanged)) {
             boolean sizeChanged = fontSizeChanged;
@@ -1814,6 +1820,14 @@ public class TextViewerActivity extends ViewerActivity {
             listenController = null;
         }
         refreshListenState();
+    }
+
+    /** once the chapter is laid out (InitFinishHandler), reading aloud goes on in it if it was opened so */
+    void readAloudOn() {
+        if (listenState != 0) {
+            listenState = 0;
+            startReadAloud(false);
+        }
     }
 
     /** the chapter shown in the online book's chapter list, or null */
