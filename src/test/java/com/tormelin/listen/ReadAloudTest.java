@@ -104,6 +104,12 @@ public class ReadAloudTest {
 		assertEquals(stoppedAt, spoken().size());
 		assertTrue("stopped before the end of the text", stoppedAt < 5);
 		assertFalse(reader.readerView.isPlayBookMode());
+
+		// Listen again reads on, with no engine to install
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		idle(1);
+		assertTrue(reader.readerView.isPlayBookMode());
+		assertTrue(spoken().size() > stoppedAt);
 	}
 
 	@Test

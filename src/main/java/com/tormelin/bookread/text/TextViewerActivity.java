@@ -1803,6 +1803,11 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** starts reading aloud from the page shown (the toolbar's read-aloud button) */
     void startReadAloud(boolean checkMusicActive) {
+        if (listenController != null && !readerView.isPlayBookMode()) {
+            // a reading that was stopped (stopListening) left its controller without a player: a new one reads
+            listenController.releasePlayer();
+            listenController = null;
+        }
         if (listenController == null) {
             prepareListen();
             // an online chapter with a recorded voice (the chapter list's voice address) can be listened to as
