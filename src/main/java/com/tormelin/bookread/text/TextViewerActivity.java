@@ -767,6 +767,8 @@ public class TextViewerActivity extends ViewerActivity {
             return;
         }
         if (openBookChapter(chapterIndex + 1, 0)) {
+            // gone on to while reading aloud (onVoiceStateChanged's jump state): it is read aloud on
+            listenState = jumpState;
             return;
         }
         long next = splitChapter(1);
@@ -837,6 +839,11 @@ public class TextViewerActivity extends ViewerActivity {
         pageOffset = 0;
         new LoadBookTask(this, true, textPath, textPath).execute();
         return true;
+    }
+
+    /** whether an epub book or a CHM book has a chapter after the one shown (openBookChapter) */
+    public boolean hasNextBookChapter() {
+        return chapterIndex + 1 < chapterCount();
     }
 
     /** the chapters of an epub book, or the pages of a CHM book, which are read one at a time; 0 for other books */

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
+import com.iflytek.speech.SpeechSynthesizer;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtContents;
@@ -22,6 +25,7 @@ import com.tormelin.database.BookDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -126,5 +131,28 @@ public class EpubArchiveTest {
         // a bookmark here is kept in the second chapter
         reader.findViewById(R.id.btn_bookmark).performClick();
         assertTrue(BookDatabase.getBookMarkStore().existsAt(book.getPath(), reader.readerView.getPageStartPos(), 1));
+    }
+
+    @Test
+    public void anEpubReadAloudGoesOnIntoItsNextChapterAndEndsAfterTheLast() throws Exception {
+        // the speech app the engine hands the text to is installed
+        PackageInfo speech = new PackageInfo();
+        speech.packageName = "com.iflytek.speechcloud";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(speech);
+        File book = epub();
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+                new Intent().putExtra("absolutePath", book.getPath())).setup().get();
+        assertEquals("第一章", shown(reader, "第一章"));
+
+        reader.findViewById(R.id.btn_read_aloud).performClick();
+        for (int i = 0; i < 100 && (reader.chapterIndex == 0 || reader.readerView.isPlayBookMode()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(20);
+        }
+        synchronized (SpeechSynthesizer.spokenTexts) {
+            assertEquals("[第一章\n, 第二章\n]", SpeechSynthesizer.spokenTexts.toString());
+        }
+        assertEquals(1, reader.chapterIndex);
+        assertFalse(reader.readerView.isPlayBookMode());
     }
 }
