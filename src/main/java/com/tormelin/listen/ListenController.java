@@ -1772,12 +1772,12 @@ public class ListenController implements ListenModeListener{
 			}
 			
 			if (textDraw!=null) {
-				// If no text can be collected, an online chapter's (or an epub's or CHM book's chapter's
-				// before its last) text is used up: the reader goes on to the next chapter, which is read
+				// If no text can be collected, the text of a chapter before the last (of an online book,
+				// an epub or a CHM book) is used up: the reader goes on to the next chapter, which is read
 				// aloud on. Else on the last page play-book mode ends, and on other pages only the
 				// eyestrain timing restarts; false is returned.
 				if (!keepContent && !textDraw.collectText(tts_s)) {
-					if (activity.chapterList != null || activity.hasNextBookChapter()) {
+					if ((activity.chapterList != null && !activity.isLastChapter()) || activity.hasNextBookChapter()) {
 						readerController.onVoiceStateChanged(timerDialog == null || !timerDialog.isShowing());
 						return true;
 					}

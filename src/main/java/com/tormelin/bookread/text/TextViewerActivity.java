@@ -1338,7 +1338,7 @@ public class TextViewerActivity extends ViewerActivity {
     public boolean recommendLoading;
 
     /** the chapter shown is the last of the online book's chapter list */
-    boolean isLastChapter() {
+    public boolean isLastChapter() {
         ChapterManager book = ChapterManager.getInstance(this);
         return book != null && book.getChapterTotal() > 0 && chapterIndex >= book.getChapterTotal() - 1;
     }

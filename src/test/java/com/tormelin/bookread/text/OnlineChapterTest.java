@@ -401,6 +401,18 @@ public class OnlineChapterTest {
 		assertTrue(SpeechSynthesizer.spokenTexts.get(0).startsWith("第2章"));
 		assertTrue(SpeechSynthesizer.spokenTexts.get(1).startsWith("第3章"));
 		assertTrue(reader.readerView.isPlayBookMode());
+
+		// the last chapter read through ends the reading
+		TextViewerActivity last = open(103, 4);
+		last.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 400 && SpeechSynthesizer.spokenTexts.size() < 3; i++) {
+			idle();
+		}
+		for (int i = 0; i < 100 && last.readerView.isPlayBookMode(); i++) {
+			idle();
+		}
+		assertFalse(last.readerView.isPlayBookMode());
+		assertEquals(4, last.chapterIndex);
 	}
 
 	/** The pay button opens the book's whole-book purchase (the chapter list's buy entry); at the last chapter it says there is none to buy. */
