@@ -284,6 +284,7 @@ public class DefaultBooksInitializer {
 								// keeps the resource order stable on the shelf.
 								item.timestamp = ts--;
 								item.state = BookshelfManager.ItemState.NONE;
+								item.title = title;
 								item.folder = "\u4e66\u67b6";
 								item.hash = BookFileUtil.getCoverCachePath(item.path);
 								BookInfo bookInfo = BookCacheHelper
