@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookread.text.ReplyCommentActivity;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.style.StyleActivity;
@@ -174,7 +175,7 @@ public class FormTypesTest {
 	public void theWidgetFormsShowTheirCellsAndTabs() throws Exception {
 		show("form=7&mock=1", MockTabHomeFormView.class, BOOKS[0]);
 		show("form=7&mock=2", MockTabCooperateFormView.class, BOOKS[1]);
-		show("form=7&mock=4", MockTabRprcoFormView.class, "月票0");
+		show("form=7&mock=4", MockTabRprcoFormView.class, "顶");
 		show("form=7&mock=5", MockTabFlowerEggFormView.class, "目录");
 		show("form=7&mock=8", MockSquareFormView.class, BOOKS[2]);
 		// the picture cells open their books
@@ -185,5 +186,12 @@ public class FormTypesTest {
 		StyleWidgetMockFormView tabs = show("form=7&mock=3", StyleWidgetMockFormView.class, "游记", "科幻", BOOKS[0]);
 		assertTrue(texts(tabs).toString(), !texts(tabs).contains(BOOKS[1]));
 		show("form=7&mock=6", StyleCommentFormView.class, "书虫", "文笔清新，值得一读。");
+	}
+
+	@Test
+	public void theCommentControlsCellOpensItsScreen() throws Exception {
+		// a comment's controls (mock 4): its first cell, the reply, opens the reply screen
+		show("form=7&mock=4", MockTabRprcoFormView.class).getContentView().performClick();
+		assertEquals(ReplyCommentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
