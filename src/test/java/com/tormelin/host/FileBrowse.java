@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.TxtContents;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
@@ -33,6 +35,18 @@ public final class FileBrowse {
 		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
 		FileBrowserHelper.newInstance(browser).openFile(book);
 		return shadowOf(browser).getNextStartedActivity();
+	}
+
+	/** the reader's contents, opened by its button for a result */
+	public static TxtContents contents(TextViewerActivity reader) {
+		reader.findViewById(R.id.btn_contents).performClick();
+		return Robolectric.buildActivity(TxtContents.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** a tap on the contents' entry at index, whose answer goes back to the reader */
+	public static void pick(TextViewerActivity reader, TxtContents contents, int index) {
+		contents.listView.performItemClick(null, index, 0);
+		shadowOf(reader).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 	}
 
 	/** the reader the file browser opens the book in */

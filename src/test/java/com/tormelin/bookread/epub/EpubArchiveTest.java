@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static com.tormelin.host.FileBrowse.shown;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -18,10 +17,10 @@ import com.iflytek.speech.SpeechSynthesizer;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtContents;
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.host.FileBrowse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,13 +94,7 @@ public class EpubArchiveTest {
     @Test
     public void anEpubFromTheFileBrowserIsReadChapterByChapterAndItsContentsListTheChapters() throws Exception {
         File book = epub();
-        // the storage has room for the shelf, as a device's has
-        ShadowStatFs.registerStats(FileStorage.getRootPath(), 100000, 50000, 50000);
-        Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
-        FileBrowserHelper.newInstance(browser).openFile(book);
-        Intent read = shadowOf(browser).getNextStartedActivity();
-        assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+        TextViewerActivity reader = FileBrowse.read(book);
         assertEquals("第一章", shown(reader, "第一章"));
 
         // the bottom bar's next and previous chapter buttons step through the chapters
@@ -113,14 +104,11 @@ public class EpubArchiveTest {
         assertEquals("第一章", shown(reader, "第一章"));
 
         // the contents list the chapters by their titles, and a tap reads there
-        reader.findViewById(R.id.btn_contents).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
-        TxtContents contents = Robolectric.buildActivity(TxtContents.class, request.intent).setup().get();
+        TxtContents contents = FileBrowse.contents(reader);
         ListView chapters = contents.listView;
         assertEquals(2, chapters.getAdapter().getCount());
         assertEquals("Chapter Two", ((FileItem2) chapters.getAdapter().getItem(1)).getName());
-        chapters.performItemClick(null, 1, 0);
-        shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        FileBrowse.pick(reader, contents, 1);
         assertEquals("第二章", shown(reader, "第二章"));
 
         // next on the last chapter says so, and its page stays

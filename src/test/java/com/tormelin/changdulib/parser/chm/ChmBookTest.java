@@ -1,7 +1,6 @@
 package com.tormelin.changdulib.parser.chm;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -18,9 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A CHM book opened from the file manager: its pages come out through the native CHM library
@@ -52,14 +49,11 @@ public class ChmBookTest {
 		assertEquals("First page of the book.", FileBrowse.shown(reader, "First page of the book."));
 
 		// the contents list the pages, and a tap reads there
-		reader.findViewById(R.id.btn_contents).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
-		TxtContents contents = Robolectric.buildActivity(TxtContents.class, request.intent).setup().get();
+		TxtContents contents = FileBrowse.contents(reader);
 		ListView pages = contents.listView;
 		assertEquals(2, pages.getAdapter().getCount());
 		assertEquals("b.htm", ((FileItem2) pages.getAdapter().getItem(1)).getName());
-		pages.performItemClick(null, 1, 0);
-		shadowOf(reader).receiveResult(request.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		FileBrowse.pick(reader, contents, 1);
 		assertEquals("Second page.", FileBrowse.shown(reader, "Second page."));
 	}
 }
