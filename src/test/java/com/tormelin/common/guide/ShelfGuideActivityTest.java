@@ -59,7 +59,7 @@ public class ShelfGuideActivityTest {
 		assertTrue(next.getBooleanExtra(Changdu.EXTRA_FROM_GUIDE, false));
 	}
 
-	private static Button button(View v) {
+	public static Button button(View v) {
 		if (v instanceof Button && v.isShown()) return (Button) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			Button found = button(((ViewGroup) v).getChildAt(i));
