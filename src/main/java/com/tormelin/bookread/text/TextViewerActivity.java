@@ -861,9 +861,9 @@ public class TextViewerActivity extends ViewerActivity {
         return 0;
     }
 
-    /** a CHM book's pages, taken out by the native CHM library, in the book's order */
+    /** a CHM book's pages, taken out by the native CHM library, in the book's order (ChmParser.pages) */
     public static java.util.List<String> chmPages(String path) throws Exception {
-        return ChmParser.open(path).extractFiles(ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingHTML));
+        return ChmParser.open(path).pages(ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingHTML));
     }
 
     void showPage(int index) {

@@ -11,6 +11,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
+import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The contents of a txt, epub or CHM book, opened by the reader for a result: the first tab lists the
@@ -53,10 +55,11 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 				Logger.e(e);
 			}
 		} else if (isChm()) {
-			// a CHM book's pages, which the reader reads as its chapters, by their file names
+			// a CHM book's pages, which the reader reads as its chapters, by their titles in its contents file, else by their file names
 			try {
+				Map<String, String> titles = ChmParser.open(filePath).contents();
 				for (String page : TextViewerActivity.chmPages(filePath)) {
-					items.add(new FileItem2(new File(page).getName(), null));
+					items.add(new FileItem2(titles.get(page) != null ? titles.get(page) : new File(page).getName(), null));
 				}
 			} catch (Exception e) {
 				Logger.e(e);

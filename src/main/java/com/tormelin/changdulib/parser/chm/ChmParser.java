@@ -1,5 +1,6 @@
 package com.tormelin.changdulib.parser.chm;
 
+import com.tormelin.changdulib.reader.BookReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.chm.ChmJNIInterface;
 import com.tormelin.chm.ChmUnitInfo;
@@ -7,7 +8,11 @@ import com.tormelin.chm.ChmUnitInfo;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A CHM book's files: reads the archive's directory (the ITSF header, the ITSP directory header
@@ -60,6 +65,42 @@ public class ChmParser {
 			}
 		}
 		return files;
+	}
+
+	/** the book's pages, the files with the endings, in its order: that of its contents file (.hhc), the pages it leaves out after; else the directory's */
+	public ArrayList<String> pages(String[] endings) throws Exception {
+		ArrayList<String> pages = new ArrayList<String>(contents().keySet());
+		ArrayList<String> files = extractFiles(endings);
+		pages.retainAll(files);
+		files.removeAll(pages);
+		pages.addAll(files);
+		return pages;
+	}
+
+	/** the entries of the book's contents file (.hhc, HTML whose sitemap objects give each a Name and a Local page): each page's path, as extractFiles gives it, with its title, in the contents' order; none where the book has no contents file */
+	public LinkedHashMap<String, String> contents() throws Exception {
+		LinkedHashMap<String, String> titles = new LinkedHashMap<String, String>();
+		for (String hhc : extractFiles(new String[] { ".hhc" })) {
+			byte[] bytes = Files.readAllBytes(new File(hhc).toPath());
+			Matcher entry = Pattern.compile("<object[^>]*>(.*?)</object>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
+					.matcher(new String(bytes, BookReader.charsetOf(bytes, bytes.length, false)));
+			while (entry.find()) {
+				String name = null;
+				String local = null;
+				Matcher param = Pattern.compile("<param\\s+name=\"(\\w+)\"\\s+value=\"([^\"]*)", Pattern.CASE_INSENSITIVE).matcher(entry.group(1));
+				while (param.find()) {
+					if (param.group(1).equalsIgnoreCase("Name")) {
+						name = param.group(2);
+					} else if (param.group(1).equalsIgnoreCase("Local")) {
+						local = new File(new File(hhc).getParentFile(), param.group(2).split("#")[0]).getPath();
+					}
+				}
+				if (local != null && !titles.containsKey(local)) {
+					titles.put(local, name);
+				}
+			}
+		}
+		return titles;
 	}
 
 	private void readDirectory(RandomAccessFile file) throws IOException {

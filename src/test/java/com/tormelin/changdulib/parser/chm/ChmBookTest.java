@@ -32,14 +32,8 @@ public class ChmBookTest {
 
 	@Test
 	public void aChmBookFromTheFileManagerShowsItsFirstPageAndItsOthersByNextPreviousAndContents() throws Exception {
-		File dir = tmp.newFolder("src");
-		Files.write(new File(dir, "book.hhp").toPath(), ("[OPTIONS]\nCompiled file=book.chm\nDefault topic=a.htm\n"
-				+ "Title=Book\n\n[FILES]\na.htm\nb.htm\n").getBytes("UTF-8"));
-		Files.write(new File(dir, "a.htm").toPath(), "<html><body><p>First page of the book.</p></body></html>".getBytes("UTF-8"));
-		Files.write(new File(dir, "b.htm").toPath(), "<html><body><p>Second page.</p></body></html>".getBytes("UTF-8"));
-		Process chmcmd = new ProcessBuilder("chmcmd", "--no-html-scan", "book.hhp").directory(dir).inheritIO().start();
-		assertEquals(0, chmcmd.waitFor());
-		TextViewerActivity reader = FileBrowse.read(new File(dir, "book.chm"));
+		TextViewerActivity reader = FileBrowse.read(compile("Default topic=a.htm\n\n[FILES]\na.htm\nb.htm\n",
+				"a.htm", "<html><body><p>First page of the book.</p></body></html>", "b.htm", "<html><body><p>Second page.</p></body></html>"));
 		assertEquals("First page of the book.", FileBrowse.firstPage(reader));
 
 		// the bottom bar's next and previous chapter buttons step through the pages
@@ -55,5 +49,31 @@ public class ChmBookTest {
 		assertEquals("b.htm", ((FileItem2) pages.getAdapter().getItem(1)).getName());
 		FileBrowse.pick(reader, contents, 1);
 		assertEquals("Second page.", FileBrowse.shown(reader, "Second page."));
+	}
+
+	@Test
+	public void aChmBookWithAContentsFileIsReadInItsOrderAndItsContentsListTheTitles() throws Exception {
+		String entry = "<li><object type=\"text/sitemap\"><param name=\"Name\" value=\"%s\"><param name=\"Local\" value=\"%s\"></object>\n";
+		TextViewerActivity reader = FileBrowse.read(compile("Contents file=toc.hhc\nDefault topic=welcome.htm\n\n[FILES]\nwelcome.htm\nknots.htm\nanchors.htm\n",
+				"welcome.htm", "<p>Welcome.</p>", "knots.htm", "<p>Knots.</p>", "anchors.htm", "<p>Anchors.</p>",
+				"toc.hhc", "<ul>" + String.format(entry, "Welcome", "welcome.htm") + String.format(entry, "Tying knots", "knots.htm")
+						+ String.format(entry, "Anchors", "anchors.htm") + "</ul>"));
+		assertEquals("Welcome.", FileBrowse.firstPage(reader));
+		reader.findViewById(R.id.button_forware).performClick();
+		assertEquals("Knots.", FileBrowse.shown(reader, "Knots."));
+		ListView pages = FileBrowse.contents(reader).listView;
+		assertEquals("Tying knots", ((FileItem2) pages.getAdapter().getItem(1)).getName());
+	}
+
+	/** the book chmcmd compiles from the project file's lines after its first two and the files given, each a name then its text */
+	private File compile(String hhp, String... files) throws Exception {
+		File dir = tmp.newFolder("src");
+		Files.write(new File(dir, "book.hhp").toPath(), ("[OPTIONS]\nCompiled file=book.chm\n" + hhp).getBytes("UTF-8"));
+		for (int i = 0; i < files.length; i += 2) {
+			Files.write(new File(dir, files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
+		}
+		Process chmcmd = new ProcessBuilder("chmcmd", "--no-html-scan", "book.hhp").directory(dir).inheritIO().start();
+		assertEquals(0, chmcmd.waitFor());
+		return new File(dir, "book.chm");
 	}
 }
