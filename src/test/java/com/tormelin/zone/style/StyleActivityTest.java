@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.bookread.text.GivePresentActivity;
 import com.tormelin.bookread.text.HastenActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -284,5 +286,21 @@ public class StyleActivityTest {
 		assertEquals("1", upVotes.getText().toString());
 		// the server keeps the vote: the page opened again counts it
 		assertEquals("1", ((TextView) openCommentPage("1").findViewById(R.id.zan_item_text)).getText().toString());
+	}
+
+	@Test
+	public void aReplyFromACommentPageShowsInItsList() throws Exception {
+		StandInRun.signIn();
+		StyleActivity page = openCommentPage("1");
+		// the reply button opens the reply screen; sent, the server's answer adds the reply under the comment
+		ReplyCommentActivity reply = tapOpens(page, page.findViewById(R.id.right_layout), ReplyCommentActivity.class);
+		((EditText) reply.findViewById(R.id.editText_content)).setText("Agreed");
+		reply.findViewById(R.id.tv_send).performClick();
+		java.util.List<ProtocolData.PortalItem_BaseStyle> items = page.getStyleLayout().getResponse().formList.get(0).dataItemList;
+		for (int i = 0; i < 100 && items.size() < 2; i++) {
+			idle();
+		}
+		assertEquals("Agreed", ((ProtocolData.PortalItem_Style9) items.get(1)).content);
+		assertEquals("2", ((TextView) page.findViewById(R.id.comment_item_text)).getText().toString());
 	}
 }
