@@ -718,7 +718,7 @@ public class ROChapterActivity extends ContentActivity {
 			break;
 		}
 		// The purchase waits at its login step (PaymentHandler.REQUEST_LOGIN): a logged-in user goes on
-		// with it, otherwise it ends.
+		// with it, otherwise it ends saying the reader must log in first.
 		case 7040:
 			this.refreshViews(LoadFlags.FLAG_RELOAD_CHAPTER);
 			this.hideWaiting();
@@ -726,6 +726,9 @@ public class ROChapterActivity extends ContentActivity {
 				if (UserSession.isLoggedIn()) {
 					this.purchaseTask.nextStep();
 				} else {
+					Bundle loginCancelled = new Bundle();
+					loginCancelled.putParcelable(PaymentHandler.RESULT_MESSAGE_KEY, new ResultMessage(-90, null, getString(R.string.please_login)));
+					this.purchaseTask.mergeBundle(loginCancelled);
 					this.purchaseTask.sendStep(PaymentHandler.MSG_FAIL);
 				}
 			}

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An online book's chapter list, opened from its book page's link (readuserdo type 9): a free chapter
@@ -153,13 +154,18 @@ public class ROChapterActivityTest {
 	}
 
 	@Test
-	public void aPaidChapterAsksAGuestToLogInFirst() throws Exception {
+	public void aPaidChapterAsksAGuestToLogInFirstAndACancelledLoginSaysSo() throws Exception {
 		ROChapterActivity list = open(server, 102);
 		assertTrue(list.chapters[4].isCharged());
 		list.openChapterAt(4);
 		Intent login = nextStarted(list);
 		assertNotNull(login);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		// the login cancelled: the purchase ends asking for the login, and the list takes taps again
+		shadowOf(list).receiveResult(login, Activity.RESULT_CANCELED, null);
+		waitLoaded(list);
+		assertFalse(list.isLoading);
+		assertEquals(list.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static View withIndexTag(View v, int index) {
