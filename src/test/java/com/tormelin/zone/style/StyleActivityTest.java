@@ -243,10 +243,10 @@ public class StyleActivityTest {
 	}
 
 	@Test
-	public void theBookPagesGiftLineOpensTheBooksGiftScreen() throws Exception {
+	public void theBookPagesGiftAndCommentLinesOpenTheirScreens() throws Exception {
 		StandInRun.signIn();
 		StyleActivity page = openBookPage(101);
-		// its line under the urge
+		// its lines under the urge
 		page.getStyleLayout().getListView().setSelection(page.getStyleLayout().getListView().getCount() - 1);
 		idle();
 		View gift = ROChapterActivityTest.withText(page.getStyleLayout(), "送礼：送《山海行记》一份礼物");
@@ -254,6 +254,13 @@ public class StyleActivityTest {
 			gift = (View) gift.getParent();
 		}
 		assertEquals("101", tapOpens(page, gift, GivePresentActivity.class).getIntent().getStringExtra(GivePresentActivity.EXTRA_BOOK_ID));
+		// the comments line: the page of the first comment's reply and up-vote controls (form 7, mock 4)
+		View comments = ROChapterActivityTest.withText(page.getStyleLayout(), "书评：回复或顶《山海行记》的书评");
+		while (!comments.hasOnClickListeners()) {
+			comments = (View) comments.getParent();
+		}
+		String visit = tapOpens(page, comments, StyleActivity.class).getIntent().getStringExtra(StyleActivity.EXTRA_VISIT_URL);
+		assertTrue(visit, visit.contains("ActionID=8001&form=7&mock=4&bookid=101"));
 	}
 
 	private StyleActivity openCommentPage(String commentId) throws Exception {
