@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.bookread.text.GivePresentActivity;
 import com.tormelin.bookread.text.HastenActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -241,10 +243,10 @@ public class StyleActivityTest {
 	}
 
 	@Test
-	public void theBookPagesGiftLineOpensTheBooksGiftScreen() throws Exception {
+	public void theBookPagesGiftAndCommentLinesOpenTheirScreens() throws Exception {
 		StandInRun.signIn();
 		StyleActivity page = openBookPage(101);
-		// its line under the urge
+		// its lines under the urge
 		page.getStyleLayout().getListView().setSelection(page.getStyleLayout().getListView().getCount() - 1);
 		idle();
 		View gift = ROChapterActivityTest.withText(page.getStyleLayout(), "送礼：送《山海行记》一份礼物");
@@ -252,6 +254,13 @@ public class StyleActivityTest {
 			gift = (View) gift.getParent();
 		}
 		assertEquals("101", tapOpens(page, gift, GivePresentActivity.class).getIntent().getStringExtra(GivePresentActivity.EXTRA_BOOK_ID));
+		// the comments line: the page of the first comment's reply and up-vote controls (form 7, mock 4)
+		View comments = ROChapterActivityTest.withText(page.getStyleLayout(), "书评：回复或顶《山海行记》的书评");
+		while (!comments.hasOnClickListeners()) {
+			comments = (View) comments.getParent();
+		}
+		String visit = tapOpens(page, comments, StyleActivity.class).getIntent().getStringExtra(StyleActivity.EXTRA_VISIT_URL);
+		assertTrue(visit, visit.contains("ActionID=8001&form=7&mock=4&bookid=101"));
 	}
 
 	private StyleActivity openCommentPage(String commentId) throws Exception {
@@ -284,5 +293,21 @@ public class StyleActivityTest {
 		assertEquals("1", upVotes.getText().toString());
 		// the server keeps the vote: the page opened again counts it
 		assertEquals("1", ((TextView) openCommentPage("1").findViewById(R.id.zan_item_text)).getText().toString());
+	}
+
+	@Test
+	public void aReplyFromACommentPageShowsInItsList() throws Exception {
+		StandInRun.signIn();
+		StyleActivity page = openCommentPage("1");
+		// the reply button opens the reply screen; sent, the server's answer adds the reply under the comment
+		ReplyCommentActivity reply = tapOpens(page, page.findViewById(R.id.right_layout), ReplyCommentActivity.class);
+		((EditText) reply.findViewById(R.id.editText_content)).setText("Agreed");
+		reply.findViewById(R.id.tv_send).performClick();
+		java.util.List<ProtocolData.PortalItem_BaseStyle> items = page.getStyleLayout().getResponse().formList.get(0).dataItemList;
+		for (int i = 0; i < 100 && items.size() < 2; i++) {
+			idle();
+		}
+		assertEquals("Agreed", ((ProtocolData.PortalItem_Style9) items.get(1)).content);
+		assertEquals("2", ((TextView) page.findViewById(R.id.comment_item_text)).getText().toString());
 	}
 }
