@@ -70,6 +70,7 @@ class ProgressJumpClickListener implements View.OnClickListener {
                         // 直接跳转
                         long offset = current.getOffset();
                         activity.readerView.setOffset(offset, 0, false, true);
+                        activity.readerView.loadBook();
                         // 计算进度
                         float per = (float) offset;
                         float p = Math.round(per / (activity.bookFile.getLength()) * 100 * 100) / 100f;

@@ -113,11 +113,11 @@ public class ReaderPanelsTest {
 		View back = find(reader.bottomBar, reader.getString(R.string.progress_jump_back));
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();
-		// the page is laid out there as it is drawn
-		reader.readerView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-		idle();
 		assertTrue(hasText(reader.readerView.getCurrentPage()));
 		assertEquals(0, reader.readerView.getPageStartPos());
+		// the label and the bar show the place gone back to
+		assertEquals(0, bar.getProgress());
+		assertEquals("0.0%", reader.percentText.getText().toString());
 	}
 
 	@Test
