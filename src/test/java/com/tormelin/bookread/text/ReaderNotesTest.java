@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,17 +21,22 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.bookshelf.ShelfFolderTest;
 import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
+import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,20 +59,9 @@ public class ReaderNotesTest {
 	@Test
 	public void aSelectedPassageIsCopiedKeptAsANoteColouredAndDeleted() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ReadSettings.getInstance().setFlipEnabled(false);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 300; i++) {
-			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
-		}
 		File book = new File(FileStorage.getRootPath(), "notes.txt");
-		book.getParentFile().mkdirs();
-		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
-		// opened from its tile on the shelf, after the app's start from the launcher
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, ShelfFolderTest.tapped(book)).setup().get();
+		TextViewerActivity reader = open(book);
 		TextDraw view = reader.readerView;
-		for (int i = 0; i < 100 && !hasText(view.getCurrentPage()); i++) {
-			idle();
-		}
 		float x = view.getWidth() * 0.3f;
 		float y = view.getHeight() * 0.3f;
 
@@ -105,6 +102,66 @@ public class ReaderNotesTest {
 		assertTrue(edit.isShowing());
 		edit.getContentView().findViewById(R.id.btn_delete).performClick();
 		assertEquals(0, notes(book));
+	}
+
+	@Test
+	public void theHandlesOfALongPressStandAtTheSelectionsEndsAndTheStartHandleWidensItTowardsTheStart() throws Exception {
+		TextDraw view = open(new File(FileStorage.getRootPath(), "handles.txt")).readerView;
+		// on a line's text (the host measures a character a pixel wide)
+		float x = 40;
+		float y = view.getHeight() * 0.3f;
+		longPress(view, x, y);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		FavoriteRange item = ApplicationInit.getCurrentItem();
+		long start = item.getStart();
+		long end = item.getEnd();
+
+		// the handles' stems stand at the pressed character's two sides, on its line
+		final List<float[]> stems = new ArrayList<float[]>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				if (bitmap == TxtParagraph.getStartLineBitmap() || bitmap == TxtParagraph.getEndLineBitmap()) {
+					stems.add(new float[] { left, top });
+				}
+			}
+		});
+		assertEquals(2, stems.size());
+		float[] from = stems.get(0);
+		float[] to = stems.get(1);
+		assertTrue(from[0] < to[0] && Math.abs(from[0] - x) < 20 && Math.abs(to[0] - x) < 20);
+		assertEquals(from[1], to[1], 0f);
+		assertTrue(Math.abs(y - from[1]) < 50);
+
+		// the start handle held, by its circle's height on the pressed character's near side, and drawn to the left
+		// takes the selection's start there
+		float hx = x - 2;
+		float hy = from[1] - TxtParagraph.getStartCircleBitmap().getHeight() / 2;
+		now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, hx, hy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, hx - 15, hy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, hx - 15, hy, 0));
+		idle();
+		assertTrue(ApplicationInit.getCurrentItem().getStart() < start);
+		assertEquals(end, ApplicationInit.getCurrentItem().getEnd());
+	}
+
+	/** a book of its own, opened from its tile on the shelf after the app's start from the launcher, with no turn animation */
+	private static TextViewerActivity open(File book) throws Exception {
+		ReadSettings.getInstance().setFlipEnabled(false);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 300; i++) {
+			text.append("Paragraph ").append(i).append(" of the book that the reader lays out in pages.\n");
+		}
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), text.toString().getBytes("UTF-8"));
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, ShelfFolderTest.tapped(book)).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+			idle();
+		}
+		return reader;
 	}
 
 	/**

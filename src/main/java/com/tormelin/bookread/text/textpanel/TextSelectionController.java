@@ -601,6 +601,10 @@ public class TextSelectionController {
             if (end != -1 && start != -1 && start < end) {
                 item.setStart(start);
                 item.setEnd(end);
+                // both handles stand at the pressed character, on the selection's two ends
+                restoreHandleState(event, false);
+                endX = downX;
+                endY = downY;
             }
             item.setColor(settings.getNoteColorIndex());
 
