@@ -33,7 +33,8 @@ class TtsSynthesizerListener extends SynthesizerListener.Stub {
 		if (page != null && text != null && text.hasText()) {
 			long[] place = text.getPlaceAt(progress);
 			if (page.locateHighlight(place[0], (int) place[1]) && page.isHighlightVisible()) {
-				page.turnToNextPage();
+				// turned as auto page turns it, at once: a turn with the animation set waits for a finger's
+				page.flipNext(false);
 			}
 			page.invalidate();
 		}

@@ -29,7 +29,6 @@ import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.novelzone.ChapterManager;
-import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,13 +60,13 @@ public class ReadAloudTest {
 		PackageInfo speech = new PackageInfo();
 		speech.packageName = "com.iflytek.speechcloud";
 		shadowOf(app.getPackageManager()).installPackage(speech);
-		ReadSettings.getInstance().setFlipEnabled(false);
 		SpeechSynthesizer.spokenTexts.clear();
 	}
 
 	@Test
 	public void theToolbarsReadAloudSpeaksTheBookInOrderAndEndsAfterItsLastWord() throws Exception {
-		// a book of several pages: the page turns as it is read
+		// a book of several pages, with the settings of a first start (the page turn animated): the page
+		// turns as it is read
 		String text = write(120);
 		TextViewerActivity reader = open();
 		reader.findViewById(R.id.btn_read_aloud).performClick();
@@ -81,6 +80,7 @@ public class ReadAloudTest {
 			all.append(piece);
 		}
 		assertEquals(text, all.toString());
+		assertTrue("the page followed the reading to the last", reader.readerView.getPageStartPos() > text.length() * 3 / 4);
 		assertFalse(reader.readerView.isPlayBookMode());
 	}
 
