@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
@@ -94,6 +97,7 @@ public class ReadAloudTest {
 		}
 		assertEquals(1, spoken().size());
 
+		showPanel(reader);
 		reader.findViewById(R.id.layout_exit_read).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
@@ -142,6 +146,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		showPanel(reader);
 		aMinutesTimerEndsTheReading(reader);
 		int stoppedAt = spoken().size();
 		idle(10 * 60);
@@ -162,6 +167,7 @@ public class ReadAloudTest {
 			for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
+			showPanel(reader);
 			setSpeed(reader, 60);
 			// the timer, set while the reading starts again at the new speed
 			aMinutesTimerEndsTheReading(reader);
@@ -195,6 +201,7 @@ public class ReadAloudTest {
 		}
 		assertFalse("the engine reads it", spoken().isEmpty());
 
+		showPanel(reader);
 		reader.findViewById(R.id.layout_exit_read).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
@@ -237,6 +244,7 @@ public class ReadAloudTest {
 			idle();
 		}
 		// the panel's Voice button pauses the reading and opens the engine's own settings screen
+		showPanel(reader);
 		reader.findViewById(R.id.bt_tts_setting).performClick();
 		assertEquals("com.snda.tts.config.TtsConfig", shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 		controller.pause().stop().restart().start().resume();
@@ -263,6 +271,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		showPanel(reader);
 		setSpeed(reader, 100);
 		assertEquals("100%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
 		assertEquals(100, AppPaths.getSpeed());
@@ -284,6 +293,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		showPanel(reader);
 		reader.findViewById(R.id.bt_tts_setting).performClick();
 		SeekBar volume = (SeekBar) reader.findViewById(R.id.listen_volume_seekBar);
 		assertEquals(29, volume.getProgress());
@@ -316,6 +326,20 @@ public class ReadAloudTest {
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.snda.tts.service.TtsService").setPackage(SndaTtsPlayer.TTS_PACKAGE),
 				new ComponentName(SndaTtsPlayer.TTS_PACKAGE, "com.snda.tts.service.TtsService"), new Binder());
+	}
+
+	/** the read-aloud panel, shown as a reader shows it while the book is read: a tap on the page brings the top bar, whose Listen shows the panel */
+	private static void showPanel(TextViewerActivity reader) throws Exception {
+		idle(1);
+		TextDraw page = reader.readerView;
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2, page.getHeight() / 2, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2, 0));
+		idle();
+		View listen = reader.findViewById(R.id.btn_read_aloud);
+		assertTrue("the top bar shows", listen.isShown());
+		listen.performClick();
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.read_ui_ll).getVisibility());
 	}
 
 	/** a drag of the panel's speed bar to speed */

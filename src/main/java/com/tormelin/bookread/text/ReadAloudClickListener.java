@@ -8,7 +8,8 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.listen.AppPaths;
 
 /**
- * Starts read-aloud from the toolbar after hiding the overlays and forcing portrait orientation.
+ * Starts read-aloud from the toolbar after hiding the overlays and forcing portrait orientation; while
+ * the book is read aloud it shows the read-aloud panel.
  */
 class ReadAloudClickListener implements
 		android.view.View.OnClickListener {
@@ -30,6 +31,11 @@ class ReadAloudClickListener implements
 				activity.tipView.setVisibility(8);
 			}
 			activity.hideMenu();
+			// while the book is read aloud, the button shows the read-aloud panel (voice, speed, timer, exit)
+			if (activity.listenController != null && activity.readerView.isPlayBookMode()) {
+				activity.listenController.showSettingPanel();
+				return;
+			}
 
 			// If the current orientation is not portrait, the screen is rotated first and the flag
 			// resumes read-aloud after the rotation.
