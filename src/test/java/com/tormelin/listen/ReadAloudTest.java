@@ -108,6 +108,7 @@ public class ReadAloudTest {
 		assertEquals(stoppedAt, spoken().size());
 		assertTrue("stopped before the end of the text", stoppedAt < 5);
 		assertFalse(reader.readerView.isPlayBookMode());
+		assertFalse("Listen is no longer selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
 
 		// Listen again reads on, with no engine to install
 		reader.findViewById(R.id.btn_read_aloud).performClick();

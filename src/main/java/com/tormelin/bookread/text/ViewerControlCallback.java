@@ -72,6 +72,8 @@ class ViewerControlCallback implements ReaderController {
     public void onActionRequested() {
         // 请求显示操作面板
         activity.showTopBar();
+        // the reading has ended (stopListening): the read-aloud button shows it
+        activity.refreshListenState();
     }
 
     @Override

@@ -412,6 +412,7 @@ public class OnlineChapterTest {
 			idle();
 		}
 		assertFalse(last.readerView.isPlayBookMode());
+		assertFalse("Listen is no longer selected", last.findViewById(R.id.btn_read_aloud).isSelected());
 		assertEquals(4, last.chapterIndex);
 	}
 
