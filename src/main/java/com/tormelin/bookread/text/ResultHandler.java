@@ -115,6 +115,10 @@ class ResultHandler extends Handler {
                 break;
             }
             case 2: {
+                // a chapter to be paid for first ends a reading aloud that reached it, as the book's end does
+                if (this.activity.listenController != null && this.activity.readerView.isPlayBookMode()) {
+                    this.activity.listenController.stopListening();
+                }
                 ChapterDownloadInfo chapterDownloadInfo = (ChapterDownloadInfo) message.obj;
                 if (chapterDownloadInfo != null && chapterDownloadInfo.getDialogListener() != null) {
                     try {

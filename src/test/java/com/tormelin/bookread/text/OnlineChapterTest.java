@@ -385,13 +385,18 @@ public class OnlineChapterTest {
 		assertEquals("第2章", firstLine(reader.filePath));
 	}
 
-	/** Read aloud, a chapter read through goes on to the next one, which is read aloud on. */
-	@Test
-	public void readingAloudGoesOnIntoTheNextChapter() throws Exception {
+	/** the speech app the read-aloud engine hands the text to is installed, and nothing is spoken yet */
+	private static void speechInstalled() {
 		PackageInfo speech = new PackageInfo();
 		speech.packageName = "com.iflytek.speechcloud";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(speech);
 		SpeechSynthesizer.spokenTexts.clear();
+	}
+
+	/** Read aloud, a chapter read through goes on to the next one, which is read aloud on. */
+	@Test
+	public void readingAloudGoesOnIntoTheNextChapter() throws Exception {
+		speechInstalled();
 		TextViewerActivity reader = open(102, 1);
 		reader.findViewById(R.id.btn_read_aloud).performClick();
 		for (int i = 0; i < 400 && SpeechSynthesizer.spokenTexts.size() < 2; i++) {
@@ -414,6 +419,21 @@ public class OnlineChapterTest {
 		assertFalse(last.readerView.isPlayBookMode());
 		assertFalse("Listen is no longer selected", last.findViewById(R.id.btn_read_aloud).isSelected());
 		assertEquals(4, last.chapterIndex);
+	}
+
+	/** Read aloud into a paid chapter without coins: the recharge dialog comes, and the reading has ended there. */
+	@Test
+	public void readingAloudIntoAPaidChapterWithoutCoinsEndsAtItsRechargeDialog() throws Exception {
+		speechInstalled();
+		TextViewerActivity reader = open(102, 3);
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		AlertDialog recharge = nextDialog(null);
+		assertNotNull("no coins: the recharge dialog", recharge);
+		assertEquals(reader.getString(R.string.usergrade_recharge), recharge.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		recharge.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(reader.readerView.isPlayBookMode());
+		assertEquals(3, reader.chapterIndex);
 	}
 
 	/** The pay button opens the book's whole-book purchase (the chapter list's buy entry); at the last chapter it says there is none to buy. */
