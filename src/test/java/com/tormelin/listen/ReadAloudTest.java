@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,11 +27,11 @@ import android.widget.TextView;
 import com.fenlevel.pandreader.R;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.novelzone.ChapterManager;
-import com.tormelin.setting.ReadSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,13 +63,13 @@ public class ReadAloudTest {
 		PackageInfo speech = new PackageInfo();
 		speech.packageName = "com.iflytek.speechcloud";
 		shadowOf(app.getPackageManager()).installPackage(speech);
-		ReadSettings.getInstance().setFlipEnabled(false);
 		SpeechSynthesizer.spokenTexts.clear();
 	}
 
 	@Test
 	public void theToolbarsReadAloudSpeaksTheBookInOrderAndEndsAfterItsLastWord() throws Exception {
-		// a book of several pages: the page turns as it is read
+		// a book of several pages, with the settings of a first start (the page turn animated): the page
+		// turns as it is read
 		String text = write(120);
 		TextViewerActivity reader = open();
 		reader.findViewById(R.id.btn_read_aloud).performClick();
@@ -81,6 +83,7 @@ public class ReadAloudTest {
 			all.append(piece);
 		}
 		assertEquals(text, all.toString());
+		assertTrue("the page followed the reading to the last", reader.readerView.getPageStartPos() > text.length() * 3 / 4);
 		assertFalse(reader.readerView.isPlayBookMode());
 	}
 
@@ -94,6 +97,7 @@ public class ReadAloudTest {
 		}
 		assertEquals(1, spoken().size());
 
+		showPanel(reader);
 		reader.findViewById(R.id.layout_exit_read).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
@@ -104,6 +108,7 @@ public class ReadAloudTest {
 		assertEquals(stoppedAt, spoken().size());
 		assertTrue("stopped before the end of the text", stoppedAt < 5);
 		assertFalse(reader.readerView.isPlayBookMode());
+		assertFalse("Listen is no longer selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
 
 		// Listen again reads on, with no engine to install
 		reader.findViewById(R.id.btn_read_aloud).performClick();
@@ -142,6 +147,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		showPanel(reader);
 		aMinutesTimerEndsTheReading(reader);
 		int stoppedAt = spoken().size();
 		idle(10 * 60);
@@ -162,6 +168,7 @@ public class ReadAloudTest {
 			for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
+			showPanel(reader);
 			setSpeed(reader, 60);
 			// the timer, set while the reading starts again at the new speed
 			aMinutesTimerEndsTheReading(reader);
@@ -195,6 +202,7 @@ public class ReadAloudTest {
 		}
 		assertFalse("the engine reads it", spoken().isEmpty());
 
+		showPanel(reader);
 		reader.findViewById(R.id.layout_exit_read).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
@@ -237,6 +245,7 @@ public class ReadAloudTest {
 			idle();
 		}
 		// the panel's Voice button pauses the reading and opens the engine's own settings screen
+		showPanel(reader);
 		reader.findViewById(R.id.bt_tts_setting).performClick();
 		assertEquals("com.snda.tts.config.TtsConfig", shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 		controller.pause().stop().restart().start().resume();
@@ -263,6 +272,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		showPanel(reader);
 		setSpeed(reader, 100);
 		assertEquals("100%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
 		assertEquals(100, AppPaths.getSpeed());
@@ -284,6 +294,7 @@ public class ReadAloudTest {
 		for (int i = 0; i < 100 && spoken().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		showPanel(reader);
 		reader.findViewById(R.id.bt_tts_setting).performClick();
 		SeekBar volume = (SeekBar) reader.findViewById(R.id.listen_volume_seekBar);
 		assertEquals(29, volume.getProgress());
@@ -316,6 +327,20 @@ public class ReadAloudTest {
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.snda.tts.service.TtsService").setPackage(SndaTtsPlayer.TTS_PACKAGE),
 				new ComponentName(SndaTtsPlayer.TTS_PACKAGE, "com.snda.tts.service.TtsService"), new Binder());
+	}
+
+	/** the read-aloud panel, shown as a reader shows it while the book is read: a tap on the page brings the top bar, whose Listen shows the panel */
+	private static void showPanel(TextViewerActivity reader) throws Exception {
+		idle(1);
+		TextDraw page = reader.readerView;
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2, page.getHeight() / 2, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2, 0));
+		idle();
+		View listen = reader.findViewById(R.id.btn_read_aloud);
+		assertTrue("the top bar shows", listen.isShown());
+		listen.performClick();
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.read_ui_ll).getVisibility());
 	}
 
 	/** a drag of the panel's speed bar to speed */
