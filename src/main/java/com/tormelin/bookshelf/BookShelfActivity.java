@@ -3362,7 +3362,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (BookCacheHelper.isBookFile(file.path)) {
 						BookInfo bookInfo = BookCacheHelper.parseBookInfo(file.path);
 						if (bookInfo != null) {
-							bookAuther = bookInfo.getAuthor();
+							bookAuther = bookInfo.getTitle(); // parseBookInfo keeps the author in title
 						}
 						if (!"".equals(bookAuther) && bookAuther != null) {
 							holder.author.setText(activity.getString(R.string.book_shelf_author) + (AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(bookAuther) : bookAuther));

@@ -59,6 +59,14 @@ public class ShelfBrowseTest {
 		for (int i = 0; i < 5 && !shelf.isListMode; i++) BookShelfTabTest.idle();
 		assertTrue(shelf.isListMode);
 		assertTrue(shelf.listContainer.isShown() || shelf.listContainer.getVisibility() == android.view.View.VISIBLE);
+		// the first start's default book (BookInfo.xml: 山海行记 by 林间, book 101) shows its author below its name
+		View name = null;
+		for (int i = 0; i < 40 && name == null; i++) {
+			BookShelfTabTest.idle();
+			name = ROChapterActivityTest.withText(shelf.listLayout.getListView(), "山海行记");
+		}
+		assertEquals(shelf.getString(R.string.book_shelf_author) + "林间",
+				((TextView) ((View) name.getParent()).findViewById(R.id.author)).getText().toString());
 
 	}
 
