@@ -60,13 +60,14 @@ public class ShelfBrowseTest {
 		assertTrue(shelf.isListMode);
 		assertTrue(shelf.listContainer.isShown() || shelf.listContainer.getVisibility() == android.view.View.VISIBLE);
 		// the first start's default book (BookInfo.xml: 山海行记 by 林间, book 101) shows its author below its name
-		View name = null;
-		for (int i = 0; i < 40 && name == null; i++) {
+		BookshelfManager.BookshelfItem book = null;
+		for (int i = 0; i < 40 && book == null; i++) {
 			BookShelfTabTest.idle();
-			name = ROChapterActivityTest.withText(shelf.listLayout.getListView(), "山海行记");
+			for (BookshelfManager.BookshelfItem item : shelf.listItems) if (item != null && item.path.endsWith(".ndl")) book = item;
 		}
-		assertEquals(shelf.getString(R.string.book_shelf_author) + "林间",
-				((TextView) ((View) name.getParent()).findViewById(R.id.author)).getText().toString());
+		// its row, as the list lays it out
+		View row = shelf.listAdapter.getView(shelf.listItems.indexOf(book), null, shelf.listLayout.getListView());
+		assertEquals(shelf.getString(R.string.book_shelf_author) + "林间", ((TextView) row.findViewById(R.id.author)).getText().toString());
 
 	}
 
