@@ -1,10 +1,12 @@
 package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,10 +16,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfTabTest;
+import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadPanel;
 import com.tormelin.standin.StandInServer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -46,6 +52,8 @@ public class AboutActivityTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// a download kept in this test's database stays out of the next test's
+		BookDatabase.closeAll();
 	}
 
 	private static void idle() throws InterruptedException {
@@ -66,13 +74,7 @@ public class AboutActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AboutActivity about = checkUpdate();
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-		Dialog offer = null;
-		for (int i = 0; i < 100 && offer == null; i++) {
-			idle();
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && d.findViewById(R.id.detail) != null) offer = d;
-			}
-		}
+		Dialog offer = offer();
 		assertEquals("1.1：书架更快，阅读更稳。", ((TextView) offer.findViewById(R.id.detail)).getText().toString());
 		// taking it opens the download of the offered file
 		((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -90,6 +92,44 @@ public class AboutActivityTest {
 			idle();
 		}
 		assertEquals(current, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The update dialog the check shows, once the server's answer is in. */
+	private static Dialog offer() throws InterruptedException {
+		Dialog offer = null;
+		for (int i = 0; i < 100 && offer == null; i++) {
+			idle();
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(R.id.detail) != null) offer = d;
+			}
+		}
+		return offer;
+	}
+
+	/** The update taken and let run (the download panel's OK) starts the installer, and leaves no tile on the shelf. */
+	@Test
+	public void aDownloadedUpdateStartsTheInstallerAndLeavesTheShelf() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BookShelfActivity shelf = BookShelfTabTest.openShelf();
+		AboutActivity about = checkUpdate();
+		((AlertDialog) offer()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		// the panel hands the download to the service (the shelf's), its OK leaves it running there
+		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, shadowOf(about).getNextStartedActivity()).setup().get();
+		panel.findViewById(R.id.download_button).performClick();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && "application/vnd.android.package-archive".equals(started.getType())) install = started;
+		}
+		assertTrue(new File(install.getData().getPath()).getName().endsWith("_1.1.apk"));
+		// back on the shelf (its refresh on resuming), the finished download shows no tile; its record stays for the file
+		shelf.requestRefresh();
+		idle();
+		DownloadData update = BookDatabase.getDownloadStore().getDownloadList().get(0);
+		assertNull(BookShelfTabTest.downloadTile(shelf.getWindow().getDecorView(), update.getCover()));
 	}
 
 	/** With no answer from the server the check says it failed, and offers nothing. */

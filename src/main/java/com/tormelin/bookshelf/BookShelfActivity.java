@@ -1153,6 +1153,11 @@ public class BookShelfActivity extends BaseActivity {
 		if (downloadingList != null) {
 			for (int i = 0; i < downloadingList.size(); i++) {
 				DownloadData download = downloadingList.get(i);
+				// a finished download (source id 2) keeps its record for its file, but leaves the shelf
+				if (download != null && download.getSourceId() == 2) {
+					downloadingList.remove(i--);
+					continue;
+				}
 				if (download != null && download.getState() == 5) {
 					download.setState(1);
 					BookDatabase.getDownloadStore().updateDownload(download);

@@ -1,6 +1,5 @@
 package com.tormelin.bookshelf;
 
-import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
 import com.tormelin.payment.PaymentTask;
 
@@ -30,7 +29,7 @@ class DownloadRemovalTask extends PaymentTask {
                 ((BookShelfTableLayout) owner.activity.pagerAdapter.getPageView(i)).resetDrag();
             }
         }
-        if (!BookDatabase.getDownloadStore().hasTasks() || owner.activity.downloadingList == null) {
+        if (owner.activity.downloadingList == null) {
             return;
         }
         int count = owner.activity.downloadingList.size();

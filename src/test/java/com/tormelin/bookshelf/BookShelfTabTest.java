@@ -2,6 +2,7 @@ package com.tormelin.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class BookShelfTabTest {
 	}
 
 	/** The grid tile of the download with this key (its tag carries the key). */
-	static View downloadTile(View v, String key) {
+	public static View downloadTile(View v, String key) {
 		if (v.getTag() instanceof ShelfItemTag && key.equals(((ShelfItemTag) v.getTag()).getName())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -121,12 +122,14 @@ public class BookShelfTabTest {
 			downloadTile(shelf.pagerAdapter.getPageView(0), "102").performClick();
 			for (int i = 0; i < 20 && state() != 1; i++) idle();
 			assertEquals(1, state());
-			// a second click goes on with it, to the end
+			// a second click goes on with it, to the end, and the finished download leaves the shelf
 			DownloadEngine.getInstance().setDelay(0L);
 			idle();
 			downloadTile(shelf.pagerAdapter.getPageView(0), "102").performClick();
 			for (int i = 0; i < 40 && state() != 2; i++) idle();
 			assertEquals(2, state());
+			idle();
+			assertNull(downloadTile(shelf.pagerAdapter.getPageView(0), "102"));
 		} finally {
 			DownloadEngine.getInstance().setDelay(0L);
 			server.stop();
