@@ -42,9 +42,9 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
                 }
                 
                 player.readerController.onIdle();
-                player.readerController.onRelease();
-                // State is set only after the reader controller is stopped and released.
+                // State is set before the reader controller releases the player (releasePlayer drops it).
                 player.player.setState(3);
+                player.readerController.onRelease();
                 player.hidePanel(true);
                 player.updateModeButtons(true);
             }

@@ -1,5 +1,6 @@
 package com.tormelin.listen;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Listening to an online chapter's recorded voice: downloaded from the server and played.
+ * Listening to an online chapter's recorded voice: downloaded from the server and played; played to its end, the reading ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedVoiceTest {
@@ -83,6 +84,7 @@ public class RecordedVoiceTest {
 			idle();
 		}
 		assertTrue("and played", player.mediaPlayer.isPlaying());
+		assertTrue("Listen is selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
 
 		// the next chapter's voice is fetched ahead (VoiceDownloadTask), its beginning at least
 		File next = new File(FileStorage.resolvePath("/download/山海行记/第2章.dat"));
@@ -90,6 +92,11 @@ public class RecordedVoiceTest {
 			idle();
 		}
 		assertTrue("the next chapter's voice is fetched: " + next.length(), next.length() >= 200 * 1024);
+
+		// the voice played to its end ends the reading here
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertFalse(reader.readerView.isPlayBookMode());
+		assertFalse("Listen is no longer selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
 	}
 
 	private static void idle() throws InterruptedException {

@@ -112,5 +112,7 @@ class ViewerControlCallback implements ReaderController {
             activity.listenController.releasePlayer();
             activity.listenController = null;
         }
+        // the reading has ended (a recorded voice played to its end): the read-aloud button shows it
+        activity.refreshListenState();
     }
 }
