@@ -103,7 +103,7 @@ public class BookFileUtil {
 		}
 		for (File file : files) {
 			ShelfFileScanner.ScanResult result = scanner.classify(file);
-			if (result == ShelfFileScanner.ScanResult.NeedScan) {
+			if (result != ShelfFileScanner.ScanResult.Ignore && file.isDirectory()) {
 				collectNewBooks(file, scanner, found);
 			} else if (result == ShelfFileScanner.ScanResult.NeedDisplay && file.isFile()
 					&& !BookshelfManager.containsItem(file.getAbsolutePath())) {

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Sorts what a scan of the storage meets: book files (the list_file endings) and the folders named
- * in bookShelfIncludeFolder show on the shelf, other folders are scanned, and paths with a
+ * in bookShelfIncludeFolder (where downloads land) show on the shelf with their books, other folders are scanned, and paths with a
  * bookShelfFilter ending are left out.
  */
 public class ShelfFileScanner {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfTabTest;
+import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.ShelfFolderTest;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.plugin.PluginManager;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcelable;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +84,7 @@ public class DownloadManagerServiceTest {
 	}
 
 	@Test
-	public void aFinishedBookIsSavedUnderItsName() throws Exception {
+	public void aFinishedBookLandsOnTheShelfUnderItsName() throws Exception {
 		BookShelfActivity shelf = BookShelfTabTest.openShelf();
 		DownloadData data = new DownloadData();
 		data.setUrl(server.baseUrl() + "/chapter?bookid=101");
@@ -98,6 +102,15 @@ public class DownloadManagerServiceTest {
 		assertNotNull(done);
 		assertTrue(done, done.endsWith("/山海行记.txt"));
 		assertTrue(new String(Files.readAllBytes(new File(done).toPath()), "UTF-8").contains("第3章"));
+		// "later" on the end dialog refreshes the shelf: the book is in the Book folder's item at its top level
+		for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) BookShelfTabTest.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		BookshelfManager.BookshelfItem folder = null;
+		for (int i = 0; i < 60 && (folder = ShelfFolderTest.find(shelf, "/" + BookShelfActivity.EMPTY_PATH_PREFIX + "/Book")) == null; i++) {
+			BookShelfTabTest.idle();
+		}
+		assertNotNull(folder);
+		assertEquals(done, folder.getChildren().get(0).path);
 	}
 
 	@Test
