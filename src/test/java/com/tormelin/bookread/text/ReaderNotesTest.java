@@ -105,7 +105,7 @@ public class ReaderNotesTest {
 	}
 
 	@Test
-	public void theHandlesOfALongPressStandAtTheSelectionsEndsAndTheStartHandleWidensItTowardsTheStart() throws Exception {
+	public void theHandlesOfALongPressStandAtTheSelectionsEndsAndWidenItTowardsTheStartAndTheEnd() throws Exception {
 		TextDraw view = open(new File(FileStorage.getRootPath(), "handles.txt")).readerView;
 		// on a line's text (the host measures a character a pixel wide)
 		float x = 40;
@@ -120,11 +120,16 @@ public class ReaderNotesTest {
 
 		// the handles' stems stand at the pressed character's two sides, on its line
 		final List<float[]> stems = new ArrayList<float[]>();
+		final float[] circles = new float[4];
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
 				if (bitmap == TxtParagraph.getStartLineBitmap() || bitmap == TxtParagraph.getEndLineBitmap()) {
 					stems.add(new float[] { left, top });
+				} else if (bitmap == TxtParagraph.getStartCircleBitmap() || bitmap == TxtParagraph.getEndCircleBitmap()) {
+					int i = bitmap == TxtParagraph.getStartCircleBitmap() ? 0 : 2;
+					circles[i] = left + bitmap.getWidth() / 2;
+					circles[i + 1] = top + bitmap.getHeight() / 2;
 				}
 			}
 		});
@@ -135,17 +140,27 @@ public class ReaderNotesTest {
 		assertEquals(from[1], to[1], 0f);
 		assertTrue(Math.abs(y - from[1]) < 50);
 
-		// the start handle held, by its circle's height on the pressed character's near side, and drawn to the left
-		// takes the selection's start there
-		float hx = x - 2;
-		float hy = from[1] - TxtParagraph.getStartCircleBitmap().getHeight() / 2;
-		now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, hx, hy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, hx - 15, hy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, hx - 15, hy, 0));
-		idle();
+		// the start handle held by the middle of its circle, where it is drawn, and drawn to the left takes the
+		// selection's start there
+		drag(view, circles[0], circles[1], -15);
 		assertTrue(ApplicationInit.getCurrentItem().getStart() < start);
 		assertEquals(end, ApplicationInit.getCurrentItem().getEnd());
+
+		// the end handle held by the middle of its circle and drawn to the right along its line takes the
+		// selection's end there, not on a line below (a line, one paragraph, holds some 60)
+		start = ApplicationInit.getCurrentItem().getStart();
+		drag(view, circles[2], circles[3], 15);
+		assertEquals(start, ApplicationInit.getCurrentItem().getStart());
+		assertTrue(ApplicationInit.getCurrentItem().getEnd() > end && ApplicationInit.getCurrentItem().getEnd() < end + 30);
+	}
+
+	/** a finger put down at x, y, moved dx along the line and lifted */
+	private static void drag(TextDraw view, float x, float y, float dx) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
+		idle();
 	}
 
 	/** a book of its own, opened from its tile on the shelf after the app's start from the launcher, with no turn animation */

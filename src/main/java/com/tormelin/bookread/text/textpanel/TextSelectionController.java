@@ -368,12 +368,14 @@ public class TextSelectionController {
                             dragMode = -1;
                         }
                     }
-                    // When both handle hit boxes contain the touch, the one whose x is closer
+                    // When both handle hit boxes contain the touch, the one whose x, as drawn
+                    // (read mode 1 shifts it by the layout padding minus the margin), is closer
                     // wins. On an exact tie, touches in the lower half of the view drag the start
                     // and touches in the upper half drag the end.
                     if (touchLeftHandle && touchRightHandle) {
-                        float charX1 = toCharX(downX, downY);
-                        float charX2 = adjustX(endX, endY);
+                        float shift = settings.getTurnMode() == 1 ? LayoutPadding.getPadding().left - host.getMargin() : 0;
+                        float charX1 = toCharX(downX, downY) + shift;
+                        float charX2 = adjustX(endX, endY) + shift;
                         float cx1 = Math.abs(x - charX1);
                         float cx2 = Math.abs(x - charX2);
                         if (cx1 < cx2) {
@@ -387,6 +389,9 @@ public class TextSelectionController {
                                 dragMode = 1;
                             }
                         }
+                        // only the chosen handle moves the finger's y by its circle while dragged
+                        touchLeftHandle = dragMode == -1;
+                        touchRightHandle = dragMode == 1;
                     } else if (touchLeftHandle) {
                         dragMode = -1;
                     }
