@@ -283,10 +283,11 @@ public abstract class PaymentHandler extends Handler {
             case MSG_FAIL:
                 ResultMessage result = resultBundle
                         .getParcelable(RESULT_MESSAGE_KEY);
-                // The fallback -90 result is the same code handleResult maps to MSG_FAIL.
+                // Nothing stored: the reader ended the run (a cancelled login or dialog) before any
+                // answer came. The fallback -90 result, the code handleResult maps to MSG_FAIL, says so.
                 if (result == null) {
-                    result = new ResultMessage(
-                            -90);
+                    result = new ResultMessage(-90, null, activity.getString(UserSession.isLoggedIn()
+                            ? R.string.purchase_cancelled : R.string.please_login));
                 }
                 resetRetries();
                 onError(result, entity);

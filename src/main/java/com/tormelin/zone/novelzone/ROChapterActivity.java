@@ -726,9 +726,6 @@ public class ROChapterActivity extends ContentActivity {
 				if (UserSession.isLoggedIn()) {
 					this.purchaseTask.nextStep();
 				} else {
-					Bundle loginCancelled = new Bundle();
-					loginCancelled.putParcelable(PaymentHandler.RESULT_MESSAGE_KEY, new ResultMessage(-90, null, getString(R.string.please_login)));
-					this.purchaseTask.mergeBundle(loginCancelled);
 					this.purchaseTask.sendStep(PaymentHandler.MSG_FAIL);
 				}
 			}

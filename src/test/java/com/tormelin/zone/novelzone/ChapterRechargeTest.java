@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying without coins ends at the pay SDK, which answers unpaid: a chapter (PaymentHandler pays, the
@@ -56,7 +57,13 @@ public class ChapterRechargeTest {
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 		ROChapterActivity list = ROChapterActivityTest.open(server, 102);
 		list.openChapterAt(4);
-		AlertDialog dialog = ROChapterActivityTest.nextDialog(null);
+		// the buy question cancelled: the purchase ends saying so, and the list takes taps again
+		AlertDialog declined = ROChapterActivityTest.nextDialog(null);
+		ROChapterActivityTest.withText(declined.getWindow().getDecorView(), list.getString(R.string.cancel)).performClick();
+		ROChapterActivityTest.waitLoaded(list);
+		assertEquals(list.getString(R.string.purchase_cancelled), ShadowToast.getTextOfLatestToast());
+		list.openChapterAt(4);
+		AlertDialog dialog = ROChapterActivityTest.nextDialog(declined);
 		// the chapter's buy dialog tells the price (chapter 5 costs 15) and is confirmed
 		assertNotNull(ROChapterActivityTest.withText(dialog.getWindow().getDecorView(), "购买本章需15币"));
 		ROChapterActivityTest.withText(dialog.getWindow().getDecorView(), list.getString(R.string.common_btn_confirm)).performClick();
