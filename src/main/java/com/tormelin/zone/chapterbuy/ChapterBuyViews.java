@@ -1063,7 +1063,7 @@ public class ChapterBuyViews {
 				context, root_id, requestHandler, id, consume, viewCallback);
 		
 		builder.setTitle(R.string.hite_humoral);
-		builder.setOnKeyListener(listener);
+		dialogBuilder.setOnKeyListener(listener);
 		if (context == null || context.isFinishing()) {
 			
 		}

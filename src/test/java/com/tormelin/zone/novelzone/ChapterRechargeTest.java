@@ -1,12 +1,14 @@
 package com.tormelin.zone.novelzone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.fenlevel.pandreader.R;
@@ -57,8 +59,19 @@ public class ChapterRechargeTest {
 		UserSession.setCurrentUser(login.buildUserSession("reader1", "secret1"));
 		ROChapterActivity list = ROChapterActivityTest.open(server, 102);
 		list.openChapterAt(4);
+		// Back on the buy question ends the purchase as Cancel does, once: the press closes the question,
+		// so the key's release meets the list
+		AlertDialog backed = ROChapterActivityTest.nextDialog(null);
+		int toasts = ShadowToast.shownToastCount();
+		backed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(backed.isShowing());
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ROChapterActivityTest.waitLoaded(list);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(list.getString(R.string.purchase_cancelled), ShadowToast.getTextOfLatestToast());
 		// the buy question cancelled: the purchase ends saying so, and the list takes taps again
-		AlertDialog declined = ROChapterActivityTest.nextDialog(null);
+		list.openChapterAt(4);
+		AlertDialog declined = ROChapterActivityTest.nextDialog(backed);
 		ROChapterActivityTest.withText(declined.getWindow().getDecorView(), list.getString(R.string.cancel)).performClick();
 		ROChapterActivityTest.waitLoaded(list);
 		assertEquals(list.getString(R.string.purchase_cancelled), ShadowToast.getTextOfLatestToast());
