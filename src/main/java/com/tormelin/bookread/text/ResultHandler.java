@@ -44,6 +44,12 @@ class ResultHandler extends Handler {
             // after the page animation.
             message = this.activity.pageScroller.getPendingMessage();
         }
+        // a chapter that can't be opened (to be paid for first, its download failed, a network error) ends a
+        // reading aloud that reached it, as the book's end does
+        if ((message.what == 2 || message.what == 3 || message.what == 6) && this.activity.listenController != null
+                && this.activity.readerView.isPlayBookMode()) {
+            this.activity.listenController.stopListening();
+        }
         switch (message.what) {
             // -1 shows page 0 and then also runs the -2 step, going back a page.
             case -1:
@@ -115,10 +121,6 @@ class ResultHandler extends Handler {
                 break;
             }
             case 2: {
-                // a chapter to be paid for first ends a reading aloud that reached it, as the book's end does
-                if (this.activity.listenController != null && this.activity.readerView.isPlayBookMode()) {
-                    this.activity.listenController.stopListening();
-                }
                 ChapterDownloadInfo chapterDownloadInfo = (ChapterDownloadInfo) message.obj;
                 if (chapterDownloadInfo != null && chapterDownloadInfo.getDialogListener() != null) {
                     try {

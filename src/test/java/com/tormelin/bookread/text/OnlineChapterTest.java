@@ -436,6 +436,21 @@ public class OnlineChapterTest {
 		assertEquals(3, reader.chapterIndex);
 	}
 
+	/** Read aloud into a chapter that can't be downloaded (the server is gone): the reader says so, and the reading has ended there. */
+	@Test
+	public void readingAloudIntoAChapterThatFailsToDownloadEndsThere() throws Exception {
+		speechInstalled();
+		TextViewerActivity reader = open(102, 1);
+		server.stop();
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		for (int i = 0; i < 400 && !reader.getString(R.string.toast_msg_download_index_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals(reader.getString(R.string.toast_msg_download_index_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(reader.readerView.isPlayBookMode());
+		assertFalse("Listen is no longer selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
+	}
+
 	/** The pay button opens the book's whole-book purchase (the chapter list's buy entry); at the last chapter it says there is none to buy. */
 	@Test
 	public void thePayButtonOpensTheWholeBookPurchaseAndAtTheLastChapterSaysSo() throws Exception {
