@@ -44,9 +44,9 @@ class ResultHandler extends Handler {
             // after the page animation.
             message = this.activity.pageScroller.getPendingMessage();
         }
-        // a chapter that can't be opened (to be paid for first, its download failed, a network error) ends a
-        // reading aloud that reached it, as the book's end does
-        if ((message.what == 2 || message.what == 3 || message.what == 6) && this.activity.listenController != null
+        // a chapter that can't be opened (to be paid for first, or its download failed) ends a reading aloud
+        // that reached it, as the book's end does
+        if ((message.what == 2 || message.what == 3) && this.activity.listenController != null
                 && this.activity.readerView.isPlayBookMode()) {
             this.activity.listenController.stopListening();
         }
