@@ -124,6 +124,21 @@ public class NdActionLinkTest {
 	}
 
 	@Test
+	public void helpLinkOpensTheHelpTextInTheReader() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		assertEquals(0, run(activity, "ndaction:help()"));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
+		File help = new File(started.getStringExtra("absolutePath"));
+		assertEquals("Pand Reader Help", new String(Files.readAllBytes(help.toPath()), StandardCharsets.UTF_8).split("\n")[0]);
+
+		// a second tap opens the kept copy
+		run(activity, "ndaction:help()");
+		assertEquals(help.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("absolutePath"));
+	}
+
+	@Test
 	public void rechargepandacoinLinkAsksForALoginFirst() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertFalse(UserSession.isLoggedIn());
