@@ -1,5 +1,7 @@
 package com.tormelin.listen;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,9 @@ import com.tormelin.zone.novelzone.ChapterManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Listening to an online chapter's recorded voice: downloaded from the server and played; played to its end, the reading ends.
+ * The next chapter's voice is fetched ahead in part, and listened to there, downloaded on to the whole served file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedVoiceTest {
@@ -57,7 +63,7 @@ public class RecordedVoiceTest {
 	}
 
 	@Test
-	public void theRecordedVoiceOfTheChapterIsDownloadedAndPlayedAndTheNextOnesFetched() throws Exception {
+	public void theRecordedVoiceOfTheChapterIsDownloadedAndPlayedAndTheNextOnesFetchedAheadThenWhole() throws Exception {
 		AppPaths.setMode(ListenController.REAL_VOICE_MODE);
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		// the book's chapter list, as the online book's opener loads it
@@ -67,17 +73,9 @@ public class RecordedVoiceTest {
 		out.write("The first chapter.\n".getBytes("GBK"));
 		out.close();
 		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", "101", "online", null);
-		Intent opened = shadowOf(list).getNextStartedActivity();
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
-		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
-			idle();
-		}
+		TextViewerActivity reader = shown(shadowOf(list).getNextStartedActivity());
 
-		reader.findViewById(R.id.btn_read_aloud).performClick();
-		File voice = new File(FileStorage.resolvePath("/download/山海行记/第1章.mp3"));
-		for (int i = 0; i < 200 && !voice.exists(); i++) {
-			idle();
-		}
+		File voice = listen(reader, "第1章");
 		assertTrue("the chapter's voice is downloaded", voice.length() > 60 * 8000);
 		MusicPlayer player = (MusicPlayer) reader.listenController.player;
 		for (int i = 0; i < 100 && (player.mediaPlayer == null || !player.mediaPlayer.isPlaying()); i++) {
@@ -86,17 +84,46 @@ public class RecordedVoiceTest {
 		assertTrue("and played", player.mediaPlayer.isPlaying());
 		assertTrue("Listen is selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
 
-		// the next chapter's voice is fetched ahead (VoiceDownloadTask), its beginning at least
+		// the next chapter's voice is fetched ahead (VoiceDownloadTask), just its beginning (bytes=0-204800)
 		File next = new File(FileStorage.resolvePath("/download/山海行记/第2章.dat"));
-		for (int i = 0; i < 100 && next.length() < 200 * 1024; i++) {
+		for (int i = 0; i < 100 && next.length() <= 200 * 1024; i++) {
 			idle();
 		}
-		assertTrue("the next chapter's voice is fetched: " + next.length(), next.length() >= 200 * 1024);
+		assertEquals("the next chapter's voice is fetched ahead, its beginning", 200 * 1024 + 1, next.length());
 
 		// the voice played to its end ends the reading here
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertFalse(reader.readerView.isPlayBookMode());
 		assertFalse("Listen is no longer selected", reader.findViewById(R.id.btn_read_aloud).isSelected());
+
+		// and the reader goes on to the next chapter, where Listen downloads the rest of its voice (AudioDownloadTask)
+		Intent second = null;
+		for (int i = 0; i < 100 && (second = shadowOf(reader).getNextStartedActivity()) == null; i++) {
+			idle();
+		}
+		File nextVoice = listen(shown(second), "第2章");
+		try (InputStream served = new URL(server.baseUrl() + "/voice/101/1012.wav").openStream()) {
+			assertArrayEquals("the next chapter's voice is the served file", served.readAllBytes(), Files.readAllBytes(nextVoice.toPath()));
+		}
+	}
+
+	/** the reader the intent opens, once it shows its chapter */
+	private static TextViewerActivity shown(Intent opened) throws InterruptedException {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().get();
+		for (int i = 0; i < 100 && !hasText(reader.readerView.getCurrentPage()); i++) {
+			idle();
+		}
+		return reader;
+	}
+
+	/** Listen pressed in the reader: the file of the chapter's recorded voice, once downloaded */
+	private static File listen(TextViewerActivity reader, String chapter) throws InterruptedException {
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		File voice = new File(FileStorage.resolvePath("/download/山海行记/" + chapter + ".mp3"));
+		for (int i = 0; i < 400 && !voice.exists(); i++) {
+			idle();
+		}
+		return voice;
 	}
 
 	private static void idle() throws InterruptedException {
