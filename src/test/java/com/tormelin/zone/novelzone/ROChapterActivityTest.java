@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -293,11 +294,15 @@ public class ROChapterActivityTest {
 		return null;
 	}
 
-	/** the dialog on top, once it shows */
+	/** the newest alert dialog, once it shows (a list's waiting dialog may show over it) */
 	public static AlertDialog nextDialog(AlertDialog after) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			idle();
-			Dialog d = ShadowDialog.getLatestDialog();
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			Dialog d = null;
+			for (int j = shown.size() - 1; j >= 0 && !(d instanceof AlertDialog); j--) {
+				d = shown.get(j);
+			}
 			if (d instanceof AlertDialog && d != after && d.isShowing()) {
 				return (AlertDialog) d;
 			}
