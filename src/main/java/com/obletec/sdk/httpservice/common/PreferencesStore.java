@@ -12,7 +12,7 @@ public class PreferencesStore {
 		SharedPreferences sharedPreferences = null;
 		try {
 			Context p_context = HttpConfig.getContext().createPackageContext("com.obletec.bplusc", Context.CONTEXT_IGNORE_SECURITY);			
-			sharedPreferences = p_context.getSharedPreferences("CMReader", Context.MODE_WORLD_READABLE);			
+			sharedPreferences = p_context.getSharedPreferences("CMReader", Context.MODE_PRIVATE);			
 		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
 			sharedPreferences = null;	
 		}	
