@@ -192,6 +192,9 @@ public class RequestHandler implements android.os.Handler.Callback {
 		FileOutputStream fileOutputStream = null;
 		try {
 			in = httpClient.getContentStream();
+			if (in == null) {
+				return false;
+			}
 			File bookPathFile = new File(PathUtil.getCreatedCacheDirPath());
 
 			if (!bookPathFile.exists()) {
@@ -220,9 +223,10 @@ public class RequestHandler implements android.os.Handler.Callback {
 			return false;
 		} finally {
 			try {
-				// If getContentStream threw before assignment, in is null and close throws
-				// NullPointerException out of finally.
-				in.close();
+				// in is null if getContentStream threw before assignment or returned no stream.
+				if (in != null) {
+					in.close();
+				}
 				if(fileOutputStream != null) {
 					fileOutputStream.close();
 				}
