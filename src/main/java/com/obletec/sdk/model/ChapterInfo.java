@@ -416,9 +416,9 @@ public class ChapterInfo implements Serializable,Comparable<ChapterInfo>
      */
     @Override
     public int compareTo(ChapterInfo another) {
-        // A playOrder of -1 on either side makes the chapters compare as equal to every other
-        // chapter. For example, 3 vs -1 gives 0, and -1 vs 7 gives 0, while 3 vs 7 gives -1.
-        if(playOrder == another.playOrder || this.playOrder == -1 || another.playOrder == -1) {
+        // A playOrder of -1 is compared like any other value, so such chapters sort before
+        // chapters with a non-negative playOrder. For example, 3 vs -1 gives 1, -1 vs 7 gives -1.
+        if(playOrder == another.playOrder) {
             return 0;
         }
         else if(playOrder > another.playOrder) {
