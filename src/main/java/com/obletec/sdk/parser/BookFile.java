@@ -53,6 +53,8 @@ public class BookFile {
             input = new RandomAccessFile(f, "r");
         } catch (Exception e) {
             LogUtil.error("MEB-FileService", e.toString());
+            ret = -1;
+            return ret;
         }
 
         try {
