@@ -97,7 +97,8 @@ public class AccessTokenPresenter extends BasePresenter {
 						1).start();
 			}
 			if (!token.ext_uid.equalsIgnoreCase(ObleTec.getInstance()
-					.getTokenExtUid())) {
+					.getTokenExtUid())
+					|| !TextUtils.equals(token.tokenid, ObleTec.getInstance().getTokenID())) {
 				ObleTec.getInstance().setAccessToken(token);
 				CookieHelper.syncCookies(ObleTec.getInstance().getAppContext());
 			}
