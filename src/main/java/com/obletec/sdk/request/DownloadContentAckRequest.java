@@ -63,7 +63,9 @@ public class DownloadContentAckRequest extends BaseRequest {
         try {
             jsonTransData.put("transactionId", transactionId);
             jsonTransData.put("contentId", contentId);
-            jsonTransData.put("isSuccessful", Integer.parseInt(isSuccessful));
+            if (isSuccessful != null) {
+                jsonTransData.put("isSuccessful", Integer.parseInt(isSuccessful));
+            }
             jsonTransData.put("isNormal", isNormal);
             jsonTransData.put("size", size);
             jsonTransData.put("time", time);
