@@ -102,7 +102,8 @@ public class CookieHelper
                     String parentCookieValue = "";
                     if(!TextUtils.isEmpty(pathMayContainCookie))
                     {
-                        parentCookieValue = cm.getCookie(domain + pathMayContainCookie);
+                        String parentCookie = cm.getCookie(domain + pathMayContainCookie);
+                        parentCookieValue = parentCookie == null ? "" : parentCookie;
                     }
                     
                     String[] cookieValuesStrings = cookieValue.split(";");
