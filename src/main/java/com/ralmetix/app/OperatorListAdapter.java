@@ -14,7 +14,9 @@ import com.ralmetix.util.ViewStyler;
 import com.ralmetix.widget.DataSource;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 运营商ListView的Adapter。
@@ -38,9 +40,10 @@ public class OperatorListAdapter extends BaseAdapter {
      */
     private int selectedPosition = -1;
     /**
-     * Maps a position to the holder made when that row first inflated its view.
+     * Maps a position to the holder currently showing that row.
      */
     private Map<Integer, ItemViewHolder> viewHolders = new HashMap<Integer, ItemViewHolder>();
+    private Set<Integer> highlightedPositions = new HashSet<Integer>();
 
     public int getCount() {
         return this.dataSource.getCount();
@@ -58,6 +61,7 @@ public class OperatorListAdapter extends BaseAdapter {
      * 更新选中行的高亮显示
      */
     public void highlightItem(int position) {
+        highlightedPositions.add(position);
         if (!viewHolders.containsKey(position))
             return;
 
@@ -72,6 +76,7 @@ public class OperatorListAdapter extends BaseAdapter {
      * 恢复非选中行的显示
      */
     public void unhighlightItem(int position) {
+        highlightedPositions.remove(position);
         if (!viewHolders.containsKey(position))
             return;
 
@@ -97,12 +102,17 @@ public class OperatorListAdapter extends BaseAdapter {
             int layoutID = ResourceLookup.getIdentifier(this.application, "layout", "ipay_choose_operator_item");
             convertView = ((Activity)this.context).getLayoutInflater().inflate(layoutID, null, false);
             ItemViewHolder viewHolder = new ItemViewHolder(this.activity, convertView);
-            // Only the first holder seen for a position is kept.
+            // Registered here on inflate; rebound to the current position below.
             if (!viewHolders.containsKey(position))
                 viewHolders.put(position, viewHolder);
             convertView.setTag(new ItemViewHolder(this.activity, convertView));
         }
         ItemViewHolder viewHolder = (ItemViewHolder) convertView.getTag();
+        viewHolders.values().remove(viewHolder);
+        viewHolders.put(position, viewHolder);
+        boolean highlighted = highlightedPositions.contains(position);
+        viewHolder.getTitleText().setSelected(highlighted);
+        viewHolder.getCheckIcon().setVisibility(highlighted ? View.VISIBLE : View.INVISIBLE);
         viewHolder.getTitleText().setText(operatorInfo.name);
         viewHolder.getTitleText().setTag(operatorInfo);
         // Highlights once for a matching position, then clears the request.
