@@ -204,6 +204,8 @@ class HttpEngine {
 					saveResponseHeaders(taskId, connection.getHeaderFields());
 					if (code == 200) {
 						readResponse(code, connection, taskId, payload, connection.getContentLength(), method, callback);
+					} else {
+						reportResult(-1, taskId, code, null, 0, callback);
 					}
 				} catch (IOException e) {
 					notifyError(taskId, e, -1, callback);
