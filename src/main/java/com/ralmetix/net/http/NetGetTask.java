@@ -95,7 +95,9 @@ class NetGetTask implements Runnable {
 			// it leaves in the request info
 			if (this.cacheResponse) {
 				// The transferInfo and requestInfo on the shared engine are mutated here, so
-				// concurrent tasks can overwrite each other's data.
+				// they are only touched while holding the engine's lock.
+				String location;
+				synchronized (engine) {
 				if (engine.transferInfo == null) {
 					engine.transferInfo = new TransferInfo();
 				}
@@ -103,7 +105,8 @@ class NetGetTask implements Runnable {
 				engine.transferInfo.data = engine.request;
 				EventCenter.INSTANCE.post(1, 10003, engine.transferInfo);
 				// The location is expected to be set by a handler of event 10003 during dispatch.
-				String location = engine.request.getReplacedUrl();
+				location = engine.request.getReplacedUrl();
+				}
 				String urlHost = null;
 				try {
 					// A malformed URL leaves the host null, which is passed on as is.
@@ -123,6 +126,7 @@ class NetGetTask implements Runnable {
 			// callback gets no error.
 			if (reportFailure) {
 
+				synchronized (engine) {
 				if (engine.transferInfo == null) {
 					engine.transferInfo = new TransferInfo();
 				}
@@ -130,6 +134,7 @@ class NetGetTask implements Runnable {
 				engine.request.setSourceUrl(tag);
 				engine.transferInfo.data = engine.request;
 				EventCenter.INSTANCE.post(1, 10004, engine.transferInfo);
+				}
 			}
 
 			return;
