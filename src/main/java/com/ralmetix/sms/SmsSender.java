@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class SmsSender {
 	/**
 	 * Open the SMS composer pre-filled with the given message for each
-	 * recipient. If the message spans multiple parts, each recipient picks up
-	 * its corresponding slice.
+	 * recipient. Each recipient receives the whole message; the composer
+	 * handles any splitting into parts.
 	 * 
 	 * @param message
 	 *            the SMS body
@@ -29,15 +29,14 @@ public class SmsSender {
 	public static boolean sendToNumbers(String message, String number) {
 		// A null message or null number list does nothing and returns false.
 		if (null != message && null != number) {
-			// May be null if both split attempts fail, which makes the get below throw.
+			// May be null if both split attempts fail; the composer body does not depend on it.
 			ArrayList<String> messageParts = SmsSender.splitMessage(message);
 			// "a,b" gives two destinations; an empty string still yields one empty destination.
 			String[] numbers = number.split(",");
 			for (int i = 0; i < numbers.length; i++) {
 				String destinationNumber = numbers[i];
-				// Recipient i takes part i, so more numbers than parts throws
-				// IndexOutOfBoundsException; extra parts beyond the numbers are never used.
-				String body = messageParts.get(i);
+				// Every recipient takes the full message.
+				String body = message;
 
 				SmsBackend.instance.openComposer(destinationNumber, body);
 			}
