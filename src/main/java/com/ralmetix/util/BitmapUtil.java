@@ -267,7 +267,7 @@ public class BitmapUtil {
 			// 画笔
 			Paint paint = new Paint();
 			// 矩形区域
-			RectF rectF = new RectF(rect);
+			RectF rectF = new RectF(0, 0, rect.width(), rect.height());
 			
 			// 抗锯齿
 			paint.setAntiAlias(true);
@@ -282,7 +282,7 @@ public class BitmapUtil {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			
 			// 填充位图
-			canvas.drawBitmap(srcBitmap, oldRect, rect, paint);
+			canvas.drawBitmap(srcBitmap, oldRect, new Rect(0, 0, rect.width(), rect.height()), paint);
 		}
 		return result;
 	}
