@@ -154,8 +154,8 @@ public class ScrollDoubleLayout extends LinearLayout {
 		} else {
 			currentIndex = -1;
 		}
-		// A second start while a task exists resets currentIndex but schedules nothing new.
-		if (scrollTask == null) {
+		// A second start while a timer is running resets currentIndex but schedules nothing new.
+		if (timer == null) {
 			scrollTask = new ScrollTask(this);
 			if (items != null && items.size() > 0) {
 				if(items.size() > 1){
