@@ -18,7 +18,7 @@ class ScrollTask extends TimerTask {
 	@Override
 	public void run() {
 		// Wraps to the start once the handler has moved past the last item.
-		if (layout.currentIndex == layout.items.size()) {
+		if (layout.currentIndex >= layout.items.size()) {
 			layout.currentIndex = 0;
 		}
 		// While the layout is hidden no message is sent and phase stays as it was.
