@@ -596,6 +596,8 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 
 		private AbstractActivityGroup aAbstractActivityGroup;
 
+		private boolean removed;
+
 		public GroupRefreshTask(AbstractActivityGroup activity) {
 			this.aAbstractActivityGroup = activity;
 		}
@@ -603,6 +605,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			removed = aAbstractActivityGroup.removeActivityFromStack(aAbstractActivityGroup.pendingActivityName);
 		}
 
 		@Override
@@ -618,7 +621,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			return aAbstractActivityGroup.removeActivityFromStack(aAbstractActivityGroup.pendingActivityName);
+			return removed;
 		}
 
 	}
@@ -637,12 +640,18 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 		}
 
 		/**
-		 * Runs on a worker thread; returns true when a decor view was found, after clearing its
-		 * parent container if asked.
+		 * Does no view work on the worker thread; the child is detached and destroyed in
+		 * onPostExecute on the UI thread.
 		 */
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean destroyed = false;
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			// The child's decor view is removed from its parent container if asked, then the child
+			// is destroyed through the manager.
 			try {
 				View view = null;
 				Activity activity = lam.getActivity(name);
@@ -657,23 +666,14 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 						final ViewParent parent = view.getParent();
 						if (parent != null && parent instanceof ViewGroup) {
 							ViewGroup viewGroup = (ViewGroup) parent;
-							viewGroup.removeAllViews();
+							viewGroup.removeView(view);
 						}
 					}
-					destroyed = true;
 				}
 
 			} catch (Throwable ex) {
 			}
-			return destroyed;
-		}
-
-		@Override
-		protected void onPostExecute(Boolean result) {
-			// The child is destroyed through the manager only when no decor view was found.
-			if (!result) {
-				lam.destroyActivity(name, false);
-			}
+			lam.destroyActivity(name, false);
 			lam = null;
 		}
 	}
