@@ -164,9 +164,10 @@ public class ComicActivity extends SuperViewerActivity {
     /** takes an image out of the book into the temp folder */
     private String extract(String name) throws Exception {
         if (!rar) {
-            return new ZipCompressFile(path).extractEntry(name, false);
+            return new ZipCompressFile(path).extractEntry(name, true);
         }
-        String save = FileStorage.resolvePath("/temp/comic/" + name);
+        String save = FileStorage.resolvePath("/temp/comic/" + Integer.toHexString(path.hashCode()) + "_"
+                + new File(path).lastModified() + "/" + pages.indexOf(name));
         if (!new File(save).exists()) {
             RARFile.getInstance(path).extractFile(name, save);
         }
