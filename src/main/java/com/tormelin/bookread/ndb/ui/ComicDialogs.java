@@ -2,6 +2,7 @@ package com.tormelin.bookread.ndb.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.tormelin.changdulib.parser.ndb.Callback;
@@ -25,7 +26,7 @@ public class ComicDialogs
         TextView messageText = new TextView(parentActivity);
         messageText.setText(text);
         // Enlarges the text by 4 over its current size.
-        messageText.setTextSize(messageText.getTextSize() + 4.0f);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageText.getTextSize() + 4.0f);
         
         DialogBuilder.Builder builder = new DialogBuilder.Builder(parentActivity);
         builder.setTitle(title).setView(messageText).setNegativeButton(R.string.menu_exit, new CloseActivityListener(parentActivity)).show();
