@@ -44,7 +44,7 @@ public class BookDataLoader {
 			// 获取 code
 			Element eleCode = (Element) doc.getElementsByTagName("code").item(0);
 
-			NodeList childNodes = eleCode.getChildNodes();
+			NodeList childNodes = null != eleCode ? eleCode.getChildNodes() : null;
 			if (null != childNodes && childNodes.getLength() > 0) {
 				result.setCode(childNodes.item(0).getNodeValue().trim());
 
