@@ -297,8 +297,8 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 					String filePath4 = info.getAuthor();
 					String url = info.getCategory();
 					
-					// Throws NullPointerException if the parsed info has no URL.
-					if(url.startsWith("readwebbook")){
+					// A parsed info with no URL is handled as a non-web book.
+					if(url != null && url.startsWith("readwebbook")){
 						if (!TextUtils.isEmpty(compAuthor) && compAuthor.equalsIgnoreCase(filePath4)) {
 							return false;
 						}
