@@ -99,6 +99,7 @@ class ChapterLoadThread2 extends Thread {
         } else {
             chapter = activity.fetchChapter(0, true, autoScroll, false, activity.isAutoBuy(), jumpState, null, null);
         }
+        activity.mainHandler.removeMessages(4, Integer.valueOf(1));
         if (chapter != null) {
             switch (chapter.getType()) {
                 // Type 1 needs a purchase: the zone config is pulled and the buy dialog is shown
