@@ -2,6 +2,8 @@ package com.tormelin.bookread.text;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tormelin.bookshelf.BookshelfManager;
@@ -38,11 +40,15 @@ class CoverLoadTask  implements Runnable  {
 							new BookshelfManager.BookshelfItem(cacheKey), bookName,
 							owner.coverWidth, owner.coverHeight);
 			if (!BitmapUtils.isBitmapNullOrRecycled(bitmap)) {
-				// The cache is a plain HashMap written here while the UI thread reads it.
-				owner.coverCache.put(
-						owner.pickCacheKey(cacheKey, bookName),
-						new SoftReference<Drawable>(
-								BitmapUtils.toDrawable(bitmap)));
+				// The cache is a plain HashMap, so it is written on the UI thread that reads it.
+				final String key = owner.pickCacheKey(cacheKey, bookName);
+				final Drawable drawable = BitmapUtils.toDrawable(bitmap);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						owner.coverCache.put(key, new SoftReference<Drawable>(drawable));
+					}
+				});
 				if (owner.handler != null) {
 					Message
 							.obtain(owner.handler, 0,
