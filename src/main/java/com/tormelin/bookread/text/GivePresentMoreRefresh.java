@@ -36,7 +36,7 @@ class GivePresentMoreRefresh implements RefreshGroup.RefreshCallback {
         if (response40021 != null) {
             // Only result state 10000 adds items, and only when the page is not empty.
             if (response40021.resultState == 10000) {
-                if (response40021.items.size() > 0) {
+                if (response40021.items != null && response40021.items.size() > 0) {
                     activity.giftList.addAll(response40021.items);
                     activity.itemAdapter.setItems(activity.giftList);
                     activity.itemAdapter.notifyDataSetChanged();
