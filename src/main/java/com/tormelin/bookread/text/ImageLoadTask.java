@@ -8,6 +8,7 @@ import com.tormelin.common.ScreenSize;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.Map;
 
 /**
  * Loads a cover, reusing a cached bitmap while it is still alive and not recycled.
@@ -29,12 +30,17 @@ class ImageLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!TextUtils.isEmpty(url) && null != owner.bitmapCache
-				&& owner.bitmapCache.containsKey(url)) {
-			// The weak reference may already be cleared; the null or recycled check below covers
-			// it.
-			Reference<Bitmap> reference = owner.bitmapCache.get(url);
-			Bitmap cover = reference.get();
+		final Map cache = owner.bitmapCache;
+		if (!TextUtils.isEmpty(url) && null != cache) {
+			Bitmap cover = null;
+			synchronized (cache) {
+				if (cache.containsKey(url)) {
+					// The weak reference may already be cleared; the null or recycled check below
+					// covers it.
+					Reference<Bitmap> reference = (Reference<Bitmap>) cache.get(url);
+					cover = reference.get();
+				}
+			}
 			if (!BitmapUtils.isBitmapNullOrRecycled(cover)) {
 				LoadResult result = new LoadResult();
 				result.setCode("0");
@@ -51,10 +57,12 @@ class ImageLoadTask implements Runnable {
 			Object obj = result.getData();
 			if (null != obj && obj instanceof Bitmap) {
 				Bitmap cover = (Bitmap) obj;
-				if (null != owner.bitmapCache) {
+				if (null != cache) {
 					// The cache holds only a weak reference, so entries may vanish under memory
 					// pressure.
-					owner.bitmapCache.put(url, new WeakReference<Bitmap>(cover));
+					synchronized (cache) {
+						cache.put(url, new WeakReference<Bitmap>(cover));
+					}
 				}
 			}
 			owner.sendMessage(owner.obtainMessage(
