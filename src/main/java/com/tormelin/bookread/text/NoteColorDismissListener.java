@@ -3,8 +3,8 @@ package com.tormelin.bookread.text;
 import android.content.DialogInterface;
 
 /**
- * The Cancel button only closes the dialog. Editing state is reset by the cancel listener, if
- * dismissing fires it.
+ * The Cancel button only closes the dialog. Editing state is reset by the cancel listener, which
+ * cancelling fires.
  */
 class NoteColorDismissListener implements DialogInterface.OnClickListener {
     final NoteColorClickListener colorMenuListener;
@@ -15,6 +15,6 @@ class NoteColorDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        dialog.cancel();
     }
 }
