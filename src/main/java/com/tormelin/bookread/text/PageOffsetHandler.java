@@ -20,10 +20,10 @@ class PageOffsetHandler extends Handler {
 	    if(activity.readerView != null && activity.readerView.isPageAnimating())
 	    {
 	    	try {
-		    	// While animating, the message is requeued with a 500 ms delay; removing it first
+		    	// While animating, a copy of the message is requeued with a 500 ms delay; removing it first
 		    	// keeps only one pending copy.
 		    	removeMessages(msg.what);
-		    	sendMessageDelayed(msg, 500);
+		    	sendMessageDelayed(Message.obtain(msg), 500);
 			} catch (Exception e) {
 				Logger.e(e);
 			}
