@@ -182,7 +182,7 @@ public class ReadPageOverlay {
 						// 对旋转后图片进行裁剪，参数传入修改后的宽、高
 						if (ReadSettings.getInstance().isShowRightSide()) {// 如果显示侧栏，应裁减掉左右侧栏部分
 							rotatedBitmap = Bitmap.createBitmap(normalBitmap, LayoutPadding.toPixels(LayoutPadding.getPadding().left), 0,
-									this.width - LayoutPadding.getPadding().right - LayoutPadding.toPixels(LayoutPadding.getPadding().left),
+									this.width - LayoutPadding.toPixels(LayoutPadding.getPadding().right) - LayoutPadding.toPixels(LayoutPadding.getPadding().left),
 									this.height);
 						} else {// 如果不显示侧栏，不应裁剪掉右侧栏部分
 							rotatedBitmap = Bitmap.createBitmap(normalBitmap, LayoutPadding.toPixels(LayoutPadding.getPadding().left), 0, this.width - LayoutPadding.toPixels(LayoutPadding.getPadding().left),
@@ -194,7 +194,7 @@ public class ReadPageOverlay {
 						// 对图片进行裁剪
 						if (ReadSettings.getInstance().isShowRightSide()){// 如果显示侧栏，应裁减掉左右侧栏部分
 							rotatedBitmap = Bitmap.createBitmap(pageBitmap, LayoutPadding.toPixels(LayoutPadding.getPadding().left),	0,
-									this.width - LayoutPadding.getPadding().right - LayoutPadding.toPixels(LayoutPadding.getPadding().left),this.height);
+									this.width - LayoutPadding.toPixels(LayoutPadding.getPadding().right) - LayoutPadding.toPixels(LayoutPadding.getPadding().left),this.height);
 						}else {// 如果不显示侧栏，不应裁剪掉右侧栏部分
 								rotatedBitmap = Bitmap.createBitmap(pageBitmap, LayoutPadding.toPixels(LayoutPadding.getPadding().left), 0,	this.width - LayoutPadding.toPixels(LayoutPadding.getPadding().left),	this.height);
 						}
@@ -374,9 +374,9 @@ public class ReadPageOverlay {
 	}
 	
 	public BitmapDrawable getDrawable(){
-		// The drawable wraps whichever page buffer exists on the first call and is never
-		// recreated.
-		if (pageDrawable == null){
+		// The drawable wraps the current page buffer and is recreated when that buffer is
+		// replaced.
+		if (pageDrawable == null || pageDrawable.getBitmap() != pageBitmap){
 			pageDrawable = new BitmapDrawable(pageBitmap);
 		}
 		return pageDrawable;
