@@ -414,33 +414,34 @@ public class RecommendBookAdapter extends PagerAdapter {
 			// A task already running finishes after stopThread; the loop exits only when it next
 			// checks running.
 			while (running) {
-				if (taskQueue != null && !taskQueue.isEmpty()) {
-					try {
-						Runnable task = taskQueue.poll();
-						if (task != null) {
-							task.run();
+				Runnable task = null;
+				synchronized (lock) {
+					if (taskQueue != null && !taskQueue.isEmpty()) {
+						task = taskQueue.poll();
+					} else if (running) {
+						try {
+							lock.wait();
+						} catch (Exception e) {
+							Logger.e(e);
 						}
+					}
+				}
+				
+				if (task != null) {
+					try {
+						task.run();
 					} catch (Exception e) {
 						Logger.e(e);
 					}
-					continue;
-				}
-				
-				try {
-					synchronized (lock) {
-						lock.wait();
-					}
-				} catch (Exception e) {
-					Logger.e(e);
 				}
 			}
 		}
 		
 		public void enqueue(Runnable r) {
-			// The queue is a plain LinkedList shared between threads without synchronization.
-			taskQueue.add(r);
+			// The queue is a plain LinkedList; every access to it is guarded by lock.
 			try {
 				synchronized (lock) {
+					taskQueue.add(r);
 					lock.notify();
 				}
 			} catch (Exception e) {
@@ -449,10 +450,13 @@ public class RecommendBookAdapter extends PagerAdapter {
 		}
 		
 		/**
-		 * Only clears the flag; a thread sleeping in wait() is not woken by this.
+		 * Clears the flag and wakes a thread sleeping in wait().
 		 */
 		public void stopThread() {
-			running = false;
+			synchronized (lock) {
+				running = false;
+				lock.notify();
+			}
 		}
 	};
 	
