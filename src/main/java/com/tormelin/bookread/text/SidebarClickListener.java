@@ -54,7 +54,8 @@ class SidebarClickListener implements View.OnClickListener {
                 break;
             case R.id.open_read:
             case R.id.btn_read:
-                if (activity.style19 != null && activity.style19.items != null) {
+                if (activity.style19 != null && activity.style19.items != null
+                        && activity.style19.items.size() > 3) {
                     activity.waitingShown = true;
                     ActionHandler actionHandler = activity.getNdActionHandler();
                     activity.lastActionTime++;
