@@ -872,7 +872,8 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     public void jumpToChapter(int index) {
-        chapterIndex = index;
+        // an online book's chapter is loaded as the one before the index set (loadChapter)
+        chapterIndex = chapterList != null ? index + 1 : index;
         loadChapter(this, true, true, false, false);
     }
 
@@ -1175,7 +1176,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (path != null && AppHelper.isNdFile(new File(path))) {
                 BookInfo info = BookCacheHelper.parseBookInfo(path);
                 // parseBookInfo keeps the book's id under author
-                if (info != null && id.equals(info.getAuthor())) {
+                if (info != null && id != null && id.equals(info.getAuthor())) {
                     return path;
                 }
             }
