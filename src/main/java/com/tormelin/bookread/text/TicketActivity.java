@@ -62,6 +62,7 @@ public class TicketActivity extends BaseActivity {
 
 	View ticketMain;
 	private boolean needReload;
+	private boolean awaitingLogin;
 	private DrawableLoader imageLoader;
 
 	private ArrayList<View> selectorViews = new ArrayList<View>();
@@ -92,6 +93,7 @@ public class TicketActivity extends BaseActivity {
 			loadTicketInfo();
 		} else {
 			needReload = true;
+			awaitingLogin = true;
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			startActivity(intent);
 		}
@@ -111,7 +113,11 @@ public class TicketActivity extends BaseActivity {
 				// Cleared after loading so later resumes do not reload or register a second title
 				// bar listener.
 				needReload = false;
+				awaitingLogin = false;
 			}
+		} else if (awaitingLogin) {
+			// First resume right after onCreate, before the login screen has come back.
+			awaitingLogin = false;
 		} else {
 			ToastUtil.show(R.string.please_login, Gravity.CENTER, CODE_ZERO);
 			finish();
