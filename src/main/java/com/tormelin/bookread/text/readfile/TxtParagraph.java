@@ -109,6 +109,8 @@ public class TxtParagraph {
 
     public TxtParagraph(TxtParagraph paragraph) {
         truncated = false;
+        prebuilt = paragraph.prebuilt;
+        maxLines = paragraph.maxLines;
         text = paragraph.text;
         lineStarts = new int[paragraph.lineStarts.length];
         for (int i = 0; i < paragraph.lineStarts.length; i++) {
@@ -638,6 +640,9 @@ public class TxtParagraph {
         textOffset = lineStarts[currentLine];
         if (textOffset == -1) {
             for (int line = currentLine + 1; line < lineStarts.length && textOffset == -1; line++) {
+                textOffset = lineStarts[line];
+                currentLine = line;
+                lineCursor = line;
             }
             if (textOffset == -1) {
                 return currYOffset;
@@ -846,12 +851,12 @@ public class TxtParagraph {
 
                     if (beginIndex < charX.length && charX[beginIndex] <= maxRight) {
                         if (beginIndex > finishIndex && (fRange.getStart() != fRange.getEnd())) {
-                            return;
+                            continue;
                         } else if (beginIndex > finishIndex) {
                             finishIndex = beginIndex;
                         }
                     } else {
-                        return;
+                        continue;
                     }
 
                     Paint paintSub2 = new Paint();
