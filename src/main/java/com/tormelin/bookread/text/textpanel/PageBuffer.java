@@ -303,6 +303,7 @@ public class PageBuffer {
 				|| BitmapUtils.isBitmapNullOrRecycled(cacheBitmap.get())) {
 			bitmap = Bitmap.createBitmap(ReadPageOverlay.getInstance().getDefaultPageBitmap());
 			cacheBitmap = new SoftReference<Bitmap>(bitmap);
+			drawn = false;
 		} else {
 			bitmap = cacheBitmap.get();
 		}
@@ -337,6 +338,7 @@ public class PageBuffer {
 				|| BitmapUtils.isBitmapNullOrRecycled(cacheBitmap.get())) {
 			bitmap = Bitmap.createBitmap(ReadPageOverlay.getInstance().getDefaultPageBitmap());
 			cacheBitmap = new SoftReference<Bitmap>(bitmap);
+			drawn = false;
 		} else {
 			bitmap = cacheBitmap.get();
 		}
