@@ -873,10 +873,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         boolean isReady;
         if (reader != null && !isLoading) {
             try {
-                // Ready unless both the cache is missing and the file is larger than 4 bytes. In
-                // single-page mode that case dereferences the null cache.
+                // Ready unless both the cache is missing and the file is larger than 4 bytes.
                 if (pageCache == null && reader.getLength() > 4L) {
-                    if (settings.getTurnMode() == 1) {
+                    if (settings.getTurnMode() == 1 && pageCache != null) {
                         TextPage page = pageCache.get(2);
                         if (page != null && page.getParagraphs() != null) {
                             return true;
@@ -1034,27 +1033,23 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
     		
     		if (pageCache.get(prev) != null) {
-				// This reads the current page's render-ready state, not the previous page's.
-				// pageCache.get(current) must be non-null for this branch to run without a
-				// NullPointerException, but only the previous page was null-checked.
-				boolean reflowSetting = pageCache.get(current).isRenderReady();
+				// This reads the previous page's render-ready state.
+				boolean reflowSetting = pageCache.get(prev).isRenderReady();
 				pageCache.get(prev).releaseRenderer();
 				 if (pageCache.get(prev).hasHeader())
     				 measureParagraph(pageCache.get(prev), reader, chapterTitle);
 				 pageCache.get(prev).relayout(paint);
-				 // Only the current page's render flag is restored here. The flag read from the
-				 // current page is written back to the current page, while the previous page just
-				 // relaid out keeps whatever state relayout left it in.
-				 pageCache.get(current).setRenderFlag(reflowSetting);
+				 // The previous page's render flag is restored here.
+				 pageCache.get(prev).setRenderFlag(reflowSetting);
 			}
     		
     		if (pageCache.get(next) != null) {
-    			boolean reflowSetting = pageCache.get(current).isRenderReady();
+    			boolean reflowSetting = pageCache.get(next).isRenderReady();
     			pageCache.get(next).releaseRenderer();
 				 if (pageCache.get(next).hasHeader())
     				 measureParagraph(pageCache.get(next), reader, chapterTitle);
 				 pageCache.get(next).relayout(paint);
-				 pageCache.get(current).setRenderFlag(reflowSetting);
+				 pageCache.get(next).setRenderFlag(reflowSetting);
 			}
     	}
     }
@@ -1507,8 +1502,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private float getLineScale() {
         float scale = 1.2f;
         // A larger scale is used only when (font setting + 12) * 1.2 exceeds 60. For example, a
-        // setting of 40 gives 62.4, so the title targets 60sp. The division is integer division:
-        // with a 60sp height of 180px and fontSize 100, the scale is 1.
+        // setting of 40 gives 62.4, so the title targets 60sp. The division is done in floating
+        // point: with a 60sp height of 180px and fontSize 100, the scale is 1.8.
         if ((this.settings.getTextSize() + 12) * 1.2 > 60) {
                 DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
                 float density = dm.scaledDensity;
@@ -1519,7 +1514,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         fontSize = 10;
                 }
             int height = Float.valueOf(60 * density + 0.5f).intValue();
-            scale = height / fontSize;
+            scale = (float) height / fontSize;
         }
         return scale;
     }
@@ -1750,6 +1745,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // padding, and the status bar when it is visible.
         this.viewHeight = (customHeight == -1 ? dm.heightPixels : customHeight) - bottomMargin - getPaddingTop() - bottomMargin2;
         this.viewHeight -= getStatusBarOffset();
+        this.viewWidth = customWidth == -1 ? dm.widthPixels : customWidth;
 
         // Turn mode 0 uses the full width and a height 2px short of the view. Other modes take the
         // layout padding off the width: left only, or left and right when symmetric padding is
@@ -4690,13 +4686,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
 
             try {
-                // Seek to the current paragraph start. Then read forward until the position falls
+                // Seek to the current paragraph start. Then step back until the position falls
                 // before offset, so the next create() reads the paragraph that comes before it.
                 reader.seek(offset, true);
-                reader.readNextLine();
+                reader.previousLine();
                 // 重新更新Offset，从正确的段落处开始Build
                 while (reader.getPosition() >= offset) {
-                    reader.readNextLine();
+                    reader.previousLine();
                 }
                 
                 TxtParagraph paragraph = TxtParagraph.fromReader(
@@ -6104,8 +6100,23 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return runStep(new Callable<Boolean>() {
             @Override
             public Boolean call() throws IOException {
-                if (animate) {
-                    return handleBack(false);
+                if (animate && settings.isAnimationEnabled() && ((BaseActivity) context).isEnable()) {
+                    boolean flip = settings.getPageAnimation() == 0;
+                    if (flip) {
+                        prepareFlip(2);
+                    } else {
+                        prepareSlide(2);
+                    }
+                    boolean flipped = turnToNextPage();
+                    if (flipped) {
+                        isFlipping = true;
+                        if (flip) {
+                            startPageFlip(2);
+                        } else {
+                            startPageSlide(2);
+                        }
+                    }
+                    return flipped;
                 }
                 isAnimating = true;
                 boolean turned = turnToNextPage();
