@@ -564,8 +564,10 @@ public class TextPage {
         if (paragraphs != null) {
             paragraphs.clear();
             paragraphs = null;
-            renderer.release();
-            renderer = null;
+            if (renderer != null) {
+                renderer.release();
+                renderer = null;
+            }
         }
         dirty = false;
         hasHeader = false;
