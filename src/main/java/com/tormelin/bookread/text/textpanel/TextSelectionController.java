@@ -314,7 +314,7 @@ public class TextSelectionController {
                     touchLeftHandle = hitLeftHandle(x, y);
                     touchRightHandle = hitRightHandle(x, y);
                     // 没有点中选区或手柄则退出选择
-                    if (!touchLeftHandle && !touchRightHandle && (charIndex < item.getStart() || charIndex > item.getEnd() || y < yToOffset(downY) || y > yToOffset(endY))) {
+                    if (!touchLeftHandle && !touchRightHandle && (charIndex < item.getStart() || charIndex > item.getEnd() || y < getTopOffset() + yToOffset(downY) || y > getTopOffset() + yToOffset(endY) + host.getGapHeight())) {
                         setSelecting(false);
                         clearFavoriteSelection();
                         host.refresh();
@@ -1355,7 +1355,7 @@ public class TextSelectionController {
             int lineStart = ((TxtParagraph) page.getParagraphs()
                 .get(pi))
                 .getLineStart(cp.charOffset);
-            resultX = page.getCharXAtLine(cp.paragraphIndex,lineStart, resultX, host.getPageHeight());
+            resultX = page.getCharXAtLine(pi,lineStart, resultX, host.getPageHeight());
         }
         return resultX;
     }
@@ -1649,9 +1649,8 @@ public class TextSelectionController {
         TextDraw.PagePosition position = host.findPositionAt(host.getPageScrollX() - y2, true);
         int pageIndex = position.pageIndex;
 
-        // An empty page at the touch point falls back to the page before it. Unlike the other
-        // lookups, this one does not check for page 0 first.
-        if (pages.get(pageIndex).getParagraphs().size() == 0) {
+        // An empty page at the touch point falls back to the page before it, unless it is page 0.
+        if (pages.get(pageIndex).getParagraphs().size() == 0 && pageIndex != 0) {
             pageIndex -= 1;
         }
         TextPage page = pages.get(pageIndex);
@@ -1719,12 +1718,12 @@ public class TextSelectionController {
         }
         
         int startLine = ((TxtParagraph) page.getParagraphs().get(paraIndex)).getLineStart(cp.charOffset);
-        int charPos = page.getCharIndexAt(cp.paragraphIndex, startLine, x2);
+        int charPos = page.getCharIndexAt(paraIndex, startLine, x2);
        
         charPos += 1;
         charPos = swap ? charPos + 1 : charPos;
         
-        long offset = page.getCharOffsetAt(cp.paragraphIndex, charPos, true);
+        long offset = page.getCharOffsetAt(paraIndex, charPos, true);
         
         if (offset < -1L) {
             long fileOffset;
