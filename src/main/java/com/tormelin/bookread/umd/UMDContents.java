@@ -321,7 +321,7 @@ public class UMDContents extends ContentActivity {
 					break;
 				}
 			}
-			if (retval == -1 && direction == 1) {
+			if (retval == -1 && direction == 1 && end >= 0) {
 				if (offset >= (long) chapterOffsets[end]) {
 					retval = end;
 				}
