@@ -377,10 +377,11 @@ public class BookShelfEditPanel
             if (BookCacheHelper.isBookFile(editItem.path))
             {
                 boolean pushEnabled = false;
+                panelView.setVisibility(View.GONE);
                 ReaderOptions op = BookCacheHelper.toShelfItem(editItem.path);
                 // The push panel is only set up for shelf items whose ReaderOptions index is 5 and
-                // whose url is not excluded. In every other case for a book file, the panel's
-                // visibility is left as it was.
+                // whose url is not excluded. In every other case for a book file, the panel stays
+                // hidden.
                 if (op != null && op.index == 5)
                 {
                     if (!PushManager.isExcluded(op.url))
