@@ -169,6 +169,8 @@ public class BookShelfTableLayout extends TableLayout {
 
     public void showDragView(Bitmap bitmap, int x, int y) {
         if (dragView!=null) {
+            dragLeft=x;
+            dragTop=y;
             View root=(View)dragView.getParent();
             root.setVisibility(View.VISIBLE);
             int posLeft=dragLeft;
@@ -212,7 +214,11 @@ public class BookShelfTableLayout extends TableLayout {
     public void moveDragView(MotionEvent ev) {
         if (dragView!=null) {
             // Moves by the delta since the last event, then stores this event as the new
-            // reference; touchOffset must have been set before the first move.
+            // reference; the first move only records the reference point.
+            if (touchOffset==null) {
+                touchOffset=new Point((int) ev.getX(), (int) ev.getY());
+                return;
+            }
             int posLeft=dragView.getLeft()+(int) ev.getX()-touchOffset.x;
             int posTop=dragView.getTop()+(int) ev.getY()-touchOffset.y;
             touchOffset.set((int) ev.getX(), (int) ev.getY());
@@ -227,9 +233,9 @@ public class BookShelfTableLayout extends TableLayout {
     public Animation createMoveAnimation(int from, int to) {
 
         // Horizontal shift uses the index difference modulo columns, vertical uses the difference
-        // divided by rowCount; colCount must be non-zero.
+        // divided by colCount; colCount must be non-zero.
         TranslateAnimation animation=new TranslateAnimation(0, ((to-from)%colCount)
-                *itemWidth, 0, ((to-from)/rowCount)*itemHeight);
+                *itemWidth, 0, ((to-from)/colCount)*itemHeight);
 
         animation.setDuration(200);
         animation.setFillAfter(true);
@@ -310,7 +316,7 @@ public class BookShelfTableLayout extends TableLayout {
         if (placeholderView!=null) {
             placeholderView.setVisibility(View.VISIBLE);
         }
-        // Cleared here, so moveDragView must not run until touchOffset is set again.
+        // Cleared here, so the next moveDragView records a new reference point.
         touchOffset=null;
         dragTargetPosition=INVALID_POSITION;
     }
