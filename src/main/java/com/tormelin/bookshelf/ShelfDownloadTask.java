@@ -38,12 +38,13 @@ class ShelfDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
 		BookshelfItem c = null;
 		DownloadData downloadData = null;
 		for (int i = 0; i < items.size(); i++) {
-			// Indexes bookList by the position in items, so i past the end of bookList is skipped.
-			if(null == activity.bookList || i >= activity.bookList.size())
+			// Nothing is done while bookList is missing.
+			if(null == activity.bookList)
 				continue;
 			
+			c = items.get(i);
 			// A book still downloading has its download cancelled instead of being deleted.
-			downloadData = activity.findDownloadData(((BookshelfItem) activity.bookList.get(i)).name);
+			downloadData = activity.findDownloadData(c.name);
 			if (null != downloadData) {
 				try {
 					activity.downloadBinder.cancelTask(downloadData.getType(), downloadData.getCover());
