@@ -256,7 +256,7 @@ class ShelfDragCallback implements
 						: folder.getChildren();
 				// A folder left empty is replaced in place by the moved-out book; otherwise the
 				// book is inserted at the start of the current page.
-				if (children == null || children.size() == 0) {
+				if (folder != null && (children == null || children.size() == 0)) {
 					if (activity.selectedBooks.contains(folder)) {
 						activity.selectedBooks.remove(folder);
 					}
