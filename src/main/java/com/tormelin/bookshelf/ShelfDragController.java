@@ -391,7 +391,7 @@ public class ShelfDragController {
             if (dragPage > getCurrentPage()) {
                 // A drag coming from a later page enters at the last column, and one from an
                 // earlier page enters at column 0. The model swap uses absolute positions of
-                // columnCount * page + slot, for example 4 columns, page 2, slot 1 gives 9.
+                // slotsPerPage * page + slot, for example 8 slots, page 2, slot 1 gives 17.
                 edgeSlot = shelfHost.getColumnCount() - 1;
             } else if (dragPage < getCurrentPage()) {
                 edgeSlot = 0;
@@ -400,8 +400,8 @@ public class ShelfDragController {
             }
 
             if (edgeSlot != -1) {
-                int fromPos = shelfHost.getColumnCount() * dragPage + dragIndex;
-                int toPos = shelfHost.getColumnCount() * getCurrentPage() + edgeSlot;
+                int fromPos = bookViews.length * dragPage + dragIndex;
+                int toPos = bookViews.length * getCurrentPage() + edgeSlot;
                 shelfHost.swapBooks(fromPos, toPos);
 
                 // The displaced book's view moves into the cell the dragged book left, and that
@@ -491,10 +491,9 @@ public class ShelfDragController {
 
                 // Books on other pages are mapped back into the visible page width
                 if (view != dragView) {
-                    // Because && binds tighter than ||, the right-hand test runs even when
-                    // pagerWidth is 0. Values are shifted by whole page widths until they fall
-                    // within 0..pagerWidth.
-                    while (pagerWidth > 0 && position[0] < 0 || position[0] > pagerWidth) {
+                    // The loop runs only when pagerWidth is above 0. Values are shifted by whole
+                    // page widths until they fall within 0..pagerWidth.
+                    while (pagerWidth > 0 && (position[0] < 0 || position[0] > pagerWidth)) {
                         if (position[0] < 0) {
                             position[0] += pagerWidth;
                         } else {
