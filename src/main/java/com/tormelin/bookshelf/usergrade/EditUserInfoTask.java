@@ -162,18 +162,6 @@ public class EditUserInfoTask extends AsyncTask<Object, Object, Object>
 			// JPEG at quality 100; the same bytes go into both the intent and the upload.
 			avatar.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] bytes = baos.toByteArray();
-			File file = new File(Environment.getExternalStorageDirectory(), "aa.dat");
-			try
-			{
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(bytes);
-				fos.flush();
-				fos.close();
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
 
 			// intent must be non-null whenever an avatar is given.
 			intent.putExtra("img", bytes);
@@ -302,7 +290,8 @@ public class EditUserInfoTask extends AsyncTask<Object, Object, Object>
 			}
 			catch (Exception e)
 			{
-	
+				Logger.e(e);
+				return bookList;
 			}
 		}
 		else
