@@ -37,8 +37,8 @@ public class MailBindingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.edit_mail_activity);
 		try {
 			// A missing extras bundle throws here and leaves the field empty; a bundle without the
-			// key returns null, which then fails at the equals check in initViews.
-			email = getIntent().getExtras().getString("eMail");
+			// key also leaves the field empty.
+			email = getIntent().getExtras().getString("eMail", "");
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			email = "";
