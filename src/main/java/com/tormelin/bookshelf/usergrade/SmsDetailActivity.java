@@ -95,6 +95,9 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		}
 		
 		initData();
+		if(peerEntry==null){
+			return;
+		}
 		initViews();
 		
 		// A peer uid of "0" gets no input panel, so this conversation cannot be replied to.
@@ -225,6 +228,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		peerEntry=(Entry)getIntent().getSerializableExtra(EXTRA_USER);
 		if(peerEntry==null){
 			finish();
+			return;
 		}
 		
 		// unreadCount stays -1 unless the peer had unread messages. The peer's unread flag is
