@@ -94,7 +94,7 @@ public class UserEditNameActivity extends BaseActivity implements View.OnClickLi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 confirmAndExit(1);
-                break;
+                return true;
 
             default:
                 break;
