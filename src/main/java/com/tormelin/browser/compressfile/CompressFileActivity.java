@@ -81,7 +81,10 @@ public class CompressFileActivity extends BaseActivity {
             } else {
                 save = FileStorage.resolvePath("/temp/" + new File(path).getName() + "/" + name);
                 try {
-                    if (!RARFile.getInstance(path).extractFile(name, save)) {
+                    String root = new File(FileStorage.resolvePath("/temp/" + new File(path).getName()))
+                            .getCanonicalPath() + File.separator;
+                    if (!new File(save).getCanonicalPath().startsWith(root)
+                            || !RARFile.getInstance(path).extractFile(name, save)) {
                         save = null;
                     }
                 } catch (Exception e) {
