@@ -89,6 +89,10 @@ public class ZipCompressFile extends CompressArchive {
                     break;
                 }
             }
+            if (entry == null || !fileNameInZip.equals(entry.getName()))
+                return null;
+            if (!isWithinDir(FileStorage.resolvePath("/temp"), fileNameInZip))
+                return null;
 
             InputStream is = zipFile.a(entry);
             savePath = FileStorage.getWritablePath("/temp/" + fileNameInZip
