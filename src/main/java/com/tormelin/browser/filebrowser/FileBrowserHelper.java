@@ -890,10 +890,11 @@ public class FileBrowserHelper {
 	 * that step when the book is not yet unpacked. Any exception yields false.
 	 */
 	private boolean isEpubChapterReady(String path, int chapterIndex) {
+		boolean isShow = false;
 		try {
 			// show the waiting view only when the epub is not unpacked yet
 			String unzipPath = EpubArchive.getUnzipPath(path);
-			boolean isShow = (unzipPath == null || !new File(unzipPath).exists())
+			isShow = (unzipPath == null || !new File(unzipPath).exists())
 					&& (sActivity instanceof BaseActivity);
 
 			if (isShow) {
@@ -905,6 +906,7 @@ public class FileBrowserHelper {
 
 			if (isShow) {
 				((BaseActivity) sActivity).hideWaiting();
+				isShow = false;
 			}
 
 			if (ec != null) {
@@ -918,6 +920,9 @@ public class FileBrowserHelper {
 
 			return false;
 		} catch (Exception e) {
+			if (isShow) {
+				((BaseActivity) sActivity).hideWaiting();
+			}
 			return false;
 		}
 	}
