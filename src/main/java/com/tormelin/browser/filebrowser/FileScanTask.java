@@ -253,7 +253,7 @@ class FileScanTask extends AsyncTask<File, ScanProgress, File[]>
 						if (!TextUtils.isEmpty(path) && !path.contains(searchDir) && !searchDir.contains(path)) 
 							other = path;
 					}
-					else if (secondary != null)
+					if (TextUtils.isEmpty(other) && secondary != null)
 					{
 						String path = secondary.getPath();
 						if (!TextUtils.isEmpty(path) && !path.contains(searchDir) && !searchDir.contains(path)) 
