@@ -103,10 +103,11 @@ public class PinyinComparator implements Comparator<Object> {
 			// 都是汉字，进行拼音比较
 			if (chLeft >= 0x4e00 && chLeft <= 0x9fa5 && chRight >= 0x4e00
 					&& chRight <= 0x9fa5) {
-				// Equal table values still give -1, so two ideographs with the same value are
-				// never reported equal.
-				return pinyinTable[chLeft - 0x4e00] > pinyinTable[chRight
-						- 0x4e00] ? 1 : -1;
+				// Equal table values fall back to code point order, so two different ideographs
+				// with the same value are never reported equal.
+				int diff = pinyinTable[chLeft - 0x4e00] - pinyinTable[chRight
+						- 0x4e00];
+				return diff != 0 ? diff : chLeft - chRight;
 			}
 
 			// 汉字放在其他字符的后面
