@@ -1,11 +1,12 @@
 package com.tormelin.changdulib.io;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /** Reads the little-endian numbers and byte blocks of a binary book file. */
-public class BinaryReader {
+public class BinaryReader implements Closeable {
 
 	private final RandomAccessFile file;
 
@@ -48,5 +49,10 @@ public class BinaryReader {
 
 	public long getPosition() throws IOException {
 		return file.getFilePointer();
+	}
+
+	@Override
+	public void close() throws IOException {
+		file.close();
 	}
 }
