@@ -49,6 +49,9 @@ public class ChmParser {
 			for (String ending : endings) {
 				if (name.endsWith(ending.toLowerCase())) {
 					File save = new File(base + unit.path);
+					if (!save.getCanonicalPath().startsWith(new File(base).getCanonicalPath() + File.separator)) {
+						break;
+					}
 					if (!save.exists()) {
 						save.getParentFile().mkdirs();
 						try {
