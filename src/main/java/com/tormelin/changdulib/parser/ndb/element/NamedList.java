@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class NamedList extends ArrayList<Object> {
 
 	/**
-	 * Compares names with ==, so only the identical String instance matches, not an equal one.
+	 * Compares names by value, so any equal String matches.
 	 * Every element is cast to TocItem.
 	 */
 	public int indexOfName(String name) {
 		for (int i = 0; i < size(); i++) {
 			TocItem item = (TocItem) get(i);
-			if (item != null && item.getName() == name) {
+			if (item != null && (name == null ? item.getName() == null : name.equals(item.getName()))) {
 				return i;
 			}
 		}
