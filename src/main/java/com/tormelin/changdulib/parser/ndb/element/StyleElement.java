@@ -24,8 +24,10 @@ public class StyleElement extends NdbElement {
 		kind = reader.readByte();
 		count = reader.readShort();
 		if (kind == 1) {
-			// header is never assigned in this class, so kind 1 needs it set beforehand or this
-			// throws.
+			// header is created here unless it was set beforehand.
+			if (header == null) {
+				header = new StyleHeader();
+			}
 			header.x = reader.readShort();
 			header.y = reader.readShort();
 			header.extent = reader.readShort();
