@@ -331,6 +331,7 @@ public class ChapterBuyer {
     // Sends the purchase request again and downloads the file it returns
     private void downloadFromUrl(String url, String filePath, ChapterDownloadInfo info) {
         Chapter chapter = info.getChapter();
+        info.setType(STATE_BUY_FAILED);
         NetRequestHandler helper = new NetRequestHandler(Looper.getMainLooper());
         ProtocolData.BuyResponse counter = helper.request(NetRequestHandler.RequestType.ACT, 20002, url, ProtocolData.BuyResponse.class);
 
