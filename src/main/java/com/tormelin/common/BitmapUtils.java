@@ -44,6 +44,7 @@ import java.io.InputStream;
 public class BitmapUtils
 {
     static private CompressArchive archive = null;
+    static private String archivePath = null;
     private static ReadSettings settings = ReadSettings.getInstance();
     private static int padding = settings.getLineSpacing(); //文字边距
     private static int density = ApplicationInit.appContext.getResources().getDisplayMetrics().densityDpi;
@@ -258,12 +259,12 @@ public class BitmapUtils
 							}
                         	
                         } else {
-                            // The archive is created once from the first filePath and cached
-                            // statically. A later call for a different compressed book still
-                            // extracts from the first archive.
-                            if (archive == null)
+                            // The archive is cached statically per filePath and recreated when
+                            // a different compressed book is read.
+                            if (archive == null || !filePath.equals(archivePath))
                             {
                                 archive = CompressFileFactory.create(filePath);
+                                archivePath = filePath;
                             }
                             // entryName stays null when filePath is empty, epub or chm; this
                             // branch is reached only for other book types, where it was set above.
