@@ -420,7 +420,9 @@ public class BrightnessRegulator {
 			this.updatePercentFromSettings();
 			
 			brightnessPanel.setVisibility(View.VISIBLE);
-			brightnessPanel.startAnimation(showAnim);
+			if (showAnim != null) {
+				brightnessPanel.startAnimation(showAnim);
+			}
 		}
 		
 		int brightness = readBrightness();
