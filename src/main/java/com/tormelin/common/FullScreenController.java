@@ -116,6 +116,14 @@ public class FullScreenController {
 		if (activity == null || activity.isFinishing() || !AppHelper.isMainThread()) {
 			return;
 		}
+		if (visible) {
+			if (hideStateBar) {
+				setVisible(true);
+			} else {
+				moveViews(0);
+			}
+			return;
+		}
 		// Views hide whether or not the bar is hidden. The name hideStateBar controls only the
 		// flag clearing.
 		hideViewsAnimated(animate);
