@@ -79,7 +79,7 @@ public class DrawableLoader extends Handler implements PriorityLevels {
      * The old cache's drawables are recycled before the swap; once replaced, clearCaches drops the
      * reference instead of recycling the external cache.
      */
-    public void replaceCache(SparseArray<SoftReference<Drawable>> drawableCache) {
+    public synchronized void replaceCache(SparseArray<SoftReference<Drawable>> drawableCache) {
         if (drawableCache != null) {
             cacheReplaced = true;
             recycleDrawables(this.drawableCache);
@@ -98,7 +98,7 @@ public class DrawableLoader extends Handler implements PriorityLevels {
         removeMessages(LoadConstants.MSG_PULL_DRAWABLE);
     }
 
-    public void clearCaches() {
+    public synchronized void clearCaches() {
         // A cache handed in through replaceCache is not recycled here, since it was supplied from
         // outside.
         if (!cacheReplaced) {
@@ -282,8 +282,12 @@ public class DrawableLoader extends Handler implements PriorityLevels {
                 // Only a usable drawable is cached; the default resource is returned but never
                 // cached, so a later call retries the load.
                 if (!BitmapUtils.isDrawableNullOrRecycled(drawable) && drawableCache != null) {
-                    drawableCache.put(getCacheKey(cacheMask, imageUrl),
-                            new SoftReference<>(drawable));
+                    synchronized (this) {
+                        if (drawableCache != null) {
+                            drawableCache.put(getCacheKey(cacheMask, imageUrl),
+                                    new SoftReference<>(drawable));
+                        }
+                    }
                 } else if (defaultRes != 0) {
                     drawable = ApplicationInit.appContext.getResources().getDrawable(defaultRes);
                 }
@@ -431,7 +435,7 @@ public class DrawableLoader extends Handler implements PriorityLevels {
         return buildCacheKey(cacheMask, imageUrl, false).hashCode();
     }
 
-    public String buildCacheKey(String cacheMask, String imageUrl, boolean withTimestamp) {
+    public synchronized String buildCacheKey(String cacheMask, String imageUrl, boolean withTimestamp) {
         String result = null;
 
         try {
@@ -472,7 +476,9 @@ public class DrawableLoader extends Handler implements PriorityLevels {
 
                 SoftReference<Drawable> drawableRef = null;
                 try {
-                    drawableRef = drawableCache != null ? drawableCache.get(hashcode) : null;
+                    synchronized (this) {
+                        drawableRef = drawableCache != null ? drawableCache.get(hashcode) : null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -499,9 +505,11 @@ public class DrawableLoader extends Handler implements PriorityLevels {
                         bitmapDrawable.setTargetDensity(
                                 ApplicationInit.appContext.getResources().getDisplayMetrics());
                         result = bitmapDrawable.mutate();
-                        if (drawableCache != null) {
-                            drawableCache.put(getCacheKey(cacheMask, imageUrl),
-                                    new SoftReference<>(result));
+                        synchronized (this) {
+                            if (drawableCache != null) {
+                                drawableCache.put(getCacheKey(cacheMask, imageUrl),
+                                        new SoftReference<>(result));
+                            }
                         }
                     } catch (Throwable t) {
                         Logger.e(t);
