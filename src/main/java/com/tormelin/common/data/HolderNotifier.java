@@ -22,13 +22,17 @@ class HolderNotifier implements DrawableLoader.PullListener {
 
     @Override
     public void onPulled(int position, Drawable drawable, String imageUrl) {
-        // On a null drawable the pending entry is not deleted, so later binds for that key only
-        // queue and never start a load.
-        if (drawable == null || TextUtils.isEmpty(imageUrl)) {
+        // On a null drawable the pending entry is deleted, so a later bind for that key can start
+        // a new load.
+        if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
 
         int cacheKey = loader.getCacheKey(key, imageUrl);
+        if (drawable == null) {
+            loader.pendingHolders.delete(cacheKey);
+            return;
+        }
         HashSet<ViewHolder> pending = loader.pendingHolders.get(cacheKey);
         if (pending != null && !pending.isEmpty()) {
 
