@@ -257,7 +257,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         }
 
         if (resultCode != 0) {
-            ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
+            ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
             obtainMessage(2102, msg).sendToTarget();
         }
 
@@ -325,7 +325,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
             }
         }
         if (resultCode != 0) {
-            ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
+            ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
             obtainMessage(2102, msg).sendToTarget();
         }
         return t;
