@@ -278,13 +278,15 @@ public class GuideManager {
 			break;
 		}
 
-		// The window is registered and marked shown even if showPopupWindow returned null (no
-		// window token). isInvalid then rejects that entry, so it is never dismissed and no
-		// dismiss listener removes it.
+		// The window is registered and marked shown only if showPopupWindow returned a popup. With
+		// no window token nothing is recorded, so the guide is retried on the next request.
 		if (root != null) {
 			attachGuideListeners(type, root);
-			activeGuides.put(type, new GuideWindow(activity, type, showPopupWindow(activity, root, type), callback));
-			markGuideShown(type);
+			PopupWindow popup = showPopupWindow(activity, root, type);
+			if (popup != null) {
+				activeGuides.put(type, new GuideWindow(activity, type, popup, callback));
+				markGuideShown(type);
+			}
 		}
 	}
 	
