@@ -99,6 +99,7 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
                     // abort() runs before the task is removed from the queue, so the task gets its
                     // cleanup hook even though it never runs.
                     ftask.abort();
+                    ftask.cancel(false);
                     remove(ftask);
                 }
             }
@@ -119,6 +120,7 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
 					if (ftask.getFirstOrder() == firstValue
 							&& ftask.getSecondOrder() == secondValue) {
 						ftask.abort();
+						ftask.cancel(false);
 						remove(ftask);
 					}
 				}
@@ -140,6 +142,7 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
                         continue;
                     PriorityFutureTask<?> ftask = (PriorityFutureTask<?>) task;
                     ftask.abort();
+                    ftask.cancel(false);
                     remove(ftask);
                 }
             }
