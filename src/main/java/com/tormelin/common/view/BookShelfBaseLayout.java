@@ -228,7 +228,7 @@ public class BookShelfBaseLayout extends FrameLayout {
 			// Views that are animating are still hit-tested even when they are not VISIBLE.
 			if (child.getVisibility() == View.VISIBLE || child.getAnimation() != null) {
 				child.getHitRect(hit);
-				if (hit.contains((int) (x - child.getLeft()), (int) (y - child.getTop()))) {
+				if (hit.contains((int) x, (int) y)) {
 					if (child instanceof AdapterView || child instanceof ScrollView || child instanceof WebView) {
 						topChild = child;
 						break;
