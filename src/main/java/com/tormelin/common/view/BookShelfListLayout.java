@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -172,6 +173,7 @@ public class BookShelfListLayout extends BookShelfBaseLayout implements BookShel
 			// Items take effect only through the wrapper built in setAdapter. Changes made after
 			// setAdapter rely on the wrapper sharing these lists.
 			items.add(new HeaderFooterItem(view, tag, isSelectable));
+			notifyItemsChanged();
 			invalidate();
 		}
 	}
@@ -183,10 +185,17 @@ public class BookShelfListLayout extends BookShelfBaseLayout implements BookShel
 				// Matching is by identity, and only the first matching entry is removed.
 				if (items.get(i).view == view) {
 					items.remove(i);
+					notifyItemsChanged();
 					invalidate();
 					return;
 				}
 			}
+		}
+	}
+
+	private void notifyItemsChanged() {
+		if (listAdapter instanceof BaseAdapter) {
+			((BaseAdapter) listAdapter).notifyDataSetChanged();
 		}
 	}
 
