@@ -68,8 +68,8 @@ public class PagerView extends LazyViewPager
 						&& Math.abs(this.downPoint.y - this.currentPoint.y) < figure)
 				{
 					touchListener.onSingleTap(e(), ev);
-					// A tap consumes the up event, so the base pager never sees it.
-					return true;
+					// The up event is still passed to the base pager so any drag it began is ended.
+					return super.onTouchEvent(ev);
 				} 
 			}
 		}
