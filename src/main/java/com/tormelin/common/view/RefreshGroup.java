@@ -269,7 +269,7 @@ public class RefreshGroup extends FrameLayout {
         // When refresh is off or interception is disabled, no touch state is recorded, so
         // onTouchEvent must not be reached with a null downEvent.
         if (!refreshEnable || intercepting) {
-            return super.onTouchEvent(ev);
+            return false;
         }
 
         switch (ev.getAction()) {
@@ -818,7 +818,7 @@ public class RefreshGroup extends FrameLayout {
             // A child that is hidden but still animating is hit-tested too.
             if (child.getVisibility() == View.VISIBLE || child.getAnimation() != null) {
                 child.getHitRect(frame);
-                if (frame.contains((int) (transformedX - child.getLeft()), (int) (transformedY - child.getTop()))) {
+                if (frame.contains((int) transformedX, (int) transformedY)) {
                     if (child instanceof AdapterView) {
                         return child;
                     } else if (child instanceof ScrollView) {
