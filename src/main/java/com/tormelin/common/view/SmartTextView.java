@@ -27,6 +27,7 @@ public class SmartTextView extends TextView{
 	
 	public void setOriginalText(CharSequence originalText) {
 		this.originalText = originalText;
+		measured = false;
 		super.setText(originalText);
 	}
 
@@ -59,7 +60,7 @@ public class SmartTextView extends TextView{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The truncation check runs once per draw cycle after text or max lines change;
-		// setMaxLines clears the flag, while setOriginalText does not.
+		// setMaxLines and setOriginalText clear the flag.
 		if (!measured) {
 			measured = true;
 			Layout layout = super.getLayout();
