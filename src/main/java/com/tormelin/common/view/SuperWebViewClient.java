@@ -122,8 +122,9 @@ public abstract class SuperWebViewClient extends WebViewClient
 					Uri uri = Uri.parse("smsto:" + parts[0].substring("sms:".length()));
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 					// Assumes the query starts with "body="; the first five characters are dropped
-					// without being checked.
-					intent.putExtra( "sms_body", URLDecoder.decode(parts[1].substring("body=".length())));
+					// without their text being checked, and a shorter query gives an empty body.
+					final String query = parts[1];
+					intent.putExtra( "sms_body", query.length() < "body=".length() ? "" : URLDecoder.decode(query.substring("body=".length())));
 					baseActivity.startActivity(intent);
 					return true;
 				}
