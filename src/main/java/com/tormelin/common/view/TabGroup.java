@@ -110,6 +110,7 @@ public class TabGroup extends FrameLayout
 		// Must be assigned before updateThumbWidth, because computeTabWidth divides by
 		// tabs.length.
 		this.tabs = tabs;
+		this.hiddenTabCount = 0;
 		this.updateThumbWidth();
 		this.tabContainer = this.createTabContainer();
 
@@ -325,7 +326,7 @@ public class TabGroup extends FrameLayout
 			}
 
 			// The thumb is created without a drawable.
-			this.thumbView.setImageDrawable(null);
+			this.thumbView.setImageResource(thumbResId);
 			if(this.tabContainer != null) {
 				// The container is moved above the thumb so the thumb draws behind the tabs.
 				this.tabContainer.bringToFront();
@@ -803,7 +804,7 @@ public class TabGroup extends FrameLayout
 			return;
 
 		tabs[tabIndex].setRedPoint(flag);
-		Button btn = (Button)tabViews[tabIndex];
+		Button btn = tabViews[tabIndex] instanceof Button ? (Button)tabViews[tabIndex] : null;
 		int tabCompoundIcon = tabs[tabIndex].iconRes;     //原来的图片
 		if(tabCompoundIcon > 0 && btn!=null)
 		{
