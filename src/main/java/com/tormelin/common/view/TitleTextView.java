@@ -48,6 +48,7 @@ public class TitleTextView extends TextView {
 
     public void setOriginalText(CharSequence text) {
         this.originalText = text;
+        ellipsized = false;
         super.setText(text);
     }
 
@@ -92,7 +93,7 @@ public class TitleTextView extends TextView {
             int definedMaxLines = maxLines > 0 ? maxLines : 1; // 1 line by
                                                                // default
 
-            if (layout != null && layout.getLineCount() > definedMaxLines) {
+            if (layout != null && originalText != null && layout.getLineCount() > definedMaxLines) {
                 int ellipsisWidth = (int) (getPaint().measureText(ELLIPSIS) + 0.5) ; // pre-measure the full width string of ELLIPSIS
                 int textWidth = layout.getWidth(); // the maximum potential
                                                    // available text width
@@ -118,7 +119,7 @@ public class TitleTextView extends TextView {
                     }
                 }
 
-                if (!TextUtils.isEmpty(originalText) && originalText.length() > (lineEnd - 1)) {
+                if (!TextUtils.isEmpty(originalText) && lineEnd > 0 && originalText.length() > (lineEnd - 1)) {
                     CharSequence truncateString = originalText.subSequence(0, --lineEnd) + ELLIPSIS;
                     final SpannableStringBuilder ssb = new SpannableStringBuilder(truncateString);
                     if (imageText != null) {
