@@ -128,7 +128,7 @@ public class ViewHelper {
     public static String wrapBackground(String html, String color) {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(html)) {
-            sb.append("<div background:"+color+"'>").append(html).append("</div>");
+            sb.append("<div style='background:"+color+"'>").append(html).append("</div>");
         }
         // Empty html gives an empty string.
         return sb.toString();
