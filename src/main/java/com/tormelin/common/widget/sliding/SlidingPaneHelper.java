@@ -92,7 +92,7 @@ public class SlidingPaneHelper {
 				}
 
 				Class<? extends View> clazz = child.getClass();
-				if (!clazz.isAssignableFrom(hitViewClass)){
+				if (!hitViewClass.isAssignableFrom(clazz)){
 					continue;
 				}
 
