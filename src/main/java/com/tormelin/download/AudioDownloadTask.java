@@ -57,6 +57,10 @@ public class AudioDownloadTask  extends PaymentTask {
 			}				
 			
 			InputStream inStream = conn.getInputStream();			
+			if (downloadedSize > 0 && conn.getHeaderField("Content-Range") == null) {
+				downloadedSize = 0;
+				tmpFile.delete();
+			}
 			// Content length covers only the remaining range, so the earlier bytes are added back;
 			// e.g. 300 KB on disk plus 700 KB left gives 1000 KB.
 			int totalSize = conn.getContentLength() + downloadedSize;		
@@ -67,7 +71,7 @@ public class AudioDownloadTask  extends PaymentTask {
 			accessFile.seek(downloadedSize);
 
 			while ((len = inStream.read(bs)) != -1)	{				
-				if (!DownloadManager2.isNetworkAvailable()) {
+				while (!DownloadManager2.isNetworkAvailable()) {
 
 					// Waits up to six 2-second pauses for the network; the chunk just read is not
 					// written during these waits.
@@ -82,7 +86,7 @@ public class AudioDownloadTask  extends PaymentTask {
 						inStream.close();
 						return;
 					}
-				} else {
+				}
 					retryCount = 0;
 					if (cancelled) {
 						accessFile.close();
@@ -107,7 +111,6 @@ public class AudioDownloadTask  extends PaymentTask {
 					callback.onProgress(downloadedSize);
 
 					Thread.sleep(100);
-				}
 			}
 			
 			//下载完成
