@@ -50,7 +50,7 @@ class DownloadFinishTask extends AsyncTask {
 		if (data != null) {
 			// 下载进文件夹
 			// 重新设置文件地址
-			String oldPath = data.getFilePath();
+			String oldPath = data.getFilePath() == null ? "" : data.getFilePath();
 			if (!TextUtils.isEmpty(data.getFilePath())) {
 				// The save path is built from the description, which may be set by an engine
 				// message.
@@ -60,7 +60,7 @@ class DownloadFinishTask extends AsyncTask {
 			}
 			// 文件名中没有扩展名（最后一个"."不在最后一个路径分隔符之后）时，重新生成文件地址
 			int posLastDot = oldPath.lastIndexOf(".");
-			// A null oldPath throws here, since only the move is guarded by the empty check.
+			// A null oldPath is treated as empty, so a new file path is generated below.
 			int posLastSpearator = oldPath
 					.lastIndexOf(File.separator);
 			if (posLastDot > 0 && posLastSpearator <= posLastDot) {
