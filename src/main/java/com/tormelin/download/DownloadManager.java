@@ -238,7 +238,10 @@ public final class DownloadManager extends DownloadUtils.NetworkRequest {
         com.a.b.b.b.a().a(getConnectTimeout());
         // 未指定超时时使用默认值
         com.a.b.b.b.a().b(timeout <= 0 ? getReadTimeout() : timeout);
-        com.a.b.b.b.a().a(url, getResponseBytes(), resolvedPath, getHeaders(), callbacks, context);
+        int optionsId = com.a.b.b.b.a().a(url, getResponseBytes(), resolvedPath, getHeaders(), callbacks, context);
+        if (stateListener != null) {
+            stateListener.onResult(optionsId, callbacks);
+        }
     }
 
     /**
