@@ -101,8 +101,8 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The bundle passed in here is kept as the query arguments; onBackPressed reads its
-		// "type", "ids", "bookName" and related keys to decide what to load, so a null bundle
-		// leaves the empty layout showing.
+		// "type", "bookName" (the note ids, for type 0) and related keys to decide what to load,
+		// so a null bundle leaves the empty layout showing.
 		arguments = savedInstanceState;
 		contentView = View.inflate(activity, R.layout.label_nddata, null);
 		initFlags();
@@ -180,9 +180,9 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 			{			
 				String webBookId = item.getWebBookId();
 				if (!TextUtils.isEmpty(webBookId)) {
-					BookshelfManager.removeItem(item.getPath());
-				} else {
 					BookshelfManager.refreshFolder(item.getPath(), webBookId);
+				} else {
+					BookshelfManager.removeItem(item.getPath());
 				}
 				Bundle bundle = new Bundle();
 				String absolutePath = item.getPath();
