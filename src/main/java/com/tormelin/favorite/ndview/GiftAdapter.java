@@ -76,13 +76,17 @@ public class GiftAdapter extends BaseAdapter {
 			holder.bindViews(convertView);
 		}
 
-		// An empty image URL or name leaves the recycled row's old avatar or text in place.
+		// An empty image URL or name shows the default avatar or an empty text.
 		if (!TextUtils.isEmpty(item.headImg)) {
 			loadAvatar(holder.head, item.headImg);
+		} else {
+			holder.head.setImageResource(R.drawable.default_avatar);
 		}
 
 		if (!TextUtils.isEmpty(item.name)) {
 			holder.name.setText(item.name);
+		} else {
+			holder.name.setText("");
 		}
 
 		holder.index.setText(String.valueOf(item.rank));
@@ -105,10 +109,9 @@ public class GiftAdapter extends BaseAdapter {
 			holder.index.setVisibility(View.GONE);
 		}
 		
-		// The gift row is cleared only when there are gifts, so an item with none keeps the
-		// recycled row's gifts.
+		// The gift row is always cleared, so an item with no gifts shows none.
+		holder.giftLayout.removeAllViews();
 		if(item.gifts != null && item.gifts.size() > 0){
-			holder.giftLayout.removeAllViews();
 			for (int i = 0; i < item.gifts.size() ; i++) {
 				addGiftView(holder.giftLayout, item.gifts.get(i).img, String.valueOf(item.gifts.get(i).num));
 			}
