@@ -84,6 +84,8 @@ public class GiftAdapter2 extends BaseAdapter {
 		if (gift.isHot) {
 			holder.hotView.setVisibility(View.VISIBLE);
 			holder.hotView.setMovieResource(R.drawable.hot_gif);
+		} else {
+			holder.hotView.setVisibility(View.GONE);
 		}
 
 		return convertView;
