@@ -89,10 +89,11 @@ public class HistoryAdapter extends BaseAdapter {
 				coverPath = FileUtil.FileStorage.resolvePath(shelfItem.path);
 			}
 			
-			// When no shelf entry is found the cover is left as it was, so a recycled row can show
-			// the previous item's cover.
+			// When no shelf entry is found or no cover is composed, the default cover is shown.
+			ImageView webCoverView = (ImageView) convertView.findViewById(R.id.cover);
+			webCoverView.setImageResource(R.drawable.default_cover);
 			if(!TextUtils.isEmpty(coverPath)){
-				ImageView coverView = (ImageView) convertView.findViewById(R.id.cover);
+				ImageView coverView = webCoverView;
 				Bitmap bmp = CoverCache.getInstance().composeCover(shelfItem,chapterName,
 						defaultCover.width, defaultCover.height);
 				if(bmp != null){
