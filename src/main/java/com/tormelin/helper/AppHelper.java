@@ -74,6 +74,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -1180,9 +1181,9 @@ public class AppHelper {
             PackageInfo info = manager.getPackageInfo(packageName, 0);
             String version = info.versionName;
 
-            // The names are compared as strings ignoring case, not number by number, and a null
-            // new version gives false.
-            if (newVersionString != null && newVersionString.compareToIgnoreCase(version) > 0) {
+            // The names are compared part by part, numerically where both parts are digits, and a
+            // null new version gives false.
+            if (newVersionString != null && compareVersionNames(newVersionString, version) > 0) {
                 return true;
             }
             newer = false;
@@ -1191,6 +1192,25 @@ public class AppHelper {
         }
 
         return newer;
+    }
+
+    public static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
