@@ -64,10 +64,12 @@ public final class ReaderFeature {
 		if (activity == null || rarPath == null || entryName == null) {
 			return false;
 		}
+		String dir = FileStorage.resolvePath("/temp/" + new File(rarPath).getName());
 		String save = FileStorage.resolvePath("/temp/" + new File(rarPath).getName() + "/" + entryName);
 		boolean extracted;
 		try {
-			extracted = RARFile.getInstance(rarPath).extractFile(entryName, save);
+			extracted = new File(save).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)
+					&& RARFile.getInstance(rarPath).extractFile(entryName, save);
 		} catch (Exception e) {
 			Logger.e(e);
 			extracted = false;
