@@ -294,11 +294,14 @@ public class DefaultBooksInitializer {
 								item.name = bookInfo.getBookId();
 								item.publisher = bookInfo.getIntroduction();
 								item.description = bookInfo.getCategory();
-								// Integer.valueOf throws when this value is not numeric; the outer
-								// catch then skips all remaining setup, including the flag and the
-								// scheme step.
-								item.pages = Integer.valueOf(bookInfo
-										.getCoverUrl());
+								// Integer.valueOf throws when this value is not numeric; pages is
+								// then left unset and the setup carries on.
+								try {
+									item.pages = Integer.valueOf(bookInfo
+											.getCoverUrl());
+								} catch (NumberFormatException e) {
+									Logger.e(e);
+								}
 								item.category = bookInfo.getLastChapter();
 								item.size = bookInfo.getUpdateTime();
 								item.flags = bookInfo.getStatus();
@@ -372,10 +375,8 @@ public class DefaultBooksInitializer {
 						url.toString(), ProtocolData.Response_8002.class);
 				if (response != null) {
 					if (response.list.size() > 0) {
-						// Has room for 15 ids; a response with more entries throws
-						// ArrayIndexOutOfBoundsException, which is caught and the call is marked
-						// as failed.
-						String[] book_ids = new String[15];
+						// Has room for 15 ids, or one per entry when the response has more.
+						String[] book_ids = new String[Math.max(15, response.list.size())];
 						for (int i = 0; i < response.list.size(); i++) {
 							// The _5 suffix matches the resource type 5 passed to
 							// downloadAndCacheBook below.
