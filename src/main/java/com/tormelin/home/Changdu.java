@@ -1453,8 +1453,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     final void refreshSignRedPoint() {
-        // Requires a current user.
-        boolean hasSigned = UserSession.getCurrentUser().sessionValid;
+        // No current user (logged out) counts as not signed.
+        UserSession2 currentUser = UserSession.getCurrentUser();
+        boolean hasSigned = currentUser != null && currentUser.sessionValid;
         // The sign dot shows only when the user has not signed and signing in is still needed.
         boolean didSigned = hasSigned || !NdDataHelper.needSignIn();
 
@@ -1971,7 +1972,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 headGridLayout.setItemBadge(hasNewMessage, 3);
             } else {
                 hasNewMessage = false;
-                headGridLayout.setItemBadge(hasNewMessage, 3);
+                if (headGridLayout != null) {
+                    headGridLayout.setItemBadge(hasNewMessage, 3);
+                }
             }
         }
     }
