@@ -23,7 +23,7 @@ class HomeDownloadCallback implements AdvManager.OnAdClickListener {
             View findViewById = activity.findViewById(R.id.loading);
             // The loading view is hidden here only once the page has loaded; otherwise
             // HomeLoadedHandler hides it later by reading the ad-finished flag set below.
-            if (findViewById != null && activity.pageLoader.isPageLoaded()) {
+            if (findViewById != null && activity.pageLoader != null && activity.pageLoader.isPageLoaded()) {
                 findViewById.setVisibility(View.GONE);
                 if (activity.loaderCallback != null) {
                     activity.loaderCallback.onClose();
