@@ -70,7 +70,7 @@ public class PushAppNotificationScheduler {
     }
 
     /**
-     * Today's date at the given hour exactly; it never moves to tomorrow.
+     * Today's date at the given hour exactly, or tomorrow's if that time has already passed.
      */
     private static long getTimeOfDayMillis(int hour) {
         Calendar calendar = Calendar.getInstance();
@@ -78,6 +78,9 @@ public class PushAppNotificationScheduler {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
         return calendar.getTimeInMillis();
     }
 }
