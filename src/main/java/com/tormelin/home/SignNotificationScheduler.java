@@ -31,9 +31,13 @@ public class SignNotificationScheduler {
         PendingIntent signPendingIntent = PendingIntent.getBroadcast(
                 ApplicationInit.appContext, 0, signIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager signAlarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
+        long triggerAtMillis = getTimeOfDayMillis(20);
+        if (triggerAtMillis <= System.currentTimeMillis()) {
+            triggerAtMillis += HOURS_PER_DAY * 60L * 60 * 1000L;
+        }
         signAlarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP, // 基于系统时间，即使处于休眠状态也会触发
-                getTimeOfDayMillis(20), // 第一次触发时间
+                triggerAtMillis, // 第一次触发时间
                 24L * 60 * 60 * 1000L, // 重复间隔
                 signPendingIntent);
     }
