@@ -35,8 +35,8 @@ class UserInfoPullListener implements LoadCallback {
 			e.printStackTrace();
 		}
 
-		// The null check covers only the ObleTec setup. Later lines read response fields directly,
-		// so a null response throws from showChat onward.
+		// The null check covers only the ObleTec setup. Later reads of response fields are
+		// guarded separately.
 		if (response != null) {
 			ObleTec.getInstance().setUserInfo(response.userId + "", response.account, response.nickName);
 			ObleTec.getInstance().getAccessToken(host.mainHandler);
@@ -52,10 +52,15 @@ class UserInfoPullListener implements LoadCallback {
 
 		host.refreshMessageRedPoint();
 		host.refreshShelfRedPoint();
-		AppHelper.setChatSuspendShown(response.showChat, true);
+		if (response != null) {
+			AppHelper.setChatSuspendShown(response.showChat, true);
+		}
 		AppHelper.startBackgroundUpdate();
 
 		// 刷新悬浮条
+		if (response == null) {
+			return;
+		}
 		if (!response.signIn) {// 未签到
 			if (host.suspendState == 0) {
 				if (AppHelper.isSuspendingSignShown()) {
