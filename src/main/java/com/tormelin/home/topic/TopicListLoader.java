@@ -10,6 +10,7 @@ import com.tormelin.download.DownloadUtils;
 import com.tormelin.zone.parser.TopicXmlParser;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,13 +65,13 @@ public class TopicListLoader {
 		if (!des.exists()) {
 			int c;
 			String xml = "";
-			// a response that cannot be parsed is downloaded again
+			// a response that cannot be parsed returns null
 			while (true) {
 				in = DownloadManager2.create(DownloadUtils.DownloadType.get).openStream(url, -1, null);
 				if (in == null) {
 					return null;
 				}
-				StringBuilder result = new StringBuilder();
+				ByteArrayOutputStream result = new ByteArrayOutputStream();
 				byte[] buffer = new byte[10240];
 				c = 0;
 				while (true) {
@@ -78,30 +79,29 @@ public class TopicListLoader {
 						c = in.read(buffer);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						c = -1;
 					}
 					if (c == -1) {
 						break;
 					}
-					try {
-						String ss = new String(buffer, 0, c, "UTF8");
-						result.append(ss);
-						ss = null;
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					result.write(buffer, 0, c);
 				}
 				try {
 					in.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				xml = result.toString();
+				try {
+					xml = result.toString("UTF8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				parser = null;
 				try {
 					parser = new TopicXmlParser(xml);
 				} catch (Exception e) {
 					e.printStackTrace();
-					continue;
+					return null;
 				}
 				break;
 			}
