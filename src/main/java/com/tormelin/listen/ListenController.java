@@ -1964,11 +1964,11 @@ public class ListenController implements ListenModeListener{
 				if(!activity.isTimerPanelOpen())
 				{
 
-					// With the panel closed, values of 0 or less other than -1 clear the timer,
+					// With the panel closed, values of 0 or less other than -1*60 clear the timer,
 					// and positive values set it.
 					if(timeId <= 0)
 					{
-						if(timeId != -1)
+						if(timeId != -1*60)
 						{
 							activity.setTimerSeconds(0);
 							activity.setTimerMinutes(0);
@@ -2041,7 +2041,7 @@ public class ListenController implements ListenModeListener{
 						
 						activity.findViewById(R.id.ll_time_list).setVisibility(View.GONE);
 					}
-					else if(timeId != -1)
+					else if(timeId != -1*60)
 					{
 						//需要重新计时
 						activity.setTimerRunning(false);
