@@ -223,7 +223,7 @@ public class MusicPlayer extends PlaybackBase implements MediaPlayer.OnErrorList
 
 	@Override
 	public void fastForward() {
-		int current = mediaPlayer.getCurrentPosition();
+		int current = getCurrentPosition();
 		// Jumps 10 s, but near the end it jumps halfway to the end, so it never passes totalTime.
 		if (current + 10000 < totalTime) {
 			current += 10000;
@@ -235,7 +235,7 @@ public class MusicPlayer extends PlaybackBase implements MediaPlayer.OnErrorList
 	}
 	@Override
 	public void rewind() {
-		int current = mediaPlayer.getCurrentPosition();
+		int current = getCurrentPosition();
 		// Goes back 10 s, but within the first 10 s it halves the position instead of going below
 		// 0.
 		if (current > 10000) {
@@ -346,9 +346,10 @@ public class MusicPlayer extends PlaybackBase implements MediaPlayer.OnErrorList
 				fis.close();
 			} catch (IOException e) {
 				Log.e(TAG, "IOException: couldn't change the song", e);
-
+				return;
 			} catch (Exception e) {
 				Log.e(TAG, "Error when changing the song", e);
+				return;
 			}
 			// After prepare(), seek to a saved position. A resume position beyond the duration
 			// restarts from 0; otherwise the stored position for this file is used.
