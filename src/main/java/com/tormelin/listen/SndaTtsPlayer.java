@@ -50,6 +50,8 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 	private boolean receiverRegistered = false;// 注册监听器标志，以防多次注销同一个注册药而导致crash
 
+	private boolean serviceBound = false;// 已发起绑定服务的标志
+
 	public SndaTtsPlayer(BaseActivity context) {
 		super(context);
 		position = 0;
@@ -174,6 +176,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 			// a service is bound by an explicit intent: the engine app's
 			i.setPackage(TTS_PACKAGE);
 			bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+			serviceBound = true;
 
 		}
 	}
@@ -239,15 +242,19 @@ public class SndaTtsPlayer extends SpeechPlayer {
 				try {
 					service.b(SWREADER_PACKAGE);
 					unbindService(serviceConnection);
+					serviceBound = false;
 					Log.e("SndaBookPlayer", "unbindService:"+ System.currentTimeMillis());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
-				if (receiverRegistered) {// 关闭的时候注销掉之前的注册
-					unregisterReceiver(receiver);
-					Log.e("SndaBookPlayer", "unregisterReceiver:"+ System.currentTimeMillis());
-					receiverRegistered = false;
-				}
+			} else if (serviceBound) {
+				unbindService(serviceConnection);
+				serviceBound = false;
+			}
+			if (receiverRegistered) {// 关闭的时候注销掉之前的注册
+				unregisterReceiver(receiver);
+				Log.e("SndaBookPlayer", "unregisterReceiver:"+ System.currentTimeMillis());
+				receiverRegistered = false;
 			}
 
 			started = true;
