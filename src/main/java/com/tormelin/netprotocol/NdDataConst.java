@@ -342,6 +342,9 @@ public class NdDataConst {
                 case 18:
                     type = HEAD_AD;
                     break;
+                case 19:
+                    type = DETAIL_BOTTOM_ACTIONS;
+                    break;
                 case 20:
                     type = LINEAR_GIFT_SCROLLING;
             }
@@ -1162,6 +1165,9 @@ public class NdDataConst {
                     break;
                 case 30:
                     type = OUTER_UP;
+                    break;
+                case 31:
+                    type = OUTER_SX;
                     break;
                 case 34:
                     type = SEND_PRESENT;
