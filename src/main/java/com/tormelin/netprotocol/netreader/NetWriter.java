@@ -412,7 +412,7 @@ public class NetWriter {
 					if(TextUtils.isEmpty(pair)){
 						continue;
 					}
-					String key[] = pair.split("=");
+					String key[] = pair.split("=", 2);
 					if (key.length == 2) {
 						params.put(key[0],key[1]);
 					}else{
