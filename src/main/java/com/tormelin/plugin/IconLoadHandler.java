@@ -27,6 +27,7 @@ class IconLoadHandler extends Handler {
 		if (file != null && file.exists() && file.isFile() && !BitmapUtils.isBitmapNullOrRecycled(bitmap) && view != null) {
 			BitmapDrawable bd = new BitmapDrawable(ApplicationInit.appContext.getResources(), file.getAbsolutePath());
 			Bitmap oldBitmap = bd.getBitmap();
+			if (oldBitmap == null) return;
 			Bitmap newBitmap = Bitmap.createScaledBitmap(oldBitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 			if(oldBitmap.getWidth() != bitmap.getWidth() || oldBitmap.getHeight() != bitmap.getHeight()) {
 				oldBitmap.recycle();
