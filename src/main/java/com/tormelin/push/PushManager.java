@@ -223,7 +223,7 @@ public class PushManager {
 						// page 3. The second load only runs when that index is higher.
 						int pageIndex2 = (option.fontSize - 1) / 100 + 1;
 						if (pageIndex2 > pageIndex) {
-							loader.fetchCatalogFile(option.url, option.chapterId, book.getBookName(), pageIndex, 100,
+							loader.fetchCatalogFile(option.url, option.chapterId, book.getBookName(), pageIndex2, 100,
 									true, null);
 						}
 
