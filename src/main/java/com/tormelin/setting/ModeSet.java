@@ -12,8 +12,7 @@ public class ModeSet implements Parcelable {
 
 	int screenLight = 0;
 	/**
-	 * screenMode is never written to or read from the parcel, so it returns as 0 after a round
-	 * trip.
+	 * screenMode is written to and read from the parcel under its own key.
 	 */
 	int screenMode;
 	boolean wifiEnabled = true;
@@ -30,6 +29,7 @@ public class ModeSet implements Parcelable {
 	public ModeSet(Parcel in) {
 		Bundle inputBundle = in.readBundle();
 		screenLight = inputBundle.getInt("screenLight");
+		screenMode = inputBundle.getInt("screenMode");
 		wifiEnabled = inputBundle.getBoolean("isWIFI");
 		locByGps = inputBundle.getBoolean("isLocByGPS");
 		locByNet = inputBundle.getBoolean("isLocByNet");
@@ -85,6 +85,7 @@ public class ModeSet implements Parcelable {
 	public void writeToParcel(Parcel out, int arg1) {
 		Bundle outputBundle = new Bundle();
 		outputBundle.putInt("screenLight", screenLight);
+		outputBundle.putInt("screenMode", screenMode);
 		outputBundle.putBoolean("isWIFI", wifiEnabled);
 		outputBundle.putBoolean("isLocByGPS", locByGps);
 		outputBundle.putBoolean("isLocByNet", locByNet);
