@@ -137,7 +137,9 @@ public final class RequestBuilder {
 		style.setBackgroundType("1".equals(values.get("backgroundType")) ? 1 : 0);
 		style.setWallpaperPath(values.get("backgroundImagePath"));
 		try {
-			style.setBackgroundColor(Integer.parseInt(values.get("backgroundColor")));
+			if (values.containsKey("backgroundColor")) {
+				style.setBackgroundColor(Integer.parseInt(values.get("backgroundColor")));
+			}
 			style.setTextColor(Integer.parseInt(values.get("textColor")));
 		} catch (RuntimeException e) {
 			Logger.e(e);
