@@ -22,6 +22,7 @@ import com.fenlevel.pandreader.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 /**
@@ -77,9 +78,10 @@ public class SettingFont extends BaseActivity {
 			String rootPath = schemeDirs[i].getAbsolutePath();
 			String path = rootPath + "/scheme.ini";
 
+			RandomAccessFile access = null;
 			try {
 				// scheme.ini 按行存储，截去每行的键名前缀后取值
-				RandomAccessFile access = new RandomAccessFile(new File(path),
+				access = new RandomAccessFile(new File(path),
 						"rw");
 				// Lines are read in a fixed order, each losing a fixed-length key prefix; the line
 				// order and prefix lengths must match how scheme.ini is written.
@@ -209,6 +211,13 @@ public class SettingFont extends BaseActivity {
 				adapter = new SchemeAdapter();
 				
 			} catch (Exception ex) {
+			} finally {
+				if (access != null) {
+					try {
+						access.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -247,14 +256,23 @@ public class SettingFont extends BaseActivity {
 					.findViewById(R.id.magazinemanagerimage);
 			if (schemes[position].getBackgroundType() == 1) {
 				Drawable bg = null;
+				InputStream in = null;
 				try {
 					// The wallpaper path is opened from the app assets; on failure the default
 					// cover is used.
+					in = getAssets().open(schemes[position].getWallpaperPath());
 					bg = Drawable.createFromStream(
-							getAssets().open(schemes[position].getWallpaperPath()),
+							in,
 							schemes[position].getWallpaperPath());
 				} catch (IOException e) {
 
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				imgView.setBackgroundDrawable(bg == null?getResources().getDrawable(R.drawable.default_cover):bg);
 			} else {
