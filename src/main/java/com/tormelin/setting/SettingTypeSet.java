@@ -186,7 +186,8 @@ public class SettingTypeSet extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Saves the turnMode field, which onResume set from ReadSettings.
+		// Saves the turnMode field, refreshed from ReadSettings here so a choice made on this screen is kept.
+		turnMode = ReadSettings.getInstance().getTurnMode();
 		ReadSettings.getInstance().setFlipMode(turnMode);
 	}
 
