@@ -28,8 +28,9 @@ class UpdateHandler extends Handler {
 				}
 			}
 		} catch (RemoteException e) {
-			// A failed ping posts nothing more, so the loop stops until the next first bind.
+			// A failed ping keeps the loop going so a later client is pinged again.
 			e.printStackTrace();
+			sendEmptyMessageDelayed(0, 60000);
 		}
 	}
 }
