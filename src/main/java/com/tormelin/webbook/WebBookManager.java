@@ -397,17 +397,17 @@ public enum WebBookManager {
 				   textStr=textStr.replaceAll("&gt;",">");   //替换 >
 				   textStr=textStr.replaceAll("&apos;", "'");    //替换  '
 				   textStr=textStr.replaceAll("&quot;", "\"");    //替换   双引号
-				   textStr=textStr.replaceAll("&ndash;", "\ufffdC");
-				   textStr=textStr.replaceAll("&mdash;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&lsquo;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&rsquo;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&ldquo;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&rdquo;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&Prime;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&oline;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&hellip;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&permil;", "\ufffd\ufffd");
-				   textStr=textStr.replaceAll("&prime;", "\ufffd\ufffd");
+				   textStr=textStr.replaceAll("&ndash;", "\u2013");
+				   textStr=textStr.replaceAll("&mdash;", "\u2014");
+				   textStr=textStr.replaceAll("&lsquo;", "\u2018");
+				   textStr=textStr.replaceAll("&rsquo;", "\u2019");
+				   textStr=textStr.replaceAll("&ldquo;", "\u201c");
+				   textStr=textStr.replaceAll("&rdquo;", "\u201d");
+				   textStr=textStr.replaceAll("&Prime;", "\u2033");
+				   textStr=textStr.replaceAll("&oline;", "\u203e");
+				   textStr=textStr.replaceAll("&hellip;", "\u2026");
+				   textStr=textStr.replaceAll("&permil;", "\u2030");
+				   textStr=textStr.replaceAll("&prime;", "\u2032");
 		   	 }catch(Exception e){
 		   	     e.printStackTrace();
 		   	}
