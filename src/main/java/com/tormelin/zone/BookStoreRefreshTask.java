@@ -16,9 +16,14 @@ class BookStoreRefreshTask extends AsyncTask<Integer, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
         if (activity.viewPager == null
                 || activity.viewPager.getAdapter() == null) {
-            return null;
+            return;
         }
         // Only children currently attached to the pager are counted, not every tab.
         int count = activity.viewPager.getChildCount();
@@ -32,7 +37,6 @@ class BookStoreRefreshTask extends AsyncTask<Integer, Integer, Integer> {
             }
             ((BookStoreLayout) view).loadContent();
         }
-        return null;
     }
 
 }
