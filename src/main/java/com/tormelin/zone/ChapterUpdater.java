@@ -166,7 +166,7 @@ public class ChapterUpdater {
         WebChapterList webChapterList = WebBookManager.INSTANCE.parseChapterList(result);
 
         if (webChapterList == null || webChapterList.getCode() != 0)
-            return;
+            throw new IllegalStateException("chapter list unavailable: " + siteId + "_" + bookId);
         int count = webChapterList.getResult() != null ? webChapterList.getResult().size() : 0;
         int chapterNumber = BookDatabase.getInstance().getMaxChapterNumber(siteId, bookId);
 
