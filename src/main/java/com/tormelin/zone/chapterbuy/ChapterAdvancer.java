@@ -490,7 +490,7 @@ public abstract class ChapterAdvancer extends Thread {
 					}
 				}
 
-				notifyProgressRange(index, chapterKey, MAX_PERCENT, index);
+				notifyProgress(index, chapterKey, MAX_PERCENT);
 				sleepBriefly();
 
 			} else {
