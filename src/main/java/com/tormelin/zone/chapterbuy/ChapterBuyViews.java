@@ -924,13 +924,12 @@ public class ChapterBuyViews {
 		ScrollView scrollView = new ScrollView(context);
 		builder.setView(scrollView);
 		
-		// The dialog is created before the chapter view, because that view takes the dialog to
-		// dismiss it once data has loaded.
+		// The dialog is created before the chapter view is built.
 		DialogBuilder dialogBuilder = builder.create();
 		View chapter = null;
 		View residual = null;
 		if (isUseScroll) {
-			chapter = ChapterBuyViews.createChapterBuyView(context, requestHandler, id, consume, chapterClickListener, dialogBuilder);
+			chapter = ChapterBuyViews.createChapterBuyView(context, requestHandler, id, consume, chapterClickListener, null);
 			residual = ChapterBuyViews.createResidualItemView(context, chapterClickListener);
 		}
 		
@@ -956,6 +955,9 @@ public class ChapterBuyViews {
 		
 		LinearLayout root = new LinearLayout(context);
 		builder.setView(root);
+		CancelKeyListener keyListener = new CancelKeyListener(viewCallback);
+		builder.setTitle(R.string.hite_humoral);
+		builder.setOnKeyListener(keyListener);
 		DialogBuilder dialogBuilder = builder.create();
 		dialogBuilder.setCanceledOnTouchOutside(false);
 		
@@ -976,9 +978,6 @@ public class ChapterBuyViews {
 		
 		root.addView(extend, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		CancelKeyListener keyListener = new CancelKeyListener(viewCallback);
-		builder.setTitle(R.string.hite_humoral);
-		builder.setOnKeyListener(keyListener);
 		if (context == null || context.isFinishing()) {
 			
 		}
@@ -1025,7 +1024,7 @@ public class ChapterBuyViews {
 			View chapterBuy = null;
 			View residual = null;
 			if (isOpenAnim) {
-				chapterBuy = createChapterBuyViewInLayout(context, extend, requestHandler, id, consume, chapterClickListener, dialogBuilder);
+				chapterBuy = createChapterBuyViewInLayout(context, extend, requestHandler, id, consume, chapterClickListener, null);
 				residual = ChapterBuyViews.createResidualItemView(context, chapterClickListener);
 			}
 			
@@ -1062,7 +1061,7 @@ public class ChapterBuyViews {
 		ActionThenKeyCallbackListener listener = new ActionThenKeyCallbackListener(
 				context, root_id, requestHandler, id, consume, viewCallback);
 		
-		builder.setTitle(R.string.hite_humoral);
+		dialogBuilder.setTitle(R.string.hite_humoral);
 		dialogBuilder.setOnKeyListener(listener);
 		if (context == null || context.isFinishing()) {
 			
