@@ -182,9 +182,9 @@ public class PaidChapterTask extends ChapterAdvancer {
                     String token = chapter.getCatalogId();
                     String cachePath = ChapterCacheHelper.buildCachePath(url, token);
                     if (chapter.isZip()) {
-                        // Zip chapters need payParams, which isReady filled. It must succeed
-                        // before downloading.
-                        String cacheName = payParams.get(chapter.getChapterId());
+                        // Zip chapters take their cache name from payParams when isReady filled
+                        // it.
+                        String cacheName = payParams == null ? null : payParams.get(chapter.getChapterId());
                         String product = chapter.getChapterName();
                         downloadChapterZip(chapter.getBookId(), chapter.getFileName(), cacheName, i);
 
