@@ -31,10 +31,12 @@ class ReaduserdoPullCallback implements LoadCallback {
     }
     
     /**
-     * Network errors are ignored, so the callback hears nothing.
+     * Network errors are reported as failure with no response, when a callback is set.
      */
     @Override
     public void onError(int cmd, int errCode, NetRequestHandler.RequestOptions op) {
-        
+        if (this.action.callback != null) {
+            this.action.callback.onReadUserDoFail(null);
+        }
     }
 }
