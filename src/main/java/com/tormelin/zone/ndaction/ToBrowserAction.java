@@ -45,9 +45,13 @@ public class ToBrowserAction extends NdAction {
         // whole body is the URL and the type stays 0.
         int urlSplitIndex = actionUrl.indexOf(',');
         if (urlSplitIndex > 0) {
-            // A non-numeric type before the comma makes parseInt throw.
-            type = Integer.parseInt(actionUrl.substring(0, urlSplitIndex));
-            actionUrl = UrlCodec.decodeParam(actionUrl.substring(urlSplitIndex + 1));
+            // A non-numeric type before the comma leaves the type at 0 and the whole body as the URL.
+            try {
+                type = Integer.parseInt(actionUrl.substring(0, urlSplitIndex));
+                actionUrl = UrlCodec.decodeParam(actionUrl.substring(urlSplitIndex + 1));
+            } catch (NumberFormatException e) {
+                type = 0;
+            }
         }
 
         if (type == 1) {
