@@ -122,8 +122,8 @@ public class NovelChapterLoader {
 		Document doc = parseCatalogStream(reader);
 		// Throws NullPointerException when parsing fails or no "error" element exists, because
 		// both results are dereferenced without a check.
-		Element el = doc.getElementById("error");
-		return el.getNodeValue();
+		Element el = (Element) doc.getElementsByTagName("error").item(0);
+		return el.getTextContent();
 	}
 
 	public static boolean deleteFileWithRetry(File file) {
