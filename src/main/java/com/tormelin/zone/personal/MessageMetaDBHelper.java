@@ -423,7 +423,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper
 	    		cv.put(COLUMNS[COLUMN_SEND_SUCCESS], data.sendSuccess ? 1 : 0);
 	    		cv.put(COLUMNS[COLUMN_IS_REPLY], data.isReply ? 1 : 0);
 	    		cv.put(COLUMNS[COLUMN_SHOW_TIME], data.showTime ? 1 : 0);
-	    		cv.put(COLUMNS[COLUMN_MSGID_S], data.msgId);
+	    		cv.put(COLUMNS[COLUMN_MSGID_S], data.msgId_s);
 	    		cv.put(COLUMNS[COLUMN_TYPE], data.type);
 	    		cv.put(COLUMNS[COLUMN_ACT], data.act);
 	    		cv.put(COLUMNS[COLUMN_TS_LONG], AppHelper.parseDateMillis(data.ts, MESSAGE_TIME_FORMAT));
