@@ -131,9 +131,9 @@ public class MetaDetail {
 	}
 
 	protected boolean isFooterShow(ListView lv, View footer) {
-		// indexOfChild checks only the child views currently attached, not the adapter's footer
-		// list, so a footer that has scrolled off screen counts as hidden.
-		return lv != null && footer != null && lv.indexOfChild(footer) > -1;
+		// getFooterViewsCount reads the list's footer list, so a footer that has scrolled off
+		// screen still counts as shown.
+		return lv != null && footer != null && lv.getFooterViewsCount() > 0;
 	}
 
 	protected void showWaitting() {
