@@ -62,19 +62,18 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onPulled(int protocol, ProtocolData.MyCommentResponse rsp, NetRequestHandler.RequestOptions options) {
-			// Acts on whichever tab is selected when the response arrives, not on the tab this
-			// response belongs to, so a reply result can refresh the first tab's views.
+			// Acts on the tab this response belongs to, whichever tab is selected when it arrives.
 			myCommentResponse_30008 = rsp;
 			resetTabPanel();
-			showEmptyView(tab);
-			refreshViewComplete(tab);
+			showEmptyView(TAG_TAB_FRIST);
+			refreshViewComplete(TAG_TAB_FRIST);
 			hideWaitting();
 		}
 
 		@Override
 		public void onError(int protocol, int errorCode, NetRequestHandler.RequestOptions options) {
-			showErrorView(tab);
-           refreshViewComplete(tab);
+			showErrorView(TAG_TAB_FRIST);
+           refreshViewComplete(TAG_TAB_FRIST);
            hideWaitting();
 		}
 	};
@@ -87,15 +86,15 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 			// 30008 result untouched.
 			myCommentResponse_30009 = rsp;
 			resetTabPanel();
-			showEmptyView(tab);
-			refreshViewComplete(tab);
+			showEmptyView(TAG_TAB_SECOND);
+			refreshViewComplete(TAG_TAB_SECOND);
 			hideWaitting();
 		}
 
 		@Override
 		public void onError(int protocol, int errorCode, NetRequestHandler.RequestOptions options) {
-          showErrorView(tab);
-		  refreshViewComplete(tab);
+          showErrorView(TAG_TAB_SECOND);
+		  refreshViewComplete(TAG_TAB_SECOND);
 		  hideWaitting();
 		}
 	};
@@ -333,6 +332,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							lv_first.setAdapter(mAdapter);
 							isFrist = false;
 						} else {
+							lv_first.setVisibility(View.VISIBLE);
 							mAdapter.setList(myCommentResponse_30008.myComments);
 							mAdapter.notifyDataSetChanged();
 						}
@@ -348,8 +348,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 				if (myCommentResponse_30009 != null) {
 					if((myCommentResponse_30009.myComments != null) && (myCommentResponse_30009.myComments.size() > 0)){
 						// Same create-once rule as the first tab, kept by isForth; this branch
-						// never sets lv_forth back to VISIBLE after showEmptyView or showErrorView
+						// sets lv_forth back to VISIBLE after showEmptyView or showErrorView
 						// has set it to GONE.
+						lv_forth.setVisibility(View.VISIBLE);
 						if (isForth) {
 							simpleAdapter = new MyCommentSecondAdapter(this,myCommentResponse_30009.myComments);
 							lv_forth.setAdapter(simpleAdapter);
