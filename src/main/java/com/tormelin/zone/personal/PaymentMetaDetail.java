@@ -328,6 +328,9 @@ public class PaymentMetaDetail extends MetaDetail {
 		public void onError(int protocolType, int errorCode, RequestOptions options) {
 			// 请求失败
 			hideWaitting();
+			if (refreshGroup_auto != null && refreshGroup_auto.isHeaderRefreshing()) {
+				refreshGroup_auto.completeHeaderRefresh();
+			}
 			showErrorView(tab);
 		}
 
@@ -402,6 +405,9 @@ public class PaymentMetaDetail extends MetaDetail {
 				refreshGroup.completeHeaderRefresh();
 			}
 			showErrorView(tab);
+			if (!isOverdue && pageInfo != null && pageInfo.pageIndex > 1) {
+				pageInfo.pageIndex--;
+			}
 			// Clears the fresh-load flag. Otherwise the next successful page would wipe the
 			// entries already shown.
 			isOverdue = false;
@@ -613,7 +619,7 @@ public class PaymentMetaDetail extends MetaDetail {
 			}
 			break;
 		case TAG_TAB_AUTO:
-			if (ndPaymentData == null) {
+			if (getAutoBuyListResponse == null) {
 				if (tv_title_auto != null)
 					tv_title_auto.setVisibility(View.GONE);
 				if (lv_more != null)
