@@ -62,7 +62,7 @@ public class SimpleUrlSpan extends ClickableSpan {
 			}
 		}
 
-		if (mUrlClickListener != null && (url.startsWith("www.") || url.startsWith("http:"))) {
+		if (mUrlClickListener != null && (url.startsWith("www.") || url.startsWith("http:") || url.startsWith("https:"))) {
 			mUrlClickListener.onClick(url, widget);
 		} else if (ApplicationInit.appContext.getPackageName().equals("com.tormelin.style")) {
 			if (widget != null) {
