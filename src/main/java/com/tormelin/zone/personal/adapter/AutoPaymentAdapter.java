@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Spannable;
@@ -149,10 +150,14 @@ public class AutoPaymentAdapter extends BaseAdapter{
 
 					@Override
 					public void onPulled(int postion, Drawable drawable, String imageUrl) {
-						Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+						Bitmap bitmap = drawable instanceof BitmapDrawable
+								? ((BitmapDrawable) drawable).getBitmap()
+								: BitmapFactory.decodeResource(context.getResources(),
 								R.drawable.default_cover);
 						if (view != null ) {
-							Bitmap b = AppHelper.scaleBitmap(bitmap,89, 119);
+							// The loader's bitmap may be cached or shared (the default cover), so it
+							// is scaled into a new bitmap and not recycled.
+							Bitmap b = Bitmap.createScaledBitmap(bitmap, 89, 119, true);
 							view.setImageBitmap(b);
 						}
 					}
