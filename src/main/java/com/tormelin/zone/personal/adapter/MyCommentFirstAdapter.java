@@ -216,7 +216,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 			Drawable oldDrawable = mDrawablePullover
 					.getCachedDrawable(headerUrl);
 
-			if (!BitmapUtils.isDrawableNullOrRecycled(oldDrawable)) {
+			if (BitmapUtils.isDrawableNullOrRecycled(oldDrawable)) {
 				mDrawablePullover.loadDrawableAsync(null, headerUrl,
 						R.drawable.default_avatar, new PullListener() {
 							@Override
@@ -227,13 +227,17 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 												.isDrawableNullOrRecycled(result)) {
 									return;
 								}
-								// Avatars are scaled to 135 x 135 before display.
-								Bitmap head = AppHelper.scaleBitmap(
+								// Avatars are scaled to 135 x 135 before display, into a new
+								// bitmap: the loader's (or the shared default) is not recycled.
+								Bitmap head = Bitmap.createScaledBitmap(
 										((BitmapDrawable) result).getBitmap(),
-										135, 135);
+										135, 135, true);
 								view.setImageBitmap(head);
 							}
 						});
+			} else {
+				view.setImageBitmap(Bitmap.createScaledBitmap(
+						((BitmapDrawable) oldDrawable).getBitmap(), 135, 135, true));
 			}
 		}
 	}
