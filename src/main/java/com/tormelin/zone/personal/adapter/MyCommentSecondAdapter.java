@@ -133,15 +133,18 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 	 * Loads the avatar with default_avatar as the placeholder. A loaded image is scaled to 135 x
 	 * 135 pixels.
 	 */
-	public void setHeader(final ImageView view, String url, boolean avatar) {
+	public void setHeader(final ImageView view, final String url, boolean avatar) {
 		if (view != null && mDrawablePullover != null) {
+			view.setTag(url);
 			mDrawablePullover.getCachedDrawable(url);
 			mDrawablePullover.loadDrawableAsync(null, url, R.drawable.default_avatar, new DrawableLoader.PullListener() {
 				@Override
 				public void onPulled(int position, Drawable drawable, String imgUri) {
 					// A drawable that is not null and not recycled is taken to be a
 					// BitmapDrawable.
-					if (view != null && !BitmapUtils.isDrawableNullOrRecycled(drawable)) {
+					Object current = view.getTag();
+					boolean sameUrl = url == null ? current == null : url.equals(current);
+					if (view != null && sameUrl && !BitmapUtils.isDrawableNullOrRecycled(drawable)) {
 						Bitmap src = ((BitmapDrawable) drawable).getBitmap();
 						Bitmap dst = AppHelper.scaleBitmap(src, 135, 135);
 						view.setImageBitmap(dst);
@@ -152,8 +155,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With empty content and a score of 0 or less, nothing is set, and the TextView keeps whatever
-	 * text it had.
+	 * With empty content and a score of 0 or less, the TextView is cleared.
 	 */
 	private TextView setContent(TextView tv, String content, int maxLines, int score) {
 		if (tv != null) {
@@ -164,6 +166,8 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				}
 				// The spannable is built off the UI thread. It is applied in onPostExecute.
 				new ContentTask(tv, score, content).execute();
+			} else {
+				tv.setText("");
 			}
 		}
 		return tv;
