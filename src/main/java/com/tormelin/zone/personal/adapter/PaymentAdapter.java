@@ -86,10 +86,15 @@ public class PaymentAdapter extends SuperAdapter{
 			viewHolder.entry = entry;
 			viewHolder.name.setText(entry.bookName);
 			viewHolder.direction.setText(entry.subName);
-			// orderPrice must be an integer string. Null, empty or "12.5" throws
-			// NumberFormatException, and "007" is shown as "7".
-			int prise = Integer.parseInt(entry.orderPrice);
-			viewHolder.cost.setText(Integer.toString(prise));
+			// An integer orderPrice is normalised, so "007" is shown as "7".
+			// Any other value (null, empty or "12.5") is shown as it is.
+			String prise = entry.orderPrice;
+			try {
+				prise = Integer.toString(Integer.parseInt(entry.orderPrice));
+			} catch (NumberFormatException e) {
+				// keep the raw text
+			}
+			viewHolder.cost.setText(prise);
 			viewHolder.time.setText(entry.payTime);
 
 			// 判断右上角按钮是否打开
