@@ -26,6 +26,9 @@ public class PushManager {
 	/** The books whose push state the user changed and the server (70006) has not yet taken */
 	private static final String PREFS_PENDING = "book_push_pending";
 
+	/** Keeps the sending threads one after another */
+	private static final Object SEND_LOCK = new Object();
+
 	/**
 	 * Stores the server's push status (non-zero: on) for the book of the record; false when the
 	 * record names no book or can't be stored.
@@ -88,7 +91,9 @@ public class PushManager {
 	public static void setPushEnabled(ReaderOptions record, boolean enabled) {
 		if (updatePushStatus(record, enabled ? 1 : 0)) {
 			String bookId = !TextUtils.isEmpty(record.url) ? record.url : record.chapterId;
-			pending().edit().putBoolean(bookId, enabled).commit();
+			synchronized (PushManager.class) {
+				pending().edit().putBoolean(bookId, enabled).commit();
+			}
 			start();
 		}
 	}
@@ -109,8 +114,12 @@ public class PushManager {
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (SEND_LOCK) {
 				NetRequestHandler handler = new NetRequestHandler();
 				for (String bookId : bookIds) {
+					if (!pending().contains(bookId)) {
+						continue;
+					}
 					boolean enabled = pending().getBoolean(bookId, true);
 					NetWriter writer = new NetWriter();
 					writer.append("BookIDS", bookId);
@@ -118,8 +127,13 @@ public class PushManager {
 					ProtocolData.BaseResponse result = handler.request(NetRequestHandler.RequestType.ACT, 7001,
 							writer.url(70006), ProtocolData.BaseResponse.class);
 					if (result != null && result.resultState == ProtocolData.RESULT_SUCCSSED) {
-						pending().edit().remove(bookId).commit();
+						synchronized (PushManager.class) {
+							if (pending().contains(bookId) && pending().getBoolean(bookId, true) == enabled) {
+								pending().edit().remove(bookId).commit();
+							}
+						}
 					}
+				}
 				}
 			}
 		}.start();
