@@ -101,7 +101,7 @@ public class UserSession2 {
 			response.sex = session.getSex();
 			response.userHeadImg = session.getUserHeadImg();
 			response.userId = session.getUid();
-			response.acc = session.getAutoLogin();
+			response.acc = session.getAcc();
 			response.vipLv = session.getVipLv();
 			response.infoUrl = session.getInfoUrl();
 			response.eMail = session.getEMail();
