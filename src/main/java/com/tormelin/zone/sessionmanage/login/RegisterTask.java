@@ -264,17 +264,20 @@ public class RegisterTask extends AsyncTask<String, Integer, LoginStatus>
 			else
 			{
 				// Without saveAccount, the new account and password are handed back to the caller
-				// through the result intent. This path uses registerActivity even when the task
-				// came from the login screen.
-				Intent intent = new Intent();
-	
-				intent.putExtra("GetResult", this.registerAccount);
-	
-				intent.putExtra("GetPassword", this.registerPassword);
-	
-				this.registerActivity.setResult(Activity.RESULT_OK, intent);
-	
-				this.registerActivity.finish();
+				// through the result intent. This path is skipped when the task came from the
+				// login screen, where registerActivity is null.
+				if(this.registerActivity != null)
+				{
+					Intent intent = new Intent();
+		
+					intent.putExtra("GetResult", this.registerAccount);
+		
+					intent.putExtra("GetPassword", this.registerPassword);
+		
+					this.registerActivity.setResult(Activity.RESULT_OK, intent);
+		
+					this.registerActivity.finish();
+				}
 			}
 		}
 		else
