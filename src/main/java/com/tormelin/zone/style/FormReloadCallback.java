@@ -66,9 +66,11 @@ class FormReloadCallback implements ReaduserdoNdAction.ReadUserDoCallback {
 					if (newRcoreCount == -1L) {
 						newRcoreCount = formNew.recordCount;
 					}
-					// Casts the first item to PortalItem_Style9. Any other item type throws
-					// ClassCastException here.
-					if (NumberFormatter.toBool(
+					// Casts the first item to PortalItem_Style9. Any other item type, or no
+					// item, skips the comment count update.
+					if (formNew.dataItemList != null && !formNew.dataItemList.isEmpty()
+							&& formNew.dataItemList.get(0) instanceof PortalItem_Style9
+							&& NumberFormatter.toBool(
 							((PortalItem_Style9) formNew.dataItemList.get(0)).isCommentDetail)) {
 						int commentCount = activity.getCommentCount() + 1;
 						activity.setCommentCount(commentCount);
