@@ -388,7 +388,8 @@ public class StyleHelper {
 				String[] segments = text.split(sign);
 				if (segments != null) {
 					String segment = null;
-					sb.append(startWith ? sign : "");
+					// split keeps a leading empty piece, so a leading break is emitted by the loop.
+					sb.append("");
 					for (int i = 0; i < segments.length; i++) {
 						segment = segments[i];
 						sb.append(segment);
@@ -494,7 +495,7 @@ public class StyleHelper {
 				}
 			}
 
-			return super.toString();
+			return sb.toString();
 		}
 	}
 
