@@ -56,7 +56,7 @@ class FormItemClickListener implements View.OnClickListener {
                     formView.onStyleClickListener.onStyleClick(formStyle, action, targetView, args);
                     // Web addresses count as handled by the style callback, so the fallback
                     // listener is skipped for them.
-                    nativeAction = action.startsWith("www.") || action.startsWith("http:");
+                    nativeAction = action.startsWith("www.") || action.startsWith("http:") || action.startsWith("https:");
                 }
             }
             if (listener != null && !nativeAction) {
