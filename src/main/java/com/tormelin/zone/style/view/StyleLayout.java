@@ -1472,11 +1472,12 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 								&& !TextUtils.isEmpty(oldGroup.forms.get(0).tabButtonCaption)) {
 							oldGroup.forms = newGroup.forms;// 替换旧数据中对应的分组
 							// getChildAt indexes visible children, not adapter positions, so the
-							// view is only updated directly when the list is scrolled to the top;
-							// otherwise the new forms show on the next bind.
+							// position is offset by the first visible position; a row out of view
+							// shows the new forms on the next bind.
+							int childIndex = i - listView.getFirstVisiblePosition();
 							if (StyleView.class.isInstance(listView
-									.getChildAt(i))) {
-								((StyleView) listView.getChildAt(i))
+									.getChildAt(childIndex))) {
+								((StyleView) listView.getChildAt(childIndex))
 										.setStyleData(oldGroup);// 更新要显示的数据
 							}
 							break;
