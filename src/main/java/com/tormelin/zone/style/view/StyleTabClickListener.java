@@ -26,8 +26,8 @@ class StyleTabClickListener implements View.OnClickListener {
         if (com.tormelin.helper.AppHelper.checkState(v.hashCode(), 1000)) {
             ProtocolData.PortalForm form = styleView.getCurrentForm();
             // A refresh action is dispatched as-is, skipping the bundle updates below; this branch
-            // runs before the null check on actionListener.
-            if (form != null && com.tormelin.zone.style.ZoneConfigManager.passThroughUrl(form.tabButtonAction).indexOf("ndaction:refresh")
+            // also requires a click listener to be set.
+            if (form != null && styleView.onStyleClickListener != null && com.tormelin.zone.style.ZoneConfigManager.passThroughUrl(form.tabButtonAction).indexOf("ndaction:refresh")
                     == 0) {
                 styleView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(form.style), form.tabButtonAction, styleView, styleView.bundle);
             } else if (form == null || styleView.onStyleClickListener == null) {
