@@ -175,8 +175,7 @@ public class StyleView extends SuperStyleView
 			if (topBar != null && topBar.getVisibility() != View.GONE)
 				y -= topBarHeight;
 			
-			// Only the form already marked pressed is searched; visible forms that are not pressed
-			// are not hit-tested.
+			// The visible form is hit-tested.
 			v = findPressedChild();
 			if (v != null)
 			{
@@ -230,9 +229,7 @@ public class StyleView extends SuperStyleView
 			if (child.getVisibility() != View.VISIBLE)
 				continue;
 			
-			if (child.isPressed()) {
-				return child;
-			}
+			return child;
 		}
 		
 		return null;
@@ -651,7 +648,7 @@ public class StyleView extends SuperStyleView
 		if (!tabItems.isEmpty()) {
 			// Forms with a null or empty caption get no tab, so the tab list can be shorter than
 			// forms and tab positions can differ from form indexes.
-			return tabItems.toArray(new TabGroup.TabItem[formCount]);
+			return tabItems.toArray(new TabGroup.TabItem[tabItems.size()]);
 		} else {
 			return null;
 		}
@@ -936,7 +933,7 @@ public class StyleView extends SuperStyleView
 			if (bundle == null) 
 			{
 				bundle = new Bundle();
-				bundle.putParcelable(tabKey, bundle);
+				this.bundle.putParcelable(tabKey, bundle);
 			}
 			bundle.putInt("item_sub_position", tabIndex);
 			bundle.putInt("item_sub_tab_index", bundle.getInt("item_sub_tab_index", 0));
