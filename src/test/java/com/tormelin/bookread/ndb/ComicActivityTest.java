@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlevel.pandreader.R;
@@ -72,6 +74,28 @@ public class ComicActivityTest {
 		TextView indicator = (TextView) screen.findViewById(R.id.comic_indicator);
 		waitFor(indicator, "1/1");
 		assertEquals("1/1", indicator.getText().toString());
+	}
+
+	@Test
+	public void aSecondCbrComicWhosePagesHaveTheSameNamesShowsItsOwnPicture() throws Exception {
+		File first = RARFileTest.rar(new File(FileStorage.getRootPath(), "first.cbr"), "page1.png", png(40, 60));
+		ComicActivity screen = Robolectric.buildActivity(ComicActivity.class, FileBrowse.open(first)).setup().get();
+		waitFor((TextView) screen.findViewById(R.id.comic_indicator), "1/1");
+
+		File second = RARFileTest.rar(new File(FileStorage.getRootPath(), "second.cbr"), "page1.png", png(80, 30));
+		screen = Robolectric.buildActivity(ComicActivity.class, FileBrowse.open(second)).setup().get();
+		ImageView page = (ImageView) screen.findViewById(R.id.comic_current);
+		for (int i = 0; i < 100 && page.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals(80, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+	}
+
+	private static byte[] png(int width, int height) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
 	}
 
 	private static void waitFor(TextView view, String text) throws InterruptedException {
