@@ -84,13 +84,16 @@ class PostDataTask
                 {
                     // Failed request: retry through the fallback address, or just report it
                     if(useFallback) {
+                        String fallbackHost;
+                        synchronized (transfer) {
                         if(transfer.transferInfo == null) {
                             transfer.transferInfo = new TransferInfo();
                         }
                         transfer.request.setUrl(requestUrl);
                         transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10003, transfer.transferInfo);
-                        String fallbackHost = transfer.request.getReplacedUrl();
+                        fallbackHost = transfer.request.getReplacedUrl();
+                        }
                         String res = null;
                         try
                         {
@@ -103,6 +106,7 @@ class PostDataTask
                         // listener.
                         transfer.retryWithFallback(fallbackHost, data, headers, listener, context, false, res, true, taskId);
                     } else if(reportOnError) {
+                        synchronized (transfer) {
                         if(transfer.transferInfo == null) {
                             transfer.transferInfo = new TransferInfo();
                         }
@@ -110,6 +114,7 @@ class PostDataTask
                         transfer.request.setSourceUrl(fallbackUrl);
                         transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10004, transfer.transferInfo);
+                        }
                     }
                 } else {
                     transfer.saveResponseHeaders(taskId, connection.getHeaderFields());
