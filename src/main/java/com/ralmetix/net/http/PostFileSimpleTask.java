@@ -89,6 +89,8 @@ class PostFileSimpleTask
                     // Failed request: retry through the fallback address, or just report it
                     if (useFallback)
                     {
+                        String fallbackHost;
+                        synchronized (transfer) {
                         if(transfer.transferInfo == null) {
                             transfer.transferInfo = new TransferInfo();
                         }
@@ -97,7 +99,8 @@ class PostFileSimpleTask
                         transfer.request.setUrl(requestUrl);
                         transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10003, transfer.transferInfo);
-                        String fallbackHost = transfer.request.getReplacedUrl();
+                        fallbackHost = transfer.request.getReplacedUrl();
+                        }
                         String res = null;
                         try
                         {
@@ -111,6 +114,7 @@ class PostFileSimpleTask
                         // response reading.
                         transfer.retryWithFallback(fallbackHost, filePath, headers, listener, context, false, res, true, taskId);
                     } else if(reportOnError) {
+                        synchronized (transfer) {
                         if(transfer.transferInfo == null) {
                             transfer.transferInfo = new TransferInfo();
                         }
@@ -118,6 +122,7 @@ class PostFileSimpleTask
                         transfer.request.setSourceUrl(fallbackUrl);
                         transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10004, transfer.transferInfo);
+                        }
                     }
                 } else {
                     // The response body is never read; only the headers and the status code reach
