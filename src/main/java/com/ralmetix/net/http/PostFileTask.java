@@ -93,6 +93,8 @@ class PostFileTask
                     // Failed request: retry through the fallback address, or just report it
                     if (useFallback)
                     {
+                        String fallbackHost;
+                        synchronized (transfer) {
                         if(transfer.transferInfo == null) {
                             transfer.transferInfo = new TransferInfo();
                         }
@@ -101,7 +103,8 @@ class PostFileTask
                         transfer.request.setUrl(requestUrl);
                         transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10003, transfer.transferInfo);
-                        String fallbackHost = transfer.request.getReplacedUrl();
+                        fallbackHost = transfer.request.getReplacedUrl();
+                        }
                         String res = null;
                         try
                         {
@@ -115,6 +118,7 @@ class PostFileTask
                         // same listener sees its outcome.
                         transfer.retryWithFallback(fallbackHost, filePath, cacheData, headers, listener, context, false, res, true, taskId);
                     } else if(reportOnError) {
+                        synchronized (transfer) {
                         if(transfer.transferInfo == null) {
                             transfer.transferInfo = new TransferInfo();
                         }
@@ -122,6 +126,7 @@ class PostFileTask
                         transfer.request.setSourceUrl(fallbackUrl);
                         transfer.transferInfo.data = transfer.request;
                         EventCenter.INSTANCE.post(1, 10004, transfer.transferInfo);
+                        }
                     }
                 } else {
                     transfer.saveResponseHeaders(taskId, connection.getHeaderFields());
