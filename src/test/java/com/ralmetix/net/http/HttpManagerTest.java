@@ -116,4 +116,22 @@ public class HttpManagerTest {
         assertEquals(base + "/still-down", reported.get(0).getUrl());
         assertEquals("127.0.0.1", reported.get(0).getSourceUrl());
     }
+
+    @Test
+    public void aPostTheServerRefusesEndsInAFailure() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(1);
+        final int[] refusedWith = new int[1];
+        HttpManager.getInstance().postBytes(base + "/pay", "amount=1".getBytes("UTF-8"), new HttpPayload(), null,
+                new HttpCallback() {
+                    public void onResult(int status, int taskId, int code, Throwable error, long bytes) {
+                        if (status == -1) {
+                            refusedWith[0] = code;
+                            failed.countDown();
+                        }
+                    }
+                }, null);
+
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertEquals(503, refusedWith[0]);
+    }
 }
