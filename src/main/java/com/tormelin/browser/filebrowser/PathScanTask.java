@@ -261,7 +261,8 @@ class PathScanTask extends AsyncTask {
 		} else {
 			externalStorage = "";
 		}
-		// StorageLocator is used only when no environment root qualifies; primary wins if present.
+		// StorageLocator is used only when no environment root qualifies; primary wins if it
+		// qualifies, else the secondary.
 		if (TextUtils.isEmpty(externalStorage)) {
 			try {
 				StorageLocator storage = StorageLocator.getInstance();
@@ -276,7 +277,8 @@ class PathScanTask extends AsyncTask {
 								&& !dir.contains(path)) {
 							externalStorage = path;
 						}
-					} else if (secondary != null) {
+					}
+					if (TextUtils.isEmpty(externalStorage) && secondary != null) {
 						String path = secondary.getPath();
 						if (!TextUtils.isEmpty(path) && !path.contains(dir)
 								&& !dir.contains(path)) {
