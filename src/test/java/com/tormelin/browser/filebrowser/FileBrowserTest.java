@@ -36,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
@@ -124,6 +126,26 @@ public class FileBrowserTest {
 		for (int i = 0; i < 40 && drop.exists(); i++) idle();
 		assertFalse(drop.exists());
 		assertTrue(keep.exists());
+	}
+
+	/** A damaged epub tapped in the file manager is refused with a message, and the waiting dialog it showed goes away. */
+	@Test
+	public void aDamagedEpubTappedInTheFileManagerLeavesNoWaitingDialog() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File root = new File(FileStorage.getRootPath());
+		root.mkdirs();
+		// the card has room, as a device's has
+		ShadowStatFs.registerStats(root.getPath(), 1 << 20, 1 << 19, 1 << 19);
+		File book = new File(root, "broken.epub");
+		Files.write(book.toPath(), "not a zip".getBytes("UTF-8"));
+		FileBrowser browser = openRoot(app);
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (book.getName().equals(((FileInfo) list.getItemAtPosition(i)).getName())) list.performItemClick(null, i, i);
+		}
+		idle();
+		assertEquals(browser.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(browser.getWaiting().isShowing());
 	}
 
 	/** the names the list shows, each followed by | */
