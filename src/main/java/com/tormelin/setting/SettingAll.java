@@ -1191,8 +1191,9 @@ public class SettingAll extends BaseActivity {
     
     /**
      * The badge shows when the saved update version is non-empty and sorts after the installed
-     * version name. The comparison is lexical and ignores case, so "1.9" sorts after "1.10". If
-     * the package lookup fails, the installed name is treated as empty.
+     * version name. The names are compared part by part, numerically where both parts are digits,
+     * so "1.10" sorts after "1.9". If the package lookup fails, the installed name is treated as
+     * empty.
      */
     public void updateAboutBadge(){
     	UpdateInfo info = UpdatePrefs.loadUpdateInfo();
@@ -1205,7 +1206,7 @@ public class SettingAll extends BaseActivity {
 			e.printStackTrace();
 		}
     	String infoVersion = info.getVersion();
-    	if(!TextUtils.isEmpty(infoVersion) && vname.compareToIgnoreCase(infoVersion)<0){
+    	if(!TextUtils.isEmpty(infoVersion) && AppHelper.compareVersionNames(vname, infoVersion)<0){
     		aboutPoint.setVisibility(View.VISIBLE);
     	}else{
     		aboutPoint.setVisibility(View.INVISIBLE);
