@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.helper.AppHelper;
 
 /**
  * Handles a voice-role choice. The tag has the form "index:voiceName", and an empty or missing
@@ -38,9 +39,9 @@ class ReaderSourceListener implements RadioGroup.OnCheckedChangeListener {
 				}
 
 				Intent intent;
-				// versionName is compared as text, not as a number, so a version such as "1.1.999"
-				// sorts above "1.1.1033".
-				if (pinfo != null && pinfo.versionName.compareToIgnoreCase("1.1.1033") >= 0) {
+				// versionName is compared part by part, numerically, so "1.1.999" sorts below
+				// "1.1.1033".
+				if (pinfo != null && AppHelper.compareVersionNames(pinfo.versionName, "1.1.1033") >= 0) {
 					intent = new Intent();
 					intent.setClassName("com.iflytek.speechcloud",
 							"com.iflytek.speechcloud.activity.speaker.SpeakerSetting");
