@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.fenlevel.pandreader.R;
@@ -64,16 +66,8 @@ public class RecordedVoiceTest {
 
 	@Test
 	public void theRecordedVoiceOfTheChapterIsDownloadedAndPlayedAndTheNextOnesFetchedAheadThenWhole() throws Exception {
-		AppPaths.setMode(ListenController.REAL_VOICE_MODE);
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		// the book's chapter list, as the online book's opener loads it
-		ChapterManager.create(list, "101", "1", "1", "山海行记").loadChaptersIfIdle(1, 100);
-		File chapter = new File(app.getFilesDir(), "chapter1.txt");
-		FileOutputStream out = new FileOutputStream(chapter);
-		out.write("The first chapter.\n".getBytes("GBK"));
-		out.close();
-		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", "101", "online", null);
-		TextViewerActivity reader = shown(shadowOf(list).getNextStartedActivity());
+		TextViewerActivity reader = openTheFirstChapter(list);
 
 		File voice = listen(reader, "第1章");
 		assertTrue("the chapter's voice is downloaded", voice.length() > 60 * 8000);
@@ -105,6 +99,44 @@ public class RecordedVoiceTest {
 		try (InputStream served = new URL(server.baseUrl() + "/voice/101/1012.wav").openStream()) {
 			assertArrayEquals("the next chapter's voice is the served file", served.readAllBytes(), Files.readAllBytes(nextVoice.toPath()));
 		}
+	}
+
+	@Test
+	public void aShortDropOfTheNetworkWhileTheVoiceDownloadsLosesNoneOfIt() throws Exception {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		TextViewerActivity reader = openTheFirstChapter(list);
+
+		// Listen: the voice downloads; the network drops for a moment on the way, and comes back
+		reader.findViewById(R.id.btn_read_aloud).performClick();
+		File part = new File(FileStorage.resolvePath("/download/山海行记/第1章.dat"));
+		for (int i = 0; i < 400 && part.length() == 0; i++) {
+			idle();
+		}
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		Thread.sleep(2500);
+		shadowOf(network).setActiveNetworkInfo(connected);
+
+		File voice = new File(FileStorage.resolvePath("/download/山海行记/第1章.mp3"));
+		for (int i = 0; i < 400 && !voice.exists(); i++) {
+			idle();
+		}
+		try (InputStream served = new URL(server.baseUrl() + "/voice/101/1011.wav").openStream()) {
+			assertArrayEquals("the voice is the served file", served.readAllBytes(), Files.readAllBytes(voice.toPath()));
+		}
+	}
+
+	/** the online book's first chapter opened from its chapter list, as the book's opener loads it, to be heard in its recorded voice */
+	private TextViewerActivity openTheFirstChapter(Activity list) throws Exception {
+		AppPaths.setMode(ListenController.REAL_VOICE_MODE);
+		ChapterManager.create(list, "101", "1", "1", "山海行记").loadChaptersIfIdle(1, 100);
+		File chapter = new File(app.getFilesDir(), "chapter1.txt");
+		FileOutputStream out = new FileOutputStream(chapter);
+		out.write("The first chapter.\n".getBytes("GBK"));
+		out.close();
+		ChapterManager.openChapter(list, chapter.getPath(), 0, "1", "101", "online", null);
+		return shown(shadowOf(list).getNextStartedActivity());
 	}
 
 	/** the reader the intent opens, once it shows its chapter */
