@@ -48,9 +48,8 @@ public class UrlParamUtil {
 		for (int i = 0; i < params.length; i++) {
 			if (!TextUtils.isEmpty(params[i])
 					&& params[i].indexOf("=") != -1) {
-				// A value containing '=' is cut at its second '=', so "a=b=c" yields "b" for key
-				// "a".
-				String[] param = params[i].split("=");
+				// A value may itself contain '=': "a=b=c" yields "b=c" for key "a".
+				String[] param = params[i].split("=", 2);
 				if (param != null && !TextUtils.isEmpty(param[0])) {
 					if (result == null) {
 						result = new ContentValues();
