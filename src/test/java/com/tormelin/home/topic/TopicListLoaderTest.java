@@ -55,4 +55,40 @@ public class TopicListLoaderTest {
 		assertEquals("101", books[0].id);
 		assertEquals("林间", books[0].author);
 	}
+
+	/** A page longer than one read (10 KB) of Chinese text comes through whole: no character is cut between reads. */
+	@Test
+	public void aLongPageKeepsItsText() throws Exception {
+		StringBuilder intro = new StringBuilder();
+		for (int i = 0; i < 60; i++) {
+			intro.append("清晨出门，沿着溪水往山里走。");
+		}
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><code>0</code><count>8</count>"
+				+ "<pages>1</pages><pagesize>8</pagesize>");
+		for (int i = 1; i <= 8; i++) {
+			xml.append("<item><bookid>10").append(i).append("</bookid><bookname>山海行记").append(i)
+					.append("</bookname><author>林间</author><introduction>").append(intro).append("</introduction></item>");
+		}
+		final byte[] body = xml.append("</result>").toString().getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/topic", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PageItem[] books;
+		try {
+			books = new TopicListLoader(activity).loadList("http://127.0.0.1:" + server.getAddress().getPort() + "/topic?id=8",
+					"20261215", 1, 8, 0);
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(8, books.length);
+		for (int i = 0; i < 8; i++) {
+			assertEquals("山海行记" + (i + 1), books[i].title);
+			assertEquals(intro.toString(), books[i].introduction);
+		}
+	}
 }
