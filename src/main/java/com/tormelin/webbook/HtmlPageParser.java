@@ -47,17 +47,17 @@ public class HtmlPageParser {
 			htmlStr = htmlStr.replaceAll("&apos;", "'");
 			htmlStr = htmlStr.replaceAll("&quot;", "\"");
 
-			htmlStr = htmlStr.replaceAll("&ndash;", "\ufffdC");
-			htmlStr = htmlStr.replaceAll("&mdash;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&lsquo;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&rsquo;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&ldquo;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&rdquo;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&Prime;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&oline;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&hellip;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&permil;", "\ufffd\ufffd");
-			htmlStr = htmlStr.replaceAll("&prime;", "\ufffd\ufffd");
+			htmlStr = htmlStr.replaceAll("&ndash;", "\u2013");
+			htmlStr = htmlStr.replaceAll("&mdash;", "\u2014");
+			htmlStr = htmlStr.replaceAll("&lsquo;", "\u2018");
+			htmlStr = htmlStr.replaceAll("&rsquo;", "\u2019");
+			htmlStr = htmlStr.replaceAll("&ldquo;", "\u201c");
+			htmlStr = htmlStr.replaceAll("&rdquo;", "\u201d");
+			htmlStr = htmlStr.replaceAll("&Prime;", "\u2033");
+			htmlStr = htmlStr.replaceAll("&oline;", "\u203e");
+			htmlStr = htmlStr.replaceAll("&hellip;", "\u2026");
+			htmlStr = htmlStr.replaceAll("&permil;", "\u2030");
+			htmlStr = htmlStr.replaceAll("&prime;", "\u2032");
 
 		}
 		catch(Exception e) {
