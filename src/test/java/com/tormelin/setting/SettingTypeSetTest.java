@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTypeSetTest {
@@ -127,5 +128,22 @@ public class SettingTypeSetTest {
 		assertEquals(!chapterName, stored.isShowChapterName());
 		assertEquals(!fullScreen, stored.isFullScreen());
 		assertEquals(!bold, stored.getBoldStyle() != null);
+	}
+
+	/** The turn mode picked in the typeset screen is still the stored one once the screen is left. */
+	@Test
+	public void theTurnModePickedInTheTypesetIsKeptWhenTheScreenIsLeft() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SettingAllTest.hostDownloadService(app);
+		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(app, SettingAll.class)).setup().get();
+		settings.findViewById(R.id.typeset_setting_layout).performClick();
+		ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class,
+				shadowOf(settings).getNextStartedActivity()).setup();
+		typeset.get().findViewById(R.id.btn_turn_page_ud).performClick();
+		typeset.get().findViewById(R.id.common_back).performClick();
+		typeset.pause().stop().destroy();
+
+		ReadSettings.resetTemp();
+		assertEquals(0, ReadSettings.getInstance().getTurnMode());
 	}
 }
