@@ -55,6 +55,17 @@ public class NdActionLinkTest {
 	}
 
 	@Test
+	public void tobrowserLinkWhoseAddressHoldsACommaOpensThatAddress() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		assertEquals(0, run(activity, "ndaction:tobrowser(http://127.0.0.1:8080/books?ids=3,4)"));
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://127.0.0.1:8080/books?ids=3,4", started.getDataString());
+	}
+
+	@Test
 	public void searchbookLinkHandsItsKeywordOn() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		NdAction.Entity entity = NdAction.Entity.parse("ndaction:SearchBook(%E4%B9%A6)");
