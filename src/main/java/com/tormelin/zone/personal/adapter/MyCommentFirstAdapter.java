@@ -213,6 +213,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 
 		// After recyle() the loader is null, so header and cover loading do nothing from then on.
 		if (view != null && mDrawablePullover != null) {
+			view.setTag(headerUrl);
 			Drawable oldDrawable = mDrawablePullover
 					.getCachedDrawable(headerUrl);
 
@@ -222,7 +223,9 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 							@Override
 							public void onPulled(int index, Drawable result,
 									String imgUrl) {
+								Object current = view.getTag();
 								if (view == null
+										|| !(headerUrl == null ? current == null : headerUrl.equals(current))
 										|| BitmapUtils
 												.isDrawableNullOrRecycled(result)) {
 									return;
@@ -288,8 +291,7 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 	private TextView setContent(TextView view, String content, int maxLines,
 			int score) {
 
-		// Nothing runs when the content is empty and the score is 0 or less, so the view keeps
-		// whatever text it already had.
+		// With empty content and a score of 0 or less, the view is cleared.
 		if (view != null && (!TextUtils.isEmpty(content) || score > 0)) {
 			// Every caller passes 0, so lines are never limited or ellipsized from here.
 			if (maxLines > 0) {
@@ -298,6 +300,8 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 			}
 
 			new ContentTask(view, score, content).execute();
+		} else if (view != null) {
+			view.setText("");
 		}
 
 		return view;
