@@ -165,7 +165,7 @@ public class AutoPaymentAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Returns null for a null view. Empty content with no stars leaves the view untouched. maxLine
+	 * Returns null for a null view. Empty content with no stars clears the view. maxLine
 	 * <= 0 means no line cap. The text is built on a background task and the view is shown when it
 	 * finishes.
 	 */
@@ -173,6 +173,7 @@ public class AutoPaymentAdapter extends BaseAdapter{
 		if (v == null) {
 			return null;
 		} else if (TextUtils.isEmpty(content) && star <= 0) {
+			v.setText("");
 			return v;
 		}
 
