@@ -853,8 +853,8 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 
 	// 判断list是否已经添加footer
 	protected boolean hasFooter(ListView listView, View footerView) {
-		// This looks for the footer among the list's current child views, using -1 as "not found".
-		return listView != null && (footerView != null && listView.indexOfChild(footerView) > -1);
+		// This reads the list's footer list, so a footer that has scrolled off screen still counts.
+		return listView != null && (footerView != null && listView.getFooterViewsCount() > 0);
 	}
 
 }
