@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.common.view.RefreshGroup;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
@@ -83,6 +84,21 @@ public class MyCommentActivityTest {
 		activity.simpleAdapter.getView(0, null, (ListView) activity.findViewById(R.id.lv_forth))
 				.findViewById(R.id.user_comment_button).performClick();
 		assertEquals(ReplyCommentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** With the server gone, the replies tab shows its own error view (its request's failure is its own). */
+	@Test
+	public void withTheServerGoneTheRepliesTabShowsItsErrorView() throws Exception {
+		StandInRun.signIn();
+		server.stop();
+		MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+		RefreshGroup replies = (RefreshGroup) activity.findViewById(R.id.rg_forth);
+		for (int i = 0; i < 100 && !replies.isErrorViewShow(); i++) {
+			idle();
+		}
+		((TabGroup) activity.findViewById(R.id.tabGroup)).setSelectedTabIndex(1);
+		assertTrue(replies.isShown());
+		assertTrue(replies.isErrorViewShow());
 	}
 
 	/** the address of the store page the screen opened */
