@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,36 @@ public class ChangduMenuTest {
 			// its link opens the book's page
 			assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
 			assertTrue(opened.getStringExtra("code_visit_url").endsWith("ActionID=1002&bookid=102"));
+		} finally {
+			StandInRun.stop(server);
+		}
+	}
+
+	/** Back at the shelf with the server gone, the profile is built from the kept session: its VIP score stays the server's. */
+	@Test
+	public void offlineTheProfileKeepsTheVipScoreTheServerGave() throws Exception {
+		StandInServer server = StandInRun.start();
+		try {
+			StandInRun.signIn();
+			Context app = RuntimeEnvironment.getApplication();
+			Intent download = new Intent(app, DownloadManagerService.class);
+			shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+					Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
+			ActivityController<Changdu> controller = Robolectric.buildActivity(Changdu.class,
+					app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+			Changdu main = controller.get();
+			for (int i = 0; i < 100 && !main.userLoggedIn; i++) {
+				idle(100);
+			}
+			server.stop();
+			controller.pause().resume();
+			for (int i = 0; i < 30; i++) {
+				idle(100);
+			}
+			main.findViewById(R.id.name).performClick();
+			Intent profile = shadowOf(main).getNextStartedActivity();
+			assertEquals(UserEditActivity.class.getName(), profile.getComponent().getClassName());
+			assertEquals(0, profile.getIntExtra("vipscore", -1));
 		} finally {
 			StandInRun.stop(server);
 		}
