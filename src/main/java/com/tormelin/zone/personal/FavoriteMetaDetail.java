@@ -323,7 +323,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				// use 8, 11 and 6.
 				FavoriteFlag favoriteFlag = new FavoriteFlag(5);
 				// pageIndex is advanced before the request is built, so the request asks for the
-				// new page. If the request fails, the index stays advanced.
+				// new page. If the request fails, retractListener steps the index back.
 				pageInfo_first.pageIndex++;
 				ContentValues contentValues = getContentValues(pageInfo_first.pageIndex, 5);
 				String url = MetaDetailHelper.getUrl(1003, contentValues);
@@ -468,6 +468,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 				FavoriteFlag flag = (FavoriteFlag) options;
 				refreshViewComplete(flag.flag);
 				showErrorView(flag.flag);
+				// A failed page gives its index back, so the next scroll asks for that page again.
+				BaseNdData.Pagination pageInfo = flag.flag == 5 ? pageInfo_first : flag.flag == 8 ? pageInfo_second
+						: flag.flag == 11 ? pageInfo_third : flag.flag == 6 ? pageInfo_forth : null;
+				if (null != pageInfo && pageInfo.pageIndex > 1) {
+					pageInfo.pageIndex--;
+				}
 			}
 		}
 
