@@ -88,6 +88,7 @@ public class ReWardActivity extends BaseActivity {
 			loadData();
 		} else {
 			needsLoginRetry = true;
+			loginPending = true;
 			startActivity(new Intent(this, UserLoginActivity.class));
 		}
 	}
@@ -102,6 +103,9 @@ public class ReWardActivity extends BaseActivity {
 				loadData();
 				needsLoginRetry = false;
 			}
+		} else if (loginPending) {
+			// the first resume after onCreate, before the login screen has come back
+			loginPending = false;
 		} else {
 			ToastUtil.show(R.string.please_login, Gravity.CENTER, 0);
 			finish();
