@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -141,6 +143,26 @@ public class ReaduserdoScreensTest {
 			idle();
 		}
 		assertEquals("《山海行记》本月月票 1 张", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theTicketScreenOpenedWithoutALoginShowsTheTicketsAfterTheLogin() throws Exception {
+		Intent intent = new Intent(app, TicketActivity.class).putExtra(TicketActivity.EXTRA_ND_ACTION_URL,
+				server.baseUrl() + "/?ActionID=40013&bookid=101");
+		ActivityController<TicketActivity> controller = Robolectric.buildActivity(TicketActivity.class, intent).setup();
+		TicketActivity screen = controller.get();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertFalse("the screen waits for the login", screen.isFinishing());
+
+		// the login screen covers it; the reader logs in there and comes back
+		controller.pause().stop();
+		logIn();
+		controller.restart().start().resume();
+		for (int i = 0; i < 100 && screen.ticketMain == null; i++) {
+			idle();
+		}
+		assertNotNull("the reader's tickets are shown", screen.ticketMain);
+		assertEquals("0", ((TextView) screen.findViewById(R.id.ticket_currentCount)).getText().toString());
 	}
 
 	@Test
