@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -102,6 +104,41 @@ public class ReaderNotesTest {
 		assertTrue(edit.isShowing());
 		edit.getContentView().findViewById(R.id.btn_delete).performClick();
 		assertEquals(0, notes(book));
+	}
+
+	@Test
+	public void afterTheNoteColoursAreCancelledATapTurnsThePage() throws Exception {
+		// no selection left over from an earlier test of the run (the current item is the app's static)
+		ApplicationInit.setCurrentItem((FavoriteRange) null);
+		File book = new File(FileStorage.getRootPath(), "cancelcolour.txt");
+		TextViewerActivity reader = open(book);
+		TextDraw view = reader.readerView;
+		float x = view.getWidth() * 0.3f;
+		float y = view.getHeight() * 0.3f;
+		longPress(view, x, y);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		reader.addNotePopup.getContentView().findViewById(R.id.btn_note).performClick();
+		assertEquals(1, notes(book));
+
+		// the note's popup, its colour button, and the colours' Cancel
+		longPress(view, x, y);
+		reader.editNotePopup.getContentView().findViewById(R.id.btn_color).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+
+		// a tap on the page's right turns to the next page again
+		long start = view.getPageStartPos();
+		float right = view.getWidth() * 0.9f;
+		float low = view.getHeight() * 0.8f;
+		now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, low, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, right, low, 0));
+		for (int i = 0; i < 50 && view.getPageStartPos() == start; i++) {
+			idle();
+		}
+		assertTrue("the next page is shown", view.getPageStartPos() > start);
 	}
 
 	@Test
