@@ -98,6 +98,8 @@ public class ImageLoader extends Handler {
 
 		Bitmap cover;
 		if (null != bitmapCache) {
+			// the cache is walked under its own lock, which the load tasks take to read and fill it
+			synchronized (bitmapCache) {
 			if (!bitmapCache.isEmpty()) {
 				for (Map.Entry<String, Reference<Bitmap>> entry : bitmapCache.entrySet()) {
 					if (null == entry) {
@@ -111,6 +113,7 @@ public class ImageLoader extends Handler {
 					}
 				}
 				bitmapCache.clear();
+			}
 			}
 			bitmapCache = null;
 		}
