@@ -875,12 +875,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             try {
                 // Ready unless both the cache is missing and the file is larger than 4 bytes.
                 if (pageCache == null && reader.getLength() > 4L) {
-                    if (settings.getTurnMode() == 1 && pageCache != null) {
-                        TextPage page = pageCache.get(2);
-                        if (page != null && page.getParagraphs() != null) {
-                            return true;
-                        }
-                    }
                     isReady = false;
                 } else {
                     isReady = true;
