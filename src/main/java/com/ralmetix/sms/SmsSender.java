@@ -29,8 +29,6 @@ public class SmsSender {
 	public static boolean sendToNumbers(String message, String number) {
 		// A null message or null number list does nothing and returns false.
 		if (null != message && null != number) {
-			// May be null if both split attempts fail; the composer body does not depend on it.
-			ArrayList<String> messageParts = SmsSender.splitMessage(message);
 			// "a,b" gives two destinations; an empty string still yields one empty destination.
 			String[] numbers = number.split(",");
 			for (int i = 0; i < numbers.length; i++) {

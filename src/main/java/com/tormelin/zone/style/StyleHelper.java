@@ -383,13 +383,11 @@ public class StyleHelper {
 			boolean hasBreak = (text.contains(sign = "<br>") || text.contains(sign = "<br/>"));
 			if (hasBreak) {
 				StringBuilder sb = new StringBuilder();
-				boolean startWith = text.startsWith(sign);
 				boolean endWith = text.endsWith(sign);
 				String[] segments = text.split(sign);
 				if (segments != null) {
 					String segment = null;
 					// split keeps a leading empty piece, so a leading break is emitted by the loop.
-					sb.append("");
 					for (int i = 0; i < segments.length; i++) {
 						segment = segments[i];
 						sb.append(segment);
