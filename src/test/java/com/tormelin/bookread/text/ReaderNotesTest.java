@@ -68,10 +68,7 @@ public class ReaderNotesTest {
 		float y = view.getHeight() * 0.3f;
 
 		// a long press on the text selects there; the finger lifted, the note popup shows
-		longPress(view, x, y);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		select(view, x, y);
 		PopupWindow add = reader.addNotePopup;
 		assertTrue(add != null && add.isShowing());
 		long start = com.tormelin.ApplicationInit.getCurrentItem().getStart();
@@ -115,10 +112,7 @@ public class ReaderNotesTest {
 		TextDraw view = reader.readerView;
 		float x = view.getWidth() * 0.3f;
 		float y = view.getHeight() * 0.3f;
-		longPress(view, x, y);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		select(view, x, y);
 		reader.addNotePopup.getContentView().findViewById(R.id.btn_note).performClick();
 		assertEquals(1, notes(book));
 
@@ -132,7 +126,7 @@ public class ReaderNotesTest {
 		long start = view.getPageStartPos();
 		float right = view.getWidth() * 0.9f;
 		float low = view.getHeight() * 0.8f;
-		now = SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, low, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, right, low, 0));
 		for (int i = 0; i < 50 && view.getPageStartPos() == start; i++) {
@@ -231,6 +225,14 @@ public class ReaderNotesTest {
 			Thread.sleep(80);
 			idle();
 		}
+	}
+
+	/** a long press on the text, and the finger lifted: the passage is selected and the note popup shows */
+	private static void select(TextDraw view, float x, float y) throws Exception {
+		longPress(view, x, y);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	private static int notes(File book) {
