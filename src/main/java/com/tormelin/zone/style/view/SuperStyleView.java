@@ -86,7 +86,7 @@ public class SuperStyleView extends FrameLayout implements PagerLifecycle {
     }
 
     public void setRecycledFlag() {
-        this.recycled = false;
+        this.recycled = true;
     }
 
     public void setArguments(Bundle args) {
