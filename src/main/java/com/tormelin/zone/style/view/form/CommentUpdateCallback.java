@@ -120,6 +120,9 @@ class CommentUpdateCallback implements CallbackRegistry.Callback
 				if( !TextUtils.isEmpty(command_id) &&  data instanceof  Response_7001) {
 					PortalForm portalForm = ((Response_7001)data).formList.get(0);
 					PortalItem_Style9_Child item_Style9_Child = (PortalItem_Style9_Child)portalForm.dataItemList.get(0);
+					if (style.childList == null) {
+						style.childList = new ArrayList<>();
+					}
 					if (style.childList != null && style.childList.size() > 4) {
 						style.childList.remove(0);
 					}
