@@ -57,8 +57,8 @@ class FlowerCountCallback implements ReaduserdoNdAction.ReadUserDoCallback {
             );
         }
         // A message equal to the monthly-pay success string replaces the count text; a null
-        // message throws here.
-        if(response != null && response.message.equals(this.view.getActivity().getResources().getString(R.string.pay_month_sucess))){
+        // message is ignored here.
+        if(response != null && this.view.getActivity().getResources().getString(R.string.pay_month_sucess).equals(response.message)){
         	textView.setText(response.message);
         }
     }
