@@ -30,7 +30,7 @@ class FlowerResultCallback implements ReaduserdoNdAction.ReadUserDoCallback
 		if ((response_7001.actionNewStatus == 1)
 				&& owner.owner.ticketText != null && !TextUtils.isEmpty(response_7001.actionNewCountString))
 		{
-			owner.owner.ticketText.setText(String.valueOf(owner.owner.ticketNum++));
+			owner.owner.ticketText.setText(String.valueOf(++owner.owner.ticketNum));
 			owner.owner.goodIcon.setBackgroundResource(R.drawable.icon_good_sel_book);
 			owner.owner.setLayoutFlag("data_has_flower", NumberFormatter.toBool(1));
 		}
