@@ -30,6 +30,10 @@ class ScrollTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			if (formView.itemCount > 1 && formView.scrollHandler != null) {
+				formView.scrollHandler.sendEmptyMessageDelayed(100,
+						1000 * formView.animateDelay);
+			}
 			if (formView.contentView != null) {
 				formView.contentView.setPressed(false);
 			}
