@@ -182,9 +182,9 @@ public class StyleCommentApproveFormView extends FormView implements FormListene
 
 		}
 		//是否显示已赞数目
-		if(style.recordCount > style.childList.size()){
+		if(style.recordCount > userCount){
 			sbInfo.append(getResources().getString(R.string.approve_more_hint));
-		} else if(style.childList.size() == 0 && !userApproved){
+		} else if(userCount == 0 && !userApproved){
 			//无用户点赞
 		} else {
 			sbInfo.append(getResources().getString(R.string.approve_hint));
