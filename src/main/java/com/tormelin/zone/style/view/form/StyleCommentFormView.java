@@ -198,10 +198,11 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             this.commentType = bundle.getInt("FrameCommentType");
             tabIndex = bundle.getInt("item_sub_tab_index", 0);
         }
-        // A fresh build discards the old layout so that rows are not doubled; APPEND keeps it so
-        // new rows go after the existing ones.
+        // A fresh build discards the old layout and caption so that rows are not doubled; APPEND
+        // keeps them so new rows go after the existing ones.
         if (this.loadMode == FormView.LoadMode.NONE) {
             this.contentLayout = null;
+            this.captionView = null;
         }
         if (this.contentLayout == null) {
             this.contentLayout = new LinearLayout(getContext());
@@ -434,9 +435,9 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             loadHtmlImage(itemView, R.id.vip_v, item.levelImgUrl);
         }
         setHtmlText(itemView, R.id.userName, item.userName);
-        // subTitle must not be null here. The level image tag is removed so the level badge is not
-        // drawn a second time among the vip images.
-        String subTitle = item.subTitle.replace("<img src='" + item.levelImgUrl + "'/>", "");
+        // A null subTitle is treated as empty. The level image tag is removed so the level badge is
+        // not drawn a second time among the vip images.
+        String subTitle = item.subTitle == null ? "" : item.subTitle.replace("<img src='" + item.levelImgUrl + "'/>", "");
         int[] vipIds = {R.id.vip_1, R.id.vip_2, R.id.vip_3, R.id.vip_4, R.id.vip_5, R.id.vip_6, R.id.vip_7, R.id.vip_8};
         if (!(TextUtils.isEmpty(subTitle) || subTitle.equals("&nbsp;"))) {
             // The subtitle is split into image URLs that fill up to eight vip slots; when it
@@ -619,7 +620,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             childView.findViewById(R.id.supportList).setVisibility(0);
             setHtmlText(childView, R.id.supportList, supportList);
         }
-        int size = childList.size();
+        int size = childList == null ? 0 : childList.size();
         TextView commentTextView = null;
         // At most five child replies are shown, in commentTV1 to commentTV5; a "more" link appears
         // when msgCount exceeds five.
@@ -1042,7 +1043,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             if (commentItem != null) {
                 // supportList is split on the ideographic comma; splitting an empty string gives
                 // one empty entry, which is then removed.
-                ArrayList<String> supporterList = new ArrayList<>(Arrays.asList(commentItem.supportList.split("\u3001")));
+                ArrayList<String> supporterList = new ArrayList<>(Arrays.asList((commentItem.supportList == null ? "" : commentItem.supportList).split("\u3001")));
                 if (TextUtils.isEmpty(supporterList.get(0))) {
                     supporterList.remove(0);
                 }
