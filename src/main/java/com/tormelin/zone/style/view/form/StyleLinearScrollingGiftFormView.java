@@ -120,6 +120,8 @@ public class StyleLinearScrollingGiftFormView extends FormView
 
 	public View buildFormView(PortalForm paramForm, Bundle bundle) {
 		form = paramForm;
+		totalWidth = 0;
+		totalHeight = 0;
 		LinearLayout layout = new LinearLayout(getContext());
 		contentLayout = layout;
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -198,8 +200,8 @@ public class StyleLinearScrollingGiftFormView extends FormView
 						int length = AppHelper.dipToPxInt(100);
 						itemWidths[i] = (length > screenWidth ? length
 								: screenWidth);
-						// totalWidth and totalHeight only ever grow. Rebuilding on the same
-						// instance adds the new sizes to the old totals.
+						// totalWidth and totalHeight are cleared at the start of each build
+						// and grow here with each item's size.
 						totalWidth += itemWidths[i];
 						relativeLayout.getLayoutParams().width = itemWidths[i];
 					}
