@@ -185,9 +185,9 @@ public class StyleTopImgFormView extends FormView {
 		@Override
 		public int e() {
 			if(isLargeScreen()){
-				// On large screens each page holds columns + 1 items, matching the column count
-				// buildView passes in; e.g. 13 records over 5 columns give 3 pages.
-				return (int) (recordTotal % (columns + 1) == 0 ? recordTotal / (columns + 1) : recordTotal / (columns + 1) + 1);
+				// On large screens columns already includes the extra cover that buildView passes
+				// in; e.g. 13 records over 6 columns give 3 pages.
+				return (int) (recordTotal % columns == 0 ? recordTotal / columns : recordTotal / columns + 1);
 			}
 			// Ceiling division. 9 records at 4 per row give 3 pages; 8 give exactly 2. recordTotal
 			// is never negative here, and columns is at least 1 once the constructor or updateData
