@@ -853,9 +853,8 @@ public class StyleWidgetMockFormView extends FormView {
         if (mockType == MockType.ZERO_SCREEN_RECTANGLE.value) {
             blankViewLp1.width = marginLR;
         } else {
-            // The leftover width is split into rowCol - 1 gaps. A single column would divide by
-            // zero here.
-            blankViewLp1.width = (screenWidth - paddingLR * 2 - marginLR * rowCol) / (rowCol - 1);
+            // The leftover width is split into rowCol - 1 gaps. A single column has no gaps.
+            blankViewLp1.width = rowCol > 1 ? (screenWidth - paddingLR * 2 - marginLR * rowCol) / (rowCol - 1) : 0;
         }
         LinearLayout rowView;
         while (row < rows) {
