@@ -178,8 +178,8 @@ public class StyleWinAdFormView extends FormView {
 				}
 			} else {
 				// Without a StyleView the pager starts deep in the repeated range. Three items
-				// give e() of 600, so the start is 39600, which leaves room to swipe back.
-				pager.setCurrentItem(adapter.e() * 66);
+				// give d() of 3, so the start is 198, which leaves room to swipe back.
+				pager.setCurrentItem(adapter.d() * 66);
 			}
 			// A single ad never scrolls on its own.
 			if(size > 1){
