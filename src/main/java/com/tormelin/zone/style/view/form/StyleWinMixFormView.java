@@ -870,8 +870,8 @@ public class StyleWinMixFormView extends FormView {
 					View rightInfo = targetView.findViewById(R.id.rightInfo);
 					View rightIcon = targetView.findViewById(R.id.rightIcon);
 					// rightInfo is checked first; rightIcon is checked only when the rightInfo
-					// view is absent from the row.
-					if (rightInfo != null) {
+					// view is absent from the row or not visible.
+					if (rightInfo != null && rightInfo.getVisibility() == View.VISIBLE) {
 						if (isPointInView(rightInfo, targetX, targetY)) {
 							targetView = rightInfo;
 							hitRightInfo = false;
