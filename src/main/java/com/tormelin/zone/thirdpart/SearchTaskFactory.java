@@ -232,9 +232,11 @@ public class SearchTaskFactory {
             String[] result = null;
             if (words != null && words.length > 0) {
                 result = new String[words.length];
+                int index = 0;
                 for (String word : words) {
                     if (database.queryCount(word) > 0)
-                        result[0] = words[0];
+                        result[index] = word;
+                    index++;
                 }
             }
             return result;
