@@ -155,6 +155,8 @@ public class StyleLinearScrollingFormView extends FormView
     public View buildFormView(PortalForm paramForm, Bundle bundle)
     {
         form = paramForm;
+        totalWidth = 0;
+        totalHeight = 0;
         LinearLayout layout = new LinearLayout(getContext());
         contentLayout = layout;
         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -243,9 +245,8 @@ public class StyleLinearScrollingFormView extends FormView
 	            		itemWidths[i] = length > screenWidth?length:screenWidth;
 	            		itemWidths[i] += textPadding;//add textpadding
 	            		
-	                    // totalWidth is only ever added to and never reset here. Building the form
-	                    // a second time on the same view therefore adds the new widths on top of
-	                    // the old total.
+	                    // totalWidth and totalHeight are cleared at the start of each build and
+	                    // grow here with each item's size.
 	                    totalWidth += itemWidths[i];
 	                    textView.getLayoutParams().width = itemWidths[i];
 	                }
