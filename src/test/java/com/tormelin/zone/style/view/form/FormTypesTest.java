@@ -1,11 +1,13 @@
 package com.tormelin.zone.style.view.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -144,6 +146,25 @@ public class FormTypesTest {
 		StyleWidgetPageFormView pages = waitFor("the store's list", StyleWidgetPageFormView.class, "上一页", "1/2", "下一页");
 		((ViewGroup) pages.getContentView()).getChildAt(2).performClick();
 		waitFor("the store's second page", StyleWinMixFormView.class, "云中书简");
+	}
+
+	@Test
+	public void theScrollingFormsScrollOnAfterATouchAndKeepTheirSizeWhenThePageRefreshes() throws Exception {
+		// a touch on the scrolling lines that the page takes over (cancelled) lets them scroll on after their delay
+		StyleLinearScrollingFormView lines = show("form=13", StyleLinearScrollingFormView.class, "游记");
+		View line = lines.contentLayout.getChildAt(0);
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(lines.animateDelay + 1));
+		assertFalse(lines.scroller.isFinished());
+
+		// the page's list refreshed (as after a reader's action) builds the lines and the gifts again at their size
+		int linesHeight = lines.contentLayout.getHeight();
+		activity.getStyleLayout().refreshAdapter();
+		assertEquals(linesHeight, waitFor("form=13", StyleLinearScrollingFormView.class, "游记").contentLayout.getHeight());
+		int giftsHeight = show("form=20", StyleLinearScrollingGiftFormView.class, "鲜花").getHeight();
+		activity.getStyleLayout().refreshAdapter();
+		assertEquals(giftsHeight, waitFor("form=20", StyleLinearScrollingGiftFormView.class, "鲜花").getHeight());
 	}
 
 	@Test
