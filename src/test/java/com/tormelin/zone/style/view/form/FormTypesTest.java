@@ -23,6 +23,7 @@ import com.tormelin.zone.style.view.FormView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -207,6 +208,17 @@ public class FormTypesTest {
 		StyleWidgetMockFormView tabs = show("form=7&mock=3", StyleWidgetMockFormView.class, "游记", "科幻", BOOKS[0]);
 		assertTrue(texts(tabs).toString(), !texts(tabs).contains(BOOKS[1]));
 		show("form=7&mock=6", StyleCommentFormView.class, "书虫", "文笔清新，值得一读。");
+	}
+
+	@Test
+	public void theCommentsTabBuiltAgainShowsItsCaptionAndCommentsOnce() throws Exception {
+		// the comments tab (type 1) has a caption row; built afresh again, as its loaders do, it shows them once more
+		StyleCommentFormView comments = show("form=7&mock=6", StyleCommentFormView.class, "山海行记的书评", "文笔清新，值得一读。");
+		comments.refresh(true);
+		waitFor("the comments built again", StyleCommentFormView.class, "山海行记的书评", "文笔清新，值得一读。");
+		List<String> shown = texts(comments);
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "山海行记的书评"));
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "书虫"));
 	}
 
 	@Test
