@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import changdu.android.support.v4.view.ViewPager;
+
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.ReplyCommentActivity;
 import com.tormelin.host.StandInRun;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Each of the 27 form types a StyleActivity page is built from shows its block, from a page of the
@@ -166,6 +169,15 @@ public class FormTypesTest {
 		int giftsHeight = show("form=20", StyleLinearScrollingGiftFormView.class, "鲜花").getHeight();
 		activity.getStyleLayout().refreshAdapter();
 		assertEquals(giftsHeight, waitFor("form=20", StyleLinearScrollingGiftFormView.class, "鲜花").getHeight());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-xhdpi")
+	public void aLargeScreensTopPicturesPageOnToTheLastBook() throws Exception {
+		// a large screen shows one more cover a page (two for the stand-in's one column): the five books take three pages
+		ViewPager pager = show("form=2", StyleTopImgFormView.class, BOOKS[0]).getViewPager();
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		waitFor("the last page", StyleTopImgFormView.class, "云中书简");
 	}
 
 	@Test
