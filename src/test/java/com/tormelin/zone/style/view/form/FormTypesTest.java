@@ -212,6 +212,8 @@ public class FormTypesTest {
 		show("form=7&mock=4", MockTabRprcoFormView.class, "顶");
 		show("form=7&mock=5", MockTabFlowerEggFormView.class, "目录");
 		show("form=7&mock=8", MockSquareFormView.class, BOOKS[2]);
+		// a square grid of one column: a cell a row
+		show("form=7&mock=8&cols=1", MockSquareFormView.class, BOOKS[2]);
 		// the picture cells open their books
 		MockRectangleFormView rectangle = show("form=7&mock=7", MockRectangleFormView.class);
 		assertOpensBookPage(rectangle, "101");
