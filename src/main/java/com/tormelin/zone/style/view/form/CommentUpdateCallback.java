@@ -53,7 +53,7 @@ class CommentUpdateCallback implements CallbackRegistry.Callback
 				StringBuffer buffer = null;
 				// The supporter list is stored as a "、"-separated string. An empty string splits
 				// into one empty entry, which is dropped below.
-				List<String> supperList = new ArrayList<String>(Arrays.asList(style.supportList.split("、"))); 
+				List<String> supperList = new ArrayList<String>(Arrays.asList((style.supportList == null ? "" : style.supportList).split("、"))); 
 				
 				if (TextUtils.isEmpty(supperList.get(0))) {
 					supperList.remove(0);
