@@ -226,7 +226,7 @@ public class FormTypesTest {
 
 	@Test
 	public void theCommentsTabBuiltAgainShowsItsCaptionAndCommentsOnce() throws Exception {
-		// the comments tab (type 1) has a caption row; built afresh again, as its loaders do, it shows them once more
+		// the comments tab (type 1) has a caption row; built afresh again, as its loaders do, it shows each of them once
 		StyleCommentFormView comments = show("form=7&mock=6", StyleCommentFormView.class, "山海行记的书评", "文笔清新，值得一读。");
 		comments.refresh(true);
 		waitFor("the comments built again", StyleCommentFormView.class, "山海行记的书评", "文笔清新，值得一读。");
