@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import changdu.android.support.v4.view.ViewPager;
 
-class ShelfPageListener implements ViewPager.f
+class ShelfPageListener implements ViewPager.OnPageChangeListener
 {
 	final BookShelfActivity activity;
 	
@@ -12,7 +12,7 @@ class ShelfPageListener implements ViewPager.f
 	}
 	
 	@Override
-	public void a(int i) {
+	public void onPageSelected(int position) {
 		if (activity.pageIndicator != null) {
 			activity.pageIndicator.setSelection(
 					null, activity.shelfPager.e());
@@ -23,15 +23,15 @@ class ShelfPageListener implements ViewPager.f
 	}
 
 	@Override
-	public void a(int i, float paramFloat, int j) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
 	@Override
-	public void b(int paramInt)
+	public void onPageScrollStateChanged(int state)
 	{
 		if (!activity.hideHints && activity.editMode
 				&& activity.dragHelper != null)
-			activity.dragHelper.onPageStateChanged(paramInt);
+			activity.dragHelper.onPageStateChanged(state);
 	}
 }

@@ -6,7 +6,7 @@ import changdu.android.support.v4.view.ViewPager;
  * Only the selected page matters here; the activity records its position, and the scroll callbacks
  * are left empty.
  */
-class BookStorePageChangeListener implements ViewPager.f {
+class BookStorePageChangeListener implements ViewPager.OnPageChangeListener {
     final BookStoreActivity activity;
 
     BookStorePageChangeListener(BookStoreActivity activity) {
@@ -14,15 +14,15 @@ class BookStorePageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Adapter positions are virtual, so this may be far larger than the tab count.
         activity.currentPosition = position;
     }

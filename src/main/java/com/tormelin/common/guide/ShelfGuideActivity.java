@@ -28,7 +28,7 @@ import com.fenlevel.pandreader.R;
  *    书架引导Activity
  */
 public class ShelfGuideActivity extends Activity implements
-		ViewPager.f {
+		ViewPager.OnPageChangeListener {
 	private int scrollState;
 	private int pageCount=2;
 	private ViewPager pager;
@@ -147,7 +147,7 @@ public class ShelfGuideActivity extends Activity implements
 
 	// 页面滚动：在最后一页继续拖动时进入应用
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// 滚动状态1：拖动中
 		if (currentPage == (pageCount - 1) && positionOffsetPixels >= 5
@@ -171,13 +171,13 @@ public class ShelfGuideActivity extends Activity implements
 
 	// 页面选中
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		currentPage = position;
 	}
 
 	// 滚动状态变化
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		scrollState = state;
 	}
 

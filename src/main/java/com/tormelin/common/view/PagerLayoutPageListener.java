@@ -5,7 +5,7 @@ import changdu.android.support.v4.view.ViewPager;
 import com.tormelin.common.widget.CircleFlowIndicator;
 import com.tormelin.zone.style.view.form.StyleWinAdFormView;
 
-class PagerLayoutPageListener implements ViewPager.f {
+class PagerLayoutPageListener implements ViewPager.OnPageChangeListener {
 
     final PagerLayout layout;
     PagerLayoutPageListener(PagerLayout owner) {
@@ -14,15 +14,15 @@ class PagerLayoutPageListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         layout.currentPosition = position;
         if (layout.indicatorView != null) {
             if (layout.indicatorMode == PagerLayout.IndicatorMode.ADVANCED) {

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class PagerTabIndicator extends TabGroup implements ViewPagerBinder {	
 	
-	ViewPager.f pageChangeListener;
+	ViewPager.OnPageChangeListener pageChangeListener;
 	
-	private ViewPager.f pageListener = new PagerTabPageListener(this);
+	private ViewPager.OnPageChangeListener pageListener = new PagerTabPageListener(this);
 	
 	private OnTabChangeListener tabChangeListener = new PagerTabTabListener(this);
 	
@@ -93,7 +93,7 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerBinder {
 		}
 	}
 
-	public void setOnPageChangeListener(ViewPager.f listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 

@@ -3,7 +3,7 @@ package com.tormelin.common.view;
 import changdu.android.support.v4.view.ViewPager;
 import changdu.android.support.v4.view.i;
 
-class PagerTabPageListener implements ViewPager.f {
+class PagerTabPageListener implements ViewPager.OnPageChangeListener {
 
     final PagerTabIndicator indicator;
 
@@ -24,37 +24,37 @@ class PagerTabPageListener implements ViewPager.f {
 
     /*
      * (non-Javadoc)
-     * @see changdu.android.support.v4.view.ViewPager.f#a(int, float, int)
+     * @see changdu.android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (indicator.pageChangeListener != null) {
-            indicator.pageChangeListener.a(mapPageToTab(position), positionOffset, positionOffsetPixels);
+            indicator.pageChangeListener.onPageScrolled(mapPageToTab(position), positionOffset, positionOffsetPixels);
         }
     }
 
     /*
      * (non-Javadoc)
-     * @see changdu.android.support.v4.view.ViewPager.f#b(int)
+     * @see changdu.android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (indicator.pageChangeListener != null) {
-            indicator.pageChangeListener.b(state);
+            indicator.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     /*
      * (non-Javadoc)
-     * @see changdu.android.support.v4.view.ViewPager.f#a(int)
+     * @see changdu.android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         int tabPosition = mapPageToTab(position);
 
         // Bind two events
         if (indicator.pageChangeListener != null) {
-            indicator.pageChangeListener.a(tabPosition);
+            indicator.pageChangeListener.onPageSelected(tabPosition);
         }
         indicator.setSelectedTabIndex(tabPosition, false, false);
     }

@@ -8,18 +8,6 @@ import android.view.MotionEvent;
 
 public class ViewPager extends android.support.v4.view.ViewPager {
 
-	/** OnPageChangeListener under its short names */
-	public interface f {
-		/** onPageScrolled */
-		void a(int position, float positionOffset, int positionOffsetPixels);
-
-		/** onPageSelected */
-		void a(int position);
-
-		/** onPageScrollStateChanged */
-		void b(int state);
-	}
-
 	/** while set, the pager does not page by touch */
 	private boolean noScroll;
 	private ShowTopListener showTopListener;
@@ -95,24 +83,26 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		return !noScroll && super.onTouchEvent(ev);
 	}
 
-	public void setOnPageChangeListener(final f listener) {
-		setOnPageChangeListener(listener == null ? null : new OnPageChangeListener() {
+	/** On a page selected, the show-top listener is told before the listener and the adapter after it. */
+	@Override
+	public void setOnPageChangeListener(final OnPageChangeListener listener) {
+		super.setOnPageChangeListener(listener == null ? null : new OnPageChangeListener() {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				listener.a(position, positionOffset, positionOffsetPixels);
+				listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			public void onPageSelected(int position) {
 				if (showTopListener != null) {
 					showTopListener.isTopShown(position);
 				}
-				listener.a(position);
+				listener.onPageSelected(position);
 				if (getAdapter() != null) {
 					getAdapter().h();
 				}
 			}
 
 			public void onPageScrollStateChanged(int state) {
-				listener.b(state);
+				listener.onPageScrollStateChanged(state);
 			}
 		});
 	}
