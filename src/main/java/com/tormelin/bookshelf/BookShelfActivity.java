@@ -343,7 +343,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 			currentPage = 0;
 			reloadBooks();
-			int page = shelfPager.e();
+			int page = shelfPager.getCurrentItem();
 			if (!TextUtils.isEmpty(previousFolder) && bookList != null) {
 				for (int i = 0; i < bookList.size(); i++) {
 					if (previousFolder.equalsIgnoreCase(bookList.get(i).folder)) {
@@ -387,7 +387,7 @@ public class BookShelfActivity extends BaseActivity {
 			removeFolderAndGoUp(item.getFolderItem());
 		}
 		reloadBooks();
-		int page = shelfPager.e();
+		int page = shelfPager.getCurrentItem();
 		if (!TextUtils.isEmpty(previousFolder) && bookList != null) {
 			for (int i = 0; i < bookList.size(); i++) {
 				if (previousFolder.equalsIgnoreCase(bookList.get(i).folder)) {
@@ -1439,7 +1439,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void refreshCurrentPage() {
-		setCurrentPage(shelfPager.e());
+		setCurrentPage(shelfPager.getCurrentItem());
 	}
 
 	// 刷新用作下载时定时更新部件内的数据信息
@@ -1563,7 +1563,7 @@ public class BookShelfActivity extends BaseActivity {
 			initLayoutMetrics();
 		}
 		if (shelfPager != null) {
-			currentPage = shelfPager.e();
+			currentPage = shelfPager.getCurrentItem();
 		}
 		return ((rowCount * columnCount) * currentPage);
 	}
@@ -1803,7 +1803,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public void goToFirstPage() {
-		if (shelfPager != null && !isListMode && shelfPager.e() != 0) {
+		if (shelfPager != null && !isListMode && shelfPager.getCurrentItem() != 0) {
 			shelfPager.setCurrentItem(0);
 		}
 	}
@@ -1886,7 +1886,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	public void returnToShelf() {
 		if (!isLibRoot && !isSearching && !isListMode && shelfPager != null) {
-			if (shelfPager.e() > 0) {
+			if (shelfPager.getCurrentItem() > 0) {
 				goToFirstPage();
 			} else {
 				navigateUp();
@@ -1917,7 +1917,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public void restoreEditState() {
-		setCurrentPage(shelfPager.e());
+		setCurrentPage(shelfPager.getCurrentItem());
 		editMode = true;
 		exitEditMode();
 	}
@@ -2137,7 +2137,7 @@ public class BookShelfActivity extends BaseActivity {
 	void setCurrentPage(int page) {
 		synchronized (pagerAdapter) {
 			if (pagerAdapter != null) {
-				shelfPager.a(1);
+				shelfPager.setOffscreenPageLimit(1);
 				pagerAdapter.notifyDataSetChanged();
 				if (page >= pagerAdapter.getCount()) {
 					page = pagerAdapter.getCount() - 1;
@@ -2284,7 +2284,7 @@ public class BookShelfActivity extends BaseActivity {
 	public void switchToShelfMode() {
 		ImageButton button = (ImageButton) listContainer.findViewById(R.id.btn_bs_list_flow);
 		EventTracker.trackEventWithLabel(this, "10017", "");
-		focusedPage = shelfPager.e();
+		focusedPage = shelfPager.getCurrentItem();
 		EditText text = (EditText) ((View) button.getParent()).findViewById(R.id.search_text);
 		if (text != null) {
 			AppHelper.hideSoftInput(text);
@@ -2518,7 +2518,7 @@ public class BookShelfActivity extends BaseActivity {
 			shelfPager.setNoScroll(true);
 		}
 		updateEditModeUi();
-		currentPage = shelfPager.e();
+		currentPage = shelfPager.getCurrentItem();
 		currentTable = (BookShelfTableLayout) pagerAdapter.getCurrentPageView();
 		if (currentTable != null) {
 			for (int i = 0; i < pagerAdapter.getPageCount(); i++) {
@@ -3139,7 +3139,7 @@ public class BookShelfActivity extends BaseActivity {
 		} else {
 			int pos = BookNameBinder.indexOf(bookList, selectedBooks.get(0)) % (rowCount * columnCount);
 			View view = dragHelper.getBookViews()[pos];// 得到book_layout 而不是cover_iv
-			int currentPage = shelfPager.e();
+			int currentPage = shelfPager.getCurrentItem();
 			int requiredPage = BookNameBinder.indexOf(bookList, selectedBooks.get(0)) / (rowCount * columnCount);
 			if (requiredPage != currentPage) {
 				shelfPager.setCurrentItem(requiredPage);
@@ -3550,7 +3550,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		public View getCurrentPageView() {
-			return getPageView(shelfPager.e());
+			return getPageView(shelfPager.getCurrentItem());
 		}
 
 		@Override
@@ -3569,10 +3569,10 @@ public class BookShelfActivity extends BaseActivity {
 			container.addView(view);
 			// 子view创建后调整预加载页数
 			int pageDisplayed = shelfPager.getChildCount();
-			int pageCanBeDisplayed = shelfPager.f();
+			int pageCanBeDisplayed = shelfPager.getOffscreenPageLimit();
 			if ((pageDisplayed + 1) / 2 > pageCanBeDisplayed) {
 				int nextCount = pageCanBeDisplayed + 1;
-				shelfPager.a(nextCount * 2 + 1 > getCount() ? getCount() : nextCount);
+				shelfPager.setOffscreenPageLimit(nextCount * 2 + 1 > getCount() ? getCount() : nextCount);
 			}
 			return view;
 		}

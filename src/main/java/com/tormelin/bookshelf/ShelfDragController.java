@@ -189,10 +189,10 @@ public class ShelfDragController {
     }
 
     /**
-     * The current page index comes from pager.e().
+     * The current page index comes from pager.getCurrentItem().
      */
     public int getCurrentPage() {
-        return pager.e();
+        return pager.getCurrentItem();
     }
 
     /**
@@ -797,7 +797,7 @@ public class ShelfDragController {
             direction = -1;
         } else if (dragX + (1 * dragView.getWidth()) / 2
                 > shelfHost.getShelfLayout().getWidth()
-                && pager.e() < pager.d().e()) {
+                && pager.getCurrentItem() < pager.d().e()) {
             direction = 1;
         }
         return direction;
@@ -805,9 +805,9 @@ public class ShelfDragController {
 
     private void turnPage(boolean forward) {
         if (forward) {
-            pager.setCurrentItem(pager.e() + 1, true);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         } else {
-            pager.setCurrentItem(pager.e() - 1, true);
+            pager.setCurrentItem(pager.getCurrentItem() - 1, true);
         }
     }
 

@@ -15,7 +15,7 @@ class ShelfMenuClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.savedPage = owner.shelfPager.e();
+		owner.savedPage = owner.shelfPager.getCurrentItem();
 		owner.onBookClick(v, 0);
 	}
 }

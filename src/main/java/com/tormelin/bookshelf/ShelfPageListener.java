@@ -15,9 +15,9 @@ class ShelfPageListener implements ViewPager.OnPageChangeListener
 	public void onPageSelected(int position) {
 		if (activity.pageIndicator != null) {
 			activity.pageIndicator.setSelection(
-					null, activity.shelfPager.e());
+					null, activity.shelfPager.getCurrentItem());
 			activity.currentPage = activity.shelfPager
-					.e();
+					.getCurrentItem();
 			activity.resetSearchPanel();
 		}
 	}

@@ -203,7 +203,7 @@ public class SmileyView extends LinearLayout {
 		if (currentTab == index)
 			return;
 		/* 记录页码索引 */
-		pageIndexes[currentTab] = viewPager.e();
+		pageIndexes[currentTab] = viewPager.getCurrentItem();
 		/* 切换至当前索引 */
 		currentTab = index;
 

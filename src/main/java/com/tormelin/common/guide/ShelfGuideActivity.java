@@ -97,7 +97,7 @@ public class ShelfGuideActivity extends Activity implements
 		GuidePagerAdapter adapter = new GuidePagerAdapter(this);
 
 		pager.setAdapter(adapter);
-		pager.a(1);
+		pager.setOffscreenPageLimit(1);
 		pager.setOnPageChangeListener(ShelfGuideActivity.this);
 		inflater=LayoutInflater.from(this);
 		screenHeight=getWindowManager().getDefaultDisplay().getHeight();
@@ -105,7 +105,7 @@ public class ShelfGuideActivity extends Activity implements
 	}
 	@Override
 	protected void onResume() {
-		pager.a(pageCount);
+		pager.setOffscreenPageLimit(pageCount);
 		super.onResume();
 	}
 

@@ -67,7 +67,7 @@ public class PagerView extends LazyViewPager
 				if (Math.abs(this.downPoint.x - this.currentPoint.x) < figure
 						&& Math.abs(this.downPoint.y - this.currentPoint.y) < figure)
 				{
-					touchListener.onSingleTap(e(), ev);
+					touchListener.onSingleTap(getCurrentItem(), ev);
 					// The up event is still passed to the base pager so any drag it began is ended.
 					return super.onTouchEvent(ev);
 				} 

@@ -45,21 +45,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		return adapter instanceof i ? (i) adapter : null;
 	}
 
-	/** getCurrentItem */
-	public int e() {
-		return getCurrentItem();
-	}
-
-	/** setOffscreenPageLimit */
-	public void a(int limit) {
-		setOffscreenPageLimit(limit);
-	}
-
-	/** getOffscreenPageLimit */
-	public int f() {
-		return getOffscreenPageLimit();
-	}
-
 	/** Damping: the edge glow and bounce when dragged past the first or last page. */
 	public void setDampingSupport(boolean support) {
 		setOverScrollMode(support ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
