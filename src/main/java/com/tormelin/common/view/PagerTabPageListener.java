@@ -1,7 +1,7 @@
 package com.tormelin.common.view;
 
+import changdu.android.support.v4.view.PagerAdapter;
 import changdu.android.support.v4.view.ViewPager;
-import changdu.android.support.v4.view.i;
 
 class PagerTabPageListener implements ViewPager.OnPageChangeListener {
 
@@ -14,7 +14,7 @@ class PagerTabPageListener implements ViewPager.OnPageChangeListener {
 
     private int mapPageToTab(int pagePosition) {
         if (indicator.pager != null) {
-            i adapter = indicator.pager.d();
+            PagerAdapter adapter = indicator.pager.getAdapter();
             if (adapter != null && adapter instanceof TabPagerAdapter) {
                 return ((TabPagerAdapter) adapter).b(pagePosition);
             }

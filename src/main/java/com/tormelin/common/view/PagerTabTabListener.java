@@ -1,6 +1,6 @@
 package com.tormelin.common.view;
 
-import changdu.android.support.v4.view.i;
+import changdu.android.support.v4.view.PagerAdapter;
 
 class PagerTabTabListener extends TabGroup.OnTabChangeListener {
 
@@ -19,7 +19,7 @@ class PagerTabTabListener extends TabGroup.OnTabChangeListener {
     @Override
     public void onTabChanged(TabGroup tabGroup, int currentTabIndex) {
         if (indicator.pager != null) {
-            i adapter = indicator.pager.d();
+            PagerAdapter adapter = indicator.pager.getAdapter();
             final int pageIndex = adapter == null ? currentTabIndex : ((adapter instanceof TabPagerAdapter) ? currentTabIndex
                     + ((TabPagerAdapter) adapter).getTabOffset() : currentTabIndex);
 
