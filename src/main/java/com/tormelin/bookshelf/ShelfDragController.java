@@ -791,13 +791,13 @@ public class ShelfDragController {
         int dragX = getScreenPosition(dragView)[0];
 
         // A page turn happens when more than half of the book is past the left edge and a previous
-        // page exists, or past the right edge while the current index is below pager.d().e().
+        // page exists, or past the right edge while the current index is below the page count.
         if (dragX < 0 && Math.abs(dragX) > (1 * dragView.getWidth()) / 2
                 && getCurrentPage() > 0) {
             direction = -1;
         } else if (dragX + (1 * dragView.getWidth()) / 2
                 > shelfHost.getShelfLayout().getWidth()
-                && pager.getCurrentItem() < pager.d().e()) {
+                && pager.getCurrentItem() < pager.getAdapter().getCount()) {
             direction = 1;
         }
         return direction;

@@ -39,12 +39,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		}
 	}
 
-	/** the adapter when it goes by the short names */
-	public i d() {
-		android.support.v4.view.PagerAdapter adapter = super.getAdapter();
-		return adapter instanceof i ? (i) adapter : null;
-	}
-
 	/** Damping: the edge glow and bounce when dragged past the first or last page. */
 	public void setDampingSupport(boolean support) {
 		setOverScrollMode(support ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
