@@ -206,7 +206,7 @@ public class ShelfGuideActivity extends Activity implements
 		}
 
 		@Override
-		public void b(android.view.ViewGroup container, int position,
+		public void destroyItem(android.view.ViewGroup container, int position,
 				Object object) {
 
 		}

@@ -6,11 +6,11 @@ import changdu.android.support.v4.view.d;
 
 public abstract class TabPagerAdapter extends d {
     /**
-     * @see changdu.android.support.v4.view.d#b(android.view.ViewGroup, int, java.lang.Object)
+     * @see changdu.android.support.v4.view.d#destroyItem(android.view.ViewGroup, int, java.lang.Object)
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     /**

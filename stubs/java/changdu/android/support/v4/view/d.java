@@ -43,19 +43,19 @@ public abstract class d extends i {
 		return page;
 	}
 
-	/** destroyItem: the page's view leaves the pager (it stays in a), unless it stands at another position still held */
+	/** The page's view leaves the pager (it stays in a), unless it stands at another position still held */
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		shown.remove(position);
 		if (object instanceof View && shown.indexOfValue(object) < 0) {
 			container.removeView((View) object);
 		}
 	}
 
-	/** setPrimaryItem */
+	/** The page the pager shows is noted. */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		currentPosition = position;
-		super.a(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 }
