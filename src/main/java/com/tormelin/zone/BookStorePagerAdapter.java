@@ -40,7 +40,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Returns 0 when no tabs are set.
         return d() * PAGES_MULTIPLIER;
     }
@@ -52,7 +52,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
 
     @Override
     public int getTabOffset() {
-        int size = e();
+        int size = getCount();
         return size / 2;
     }
 
@@ -63,7 +63,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

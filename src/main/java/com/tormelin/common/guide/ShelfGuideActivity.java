@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import changdu.android.support.v4.view.PagerAdapter;
 import changdu.android.support.v4.view.ViewPager;
-import changdu.android.support.v4.view.i;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.home.Changdu;
@@ -181,7 +181,7 @@ public class ShelfGuideActivity extends Activity implements
 		scrollState = state;
 	}
 
-	public class GuidePagerAdapter extends i {
+	public class GuidePagerAdapter extends PagerAdapter {
 
 		private Context context;
 
@@ -190,18 +190,18 @@ public class ShelfGuideActivity extends Activity implements
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// 始终重新创建页面
 			return -2;
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return pageCount;
 		}
 
@@ -212,7 +212,7 @@ public class ShelfGuideActivity extends Activity implements
 		}
 
 		@Override
-		public Object b(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// 创建ImageView
 			ImageView iv = new ImageView(context);
 			RelativeLayout layout = new RelativeLayout(context);
@@ -224,7 +224,7 @@ public class ShelfGuideActivity extends Activity implements
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			int height=ShelfGuideActivity.this.getWindowManager().getDefaultDisplay().getHeight();
 			// 添加按钮
-			if ((position + 1) == e()) {
+			if ((position + 1) == getCount()) {
 				// Fixed id so the button can align to the image's bottom edge.
 				iv.setId(10001);
 				Button btn = new Button(context);

@@ -22,7 +22,7 @@ public abstract class TabPagerAdapter extends d {
     }
 
     @Override
-    public abstract int e();
+    public abstract int getCount();
 
     public abstract PagerTabIndicator.IndexedTab getTabInfo(int position);
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's repackaged support-v4 adapter of views: e() is the page count the pager
+// Stand-in for the app's repackaged support-v4 adapter of views: getCount() is the page count the pager
 // sees, d() the number of real items, b(int) a page's item index; a keeps the pages built so far
 // by position, and the pages' views are put into and taken out of the pager here.
 package changdu.android.support.v4.view;
@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class d extends i {
+public abstract class d extends PagerAdapter {
 
 	/** pages built so far, by position */
 	public SparseArray<Object> a = new SparseArray<Object>();
@@ -19,7 +19,7 @@ public abstract class d extends i {
 
 	/** number of real items */
 	public int d() {
-		return e();
+		return getCount();
 	}
 
 	/** item index of a page */
@@ -31,6 +31,11 @@ public abstract class d extends i {
 	/** the page the pager shows */
 	public int getCurrentPosition() {
 		return currentPosition;
+	}
+
+	/** the page at a position, as the subclass builds or keeps it */
+	public Object b(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override

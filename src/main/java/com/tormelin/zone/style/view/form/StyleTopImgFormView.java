@@ -183,7 +183,7 @@ public class StyleTopImgFormView extends FormView {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			if(isLargeScreen()){
 				// On large screens columns already includes the extra cover that buildView passes
 				// in; e.g. 13 records over 6 columns give 3 pages.
@@ -197,16 +197,16 @@ public class StyleTopImgFormView extends FormView {
 		
 		@Override
 		public int d() {
-			return e();
+			return getCount();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// Returning -2 makes every page count as changed, so notify rebuilds all pages instead
 			// of reusing stale rows.
 			return -2; // always changed when call notify.

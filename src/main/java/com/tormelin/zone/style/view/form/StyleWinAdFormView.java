@@ -203,19 +203,19 @@ public class StyleWinAdFormView extends FormView {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			// The virtual count is the item count times 200: 3 ads give 600 pages, and an empty
 			// list gives 0.
 			return d() * REPEAT_FACTOR;
 		}
 		
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE：每次刷新都重建页面
 			return -2;
 		}
