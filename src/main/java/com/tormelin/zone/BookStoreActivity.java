@@ -77,7 +77,7 @@ public class BookStoreActivity extends BaseActivity {
 		for (int i = 0; viewPager != null && i < viewPager.getChildCount(); i++) {
 			if (viewPager.getChildAt(i) instanceof BookStoreLayout) {
 				BookStoreLayout layout = (BookStoreLayout) viewPager.getChildAt(i);
-				if (pagerAdapter != null && layout.getTabIndex() == pagerAdapter.b(currentPosition)) {
+				if (pagerAdapter != null && layout.getTabIndex() == pagerAdapter.getItemIndex(currentPosition)) {
 					layout.refresh();
 				}
 			}

@@ -42,11 +42,11 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     @Override
     public int getCount() {
         // Returns 0 when no tabs are set.
-        return d() * PAGES_MULTIPLIER;
+        return getRealCount() * PAGES_MULTIPLIER;
     }
 
     @Override
-    public int d() {
+    public int getRealCount() {
         return this.tabs != null ? this.tabs.length : 0;
     }
 
@@ -77,9 +77,9 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
      * for the same tab therefore returns the same view instance.
      */
     @Override
-    public Object b(ViewGroup container, int position) {
+    public Object instantiatePage(ViewGroup container, int position) {
         Object object = null;
-        int current = b(position);
+        int current = getItemIndex(position);
         // An out-of-range index or a missing tab array returns null.
         if (tabs != null && tabs.length > 0 && current >= 0 && current < tabs.length) {
             object = pageCache.get(current);

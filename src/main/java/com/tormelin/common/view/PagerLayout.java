@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import changdu.android.support.v4.view.LoopPagerAdapter;
 import changdu.android.support.v4.view.PagerAdapter;
 import changdu.android.support.v4.view.ViewPager;
-import changdu.android.support.v4.view.d;
 
 /**
  * A horizontal pager of views with a row of page dots at its foot. It reports the selected page
@@ -77,8 +77,8 @@ public class PagerLayout extends FrameLayout {
 
 	/** Pages the dots stand for: the real items of a repeating adapter. */
 	public int getPageCount() {
-		if (adapter instanceof d) {
-			return ((d) adapter).d();
+		if (adapter instanceof LoopPagerAdapter) {
+			return ((LoopPagerAdapter) adapter).getRealCount();
 		}
 		return adapter == null ? 0 : adapter.getCount();
 	}

@@ -29,13 +29,13 @@ class PagerLayoutPageListener implements ViewPager.OnPageChangeListener {
                 int index = position;
                 if (layout.adapter != null && layout.adapter instanceof StyleWinAdFormView.AdPagerAdapter) {
                     StyleWinAdFormView.AdPagerAdapter adapter = (StyleWinAdFormView.AdPagerAdapter) layout.adapter;
-                    index = adapter.b(position);
+                    index = adapter.getItemIndex(position);
                 }
                 ((CircleFlowIndicator) layout.indicatorView).selectIndex(layout.indicatorView, index);
             } else {
                 if (layout.adapter != null && layout.adapter instanceof StyleWinAdFormView.AdPagerAdapter) {
                     StyleWinAdFormView.AdPagerAdapter adapter = (StyleWinAdFormView.AdPagerAdapter) layout.adapter;
-                    int index = adapter.b(position);
+                    int index = adapter.getItemIndex(position);
                     ((PagerIndicator) layout.indicatorView).setIndex(index);
                 } else {
                     ((PagerIndicator) layout.indicatorView).setIndex(layout.currentPosition);

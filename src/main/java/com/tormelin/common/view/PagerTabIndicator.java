@@ -68,7 +68,7 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerBinder {
 			PagerAdapter adapter = pager.getAdapter();
 			if (adapter != null && adapter instanceof TabPagerAdapter) {				
 				TabPagerAdapter tabAdapter = (TabPagerAdapter) adapter;
-				int count = tabAdapter.d();
+				int count = tabAdapter.getRealCount();
 
 				// With zero pages the previous tabs and listeners are left untouched rather than
 				// cleared.

@@ -16,7 +16,7 @@ class PagerTabPageListener implements ViewPager.OnPageChangeListener {
         if (indicator.pager != null) {
             PagerAdapter adapter = indicator.pager.getAdapter();
             if (adapter != null && adapter instanceof TabPagerAdapter) {
-                return ((TabPagerAdapter) adapter).b(pagePosition);
+                return ((TabPagerAdapter) adapter).getItemIndex(pagePosition);
             }
         }
         return pagePosition;

@@ -2,11 +2,11 @@ package com.tormelin.common.view;
 
 import android.view.ViewGroup;
 
-import changdu.android.support.v4.view.d;
+import changdu.android.support.v4.view.LoopPagerAdapter;
 
-public abstract class TabPagerAdapter extends d {
+public abstract class TabPagerAdapter extends LoopPagerAdapter {
     /**
-     * @see changdu.android.support.v4.view.d#destroyItem(android.view.ViewGroup, int, java.lang.Object)
+     * @see changdu.android.support.v4.view.LoopPagerAdapter#destroyItem(android.view.ViewGroup, int, java.lang.Object)
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -14,11 +14,11 @@ public abstract class TabPagerAdapter extends d {
     }
 
     /**
-     * @see changdu.android.support.v4.view.d#b(android.view.ViewGroup, int)
+     * @see changdu.android.support.v4.view.LoopPagerAdapter#instantiatePage(android.view.ViewGroup, int)
      */
     @Override
-    public Object b(ViewGroup container, int position) {
-        return super.b(container, position);
+    public Object instantiatePage(ViewGroup container, int position) {
+        return super.instantiatePage(container, position);
     }
 
     @Override

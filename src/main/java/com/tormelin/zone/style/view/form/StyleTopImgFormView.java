@@ -149,7 +149,7 @@ public class StyleTopImgFormView extends FormView {
 		return params;
 	}
 
-	class BookCoverPagerAdapter extends changdu.android.support.v4.view.d {
+	class BookCoverPagerAdapter extends changdu.android.support.v4.view.LoopPagerAdapter {
 
 		private long recordTotal = 0;// 总数据数
 		private int columns = 0;// 每行数据数量
@@ -196,7 +196,7 @@ public class StyleTopImgFormView extends FormView {
 		}
 		
 		@Override
-		public int d() {
+		public int getRealCount() {
 			return getCount();
 		}
 
@@ -223,16 +223,16 @@ public class StyleTopImgFormView extends FormView {
 		}
 
 		@Override
-		public Object b(ViewGroup container, int position) {
+		public Object instantiatePage(ViewGroup container, int position) {
 
 			// Pages are cached by position in a SparseArray, so a row view is built only once per
 			// position until the cache is cleared.
-			Object obj = a.get(position);
+			Object obj = pagesByPosition.get(position);
 			if (obj == null) {// view has not been created.
 
 				obj = createPageRow(position, columns, items);
 				if (obj != null) {
-					((SparseArray) a).put(position, obj);
+					((SparseArray) pagesByPosition).put(position, obj);
 				}
 			}
 			return obj;
@@ -330,7 +330,7 @@ public class StyleTopImgFormView extends FormView {
 	 */
 	public View findTargetView(int page, int x, int y) {
 		if (pagerLayout != null && adapter != null) {
-			Object obj = adapter.a.get(page);
+			Object obj = adapter.pagesByPosition.get(page);
 			if (obj instanceof View) {
 				View pageView = (View) obj;
 				return findTouchedChild(pageView, x + pagerLayout.getViewPager().getScrollX() - pageView.getLeft(),

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import changdu.android.support.v4.view.d;
+import changdu.android.support.v4.view.LoopPagerAdapter;
 
 import com.tormelin.common.view.AutoScrollViewPager;
 import com.tormelin.common.view.PagerLayout;
@@ -178,8 +178,8 @@ public class StyleWinAdFormView extends FormView {
 				}
 			} else {
 				// Without a StyleView the pager starts deep in the repeated range. Three items
-				// give d() of 3, so the start is 198, which leaves room to swipe back.
-				pager.setCurrentItem(adapter.d() * 66);
+				// give getRealCount() of 3, so the start is 198, which leaves room to swipe back.
+				pager.setCurrentItem(adapter.getRealCount() * 66);
 			}
 			// A single ad never scrolls on its own.
 			if(size > 1){
@@ -193,7 +193,7 @@ public class StyleWinAdFormView extends FormView {
 		return pager;
 	}
 	
-	public class AdPagerAdapter extends d {
+	public class AdPagerAdapter extends LoopPagerAdapter {
 		
 		private static final int REPEAT_FACTOR = 200;
 		private ArrayList<PortalItem_BaseStyle> dataList;
@@ -206,7 +206,7 @@ public class StyleWinAdFormView extends FormView {
 		public int getCount() {
 			// The virtual count is the item count times 200: 3 ads give 600 pages, and an empty
 			// list gives 0.
-			return d() * REPEAT_FACTOR;
+			return getRealCount() * REPEAT_FACTOR;
 		}
 		
 		@Override
@@ -233,8 +233,8 @@ public class StyleWinAdFormView extends FormView {
 		}
 
 		@Override
-		public Object b(ViewGroup container, int position) {
-			position = b(position);
+		public Object instantiatePage(ViewGroup container, int position) {
+			position = getItemIndex(position);
 			// Both a null page and a view that was not added are returned when the position is out
 			// of range or the item is not a Style1.
 			if (null != dataList && !dataList.isEmpty() && position < dataList.size()) {
@@ -306,7 +306,7 @@ public class StyleWinAdFormView extends FormView {
 		}
 		
 		@Override
-		public int d() {
+		public int getRealCount() {
 			return dataList != null ? dataList.size() : 0;
 		}
 		

@@ -1,16 +1,17 @@
-// Stand-in for the app's repackaged support-v4 adapter of views: getCount() is the page count the pager
-// sees, d() the number of real items, b(int) a page's item index; a keeps the pages built so far
-// by position, and the pages' views are put into and taken out of the pager here.
+// Stand-in for the app's adapter of views that may loop over its items: getCount() is the page
+// count the pager sees, getRealCount() the number of real items, getItemIndex(int) a page's item
+// index; pagesByPosition keeps the pages built so far by position, and the pages' views are put
+// into and taken out of the pager here.
 package changdu.android.support.v4.view;
 
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class d extends PagerAdapter {
+public abstract class LoopPagerAdapter extends PagerAdapter {
 
 	/** pages built so far, by position */
-	public SparseArray<Object> a = new SparseArray<Object>();
+	public SparseArray<Object> pagesByPosition = new SparseArray<Object>();
 
 	private int currentPosition;
 
@@ -18,13 +19,13 @@ public abstract class d extends PagerAdapter {
 	private final SparseArray<Object> shown = new SparseArray<Object>();
 
 	/** number of real items */
-	public int d() {
+	public int getRealCount() {
 		return getCount();
 	}
 
 	/** item index of a page */
-	public int b(int position) {
-		int count = d();
+	public int getItemIndex(int position) {
+		int count = getRealCount();
 		return count > 0 ? position % count : position;
 	}
 
@@ -34,13 +35,13 @@ public abstract class d extends PagerAdapter {
 	}
 
 	/** the page at a position, as the subclass builds or keeps it */
-	public Object b(ViewGroup container, int position) {
+	public Object instantiatePage(ViewGroup container, int position) {
 		return super.instantiateItem(container, position);
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object page = b(container, position);
+		Object page = instantiatePage(container, position);
 		shown.put(position, page);
 		if (page instanceof View && ((View) page).getParent() == null) {
 			container.addView((View) page);
@@ -48,7 +49,7 @@ public abstract class d extends PagerAdapter {
 		return page;
 	}
 
-	/** The page's view leaves the pager (it stays in a), unless it stands at another position still held */
+	/** The page's view leaves the pager (it stays in pagesByPosition), unless it stands at another position still held */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		shown.remove(position);
