@@ -3534,7 +3534,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		@Override
-		public void h() {
+		public void onPageChanged() {
 			AdaptConfig.getInstance().resetState();
 			try {
 				((Changdu) getParent()).notifyTabChanged();

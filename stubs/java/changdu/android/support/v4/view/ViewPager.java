@@ -1,5 +1,6 @@
 // Stand-in for the app's repackaged support-v4 ViewPager: hands on to
-// android.support.v4.view.ViewPager (support-v4 r7), mapping the short names the code calls.
+// android.support.v4.view.ViewPager (support-v4 r7), with the app's own no-scroll, damping and
+// show-top settings, and tells its adapter of each page it comes to.
 package changdu.android.support.v4.view;
 
 import android.content.Context;
@@ -35,7 +36,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 	public void setAdapter(android.support.v4.view.PagerAdapter adapter) {
 		super.setAdapter(adapter);
 		if (adapter instanceof PagerAdapter) {
-			((PagerAdapter) adapter).h();
+			((PagerAdapter) adapter).onPageChanged();
 		}
 	}
 
@@ -76,7 +77,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 				}
 				listener.onPageSelected(position);
 				if (getAdapter() != null) {
-					getAdapter().h();
+					getAdapter().onPageChanged();
 				}
 			}
 
