@@ -3519,7 +3519,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -131,7 +131,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE: pages are always rebuilt
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

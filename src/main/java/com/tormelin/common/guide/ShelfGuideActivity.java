@@ -192,7 +192,7 @@ public class ShelfGuideActivity extends Activity implements
 		@Override
 		public int getItemPosition(Object object) {
 			// 始终重新创建页面
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

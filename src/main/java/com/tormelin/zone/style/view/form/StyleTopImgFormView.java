@@ -207,9 +207,9 @@ public class StyleTopImgFormView extends FormView {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// Returning -2 makes every page count as changed, so notify rebuilds all pages instead
-			// of reusing stale rows.
-			return -2; // always changed when call notify.
+			// Returning POSITION_NONE makes every page count as changed, so notify rebuilds all pages
+			// instead of reusing stale rows.
+			return POSITION_NONE; // always changed when call notify.
 		}
 
 		@Override

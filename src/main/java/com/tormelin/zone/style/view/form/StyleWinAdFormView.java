@@ -217,7 +217,7 @@ public class StyleWinAdFormView extends FormView {
 		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE：每次刷新都重建页面
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
