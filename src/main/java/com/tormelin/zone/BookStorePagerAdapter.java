@@ -86,7 +86,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
             if (object == null) {
                 object = createLayout(tabs[current]);
                 if (object != null) {
-                    ((SparseArray) pageCache).put(current, object);
+                    pageCache.put(current, object);
                     // the page loads once it is built (it loads only once; see BookStoreLayout.loadContent)
                     ((BookStoreLayout) object).loadContent();
                 } else {

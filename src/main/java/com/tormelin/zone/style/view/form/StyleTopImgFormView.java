@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -232,7 +231,7 @@ public class StyleTopImgFormView extends FormView {
 
 				obj = createPageRow(position, columns, items);
 				if (obj != null) {
-					((SparseArray) pagesByPosition).put(position, obj);
+					pagesByPosition.put(position, obj);
 				}
 			}
 			return obj;
