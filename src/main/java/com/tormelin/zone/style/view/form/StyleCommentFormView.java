@@ -442,19 +442,19 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (!(TextUtils.isEmpty(subTitle) || subTitle.equals("&nbsp;"))) {
             // The subtitle is split into image URLs that fill up to eight vip slots; when it
             // contains "&nbsp;", the last segment goes to subTitle_new1 instead.
-            String[] strArr = subTitle.split("<img src='");
-            for (int i5 = 0; i5 < strArr.length && i5 < 8; i5++) {
-                if (!TextUtils.isEmpty(strArr[i5])) {
-                    strArr[i5] = strArr[i5].replace("<img src='", "");
-                    strArr[i5] = strArr[i5].replace("'/>", "");
+            String[] parts = subTitle.split("<img src='");
+            for (int i = 0; i < parts.length && i < 8; i++) {
+                if (!TextUtils.isEmpty(parts[i])) {
+                    parts[i] = parts[i].replace("<img src='", "");
+                    parts[i] = parts[i].replace("'/>", "");
                     if (subTitle.contains("&nbsp;")) {
-                        if (i5 != strArr.length - 1) {
-                            loadHtmlImage(itemView, vipIds[i5], strArr[i5]);
+                        if (i != parts.length - 1) {
+                            loadHtmlImage(itemView, vipIds[i], parts[i]);
                         } else {
-                            loadHtmlImage(itemView, R.id.subTitle_new1, strArr[i5]);
+                            loadHtmlImage(itemView, R.id.subTitle_new1, parts[i]);
                         }
                     } else {
-                        loadHtmlImage(itemView, vipIds[i5], strArr[i5]);
+                        loadHtmlImage(itemView, vipIds[i], parts[i]);
                     }
                 }
             }
@@ -490,16 +490,16 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     // A rewardCoin that does not parse as an integer shows as 0, which keeps the
                     // reward panel hidden.
                     reward = Integer.parseInt(item.rewardCoin);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 setRewardCount(itemView, R.id.reward, reward);
             } else if (4 == this.commentType) {
                 int yuepiao = 0;
                 try {
                     yuepiao = Integer.parseInt(item.rewardCoin);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 setYuepiaoCount(itemView, R.id.yuepiao, yuepiao);
             }
@@ -663,8 +663,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             TextView commentMoreTV = (TextView) childView.findViewById(R.id.commentMore);
             commentMoreTV.setVisibility(0);
             commentMoreTV.setBackgroundResource(R.drawable.bg_style_item_selector);
-            View commentPanel = parentView;
-            commentMoreTV.setOnClickListener(new ClickForwarder(this, commentPanel));
+            commentMoreTV.setOnClickListener(new ClickForwarder(this, parentView));
         }
         if (!(size == 0 || supportList == null || TextUtils.isEmpty(supportList))) {
             childView.findViewById(R.id.child_driver).setVisibility(0);
@@ -1077,19 +1076,19 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     }
                     commentItem.supportList = sb.toString();
                 }
-                for (PortalItem_Style7 item2 : commentItem.controlList) {
+                for (PortalItem_Style7 control : commentItem.controlList) {
                     // Switches the vote control between up-vote and cancel by swapping action ids
                     // 30002 and 30003, and adjusts upCount by one.
-                    if (item2.caption.equals(this.context.getString(R.string.vote_up))) {
-                        item2.href = item2.href.replace("actionid=30002", "actionid=30003");
+                    if (control.caption.equals(this.context.getString(R.string.vote_up))) {
+                        control.href = control.href.replace("actionid=30002", "actionid=30003");
                         commentItem.hasUpVote = 1;
                         commentItem.upCount = String.valueOf(NumberFormatter.toInt(commentItem.upCount) + 1);
-                        item2.caption = this.context.getResources().getString(R.string.cancel);
-                    } else if (item2.caption.equals(this.context.getString(R.string.cancel))) {
-                        item2.href = item2.href.replace("actionid=30003", "actionid=30002");
+                        control.caption = this.context.getResources().getString(R.string.cancel);
+                    } else if (control.caption.equals(this.context.getString(R.string.cancel))) {
+                        control.href = control.href.replace("actionid=30003", "actionid=30002");
                         commentItem.hasUpVote = 0;
                         commentItem.upCount = String.valueOf(NumberFormatter.toInt(commentItem.upCount) - 1);
-                        item2.caption = this.context.getResources().getString(R.string.vote_up);
+                        control.caption = this.context.getResources().getString(R.string.vote_up);
                     }
                 }
                 // The new view is built only to provide the comment-id tag; the existing row is
