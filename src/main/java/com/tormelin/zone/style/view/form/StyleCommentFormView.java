@@ -10,10 +10,13 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -138,7 +141,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         // Only a fresh build (LoadMode.NONE) attaches the content view; APPEND and REMOVE reuse
         // the contentLayout that is already attached.
         if (this.loadMode == FormView.LoadMode.NONE) {
-            addContentView(contentView, new FrameLayout.LayoutParams(-1, -2));
+            addContentView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -206,7 +209,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
         if (this.contentLayout == null) {
             this.contentLayout = new LinearLayout(getContext());
-            this.contentLayout.setOrientation(1);
+            this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         }
         if (1 == this.commentType || 2 == this.commentType || 3 == this.commentType || 4 == this.commentType || 5 == this.commentType || 6 == this.commentType) {
             this.captionView = bindCaption(this.captionView, data);
@@ -234,7 +237,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     if (!insertFirst) {
                         // Before appending at the end, the divider of the current last row is made
                         // visible again, because that row hid it as the last item.
-                        setChildViewDriver(this.contentLayout, start - 1, R.id.driver, 0);
+                        setChildViewDriver(this.contentLayout, start - 1, R.id.driver, View.VISIBLE);
                     }
                     // The caption occupies a child slot but is not a data item, so the start index
                     // is moved back by one.
@@ -321,22 +324,22 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             // less 10dp.
             int h = screenHeight - heightStatus - AppHelper.dipToPxInt(174.0f) - heightEmpty;
             LinearLayout emptyContent = new LinearLayout(getContext());
-            emptyContent.setOrientation(1);
+            emptyContent.setOrientation(LinearLayout.VERTICAL);
             ImageView emptyImage = new ImageView(getContext());
             emptyImage.setImageResource(R.drawable.meta_none);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.gravity = 17;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             params.topMargin = (h / 3) - AppHelper.dipToPxInt(10.0f);
             emptyContent.addView(emptyImage, params);
             TextView emptyText = new TextView(getContext());
             emptyText.setText(getResources().getString(R.string.no_content, caption));
             emptyText.setTextColor(getResources().getColorStateList(R.color.uniform_light_gray));
             emptyText.setTextSize(20.0f);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
-            params2.gravity = 17;
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params2.gravity = Gravity.CENTER;
             params2.topMargin = AppHelper.dipToPxInt(20.0f);
             emptyContent.addView(emptyText, params2);
-            contentLayout.addView(emptyContent, new LinearLayout.LayoutParams(-1, -1));
+            contentLayout.addView(emptyContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -361,7 +364,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
 
     private void addItemView(LinearLayout contentLayout, View view) {
         if (contentLayout != null && view != null) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (this.insertOrder == FormView.InsertOrder.FRIST) {
                 // The first-position insert goes after the caption, so the caption stays the top
                 // child.
@@ -398,10 +401,10 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         infoPanel.setOnInterceptTouchListener(new ConsumeTouchListener(this));
         infoPanel.setOnTouchListener(new DebouncedTouchListener(this, itemView));
         if (!TextUtils.isEmpty(item.userName) || !TextUtils.isEmpty(item.subTitle) || NumberFormatter.toBool(item.isClub) || NumberFormatter.toInt(item.rewardCoin) > 0) {
-            itemView.findViewById(R.id.top).setVisibility(0);
+            itemView.findViewById(R.id.top).setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(item.statInfo) || NumberFormatter.toInt(item.msgCount) > 0 || NumberFormatter.toInt(item.upCount) > 0 || NumberFormatter.toBool(item.isUp)) {
-            itemView.findViewById(R.id.bottom).setVisibility(0);
+            itemView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
         }
         if (item.imgType == ImgType.BOOK_COVER.value) {
             if (TextUtils.isEmpty(item.bookHref) || NumberFormatter.toBool(item.isCommentDetail)) {
@@ -423,7 +426,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             } else {
                 giftNum.setText("999+");
             }
-            giftNum.setVisibility(0);
+            giftNum.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(item.content)) {
                 ((TextView) itemView.findViewById(R.id.statInfo)).setPadding(0, 35, 0, 0);
             }
@@ -463,7 +466,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         TextView contentTextView = bindContentText(itemView, R.id.content, item.content, item.maxRows, item.score, item.href);
         if (item.childList != null && item.childList.size() > 0 || item.supportList != null && !TextUtils.isEmpty(item.supportList)) {
             LinearLayout rightPanel = (LinearLayout) itemView.findViewById(R.id.panel_right);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = AppHelper.dipToPxInt(12.0f);
             rightPanel.addView(createChildView(item, itemView), params);
         }
@@ -505,7 +508,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             }
         }
         if (hideDriver) {
-            itemView.findViewById(R.id.driver).setVisibility(8);
+            itemView.findViewById(R.id.driver).setVisibility(View.GONE);
         }
         if (!this.isOldSdk) {
             if (!TextUtils.isEmpty(item.href) || !TextUtils.isEmpty(item.replyHref)) {
@@ -518,7 +521,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         }
         if (!NumberFormatter.toBool(item.isCommentDetail)) {
             ImageView replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
-            replyImageView.setVisibility(0);
+            replyImageView.setVisibility(View.VISIBLE);
             replyImageView.setOnClickListener(new CommentPopupReplyListener(this, item, formData));
         }
         return itemView;
@@ -535,21 +538,21 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 setSettingBool("data_comment_has_up_vote", NumberFormatter.toBool(item.hasUpVote));
                 LinearLayout menuLayout = new LinearLayout(getContext());
                 menuLayout.setBackgroundResource(R.drawable.quick_bg_bg);
-                menuLayout.setOrientation(0);
-                menuLayout.setGravity(17);
+                menuLayout.setOrientation(LinearLayout.HORIZONTAL);
+                menuLayout.setGravity(Gravity.CENTER);
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 ArrayList<PortalItem_Style7> controlList = item.controlList;
                 int size = controlList.size();
                 // Each control is 80dp wide, rounded to pixels, plus 6dp of padding; at density 2,
                 // three controls give 160*3 + 12 = 492 px.
-                int popupWidth = (int) (TypedValue.applyDimension(1, 80.0F, displayMetrics) + 0.5) * size
+                int popupWidth = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, displayMetrics) + 0.5) * size
                         + AppHelper.dipToPxByDensity(6.0F);
-                int popupHeight = (int) (TypedValue.applyDimension(1, 38.0F, displayMetrics) + 0.5) + AppHelper.dipToPxByDensity(12.0F);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                int popupHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38.0F, displayMetrics) + 0.5) + AppHelper.dipToPxByDensity(12.0F);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(AppHelper.dipToPxByDensity(4.0F), AppHelper.dipToPxByDensity(4.0F), AppHelper.dipToPxByDensity(4.0F),
                         AppHelper.dipToPxByDensity(4.0F));
                 menuLayout.setLayoutParams(params);
-                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 FormListenerRegistry.addListener(0, this);
                 for (int i = 0; i < size; i++) {
                     PortalItem_Style7 control = controlList.get(i);
@@ -560,7 +563,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                             MockTabRprcoFormView mockView = (MockTabRprcoFormView) formView;
                             mockView.setOnStyleClickListener(onStyleClickListener);
                             mockView.setOnItemStateChangedListener(onItemStateChangedListener);
-                            mockView.setVisibility(0);
+                            mockView.setVisibility(View.VISIBLE);
                             mockView.setStyleView(getStyleView());
                             mockView.createStyleView(control, new Bundle());
                             mockView.setTag(formData);
@@ -589,7 +592,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 anchorView.getLocationOnScreen(location);
                 popupWindow.setAnimationStyle(R.style.popwin_anim_style);
                 // Places the popup to the left of the anchor, with both vertically centred.
-                popupWindow.showAtLocation(anchorView, 0, location[0] - popupWindow.getWidth(),
+                popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] - popupWindow.getWidth(),
                         location[1] + anchorView.getHeight() / 2 - popupWindow.getHeight() / 2);
                 popupWindow.setFocusable(true);
                 popupWindow.setOnDismissListener(new CommentPopupDismissListener(this));
@@ -603,7 +606,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (parentView != null && viewId != 0) {
             TextView textview = (TextView) parentView.findViewById(viewId);
             if (textview != null) {
-                textview.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                textview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }
@@ -614,10 +617,10 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         String msgCount = item.msgCount;
         View childView = View.inflate(getContext(), R.layout.layout_child_comment, null);
         if (supportList == null || TextUtils.isEmpty(supportList)) {
-            childView.findViewById(R.id.child_driver).setVisibility(8);
-            childView.findViewById(R.id.supportList).setVisibility(8);
+            childView.findViewById(R.id.child_driver).setVisibility(View.GONE);
+            childView.findViewById(R.id.supportList).setVisibility(View.GONE);
         } else {
-            childView.findViewById(R.id.supportList).setVisibility(0);
+            childView.findViewById(R.id.supportList).setVisibility(View.VISIBLE);
             setHtmlText(childView, R.id.supportList, supportList);
         }
         int size = childList == null ? 0 : childList.size();
@@ -654,19 +657,19 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                         ? userName.replaceAll(": ", "") : userName;
                 SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml(String.valueOf(keywords) + content));
                 commentTextView.setText(Smileyhelper.getInstance().applySmileySpans(ssb));
-                commentTextView.setVisibility(0);
+                commentTextView.setVisibility(View.VISIBLE);
                 commentTextView.setBackgroundResource(R.drawable.bg_style_item_selector);
                 commentTextView.setOnClickListener(new ReplyClickListener(this, item, childComment));
             }
         }
         if (NumberFormatter.toInt(msgCount) > 5) {
             TextView commentMoreTV = (TextView) childView.findViewById(R.id.commentMore);
-            commentMoreTV.setVisibility(0);
+            commentMoreTV.setVisibility(View.VISIBLE);
             commentMoreTV.setBackgroundResource(R.drawable.bg_style_item_selector);
             commentMoreTV.setOnClickListener(new ClickForwarder(this, parentView));
         }
         if (!(size == 0 || supportList == null || TextUtils.isEmpty(supportList))) {
-            childView.findViewById(R.id.child_driver).setVisibility(0);
+            childView.findViewById(R.id.child_driver).setVisibility(View.VISIBLE);
         }
         return childView;
     }
@@ -676,7 +679,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             StyleBookCoverView coverView = (StyleBookCoverView) parentView.findViewById(structId);
             coverView.setDrawablePullover(this.drawablePullover);
             coverView.setImageUrl(imageUrl);
-            coverView.setVisibility(0);
+            coverView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(linkUrl)) {
                 coverView.setOnClickListener(new CommentActionClickListener(this, linkUrl));
             }
@@ -687,7 +690,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (parentView != null && structId != 0) {
             StyleAvatarView avatarView = (StyleAvatarView) parentView.findViewById(structId);
             if (avatarView != null) {
-                avatarView.setVisibility(0);
+                avatarView.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(imageUrl) || this.drawablePullover == null) {
                     avatarView.setAvatarSelector(null);
                 } else {
@@ -719,7 +722,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     this.drawablePullover.loadDrawableAsync(null, imageUrl, R.drawable.present_ticket, new AvatarPullCallback(this, imageView, imageUrl));
                 }
             }
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -736,7 +739,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 if (!(done || this.drawablePullover == null)) {
                     this.drawablePullover.loadDrawableAsync(null, imageUrl, 0, new BackgroundPullCallback(this, logoImageView, imageUrl));
                 }
-                logoImageView.setVisibility(0);
+                logoImageView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(linkHref)) {
                     logoImageView.setOnClickListener(new CommentFormClickListener(this, linkHref));
                 }
@@ -757,7 +760,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 if (!(done || this.drawablePullover == null)) {
                     this.drawablePullover.loadDrawableAsync(null, imageUrl, 0, new CommentImageListener(this, newsImageView, imageUrl));
                 }
-                newsImageView.setVisibility(0);
+                newsImageView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(comicHref)) {
                     newsImageView.setOnClickListener(new CommentClickListener(this, comicHref));
                 }
@@ -770,7 +773,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             TextView yuepiaoCountView = (TextView) parentView.findViewById(structId);
             if (count > 0 && yuepiaoCountView != null) {
                 yuepiaoCountView.setText(this.context.getString(R.string.yuepiao, new Object[]{Integer.valueOf(count)}));
-                yuepiaoCountView.setVisibility(0);
+                yuepiaoCountView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -780,7 +783,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             LinearLayout rewardPanel = (LinearLayout) parentView.findViewById(structId);
             TextView rewardCountView = (TextView) rewardPanel.findViewById(R.id.rewardCoin);
             rewardCountView.setText(String.valueOf(count));
-            rewardPanel.setVisibility(0);
+            rewardPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -790,11 +793,11 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             // A non-positive count hides the view but keeps its space (INVISIBLE), so the row
             // layout does not shift.
             if (NumberFormatter.toInt(count) <= 0 || countText == null) {
-                countText.setVisibility(4);
+                countText.setVisibility(View.INVISIBLE);
                 return;
             }
             countText.setText(count);
-            countText.setVisibility(0);
+            countText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -803,7 +806,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
             TextView textTextView = (TextView) parentView.findViewById(structId);
             if (!TextUtils.isEmpty(htmlText) && textTextView != null) {
                 textTextView.setText(Html.fromHtml(htmlText));
-                textTextView.setVisibility(0);
+                textTextView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -825,7 +828,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 if (!(done || this.drawablePullover == null)) {
                     this.drawablePullover.loadDrawableAsync(null, url, 0, new CommentBackgroundListener(this, imageView));
                 }
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -834,7 +837,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (parentView != null && structId != 0) {
             TextView bookDetailTV = (TextView) parentView.findViewById(structId);
             if (!TextUtils.isEmpty(comicHref) && bookDetailTV != null) {
-                bookDetailTV.setVisibility(0);
+                bookDetailTV.setVisibility(View.VISIBLE);
                 bookDetailTV.setOnClickListener(new CommentRepeatClickListener(this, comicHref));
             }
         }
@@ -843,7 +846,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     private void bindExtendButton(View parentView, String content, int maxLines, int commentScore, TextView contentTextView) {
         if (maxLines > 0 && parentView != null) {
             TextView extendButton = (TextView) parentView.findViewById(R.id.extend);
-            extendButton.setVisibility(0);
+            extendButton.setVisibility(View.VISIBLE);
             extendButton.setOnClickListener(new ExpandTextClickListener(this, contentTextView, extendButton));
         }
     }
@@ -865,7 +868,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 if (!TextUtils.isEmpty(nodeContent)) {
                     TextView nodeTextView = (TextView) parentView.findViewById(R.id.note);
                     nodeTextView.setText(getContext().getString(R.string.note, new Object[]{nodeContent}));
-                    nodeTextView.setVisibility(0);
+                    nodeTextView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -889,7 +892,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     SpannableString span2 = new SpannableString("star_full");
                     Drawable red = getResources().getDrawable(R.drawable.rating_star_full_s);
                     red.setBounds(0, 0, red.getIntrinsicWidth(), red.getIntrinsicHeight());
-                    span2.setSpan(new RaisedImageSpan(red, 1), 0, "star_full".length(), 17);
+                    span2.setSpan(new RaisedImageSpan(red, ImageSpan.ALIGN_BASELINE), 0, "star_full".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(span2);
                 }
                 // Empty stars fill up to five; a score above 5 adds none, because 5 - score is
@@ -898,7 +901,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                     SpannableString span = new SpannableString("star_empty");
                     Drawable emptyRed = getResources().getDrawable(R.drawable.rating_star_empty_s);
                     emptyRed.setBounds(0, 0, emptyRed.getIntrinsicWidth(), emptyRed.getIntrinsicHeight());
-                    span.setSpan(new RaisedImageSpan(emptyRed, 1), 0, "star_empty".length(), 17);
+                    span.setSpan(new RaisedImageSpan(emptyRed, ImageSpan.ALIGN_BASELINE), 0, "star_empty".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(span);
                 }
             } catch (Exception e) {
@@ -918,7 +921,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
         if (!TextUtils.isEmpty(data.subCaption)) {
             TextView subCaption = (TextView) captionView.findViewById(R.id.subCaption);
             subCaption.setText(data.subCaption);
-            subCaption.setVisibility(0);
+            subCaption.setVisibility(View.VISIBLE);
         }
         TextView tabButton = (TextView) captionView.findViewById(R.id.tabBtnCaption);
         // Type 3 always shows the tab button, with fixed note text, even when there is no
@@ -953,7 +956,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 tabButton.setOnClickListener(new TabButtonClickListener(this, data));
             }
         } else {
-            tabButton.setVisibility(8);
+            tabButton.setVisibility(View.GONE);
         }
         return captionView;
     }
@@ -975,7 +978,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 }
             } else {
                 int cy = y;
-                if (!(this.captionView == null || this.captionView.getVisibility() == 8)) {
+                if (!(this.captionView == null || this.captionView.getVisibility() == View.GONE)) {
                     // Child coordinates come after the caption, so the caption's top offset is
                     // subtracted when the caption is visible.
                     cy = y - this.captionView.getTop();
@@ -1121,7 +1124,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
     private void bindReplyImage(View itemView, PortalItem_Style9 item, PortalForm formData) {
         if (!NumberFormatter.toBool(item.isCommentDetail)) {
             ImageView replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
-            replyImageView.setVisibility(0);
+            replyImageView.setVisibility(View.VISIBLE);
             replyImageView.setOnClickListener(new CommentPopupClickListener(this, item, formData));
         }
     }
@@ -1137,19 +1140,19 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                 rightPanel.removeView(subChildView);
             }
         } else if (itemView.findViewById(R.id.subComments) == null) {
-            LinearLayout.LayoutParams rightPanelParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rightPanelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rightPanelParams.bottomMargin = AppHelper.dipToPxInt(12.0f);
             rightPanel.addView(createChildView(item, itemView), rightPanelParams);
         } else if (supportText == null || TextUtils.isEmpty(supportText)) {
-            itemView.findViewById(R.id.child_driver).setVisibility(8);
-            itemView.findViewById(R.id.supportList).setVisibility(8);
+            itemView.findViewById(R.id.child_driver).setVisibility(View.GONE);
+            itemView.findViewById(R.id.supportList).setVisibility(View.GONE);
         } else {
-            itemView.findViewById(R.id.supportList).setVisibility(0);
+            itemView.findViewById(R.id.supportList).setVisibility(View.VISIBLE);
             setHtmlText(itemView, R.id.supportList, supportText);
             if (item.childList == null || item.childList.size() <= 0) {
-                itemView.findViewById(R.id.child_driver).setVisibility(8);
+                itemView.findViewById(R.id.child_driver).setVisibility(View.GONE);
             } else {
-                itemView.findViewById(R.id.child_driver).setVisibility(0);
+                itemView.findViewById(R.id.child_driver).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1181,7 +1184,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
 
         protected void showContent(CharSequence result) {
             this.contentTextView.setText(result);
-            this.contentTextView.setVisibility(0);
+            this.contentTextView.setVisibility(View.VISIBLE);
         }
     }
 
