@@ -28,8 +28,8 @@ class ByteReadListener implements ReadBtyeNdAction.ReadByteCallback {
 	}
 
 	@Override
-	public boolean onReadByteAction(int paramInt, NdAction.Entity action) {
-		owner.submitRequest(loader, values, pagination, listener, key, paramInt, action);
+	public boolean onReadByteAction(int actionId, NdAction.Entity action) {
+		owner.submitRequest(loader, values, pagination, listener, key, actionId, action);
 		// Returning true tells the dispatcher this callback took the action, since the request was
 		// already submitted.
 		return true;

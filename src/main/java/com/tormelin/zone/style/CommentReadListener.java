@@ -29,8 +29,8 @@ class CommentReadListener implements ReadCommentNdAction.ReadCommentCallback {
 	}
 
 	@Override
-	public boolean onReadCommentAction(int paramInt, NdAction.Entity action) {
-		owner.submitRequest(loader, values, pagination, listener, key, paramInt, action);
+	public boolean onReadCommentAction(int actionId, NdAction.Entity action) {
+		owner.submitRequest(loader, values, pagination, listener, key, actionId, action);
 		// Returning true marks the action as taken here, because submitRequest has already started
 		// the request.
 		return true;

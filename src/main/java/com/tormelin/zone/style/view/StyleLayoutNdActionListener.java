@@ -20,9 +20,9 @@ class StyleLayoutNdActionListener implements ReadBtyeNdAction.ReadByteCallback {
     }
 
     @Override
-    public boolean onReadByteAction(int type, NdAction.Entity item) {
+    public boolean onReadByteAction(int actionId, NdAction.Entity item) {
         if (item != null) {
-            layout.loadData(type, item.getUrl(), request, item.getParameters(), clearPages, fromHistory);
+            layout.loadData(actionId, item.getUrl(), request, item.getParameters(), clearPages, fromHistory);
         }
         // Returns true even for a null item, in which case nothing is loaded.
         return true;

@@ -27,11 +27,11 @@ class ByteFormRequestCallback implements ReadBtyeNdAction.ReadByteCallback {
     }
 
     @Override
-    public boolean onReadByteAction(int position, NdAction.Entity action) {
+    public boolean onReadByteAction(int actionId, NdAction.Entity action) {
         if (null != action && null != formView.dataPullover) {
             // Unlike the comment request, the action URL is sent as given, not passed through
             // UrlHelper.
-            formView.dataPullover.requestAsync(RequestType.ACT, position, action.getUrl(), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new ByteFormResponseHandler(this, loadingView, container, tabIndex, extras, action), false);
+            formView.dataPullover.requestAsync(RequestType.ACT, actionId, action.getUrl(), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new ByteFormResponseHandler(this, loadingView, container, tabIndex, extras, action), false);
         }
 
         // Always true, so the action counts as handled even when skipped.

@@ -28,13 +28,13 @@ class CommentFormRequestCallback implements ReadCommentNdAction.ReadCommentCallb
     }
 
     @Override
-    public boolean onReadCommentAction(int position, NdAction.Entity action) {
+    public boolean onReadCommentAction(int actionId, NdAction.Entity action) {
         // Skips the request when there is no action or no data puller, yet still reports the
         // action as handled.
         if (null != action && null != formView.dataPullover) {
             // The tab index rides in the request options flag, so the response handler can drop
             // replies meant for another tab.
-            formView.dataPullover.requestAsync(RequestType.ACT, position, UrlCodec.encode(action.getUrl()), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new CommentFormResponseHandler(this, commentContainer, container, tabIndex, extras, action), false);
+            formView.dataPullover.requestAsync(RequestType.ACT, actionId, UrlCodec.encode(action.getUrl()), ProtocolData.Response_8001.class, new RequestOptions(tabIndex), null, new CommentFormResponseHandler(this, commentContainer, container, tabIndex, extras, action), false);
         }
         // Always true, so the action is treated as consumed even when no request was sent.
         return true;

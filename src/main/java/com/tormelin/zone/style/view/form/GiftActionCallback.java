@@ -25,7 +25,7 @@ class GiftActionCallback implements ReadBtyeNdAction.ReadByteCallback {
 	}
 
 	@Override
-	public boolean onReadByteAction(int result, NdAction.Entity action) {
+	public boolean onReadByteAction(int actionId, NdAction.Entity action) {
 		if (action != null) {
 			boolean readByte = false;
 			// 解析URL
