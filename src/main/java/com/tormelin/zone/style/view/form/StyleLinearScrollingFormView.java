@@ -78,9 +78,9 @@ public class StyleLinearScrollingFormView extends FormView
     }
 
     @Override
-		public <E> void bindData(E paramForm, Bundle bundle)
+		public <E> void bindData(E data, Bundle bundle)
     {
-        super.bindData(paramForm, bundle);
+        super.bindData(data, bundle);
 
         scroller = new Scroller(getContext(), new LinearInterpolator());
         
@@ -91,7 +91,7 @@ public class StyleLinearScrollingFormView extends FormView
         textPadding = screenWidth/3;
         paddingLeft = (int)getResources().getDimension(R.dimen.syt_padding_left);
         paddingRight = (int)getResources().getDimension(R.dimen.syt_padding_right);
-        contentView = createView(paramForm, bundle);
+        contentView = createView(data, bundle);
         // The content view is one screen wide and one item high. Any wider content is shown by
         // scrolling contentLayout rather than by resizing this view.
         addContentView(contentView, new FrameLayout.LayoutParams(screenWidth, itemHeight));
@@ -152,9 +152,9 @@ public class StyleLinearScrollingFormView extends FormView
         return null;
     }
 
-    public View buildFormView(PortalForm paramForm, Bundle bundle)
+    public View buildFormView(PortalForm data, Bundle bundle)
     {
-        form = paramForm;
+        form = data;
         totalWidth = 0;
         totalHeight = 0;
         LinearLayout layout = new LinearLayout(getContext());
@@ -175,10 +175,10 @@ public class StyleLinearScrollingFormView extends FormView
         List<PortalItem_BaseStyle> itemList;
         // On missing data, a wrong style or an empty list, only the icon row is returned.
         // itemCount then stays 0, so restartAnimateTimer never schedules a scroll.
-        if (paramForm == null || paramForm.style != FormStyle.LINEAR_SCROLLING.value || paramForm.dataItemList == null || paramForm.dataItemList.isEmpty())
+        if (data == null || data.style != FormStyle.LINEAR_SCROLLING.value || data.dataItemList == null || data.dataItemList.isEmpty())
             return layout;
         else
-            itemList = paramForm.dataItemList;
+            itemList = data.dataItemList;
 
         items = (ArrayList<PortalItem_BaseStyle>)itemList;
         itemCount = items.size();
@@ -221,7 +221,7 @@ public class StyleLinearScrollingFormView extends FormView
             	contentView.setPadding(left , contentView.getTop(), contentView.getRight(), contentView.getBottom());
             	// A click binding is attached only when rightHref is empty.
             	if (TextUtils.isEmpty(portalStyle.rightHref))
-            	        bindClickListener(contentView, FormStyle.toFormStyle(paramForm.style), portalStyle);
+            	        bindClickListener(contentView, FormStyle.toFormStyle(data.style), portalStyle);
                 
                 LinearLayout.LayoutParams contentViewLayoutParams = null;
                 if (animateType == NdDataConst.AnimateType.TO_LEFT.value || animateType == NdDataConst.AnimateType.TO_RIGHT.value)

@@ -64,15 +64,15 @@ public class StyleLinearScrollingGiftFormView extends FormView
 	}
 
 	@Override
-	public <E> void bindData(E paramForm, Bundle bundle) {
-		super.bindData(paramForm, bundle);
+	public <E> void bindData(E data, Bundle bundle) {
+		super.bindData(data, bundle);
 
 		scroller = new Scroller(getContext(), new LinearInterpolator());
 
 		itemHeight = (int) getResources().getDimension(
 				R.dimen.syt_gift_item_height);
 		screenWidth = ScreenSize.getScreenSize().width;
-		contentView = createView(paramForm, bundle);
+		contentView = createView(data, bundle);
 		// The content is full width and wraps its height. Its actual height comes from the content
 		// layout: the item height, or the sum of item heights in vertical mode.
 		addContentView(contentView, new FrameLayout.LayoutParams(
@@ -118,8 +118,8 @@ public class StyleLinearScrollingGiftFormView extends FormView
 		return null;
 	}
 
-	public View buildFormView(PortalForm paramForm, Bundle bundle) {
-		form = paramForm;
+	public View buildFormView(PortalForm data, Bundle bundle) {
+		form = data;
 		totalWidth = 0;
 		totalHeight = 0;
 		LinearLayout layout = new LinearLayout(getContext());
@@ -133,14 +133,14 @@ public class StyleLinearScrollingGiftFormView extends FormView
 		List<PortalItem_BaseStyle> itemList;
 		// On invalid or empty data, only the bare background layout is returned. itemCount stays
 		// 0, so no scroll is ever scheduled.
-		if (paramForm == null
-				|| paramForm.style != FormStyle.LINEAR_GIFT_SCROLLING.value
-				|| paramForm.dataItemList == null
-				|| paramForm.dataItemList.isEmpty()) {
+		if (data == null
+				|| data.style != FormStyle.LINEAR_GIFT_SCROLLING.value
+				|| data.dataItemList == null
+				|| data.dataItemList.isEmpty()) {
 			layout.setBackgroundResource(R.drawable.bg_style_item_selector);
 			return layout;
 		} else {
-			itemList = paramForm.dataItemList;
+			itemList = data.dataItemList;
 		}
 
 		items = (ArrayList<PortalItem_BaseStyle>) itemList;
@@ -181,7 +181,7 @@ public class StyleLinearScrollingGiftFormView extends FormView
 				// A generic click binding is attached only when there is no gift image.
 				// createGiftItem always sets its own click listener as well.
 				if (TextUtils.isEmpty(portalStyle.rightIcon))
-					bindClickListener(contentView, FormStyle.toFormStyle(paramForm.style),
+					bindClickListener(contentView, FormStyle.toFormStyle(data.style),
 							portalStyle);
 
 				LinearLayout.LayoutParams contentViewLayoutParams = new LinearLayout.LayoutParams(
