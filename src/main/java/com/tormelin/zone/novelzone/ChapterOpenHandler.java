@@ -23,10 +23,10 @@ class ChapterOpenHandler extends Handler
 {
 	final ROChapterActivity activity;
 	
-	ChapterOpenHandler(ROChapterActivity paramROChapterActivity)
+	ChapterOpenHandler(ROChapterActivity activity)
 	{
 		super();
-		this.activity = paramROChapterActivity;
+		this.activity = activity;
 	}
 	
 	@Override

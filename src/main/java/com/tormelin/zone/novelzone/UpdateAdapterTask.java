@@ -7,10 +7,10 @@ class UpdateAdapterTask implements Runnable
 	final ChapterRefreshThread owner;
 	private final Set<String> items;
 
-	UpdateAdapterTask(ChapterRefreshThread chapterrefreshthread, Set<String> paramSet)
+	UpdateAdapterTask(ChapterRefreshThread owner, Set<String> purchased)
 	{
-		this.owner = chapterrefreshthread;
-		this.items = paramSet;
+		this.owner = owner;
+		this.items = purchased;
 	}
 
 	@Override
