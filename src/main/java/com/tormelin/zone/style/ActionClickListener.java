@@ -12,7 +12,7 @@ class ActionClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Opens the URL captured at creation through the owning activity, with no extra data.
 		owner.activity.openUrl(actionUrl, null);
 	}

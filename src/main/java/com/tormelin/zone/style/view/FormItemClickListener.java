@@ -30,17 +30,16 @@ class FormItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        // Everything below runs only when AppHelper.isFlagSet accepts the view's hash code with
-        // 1000.
-        if (AppHelper.checkState(paramView.hashCode(), 1000)) {
+    public void onClick(View view) {
+        // Everything below runs only if this view was not clicked in the last 1000 ms.
+        if (AppHelper.checkState(view.hashCode(), 1000)) {
             boolean clickExtra = false;
-            Object value = paramView.getTag();
+            Object value = view.getTag();
             // A ClickTag forces the click even if the style is not clickable. The tag is cleared,
             // so it applies to one click only.
             if (value != null && value instanceof FormView.ClickTag) {
                 clickExtra = ((FormView.ClickTag) value).forceClick;
-                paramView.setTag(null);
+                view.setTag(null);
             }
 
             boolean nativeAction = false;
@@ -60,7 +59,7 @@ class FormItemClickListener implements View.OnClickListener {
                 }
             }
             if (listener != null && !nativeAction) {
-                listener.onClick(paramView);
+                listener.onClick(view);
             }
         }
     }

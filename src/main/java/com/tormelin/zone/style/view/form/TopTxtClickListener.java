@@ -20,10 +20,10 @@ class TopTxtClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (formView.onStyleClickListener != null && item != null) {
 			formView.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.TOP_TXT,
-					this.item.rightHref, arg0, formView.formBundle);
+					this.item.rightHref, view, formView.formBundle);
 		}
 	}
 }

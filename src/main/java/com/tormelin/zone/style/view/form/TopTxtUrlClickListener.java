@@ -19,7 +19,7 @@ class TopTxtUrlClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		String real = ZoneConfigManager.passThroughUrl(this.url);
 		ActionDispatcher.from(formView.getActivity()).dispatch(null, real, null, null, true);
 	}

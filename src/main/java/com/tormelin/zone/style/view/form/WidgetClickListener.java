@@ -15,7 +15,7 @@ class WidgetClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		formView.reload();
 	}
 }
