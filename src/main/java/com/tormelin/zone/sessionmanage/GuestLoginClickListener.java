@@ -14,8 +14,7 @@ class GuestLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View val) {
-		// Starts guest id registration only when AppHelper.isFlagSet accepts the view's hash code
-		// with 500.
+		// Starts guest id registration only if this view was not clicked in the last 500 ms.
 		if (AppHelper.checkState(val.hashCode(), 500))
 			new RegisterIdTask(activity, true, false).execute();
 	}

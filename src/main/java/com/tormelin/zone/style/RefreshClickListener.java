@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Guards the click with AppHelper.isFlagSet on the view's hash and 1500 before acting.
+		// Ignores a click that comes within 1500 ms of the last one on this view.
 		if (AppHelper.checkState(v.hashCode(), 1500)) {
 			final boolean currentState = activity.getLayoutFlag(StyleConstants.DATA_COMMENT_HAS_UP_VOTE,false);
 			activity.openUpVoteAction(activity.leftLayout,activity.upVoteIcon,true,activity.upVoteCountView,activity.upVoteActionUrl,currentState);

@@ -23,8 +23,8 @@ class ActionLinkListenerAlt implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dispatch happens only when isFlagSet passes for this view's hash code and 1000; the form
-        // view's context must be an Activity or the cast throws.
+        // Dispatches only if this view was not clicked in the last 1000 ms; the form view's
+        // context must be an Activity or the cast throws.
         if (AppHelper.checkState(v.hashCode(), 1000))
             ActionDispatcher.openAction((Activity) formView.getContext(), url, title);
     }

@@ -17,7 +17,7 @@ class WinMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Returns early when AppHelper.isFlagSet gives false for this view's hash code and 1000.
+        // Returns early if this view was already clicked in the last 1000 ms.
         if (!AppHelper.checkState(v.hashCode(), 1000))
             return;
 
