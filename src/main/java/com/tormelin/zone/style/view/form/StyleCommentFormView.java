@@ -703,7 +703,7 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
                         avatarView.setOnAvatarClickListener(new ActionLinkListener(this, comicHref, imageUrl));
                     }
                 }
-                avatarView.setOnClickListener(new ActionLinkListenerAlt(this, comicHref, imageUrl));
+                avatarView.setOnClickListener(new ActionLinkListener(this, comicHref, imageUrl));
             }
         }
     }
