@@ -614,7 +614,7 @@ public class StyleWinMixFormView extends FormView {
 		if (parent != null && viewId != 0) {
 			StriketTextView textView = (StriketTextView) parent.findViewById(viewId);
 			if (!TextUtils.isEmpty(strikeText) && textView != null) {
-				new StrikeTextLoadTask2(this, strikeText, textView).execute();
+				new StrikeTextLoadTask(this, strikeText, textView).execute();
 			}
 		}
 	}
