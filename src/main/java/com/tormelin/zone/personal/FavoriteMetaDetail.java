@@ -295,12 +295,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 					&& null != mDrawablePullover) {
 				// The child index is the adapter position minus the first visible position,
 				// because ListView only holds views for the visible rows.
-				int i1 = view.getFirstVisiblePosition();
-				int i2 = view.getLastVisiblePosition();
+				int firstVisible = view.getFirstVisiblePosition();
+				int lastVisible = view.getLastVisiblePosition();
 				View tempView = null;
 				Object tempHolder = null;
-				for (int i = i1; i < i2; i++) {
-					tempView = view.getChildAt(i - i1);
+				for (int i = firstVisible; i < lastVisible; i++) {
+					tempView = view.getChildAt(i - firstVisible);
 					if (tempView != null) {
 						tempHolder = tempView.getTag();
 						if (tempHolder != null && tempHolder instanceof ViewHolder) {
@@ -344,12 +344,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 			// 滚动停止时加载可见项的图片
 			if (scrollState == ListView.OnScrollListener.SCROLL_STATE_IDLE && view.getChildCount() > 0
 					&& null != mDrawablePullover) {
-				int i1 = view.getFirstVisiblePosition();
-				int i2 = view.getLastVisiblePosition();
+				int firstVisible = view.getFirstVisiblePosition();
+				int lastVisible = view.getLastVisiblePosition();
 				View tempView = null;
 				Object tempHolder = null;
-				for (int i = i1; i < i2; i++) {
-					tempView = view.getChildAt(i - i1);
+				for (int i = firstVisible; i < lastVisible; i++) {
+					tempView = view.getChildAt(i - firstVisible);
 					if (tempView != null) {
 						tempHolder = tempView.getTag();
 						if (tempHolder != null && tempHolder instanceof ViewHolder) {
@@ -385,12 +385,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 			// 滚动停止时加载可见项的图片
 			if (scrollState == ListView.OnScrollListener.SCROLL_STATE_IDLE && view.getChildCount() > 0
 					&& null != mDrawablePullover) {
-				int i1 = view.getFirstVisiblePosition();
-				int i2 = view.getLastVisiblePosition();
+				int firstVisible = view.getFirstVisiblePosition();
+				int lastVisible = view.getLastVisiblePosition();
 				View tempView = null;
 				Object tempHolder = null;
-				for (int i = i1; i < i2; i++) {
-					tempView = view.getChildAt(i - i1);
+				for (int i = firstVisible; i < lastVisible; i++) {
+					tempView = view.getChildAt(i - firstVisible);
 					if (tempView != null) {
 						tempHolder = tempView.getTag();
 						if (tempHolder != null && tempHolder instanceof ViewHolder) {
@@ -426,12 +426,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 			// 滚动停止时加载可见项的图片
 			if (scrollState == ListView.OnScrollListener.SCROLL_STATE_IDLE && view.getChildCount() > 0
 					&& null != mDrawablePullover) {
-				int i1 = view.getFirstVisiblePosition();
-				int i2 = view.getLastVisiblePosition();
+				int firstVisible = view.getFirstVisiblePosition();
+				int lastVisible = view.getLastVisiblePosition();
 				View tempView = null;
 				Object tempHolder = null;
-				for (int i = i1; i < i2; i++) {
-					tempView = view.getChildAt(i - i1);
+				for (int i = firstVisible; i < lastVisible; i++) {
+					tempView = view.getChildAt(i - firstVisible);
 					if (tempView != null) {
 						tempHolder = tempView.getTag();
 						if (tempHolder != null && tempHolder instanceof ViewHolder) {

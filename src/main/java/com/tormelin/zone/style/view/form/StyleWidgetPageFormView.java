@@ -194,13 +194,13 @@ public class StyleWidgetPageFormView extends FormView {
 		if (styleView != null) {
 			StyleListView styleListView = styleView.getStyleListView();
 			if (styleListView != null) {
-				int firstVisibility = styleListView.getFirstVisiblePosition();
+				int firstVisible = styleListView.getFirstVisiblePosition();
 				int typePosition = styleListView.getPositionForView(styleView);
 				// getChildAt takes an index among visible children, so the adapter position is
 				// shifted by the first visible one. For example, first visible 4 and this row at 7
 				// give child index 2, which is adapter position 6, the row above. A negative index
 				// yields null.
-				int tryPosition = typePosition - 1 - firstVisibility;
+				int tryPosition = typePosition - 1 - firstVisible;
 				View frontView = styleListView.getChildAt(tryPosition);
 				if ((frontView != null) && (frontView instanceof StyleView)) {
 					StyleView frontStyleView = (StyleView)frontView;
