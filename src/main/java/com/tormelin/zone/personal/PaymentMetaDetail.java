@@ -517,7 +517,7 @@ public class PaymentMetaDetail extends MetaDetail {
 	private android.widget.AdapterView.OnItemClickListener onItemClickListener = new android.widget.AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Object tag = view.getTag();
 			if (tag == null) {
 				return;
