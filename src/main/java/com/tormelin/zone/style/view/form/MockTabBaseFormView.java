@@ -137,21 +137,21 @@ public abstract class MockTabBaseFormView extends FormView {
      * Does nothing while actions are disabled. The flag read for each case is the state before the
      * click, and it is sent as the "1"/"0" parameter by the helper called.
      */
-    protected void handleStyleClick(View example_me, View anchor, boolean enable, TextView caption, ProtocolData.PortalItem_Style7 style) {
+    protected void handleStyleClick(View clickView, View anchor, boolean enable, TextView caption, ProtocolData.PortalItem_Style7 style) {
         // 处理超链接
         if (isEnabled()) {
             // style.href is passed unchecked to the type parser; only the NONE branch tests it for
             // empty.
             switch (NdAction.getUserDoType(style.href)) {
                 case FLOWER:
-                    performCountAction(example_me, anchor, enable, caption, style, getBoolean("data_has_flower", false));
+                    performCountAction(clickView, anchor, enable, caption, style, getBoolean("data_has_flower", false));
                     break;
                 case EGG:
-                    performCountAction(example_me, anchor, enable, caption, style, getBoolean("data_has_egg", false));
+                    performCountAction(clickView, anchor, enable, caption, style, getBoolean("data_has_egg", false));
                     break;
                 case COMMEND:
                 case SNOOTY:
-                    performCommentAction(example_me, anchor, enable, caption, style, getBoolean("data_comment_has_up_vote", false));
+                    performCommentAction(clickView, anchor, enable, caption, style, getBoolean("data_comment_has_up_vote", false));
                     break;
 
                 case OUTER_COMMENT:
@@ -171,7 +171,7 @@ public abstract class MockTabBaseFormView extends FormView {
                     performPandaAction(caption, style);
                     break;
                 case OUTER_UP:
-                    voteUp(example_me, anchor, caption, style, getBoolean("data_comment_has_up_vote", false));
+                    voteUp(clickView, anchor, caption, style, getBoolean("data_comment_has_up_vote", false));
                     break;
                 case NONE:
                     if (onStyleClickListener != null) {
@@ -237,7 +237,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * Votes up only when the dispatched action reports valid; hasUpvote is the state captured
      * before dispatch.
      */
-    private void performCommentAction(final View example_me, final View anchor, final boolean enable, final TextView caption, final ProtocolData.PortalItem_Style7 style, final boolean hasUpvote) {
+    private void performCommentAction(final View clickView, final View anchor, final boolean enable, final TextView caption, final ProtocolData.PortalItem_Style7 style, final boolean hasUpvote) {
         final Context context = getContext();
         if (context != null && context instanceof Activity) {
             if (null != style) {
@@ -245,7 +245,7 @@ public abstract class MockTabBaseFormView extends FormView {
                     @Override
                     public void onActionSuccess(boolean valid, String actionId, String parameters, String resultContent) {
                         if (valid) {
-                            voteUp(example_me, anchor, caption, style, hasUpvote);
+                            voteUp(clickView, anchor, caption, style, hasUpvote);
                         }
                     }
                 });
@@ -257,7 +257,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * The icon and caption change right away, before the server replies, and are not rolled back
      * if the action fails. currentVote true is sent as "1".
      */
-    private void voteUp(final View example_me, final View anchor, final TextView caption, final ProtocolData.PortalItem_Style7 portalItem, boolean currentVote) {
+    private void voteUp(final View clickView, final View anchor, final TextView caption, final ProtocolData.PortalItem_Style7 portalItem, boolean currentVote) {
         Context context = getContext();
 
         final Animation animation = createScaleAnimation();
@@ -295,12 +295,12 @@ public abstract class MockTabBaseFormView extends FormView {
     /**
      * The result is handled by FlowerCountCallback, which keeps the views and the enable flag.
      */
-    private void performCountAction(View example_me, View anchor, boolean enable, TextView text, ProtocolData.PortalItem_Style7 portalItem, boolean hasFlower) {
+    private void performCountAction(View clickView, View anchor, boolean enable, TextView text, ProtocolData.PortalItem_Style7 portalItem, boolean hasFlower) {
         Context context = getContext();
 
         if (context != null && context instanceof Activity) {
             if (null != portalItem) {
-                ActionDispatcher.dispatch((Activity) context, portalItem.href, String.valueOf(hasFlower ? 1 : 0), null, new FlowerCountCallback(this, text, portalItem, example_me, anchor, enable));
+                ActionDispatcher.dispatch((Activity) context, portalItem.href, String.valueOf(hasFlower ? 1 : 0), null, new FlowerCountCallback(this, text, portalItem, clickView, anchor, enable));
             }
         }
     }
@@ -309,10 +309,10 @@ public abstract class MockTabBaseFormView extends FormView {
      * A selected anchor means voted; the clickable view is disabled once voted, so it cannot be
      * voted twice.
      */
-    void setViewState(View example_me, View anchor, boolean isAnimation, boolean isVote) {
-        if (example_me != null && anchor != null) {
+    void setViewState(View clickView, View anchor, boolean isAnimation, boolean isVote) {
+        if (clickView != null && anchor != null) {
             anchor.setSelected(isVote);
-            example_me.setEnabled(!isVote);
+            clickView.setEnabled(!isVote);
 
             if (isAnimation) {
                 // 执行动画
@@ -330,8 +330,8 @@ public abstract class MockTabBaseFormView extends FormView {
      * vote flag, so the next click sends the opposite action. portalItem must be non-null when the
      * three views are present.
      */
-    final void bindLikeButton(final View example_me, View v, final TextView text, final boolean enable, boolean hasFlower, final ProtocolData.PortalItem_Style7 portalItem, String count) {
-        if (example_me != null && v != null && text != null) {
+    final void bindLikeButton(final View clickView, View v, final TextView text, final boolean enable, boolean hasFlower, final ProtocolData.PortalItem_Style7 portalItem, String count) {
+        if (clickView != null && v != null && text != null) {
             final View preAnchor = v;
 
             final Animation animation = createScaleAnimation();
@@ -354,9 +354,9 @@ public abstract class MockTabBaseFormView extends FormView {
                 portalItem.href = portalItem.href.replace("actionid=30002", "actionid=30003");
                 setBoolean("data_comment_has_up_vote", true);
             }
-            // The listener passes the clicked view as example_me and the captured anchor. Each
+            // The listener passes the clicked view as clickView and the captured anchor. Each
             // rebind replaces the earlier listener.
-            example_me.setOnClickListener(new View.OnClickListener() {
+            clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleStyleClick(v, preAnchor, enable, text, portalItem);
