@@ -17,25 +17,25 @@ class RprcoClickListener implements View.OnClickListener {
     
     private final ProtocolData.PortalItem_Style7 style;
     private final LinearLayout layout;
-    private final TextView textView;
+    private final TextView countView;
     private final boolean flag;
-    private final TextView textView2;
+    private final TextView captionView;
     final MockTabRprcoFormView view;
 
     RprcoClickListener(
             MockTabRprcoFormView view, 
             ProtocolData.PortalItem_Style7 style, 
             LinearLayout layout, 
-            TextView textView, 
-            boolean flag2, 
-            TextView textView2
+            TextView countView, 
+            boolean flag, 
+            TextView captionView
     ) {
         this.view = view;
         this.style = style;
         this.layout = layout;
-        this.textView = textView;
-        this.flag = flag2;
-        this.textView2 = textView2;
+        this.countView = countView;
+        this.flag = flag;
+        this.captionView = captionView;
     }
 
     @Override
@@ -76,7 +76,7 @@ class RprcoClickListener implements View.OnClickListener {
                 this.view.getActivity().startActivity(intent);
                 StyleCommentFormView.dismissPopup();
             } else {
-                this.view.handleStyleClick(this.layout, this.textView, this.flag, this.textView2, this.style);
+                this.view.handleStyleClick(this.layout, this.countView, this.flag, this.captionView, this.style);
             }
         }
     }
