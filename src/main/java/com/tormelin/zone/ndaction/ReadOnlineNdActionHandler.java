@@ -27,7 +27,7 @@ class ReadOnlineNdActionHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Activity ac = action.getActivity();
-        Intent intent1 = null;
+        Intent intent = null;
         switch (msg.what) {
             case 0:
                 // The instanceof test already rejects null, so the null check is redundant. It is
@@ -46,8 +46,8 @@ class ReadOnlineNdActionHandler extends Handler {
                 // started on an invalid activity.
                 if(!action.isActivityValid()) return;
                 if (msg.obj != null && msg.obj instanceof Intent) {
-                    intent1 = (Intent) msg.obj;
-                    action.getActivity().startActivity(intent1);
+                    intent = (Intent) msg.obj;
+                    action.getActivity().startActivity(intent);
                     // When the request came from the reader or the chapter list, that screen is
                     // finished after launch. The new reader then replaces it instead of stacking
                     // on top.
@@ -60,10 +60,10 @@ class ReadOnlineNdActionHandler extends Handler {
                 // Same activity guard as case 2.
                 if(!action.isActivityValid()) return;
                 if (msg.obj != null && msg.obj instanceof Intent) {
-                    intent1 = (Intent) msg.obj;
+                    intent = (Intent) msg.obj;
                     // Here the Intent is handed back to the caller as RESULT_OK instead of being
                     // launched.
-                    action.getActivity().setResult(Activity.RESULT_OK, intent1);
+                    action.getActivity().setResult(Activity.RESULT_OK, intent);
                     action.getActivity().finish();
                 }
                 break;

@@ -21,12 +21,12 @@ class LoginHandler extends Handler {
                 // auto-scroll and auto-play extras.
                 if (user == null || !UserSession.isLoggedIn()) {
                     UserSession.setCurrentUser(null);
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("key_auto_scroll", activity.getIntent()
+                    Intent intent = new Intent();
+                    intent.putExtra("key_auto_scroll", activity.getIntent()
                             .getBooleanExtra("key_auto_scroll", false));
-                    intent2.putExtra("key_auto_playbook",
+                    intent.putExtra("key_auto_playbook",
                             activity.getIntent().getIntExtra("key_auto_playbook", 0));
-                    activity.setResult(Activity.RESULT_OK, intent2);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
                     // Otherwise the result code is 1 when finishOnExit is set, else 0, and no
