@@ -93,23 +93,23 @@ class CommentUpdateCallback implements CallbackRegistry.Callback
 	        	}  
 				// Flips each vote control between vote_up and cancel, swapping action ids 30002
 				// and 30003 and adjusting upCount by one.
-				for (PortalItem_Style7 styleData7 : style.controlList)
+				for (PortalItem_Style7 control : style.controlList)
 				{
-					if (styleData7.caption.equals(owner.context.getString(R.string.vote_up)))
+					if (control.caption.equals(owner.context.getString(R.string.vote_up)))
 					{
-						styleData7.href = styleData7.href.replace("actionid=30002", "actionid=30003");
+						control.href = control.href.replace("actionid=30002", "actionid=30003");
 						style.hasUpVote = 1;
 						int upCount = NumberFormatter.toInt(style.upCount);
 						style.upCount = String.valueOf(++upCount);
-						styleData7.caption = owner.context.getResources().getString(R.string.cancel);
+						control.caption = owner.context.getResources().getString(R.string.cancel);
 					}
-					else if (styleData7.caption.equals(owner.context.getString(R.string.cancel)))
+					else if (control.caption.equals(owner.context.getString(R.string.cancel)))
 					{
-						styleData7.href = styleData7.href.replace("actionid=30003", "actionid=30002");
+						control.href = control.href.replace("actionid=30003", "actionid=30002");
 						style.hasUpVote = 0;
 						int upCount = NumberFormatter.toInt(style.upCount);
 						style.upCount = String.valueOf(--upCount);
-						styleData7.caption =owner.context.getResources().getString(R.string.vote_up);
+						control.caption =owner.context.getResources().getString(R.string.vote_up);
 					}
 				}
 			}else{
