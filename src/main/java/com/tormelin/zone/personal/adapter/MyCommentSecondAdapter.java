@@ -204,17 +204,17 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The first two characters of s1 get my_comment_color2, and the rest of s1 gets
-	 * my_comment_color4. s1 must be at least two characters long or setSpan throws.
+	 * The first two characters of header get my_comment_color2, and the rest of header gets
+	 * my_comment_color4. header must be at least two characters long or setSpan throws.
 	 */
-	private void setTextColor(TextView view, String s1, String s2) {
+	private void setTextColor(TextView view, String header, String content) {
 		if (view != null) {
-			SpannableStringBuilder ssb = new SpannableStringBuilder(s1);
+			SpannableStringBuilder ssb = new SpannableStringBuilder(header);
 			ForegroundColorSpan csUserName = new ForegroundColorSpan(context.getResources().getColor(R.color.my_comment_color4));
 			ForegroundColorSpan csTip = new ForegroundColorSpan(context.getResources().getColor(R.color.my_comment_color2));
 			ssb.setSpan(csTip, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ssb.setSpan(csUserName, 2, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ssb.append(Smileyhelper.getInstance().applySmileySpans(ViewHelper.buildImageSpannable(s2, mDrawablePullover, mStyleDrawableObserver)));
+			ssb.setSpan(csUserName, 2, header.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssb.append(Smileyhelper.getInstance().applySmileySpans(ViewHelper.buildImageSpannable(content, mDrawablePullover, mStyleDrawableObserver)));
 			view.setText(ssb);
 		}
 	}
