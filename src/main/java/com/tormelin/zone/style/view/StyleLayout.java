@@ -70,7 +70,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	/** Tab索引 */
 	private int tabIndex;
 	private int modelCode;
-	private View footerView2;
+	private View footerView;
 	private FrameLayout footerContainer;
 	private FrameLayout.LayoutParams footerLayoutParams;
 	PageLoader styleCache; // 样式数据缓存
@@ -96,7 +96,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 	public static final int MODE_LIST = MODE_NORMAL + 2;
 	public static final int MODE_GRID = MODE_NORMAL + 3;
 	StylePagination pageInfo; // 页面信息
-	private View errorView2;
+	private View errorView;
 	private boolean dataHandled = false;
 	private boolean refreshAll = false; // 下次重载时清除所有页
 	private final ActionHandler actionHandler = new StyleLayoutActionHandler(this); // 页面中动作的结果
@@ -769,7 +769,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		pageInfo = null;
 		setScrollListenerEnabled(false);
 		if (footerContainer.getChildCount() > 0)
-			footerContainer.removeView(footerView2);
+			footerContainer.removeView(footerView);
 		// emptyAdapter false swaps in a fresh adapter; true keeps the current one so its contents
 		// can be cleared separately.
 		if (!emptyAdapter && listView != null) {
@@ -785,16 +785,16 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 
 	// 更新页面底部的分页信息
 	void updateFooter(StylePagination pageInfo) {
-		if (footerContainer != null && footerView2 != null && footerLayoutParams != null) {
+		if (footerContainer != null && footerView != null && footerLayoutParams != null) {
 			// Footer stays only while more records remain, e.g. pageIndex 3, pageSize 20,
 			// recordNum 70 gives 60 < 70 so the footer is added; with recordNum 60 it is removed.
 			// A null pageInfo also removes it.
 			if (pageInfo == null || pageInfo.pageIndex * pageInfo.pageSize >= pageInfo.recordNum) {
 				if (footerContainer.getChildCount() > 0)
-					footerContainer.removeView(footerView2);
+					footerContainer.removeView(footerView);
 			} else {
 				if (footerContainer.getChildCount() <= 0)
-					footerContainer.addView(footerView2, footerLayoutParams);
+					footerContainer.addView(footerView, footerLayoutParams);
 			}
 		}
 	}
@@ -857,7 +857,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 		footerContainer = new FrameLayout(getContext());
 		footerLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		footerView2 = View.inflate(getContext(), R.layout.meta_footer, null);
+		footerView = View.inflate(getContext(), R.layout.meta_footer, null);
 		adapter = new StyleAdapter();
 		View view = View.inflate(getContext(), R.layout.layout_stylelistview, null);
 		if (view != null && view instanceof StyleListView) {
@@ -991,22 +991,22 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 
 	// 创建错误提示页面
 	private void initErrorView() {
-		errorView2 = View.inflate(getContext(), R.layout.layout_error, null);
-		errorView2.setClickable(true);
-		((Button) errorView2.findViewById(R.id.reloadbtn))
+		errorView = View.inflate(getContext(), R.layout.layout_error, null);
+		errorView.setClickable(true);
+		((Button) errorView.findViewById(R.id.reloadbtn))
 				.setOnClickListener(new StyleLayoutMoreClickListener(this));
-		errorView2.setVisibility(View.GONE);
-		addView(errorView2);
+		errorView.setVisibility(View.GONE);
+		addView(errorView);
 	}
 
 	public void showError() {
-		if (errorView2 != null)
-			errorView2.setVisibility(View.VISIBLE);
+		if (errorView != null)
+			errorView.setVisibility(View.VISIBLE);
 	}
 
 	public void hideError() {
-		if (errorView2 != null)
-			errorView2.setVisibility(View.INVISIBLE);
+		if (errorView != null)
+			errorView.setVisibility(View.INVISIBLE);
 	}
 
 	public void setFirstLoad(boolean firstLoad) {
