@@ -41,11 +41,11 @@ class PageLoadListener implements LoadCallback {
 		handlePageResult(nRequestResult, (Response_8001) object, paramsOpt);
 	}
 
-	public synchronized void handlePageResult(int nRequestResult, Response_8001 r7001, RequestOptions paramsOpt) {
-		if (null != r7001) {
+	public synchronized void handlePageResult(int nRequestResult, Response_8001 r8001, RequestOptions paramsOpt) {
+		if (null != r8001) {
 			PortalForm pulledForm = null;
-			if (null != r7001.formList && !r7001.formList.isEmpty()) {
-				pulledForm = r7001.formList.get(0);
+			if (null != r8001.formList && !r8001.formList.isEmpty()) {
+				pulledForm = r8001.formList.get(0);
 			}
 			if(pagination != null) {
 				// An empty page caps recordNum at the pages already loaded. With pageIndex 3 and
