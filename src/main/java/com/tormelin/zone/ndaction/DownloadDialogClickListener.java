@@ -38,10 +38,10 @@ class DownloadDialogClickListener implements DialogInterface.OnClickListener {
         // When a caller supplied a handler, the data is delivered as message 3100 and nothing else
         // happens.
         if (handler != null) {
-            Message message1 = new Message();
-            message1.what = 3100;
-            message1.obj = this.data;
-            this.handler.sendMessage(message1);
+            Message message = new Message();
+            message.what = 3100;
+            message.obj = this.data;
+            this.handler.sendMessage(message);
             return;
         }
         // isNumeric is checked first so that parseInt cannot throw. Extensions 12, 14, 15, 16 and

@@ -171,10 +171,10 @@ public class DownloadNdAction extends NdAction {
 
 		boolean append = true;
 
-		int index3 = filePath.lastIndexOf('.');
+		int dotIndex = filePath.lastIndexOf('.');
 
 		// substring keeps the dot, so the known-types list is matched against values like ".txt".
-		if ((index3 != -1) && isKnownFileType(filePath.substring(index3))) {
+		if ((dotIndex != -1) && isKnownFileType(filePath.substring(dotIndex))) {
 			append = false;
 		} else { // 不知文件扩展名
 			if (filePath.toLowerCase().endsWith(suffix.toLowerCase())) {
