@@ -354,13 +354,13 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView {
                     flag = true;
                 }
 
-                int visibility2 = View.GONE;
+                int topVisibility = View.GONE;
                 int visibility = flag ? View.VISIBLE : View.GONE;
                 if (flag && i != 0) {
-                    visibility2 = View.VISIBLE;
+                    topVisibility = View.VISIBLE;
                 }
 
-                topLayout.setVisibility(visibility2);
+                topLayout.setVisibility(topVisibility);
                 innerRowLayout.setVisibility(visibility);
             }
 

@@ -567,18 +567,18 @@ public class StyleWinMixFormView extends FormView {
 		// rightInfo wins over rightIcon; only one is shown. rightInfo is parsed as HTML.
 		if (!TextUtils.isEmpty(rightInfo)) {
 			/**rightInfo takes precedence over rightIcon, only one of them is shown*/
-			TextView rightView2 = (TextView) parent.findViewById(R.id.rightInfo);
-			rightView = rightView2;
-			rightView2.setText(Html.fromHtml(rightInfo));
-			rightView2.setVisibility(View.VISIBLE);
+			TextView infoView = (TextView) parent.findViewById(R.id.rightInfo);
+			rightView = infoView;
+			infoView.setText(Html.fromHtml(rightInfo));
+			infoView.setVisibility(View.VISIBLE);
 		} else if (!TextUtils.isEmpty(rightIcon)) {
-			IconView rightView2 = (IconView) parent.findViewById(R.id.rightIcon);
-			rightView = rightView2;
-			if (rightView2 != null && drawablePullover != null) {
-				rightView2.setDrawablePullover(drawablePullover);
-				rightView2.setIconShape(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				rightView2.setIcon(rightIcon);
-				rightView2.setVisibility(View.VISIBLE);
+			IconView iconView = (IconView) parent.findViewById(R.id.rightIcon);
+			rightView = iconView;
+			if (iconView != null && drawablePullover != null) {
+				iconView.setDrawablePullover(drawablePullover);
+				iconView.setIconShape(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				iconView.setIcon(rightIcon);
+				iconView.setVisibility(View.VISIBLE);
 			} else {
 				// Without an image loader the icon cannot be shown, so no click listener or hiding
 				// of the "more" arrow happens.
