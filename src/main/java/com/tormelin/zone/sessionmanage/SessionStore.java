@@ -46,12 +46,12 @@ public class SessionStore {
 			try {
 				dbBookDatabase.execSQL(" UPDATE userSessionInfo SET "
 						+ "autoLogin=0,login=0 ");
-				Cursor cursor2 = dbBookDatabase
+				Cursor cursor = dbBookDatabase
 						.rawQuery(
 								"SELECT userId FROM userSessionInfo WHERE userId=?;",
 								new String[] { session.getUserId() });
-				c = cursor2.getCount();
-				cursor2.close();
+				c = cursor.getCount();
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
