@@ -46,8 +46,7 @@ public class PagerHitFinder {
                 // rects overlap.
                 for (int i = rootList.getChildCount() - 1; i >= 0; i--) {
                     View view = rootList.getChildAt(i);
-                    // A visibility of 0 is View.VISIBLE.
-                    if (view != null && view.getVisibility() == 0) {
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
                         view.getHitRect(rect);
                         if (rect.contains((int) x2, (int) y2)) {
                             if ((view instanceof StyleView)) {
@@ -58,7 +57,7 @@ public class PagerHitFinder {
                                 // returns null, so the outer loop never resumes.
                                 for (i = 0; i < count; i++) {
                                     FormView formView = styleView.getForm(i);
-                                    if (formView != null && formView.getVisibility() == 0) {
+                                    if (formView != null && formView.getVisibility() == View.VISIBLE) {
                                         formView.getHitRect(rect);
                                         // Form hit rects are relative to their StyleView, so the
                                         // StyleView's left/top are subtracted from the point.
@@ -67,7 +66,7 @@ public class PagerHitFinder {
                                             if ((formView instanceof StyleTopImgFormView)) {
                                                 ViewPager pager;
                                                 pager = ((StyleTopImgFormView) formView).getViewPager();
-                                                if (pager != null && pager.getVisibility() == 0) {
+                                                if (pager != null && pager.getVisibility() == View.VISIBLE) {
                                                     pager.getHitRect(rect);
                                                     // The pager sits below the StyleView header, so the
                                                     // header height is also subtracted from y. Example:

@@ -88,7 +88,7 @@ class ByteFormResponseHandler implements LoadCallback<ProtocolData.Response_8001
                         formView.setTabIndex(tabIndex);
                         formView.setCurTabIndex(owner.formView.curTabIndex);
                         formView.bindData(fct, args);
-                        container.addView(formView, new LinearLayout.LayoutParams(-1, -2));
+                        container.addView(formView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                 }
             }

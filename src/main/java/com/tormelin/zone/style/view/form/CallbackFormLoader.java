@@ -46,7 +46,7 @@ class CallbackFormLoader implements CallbackRegistry.Callback {
                     FormView formView = owner.owner.formView.createNestedForm(tabIndex, fct, this.extras);
                     if (null != formView) {
                         // Index 0 puts the new form at the top, above forms from the first reply.
-                        container.addView(formView, 0, new LinearLayout.LayoutParams(-1, -2));
+                        container.addView(formView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                         if (formView.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN) {
                             owner.owner.formView.hastenView = (StyleDetailHastenFormView) formView;

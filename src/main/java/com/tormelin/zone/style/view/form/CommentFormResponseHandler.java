@@ -69,7 +69,7 @@ class CommentFormResponseHandler implements LoadCallback<ProtocolData.Response_8
                     final ProtocolData.PortalForm form = response.formList.get(i);
                     FormView formView = owner.formView.createNestedForm(requestFlag, form, args);
                     if (null != formView) {
-                        container.addView(formView, new LinearLayout.LayoutParams(-1, -2));
+                        container.addView(formView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                         // Keeps the last DETAIL_HASTEN form built, so a later callback form can
                         // update it in place.
