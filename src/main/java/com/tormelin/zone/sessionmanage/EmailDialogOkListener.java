@@ -46,7 +46,7 @@ class EmailDialogOkListener implements DialogInterface.OnClickListener {
 						NetRequestHandler.RequestType.ACT, 7001,
 						url.toString(), ProtocolData.BaseResponse.class);
 				if (response != null) {
-					if (response.resultState == 10000) {
+					if (response.resultState == ProtocolData.RESULT_SUCCSSED) {
 						resId = R.string.usergrade_login_email_success;
 						ToastUtil.show( resId);
 					} else {

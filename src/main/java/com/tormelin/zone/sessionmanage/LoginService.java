@@ -50,7 +50,7 @@ public class LoginService {
 		if (response == null) {
 			return -1;
 		}
-		if (response.resultState == 10000) {
+		if (response.resultState == ProtocolData.RESULT_SUCCSSED) {
 			resultMessage = response.account;
 			accountId = response.accountId;
 			result = RESULT_OK;
@@ -86,7 +86,7 @@ public class LoginService {
 				7001, url.toString(),
 				ProtocolData.LoginResponse.class);
 		if (response != null) {
-			if (response.resultState == 10000){
+			if (response.resultState == ProtocolData.RESULT_SUCCSSED){
 				resultMessage = response.nickName;
 				res = 0;
 			}
@@ -120,7 +120,7 @@ public class LoginService {
 				7001, url.toString(),
 				ProtocolData.LoginResponse.class);
 		if (response != null) {
-			if (response.resultState == 10000) {
+			if (response.resultState == ProtocolData.RESULT_SUCCSSED) {
 				resultMessage = response.nickName;
 				NetWriter.setSessionID(response.sID);
 				if(!TextUtils.isEmpty(response.sID)) {
@@ -150,11 +150,11 @@ public class LoginService {
 		LoginReply result = null;
 		String errorMessage = response.errMsg;
 		if (response != null
-				&& response.resultState == 10000) {
+				&& response.resultState == ProtocolData.RESULT_SUCCSSED) {
 			resultMessage = AppHelper.getCurrentSessionId();
 		}
 		int res = -1;
-		if (response.resultState == 10000) {
+		if (response.resultState == ProtocolData.RESULT_SUCCSSED) {
 			res = 0;
 		} else if (response.resultState == 10003) {
 			res = 2;
@@ -174,7 +174,7 @@ public class LoginService {
 		ProtocolData.GetUserInfoResponse ui = handler.request(NetRequestHandler.RequestType.ACT,
 				7001, url.toString(),
 				ProtocolData.GetUserInfoResponse.class);
-		if (ui != null && ui.resultState == 10000) {
+		if (ui != null && ui.resultState == ProtocolData.RESULT_SUCCSSED) {
 			us = new UserSession2();
 			us.setSex(ui.sex);
 			us.setMoney(ui.money);
@@ -260,7 +260,7 @@ public class LoginService {
 		}
 		String errorMessage = response.errMsg;
 		if (response != null
-				&& response.resultState == 10000) {
+				&& response.resultState == ProtocolData.RESULT_SUCCSSED) {
 			NetWriter.setSessionID(response.sID);
 			if(!TextUtils.isEmpty(response.sID)) {
 				// 登录时更换了sID，更新保存的sID
@@ -270,7 +270,7 @@ public class LoginService {
 			}
 		}
 		int loginResult = 0;
-		if (response.resultState == 10000) {
+		if (response.resultState == ProtocolData.RESULT_SUCCSSED) {
 			resultMessage = response.sID;
 		} else if (response.resultState == 10003) {
 			loginResult = 2;

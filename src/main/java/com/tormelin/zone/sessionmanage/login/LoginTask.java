@@ -209,7 +209,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
                               ProtocolData.BaseResponse response2=netRequestHandler.request(NetRequestHandler.RequestType.ACT, 7001, requestProtocolURL2.toString(), ProtocolData.BaseResponse.class);
                               // resultState 10000 is the success code checked for here. Only then
                               // are the matched local books marked as synced.
-                              if(response2 != null && response2.resultState==10000){
+                              if(response2 != null && response2.resultState==ProtocolData.RESULT_SUCCSSED){
                                   BookDatabase.getReaderDatabase().clearAddTime(clientUnionBookId);
                               }
                                 

@@ -198,7 +198,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
                                 clientUnionBookIdNetWriter.append("BookIds", bookKeys);
                                 String requestProtocolURL2 = clientUnionBookIdNetWriter.url(10006);
                                 ProtocolData.BaseResponse response2=netRequestHandler.request(NetRequestHandler.RequestType.ACT, 7001, requestProtocolURL2.toString(), ProtocolData.BaseResponse.class);
-                                if(response2 != null && response2.resultState==10000){
+                                if(response2 != null && response2.resultState==ProtocolData.RESULT_SUCCSSED){
                                     BookDatabase.getReaderDatabase().clearAddTime(clientUnionBookId);
                                 }
                             }
