@@ -105,7 +105,7 @@ public class BookStoreActivity extends BaseActivity {
 
 		@Override
 		public void onPulled(int resultCode, ProtocolData.Response_10011 data, NetRequestHandler.RequestOptions options) {
-			if (data != null && data.resultState == 10000 && !isFinishing()) {
+			if (data != null && data.resultState == ProtocolData.RESULT_SUCCSSED && !isFinishing()) {
 				showTabs(data);
 			}
 		}

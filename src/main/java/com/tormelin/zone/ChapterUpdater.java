@@ -271,7 +271,7 @@ public class ChapterUpdater {
             return null;
 
         ProtocolData.Response_1013 response1013 = ProtocolData.getInstance().new Response_1013(data);
-        if (response1013 == null || response1013.resultState != 10000)
+        if (response1013 == null || response1013.resultState != ProtocolData.RESULT_SUCCSSED)
             return null;
 
         ArrayList<ProtocolData.PandaChapterInfo> chapterInfoList = response1013.pandaChapterInfoList;

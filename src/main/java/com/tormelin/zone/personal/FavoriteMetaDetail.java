@@ -488,7 +488,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				Logger.debug("$$  " + ndFavoriteData);
 				FavoriteFlag flag = (FavoriteFlag) options;
 				// 检查结果的有效性,返回错误时不刷新UI
-				if (ndFavoriteData.resultState == 10000) {
+				if (ndFavoriteData.resultState == ProtocolData.RESULT_SUCCSSED) {
 					// 刷新内容面板
 					if (null != ndFavoriteData.content && !ndFavoriteData.content.isEmpty()) {
 						switch (flag.flag) {
@@ -1547,7 +1547,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			Logger.debug(response);
 			FavoriteFlag favoriteFlag =(FavoriteFlag)options;
 			//如果执行成功
-			if(response.resultState == 10000){
+			if(response.resultState == ProtocolData.RESULT_SUCCSSED){
 				//取得请求的数据
 				switch (favoriteFlag.flag) {
 				case 5:
@@ -1715,7 +1715,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		if(requestCode == 3005  && null != mMetaDetailPullover && null != response && null != options && options instanceof FavoriteFlag){
 			FavoriteFlag favoriteFlag =(FavoriteFlag)options;
 			//如果执行成功
-			if(response.resultState == 10000 && favoriteFlag.flag == resType){
+			if(response.resultState == ProtocolData.RESULT_SUCCSSED && favoriteFlag.flag == resType){
 				excuteDeleteAllFavorite(favoriteFlag);
 				//如果有提示，则使用服务器的提示
 				if(!TextUtils.isEmpty(response.errMsg)){

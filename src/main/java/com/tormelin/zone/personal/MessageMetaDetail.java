@@ -193,7 +193,7 @@ public class MessageMetaDetail extends MetaDetail {
 						if (data != null) {
 							// Only result state 10000 replaces the stored ban list. Any other
 							// state is logged and the stored list is kept.
-							if (data.resultState == 10000) {
+							if (data.resultState == ProtocolData.RESULT_SUCCSSED) {
 								if (dbHelper == null)
 									dbHelper = BookDatabase.getMessageHelper();
 								dbHelper.resetAllBlank(data.userList);

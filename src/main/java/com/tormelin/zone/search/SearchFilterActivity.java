@@ -20,6 +20,7 @@ import com.tormelin.common.view.RefreshListLayout;
 import com.tormelin.download.UrlParamUtil;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.NdSearchFilterData;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.style.StyleHelper;
 import com.fenlevel.pandreader.R;
 
@@ -288,7 +289,7 @@ public class SearchFilterActivity extends BaseActivity {
 			finishLoading();
 			
 			// 10000 is the only accepted result state; anything else counts as an error.
-			if (data == null || data.resultState != 10000) {
+			if (data == null || data.resultState != ProtocolData.RESULT_SUCCSSED) {
 				showErrorState(contentShown);
 				return;
 			}

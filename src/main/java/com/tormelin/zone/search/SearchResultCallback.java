@@ -32,7 +32,7 @@ class SearchResultCallback implements LoadCallback {
 		if (protocol != 5002)
 			return;
 
-		if (data == null || data.resultState != 10000)
+		if (data == null || data.resultState != ProtocolData.RESULT_SUCCSSED)
 			return;
 
 		if (args == null || !(args instanceof SearchActivity.SearchRequest)
