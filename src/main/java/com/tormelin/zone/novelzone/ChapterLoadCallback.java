@@ -26,7 +26,7 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
         super.onResult(result);
         if (this.activity.progressHandler != null) {
             this.activity.progressHandler.sendMessage(
-                    this.activity.progressHandler.obtainMessage(4302, result));
+                    this.activity.progressHandler.obtainMessage(ROChapterActivity.MSG_PROGRESS_SHOW, result));
         }
     }
 
@@ -39,9 +39,9 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
     @Override
     public void onProgress(int percent, String message) {
         if (this.activity.progressHandler != null) {
-            this.activity.progressHandler.removeMessages(4300);
+            this.activity.progressHandler.removeMessages(ROChapterActivity.MSG_PROGRESS_UPDATE);
             this.activity.progressHandler.sendMessage(
-                    this.activity.progressHandler.obtainMessage(4300, percent, percent, message));
+                    this.activity.progressHandler.obtainMessage(ROChapterActivity.MSG_PROGRESS_UPDATE, percent, percent, message));
         }
     }
 
@@ -66,8 +66,8 @@ class ChapterLoadCallback extends ChapterAdvancer.Callback {
         this.activity.updateProgress();
         if (this.activity.progressHandler != null) {
             // Removing first keeps at most one state-change message queued.
-            this.activity.progressHandler.removeMessages(4304);
-            this.activity.progressHandler.sendEmptyMessage(4304);
+            this.activity.progressHandler.removeMessages(ROChapterActivity.MSG_PROGRESS_CANCEL);
+            this.activity.progressHandler.sendEmptyMessage(ROChapterActivity.MSG_PROGRESS_CANCEL);
         }
         // Unlike the silent callback, only state 1 marks the loader loaded.
         if (this.activity.chapterLoader != null && state == 1) {

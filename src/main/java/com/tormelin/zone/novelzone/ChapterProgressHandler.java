@@ -22,27 +22,27 @@ class ChapterProgressHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (activity.chapterLoader != null) {
 			switch (msg.what) {
-			case 4300:
+			case ROChapterActivity.MSG_PROGRESS_UPDATE:
 				if (msg.arg1 > 0) {
 					activity.chapterLoader.sendProgress(msg.arg1);
 				} else {
 					activity.chapterLoader.sendEmptyProgress();
 				}
 				break;
-			case 4301:
+			case ROChapterActivity.MSG_PROGRESS_HIDE:
 				activity.chapterLoader.setRightViewVisible(false);
 				break;
-			case 4303:
+			case ROChapterActivity.MSG_PROGRESS_RESET:
 				activity.chapterLoader.sendProgressFlag(false);
 				break;
-			case 4304:
+			case ROChapterActivity.MSG_PROGRESS_CANCEL:
 				activity.chapterLoader.refreshRightView();
 				break;
 			default:
 				break;
 			}
 		}
-		if (msg.what == 4302 && msg.obj instanceof ResultMessage) {
+		if (msg.what == ROChapterActivity.MSG_PROGRESS_SHOW && msg.obj instanceof ResultMessage) {
 			String message = ((ResultMessage) msg.obj).getMessage();
 			if (!TextUtils.isEmpty(message)) {
 				ToastUtil.show(message);

@@ -55,15 +55,15 @@ public class ROChapterActivity extends ContentActivity {
 
 	public static final int REQUEST_SESSION_LOGIN_INIT = 4500;
 
-	private static final int MSG_PROGRESS_UPDATE = 4300;
+	static final int MSG_PROGRESS_UPDATE = 4300;
 
-	private static final int MSG_PROGRESS_HIDE = 4301;
+	static final int MSG_PROGRESS_HIDE = 4301;
 
-	private static final int MSG_PROGRESS_SHOW = 4302;
+	static final int MSG_PROGRESS_SHOW = 4302;
 
-	private static final int MSG_PROGRESS_RESET = 4303;
+	static final int MSG_PROGRESS_RESET = 4303;
 
-	private static final int MSG_PROGRESS_CANCEL = 4304;
+	static final int MSG_PROGRESS_CANCEL = 4304;
 
 	String bookId;
 

@@ -25,9 +25,9 @@ class SilentLoadCallback extends ChapterAdvancer.Callback {
     public void onProgress(int percent, String message) {
         if (this.activity.progressHandler != null) {
             // Drops any queued progress message so only the latest percent is shown.
-            this.activity.progressHandler.removeMessages(4300);
+            this.activity.progressHandler.removeMessages(ROChapterActivity.MSG_PROGRESS_UPDATE);
             this.activity.progressHandler.sendMessage(
-                    this.activity.progressHandler.obtainMessage(4300, percent, percent, message));
+                    this.activity.progressHandler.obtainMessage(ROChapterActivity.MSG_PROGRESS_UPDATE, percent, percent, message));
         }
     }
 
