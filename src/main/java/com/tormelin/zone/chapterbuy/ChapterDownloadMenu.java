@@ -30,9 +30,9 @@ public class ChapterDownloadMenu {
     /**
      * These values must match the literal cases in MenuMessageHandler.handleMessage.
      */
-    private static final int MSG_UPDATE_PROGRESS = 1200;
-    private static final int MSG_PROGRESS_FLAG = 1300;
-    private static final int MSG_SET_PROGRESS = 1400;
+    static final int MSG_UPDATE_PROGRESS = 1200;
+    static final int MSG_PROGRESS_FLAG = 1300;
+    static final int MSG_SET_PROGRESS = 1400;
 
     private DialogBuilder dialog;
 

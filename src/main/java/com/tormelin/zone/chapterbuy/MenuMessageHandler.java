@@ -19,14 +19,14 @@ class MenuMessageHandler extends Handler {
         boolean showRightView;
         ChapterDownloadMenu.ProgressState state;
         switch (msg.what) {
-            case 1200: // sent by sendEmptyProgress()
+            case ChapterDownloadMenu.MSG_UPDATE_PROGRESS: // sent by sendEmptyProgress()
                 if (owner.rightView != null) {
                     int progress = ChapterBuyHelper.getProgress();
                     owner.rightView.setText(owner.formatProgressText(progress));
                     owner.rightView.setBackgroundResource(ChapterDownloadMenu.progressDrawable(progress));
                 }
                 break;
-            case 1300: // sent by sendProgressFlag()
+            case ChapterDownloadMenu.MSG_PROGRESS_FLAG: // sent by sendProgressFlag()
                 // The assignment inside the condition reads the flag only after the type check has
                 // passed. A missing or false flag falls through to clearing the badge.
                 if (msg.obj != null
@@ -43,7 +43,7 @@ class MenuMessageHandler extends Handler {
                     owner.rightView.setBackgroundResource(R.drawable.shelf_menu_selector);
                 }
                 break;
-            case 1400: // sent by sendProgress()
+            case ChapterDownloadMenu.MSG_SET_PROGRESS: // sent by sendProgress()
                 int progress = msg.arg1;
                 // Progress of 0 or less posts a redraw from BatchDownloadState instead of using
                 // msg.arg1.
