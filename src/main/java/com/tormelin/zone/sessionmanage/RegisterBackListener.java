@@ -16,6 +16,6 @@ class RegisterBackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppHelper.hideKeyboard(activity);
-        activity.handler.sendEmptyMessageDelayed(1000, 150);
+        activity.handler.sendEmptyMessageDelayed(UserRegisterActivity.MSG_FINISH, 150);
     }
 }

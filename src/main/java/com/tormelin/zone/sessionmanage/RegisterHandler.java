@@ -7,7 +7,7 @@ import android.os.Message;
 import com.tormelin.common.Wait;
 
 /**
- * Message 1000 hides the wait indicator and finishes registration with RESULT_CANCELED.
+ * Message MSG_FINISH hides the wait indicator and finishes registration with RESULT_CANCELED.
  */
 class RegisterHandler extends Handler {
     final UserRegisterActivity activity;
@@ -18,7 +18,7 @@ class RegisterHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1000:
+            case UserRegisterActivity.MSG_FINISH:
                 Wait.hide();
                 activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();

@@ -18,7 +18,7 @@ import com.fenlevel.pandreader.R;
  */
 public class UserRegisterActivity extends BaseActivity {
 
-    private static final int MSG_FINISH = 1000;
+    static final int MSG_FINISH = 1000;
 
     private TextView titleLabel;
     private TextView backButton;
@@ -36,7 +36,7 @@ public class UserRegisterActivity extends BaseActivity {
     private TextView.OnEditorActionListener pwdEditorListener = new RegisterPasswordEditorListener(this);
     private View.OnClickListener backListener = new RegisterBackListener(this);
     /**
-     * Message 1000 on this handler finishes the screen as cancelled; see RegisterHandler.
+     * Message MSG_FINISH on this handler finishes the screen as cancelled; see RegisterHandler.
      */
     Handler handler = new RegisterHandler(this);
     private View.OnClickListener registerListener = new RegisterSubmitListener(this);
