@@ -85,7 +85,7 @@ public class RechargeDialogHelper {
 			if (result != null && !TextUtils.isEmpty(result.getMessage())) {
 				b.setMessage(result.getMessage());
 			} else if (result != null && result.getMessages() != null && result.getMessages().size() > 0) {
-				b.setMessage((CharSequence) result.getMessages().get(0));
+				b.setMessage(result.getMessages().get(0));
 			}
 			b.setPositiveButton(R.string.usergrade_recharge,
 					new RechargeConfirmListener(this, activity, null, callback));

@@ -1314,7 +1314,7 @@ public class StyleLayout extends RefreshGroup implements PagerLifecycle {
 				item.putBooleanParam("is_request_layout", true);
 				StyleHelper.restoreForm(item, bundle);
 				StyleHelper.handleReadAjaxAction(
-						(String) bundle.getString("url_data_chang"), item,
+						bundle.getString("url_data_chang"), item,
 						bundle, dataPuller, false);
 			}
 			return item;

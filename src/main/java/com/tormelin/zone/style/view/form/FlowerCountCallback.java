@@ -45,7 +45,7 @@ class FlowerCountCallback implements ReaduserdoNdAction.ReadUserDoCallback {
                 this.textView.setText(
                         ViewHelper.highlightNumbers(
                                 this.view.getContext(),
-                                (CharSequence) content
+                                content
                         )
                 );
             }

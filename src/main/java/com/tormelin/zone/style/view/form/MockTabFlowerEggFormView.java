@@ -133,7 +133,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 					R.string.flower_or_egg, item.caption,
 					String.valueOf(numFlower));
 			textView.setText(ViewHelper.highlightNumbers(getContext(),
-					(CharSequence) textFlower));
+					textFlower));
 
 			// Space left for the caption after padding, icon and margin, e.g. 538 - 30 - 60 - 30 =
 			// 418px; the selected icon's size is measured, not the selector's.
@@ -165,7 +165,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 					R.string.flower_or_egg, item.caption,
 					String.valueOf(numEgg));
 			textView.setText(ViewHelper.highlightNumbers(getContext(),
-					(CharSequence) textEgg));
+					textEgg));
 
 			width = sWidth
 					- lpad
