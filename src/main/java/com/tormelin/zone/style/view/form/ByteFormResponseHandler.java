@@ -32,8 +32,7 @@ class ByteFormResponseHandler implements LoadCallback<ProtocolData.Response_8001
     }
 
     @Override
-    public void onPulled(int requestType, ProtocolData.Response_8001 protocol, RequestOptions options) {
-        ProtocolData.Response_8001 response = (ProtocolData.Response_8001) protocol;
+    public void onPulled(int requestType, ProtocolData.Response_8001 response, RequestOptions options) {
         bindForms(requestType, response, options);
     }
 

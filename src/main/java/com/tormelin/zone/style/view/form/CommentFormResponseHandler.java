@@ -33,8 +33,7 @@ class CommentFormResponseHandler implements LoadCallback<ProtocolData.Response_8
     }
 
     @Override
-    public void onPulled(int requestType, ProtocolData.Response_8001 protocol, RequestOptions options) {
-        ProtocolData.Response_8001 response = (ProtocolData.Response_8001) protocol;
+    public void onPulled(int requestType, ProtocolData.Response_8001 response, RequestOptions options) {
         fillForms(requestType, response, options);
     }
 
