@@ -114,8 +114,7 @@ public class MetaDetail {
 	 * a footer showing give 11.
 	 */
 	protected int getTotalCount(int size, ListView lv, View footer) {
-		int totalCount = size - AMOUNT_MOVE_UP - (isFooterShow(lv, footer) ? 1 : 0);
-		return totalCount;
+		return size - AMOUNT_MOVE_UP - (isFooterShow(lv, footer) ? 1 : 0);
 	}
 
 	protected void showFooterView(ListView lv, View footer) {

@@ -222,8 +222,7 @@ public class LoginService {
 			}
 		}
 		//登录密码
-		LoginReply loginReply = requestPasswordLogin(userName, pwd);
-		return loginReply;
+		return requestPasswordLogin(userName, pwd);
 
 	}
 

@@ -42,8 +42,7 @@ public class SessionUtils {
 
 	public static UserSession2 getLoginSession(Context context) {
 		SessionStore store = new SessionStore();
-		UserSession2 session = store.getLoggedInSession();
-		return session;
+		return store.getLoggedInSession();
 	}
 
 }

@@ -18,8 +18,7 @@ public class BitmapDrawableCache {
 	 * Each call returns a new, separate cache rather than a shared one.
 	 */
 	public static BitmapDrawableCache getInstance() {
-		BitmapDrawableCache cache = new BitmapDrawableCache();
-		return cache;
+		return new BitmapDrawableCache();
 	}
 	
 	private BitmapDrawableCache() {

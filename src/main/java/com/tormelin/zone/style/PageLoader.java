@@ -27,8 +27,7 @@ public class PageLoader {
 	 * Each call builds a new loader with its own pending-request map.
 	 */
 	public static PageLoader getInstance() {
-		PageLoader loader = new PageLoader();
-		return loader;
+		return new PageLoader();
 	}
 	
 	HashMap<String, Future<?>> pendingFutures = new HashMap<String, Future<?>>();
