@@ -44,8 +44,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// 按钮
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the height is then fixed at 50dp, rounded
-		// to the nearest pixel.
+		// The height is then fixed at 50dp, rounded to the nearest pixel.
 		flp.height = (int) (TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 50, dm) + 0.5);
 		addContentView(createItemView(item, extra), flp);
