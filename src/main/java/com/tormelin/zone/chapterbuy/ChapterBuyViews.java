@@ -915,7 +915,7 @@ public class ChapterBuyViews {
 			style = createBuyOptionRow(context, requestHandler, id, consume);
 		}
 		
-		ConfirmDialogListener2 confirm = new ConfirmDialogListener2(context, style, requestHandler, id, consume);
+		BatchBuyCloseListener confirm = new BatchBuyCloseListener(context, style, requestHandler, id, consume);
 		ConfirmKeyListener confirmKey = new ConfirmKeyListener(context, style, requestHandler, id, consume);
 		builder.setNegativeButton(R.string.close, confirm);
 		

@@ -10,14 +10,14 @@ import com.tormelin.zone.novelzone.TROChapterActivity;
 /**
  * Dialog button handler that checks the auto-buy toggle before closing the chapter screen.
  */
-class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+class BatchBuyCloseListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     private final View view;
     private final NetRequestHandler netTask;
     private final String bookId;
     private final int position;
 
-    ConfirmDialogListener2(Activity activity, View view, NetRequestHandler netTask, String bookId, int position) {
+    BatchBuyCloseListener(Activity activity, View view, NetRequestHandler netTask, String bookId, int position) {
         this.activity = activity;
         this.view = view;
         this.netTask = netTask;
