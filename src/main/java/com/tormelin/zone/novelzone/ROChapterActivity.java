@@ -456,7 +456,7 @@ public class ROChapterActivity extends ContentActivity {
 	@Override
 	protected void onContentResume() {
 		super.onContentResume();
-		new Thread(new ChapterResultRunnable2(this)).start();
+		new Thread(new PurchasedReloadRunnable(this)).start();
 	}
 
 	/** {@inheritDoc} */

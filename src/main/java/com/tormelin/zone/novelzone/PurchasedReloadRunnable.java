@@ -6,10 +6,10 @@ import java.util.Set;
  * On resume, reads the bought chapters again (a purchase may have been made meanwhile) and
  * shows them in the list.
  */
-class ChapterResultRunnable2 implements Runnable {
+class PurchasedReloadRunnable implements Runnable {
 	final ROChapterActivity activity;
 
-	ChapterResultRunnable2(ROChapterActivity activity) {
+	PurchasedReloadRunnable(ROChapterActivity activity) {
 		this.activity = activity;
 	}
 
