@@ -42,7 +42,7 @@ public class ReadOnlineNdAction extends NdAction {
 	final Handler mainHandler = new ReadOnlineNdActionHandler(this);
 	Handler uiHandler = mainHandler;
 	/** Opens the chapter file once it is on disk (0, 2), and starts the payment (4). */
-	final Handler chapterHandler = new ReadOnlineChapterHandler2(this);
+	final Handler chapterHandler = new ReadOnlineChapterOpenHandler(this);
 	/** The SDK's chapter replies: from a page a code 2016 reloads once, from the app it fails. */
 	Handler chapterInfoHandler;
 

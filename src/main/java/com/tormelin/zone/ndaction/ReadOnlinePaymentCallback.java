@@ -16,9 +16,9 @@ import java.io.File;
  * action's chapterHandler.
  */
 class ReadOnlinePaymentCallback extends PaymentHandler {
-    final ReadOnlineChapterHandler2 parent;
+    final ReadOnlineChapterOpenHandler parent;
 
-    ReadOnlinePaymentCallback(ReadOnlineChapterHandler2 parent, Activity activity, PaymentEntity entity) {
+    ReadOnlinePaymentCallback(ReadOnlineChapterOpenHandler parent, Activity activity, PaymentEntity entity) {
         super(activity, entity);
         this.parent = parent;
     }

@@ -19,10 +19,10 @@ import com.tormelin.zone.ResTypeParser;
  * Chapter-side handler for ReadOnlineNdAction. It builds the reader Intent once a chapter file
  * exists, and it starts the payment flow on message 4.
  */
-class ReadOnlineChapterHandler2 extends Handler {
+class ReadOnlineChapterOpenHandler extends Handler {
     final ReadOnlineNdAction action;
 
-    ReadOnlineChapterHandler2(ReadOnlineNdAction action) {
+    ReadOnlineChapterOpenHandler(ReadOnlineNdAction action) {
         this.action = action;
     }
 
