@@ -21,8 +21,8 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
     
     private final Context context;
     private final TextView countView;
-    private final View view1;
-    private final View view2;
+    private final View clickView;
+    private final View anchor;
     private final boolean flagA;
     private final boolean flagB;
     private final ProtocolData.PortalItem_Style7 style;
@@ -32,8 +32,8 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
             MockTabBaseFormView view, 
             Context context, 
             TextView countView, 
-            View view1, 
-            View view2, 
+            View clickView, 
+            View anchor, 
             boolean flagA, 
             boolean flagB, 
             ProtocolData.PortalItem_Style7 style
@@ -41,8 +41,8 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
         this.view = view;
         this.context = context;
         this.countView = countView;
-        this.view1 = view1;
-        this.view2 = view2;
+        this.clickView = clickView;
+        this.anchor = anchor;
         this.flagA = flagA;
         this.flagB = flagB;
         this.style = style;
@@ -57,8 +57,8 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
             this.context.startActivity(intent);
         } else if (response != null && 1 == response.actionNewStatus && this.countView != null) {
             this.view.bindLikeButton(
-                    this.view1,
-                    this.view2,
+                    this.clickView,
+                    this.anchor,
                     this.countView,
                     this.flagA,
                     this.flagB,
@@ -69,12 +69,12 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
             // The href query is split into a map, and both "actionid" and "commentid" are read
             // from it.
             Map map = NetWriter.splitParameters(this.style.href);
-            String actionId2 = (String) map.get("actionid");
+            String actionId = (String) map.get("actionid");
             
             FormListenerRegistry.notifyListeners(
                     FormListenerRegistry.TYPE_ACTION,
                     null,
-                    actionId2
+                    actionId
             );
             
             Bundle bundle = new Bundle();
@@ -84,7 +84,7 @@ class ActionSuccessCallback implements ReaduserdoNdAction.ReadUserDoCallback {
             commentId = commentId.substring(0, commentId.indexOf(","));
             
             bundle.putString("command_id", commentId);
-            bundle.putString("key_action_id", actionId2);
+            bundle.putString("key_action_id", actionId);
             
             // The bundle uses the same "command_id" key that the chapter reward callback matches
             // against its chapter ID.

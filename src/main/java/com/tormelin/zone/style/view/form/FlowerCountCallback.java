@@ -16,17 +16,17 @@ class FlowerCountCallback implements ReaduserdoNdAction.ReadUserDoCallback {
     
     private final TextView textView;
     private final ProtocolData.PortalItem_Style7 style;
-    private final View view1;
-    private final View view2;
+    private final View clickView;
+    private final View anchor;
     private final boolean flag;
     final MockTabBaseFormView view;
 
-    FlowerCountCallback(MockTabBaseFormView view, TextView textView, ProtocolData.PortalItem_Style7 style, View view1, View view2, boolean flag) {
+    FlowerCountCallback(MockTabBaseFormView view, TextView textView, ProtocolData.PortalItem_Style7 style, View clickView, View anchor, boolean flag) {
         this.view = view;
         this.textView = textView;
         this.style = style;
-        this.view1 = view1;
-        this.view2 = view2;
+        this.clickView = clickView;
+        this.anchor = anchor;
         this.flag = flag;
     }
 
@@ -50,8 +50,8 @@ class FlowerCountCallback implements ReaduserdoNdAction.ReadUserDoCallback {
                 );
             }
             this.view.setViewState(
-                    this.view1,
-                    this.view2,
+                    this.clickView,
+                    this.anchor,
                     this.flag,
                     (1 == response.actionNewStatus)
             );

@@ -279,14 +279,14 @@ public class StyleDetailWebFormView extends FormView {
 	 * 
 	 * @param ret 父View
 	 * @param ticketId 文本id
-	 * @param str 点赞数
+	 * @param count 点赞数
 	 */
-	private void setTicketText(View ret, int ticketId, String str) {
-		// str must be an integer string; ticketNum keeps the parsed value for later updates of the
+	private void setTicketText(View ret, int ticketId, String count) {
+		// count must be an integer string; ticketNum keeps the parsed value for later updates of the
 		// count.
-		ticketNum = Integer.valueOf(str);
+		ticketNum = Integer.valueOf(count);
 		ticketText = (TextView) ret.findViewById(ticketId);
-		ticketText.setText(str);
+		ticketText.setText(count);
 		ticketText.setVisibility(View.VISIBLE);
 	}
 

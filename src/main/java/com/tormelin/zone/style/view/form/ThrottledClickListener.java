@@ -11,15 +11,15 @@ import com.tormelin.netprotocol.ProtocolData;
  */
 class ThrottledClickListener implements View.OnClickListener {
     
-    private final View view1;
+    private final View anchor;
     private final boolean flag;
     private final TextView textView;
     private final ProtocolData.PortalItem_Style7 style;
     final MockTabBaseFormView view;
 
-    ThrottledClickListener(MockTabBaseFormView view, View view1, boolean flag, TextView textView, ProtocolData.PortalItem_Style7 style) {
+    ThrottledClickListener(MockTabBaseFormView view, View anchor, boolean flag, TextView textView, ProtocolData.PortalItem_Style7 style) {
         this.view = view;
-        this.view1 = view1;
+        this.anchor = anchor;
         this.flag = flag;
         this.textView = textView;
         this.style = style;
@@ -30,7 +30,7 @@ class ThrottledClickListener implements View.OnClickListener {
         // Passes the view's hash code with 1500, so a second click on the same view within that
         // window is dropped.
         if (AppHelper.checkState(v.hashCode(), 1500)) {
-            this.view.handleStyleClick(this.view, this.view1, this.flag, this.textView, this.style);
+            this.view.handleStyleClick(this.view, this.anchor, this.flag, this.textView, this.style);
         }
     }
 }
