@@ -107,10 +107,10 @@ class ChapterLoadHandler extends Handler
 		}
 		if (this.activity.caption != null)
 		{
-			String str = this.activity.downloader.getCaption();
-			if (!TextUtils.isEmpty(str))
+			String captionText = this.activity.downloader.getCaption();
+			if (!TextUtils.isEmpty(captionText))
 			{
-				this.activity.caption.setText(str);
+				this.activity.caption.setText(captionText);
 				this.activity.caption.setVisibility(View.VISIBLE);
 			}
 			else
