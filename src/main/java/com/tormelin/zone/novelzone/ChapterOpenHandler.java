@@ -1,5 +1,6 @@
 package com.tormelin.zone.novelzone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
@@ -154,7 +155,7 @@ class ChapterOpenHandler extends Handler
 					{
 						// When the screen was opened from TextViewer, the result goes back to it
 						// instead of starting a new reader.
-						this.activity.setResult(-1, intent);
+						this.activity.setResult(Activity.RESULT_OK, intent);
 					}
 					else
 					{
