@@ -9,14 +9,14 @@ import android.content.DialogInterface;
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
     final ChapterDownloadMenu menu;
 
-    ConfirmDialogListener(ChapterDownloadMenu chapterDownloadMenu) {
-        this.menu = chapterDownloadMenu;
+    ConfirmDialogListener(ChapterDownloadMenu menu) {
+        this.menu = menu;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        switch (i) {
+        switch (which) {
             case 0:
                 this.menu.dismissDialog();
                 if (this.menu.itemListener != null) {

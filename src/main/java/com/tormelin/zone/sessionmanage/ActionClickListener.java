@@ -13,7 +13,7 @@ class ActionClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View val) {
+	public void onClick(View view) {
 		activity.showActionDialog();
 
 	}

@@ -22,7 +22,7 @@ class EmailDialogOkListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int j) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Defaults to the invalid-email message, which is shown when the format check fails.
 		int resId = R.string.usergrade_edit_error_email;
 		if (input != null) {

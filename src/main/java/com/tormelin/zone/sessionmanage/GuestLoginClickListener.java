@@ -13,9 +13,9 @@ class GuestLoginClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View val) {
+	public void onClick(View view) {
 		// Starts guest id registration only if this view was not clicked in the last 500 ms.
-		if (AppHelper.checkState(val.hashCode(), 500))
+		if (AppHelper.checkState(view.hashCode(), 500))
 			new RegisterIdTask(activity, true, false).execute();
 	}
 }

@@ -14,7 +14,7 @@ class LoginHideKeyboardListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View val) {
+    public void onClick(View view) {
         AppHelper.hideSoftInput(activity.pwdInput);
         // The 150 ms delay lets the soft keyboard hide before LoginHandler finishes the activity.
         activity.loginHandler.sendEmptyMessageDelayed(1000, 150);
