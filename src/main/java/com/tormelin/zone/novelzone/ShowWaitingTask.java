@@ -4,9 +4,9 @@ class ShowWaitingTask implements Runnable
 {
 	final ChapterRefreshThread owner;
 
-	ShowWaitingTask(ChapterRefreshThread chapterrefreshthread)
+	ShowWaitingTask(ChapterRefreshThread owner)
 	{
-		this.owner = chapterrefreshthread;
+		this.owner = owner;
 	}
 
 	@Override
