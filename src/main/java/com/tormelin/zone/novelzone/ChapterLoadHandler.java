@@ -150,12 +150,12 @@ class ChapterLoadHandler extends Handler
 			this.activity.listView.setSelection(this.activity.startOffset);
 			this.activity.listView.requestFocus();
 		}
-		ROChapterActivity.PendingChapter pendingchapter = null;
+		ROChapterActivity.PendingChapter pendingChapter = null;
 		if ((msg.obj != null) && ((msg.obj instanceof ROChapterActivity.PendingChapter)))
 		{
-			pendingchapter = (ROChapterActivity.PendingChapter)msg.obj;
+			pendingChapter = (ROChapterActivity.PendingChapter)msg.obj;
 		}
-		if ((pendingchapter != null) && (pendingchapter.isDone)) 
+		if ((pendingChapter != null) && (pendingChapter.isDone)) 
 		{
 			int cid = msg.arg1;
 			int pageSize = msg.arg2;
@@ -200,9 +200,9 @@ class ChapterLoadHandler extends Handler
 			}
 		}
 		
-		if ((pendingchapter != null) && (pendingchapter.request != null) && (pendingchapter.request.skipAutoJump))
+		if ((pendingChapter != null) && (pendingChapter.request != null) && (pendingChapter.request.skipAutoJump))
 		{
-			this.activity.openChapterAt(pendingchapter.request.chapterIndex);
+			this.activity.openChapterAt(pendingChapter.request.chapterIndex);
 		}
 
 	}
