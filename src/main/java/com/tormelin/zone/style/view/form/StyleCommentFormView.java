@@ -604,9 +604,9 @@ public class StyleCommentFormView extends FormView implements FormListenerRegist
 
     private void resetLayoutParams(View parentView, int viewId) {
         if (parentView != null && viewId != 0) {
-            TextView textview = (TextView) parentView.findViewById(viewId);
-            if (textview != null) {
-                textview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            TextView textView = (TextView) parentView.findViewById(viewId);
+            if (textView != null) {
+                textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }
