@@ -66,8 +66,6 @@ public abstract class MockTabBaseFormView extends FormView {
      * view snaps back to normal size when it ends.
      */
     protected Animation createScaleAnimation() {
-        Animation _return;
-
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setStartOffset(0);
@@ -76,9 +74,7 @@ public abstract class MockTabBaseFormView extends FormView {
         scaleAnimation.setFillAfter(false);
         scaleAnimation.setRepeatCount(0);
 
-        _return = scaleAnimation;
-
-        return _return;
+        return scaleAnimation;
     }
 
     /**
