@@ -154,9 +154,8 @@ public class StyleWinMessageFormView extends FormView {
 			int paddingHor = AppHelper.dipToPxInt(15);
 			int paddingVer = AppHelper.dipToPxInt(10);
 			
-			LinearLayout l = new LinearLayout(getContext());
-			LinearLayout holder = l;
-			l.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout holder = new LinearLayout(getContext());
+			holder.setOrientation(LinearLayout.VERTICAL);
 			
 			//标题
 			if (!TextUtils.isEmpty(item.title)) {
@@ -229,7 +228,7 @@ public class StyleWinMessageFormView extends FormView {
 					holder.addView(wv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 				
-				return l;
+				return holder;
 			} else if (!TextUtils.isEmpty(item.introduce)) {
 				int paddingHor2 = AppHelper.dipToPxInt(15);
 				int paddingVer2 = AppHelper.dipToPxInt(15);
@@ -287,7 +286,7 @@ public class StyleWinMessageFormView extends FormView {
 					signature.invalidate();
 				}
 				
-				return l;
+				return holder;
 			}
 		}
 		return null;
