@@ -356,16 +356,15 @@ public class MessageMetaDetail extends MetaDetail {
 		listView.setOnItemLongClickListener(onItemLongClickListener);
 		listView.setFooterDividersEnabled(true);
 
-		View vLayout = listView;
 		// The cast assumes the list's parent in R.layout.usergrade_type_2 is a FrameLayout; any
 		// other parent throws ClassCastException.
-		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) vLayout.getLayoutParams();
+		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) listView.getLayoutParams();
 
 		flp.gravity = Gravity.TOP;
 
 		flp.topMargin = 0;
 
-		vLayout.setLayoutParams(flp);
+		listView.setLayoutParams(flp);
 
 		listView.setAdapter(adapter);
 
