@@ -644,7 +644,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 int paraCount = page.getParagraphs().size();
                 for (int j = 0; j < paraCount; j++) {
-                    TxtParagraph para = (TxtParagraph) page.getParagraphs().get(j);
+                    TxtParagraph para = page.getParagraphs().get(j);
                     // Consecutive paragraph pieces with the same char offset are checked only
                     // once. Resetting to -1 when getLineCursor is 0 allows a paragraph that starts
                     // fresh to be checked again.
@@ -723,13 +723,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     startPage = position.pageIndex;
                     TextPage.PageLocation pageLocation = pageCache.get(startPage).hitTest(position.offset,
                             settings.getParagraphSpacing(), fontSize + lineSpacing);
-                    TxtParagraph para = (TxtParagraph) pageCache.get(startPage).getParagraphs()
+                    TxtParagraph para = pageCache.get(startPage).getParagraphs()
                             .get(pageLocation.paragraphIndex);
                     chapterId = para.getCharOffset();
                     charOffset = para.getLineStart(pageLocation.charOffset);
                 } else {// 单页模式
-                    chapterId = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCharOffset();
-                    charOffset = ((TxtParagraph) pageCache.get(2).getParagraphs().get(0)).getCurrentLineOffset();
+                    chapterId = pageCache.get(2).getParagraphs().get(0).getCharOffset();
+                    charOffset = pageCache.get(2).getParagraphs().get(0).getCurrentLineOffset();
                     startPage = 0;
                 }
             } else {
@@ -770,7 +770,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 int paraCount = page.getParagraphs().size();
                 for (int j = 0; !finished && j < paraCount; j++) {
-                    TxtParagraph para = (TxtParagraph) page.getParagraphs().get(j);
+                    TxtParagraph para = page.getParagraphs().get(j);
                     // 段落从上一页延续过来时跳过首行
                     int skipLines;
                     // In single-page mode with indentation, a paragraph continued from the
@@ -1703,7 +1703,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // A hit past the last paragraph is clamped to the last one. On a page with no
             // paragraphs this index is -1.
             int pid = lineIndex >= txtPage.getParagraphs().size() ? txtPage.getParagraphs().size() - 1 : lineIndex;
-            txtPara = (TxtParagraph) txtPage.getParagraphs().get(pid);
+            txtPara = txtPage.getParagraphs().get(pid);
         } else {
             float offsetTop = y - getPaddingTop();
             TextPage txtPage = pageCache.get(2);
@@ -1719,7 +1719,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             try {
                 // A failed lookup, such as index -1 on an empty page, leaves txtPara null, so no
                 // target is returned.
-                txtPara = (TxtParagraph) txtPage.getParagraphs().get(pid);
+                txtPara = txtPage.getParagraphs().get(pid);
             } catch (Exception e) {
                 // 取不到段落时视为未命中
             }
@@ -2176,7 +2176,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             reachedBeginning = false;
 
             if (pageCache.getLast() != null) {
-                TxtParagraph lineType = (TxtParagraph) pageCache.getLast().getParagraphs().getLast();
+                TxtParagraph lineType = pageCache.getLast().getParagraphs().getLast();
                 if (lineType == null) {
                     Log.e("TextDraw", "startDrawHNext tp null");
                     return null;
@@ -2304,7 +2304,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 page.setPageWidth(this.pageHeight);
             }
 
-            firstLine = (TxtParagraph) pageCache.getFirst().getParagraphs().getFirst();
+            firstLine = pageCache.getFirst().getParagraphs().getFirst();
             paragraphId = firstLine.getCharOffset();
             row = firstLine.getCurrentLine();
             paralist.clear();
@@ -2350,11 +2350,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
 
                 if (paragraph != null) {
-                    if (paralist.size() != 0 && paragraph.getByteOffset() == ((TxtParagraph) paralist.getFirst()).getByteOffset()) {
+                    if (paralist.size() != 0 && paragraph.getByteOffset() == paralist.getFirst().getByteOffset()) {
                         // the same paragraph was read again
                         break;
                     }
-                    if (paralist.size() != 0 && TextPage.isBlankLine(paragraph) && TextPage.isBlankLine((TxtParagraph) paralist.getFirst())) {
+                    if (paralist.size() != 0 && TextPage.isBlankLine(paragraph) && TextPage.isBlankLine(paralist.getFirst())) {
                         currentrow = 0;
                     } else {
                         currentrow = paragraph.getLineCount();
@@ -2405,22 +2405,22 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (top >= bottom) {
             reachedBeginning = false;
             if (!paralist.isEmpty()) {
-                TxtParagraph pargraph = (TxtParagraph) paralist.getFirst();
+                TxtParagraph pargraph = paralist.getFirst();
                 if (pargraph != null) {
                     if (pargraph.isEndOfChapter()) {
                         if ((loadrow - height) > 0) {
                             paralist.removeFirst();
-                            paragraphId = ((TxtParagraph) paralist.getFirst()).getCharOffset();
-                            ((TxtParagraph) paralist.getFirst()).setCurrentLine(0);
+                            paragraphId = paralist.getFirst().getCharOffset();
+                            paralist.getFirst().setCurrentLine(0);
                         } else {
                             page.setPageWidth((int) bottom);
                         }
                     } else {
                         if (((top - bottom) % (fontSize + lineSpacing)) == 0)
                         {
-                            ((TxtParagraph) paralist.getFirst()).setCurrentLine((int) ((top - bottom) / (fontSize + lineSpacing)));
+                            paralist.getFirst().setCurrentLine((int) ((top - bottom) / (fontSize + lineSpacing)));
                         } else {
-                            ((TxtParagraph) paralist.getFirst()).setCurrentLine((int) ((top - bottom) / (fontSize + lineSpacing)) + 1);
+                            paralist.getFirst().setCurrentLine((int) ((top - bottom) / (fontSize + lineSpacing)) + 1);
                         }
                     }
                 }
@@ -2436,8 +2436,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 page.setFirstLayout(firstFlag);
                 firstFlag = false;
             }
-            layoutY = page.layoutParagraphFrom((TxtParagraph) paralist.getFirst(), layoutY, paint, true);
-            page.addParagraph((TxtParagraph) paralist.getFirst());
+            layoutY = page.layoutParagraphFrom(paralist.getFirst(), layoutY, paint, true);
+            page.addParagraph(paralist.getFirst());
             paralist.remove();
         }
         synchronized (PageController.class) {
@@ -4382,7 +4382,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 TextPage page = pageCache.get(i);
                 if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
                     for (int j = 0; j < page.getParagraphs().size(); j++) {
-                        TxtParagraph paragraph = (TxtParagraph) page.getParagraphs().get(j);
+                        TxtParagraph paragraph = page.getParagraphs().get(j);
                         StringBuffer sb = paragraph.getText();
                         if (sb != null && sb.length() > 20) {
                             text = sb.toString();
@@ -4399,7 +4399,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TextPage page = pageCache.get(i);
                     if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
                         for (int j = 0; j < page.getParagraphs().size(); j++) {
-                            TxtParagraph paragraph = (TxtParagraph) page.getParagraphs().get(j);
+                            TxtParagraph paragraph = page.getParagraphs().get(j);
                             StringBuffer sb = paragraph.getText();
                             if (sb != null && sb.length() > 0) {
                                 text = sb.toString();
@@ -4416,7 +4416,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 TextPage page = pageCache.get(i);
                 if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
                     for (int j = 0; j < page.getParagraphs().size(); j++) {
-                        TxtParagraph paragraph = (TxtParagraph) page.getParagraphs().get(j);
+                        TxtParagraph paragraph = page.getParagraphs().get(j);
                         StringBuffer sb = paragraph.getText();
                         if (sb != null && sb.length() > 20) {
                             text = sb.toString();
@@ -4430,7 +4430,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TextPage page = pageCache.get(i);
                     if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
                         for (int j = 0; j < page.getParagraphs().size(); j++) {
-                            TxtParagraph paragraph = (TxtParagraph) page.getParagraphs().get(j);
+                            TxtParagraph paragraph = page.getParagraphs().get(j);
                             StringBuffer sb = paragraph.getText();
                             if (sb != null && sb.length() > 0) {
                                 text = sb.toString();
@@ -4600,7 +4600,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         
         TxtParagraph tp = null;
         try {
-            tp = ((TxtParagraph) current.getParagraphs().getFirst());
+            tp = current.getParagraphs().getFirst();
         } catch (NullPointerException e) {
             e.printStackTrace();
             return;
@@ -4753,21 +4753,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (tp != null) {
                     if (!tp.isEndOfChapter()) {
                         if ((pagePixed - pageHeight) % (fontSize + lineSpacing) == INDEX_START) {
-                            ((TxtParagraph) pargraphs.getFirst()).setCurrentLine((int) ((pagePixed - pageHeight) / (fontSize + lineSpacing)));
+                            pargraphs.getFirst().setCurrentLine((int) ((pagePixed - pageHeight) / (fontSize + lineSpacing)));
                         } else {
-                            ((TxtParagraph) pargraphs.getFirst()).setCurrentLine((int) ((pagePixed - pageHeight) / (fontSize + lineSpacing)) + 1);
+                            pargraphs.getFirst().setCurrentLine((int) ((pagePixed - pageHeight) / (fontSize + lineSpacing)) + 1);
                         }
                     } else {
                         // For a chapter head, the first paragraph is dropped and the text is set
                         // to start lower, but only if enough lines remain.
                         if(lineCount - newLineOffset >= cpPixelNew) {
                             pargraphs.removeFirst();
-                            offset = ((TxtParagraph) pargraphs.getFirst()).getCharOffset();
+                            offset = pargraphs.getFirst().getCharOffset();
                             currentY = fontSize + pageHeight
                                     - (lineCount - newLineOffset)
                                     * (fontSize + lineSpacing);
                         }
-                        ((TxtParagraph) pargraphs.getFirst()).setCurrentLine(INDEX_START);
+                        pargraphs.getFirst().setCurrentLine(INDEX_START);
                     } 
                 }
             }
@@ -4815,7 +4815,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (DEBUG) {
             Log.e("startDrawHPrev", "pageBitmap-drawhelper-content = " + p.getRenderer().describe());
         }
-        tp = (TxtParagraph) p.getParagraphs().getFirst();
+        tp = p.getParagraphs().getFirst();
         // The built page reaches the chapter start, so it is rebuilt from the start with fillPage.
         // That keeps a chapter's first page laid out the same way in both directions.
         if (offset == 0 && (tp == null || tp.getCurrentLine() == INDEX_START)) {
@@ -4930,7 +4930,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         int alignment = 0;
         float currentLineOffset = fontSize;
 
-        TxtParagraph tpCurrent = (TxtParagraph) current.getParagraphs().getLast();
+        TxtParagraph tpCurrent = current.getParagraphs().getLast();
         if(tpCurrent == null) {
             Log.e("TextDraw", "startDrawHNext tp null");
             return;
@@ -5116,7 +5116,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             
             canScrollPrev = false;
-            TxtParagraph last = (TxtParagraph) current.getParagraphs().getLast();
+            TxtParagraph last = current.getParagraphs().getLast();
             if (last == null) {
                 Log.e("TextDraw", "startDrawHNext tp null");
                 return null;
@@ -5593,13 +5593,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             if (pageCache.get(pageIdx).getParagraphs().size() == 0) {
                 TextPage page = pageCache.get(pageIdx - 1);
-                TxtParagraph t = (TxtParagraph) page.getParagraphs().getLast();
+                TxtParagraph t = page.getParagraphs().getLast();
                 pageStartPos = t.getLineStartPosition(t.getLineCount() - 1);
             } else {
                 TextPage.PageLocation paragraphPosition = pageCache.get(pageIdx)
                         .hitTest(position.offset, settings.getLineSpacing(),
                                 fontSize + lineSpacing);
-                TxtParagraph temp = (TxtParagraph) pageCache.get(pageIdx).getParagraphs()
+                TxtParagraph temp = pageCache.get(pageIdx).getParagraphs()
                         .get(paragraphPosition.paragraphIndex);
 
                 pageStartPos = temp.getLineStartPosition(paragraphPosition.charOffset);
@@ -5619,7 +5619,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (settings.getTurnMode() == 1) {
             TextPage tp = pageCache.get(2);
             if (tp != null) {
-                TxtParagraph t = (TxtParagraph) tp.getParagraphs().getFirst();
+                TxtParagraph t = tp.getParagraphs().getFirst();
                 pageStartPos = t.getLineStartPosition(0);
             }
         } else {
@@ -5638,13 +5638,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             if (pageCache.get(pageIdx).getParagraphs().size() == 0) {
                 TextPage page = pageCache.get(pageIdx - 1);
-                TxtParagraph t = (TxtParagraph) page.getParagraphs().getLast();
+                TxtParagraph t = page.getParagraphs().getLast();
                 pageStartPos = t.getLineStartPosition(0);
             } else {
                 TextPage.PageLocation paragraphPosition = pageCache.get(pageIdx)
                         .hitTest(position.offset, settings.getLineSpacing(),
                                 fontSize + lineSpacing);
-                TxtParagraph temp = (TxtParagraph) pageCache.get(pageIdx).getParagraphs()
+                TxtParagraph temp = pageCache.get(pageIdx).getParagraphs()
                         .get(paragraphPosition.paragraphIndex);
 
                 pageStartPos = temp.getLineStartPosition(0);
@@ -5693,7 +5693,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         TextPage tp = pageCache.get(2);
         if (tp != null && tp.getParagraphs() != null
                 && tp.getParagraphs().size() > 0) {
-            TxtParagraph temp = (TxtParagraph) tp.getParagraphs().getFirst();
+            TxtParagraph temp = tp.getParagraphs().getFirst();
             pageStartPos = temp.getLineStartPosition(temp.getCurrentLine());
         }
 
@@ -5718,13 +5718,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             if (pageCache.get(pageIdx).getParagraphs().size() == 0) {
                 TextPage page = pageCache.get(pageIdx - 1);
-                TxtParagraph t = (TxtParagraph) page.getParagraphs().getLast();
+                TxtParagraph t = page.getParagraphs().getLast();
                 pageStartPos = t.getLineStartPosition(t.getLineCount() - 1);
             } else {
                 TextPage.PageLocation paragraphPosition = pageCache.get(pageIdx)
                         .hitTest(position.offset, settings.getLineSpacing(),
                                 fontSize + lineSpacing);
-                TxtParagraph temp = (TxtParagraph) pageCache.get(pageIdx).getParagraphs()
+                TxtParagraph temp = pageCache.get(pageIdx).getParagraphs()
                         .get(paragraphPosition.paragraphIndex);
 
                 // 如果是所在段落的最后一行，直接返回当前段落的偏移量，如果不是，则返回当前位置下段的偏移量
@@ -5754,7 +5754,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         TextPage tp = pageCache.get(2);
         if (tp != null) {
-            TxtParagraph temp = (TxtParagraph) tp.getParagraphs().getFirst();
+            TxtParagraph temp = tp.getParagraphs().getFirst();
 
             if (temp.isEndOfChapter()) {
                 pageStartPos = temp.getByteOffset();
@@ -5765,7 +5765,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     return pageStartPos;
                 } else {
                     if (tp.getParagraphs().size() > 1) {
-                        temp = (TxtParagraph) tp.getParagraphs().get(1);
+                        temp = tp.getParagraphs().get(1);
                         pageStartPos = temp.getLineStartPosition(temp.getCurrentLine());
                         return pageStartPos;
                     }
@@ -6083,7 +6083,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     /** a step of auto page in scroll mode: the text moves on by a page's height */
     public boolean flipVertical() {
-        return slideBy((int) pageHeight);
+        return slideBy(pageHeight);
     }
 
     /**
@@ -6649,12 +6649,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						// Both scroll types split the distance into 5 steps. A distance under 5
 						// gives a step of 0, so it is done in one step to keep run() from stopping
 						// early.
-						step = (int) (distance / PageLoader.MAX_STEP);
+						step = distance / PageLoader.MAX_STEP;
 						if (step == 0) {
 							step = distance;
 						}
 					} else {
-						step = (int) (distance / PageLoader.MAX_STEP);
+						step = distance / PageLoader.MAX_STEP;
 						if (step == 0) {
 							step = distance;
 						}
