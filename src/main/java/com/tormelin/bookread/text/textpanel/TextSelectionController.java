@@ -478,12 +478,12 @@ public class TextSelectionController {
                             int left = count1 * toprect + TextDraw.leftMargin - (count - 1) / 2 * toprect;
                             if(left < 0) left = 0;
                             
-                            if(left + contentWidthNotPaded > bitmap.getWidth()) left = left - (int)((left + contentWidthNotPaded - bitmap.getWidth()));
+                            if(left + contentWidthNotPaded > bitmap.getWidth()) left = left - (left + contentWidthNotPaded - bitmap.getWidth());
                             // The band is moved up if it runs past the bottom of the snapshot,
                             // then clamped to 0 if it goes above the top. So the crop rectangle
                             // stays inside the bitmap whenever the band is not taller than the
                             // snapshot.
-                            if (contentHeightNotPaded + halfheightreal > bitmap.getHeight()) contentHeightNotPaded = (int)(bitmap.getHeight() - halfheightreal);
+                            if (contentHeightNotPaded + halfheightreal > bitmap.getHeight()) contentHeightNotPaded = bitmap.getHeight() - halfheightreal;
                             if(contentHeightNotPaded < 0) contentHeightNotPaded = 0;
 
                             try {
@@ -991,8 +991,8 @@ public class TextSelectionController {
                             left = left + LayoutPadding.getPadding().left;
                         }
                         
-                        if(left + contentWidthNotPaded > bitmap.getWidth()) left = left - (int)((left + contentWidthNotPaded - bitmap.getWidth()));
-                        if (contentHeightNotPaded + halfheightreal > bitmap.getHeight()) contentHeightNotPaded = (int)(bitmap.getHeight() - halfheightreal);
+                        if(left + contentWidthNotPaded > bitmap.getWidth()) left = left - (left + contentWidthNotPaded - bitmap.getWidth());
+                        if (contentHeightNotPaded + halfheightreal > bitmap.getHeight()) contentHeightNotPaded = bitmap.getHeight() - halfheightreal;
                         if(contentHeightNotPaded < 0) contentHeightNotPaded = 0;
 
                         try {
@@ -1218,8 +1218,8 @@ public class TextSelectionController {
                     pi = page.getParagraphs().size() - 1;
                 }
 
-                int lineStart = ((TxtParagraph) page.getParagraphs()
-                        .get(pi))
+                int lineStart = page.getParagraphs()
+                        .get(pi)
                         .getLineStart(cp.charOffset);
 
                 resultX = page.getCharXAt(pi, lineStart, resultX);
@@ -1241,7 +1241,7 @@ public class TextSelectionController {
                 pi = page.getParagraphs().size() - 1;
             }
 
-            int lineStart = ((TxtParagraph) page.getParagraphs().get(pi)).getLineStart(cp.charOffset);
+            int lineStart = page.getParagraphs().get(pi).getLineStart(cp.charOffset);
 
             resultX = page.getCharXAt(pi, lineStart, resultX);
 
@@ -1331,8 +1331,8 @@ public class TextSelectionController {
                 TextPage.PageLocation cp = page.hitTest(position.offset,
                         settings.getParagraphSpacing(), host.getGapHeight());
                 
-                int lineStart = ((TxtParagraph) page.getParagraphs()
-                        .get(cp.paragraphIndex))
+                int lineStart = page.getParagraphs()
+                        .get(cp.paragraphIndex)
                         .getLineStart(cp.charOffset);
                 resultX = page.getCharXAtLine(cp.paragraphIndex, lineStart, resultX, host.getPageHeight());
             }
@@ -1352,8 +1352,8 @@ public class TextSelectionController {
                 pi = page.getParagraphs().size() - 1;
             }
 
-            int lineStart = ((TxtParagraph) page.getParagraphs()
-                .get(pi))
+            int lineStart = page.getParagraphs()
+                .get(pi)
                 .getLineStart(cp.charOffset);
             resultX = page.getCharXAtLine(pi,lineStart, resultX, host.getPageHeight());
         }
@@ -1661,7 +1661,7 @@ public class TextSelectionController {
 
         int paraIndex = cp.paragraphIndex;
       
-        int startLine = ((TxtParagraph) page.getParagraphs().get(cp.paragraphIndex)).getLineStart(cp.charOffset);
+        int startLine = page.getParagraphs().get(cp.paragraphIndex).getLineStart(cp.charOffset);
         int charPos = page.getCharIndexAt(paraIndex, startLine, x2);
         charPos += 1;
         charPos = swap ? charPos + 1 : charPos;
@@ -1717,7 +1717,7 @@ public class TextSelectionController {
             paraIndex = page.getParagraphs().size() - 1;
         }
         
-        int startLine = ((TxtParagraph) page.getParagraphs().get(paraIndex)).getLineStart(cp.charOffset);
+        int startLine = page.getParagraphs().get(paraIndex).getLineStart(cp.charOffset);
         int charPos = page.getCharIndexAt(paraIndex, startLine, x2);
        
         charPos += 1;
@@ -1771,7 +1771,7 @@ public class TextSelectionController {
 
             TextPage.PageLocation cp = page.hitTest(position.offset, settings.getParagraphSpacing(), host.getGapHeight());
 
-            int startLine = ((TxtParagraph) page.getParagraphs().get(cp.paragraphIndex)).getLineStart(cp.charOffset);
+            int startLine = page.getParagraphs().get(cp.paragraphIndex).getLineStart(cp.charOffset);
             int charPos = page.getCharIndexAt(cp.paragraphIndex, startLine, x);
             offset = page.getCharOffsetAt(cp.paragraphIndex, charPos, false);
             if (offset < -1L) {
@@ -1815,7 +1815,7 @@ public class TextSelectionController {
             paraIndex = page.getParagraphs().size() - 1;
         }
 
-        int startLine = ((TxtParagraph) page.getParagraphs().get(paraIndex)).getLineStart(cp.charOffset);
+        int startLine = page.getParagraphs().get(paraIndex).getLineStart(cp.charOffset);
         long offset = page.getCharOffsetAt(paraIndex, page.getCharIndexAt(paraIndex, startLine, x), false);
 
         if (offset < -1L) {
@@ -1856,7 +1856,7 @@ public class TextSelectionController {
                 if (pi < 0)  pi = 0;
                 if (pi >= page.getParagraphs().size())
                     pi = page.getParagraphs().size() - 1;
-                end = ((TxtParagraph) page.getParagraphs().get(pi)).isLastLineIndex(cp.charOffset);
+                end = page.getParagraphs().get(pi).isLastLineIndex(cp.charOffset);
                 
             }
         } else {
@@ -1869,7 +1869,7 @@ public class TextSelectionController {
             if (pi < 0)  pi = 0;
             if (pi >= page.getParagraphs().size())
                 pi = page.getParagraphs().size() - 1;
-            end = ((TxtParagraph) page.getParagraphs().get(pi)).isLastLineIndex(cp.charOffset);
+            end = page.getParagraphs().get(pi).isLastLineIndex(cp.charOffset);
         }
         return end;
     }
@@ -1906,7 +1906,7 @@ public class TextSelectionController {
                 if (pi < 0)  pi = 0;
                 if (pi >= page.getParagraphs().size())
                     pi = page.getParagraphs().size() - 1;
-                spacing = ((TxtParagraph) page.getParagraphs().get(pi)).getGrayNoteOffset(cp
+                spacing = page.getParagraphs().get(pi).getGrayNoteOffset(cp
                         .charOffset);
             } else {
                 spacing = -1;
@@ -1921,7 +1921,7 @@ public class TextSelectionController {
             if (pi < 0)  pi = 0;
             if (pi >= page.getParagraphs().size())
                 pi = page.getParagraphs().size() - 1;
-            spacing = ((TxtParagraph) page.getParagraphs().get(pi)).getGrayNoteOffset(cp.charOffset);
+            spacing = page.getParagraphs().get(pi).getGrayNoteOffset(cp.charOffset);
         }
         return spacing;
     }
@@ -1955,7 +1955,7 @@ public class TextSelectionController {
                         settings.getParagraphSpacing(),
                         host.getGapHeight());
 
-                spacing = ((TxtParagraph) page.getParagraphs().get(cp.paragraphIndex))
+                spacing = page.getParagraphs().get(cp.paragraphIndex)
                         .getCharX(cp.charOffset);
             } else {
                 spacing = -1;
@@ -1967,7 +1967,7 @@ public class TextSelectionController {
             TextPage.PageLocation cp = page.hitTest(y,
                     settings.getParagraphSpacing(), host.getGapHeight());
 
-            spacing = ((TxtParagraph) page.getParagraphs().get(cp.paragraphIndex))
+            spacing = page.getParagraphs().get(cp.paragraphIndex)
                     .getCharX(cp.charOffset);
         }
         return spacing;
