@@ -214,9 +214,9 @@ public class UMDContents extends ContentActivity {
 
 		if (page >= (parser.getChapters().size() / Integer.MAX_VALUE) + 1) {
 			if (parser.getChapters().size() % Integer.MAX_VALUE == 0)
-				page = (int) parser.getChapters().size() / Integer.MAX_VALUE;
+				page = parser.getChapters().size() / Integer.MAX_VALUE;
 			else
-				page = (int) parser.getChapters().size() / Integer.MAX_VALUE + 1;
+				page = parser.getChapters().size() / Integer.MAX_VALUE + 1;
 		}
 
 		if (page != currentPage) {
@@ -423,9 +423,9 @@ public class UMDContents extends ContentActivity {
 				page = 1;
 			} else if (page >= (parser.getChapters().size() / Integer.MAX_VALUE) + 1) {
 				if (parser.getChapters().size() % Integer.MAX_VALUE == 0)
-					page = (int) parser.getChapters().size() / Integer.MAX_VALUE;
+					page = parser.getChapters().size() / Integer.MAX_VALUE;
 				else
-					page = (int) parser.getChapters().size() / Integer.MAX_VALUE + 1;
+					page = parser.getChapters().size() / Integer.MAX_VALUE + 1;
 			}
 			setPage(page);
 		}
