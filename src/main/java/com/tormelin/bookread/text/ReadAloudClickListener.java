@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 
@@ -25,10 +26,10 @@ class ReadAloudClickListener implements
 		if ((AppHelper.checkState(view.hashCode(), 1000)) && (activity.listenController == null || activity.listenController.getPlayerState() != 1 || !activity.isWaiting())) {
 			EventTracker.trackEventWithLabel(activity, "20011", "文本阅读_朗读");
 			if (activity.isPanelShown()) {
-				activity.bottomBar.setVisibility(8);
+				activity.bottomBar.setVisibility(View.GONE);
 			}
-			if (activity.tipView != null && activity.tipView.getVisibility() == 0){
-				activity.tipView.setVisibility(8);
+			if (activity.tipView != null && activity.tipView.getVisibility() == View.VISIBLE){
+				activity.tipView.setVisibility(View.GONE);
 			}
 			activity.hideMenu();
 			// while the book is read aloud, the button shows the read-aloud panel (voice, speed, timer, exit)
@@ -40,7 +41,7 @@ class ReadAloudClickListener implements
 			// If the current orientation is not portrait, the screen is rotated first and the flag
 			// resumes read-aloud after the rotation.
 			if (activity.settingContent.getOrientation() != 0) {
-				if (activity.getResources().getConfiguration().orientation != 1) {
+				if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 					activity.readAloudAfterRotate = true;
 					activity
 							.setScreen(0);
