@@ -135,7 +135,7 @@ class ResultHandler extends Handler {
                 break;
             }
             case 3:
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.toast_msg_download_index_fail), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.toast_msg_download_index_fail), Toast.LENGTH_SHORT).show();
                 break;
             case 4: {
                 ChapterContent chapterContent2 = (ChapterContent) message.obj;
@@ -160,7 +160,7 @@ class ResultHandler extends Handler {
                 ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
                 break;
             case 7:
-                Toast.makeText(this.activity.getApplicationContext(), (String) message.obj, 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), (String) message.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 8:
             // 8 moves chapterIndex and opens the chapter; 10 moves only payChapterIndex and opens

@@ -92,7 +92,7 @@ class SearchClickListener implements View.OnClickListener {
             return false;
         }
         if (str.length() > 10) {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.keywordLone), 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.keywordLone), Toast.LENGTH_SHORT).show();
             return false;
         }
         int length = str.length();
@@ -100,7 +100,7 @@ class SearchClickListener implements View.OnClickListener {
             char charAt = str.charAt(i);
             // ASCII characters other than letters and digits are rejected
             if (((charAt < '0' || charAt > '9') && ((charAt < 'a' || charAt > 'z') && ((charAt < 'A' || charAt > 'Z') && charAt < '\u0080')))) {
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.keywordError), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.keywordError), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
