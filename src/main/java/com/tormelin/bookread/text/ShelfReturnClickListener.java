@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -34,7 +35,7 @@ class ShelfReturnClickListener implements View.OnClickListener {
         }
         // The flag is written with commit() before the reader finishes, so it is stored
         // synchronously before the reader closes.
-        SharedPreferences.Editor edit = ApplicationInit.appContext.getSharedPreferences("needshop", 0).edit();
+        SharedPreferences.Editor edit = ApplicationInit.appContext.getSharedPreferences("needshop", Context.MODE_PRIVATE).edit();
         edit.putBoolean("showshelf", true);
         edit.commit();
         this.activity.finish();
