@@ -16,7 +16,7 @@ class CloseActivityListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

@@ -16,7 +16,7 @@ class ExitActivityListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public void onClick(DialogInterface dialog, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }
