@@ -17,7 +17,7 @@ class DialogStateListener implements ChapterBuyViews.SelectCallback {
     }
 
     @Override
-    public void onSelected(View view, boolean z) {
-        AppHelper.setBuyTipPending(!z);
+    public void onSelected(View view, boolean checked) {
+        AppHelper.setBuyTipPending(!checked);
     }
 }

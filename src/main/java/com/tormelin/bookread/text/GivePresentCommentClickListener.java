@@ -17,12 +17,12 @@ class GivePresentCommentClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
-        Object convertView = view.getTag();
-        if (convertView == null || !(convertView instanceof MyCommentSecondAdapter.MyCommentViewHolder)) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
+        Object tag = view.getTag();
+        if (tag == null || !(tag instanceof MyCommentSecondAdapter.MyCommentViewHolder)) {
             return;
         }
         // The holder is cast here but not used after that.
-        MyCommentSecondAdapter.MyCommentViewHolder holder = (MyCommentSecondAdapter.MyCommentViewHolder) convertView;
+        MyCommentSecondAdapter.MyCommentViewHolder holder = (MyCommentSecondAdapter.MyCommentViewHolder) tag;
     }
 }

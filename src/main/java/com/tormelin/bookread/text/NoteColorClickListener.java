@@ -17,7 +17,7 @@ class NoteColorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         handler.activity.editNotePopup.dismiss();
         FavoriteRange item = handler.activity.readerView.getCurNoteBean();
         // If no note is selected, the picker starts on colour 0.

@@ -15,10 +15,10 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The click position indexes recommendItems directly; an item with no URL opens through
         // the activity, otherwise the URL opens inside the app.
-        PageItem pageItem = (PageItem) this.activity.recommendItems.get(i);
+        PageItem pageItem = (PageItem) this.activity.recommendItems.get(position);
         if (pageItem != null) {
             EventTracker.trackEventWithLabel(this.activity, "20023", "文本阅读_菜单_尾页推荐1（猜你喜欢）");
             if (TextUtils.isEmpty(pageItem.url)) {

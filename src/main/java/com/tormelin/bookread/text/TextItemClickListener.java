@@ -19,12 +19,12 @@ class TextItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TextView textView;
-        if (i != 2 && (textView = (TextView) view.findViewById(R.id.item_text)) != null) {
-            String trim = textView.getText().toString().trim();
-            if (!TextUtils.isEmpty(trim)) {
-                this.activity.onMenuItemSelected(trim);
+        if (position != 2 && (textView = (TextView) view.findViewById(R.id.item_text)) != null) {
+            String label = textView.getText().toString().trim();
+            if (!TextUtils.isEmpty(label)) {
+                this.activity.onMenuItemSelected(label);
             }
         }
     }
