@@ -17,7 +17,7 @@ class FileNameFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
-        return !AppHelper.isThemeLabel(str);
+    public boolean accept(File dir, String name) {
+        return !AppHelper.isThemeLabel(name);
     }
 }

@@ -20,18 +20,18 @@ class PercentTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        float f;
+        float percent;
         if (editable.toString() != null && editable.length() != 0) {
             try {
                 // Unparseable text is logged and left untouched, with no trimming or cursor move.
-                f = Float.valueOf(editable.toString()).floatValue();
+                percent = Float.valueOf(editable.toString()).floatValue();
             } catch (Exception e) {
                 Logger.e(e);
                 return;
             }
             // Only one character is removed per call; the delete re-triggers this watcher, which
             // checks again.
-            if (f > 100.0f || editable.length() > 5) {
+            if (percent > 100.0f || editable.length() > 5) {
                 editable.delete(editable.length() - 1, editable.length());
             }
             CharSequence text = this.activity.percentInput.getText();
@@ -43,10 +43,10 @@ class PercentTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -13,7 +13,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The label shows progress/10 followed by "0%"; for example, progress 456 gives "45.60%".
         this.activity.percentText.setText(new StringBuilder(String.valueOf(((float) seekBar.getProgress()) / 10.0f)).append("0").append("%").toString());
     }

@@ -31,18 +31,18 @@ class ToggleAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation activity) {
+    public void onAnimationStart(Animation anim) {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation anim) {
     }
 
     /**
      * Whichever mode was chosen, the day background is set before the second animation replays.
      */
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation anim) {
         // 将按钮背景换为日间图标并重新显示
         textView.setBackgroundResource(R.drawable.text_bg_day);
         textView.startAnimation(animation);
