@@ -33,11 +33,11 @@ class JumpPercentClickListener implements View.OnClickListener {
 				.findViewById(R.id.input_percent);
 		// Removes the last character of the percent label, such as the sign in "42%", and uses the
 		// rest as the hint.
-		String str = activity.percentText.getText().toString();
-		str = str.substring(0,
-				str.length() - 1);
+		String hint = activity.percentText.getText().toString();
+		hint = hint.substring(0,
+				hint.length() - 1);
 		activity.percentInput
-				.setHint(str);
+				.setHint(hint);
 		activity.percentInput.setHintTextColor(
 				activity.getResources()
 						.getColor(R.color.alpha_gray));
