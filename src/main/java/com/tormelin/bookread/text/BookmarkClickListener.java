@@ -18,7 +18,7 @@ class BookmarkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String str;
+        String preview;
         EventTracker.trackEventWithLabel(this.activity, "20001", "文本阅读_书签");
         if (this.activity.hasBookmark()) {
             // A failed delete shows nothing and falls back to nothing; only a successful delete
@@ -33,23 +33,23 @@ class BookmarkClickListener implements View.OnClickListener {
         // Page mode 1 takes scroll-view text; mode 0 and any other value use the paged text.
         switch (this.activity.settingContent.getTurnMode()) {
             case 0:
-                str = this.activity.readerView.getCurrentPreview();
+                preview = this.activity.readerView.getCurrentPreview();
                 break;
             case 1:
-                str = this.activity.readerView.getPageTitlePreview();
+                preview = this.activity.readerView.getPageTitlePreview();
                 break;
             default:
-                str = this.activity.readerView.getCurrentPreview();
+                preview = this.activity.readerView.getCurrentPreview();
                 break;
         }
         this.activity.bookmarkPosition = (int) this.activity.readerView.getPageStartPos();
         // Newlines become spaces so the bookmark preview is a single line.
-        String replace = str.trim().replace('\n', ' ');
+        String summary = preview.trim().replace('\n', ' ');
         // Offset and line index come from the same mode as the text, keeping the stored location
         // consistent; only 0 counts as paged here.
         long offset = this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageStartPos() : this.activity.readerView.getFirstPageStartPos();
         float percent = this.activity.readerView.getReadProgress();
-        if (this.activity.addBookmark(replace, offset, percent, this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getPageLineIndex())) {
+        if (this.activity.addBookmark(summary, offset, percent, this.activity.settingContent.getTurnMode() == 0 ? this.activity.readerView.getPageLineIndex() : this.activity.readerView.getPageLineIndex())) {
             this.activity.onBookmarkAdded();
         }
     }
