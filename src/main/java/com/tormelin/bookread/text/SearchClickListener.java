@@ -33,10 +33,10 @@ class SearchClickListener implements View.OnClickListener {
                 this.activity.highlightCount = 0;
             }
             AppHelper.hideSoftInput(this.activity.searchInput);
-            String obj = this.activity.searchInput.getText().toString();
-            if (isValidKeyword(obj)) {
+            String keyword = this.activity.searchInput.getText().toString();
+            if (isValidKeyword(keyword)) {
                 // the same keyword again continues the previous search
-                if (!this.activity.forceNewSearch && this.activity.searchKeyword != null && this.activity.searchKeyword.equals(obj)) {
+                if (!this.activity.forceNewSearch && this.activity.searchKeyword != null && this.activity.searchKeyword.equals(keyword)) {
                     // searchRequested is set before searchNext so the next result is looked up
                     // from the current one.
                     this.activity.searchRequested = true;
@@ -50,7 +50,7 @@ class SearchClickListener implements View.OnClickListener {
                     }
                     // The keyword is stored trimmed while the comparison above uses the raw input,
                     // so input with surrounding spaces starts a new search each time.
-                    this.activity.searchKeyword = obj.trim();
+                    this.activity.searchKeyword = keyword.trim();
                     this.activity.searchLocation = this.activity.readerView.getPageStartPos();
                     // A start line of 0 is read as unset and taken from the current page.
                     if (this.activity.searchStartLine == 0) {
@@ -87,19 +87,19 @@ class SearchClickListener implements View.OnClickListener {
     /**
      * Accepts 1 to 10 characters; longer input shows a toast.
      */
-    private boolean isValidKeyword(String str) {
-        if (str == null || str.length() == 0) {
+    private boolean isValidKeyword(String keyword) {
+        if (keyword == null || keyword.length() == 0) {
             return false;
         }
-        if (str.length() > 10) {
+        if (keyword.length() > 10) {
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.keywordLone), Toast.LENGTH_SHORT).show();
             return false;
         }
-        int length = str.length();
+        int length = keyword.length();
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
+            char ch = keyword.charAt(i);
             // ASCII characters other than letters and digits are rejected
-            if (((charAt < '0' || charAt > '9') && ((charAt < 'a' || charAt > 'z') && ((charAt < 'A' || charAt > 'Z') && charAt < '\u0080')))) {
+            if (((ch < '0' || ch > '9') && ((ch < 'a' || ch > 'z') && ((ch < 'A' || ch > 'Z') && ch < '\u0080')))) {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.keywordError), Toast.LENGTH_SHORT).show();
                 return false;
             }
