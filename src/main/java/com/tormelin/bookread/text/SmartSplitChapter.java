@@ -71,7 +71,7 @@ public class SmartSplitChapter extends Service {
 	Handler progressHandler = new SplitMessageHandler(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// A split that is already running reports to this binding's progress handler.
 		if (splitListener != null) {
 			splitListener.setHandler(progressHandler);
@@ -82,11 +82,11 @@ public class SmartSplitChapter extends Service {
 		}
 		// The intent must carry absolutePath, chapterName, code and request extras; a missing
 		// absolutePath makes resolveOutputPath throw.
-		absolutePath = arg0.getExtras().getString("absolutePath");
-		chapterName = arg0.getExtras().getString("chapterName");
+		absolutePath = intent.getExtras().getString("absolutePath");
+		chapterName = intent.getExtras().getString("chapterName");
 		resolveOutputPath(absolutePath, chapterName);
-		code = arg0.getExtras().getInt("code");
-		request = arg0.getExtras().getInt("request");
+		code = intent.getExtras().getInt("code");
+		request = intent.getExtras().getInt("request");
 		Logger.debug("$$  **** SmartSplitChapter onBind ****");
 		return binder;
 	}
