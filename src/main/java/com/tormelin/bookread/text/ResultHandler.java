@@ -72,10 +72,10 @@ class ResultHandler extends Handler {
                 // gives it back.
                 if (!this.activity.needsReopen(fileType) && this.activity.readerView != null && this.activity.readerView.canAnimate() && chapterContent.isPageTurn() && !chapterContent.isRevert()) {
                     this.activity.pageScroller = new PageScroller(null);
-                    Message message2 = new Message();
-                    message2.what = message.what;
-                    message2.obj = message.obj;
-                    this.activity.pageScroller.setPendingMessage(message2);
+                    Message pendingMessage = new Message();
+                    pendingMessage.what = message.what;
+                    pendingMessage.obj = message.obj;
+                    this.activity.pageScroller.setPendingMessage(pendingMessage);
                     if (chapterContent.isPrevious()) {
                         this.activity.chapterIndex--;
                         this.activity.readerView.turnPage(2);
@@ -98,23 +98,23 @@ class ResultHandler extends Handler {
                     this.activity.lastChapterIndex = this.activity.chapterIndex;
                     String filePath = chapterContent.getFilePath();
                     boolean online = chapterContent.isOnline();
-                    String stringExtra = this.activity.getIntent().getStringExtra("key_primeval_url");
-                    if (stringExtra != null) {
+                    String primevalUrl = this.activity.getIntent().getStringExtra("key_primeval_url");
+                    if (primevalUrl != null) {
                         // Position -2 opens at the chapter end for backward reading, -1 resumes,
                         // and 0 starts at the top.
                         if (chapterContent.isPrevious()) {
-                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, online, -2, fileType, false);
+                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, primevalUrl, online, -2, fileType, false);
                         } else if (chapterContent.isResume()) {
-                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, online, -1, fileType, false);
+                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, primevalUrl, online, -1, fileType, false);
                         } else {
-                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, online, 0, fileType, false);
+                            ChapterManager.openChapterWithState(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, primevalUrl, online, 0, fileType, false);
                         }
                     } else {
                         ChapterManager.openChapter(this.activity, filePath, this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, this.activity.onlineUrl);
                     }
                     // The reader stays open only for an original-URL launch of a .txt or .NDE file
                     // this text viewer handles; otherwise the new chapter replaces it.
-                    if (!(stringExtra != null && (filePath.endsWith(".txt") || filePath.endsWith(".NDE")) && AppHelper.isTextViewer(this.activity, fileType))) {
+                    if (!(primevalUrl != null && (filePath.endsWith(".txt") || filePath.endsWith(".NDE")) && AppHelper.isTextViewer(this.activity, fileType))) {
                         this.activity.finish();
                     }
                 }
@@ -138,16 +138,16 @@ class ResultHandler extends Handler {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.toast_msg_download_index_fail), Toast.LENGTH_SHORT).show();
                 break;
             case 4: {
-                ChapterContent chapterContent2 = (ChapterContent) message.obj;
+                ChapterContent chapterContent = (ChapterContent) message.obj;
                 // The chapter index arrives as a string and is parsed; a non-numeric value throws.
                 // Neither previous nor resume means no action.
-                String chapterIndex = chapterContent2.getChapterIndex();
-                if (chapterContent2.isPrevious()) {
-                    this.activity.openChapter(Integer.parseInt(chapterIndex), chapterContent2.isOnline(), -2, chapterContent2.getFileType());
+                String chapterIndex = chapterContent.getChapterIndex();
+                if (chapterContent.isPrevious()) {
+                    this.activity.openChapter(Integer.parseInt(chapterIndex), chapterContent.isOnline(), -2, chapterContent.getFileType());
                     break;
                 }
-                if (chapterContent2.isResume()) {
-                    this.activity.openChapter(Integer.parseInt(chapterIndex), chapterContent2.isOnline(), -1, chapterContent2.getFileType());
+                if (chapterContent.isResume()) {
+                    this.activity.openChapter(Integer.parseInt(chapterIndex), chapterContent.isOnline(), -1, chapterContent.getFileType());
                 }
                 break;
             }
@@ -167,15 +167,15 @@ class ResultHandler extends Handler {
             // nothing after the animation.
             case 10: {
                 Logger.e("\tcase MSG_ONLINEHANDLER_SUCCESS_PAY_SUCCESS:");
-                ChapterContent chapterContent3 = (ChapterContent) message.obj;
-                ChapterDownloadInfo downloadInfo = chapterContent3.getDownloadInfo();
-                if (!this.activity.needsReopen(chapterContent3.getFileType()) && this.activity.readerView != null && this.activity.readerView.canAnimate() && chapterContent3.isPageTurn()) {
+                ChapterContent chapterContent = (ChapterContent) message.obj;
+                ChapterDownloadInfo downloadInfo = chapterContent.getDownloadInfo();
+                if (!this.activity.needsReopen(chapterContent.getFileType()) && this.activity.readerView != null && this.activity.readerView.canAnimate() && chapterContent.isPageTurn()) {
                     this.activity.pageScroller = new PageScroller(null);
-                    Message message3 = new Message();
-                    message3.what = message.what;
-                    message3.obj = message.obj;
-                    this.activity.pageScroller.setPendingMessage(message3);
-                    if (chapterContent3.isPrevious()) {
+                    Message pendingMessage = new Message();
+                    pendingMessage.what = message.what;
+                    pendingMessage.obj = message.obj;
+                    this.activity.pageScroller.setPendingMessage(pendingMessage);
+                    if (chapterContent.isPrevious()) {
                         if (message.what == 8) {
                             this.activity.chapterIndex--;
                         } else {
@@ -195,18 +195,18 @@ class ResultHandler extends Handler {
                 if (message.what == 8) {
                     this.activity.lastChapterIndex = this.activity.chapterIndex;
                 }
-                boolean online = chapterContent3.isOnline();
-                int fileType = chapterContent3.getFileType();
-                String stringExtra = this.activity.getIntent().getStringExtra("key_primeval_url");
-                if (stringExtra != null) {
+                boolean online = chapterContent.isOnline();
+                int fileType = chapterContent.getFileType();
+                String primevalUrl = this.activity.getIntent().getStringExtra("key_primeval_url");
+                if (primevalUrl != null) {
                     int position = 0;
                     // Position -1 resumes only when both resume and page-turn are set; otherwise
                     // it opens at 0.
-                    if (chapterContent3.isResume() && chapterContent3.isPageTurn()) {
+                    if (chapterContent.isResume() && chapterContent.isPageTurn()) {
                         position = -1;
                     }
                     if (message.what == 8) {
-                        ChapterManager.openChapterWithOptions(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra, downloadInfo.getChapter().getChapterName(), online, fileType, position, false);
+                        ChapterManager.openChapterWithOptions(this.activity, downloadInfo.getFilePath(), this.activity.chapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, primevalUrl, downloadInfo.getChapter().getChapterName(), online, fileType, position, false);
                     }
                     break;
                 }
@@ -216,13 +216,13 @@ class ResultHandler extends Handler {
                 break;
             }
             case 9: {
-                ChapterContent chapterContent4 = (ChapterContent) message.obj;
-                int fileType = chapterContent4.getFileType();
-                String filePath = chapterContent4.getFilePath();
-                boolean online = chapterContent4.isOnline();
-                String stringExtra2 = this.activity.getIntent().getStringExtra("key_primeval_url");
-                if (stringExtra2 != null) {
-                    if (chapterContent4.isPrevious()) {
+                ChapterContent chapterContent = (ChapterContent) message.obj;
+                int fileType = chapterContent.getFileType();
+                String filePath = chapterContent.getFilePath();
+                boolean online = chapterContent.isOnline();
+                String primevalUrl = this.activity.getIntent().getStringExtra("key_primeval_url");
+                if (primevalUrl != null) {
+                    if (chapterContent.isPrevious()) {
                         // A backward jump by pay index happens only without an online URL when
                         // launched by original URL, but only with one otherwise.
                         if (TextUtils.isEmpty(this.activity.onlineUrl)) {
@@ -230,14 +230,14 @@ class ResultHandler extends Handler {
                         }
                         break;
                     }
-                    if (chapterContent4.isResume() && chapterContent4.isPageTurn()) {
-                        ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra2, online, -1, fileType, false);
+                    if (chapterContent.isResume() && chapterContent.isPageTurn()) {
+                        ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, primevalUrl, online, -1, fileType, false);
                         break;
                     }
-                    ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, stringExtra2, online, 0, fileType, false);
+                    ChapterManager.openChapterWithState(this.activity, filePath, this.activity.payChapterIndex, this.activity.siteId, this.activity.bookId, this.activity.bookSource, primevalUrl, online, 0, fileType, false);
                     break;
                 }
-                if (!TextUtils.isEmpty(this.activity.onlineUrl) && chapterContent4.isPrevious()) {
+                if (!TextUtils.isEmpty(this.activity.onlineUrl) && chapterContent.isPrevious()) {
                     ChapterManager.jumpToPosition(this.activity, filePath, this.activity.payChapterIndex, fileType);
                     break;
                 }
