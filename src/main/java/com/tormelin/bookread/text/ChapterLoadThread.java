@@ -122,7 +122,7 @@ class ChapterLoadThread extends Thread {
             }
         }
         // Every result except type 6 rolls chapterIndex back, since the chapter did not open.
-        ChapterContent notifyData2;
+        ChapterContent notifyData;
         if (d != null) {
             switch (d.getType()) {
                 case 1:
@@ -143,35 +143,35 @@ class ChapterLoadThread extends Thread {
                     // No pages: message 1 opens the source url; otherwise message 8 carries the
                     // download info.
                     if (d.getPageCount() <= 0) {
-                        notifyData2 = new ChapterContent();
-                        notifyData2.init();
-                        notifyData2.setFilePath(d.getSourceUrl());
-                        notifyData2.setReload(this.reloadFlag);
-                        notifyData2.setOffset(this.offset);
-                        notifyData2.setFromCache(this.fromCache);
-                        this.activity.loadHandler.sendMessage(this.activity.loadHandler.obtainMessage(1, notifyData2));
+                        notifyData = new ChapterContent();
+                        notifyData.init();
+                        notifyData.setFilePath(d.getSourceUrl());
+                        notifyData.setReload(this.reloadFlag);
+                        notifyData.setOffset(this.offset);
+                        notifyData.setFromCache(this.fromCache);
+                        this.activity.loadHandler.sendMessage(this.activity.loadHandler.obtainMessage(1, notifyData));
                         return;
                     }
-                    notifyData2 = new ChapterContent();
-                    notifyData2.init();
-                    notifyData2.setDownloadInfo(d);
-                    notifyData2.setReload(this.reloadFlag);
-                    notifyData2.setOffset(this.offset);
-                    notifyData2.setFromCache(this.fromCache);
-                    this.activity.loadHandler.sendMessage(this.activity.loadHandler.obtainMessage(8, notifyData2));
+                    notifyData = new ChapterContent();
+                    notifyData.init();
+                    notifyData.setDownloadInfo(d);
+                    notifyData.setReload(this.reloadFlag);
+                    notifyData.setOffset(this.offset);
+                    notifyData.setFromCache(this.fromCache);
+                    this.activity.loadHandler.sendMessage(this.activity.loadHandler.obtainMessage(8, notifyData));
                     return;
                 case 13:
                     if (d.getType() == 13) {
                         this.activity.chapterIndex--;
                     }
-                    notifyData2 = new ChapterContent();
-                    notifyData2.init();
-                    notifyData2.setReload(this.reloadFlag);
-                    notifyData2.setOffset(this.offset);
-                    notifyData2.setFromCache(this.fromCache);
-                    notifyData2.setState("1");
+                    notifyData = new ChapterContent();
+                    notifyData.init();
+                    notifyData.setReload(this.reloadFlag);
+                    notifyData.setOffset(this.offset);
+                    notifyData.setFromCache(this.fromCache);
+                    notifyData.setState("1");
                     // Type 13 sends message 4 with state "1" and the original load settings.
-                    this.activity.loadHandler.sendMessage(this.activity.loadHandler.obtainMessage(4, notifyData2));
+                    this.activity.loadHandler.sendMessage(this.activity.loadHandler.obtainMessage(4, notifyData));
                     return;
                 case 14:
                     this.activity.chapterIndex--;
