@@ -294,19 +294,19 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 			if (filePath.toLowerCase().endsWith(".ndl")) {
 				BookInfo info = BookCacheHelper.parseBookInfo(file.getAbsolutePath());
 				if (info != null) {
-					String filePath4 = info.getAuthor();
+					String bookAuthor = info.getAuthor();
 					String url = info.getCategory();
 					
 					// A parsed info with no URL is handled as a non-web book.
 					if(url != null && url.startsWith("readwebbook")){
-						if (!TextUtils.isEmpty(compAuthor) && compAuthor.equalsIgnoreCase(filePath4)) {
+						if (!TextUtils.isEmpty(compAuthor) && compAuthor.equalsIgnoreCase(bookAuthor)) {
 							return false;
 						}
 					} else {
 						int drawableIndex = getBookType(url);
 						
-						if ((!TextUtils.isEmpty(compAuthor) && compType == drawableIndex && compAuthor.equalsIgnoreCase(filePath4))
-								|| containsBook(list, getBookType(url), filePath4)) {
+						if ((!TextUtils.isEmpty(compAuthor) && compType == drawableIndex && compAuthor.equalsIgnoreCase(bookAuthor))
+								|| containsBook(list, getBookType(url), bookAuthor)) {
 							return false;
 						}
 					}
