@@ -53,10 +53,10 @@ class ChapterDialogPullCallback implements LoadCallback {
         // Stays -1 when the url is null, empty or matches neither type; type 5 is checked first.
         int restype = -1;
         if (url != null && !url.equals("")) {
-            String tmp2 = url.toLowerCase();
-            if (tmp2.contains("restype=5")) {
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.contains("restype=5")) {
                 restype = 5;
-            } else if (tmp2.contains("restype=8")) {
+            } else if (lowerUrl.contains("restype=8")) {
                 restype = 8;
             }
         }

@@ -57,10 +57,10 @@ class WmlDialogPullCallback implements LoadCallback {
         // substrings appear.
         int restype = -1;
         if (url != null && !url.equals("")) {
-            String tmp2 = url.toLowerCase();
-            if (tmp2.contains("restype=5")) {
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.contains("restype=5")) {
                 restype = 5;
-            } else if (tmp2.contains("restype=8")) {
+            } else if (lowerUrl.contains("restype=8")) {
                 restype = 8;
             }
         }
