@@ -228,9 +228,9 @@ public class HastenActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String url1 = UrlCodec.encode(ndActionUrl);
+		String encodedUrl = UrlCodec.encode(ndActionUrl);
 		requestHelper.requestBytesAsync(NetRequestHandler.RequestType.ACT, 7001,
-				url1, ProtocolData.Response_7001.class, null, null, new HastenSubmitCallback(this),
+				encodedUrl, ProtocolData.Response_7001.class, null, null, new HastenSubmitCallback(this),
 				postData);
 	}
 
