@@ -23,9 +23,9 @@ class CoverLoadTask  implements Runnable  {
         private final int position;
         private final StyleBookCoverView view;
         
-        CoverLoadTask(RecommendBookAdapter owner0, String cacheKey, String bookName, int position, StyleBookCoverView view) {
+        CoverLoadTask(RecommendBookAdapter owner, String cacheKey, String bookName, int position, StyleBookCoverView view) {
 			super();
-			this.owner = owner0;
+			this.owner = owner;
 			this.cacheKey = cacheKey;
 			this.bookName = bookName;
 			this.position = position;

@@ -10,7 +10,7 @@ import com.tormelin.common.BitmapUtils;
  */
 class RecommendHandler extends Handler {
     final RecommendBookAdapter owner;
-    RecommendHandler(RecommendBookAdapter owner0){ this.owner = owner0; }
+    RecommendHandler(RecommendBookAdapter owner){ this.owner = owner; }
     
 			@Override
 			public void handleMessage(Message msg) {

@@ -10,8 +10,8 @@ import java.io.FileFilter;
  */
 class TextFileFilter implements FileFilter {
     final ViewerActivity activity;
-    TextFileFilter(ViewerActivity activity0) {
-        activity = activity0;
+    TextFileFilter(ViewerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
