@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.ToastUtil;
@@ -50,7 +51,7 @@ class CommentPullCallback implements LoadCallback {
 				activity.startActivity(intent);
 			} else {
 				// Only this error branch hides the waiting indicator.
-				ToastUtil.show(resp.errMsg, Gravity.CENTER, 0);
+				ToastUtil.show(resp.errMsg, Gravity.CENTER, Toast.LENGTH_SHORT);
 				activity.hideWaiting();
 			}
 		}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
 import com.fenlevel.pandreader.R;
@@ -33,9 +34,9 @@ class GivePresentHandler extends Handler {
                 result = (msg.obj != null) ? (String) msg.obj : null;
                 // 赠送成功
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtil.show(R.string.ticket_successed, Gravity.CENTER, 0);
+                    ToastUtil.show(R.string.ticket_successed, Gravity.CENTER, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.show(result, Gravity.CENTER, 0);
+                    ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
                 // RESULT_OK is only set on success, so the caller can tell that a present was
                 // sent.
@@ -46,9 +47,9 @@ class GivePresentHandler extends Handler {
                 result = (msg.obj != null) ? (String) msg.obj : null;
                 // 赠送失败
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtil.show(R.string.present_failed, Gravity.CENTER, 0);
+                    ToastUtil.show(R.string.present_failed, Gravity.CENTER, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.show(result, Gravity.CENTER, 0);
+                    ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
                 break;
             default:

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.helper.AppHelper;
@@ -32,9 +33,9 @@ class HastenHandler extends Handler {
 				result = (msg.obj != null) ? (String) msg.obj : null;
 				// 赠送成功
 				if (TextUtils.isEmpty(result)) {
-					ToastUtil.show(R.string.hasten_successed, Gravity.CENTER, 0);
+					ToastUtil.show(R.string.hasten_successed, Gravity.CENTER, Toast.LENGTH_SHORT);
 				} else {
-					ToastUtil.show(result, Gravity.CENTER, 0);
+					ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
 				}
                 // On success the keyboard is hidden and RESULT_OK is set, and message 2 is posted
                 // after 200 ms.
@@ -48,9 +49,9 @@ class HastenHandler extends Handler {
 				result = (msg.obj != null) ? (String) msg.obj : null;
 				// 赠送失败
 				if (TextUtils.isEmpty(result)) {
-					ToastUtil.show(R.string.hasten_failed, Gravity.CENTER, 0);
+					ToastUtil.show(R.string.hasten_failed, Gravity.CENTER, Toast.LENGTH_SHORT);
 				} else {
-					ToastUtil.show(result, Gravity.CENTER, 0);
+					ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
 				}
 				break;
 			default:

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
 import com.fenlevel.pandreader.R;
@@ -30,9 +31,9 @@ class RewardLoadHandler extends Handler {
 		} else {
 			String result = (String) msg.obj;
 			if (TextUtils.isEmpty(result)) {
-				ToastUtil.show(R.string.network_error, Gravity.CENTER, 0);
+				ToastUtil.show(R.string.network_error, Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else {
-				ToastUtil.show(result, Gravity.CENTER, 0);
+				ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
 			}
 			activity.finish();
 		}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.helper.AppHelper;
@@ -27,9 +28,9 @@ class RewardSendHandler extends Handler {
 		activity.startTime = 0;
 		String result = (String) msg.obj;
 		if (!TextUtils.isEmpty(result)) {
-			ToastUtil.show(result, Gravity.CENTER, 0);
+			ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
 		} else if (msg.what != 0) {
-			ToastUtil.show(R.string.network_error, Gravity.CENTER, 0);
+			ToastUtil.show(R.string.network_error, Gravity.CENTER, Toast.LENGTH_SHORT);
 		}
 		if (msg.what == 0) {
 			AppHelper.hideSoftInput(activity.mainView);

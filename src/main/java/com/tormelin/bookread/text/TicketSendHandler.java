@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.helper.AppHelper;
@@ -34,9 +35,9 @@ class TicketSendHandler extends Handler {
 			activity.setResult(Activity.RESULT_OK);
 			activity.resultHandler.sendEmptyMessageDelayed(2, 200L);
 		} else if (TextUtils.isEmpty(result)) {
-			ToastUtil.show(R.string.network_error, Gravity.CENTER, 0);
+			ToastUtil.show(R.string.network_error, Gravity.CENTER, Toast.LENGTH_SHORT);
 		} else {
-			ToastUtil.show(result, Gravity.CENTER, 0);
+			ToastUtil.show(result, Gravity.CENTER, Toast.LENGTH_SHORT);
 		}
 	}
 }
