@@ -1,6 +1,8 @@
 package com.tormelin.bookread.text;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.tormelin.EventTracker;
 import com.tormelin.common.ToastUtil;
@@ -24,7 +26,7 @@ class BookmarkClickListener implements View.OnClickListener {
             // A failed delete shows nothing and falls back to nothing; only a successful delete
             // toasts and notifies.
             if (this.activity.deleteBookmark()) {
-                ToastUtil.show(R.string.textBrowser_label_deleteSuccess, 17, 0);
+                ToastUtil.show(R.string.textBrowser_label_deleteSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
                 this.activity.onBookmarkDeleted();
                 return;
             }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.changdulib.util.StringUtil;
@@ -78,10 +80,10 @@ public class CommentActivity extends BaseActivity {
 	final void submit() {
 		String comment = editText.getText().toString();
 		if (TextUtils.isEmpty(comment) || TextUtils.isEmpty(comment.trim())) {
-			ToastUtil.show(R.string.reply_comment_content_empty, 17, 0);
+			ToastUtil.show(R.string.reply_comment_content_empty, Gravity.CENTER, Toast.LENGTH_SHORT);
 			return;
 		} else if (comment.length() > MAX_COMMENT_LENGTH) {
-			ToastUtil.show(R.string.comment_content_max_hint, 17, 0);
+			ToastUtil.show(R.string.comment_content_max_hint, Gravity.CENTER, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!isWaiting()) {

@@ -107,7 +107,7 @@ public class ReWardActivity extends BaseActivity {
 			// the first resume after onCreate, before the login screen has come back
 			loginPending = false;
 		} else {
-			ToastUtil.show(R.string.please_login, Gravity.CENTER, 0);
+			ToastUtil.show(R.string.please_login, Gravity.CENTER, Toast.LENGTH_SHORT);
 			finish();
 		}
 	}

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.changdulib.util.StringUtil;
@@ -142,12 +144,12 @@ public class ReplyCommentActivity extends BaseActivity {
 		}
 		// Whitespace-only input is rejected the same way as empty input.
 		if (TextUtils.isEmpty(comment) || TextUtils.isEmpty(comment.trim())) {
-			ToastUtil.show(R.string.reply_comment_content_empty, 17, 0);
+			ToastUtil.show(R.string.reply_comment_content_empty, Gravity.CENTER, Toast.LENGTH_SHORT);
 			hideWaiting();
 			findViewById(R.id.editText_content).setEnabled(true);
 			return;
 		} else if (comment.length() > MAX_COMMENT_LENGTH) {
-			ToastUtil.show(R.string.comment_content_max_hint, 17, 0);
+			ToastUtil.show(R.string.comment_content_max_hint, Gravity.CENTER, Toast.LENGTH_SHORT);
 			hideWaiting();
 			findViewById(R.id.editText_content).setEnabled(true);
 			return;
