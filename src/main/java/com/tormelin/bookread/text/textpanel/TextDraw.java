@@ -6411,7 +6411,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	Handler progressHandler = null;
 
 	public boolean isTextTooShort(){
-		int i=0;
+		int charCount=0;
 		boolean flag=false;
 		if (pageCache!=null) {
 			if (settings.getTurnMode()==1) {
@@ -6424,20 +6424,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
-								if(!ls.get(j).isPrebuilt())i+=ls.get(j).getText().length();
+								if(!ls.get(j).isPrebuilt())charCount+=ls.get(j).getText().length();
 							}
 						}
 					}
 				}
 			}else{
-				for (int i1 = 0; i1 < pageCache.size(); i1++) {
-					TextPage textpage=pageCache.get(i1);
+				for (int i = 0; i < pageCache.size(); i++) {
+					TextPage textpage=pageCache.get(i);
 					if (textpage!=null) {
 						LinkedList<TxtParagraph> ls= textpage.getParagraphs();
 						if (ls!=null) {
 							int size = ls.size();
 							for (int j=0;j<size;j++) {
-								if(!ls.get(j).isPrebuilt())i+=ls.get(j).getText().length();
+								if(!ls.get(j).isPrebuilt())charCount+=ls.get(j).getText().length();
 							}
 						}
 					}
@@ -6446,7 +6446,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		}
 		// Fewer than 10 characters of real text across the cached pages counts as too short;
 		// placeholder lines add nothing, and a null cache or an empty one also returns true.
-		if (i<10) {
+		if (charCount<10) {
 			flag=true;
 		}
 		return flag;
