@@ -1267,9 +1267,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             // empty page is recycled.
                             if (pageCache.size() == 0) {
 
-                                String str = bookText;
                                 try {
-                                    txtPara = TxtParagraph.fromReader(this.reader, this.controller, settings, str, bookFilePath, alignment, -1L);
+                                    txtPara = TxtParagraph.fromReader(this.reader, this.controller, settings, bookText, bookFilePath, alignment, -1L);
                                     if (txtPara != null && txtPara.getLineCount() != 0)
                                         alignment = txtPara.getNoteAlignment();
                                     if (txtPara == null) {
