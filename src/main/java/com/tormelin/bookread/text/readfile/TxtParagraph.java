@@ -560,7 +560,7 @@ public class TxtParagraph {
     /**
      * 返回图片段落中图片文件的路径
      */
-    public String getBookTitle() {
+    public String getImagePath() {
         String str = "";
         if (endOfChapter) {
             str = text.toString();

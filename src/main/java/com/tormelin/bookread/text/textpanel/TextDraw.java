@@ -1727,7 +1727,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (txtPara == null)
             return null;
 
-        return new ClickTarget(txtPara.isEndOfChapter(), txtPara.getHeight(), txtPara.getBookTitle());
+        return new ClickTarget(txtPara.isEndOfChapter(), txtPara.getHeight(), txtPara.getImagePath());
     }
 
     private void computeLayoutSize() {
