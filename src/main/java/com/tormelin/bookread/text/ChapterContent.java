@@ -7,7 +7,7 @@ import com.tormelin.chapter.download.ChapterDownloadInfo;
  * download info of a chapter still to be bought or fetched, with the settings of the load that
  * asked for it.
  * <p>
- * The loaders (ChapterLoadThread, ChapterLoadThread2) set these settings under their own words and
+ * The loaders (ChapterLoadThread, PreviousChapterLoadThread) set these settings under their own words and
  * ResultHandler reads them under its own: the next chapter's auto scroll (setReload, isOnline), the
  * read-aloud state the chapter opens with (setOffset, getFileType), whether reading aloud goes on in it
  * (setFromCache, isResume), a load of the previous chapter (setShowFirst, isPrevious) and the
@@ -76,7 +76,7 @@ public class ChapterContent {
         this.state = state;
     }
 
-    /** A load of the previous chapter (ChapterLoadThread2); showFirst: reading aloud goes on from its start. */
+    /** A load of the previous chapter (PreviousChapterLoadThread); showFirst: reading aloud goes on from its start. */
     public void setShowFirst(boolean showFirst) {
         this.previous = true;
         this.fromCache = showFirst;

@@ -13,14 +13,14 @@ import com.tormelin.zone.chapterbuy.ChapterBuyViews;
  * 远程拉取回调
  */
 class ChapterDialogPullCallback implements LoadCallback {
-    final ChapterLoadThread2 parent;
+    final PreviousChapterLoadThread parent;
     private final ChapterDownloadInfo chapter;
     private final boolean autoScroll;
 
     /**
      * The third argument receives showFirst from its caller, not an auto-scroll flag.
      */
-    ChapterDialogPullCallback(ChapterLoadThread2 parent, ChapterDownloadInfo chapter, boolean autoScroll) {
+    ChapterDialogPullCallback(PreviousChapterLoadThread parent, ChapterDownloadInfo chapter, boolean autoScroll) {
         this.parent = parent;
         this.chapter = chapter;
         this.autoScroll = autoScroll;

@@ -5,9 +5,9 @@ package com.tormelin.bookread.text;
  *
  */
 class ChapterRetryRunnable implements Runnable {
-    final ChapterLoadThread2 parent;
+    final PreviousChapterLoadThread parent;
 
-    ChapterRetryRunnable(ChapterLoadThread2 parent) {
+    ChapterRetryRunnable(PreviousChapterLoadThread parent) {
         this.parent = parent;
     }
 

@@ -1660,7 +1660,7 @@ public class TextViewerActivity extends ViewerActivity {
         return false;
     }
 
-    // online chapters: what the loaders of this package (ChapterLoadThread, ChapterLoadThread2,
+    // online chapters: what the loaders of this package (ChapterLoadThread, PreviousChapterLoadThread,
     // ChapterPreloadThread, CacheCheckThread) work on, and what their handler (ResultHandler) calls
 
     /** the online book's chapter list, when the chapter was opened from it (else null) */
@@ -1703,10 +1703,10 @@ public class TextViewerActivity extends ViewerActivity {
                 vipChapter, noLogin, chapterImages, handler, content);
     }
 
-    /** loads the chapter before the one shown (ChapterLoadThread2 rolls the index back when it can't open) */
+    /** loads the chapter before the one shown (PreviousChapterLoadThread rolls the index back when it can't open) */
     void retryChapter(boolean showFirst, boolean showPaying, boolean noLogin) {
         chapterIndex--;
-        new ChapterLoadThread2(this, showFirst, showPaying, noLogin).start();
+        new PreviousChapterLoadThread(this, showFirst, showPaying, noLogin).start();
     }
 
     /**

@@ -16,13 +16,13 @@ import java.io.File;
  * 加载异步章节内容
  *
  */
-class ChapterLoadThread2 extends Thread {
+class PreviousChapterLoadThread extends Thread {
     final TextViewerActivity activity;
     private final boolean showFirst;
     private final boolean autoScroll;
     private final boolean jumpState;
 
-    ChapterLoadThread2(TextViewerActivity activity, boolean showFirst, boolean autoScroll, boolean jumpState) {
+    PreviousChapterLoadThread(TextViewerActivity activity, boolean showFirst, boolean autoScroll, boolean jumpState) {
         this.activity = activity;
         this.showFirst = showFirst;
         this.autoScroll = autoScroll;
