@@ -15,10 +15,10 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 点击聊天
  */
-class ChatClickListener2 implements View.OnClickListener {
+class OnlineBookChatClickListener implements View.OnClickListener {
     final TextViewerActivity activity;
 
-    ChatClickListener2(TextViewerActivity activity) {
+    OnlineBookChatClickListener(TextViewerActivity activity) {
         this.activity = activity;
     }
 
