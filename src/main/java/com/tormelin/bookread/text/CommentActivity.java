@@ -70,7 +70,7 @@ public class CommentActivity extends BaseActivity {
 		smileyPanel.setShow(false);
 		smileyButton.setOnClickListener(new SmileyToggleListener(this));
 		editText.setOnClickListener(new SmileyHideListener(this));
-		editText.setOnFocusChangeListener(new CommentFocusListener2(this));
+		editText.setOnFocusChangeListener(new CommentSmileyFocusListener(this));
 		editText.addTextChangedListener(new CommentTextWatcher(this));
 		editText.clearFocus();
 		findViewById(R.id.tv_send).requestFocus();

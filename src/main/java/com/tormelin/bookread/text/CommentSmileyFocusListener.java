@@ -8,10 +8,10 @@ import com.fenlevel.pandreader.R;
 /**
  * Keeps keyboard, smiley panel and smiley bar in step with focus on the input.
  */
-class CommentFocusListener2 implements View.OnFocusChangeListener {
+class CommentSmileyFocusListener implements View.OnFocusChangeListener {
     final CommentActivity activity;
 
-    CommentFocusListener2(CommentActivity activity) {
+    CommentSmileyFocusListener(CommentActivity activity) {
         this.activity = activity;
     }
 
