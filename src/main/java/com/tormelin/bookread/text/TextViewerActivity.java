@@ -384,7 +384,7 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.btn_lighting).setOnClickListener(toolbar);
         findViewById(R.id.common_back).setOnClickListener(new CloseClickListener(this));
         brightnessSeekBar = (SeekBar) findViewById(R.id.lightness_seek);
-        brightnessSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener2(this));
+        brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
         if (brightnessController != null) {
             brightnessSeekBar.setProgress(brightnessController.getCurrentBrightness());
         }

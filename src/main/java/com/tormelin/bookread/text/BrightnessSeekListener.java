@@ -9,9 +9,9 @@ import com.tormelin.common.BrightnessRegulator;
  * Seek bar for brightness; changes are ignored while brightness is locked or before the controller
  * exists.
  */
-class ProgressSeekListener2 implements OnSeekBarChangeListener {
+class BrightnessSeekListener implements OnSeekBarChangeListener {
 	final TextViewerActivity activity;
-	ProgressSeekListener2(TextViewerActivity activity) {
+	BrightnessSeekListener(TextViewerActivity activity) {
 		this.activity = activity;
 	}
 
