@@ -1197,7 +1197,7 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.purchase_tip).setOnClickListener(new ShowDialogClickListener(this));
         findViewById(R.id.btn_web_chapter).setOnClickListener(new WebChapterClickListener(this));
         findViewById(R.id.btn_open_file).setOnClickListener(new OpenFileClickListener(this));
-        findViewById(R.id.btn_menu_search).setOnClickListener(new SearchClickListener2(this));
+        findViewById(R.id.btn_menu_search).setOnClickListener(new MenuSearchClickListener(this));
         // a store book's chapter opened from its list is paid for here; a web book's chapter has its page
         findViewById(R.id.store_row).setVisibility(chapterList != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_web_chapter).setVisibility(

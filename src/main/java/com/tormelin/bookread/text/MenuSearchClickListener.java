@@ -8,9 +8,9 @@ import com.tormelin.helper.AppHelper;
 /**
  * Opens search from the menu; it logs the event and hides the menu first.
  */
-class SearchClickListener2 implements View.OnClickListener {
+class MenuSearchClickListener implements View.OnClickListener {
 	final TextViewerActivity activity;
-	SearchClickListener2(TextViewerActivity activity) {
+	MenuSearchClickListener(TextViewerActivity activity) {
 		this.activity = activity;
 	}
 
