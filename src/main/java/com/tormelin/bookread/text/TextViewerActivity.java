@@ -401,7 +401,7 @@ public class TextViewerActivity extends ViewerActivity {
         // (speed, exit), and its exit ends them
         readerView.setOnTouchListener(new ViewerTouchListener(this));
         if (rollingPanel != null) {
-            rollingPanel.setListener(new ViewerTouchListener2(this) {
+            rollingPanel.setListener(new RollingPanelStateListener(this) {
                 @Override
                 public void onDismissed(View panel, boolean animated) {
                     super.onDismissed(panel, animated);

@@ -8,7 +8,7 @@ import com.tormelin.common.RollingPanel;
  * 阅读器滚动面板监听器
  * 负责处理滚动面板显示、隐藏和进度变化事件
  */
-class ViewerTouchListener2 implements RollingPanel.RollingPanelListener {
+class RollingPanelStateListener implements RollingPanel.RollingPanelListener {
     /** 所属的Activity实例 */
     final TextViewerActivity activity;
 
@@ -16,7 +16,7 @@ class ViewerTouchListener2 implements RollingPanel.RollingPanelListener {
      * 构造函数
      * @param activity TextViewerActivity实例
      */
-    ViewerTouchListener2(TextViewerActivity activity) {
+    RollingPanelStateListener(TextViewerActivity activity) {
         this.activity = activity;
     }
 
@@ -26,16 +26,16 @@ class ViewerTouchListener2 implements RollingPanel.RollingPanelListener {
     }
 
     /**
-     * Marks the reader as showing the rolling panel. When gototp2 is false, a pending message 0 on
+     * Marks the reader as showing the rolling panel. When animated is false, a pending message 0 on
      * rollingHandler is also cancelled.
      */
     @Override
-    public void onShown(View pannel, boolean gton, boolean gototp2) {
+    public void onShown(View panel, boolean shouldDismissFirst, boolean animated) {
         // 显示面板时的处理
         if (activity.readerView != null) {
             activity.readerView.setRollingShow(true);
         }
-        if (!gototp2 && activity.rollingHandler != null) {
+        if (!animated && activity.rollingHandler != null) {
             activity.rollingHandler.removeMessages(0);
         }
     }
@@ -48,10 +48,10 @@ class ViewerTouchListener2 implements RollingPanel.RollingPanelListener {
 
     /**
      * Clears both the shown flag and the touched flag, then cancels any pending message 0. When
-     * gton is true, the page is also redrawn.
+     * animated is true, the page is also redrawn.
      */
     @Override
-    public void onDismissed(View pannel, boolean gton) {
+    public void onDismissed(View panel, boolean animated) {
         // 隐藏面板时的处理
         activity.rollingShown = false; 
         activity.rollingTouched = false;
@@ -63,7 +63,7 @@ class ViewerTouchListener2 implements RollingPanel.RollingPanelListener {
         }
         // The refresh argument false is passed through unchanged. What it means is decided by
         // refreshPage.
-        if (gton) {
+        if (animated) {
             activity.refreshPage(false);
         }
     }
