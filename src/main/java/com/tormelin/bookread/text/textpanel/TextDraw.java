@@ -3751,8 +3751,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 	public void setToolControlHandler(Handler handler) {
 		this.toolControlHandler = handler;
-		// The pieces this view was joined from named the reader's handler also handler,
-		// uiHandler, pageHandler and progressHandler: all of them send to it.
+		// handler, uiHandler, pageHandler and progressHandler all send to the reader's handler.
 		this.handler = handler;
 		this.uiHandler = handler;
 		this.pageHandler = handler;
