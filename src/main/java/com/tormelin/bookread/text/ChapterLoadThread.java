@@ -22,8 +22,8 @@ class ChapterLoadThread extends Thread {
     private final boolean isAsync;
     private final boolean needsCheck;
 
-    ChapterLoadThread(TextViewerActivity to, boolean reload, int offset, boolean fromCache, boolean isAsync, boolean needsCheck) {
-        this.activity = to;
+    ChapterLoadThread(TextViewerActivity activity, boolean reload, int offset, boolean fromCache, boolean isAsync, boolean needsCheck) {
+        this.activity = activity;
         this.reloadFlag = reload;
         this.offset = offset;
         this.fromCache = fromCache;
