@@ -209,8 +209,8 @@ public class PageBuffer {
 		return charPositions;
 	}
 
-	public void setCharPositions(float[] values) {
-		charPositions = values;
+	public void setCharPositions(float[] charPositions) {
+		this.charPositions = charPositions;
 	}
 
 	public void addRect(float left, float top, float right, float bottom,
@@ -468,64 +468,64 @@ public class PageBuffer {
 		return charPositions;
 	}
 
-	public void setCharPositionsRef(float[] values) {
-		charPositions = values;
+	public void setCharPositionsRef(float[] charPositions) {
+		this.charPositions = charPositions;
 	}
 
 	public StringBuffer getNoteText() {
 		return noteText;
 	}
 
-	public void setNoteText(StringBuffer values) {
-		this.noteText = values;
+	public void setNoteText(StringBuffer noteText) {
+		this.noteText = noteText;
 	}
 
 	public float[] getNotePositions() {
 		return notePositions;
 	}
 
-	public void setNotePositions(float[] values) {
-		this.notePositions = values;
+	public void setNotePositions(float[] notePositions) {
+		this.notePositions = notePositions;
 	}
 
 	public float[] getLineCoords() {
 		return lineCoords;
 	}
 
-	public void setLineCoords(float[] values) {
-		this.lineCoords = values;
+	public void setLineCoords(float[] lineCoords) {
+		this.lineCoords = lineCoords;
 	}
 
 	public int getLineCount() {
 		return lineCount;
 	}
 
-	public void setLineCount(int values) {
-		this.lineCount = values;
+	public void setLineCount(int lineCount) {
+		this.lineCount = lineCount;
 	}
 
 	public ArrayList<ColoredRect> getRects() {
 		return rects;
 	}
 
-	public void setRects(ArrayList<ColoredRect> values) {
-		this.rects = values;
+	public void setRects(ArrayList<ColoredRect> rects) {
+		this.rects = rects;
 	}
 
 	public ArrayList<TextItem> getTextItems() {
 		return textItems;
 	}
 
-	public void setTextItems(ArrayList<TextItem> values) {
-		this.textItems = values;
+	public void setTextItems(ArrayList<TextItem> textItems) {
+		this.textItems = textItems;
 	}
 
 	public ArrayList<BitmapItem> getBitmapItems() {
 		return bitmapItems;
 	}
 
-	public void setBitmapItems(ArrayList<BitmapItem> values) {
-		this.bitmapItems = values;
+	public void setBitmapItems(ArrayList<BitmapItem> bitmapItems) {
+		this.bitmapItems = bitmapItems;
 
 	}
 
@@ -590,24 +590,24 @@ public class PageBuffer {
 			return x;
 		}
 
-		public void setX(float values) {
-			this.x = values;
+		public void setX(float x) {
+			this.x = x;
 		}
 
 		public float getY() {
 			return y;
 		}
 
-		public void setY(float values) {
-			this.y = values;
+		public void setY(float y) {
+			this.y = y;
 		}
 
 		public String getTextValue() {
 			return text;
 		}
 
-		public void setText(String values) {
-			this.text = values;
+		public void setText(String text) {
+			this.text = text;
 		}
 
 		public Bitmap getIcon() {
@@ -615,12 +615,12 @@ public class PageBuffer {
 			return icon;
 		}
 
-		public void setDetail(String values) {
-			this.detail = values;
+		public void setDetail(String detail) {
+			this.detail = detail;
 		}
 
-		public void setTag(String values) {
-			this.tag = values;
+		public void setTag(String tag) {
+			this.tag = tag;
 		}
 
 		/**
@@ -667,16 +667,16 @@ public class PageBuffer {
 			this.recyclable = b;
 		}
 
-		public void setX(float values) {
-			this.x = values;
+		public void setX(float x) {
+			this.x = x;
 		}
 
 		public float getX() {
 			return x;
 		}
 
-		public void setY(float values) {
-			this.y = values;
+		public void setY(float y) {
+			this.y = y;
 		}
 
 		public float getY() {
