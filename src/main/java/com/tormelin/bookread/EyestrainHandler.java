@@ -22,7 +22,7 @@ class EyestrainHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         BaseActivity act = ActivityManager2.getInstance().findActivity(new TextViewFilter(this));
-        ActivityManager2.getInstance().setMode(1);
+        ActivityManager2.getInstance().setMode(ActivityManager2.MODE_SIMPLE);
         // Null if inflation failed before this message arrived.
         if (null != activity.panel) {
             activity.panel.setVisibility(act != null ? View.VISIBLE : View.GONE);
