@@ -393,7 +393,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 		firstRefreshGroup = (RefreshGroup) refreshLayout.findViewById(R.id.rg_first);
 		// Setting the mode is a RefreshGroup setting. The gift grid only gets a pull-to-refresh
 		// header listener, while the record list also gets a footer listener for loading more.
-		firstRefreshGroup.setMode(3);
+		firstRefreshGroup.setMode(RefreshGroup.MODE_END);
 		firstRefreshGroup.hideErrorView();
 		firstRefreshGroup.setOnHeaderViewRefreshListener(new GivePresentRefreshCallback(this));
 
@@ -413,7 +413,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 		// never added here.
 		footerView = (LinearLayout) View.inflate(this, R.layout.meta_footer, null);
 		forthRefreshGroup = (RefreshGroup) refreshLayout.findViewById(R.id.rg_forth);
-		forthRefreshGroup.setMode(1); // 刷新模式
+		forthRefreshGroup.setMode(RefreshGroup.MODE_BOTH); // 刷新模式
 		forthRefreshGroup.hideErrorView();
 		forthRefreshGroup.setOnHeaderViewRefreshListener(new GivePresentResetRefresh(this)); // 下拉刷新
 		forthRefreshGroup.setOnFooterViewRefreshListener(new GivePresentMoreRefresh(this)); // 上拉加载
