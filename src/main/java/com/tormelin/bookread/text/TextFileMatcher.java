@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text;
 
-import archive.core.zip.model.ArchiveEntry;
+import java.util.zip.ZipEntry;
 
 import com.tormelin.helper.filter.MessageFilter;
 import com.fenlevel.pandreader.R;
@@ -17,7 +17,7 @@ class TextFileMatcher implements MessageFilter {
     }
 
     @Override
-    public boolean matches(ArchiveEntry msg) {
+    public boolean matches(ZipEntry msg) {
 
         // The name is matched as given, without lowercasing.
         final String fileName = msg.getName();

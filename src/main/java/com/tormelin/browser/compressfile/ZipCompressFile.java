@@ -1,8 +1,5 @@
 package com.tormelin.browser.compressfile;
 
-import a.a.b.a.p;
-import a.a.b.a.r;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,17 +20,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class ZipCompressFile extends CompressArchive {
-    private r zipFile = null;
+    private ZipFile zipFile = null;
 
     public ZipCompressFile(String path) {
         super(path);
         try {
             Logger.debug("ZIPCompressFile Create zip file ");
-            zipFile = new r(this.path, "gbk");
+            zipFile = new ZipFile(new File(this.path), Charset.forName("gbk"));
         } catch (Exception e) {
             Logger.e(e);
             Logger.debug("Zip Compress file is : " + this.path);
@@ -80,10 +80,10 @@ public class ZipCompressFile extends CompressArchive {
                                             boolean covered) {
         String savePath = null;
         try {
-            p entry = null;
-            Enumeration entries = zipFile.d();
+            ZipEntry entry = null;
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                entry = (p) entries.nextElement();
+                entry = entries.nextElement();
                 String name = entry.getName();
                 if (name != null && name.equals(fileNameInZip)) {
                     break;
@@ -94,7 +94,7 @@ public class ZipCompressFile extends CompressArchive {
             if (!isWithinDir(FileStorage.resolvePath("/temp"), fileNameInZip))
                 return null;
 
-            InputStream is = zipFile.a(entry);
+            InputStream is = zipFile.getInputStream(entry);
             savePath = FileStorage.getWritablePath("/temp/" + fileNameInZip
                     , is.available());
             File fileSave = new File(savePath);
@@ -124,15 +124,15 @@ public class ZipCompressFile extends CompressArchive {
     public ArrayList<String> getResourceNames() {
         ArrayList<String> zipResourceList = new ArrayList<String>();
         try {
-            p entry = null;
-            Enumeration entries = null;
+            ZipEntry entry = null;
+            Enumeration<? extends ZipEntry> entries = null;
             if (zipFile != null) {
-                entries = zipFile.d();
+                entries = zipFile.entries();
             } else {
                 return zipResourceList;
             }
             while (entries.hasMoreElements()) {
-                entry = (p) entries
+                entry = entries
                         .nextElement();
                 String name = entry.getName();
                 if (AppHelper.isSupportedFormat(name, R.array.fileEndingImage)
@@ -158,10 +158,10 @@ public class ZipCompressFile extends CompressArchive {
     public ArrayList<String> getImageNames() {
         ArrayList<String> zipImageList = new ArrayList<String>();
         try {
-            Enumeration entries = zipFile
-                    .d();
+            Enumeration<? extends ZipEntry> entries = zipFile
+                    .entries();
             while (entries.hasMoreElements()) {
-                p entry = (p) entries
+                ZipEntry entry = entries
                         .nextElement();
                 String name = entry.getName();
                 if (AppHelper.isSupportedFormat(name, R.array.fileEndingImage)) {
@@ -184,10 +184,10 @@ public class ZipCompressFile extends CompressArchive {
     public ArrayList<String> getEntryNames() {
         ArrayList<String> zipEntryList = new ArrayList<String>();
         try {
-            Enumeration entries = zipFile
-                    .d();
+            Enumeration<? extends ZipEntry> entries = zipFile
+                    .entries();
             while (entries.hasMoreElements()) {
-                p entry = (p) entries
+                ZipEntry entry = entries
                         .nextElement();
                 String name = entry.getName();
                 zipEntryList.add(name);
@@ -208,12 +208,12 @@ public class ZipCompressFile extends CompressArchive {
         InputStream is = null;
         FileOutputStream out = null;
         try {
-            Enumeration entries = zipFile
-                    .d();
-            p entry = (p) entries
+            Enumeration<? extends ZipEntry> entries = zipFile
+                    .entries();
+            ZipEntry entry = entries
                     .nextElement();
 
-            is = zipFile.a(entry);
+            is = zipFile.getInputStream(entry);
 
             File d = new File(savePath);
             if (!d.exists())
@@ -253,12 +253,12 @@ public class ZipCompressFile extends CompressArchive {
     public String extractFirstWithProgress(String savePath, boolean bProgress) {
         InputStream is = null;
         try {
-            Enumeration entries = zipFile
-                    .d();
-            p entry = (p) entries
+            Enumeration<? extends ZipEntry> entries = zipFile
+                    .entries();
+            ZipEntry entry = entries
                     .nextElement();
 
-            is = zipFile.a(entry);
+            is = zipFile.getInputStream(entry);
 
             File d = new File(savePath);
             if (!d.exists()) {
@@ -301,24 +301,24 @@ public class ZipCompressFile extends CompressArchive {
         String[] result = null;
         int count = 0;
         try {
-            r zipFile = new r(zipPath, "gbk");
-            Enumeration entries = zipFile.c();
+            ZipFile zipFile = new ZipFile(new File(zipPath), Charset.forName("gbk"));
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             // 取回压缩包中的文件数目。
-            int n = zipFile.e();
+            int n = zipFile.size();
             if (n > times)
                 n = times;
             if (n > 0) {
                 result = new String[n];
-                p entry = null;
+                ZipEntry entry = null;
                 while (count < n) {
-                    entry = (p) entries.nextElement();
+                    entry = entries.nextElement();
                     String fileSuffix = entry.getName()
                             .substring(entry.getName().indexOf('.'));
 
                     String savePath = zipPath.replace(".zip", fileSuffix); // 保存文件路径
 
                     ExtractProgress.start(savePath);
-                    InputStream is = zipFile.a(entry);
+                    InputStream is = zipFile.getInputStream(entry);
                     FileOutputStream out = new FileOutputStream(savePath);
                     byte[] buf1 = new byte[1024];
                     int len;
@@ -350,14 +350,14 @@ public class ZipCompressFile extends CompressArchive {
      * @param index1        条目序号，0 表示第一个
      */
     public String extractEntryAt(String fileNameInZip, int index1) {
-        p entry = null;
+        ZipEntry entry = null;
         String savePath = null;
         try {
-            Enumeration entries = zipFile.d();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             int count = 0;
             while (count <= index1) {
                 if (entries.hasMoreElements()) {
-                    entry = (p) entries
+                    entry = entries
                             .nextElement();
                 }
                 if (count == index1) {
@@ -365,7 +365,7 @@ public class ZipCompressFile extends CompressArchive {
                 }
                 count++;
             }
-            InputStream is = zipFile.a(entry);
+            InputStream is = zipFile.getInputStream(entry);
             StorageFile df = FileStorage
                     .getWritableFile("/temp/" + fileNameInZip, is.available());
             if (df.isAvailable())
@@ -390,16 +390,15 @@ public class ZipCompressFile extends CompressArchive {
     /**
      * 按过滤条件过滤Zip文件中的条目 过滤器类 MessageFilter
      */
-    public ArrayList<p> filterEntries(
+    public ArrayList<ZipEntry> filterEntries(
             MessageFilter msgFilter) throws IOException {
-        Enumeration entries = zipFile
-                .d();
-        ArrayList<p> entryList = new ArrayList<p>();
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
+        ArrayList<ZipEntry> entryList = new ArrayList<ZipEntry>();
         while (entries.hasMoreElements()) {
-            p entry = (p)
-                    entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             if (msgFilter.matches(entry))
-                entryList.add((p) entry);
+                entryList.add(entry);
         }
         return entryList;
 
@@ -408,12 +407,12 @@ public class ZipCompressFile extends CompressArchive {
     /**
      * 获取所有zip条目
      */
-    public ArrayList<p> getEntries() throws IOException {
-        Enumeration entries = zipFile
-                .d();
-        ArrayList<p> entryList = new ArrayList<p>();
+    public ArrayList<ZipEntry> getEntries() throws IOException {
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
+        ArrayList<ZipEntry> entryList = new ArrayList<ZipEntry>();
         while (entries.hasMoreElements())
-            entryList.add((p) entries
+            entryList.add(entries
                     .nextElement());
         return entryList;
     }
@@ -432,14 +431,14 @@ public class ZipCompressFile extends CompressArchive {
     public boolean extractByName(String entryName, String savePath)
             throws IOException {
         InputStream is = null;
-        Enumeration entries = zipFile
-                .d();
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
         while (entries.hasMoreElements()) {
-            p entry = (p) entries
+            ZipEntry entry = entries
                     .nextElement();
             if (entry.getName().toLowerCase()
                     .equals(entryName.toLowerCase())) {
-                is = zipFile.a(entry);
+                is = zipFile.getInputStream(entry);
                 break;
             }
         }
@@ -458,14 +457,13 @@ public class ZipCompressFile extends CompressArchive {
     public void extractByNameToTemp(String entryName, String savePath)
             throws IOException {
         InputStream is = null;
-        Enumeration entries = zipFile
-                .d();
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
         while (entries.hasMoreElements()) {
-            p entry = (p)
-                    entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             if (entry.getName().toLowerCase()
                     .equals(entryName.toLowerCase())) {
-                is = zipFile.a(entry);
+                is = zipFile.getInputStream(entry);
                 break;
             }
         }
@@ -492,15 +490,15 @@ public class ZipCompressFile extends CompressArchive {
     public void extractAt(String entryName, String savePath, int index)
             throws IOException {
         InputStream is = null;
-        Enumeration entries = zipFile.d();
-        p entry = null;
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+        ZipEntry entry = null;
         for (int count = 0; count <= index; count++) {
             if (entries.hasMoreElements()) {
-                entry = (p) entries
+                entry = entries
                         .nextElement();
             }
             if (count == index) {
-                is = zipFile.a(entry);
+                is = zipFile.getInputStream(entry);
                 break;
             }
         }
@@ -516,16 +514,16 @@ public class ZipCompressFile extends CompressArchive {
     public void extractAtToTemp(String entryName, String savePath, int index)
             throws IOException {
         InputStream is = null;
-        Enumeration entries = zipFile
-                .d();
-        p entry = null;
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
+        ZipEntry entry = null;
         for (int count = 0; count <= index; count++) {
             if (entries.hasMoreElements()) {
-                entry = (p) entries
+                entry = entries
                         .nextElement();
             }
             if (count == index) {
-                is = zipFile.a(entry);
+                is = zipFile.getInputStream(entry);
                 break;
             }
         }
@@ -564,11 +562,11 @@ public class ZipCompressFile extends CompressArchive {
         if (TextUtils.isEmpty(destDir))
             return;
 
-        Enumeration entries = zipFile
-                .d();
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
         while (entries.hasMoreElements()) {
-            p
-                    entry = (p) entries
+            ZipEntry
+                    entry = entries
                     .nextElement();
             String name = entry.getName();
             if (!isWithinDir(destDir, name))
@@ -588,7 +586,7 @@ public class ZipCompressFile extends CompressArchive {
                     destFile.getParentFile().mkdirs();
                 }
                 copyStream(
-                        zipFile.a(entry),
+                        zipFile.getInputStream(entry),
                         new FileOutputStream(destFile));
             }
         }
@@ -602,11 +600,11 @@ public class ZipCompressFile extends CompressArchive {
         if (TextUtils.isEmpty(destDir))
             return;
 
-        Enumeration entries = zipFile
-                .d();
+        Enumeration<? extends ZipEntry> entries = zipFile
+                .entries();
         while (entries.hasMoreElements()) {
-            p
-                    zipentry = (p) entries
+            ZipEntry
+                    zipentry = entries
                     .nextElement();
             if ((filter != null && filter.matches(zipentry)) || filter == null) {
                 String name = zipentry.getName();
@@ -620,7 +618,7 @@ public class ZipCompressFile extends CompressArchive {
                     if (!ff.getParentFile().exists())
                         ff.getParentFile().mkdirs();
                     copyStream(
-                            zipFile.a(zipentry),
+                            zipFile.getInputStream(zipentry),
                             new FileOutputStream(destDir + "/" + name));
                 }
             }
@@ -660,13 +658,13 @@ public class ZipCompressFile extends CompressArchive {
      */
     public static Intent createIntent(Context context, String path,
                                       Bundle bundle, int type) throws IOException {
-        r zip = new r(path);
-        Enumeration en = zip.d();
-        p entry = null;
+        ZipFile zip = new ZipFile(path);
+        Enumeration<? extends ZipEntry> en = zip.entries();
+        ZipEntry entry = null;
         int count = 0;
         while (en.hasMoreElements()) {
             count++;
-            entry = (p) en
+            entry = en
                     .nextElement();
         }
         Intent i = null;
@@ -737,22 +735,22 @@ public class ZipCompressFile extends CompressArchive {
         return rm;
     }
 
-    public InputStream openEntry(p entry)
+    public InputStream openEntry(ZipEntry entry)
             throws IOException {
-        return zipFile.a(entry);
+        return zipFile.getInputStream(entry);
     }
 
-    public p getEntry(String entryName) {
-        return zipFile.a(entryName);
+    public ZipEntry getEntry(String entryName) {
+        return zipFile.getEntry(entryName);
     }
 
-    public Enumeration enumerateEntries() {
+    public Enumeration<? extends ZipEntry> enumerateEntries() {
         return zipFile
-                .d();
+                .entries();
     }
 
     public void close() throws IOException {
-        zipFile.b();
+        zipFile.close();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.tormelin.helper.filter;
 
-import archive.core.zip.model.ArchiveEntry;
+import java.util.zip.ZipEntry;
 
 /**
  * 消息过虑器
@@ -14,5 +14,5 @@ public interface MessageFilter {
 	 *            archive entry
 	 * @return true满足条件,false不满足条件
 	 */
-	public boolean matches(ArchiveEntry entry);
+	public boolean matches(ZipEntry entry);
 }
