@@ -998,7 +998,7 @@ public class BaseActivity extends Activity {
 
 	private void resetTextTempState() {
 		// A stale text state is dropped when a text viewer exists but this activity is not one.
-		if(null != ActivityManager2.getInstance().findActivity(new TextViewActivityFilter2(this)) && !(this instanceof TextViewerActivity)) {
+		if(null != ActivityManager2.getInstance().findActivity(new TextViewActivityFilter(this)) && !(this instanceof TextViewerActivity)) {
 			TextViewerActivity.tempTextState = null;
 		}
 	}
