@@ -569,7 +569,7 @@ public class FileBrowser extends BaseActivity {
                 builder.setTitle(R.string.delete_hint).setMessage(
                         getResources().getString(R.string.hint_deletebook));
 
-                builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+                builder.setNegativeButton(R.string.cancel, new DialogCancelListener(this));
 
                 builder.setPositiveButton(R.string.common_btn_confirm, new SelectionConfirmListener(this));
 
