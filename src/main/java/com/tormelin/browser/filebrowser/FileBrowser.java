@@ -422,13 +422,13 @@ public class FileBrowser extends BaseActivity {
 
                 if (searchMode) {
                     // A search scans the chosen folder with PathScanTask. Normal browsing first
-                    // swaps the list for the progress view, then runs FileScanTask2.
+                    // swaps the list for the progress view, then runs DirectoryListTask.
                     PathScanTask scanner = new PathScanTask(this, path);
                     currentTask = scanner.execute(path);
 
                 } else {
                     setListVisible(false);
-                    FileScanTask2 scanner = new FileScanTask2(this);
+                    DirectoryListTask scanner = new DirectoryListTask(this);
                     currentTask = scanner.execute(path);
                 }
 

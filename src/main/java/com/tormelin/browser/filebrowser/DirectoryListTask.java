@@ -7,11 +7,11 @@ import java.io.File;
 /**
  * Lists one directory in the background and reports its count to the handler.
  */
-class FileScanTask2 extends AsyncTask {
+class DirectoryListTask extends AsyncTask {
 
 	final FileBrowser browser;
 	
-	FileScanTask2(FileBrowser fileBrowser) {
+	DirectoryListTask(FileBrowser fileBrowser) {
 		browser = fileBrowser;
 	}
 
