@@ -48,7 +48,7 @@ public class DownloadManagerService extends Service {
 		}
 		sessionListener = new SessionListeners(new SessionConnectListener(this), new SessionMessageListener(this),
 				new SessionHttpErrorListener(this), new SessionCompleteListener(this),
-				new DownloadProgressListener2(this), new DownloadRateListener(this),
+				new SessionProgressListener(this), new DownloadRateListener(this),
 				new DownloadErrorListener(this), new DownloadStateHandler(this));
 	}
 

@@ -7,11 +7,11 @@ import com.net.http.download.listener.OnProgressListener;
  * Stores byte counts on the tracked entry as strings, then reports them as numbers to the
  * callback.
  */
-class DownloadProgressListener2 implements OnProgressListener {
+class SessionProgressListener implements OnProgressListener {
 
 	private final DownloadManagerService downloadService;
 	
-	DownloadProgressListener2(DownloadManagerService downloadService) {
+	SessionProgressListener(DownloadManagerService downloadService) {
 		this.downloadService = downloadService;
 	}
 	
