@@ -8,16 +8,16 @@ import com.fenlevel.pandreader.R;
 /**
  * Seek bar change listener for progress adjustment.
  */
-class ProgressSeekListener3 implements SeekBar.OnSeekBarChangeListener {
+class BookPercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     
     /** Reference to the player instance */
     final ListenController player;
 
     /**
-     * Constructs a new ProgressSeekListener3 instance with the specified player reference.
+     * Constructs a new BookPercentSeekListener instance with the specified player reference.
      * @param playerInstance The ListenController instance
      */
-    ProgressSeekListener3(ListenController playerInstance) {
+    BookPercentSeekListener(ListenController playerInstance) {
         player = playerInstance;
     }
     
