@@ -26,7 +26,7 @@ public class DownloadPanel extends BaseActivity {
 		setContentView(R.layout.download);
 		downloadData = getIntent().getParcelableExtra("download_data");
 		((TextView) findViewById(R.id.download_name)).setText(downloadData.getDisplayName());
-		DownloadPanelClickListener2 listener = new DownloadPanelClickListener2(this);
+		DownloadPanelClickListener listener = new DownloadPanelClickListener(this);
 		findViewById(R.id.download_button).setOnClickListener(listener);
 		findViewById(R.id.exit_button).setOnClickListener(listener);
 		connection = new DownloadPanelConnector(this);

@@ -1,36 +1,37 @@
 package com.tormelin.download;
 
+import android.os.RemoteException;
 import android.view.View;
 
 import com.tormelin.changdulib.util.Logger;
 import com.fenlevel.pandreader.R;
 
+/**
+ * Download button closes the panel; exit button cancels the download identified by the panel's
+ * type and cover.
+ */
 class DownloadPanelClickListener implements View.OnClickListener {
+
+	private final DownloadPanel panel;
 	
-	final NewDownloadPanel panel;
-
-	DownloadPanelClickListener(NewDownloadPanel newDownloadPanel) {
-		this.panel = newDownloadPanel;
+	DownloadPanelClickListener(DownloadPanel panel) {
+		this.panel = panel;
 	}
-
+	
 	@Override
-	public void onClick(View view) {
-		int id = view.getId();
-		switch (id) {
-		case R.id.btn_left:
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.download_button:
+			panel.finish();
+			break;
+		case R.id.exit_button:
 			try {
-				// Cancelling can throw, including a RemoteException from the service; it is logged
-				// and the panel stays open until a finish callback arrives.
 				panel.downloadService.cancelTask(panel.downloadData.getType(), panel.downloadData.getCover());
-			} catch (Exception e) {
+			} catch (RemoteException e) {
 				Logger.e(e);
 			}
 			break;
-		case R.id.btn_right:
-			// The right button closes the panel without cancelling, so the download keeps running
-			// in the service.
-			panel.finish();
-			break;
 		}
 	}
+
 }

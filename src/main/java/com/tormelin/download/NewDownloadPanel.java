@@ -32,7 +32,7 @@ public class NewDownloadPanel extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.download_progress);
 		progressText = (TextView) findViewById(R.id.download_percent);
 		((TextView) findViewById(R.id.download_name)).setText(downloadData.getDisplayName());
-		DownloadPanelClickListener listener = new DownloadPanelClickListener(this);
+		NewDownloadPanelClickListener listener = new NewDownloadPanelClickListener(this);
 		findViewById(R.id.btn_left).setOnClickListener(listener);
 		findViewById(R.id.btn_right).setOnClickListener(listener);
 		connection = new ServiceConnector(this);
