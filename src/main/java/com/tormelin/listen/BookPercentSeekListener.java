@@ -31,7 +31,7 @@ class BookPercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Dragging stops any non-idle playback so it does not move while the user seeks.
-        if (player.player.getState() != 0) {
+        if (player.player.getState() != PlaybackBase.STATE_STOPPED) {
             player.stopAndCleanup(false, true);
         }
     }

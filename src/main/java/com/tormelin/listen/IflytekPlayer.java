@@ -144,7 +144,7 @@ public class IflytekPlayer extends SpeechPlayer {
 	@SuppressWarnings("deprecation")
 	final void speakText() {
 		if (synthesizer != null) {
-			state = 1;
+			state = STATE_PLAYING;
 
 			// 设置参数
 			if (engineType == 1) {// 是否为在线合成
@@ -221,14 +221,14 @@ public class IflytekPlayer extends SpeechPlayer {
 
 	@Override
 	public void pause() {
-		state = 2;
+		state = STATE_PAUSED;
 		if (synthesizer != null)
 			synthesizer.pauseSpeaking(synthListener);
 	}
 
 	@Override
 	public void resume() {
-		state = 1;
+		state = STATE_PLAYING;
 		if (synthesizer != null) {
 			synthesizer.resumeSpeaking(synthListener);
 
@@ -237,7 +237,7 @@ public class IflytekPlayer extends SpeechPlayer {
 
 	@Override
 	public void halt() {
-		state = 0;
+		state = STATE_STOPPED;
 
 		if (synthesizer != null) {
 			synthesizer.stopSpeaking(synthListener);

@@ -672,7 +672,7 @@ public class ListenController implements ListenModeListener{
 				}
 				if(player != null && playButton != null)
 				{
-					if(player.getState() == 1)
+					if(player.getState() == PlaybackBase.STATE_PLAYING)
 					{
 						playButton.setImageResource(R.drawable.dn_day_real_voice_play);
 					}
@@ -768,7 +768,7 @@ public class ListenController implements ListenModeListener{
 			hidePanel(false);
 			handled = true;
 		}
-		else if(getPlayerState() != 3 && keyCode == KeyEvent.KEYCODE_BACK){
+		else if(getPlayerState() != PlaybackBase.STATE_LOADING && keyCode == KeyEvent.KEYCODE_BACK){
 			
 			if(controlPanel!=null && controlPanel.getVisibility() == View.VISIBLE)
 			{
@@ -810,7 +810,7 @@ public class ListenController implements ListenModeListener{
 						
 				case R.id.img_stop:
 					//播放和暂停
-					if(player.getState() == 1)   
+					if(player.getState() == PlaybackBase.STATE_PLAYING)   
 					{
 						pausePlayer();
 						playButton.setImageResource(R.drawable.dn_day_real_voice_pause);
@@ -1369,7 +1369,7 @@ public class ListenController implements ListenModeListener{
 		
 			if(player != null)
 			{
-				if(player.getState() != 0)
+				if(player.getState() != PlaybackBase.STATE_STOPPED)
 				{
 					stopAndCleanup(true,true);   
 	
@@ -1473,7 +1473,7 @@ public class ListenController implements ListenModeListener{
 		if (activity.isWaiting()) {
 			stopAndCleanup(false,true);
 		}
-		else if (player !=null && player.getState() != 0) {
+		else if (player !=null && player.getState() != PlaybackBase.STATE_STOPPED) {
 			player.pause();
 		}
 		
@@ -1523,9 +1523,9 @@ public class ListenController implements ListenModeListener{
 	}
 
 	public int getPlayerState() {
-		// With no player the state reads as 3. onKeyEvent then skips its back handling, and
-		// updateTimerDisplay treats 3 as a stop.
-		return player != null? player.getState(): 3;
+		// With no player the state reads as STATE_LOADING. onKeyEvent then skips its back handling, and
+		// updateTimerDisplay treats it as a stop.
+		return player != null? player.getState(): PlaybackBase.STATE_LOADING;
 	}
 	public void setPlayerRate(int rate) {
 		
@@ -1730,9 +1730,9 @@ public class ListenController implements ListenModeListener{
 			// States 1, 2 and 4 are skipped here, so other audio only blocks playback when this
 			// player is not already in one of them. The 200 ms sleep runs on the calling thread
 			// before isMusicActive is asked a second time.
-			if ( localAudioManager.isMusicActive() && ( player.getState() != 1 
-					&& player.getState() != 2 
-					&& player.getState() != 4 ))
+			if ( localAudioManager.isMusicActive() && ( player.getState() != PlaybackBase.STATE_PLAYING 
+					&& player.getState() != PlaybackBase.STATE_PAUSED 
+					&& player.getState() != PlaybackBase.STATE_PREPARED ))
 			{
                 try {
                 	Thread.sleep(200);
@@ -2007,7 +2007,7 @@ public class ListenController implements ListenModeListener{
 						}
 						// The countdown only starts at once when the player is in state 1;
 						// otherwise only the display is updated.
-						if(player.getState() ==  1)
+						if(player.getState() ==  PlaybackBase.STATE_PLAYING)
 						{
 							activity.startTimer(timeId);
 						}
@@ -2082,7 +2082,7 @@ public class ListenController implements ListenModeListener{
 
 							}
 							
-							if(player.getState() == 1)
+							if(player.getState() == PlaybackBase.STATE_PLAYING)
 							{
 								activity.startTimer(timeId);
 							}
@@ -2368,10 +2368,10 @@ public class ListenController implements ListenModeListener{
 	    	
 	    	switch (player.getState()) {
 				// 停止或暂停
-	    	case 0:
-	    	case 2:
+	    	case PlaybackBase.STATE_STOPPED:
+	    	case PlaybackBase.STATE_PAUSED:
 	
-	    		if (player.getState()==0) {
+	    		if (player.getState()==PlaybackBase.STATE_STOPPED) {
 
 	    			// A stopped player that cannot play offers the install dialog instead of
 	    			// starting.
@@ -2420,7 +2420,7 @@ public class ListenController implements ListenModeListener{
 	
 	    		break;
 	    			
-	    	case 3: 
+	    	case PlaybackBase.STATE_LOADING: 
 	    			stopListening();
 	    			break;
 	

@@ -25,7 +25,7 @@ class PlayerEventListener implements SpeechPlayer.SpeechCallback {
             switch (PlaybackBase.ByteMasks.highByte(eventType)) {
             case 1:
                 // The waiting overlay is cleared only in TTS mode 2.
-                if (player.ttsMode == 2) {
+                if (player.ttsMode == ListenController.REAL_VOICE_MODE) {
                     player.textDraw.setWaiting(false);
                     
                     if (player.activity != null && player.activity.isWaiting()) {

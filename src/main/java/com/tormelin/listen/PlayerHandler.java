@@ -78,7 +78,7 @@ class PlayerHandler extends Handler {
             case 4:
                 // Keep the text page in step with the playback position
                 if (player.textDraw != null && player.player != null && player.player instanceof MusicPlayer) {
-                    if (player.player.getState() == 1) {
+                    if (player.player.getState() == PlaybackBase.STATE_PLAYING) {
                         float progress = player.textDraw.getReadProgress();
 
                         if (!player.textDraw.isFlinging() &&

@@ -43,8 +43,8 @@ class SndaReceiver extends BroadcastReceiver {
 					player.position = player.segmentEnd + 2;
 					player.playCurrent();
 				}
-			} else if (player.state != 0
-					&& player.state != 3
+			} else if (player.state != PlaybackBase.STATE_STOPPED
+					&& player.state != PlaybackBase.STATE_LOADING
 					&& (type.equals(com.snda.tts.service.b.d) || type.equals(com.snda.tts.service.b.c))) {
 				// 如果是离开，暂停，则停止阅读
 				Log.e("SndaBookPlayer", "QUIT STOP:" + player.state + "-" + type);

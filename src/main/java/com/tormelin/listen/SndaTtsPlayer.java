@@ -105,7 +105,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 		
 		if (service != null) {
-			state = 1;
+			state = STATE_PLAYING;
 			if (task == null) {
 				task = new TtsTask();
 				task.b = SWREADER_PACKAGE;
@@ -225,7 +225,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 	 */
 	@Override
 	public void halt() {
-		state = 0;
+		state = STATE_STOPPED;
 		pause();
 		position = 0;
 		segmentEnd = 0;
@@ -263,8 +263,8 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 	@Override
 	public void pause() {
-		if (state == 1) {
-			state = 2;
+		if (state == STATE_PLAYING) {
+			state = STATE_PAUSED;
 			if (service != null) {
 				try {
 					service.b(SWREADER_PACKAGE);
@@ -282,7 +282,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 	@Override
 	public void resume() {
-		state = 1;
+		state = STATE_PLAYING;
 		playCurrent();
 	}
 

@@ -33,7 +33,7 @@ class TtsConfigClickListener implements View.OnClickListener {
                 // A pending wait is cancelled; only when nothing is waiting is a playing player
                 // (state 1) paused.
                 player.stopAndCleanup(false, true);
-            } else if (player.player != null && player.player.getState() == 1) {
+            } else if (player.player != null && player.player.getState() == PlaybackBase.STATE_PLAYING) {
                 // Pause the player
                 player.player.pause();
             }
