@@ -1751,17 +1751,17 @@ public class FileBrowserHelper {
 
 		if (f != null) {
 
-			// flag1 is true only when the absolute path is a prefix of the separator string.
-			boolean flag1 = File.separator.startsWith(f.getAbsolutePath());
-			boolean flag2 = (FileStorage.primaryStorage + FileStorage.getBaseDirName())
+			// isRoot is true only when the absolute path is a prefix of the separator string.
+			boolean isRoot = File.separator.startsWith(f.getAbsolutePath());
+			boolean isBaseDir = (FileStorage.primaryStorage + FileStorage.getBaseDirName())
 					.equalsIgnoreCase(f.getAbsolutePath());
 
-			boolean flag = false;
-			if (flag1 || flag2) {
-				flag = true;
+			boolean isRootOrBaseDir = false;
+			if (isRoot || isBaseDir) {
+				isRootOrBaseDir = true;
 			}
 
-			if (f.isDirectory() && flag) {
+			if (f.isDirectory() && isRootOrBaseDir) {
 				result = true;
 			}
 		}

@@ -30,21 +30,20 @@ public class FileInfo {
 
 	public FileInfo(String name) {
 		this.name = name;
-		String str = this.name.substring(1 + this.name.lastIndexOf('.')).toUpperCase();
-		if (str.equals("NDL")) {
+		String ext = this.name.substring(1 + this.name.lastIndexOf('.')).toUpperCase();
+		if (ext.equals("NDL")) {
 			// Relies on ApplicationInit.appContext being set before any FileInfo is built.
 			this.extension = ApplicationInit.appContext.getString(R.string.book_type_on_line);
 		} else {
-			this.extension = str;
+			this.extension = ext;
 		}
 	}
 
 	public FileInfo(String name, String path) {
 		this.name = name;
 		this.path = path;
-		String str = this.path;
 		try {
-			if (str != null) {
+			if (this.path != null) {
 				File file = new File(this.path);
 				if (file.isFile()) {
 					this.fileFlag = true;
@@ -114,26 +113,26 @@ public class FileInfo {
 	}
 
 	public String getDescription(Context context) {
-		String str;
+		String description;
 		// The first non-empty result is cached for the object's life; later changes on disk or to
 		// path are not reflected.
 		if (!TextUtils.isEmpty(this.cachedSizeText)) {
-			str = this.cachedSizeText;
+			description = this.cachedSizeText;
 		} else {
 			File file = new File(this.path);
 			if ((context != null) && (file.exists())) {
 				if (file.isDirectory()) {
-					int j = countFiles(file);
-					str = j + context.getString(R.string.file_count);
-					this.cachedSizeText = str;
+					int fileCount = countFiles(file);
+					description = fileCount + context.getString(R.string.file_count);
+					this.cachedSizeText = description;
 				} else {
 					this.cachedSizeText = AppHelper.formatFileSize(file.length());
-					str = this.cachedSizeText;
+					description = this.cachedSizeText;
 				}
 			} else
-				str = "";
+				description = "";
 		}
-		return str;
+		return description;
 	}
 
 	public boolean isFile() {
@@ -144,30 +143,30 @@ public class FileInfo {
 	 * Unreadable or non-directory paths make listFiles return null, counted as 0.
 	 */
 	private int countFiles(File file) {
-		int i;
+		int count;
 		File[] files = file.listFiles(fileFilter);
 		if (null == files)
-			i = 0;
+			count = 0;
 		else
-			i = files.length;
-		return i;
+			count = files.length;
+		return count;
 	}
 
 	public String getBaseName() {
-		String str;
+		String baseName;
 		try {
 			File file = new File(path);
 			if (file.isFile()) {
 				// Sets fileFlag as a side effect, as in FileItem.
 				fileFlag = true;
-				int i = name.lastIndexOf('.');
+				int dotIndex = name.lastIndexOf('.');
 				// No dot gives -1 and substring throws; the catch returns the full name.
-				str = name.substring(0, i);
-				return str;
+				baseName = name.substring(0, dotIndex);
+				return baseName;
 			}
 		} catch (Exception e) {
 		}
-		str = name;
-		return str;
+		baseName = name;
+		return baseName;
 	}
 }

@@ -10,8 +10,8 @@ public class FileItem2 implements Comparable {
 	private Drawable icon;
 	private boolean checked = false;
 
-	public int compareTo(Object arg0) {
-		return compareName((FileItem2) arg0);
+	public int compareTo(Object other) {
+		return compareName((FileItem2) other);
 	}
 
 	public FileItem2(String name, Drawable icon) {
