@@ -31,7 +31,7 @@ class BatteryLowReceiver extends BroadcastReceiver {
 				// At 20 or above, low-power mode is exited on every broadcast. Failures are
 				// ignored.
 				SavePower.getInstance().exitLowPowerMode();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return;

@@ -3,7 +3,7 @@ package com.tormelin;
 import com.tormelin.common.ActivityManager2;
 
 /**
- * Accepts any activity whose type is not in the excluded list. arg0 must not be null, because
+ * Accepts any activity whose type is not in the excluded list. activity must not be null, because
  * getActivityType is called without a check.
  */
 class NonSystemActivityFilter implements ActivityManager2.ActivityFilter {
@@ -13,8 +13,8 @@ class NonSystemActivityFilter implements ActivityManager2.ActivityFilter {
 	}
 
 	@Override
-	public boolean accept(BaseActivity arg0) {
-		BaseActivity.ActivityType type = arg0.getActivityType();
+	public boolean accept(BaseActivity activity) {
+		BaseActivity.ActivityType type = activity.getActivityType();
 		return !BaseActivity.ActivityType.info_browser.equals(type)
 				&& !BaseActivity.ActivityType.other.equals(type)
 				&& !BaseActivity.ActivityType.typeface.equals(type)

@@ -20,8 +20,8 @@ class SettingServiceConnection implements ServiceConnection {
 		activity.mc = ModeService.ModeServiceStub.asInterface(service);
 		try {
 			activity.mc.registerClient(activity.client);
-		} catch (Exception localException) {
-			Logger.e(localException);
+		} catch (Exception e) {
+			Logger.e(e);
 		}
 		return;
 	}
@@ -34,8 +34,8 @@ class SettingServiceConnection implements ServiceConnection {
 				// any exception is logged.
 				activity.mc.stop();
 			}
-		} catch (Exception localException) {
-			Logger.e(localException);
+		} catch (Exception e) {
+			Logger.e(e);
 		}
 		return;
 	}
