@@ -851,13 +851,13 @@ public class ListenController implements ListenModeListener{
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 
 			
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) 
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 		{
 		}
 	};
@@ -906,13 +906,13 @@ public class ListenController implements ListenModeListener{
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 
 			
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) 
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 		{
 			
 		}
@@ -929,13 +929,13 @@ public class ListenController implements ListenModeListener{
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 
 			
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) 
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 		{
 
 		}
@@ -1726,11 +1726,11 @@ public class ListenController implements ListenModeListener{
 		}
 		
 		if (checkMusicActive){
-			final AudioManager localAudioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
+			final AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 			// States 1, 2 and 4 are skipped here, so other audio only blocks playback when this
 			// player is not already in one of them. The 200 ms sleep runs on the calling thread
 			// before isMusicActive is asked a second time.
-			if ( localAudioManager.isMusicActive() && ( player.getState() != PlaybackBase.STATE_PLAYING 
+			if ( audioManager.isMusicActive() && ( player.getState() != PlaybackBase.STATE_PLAYING 
 					&& player.getState() != PlaybackBase.STATE_PAUSED 
 					&& player.getState() != PlaybackBase.STATE_PREPARED ))
 			{
@@ -1741,7 +1741,7 @@ public class ListenController implements ListenModeListener{
                 }
                 // If other audio is still active after the wait, the reader controller is told and
                 // nothing starts; handled stays false.
-                if ( localAudioManager.isMusicActive() ) {
+                if ( audioManager.isMusicActive() ) {
                     readerController.onFontDialogRequested();
                     return handled;
                 }
