@@ -18,7 +18,7 @@ class ChapterLoadTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return downloadChapter();
 	}
 

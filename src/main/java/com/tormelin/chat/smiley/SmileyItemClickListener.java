@@ -13,9 +13,9 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		SmileyInfo smiley = (SmileyInfo) ((SmileyAdapter) parent.getAdapter()).getItem(arg2);
+		SmileyInfo smiley = (SmileyInfo) ((SmileyAdapter) parent.getAdapter()).getItem(position);
 		// 判断表情是否上锁
 		if (smileyView.clearPasteText(smiley)) {
 			return;
