@@ -1246,8 +1246,8 @@ public class AppHelper {
                     "application/vnd.android.package-archive");
             try {
                 context.startActivity(intent);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1997,27 +1997,27 @@ public class AppHelper {
     /**
      * 兼容处理ndaction协议
      *
-     * @param paramString: 协议串
+     * @param actionUrl: 协议串
      * @return
      */
-    public static String parseReadOnlineUrl(String paramString) {
+    public static String parseReadOnlineUrl(String actionUrl) {
         String result = null;
-        if (!TextUtils.isEmpty(paramString)) {
-            paramString = paramString.trim();
+        if (!TextUtils.isEmpty(actionUrl)) {
+            actionUrl = actionUrl.trim();
             // For ndaction:readonline(...) the text between the first "(" and the last ")" is
             // used; other input is parsed as it stands.
-            if (paramString.startsWith("ndaction:readonline")) {
+            if (actionUrl.startsWith("ndaction:readonline")) {
                 //得到:(开始)的参数
-                String params = paramString.substring("ndaction:readonline".length(), paramString.length()).trim();
+                String params = actionUrl.substring("ndaction:readonline".length(), actionUrl.length()).trim();
                 //再次处理参数，得到真正的参数
                 int index = params.indexOf('(');
                 if (index > 0) {
                     int lastIndex = params.lastIndexOf(')');
 
-                    if (lastIndex > index) paramString = params.substring(index + 1, lastIndex);
+                    if (lastIndex > index) actionUrl = params.substring(index + 1, lastIndex);
                 }
             }
-            String params = paramString.trim();
+            String params = actionUrl.trim();
 
             //解析传递的url参数
             if (params.startsWith("http")) {
