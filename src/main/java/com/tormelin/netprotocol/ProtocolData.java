@@ -5003,21 +5003,20 @@ public class ProtocolData implements Serializable
                             // Style7 reads has to be repeated here to stay in step.
                             portalItem_Style9.controlList = new ArrayList();
                             int portalItemCount1 = netReader.readInt();
-                            for (int localI = 0; localI < portalItemCount1; localI++) {
-                                // Despite its variable name, this object is a PortalItem_Style7.
-                                PortalItem_Style7 portalItem_Style10 = getInstance().new PortalItem_Style7();
+                            for (int i2 = 0; i2 < portalItemCount1; i2++) {
+                                PortalItem_Style7 controlItem = getInstance().new PortalItem_Style7();
                                 netReader.recordBegin();
-                                portalItem_Style10.mockType = netReader.readInt();
-                                portalItem_Style10.caption = netReader.readString();
-                                portalItem_Style10.img = netReader.readString();
-                                portalItem_Style10.href = netReader.readString();
-                                portalItem_Style10.iD = netReader.readString();
-                                portalItem_Style10.resID = netReader.readString();
-                                portalItem_Style10.checkFlag = netReader.readInt();
-                                portalItem_Style10.showType = netReader.readInt();
-                                portalItem_Style10.maskImg = netReader.readString();
+                                controlItem.mockType = netReader.readInt();
+                                controlItem.caption = netReader.readString();
+                                controlItem.img = netReader.readString();
+                                controlItem.href = netReader.readString();
+                                controlItem.iD = netReader.readString();
+                                controlItem.resID = netReader.readString();
+                                controlItem.checkFlag = netReader.readInt();
+                                controlItem.showType = netReader.readInt();
+                                controlItem.maskImg = netReader.readString();
                                 netReader.recordEnd();
-                                portalItem_Style9.controlList.add(localI, portalItem_Style10);
+                                portalItem_Style9.controlList.add(i2, controlItem);
                             }
                             // These three trailing fields come after the control list and before
                             // the Style9 record is closed.
