@@ -7209,7 +7209,7 @@ public class ProtocolData implements Serializable
 							style1_t.img = netReader.readString();
 
 							style1_t.href = netReader.readString();
-							style1_t.timer = (int) netReader.readInt();
+							style1_t.timer = netReader.readInt();
 							style1_t.canNotChange = netReader.readInt();
 							style1_t.iD = netReader.readString();
 							
@@ -8650,7 +8650,7 @@ public class ProtocolData implements Serializable
 								
 								
 								style1_t.href = netReader.readString();
-								style1_t.timer = (int) netReader.readInt();
+								style1_t.timer = netReader.readInt();
 								
 								
 								style1_t.canNotChange = netReader.readInt();
@@ -8759,11 +8759,11 @@ public class ProtocolData implements Serializable
 								
 								
 								style4_t.backGroundHref = netReader.readString();
-								style4_t.imgType = (int) netReader.readInt();
+								style4_t.imgType = netReader.readInt();
 								
 								
-								style4_t.showType = (int) netReader.readInt();
-								style4_t.isRecommend = (int) netReader.readInt();
+								style4_t.showType = netReader.readInt();
+								style4_t.isRecommend = netReader.readInt();
 								
 								style4_t.rightModel = netReader.readInt();
 								style4_t.msgCount = netReader.readString();
@@ -8875,7 +8875,7 @@ public class ProtocolData implements Serializable
 								style8_t.priceIcon = netReader.readString();
 								
 								style8_t.star = netReader.readString();
-								style8_t.hasCollect = (int) netReader.readInt();
+								style8_t.hasCollect = netReader.readInt();
 								
 								
 								style8_t.flowerNum = netReader.readString();
@@ -8889,7 +8889,7 @@ public class ProtocolData implements Serializable
 								style8_t.bookOtherInfo = netReader.readString();
 								style8_t.hasFlower = netReader.readInt();
 								
-								style8_t.hasEgg = (int) netReader.readInt();
+								style8_t.hasEgg = netReader.readInt();
 								style8_t.iD = netReader.readString();
 								
 								style8_t.titleMessage = netReader.readString();
@@ -8927,25 +8927,25 @@ public class ProtocolData implements Serializable
 								
 								
 								style9_t.statInfo = netReader.readString();
-								style9_t.score = (int) netReader.readInt();
+								style9_t.score = netReader.readInt();
 								
 								style9_t.upCount = netReader.readString();
 								style9_t.msgCount = netReader.readString();
 								
 								
 								style9_t.rewardCoin = netReader.readString();
-								style9_t.isClub = (int) netReader.readInt();
+								style9_t.isClub = netReader.readInt();
 								
 								
-								style9_t.isUp = (int) netReader.readInt();
+								style9_t.isUp = netReader.readInt();
 								style9_t.href = netReader.readString();
 								
 								
 								style9_t.replyHref = netReader.readString();
-								style9_t.maxRows = (int) netReader.readInt();
+								style9_t.maxRows = netReader.readInt();
 								
-								style9_t.isCommentDetail = (int) netReader.readInt();
-								style9_t.hasUpVote = (int) netReader.readInt();
+								style9_t.isCommentDetail = netReader.readInt();
+								style9_t.hasUpVote = netReader.readInt();
 								
 								style9_t.childList = new ArrayList<PortalItem_Style9_Child>();
 								int childList_Count = netReader.readInt();
@@ -8967,22 +8967,22 @@ public class ProtocolData implements Serializable
 									style9_child_t.content = netReader.readString();
 									style9_child_t.statInfo = netReader.readString();
 									
-									style9_child_t.score = (int) netReader.readInt();
+									style9_child_t.score = netReader.readInt();
 									style9_child_t.upCount = netReader.readString();
 									
 									style9_child_t.msgCount = netReader.readString();
 									style9_child_t.rewardCoin = netReader.readString();
 									
-									style9_child_t.isClub = (int) netReader.readInt();
-									style9_child_t.isUp = (int) netReader.readInt();
+									style9_child_t.isClub = netReader.readInt();
+									style9_child_t.isUp = netReader.readInt();
 									
 									style9_child_t.href = netReader.readString();
 									style9_child_t.replyHref = netReader.readString();
 									
-									style9_child_t.maxRows = (int) netReader.readInt();
-									style9_child_t.isCommentDetail = (int) netReader.readInt();
+									style9_child_t.maxRows = netReader.readInt();
+									style9_child_t.isCommentDetail = netReader.readInt();
 									
-									style9_child_t.hasUpVote = (int) netReader.readInt();
+									style9_child_t.hasUpVote = netReader.readInt();
 									style9_child_t.commentID = netReader.readString();
 									
 									style9_child_t.iD = netReader.readString();
@@ -9050,13 +9050,13 @@ public class ProtocolData implements Serializable
 								style10_t.heroLevelImg = netReader.readString();
 								
 								
-								style10_t.heroStar = (int) netReader.readInt();
+								style10_t.heroStar = netReader.readInt();
 								style10_t.userAccount = netReader.readString();
 								
 								style10_t.statInfo = netReader.readString();
 								style10_t.rightInfo = netReader.readString();
 								
-								style10_t.heroAreaType = (int) netReader.readInt();
+								style10_t.heroAreaType = netReader.readInt();
 								style10_t.iD = netReader.readString();
 								
 								style10_t.userNameHref = netReader.readString();
@@ -9218,8 +9218,8 @@ public class ProtocolData implements Serializable
 								style15_t.resType = netReader.readString();
 								style15_t.introduction = netReader.readString();
 								
-								style15_t.tagCount = (int) netReader.readInt();
-								style15_t.defaultSelCount = (int) netReader.readInt();
+								style15_t.tagCount = netReader.readInt();
+								style15_t.defaultSelCount = netReader.readInt();
 								
 								style15_t.adminRecommendUrl = netReader.readString();
 								
@@ -9252,7 +9252,7 @@ public class ProtocolData implements Serializable
 									netReader.recordBegin();
 									style16_child_t.title = netReader.readString();
 									style16_child_t.href = netReader.readString();
-									style16_child_t.isPrivate = (int) netReader.readInt();
+									style16_child_t.isPrivate = netReader.readInt();
 									
 									netReader.recordEnd();
 									
@@ -9290,7 +9290,7 @@ public class ProtocolData implements Serializable
 								style17_t.msgCount = netReader.readString();
 								
 								style17_t.rewardCoin = netReader.readString();
-								style17_t.hasUpVote = (int) netReader.readInt();
+								style17_t.hasUpVote = netReader.readInt();
 								
 								style17_t.chapterID = netReader.readString();
 								
@@ -9347,8 +9347,8 @@ public class ProtocolData implements Serializable
 									
 									netReader.recordBegin();
 									style19_child_t.actionUrl = netReader.readString();
-									style19_child_t.type = (int) netReader.readInt();
-									style19_child_t.newCount = (int) netReader.readInt();
+									style19_child_t.type = netReader.readInt();
+									style19_child_t.newCount = netReader.readInt();
 									
 									netReader.recordEnd();
 									
@@ -9393,7 +9393,7 @@ public class ProtocolData implements Serializable
 							// This is the same unknown-style skip as in the main list. The item
 							// count is consumed and each record is passed over with an empty
 							// begin/end pair.
-							int futureStyle_Count = (int) netReader.readInt();
+							int futureStyle_Count = netReader.readInt();
 							
 							for (int futureStyle_I = 0; futureStyle_I < futureStyle_Count; futureStyle_I++)
 							{
@@ -10015,7 +10015,7 @@ public class ProtocolData implements Serializable
 						
 						
 						
-						formList_t.formNextUpdateTimeSpan = (int) netReader
+						formList_t.formNextUpdateTimeSpan = netReader
 								.readInt();
 						formList_t.formNextUpdateInterfaceUrl = netReader
 								.readString();
