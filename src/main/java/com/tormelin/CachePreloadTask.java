@@ -46,7 +46,7 @@ class CachePreloadTask implements Runnable {
                     break;
                 File file = files[i];
 
-                SoftReference<CacheEntry> reference = (SoftReference<CacheEntry>) ApplicationInit.bitmapCache.get(file.getName());
+                SoftReference<CacheEntry> reference = ApplicationInit.bitmapCache.get(file.getName());
 
                 // Loads only when there is no entry or the soft reference has been cleared by the
                 // GC. A null load result caches nothing.

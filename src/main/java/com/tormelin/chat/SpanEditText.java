@@ -40,7 +40,7 @@ public class SpanEditText extends EditText {
 			if (cachedSelectionStart + 1 == total.length()) {
 				Editable edit = getEditableText();
 				
-				ImageSpan[] imgSpans = (ImageSpan[]) edit.getSpans(cachedSelectionStart,total.length(), ImageSpan.class);
+				ImageSpan[] imgSpans = edit.getSpans(cachedSelectionStart,total.length(), ImageSpan.class);
 				if (imgSpans != null && imgSpans.length > 0) {
 					String lastImg = imgSpans[imgSpans.length - 1].getSource();
 					// lastIndexOf matches the text, not the span, so an identical earlier string
@@ -70,7 +70,7 @@ public class SpanEditText extends EditText {
 
 			Editable edit = getEditableText();
 
-			ImageSpan[] imgSpans = (ImageSpan[]) edit.getSpans(
+			ImageSpan[] imgSpans = edit.getSpans(
 					cachedSelectionStart, total.length(), ImageSpan.class);// 记录编辑文本框中结束选择的最后一个Image文本
 			// Only applies when the selection covers a single character starting at the cached
 			// start; the end is then widened to cover the whole image source text.

@@ -237,7 +237,7 @@ public class DownloadData extends Binder implements Parcelable,
 						} else {
 							ZipCompressFile compressFile = new ZipCompressFile(getFilePath());
 							String basePath = getFilePath().substring(0,getFilePath().lastIndexOf(File.separator))+File.separator;
-							String fileName = (String )compressFile.getResourceNames().get(0);
+							String fileName = compressFile.getResourceNames().get(0);
 							Logger.debug("unZipInfo: "+basePath+fileName);
 							ResultMessage rItem = isInsideDir(basePath, fileName) && isInsideDir(PluginManager.libDir, fileName)
 									? ZipCompressFile.extractFirstEntryTo(getFilePath(),null,null)
@@ -321,7 +321,7 @@ public class DownloadData extends Binder implements Parcelable,
 					} else {
 						ZipCompressFile compressFile = new ZipCompressFile(getFilePath());
 						String basePath = getFilePath().substring(0,getFilePath().lastIndexOf(File.separator))+File.separator;
-						String fileName = (String )compressFile.getResourceNames().get(0);
+						String fileName = compressFile.getResourceNames().get(0);
 						Logger.debug("unZipInfo: "+basePath+fileName);
 						ResultMessage rItem = isInsideDir(basePath, fileName) && isInsideDir(PluginManager.libDir, fileName)
 								? ZipCompressFile.extractFirstEntryTo(getFilePath(),null,null)

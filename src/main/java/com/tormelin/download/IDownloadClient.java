@@ -62,7 +62,7 @@ public interface IDownloadClient extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.tormelin.download.DownloadClient");
-                return (IDownloadClient)(iin != null && iin instanceof IDownloadClient ? (IDownloadClient)iin : new DownloadClientProxy(obj));
+                return iin != null && iin instanceof IDownloadClient ? (IDownloadClient)iin : new DownloadClientProxy(obj);
             }
         }
 

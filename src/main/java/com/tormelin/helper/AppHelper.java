@@ -886,7 +886,7 @@ public class AppHelper {
 
     public static boolean checkShelfSpace(long expect, int messageResId) {
         // expect is in kilobytes and is turned into bytes, e.g. 2048 becomes 2,097,152.
-        boolean enough = FileStorage.hasEnoughSpace((long) (expect * 1024));
+        boolean enough = FileStorage.hasEnoughSpace(expect * 1024);
         if (!enough) {
             // A message id of 0 means use the default low-space text.
             if (messageResId == 0) {

@@ -1230,7 +1230,7 @@ public class FileBrowserHelper {
 				List<StringBuffer> fileList = new ArrayList<StringBuffer>();
 				for (int i = 0; i < webChapterCount; ++i) {
 
-					webChp = (WebChapter) webChapterList.getResult().get(i);
+					webChp = webChapterList.getResult().get(i);
 
 					if (webChp != null) {
 

@@ -3,8 +3,6 @@ package com.tormelin.browser.filebrowser;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.browser.iconifiedText.FileInfo;
-
 import java.io.File;
 
 /**
@@ -30,10 +28,10 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		// Search results hold full paths; otherwise the name is resolved under the current
 		// directory.
 		if (browser.searchMode) {
-			target = new File(((FileInfo) browser.displayItems.get(position)).getPath());
+			target = new File(browser.displayItems.get(position).getPath());
 		} else {
 			target = new File(browser.currentDir.getAbsolutePath() + '/'
-					+ ((FileInfo) browser.displayItems.get(position)).getName());
+					+ browser.displayItems.get(position).getName());
 		}
 		if (target.isDirectory()) {
 			browser.showDialog(6030);

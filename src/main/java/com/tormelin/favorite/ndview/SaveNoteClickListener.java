@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.favorite.data.FavoriteRange;
 
 /**
@@ -32,8 +31,8 @@ class SaveNoteClickListener implements DialogInterface.OnClickListener {
 			FavoriteRange range = new FavoriteRange();
 			// Only the note id and the new content are set on the range. The in-memory
 			// FavoriteItem is not updated here.
-			range.setNoteId(((FavoriteItem) owner.adapter.notes
-					.get(owner.position)).getId());
+			range.setNoteId(owner.adapter.notes
+					.get(owner.position).getId());
 			range.setNoteText(input.getText().toString());
 			dataStore.updateNote(range);
 		} catch (Exception e) {
