@@ -138,8 +138,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 	}
 
 	public String startActivityByClass(Class<? extends Activity> clas, Bundle b, int flags) {
-		String result = startActivityInGroup(null, clas, b, flags, false);
-		return result;
+		return startActivityInGroup(null, clas, b, flags, false);
 	}
 
 	/**
@@ -483,8 +482,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 		}
 
 		public static int getDefaultDuration(Activity activity) {
-			int duration = 120;
-			return duration;
+			return 120;
 		}
 
 		public static void setParentCurrentName(Activity activity) {

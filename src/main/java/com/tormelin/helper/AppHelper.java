@@ -769,8 +769,7 @@ public class AppHelper {
     }
 
     public static String getAndroidId() {
-        String id = Settings.Secure.getString(ApplicationInit.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id;
+        return Settings.Secure.getString(ApplicationInit.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static int getDimensionPx(int id) {

@@ -322,9 +322,7 @@ public class MusicPlayer extends PlaybackBase implements MediaPlayer.OnErrorList
 
 	/** 获取当前播放位置 */
 	public int getPlaybackPosition() {
-		int playPosition = mediaPlayer.getCurrentPosition();
-
-		return playPosition;
+		return mediaPlayer.getCurrentPosition();
 	}
 
 	/** 获取当前播放歌曲的长度 */

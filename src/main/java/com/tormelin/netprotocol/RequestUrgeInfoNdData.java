@@ -55,11 +55,10 @@ public class RequestUrgeInfoNdData extends BaseNdData {
 
 	@Override
 	public String toString() {
-		String str = "resId= " + resId + ", userId= " + userId + ", content= " + content + ", resName= " + resName + ", userName= " + userName + ", username= " + userName + ", ticketCount= " + ticketCount + ", exchangeUrl= " + exchangeUrl
+		return "resId= " + resId + ", userId= " + userId + ", content= " + content + ", resName= " + resName + ", userName= " + userName + ", username= " + userName + ", ticketCount= " + ticketCount + ", exchangeUrl= " + exchangeUrl
 				+", userImgSrc= " + userImgSrc
 				+", urgeType= " + urgeType 
 				+", ticketDesc= " + ticketDesc;
-		return str;
 	}
 	
 	
