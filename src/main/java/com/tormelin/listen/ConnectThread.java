@@ -18,13 +18,13 @@ class ConnectThread extends Thread{
 		try{
 			player.service.a();
 			AppPaths.setSndaInitialized(true);
-			player.handler.sendEmptyMessage(98);
+			player.handler.sendEmptyMessage(SndaTtsPlayer.MSG_CONNECTED);
 	}catch(RemoteException e){
 		//system init failed
 		player.reportError();
 		e.printStackTrace();
 						
-		player.handler.sendEmptyMessage(99);
+		player.handler.sendEmptyMessage(SndaTtsPlayer.MSG_INIT_ERROR);
 	}finally{
 		player.hideWaitingIfShown();
 		

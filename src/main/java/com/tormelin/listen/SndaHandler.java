@@ -16,11 +16,11 @@ class SndaHandler extends Handler{
 	
   @Override
     public void handleMessage(Message msg) {
-        if (msg.what==98) {
+        if (msg.what==SndaTtsPlayer.MSG_CONNECTED) {
         	
             player.playCurrent();
             
-        }  else if(msg.what==99){
+        }  else if(msg.what==SndaTtsPlayer.MSG_INIT_ERROR){
         	player.reset();
 			try {
 				player.unbindService(player.serviceConnection);

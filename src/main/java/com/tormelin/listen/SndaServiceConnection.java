@@ -19,7 +19,7 @@ class SndaServiceConnection implements ServiceConnection {
 	    	if(AppPaths.isSndaInitialized()){
 	        	
 		        player.service = com.snda.tts.service.a_2.a_3.a(iBinder);
-		        player.handler.sendEmptyMessage(98);
+		        player.handler.sendEmptyMessage(SndaTtsPlayer.MSG_CONNECTED);
 		        
 	    	}else{
 	    		ToastUtil.show(R.string.snda_load_tip);

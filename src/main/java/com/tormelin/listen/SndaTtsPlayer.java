@@ -38,8 +38,8 @@ public class SndaTtsPlayer extends SpeechPlayer {
 	 * 语音广播TTS service class
 	 */
 	private static final String TTS_SERVICE_CLASS = "com.snda.tts.service.TtsService";
-	private static final int MSG_CONNECTED = 98;
-	private static final int MSG_INIT_ERROR = 99;
+	static final int MSG_CONNECTED = 98;
+	static final int MSG_INIT_ERROR = 99;
 
 	com.snda.tts.service.a_2 service = null;
 
