@@ -24,7 +24,7 @@ class BatteryLowReceiver extends BroadcastReceiver {
 				activity.batteryRemain += 1;
 				SavePower.getInstance().enterLowPowerMode();
 				Toast.makeText(activity,
-						activity.getString(R.string.set_lowPower), 1).show();
+						activity.getString(R.string.set_lowPower), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			try {
