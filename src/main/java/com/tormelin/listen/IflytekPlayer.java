@@ -339,7 +339,7 @@ public class IflytekPlayer extends SpeechPlayer {
 			DownloadData data = new DownloadData();
 			data.setUrl(url);
 			data.setDisplayName(content);
-			data.setType(17);
+			data.setType(DownloadData.TYPE_THIRD_SOFTWARE_VARIANT);
 			launchDownload(true,data);
 		}
 	}

@@ -354,7 +354,7 @@ public class SndaTtsPlayer extends SpeechPlayer {
 				DownloadData data = new DownloadData();
 				data.setUrl(sndasUrl);
 				data.setDisplayName(content);
-				data.setType(15);
+				data.setType(DownloadData.TYPE_THIRD_SOFTWARE);
 
 				launchDownload(true, data);
 			}

@@ -111,8 +111,8 @@ public class UpdateChecker extends Handler {
 			DownloadData downloadData = new DownloadData();
 			downloadData.setDisplayName(FileBytesReader.extractName(fileUrl,""));
 			downloadData.setUrl(fileUrl);
-			downloadData.setType(1);
-			if (downloadData.getType() == 1) {
+			downloadData.setType(DownloadData.TYPE_SOFTWARE);
+			if (downloadData.getType() == DownloadData.TYPE_SOFTWARE) {
 				downloadData.setInstallMode(ApplicationInit.appContext
 						.getString(R.string.label_install_immediately));
 			}
