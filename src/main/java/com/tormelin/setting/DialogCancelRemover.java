@@ -10,13 +10,13 @@ class DialogCancelRemover implements DialogInterface.OnCancelListener {
 
 	private final int dialogId;
 
-	DialogCancelRemover(SettingAll paramSettingAll, int paramInt) {
-		this.settingAll = paramSettingAll;
-		this.dialogId = paramInt;
+	DialogCancelRemover(SettingAll settingAll, int dialogId) {
+		this.settingAll = settingAll;
+		this.dialogId = dialogId;
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		this.settingAll.removeDialog(this.dialogId);
 	}
 }

@@ -10,13 +10,13 @@ class DialogCancelRemoverAlt implements DialogInterface.OnCancelListener {
 
 	private final int dialogId;
 
-	DialogCancelRemoverAlt(SettingAll paramSettingAll, int paramInt) {
-		this.settingAll = paramSettingAll;
-		this.dialogId = paramInt;
+	DialogCancelRemoverAlt(SettingAll settingAll, int dialogId) {
+		this.settingAll = settingAll;
+		this.dialogId = dialogId;
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		this.settingAll.removeDialog(this.dialogId);
 	}
 }

@@ -10,13 +10,13 @@ class DialogDismissRemover implements DialogInterface.OnDismissListener {
 
 	private final int dialogId;
 
-	DialogDismissRemover(SettingAll paramSettingAll, int paramInt) {
-		this.settingAll = paramSettingAll;
-		this.dialogId = paramInt;
+	DialogDismissRemover(SettingAll settingAll, int dialogId) {
+		this.settingAll = settingAll;
+		this.dialogId = dialogId;
 	}
 
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 		this.settingAll.removeDialog(this.dialogId);
 	}
 }

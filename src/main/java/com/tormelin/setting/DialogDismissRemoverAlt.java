@@ -10,13 +10,13 @@ class DialogDismissRemoverAlt implements DialogInterface.OnDismissListener {
 
 	private final int dialogId;
 
-	DialogDismissRemoverAlt(SettingAll paramSettingAll, int paramInt) {
-		this.settingAll = paramSettingAll;
-		this.dialogId = paramInt;
+	DialogDismissRemoverAlt(SettingAll settingAll, int dialogId) {
+		this.settingAll = settingAll;
+		this.dialogId = dialogId;
 	}
 
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 		this.settingAll.removeDialog(this.dialogId);
 	}
 }

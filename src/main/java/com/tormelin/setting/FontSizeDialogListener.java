@@ -13,15 +13,15 @@ class FontSizeDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		ReadSettings.getInstance().setTextSize(paramInt, true);
+	public void onClick(DialogInterface dialog, int which) {
+		ReadSettings.getInstance().setTextSize(which, true);
 		settingAll.headerText.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getTextSize() + 12)).toString());
-		settingAll.demoPanel.setTextsize(paramInt + 12);
+		settingAll.demoPanel.setTextsize(which + 12);
 		// Position 8, size 20, leaves the default flag as it is. Any other size clears it.
-		if (paramInt != 8){
+		if (which != 8){
 			ReadSettings.getInstance().setChanged(true);
 		}
 		settingAll.demoPanel.invalidate();
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -13,15 +13,15 @@ class LineSpacingDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		this.settingAll.demoPanel.setH_spacing(paramInt);
+	public void onClick(DialogInterface dialog, int which) {
+		this.settingAll.demoPanel.setH_spacing(which);
 		this.settingAll.demoPanel.invalidate();
-		ReadSettings.getInstance().setCharSpacing(paramInt);
+		ReadSettings.getInstance().setCharSpacing(which);
 		this.settingAll.fontSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getCharSpacing())).toString());
 		// Spacing 1 leaves the default flag as it is. Any other value clears it.
-		if (paramInt != 1){
+		if (which != 1){
 			ReadSettings.getInstance().setChanged(true);
 		}
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -3,22 +3,22 @@ package com.tormelin.setting;
 import android.content.DialogInterface;
 
 /**
- * Orientation dialog. paramInt must be a valid index into orientationOptions.
+ * Orientation dialog. The chosen position, which, must be a valid index into orientationOptions.
  */
 class OrientationDialogListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
 
-	OrientationDialogListener(SettingAll paramSettingAll) {
-		this.settingAll = paramSettingAll;
+	OrientationDialogListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (this.settingAll.orientationText != null)
-			this.settingAll.orientationText.setText(SettingAll.orientationOptions[paramInt]);
-		paramDialogInterface.dismiss();
+			this.settingAll.orientationText.setText(SettingAll.orientationOptions[which]);
+		dialog.dismiss();
 		// map the list position to the stored orientation value
-		int orientation = (paramInt + 2) % 3;
+		int orientation = (which + 2) % 3;
 		// Setting keepProperties marks the orientation change for SettingAll to act on.
 		this.settingAll.keepProperties = true;
 		ReadSettings.getInstance().setChanged(true);

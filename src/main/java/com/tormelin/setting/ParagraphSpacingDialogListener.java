@@ -8,20 +8,20 @@ import android.content.DialogInterface;
 class ParagraphSpacingDialogListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
 
-	ParagraphSpacingDialogListener(SettingAll setingAll) {
-		this.settingAll = setingAll;
+	ParagraphSpacingDialogListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		int i = paramInt + 1;
-		ReadSettings.getInstance().setLineSpacing(i);
+	public void onClick(DialogInterface dialog, int which) {
+		int spacing = which + 1;
+		ReadSettings.getInstance().setLineSpacing(spacing);
 		this.settingAll.lineSpacingValue.setText(new StringBuilder(String.valueOf(ReadSettings.getInstance().getLineSpacing())).toString());
-		this.settingAll.demoPanel.setV_spacing(i);
+		this.settingAll.demoPanel.setV_spacing(spacing);
 		this.settingAll.demoPanel.invalidate();
 		// Position 20, spacing 21, leaves the default flag as it is. Any other value clears it.
-		if (paramInt != 20)
+		if (which != 20)
 			ReadSettings.getInstance().setChanged(true);
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

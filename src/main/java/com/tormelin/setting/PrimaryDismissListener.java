@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class PrimaryDismissListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
 
-	PrimaryDismissListener(SettingAll paramSettingAll) {
-		this.settingAll = paramSettingAll;
+	PrimaryDismissListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class QuaternaryDismissListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
 
-	QuaternaryDismissListener(SettingAll paramSettingAll) {
-		this.settingAll = paramSettingAll;
+	QuaternaryDismissListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -16,8 +16,8 @@ class TtsEngineDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		if (paramInt == 1) {
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == 1) {
 			this.settingAll.soundTypeValue.setText(R.string.sndtt_name);
 			AppPaths.setTtsEngine(0);
 		} else {
@@ -25,6 +25,6 @@ class TtsEngineDialogListener implements DialogInterface.OnClickListener {
 			this.settingAll.soundTypeValue.setText(R.string.iflytek);
 			AppPaths.setTtsEngine(1);
 		}
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }
