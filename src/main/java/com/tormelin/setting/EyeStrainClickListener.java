@@ -11,13 +11,13 @@ import com.fenlevel.pandreader.R;
 class EyeStrainClickListener implements View.OnClickListener {
 	final SettingAll settingAll;
 
-	EyeStrainClickListener(SettingAll paramSettingAll) {
-		this.settingAll = paramSettingAll;
+	EyeStrainClickListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.eye_strain_1:

@@ -10,13 +10,13 @@ import com.fenlevel.pandreader.R;
 class ScreenOnClickListener implements View.OnClickListener {
 	final SettingAll settingAll;
 
-	ScreenOnClickListener(SettingAll paramSettingAll) {
-		this.settingAll = paramSettingAll;
+	ScreenOnClickListener(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.screen_on_1:

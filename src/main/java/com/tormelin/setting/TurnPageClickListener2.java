@@ -11,13 +11,13 @@ import com.fenlevel.pandreader.R;
 class TurnPageClickListener2 implements View.OnClickListener {
 	final SettingAll settingAll;
 
-	TurnPageClickListener2(SettingAll paramSettingAll) {
-		this.settingAll = paramSettingAll;
+	TurnPageClickListener2(SettingAll settingAll) {
+		this.settingAll = settingAll;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.turn_page_sim_tv:
