@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.tormelin.download.DownloadData;
 import com.tormelin.download.IDownloadClient;
 import com.tormelin.netprotocol.ProtocolData;
 import com.fenlevel.pandreader.R;
@@ -36,8 +37,8 @@ class FontDownloadCallback implements IDownloadClient { // 下载模块线程回
 	@Override
 	public void onStarted(int type, String id, int itemSize)
 			throws RemoteException {// 下载进度回调
-		// Only font downloads, type 12, are handled; other types are ignored.
-		if (type == 12) {
+		// Only font downloads are handled; other types are ignored.
+		if (type == DownloadData.TYPE_FONT) {
 			itemSize = itemSize / 10; // the service reports per mille; the bar and the check count in per cent
 			if(activity.getFontAdapter() == null)
 				return;
