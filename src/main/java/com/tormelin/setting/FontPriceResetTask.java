@@ -1,7 +1,5 @@
 package com.tormelin.setting;
 
-import com.tormelin.netprotocol.ProtocolData;
-
 /**
  * Runs on the UI thread after a font download and turns every font priced -5 into -1, then hands
  * the list back to the helper.
@@ -18,8 +16,8 @@ class FontPriceResetTask implements Runnable {
 			return;
 		}
 		for (int i = 0; i < fontDownloadThread.settingAll.fontList.size(); i++) {
-			if (((ProtocolData.FontInfo) fontDownloadThread.settingAll.fontList.get(i)).price == -5) {
-				((ProtocolData.FontInfo) fontDownloadThread.settingAll.fontList.get(i)).price = -1;
+			if (fontDownloadThread.settingAll.fontList.get(i).price == -5) {
+				fontDownloadThread.settingAll.fontList.get(i).price = -1;
 			}
 		}
 		fontDownloadThread.settingAll.fontSettingHelper
