@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -162,9 +163,9 @@ public class SettingAll extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the no-title window feature. It has to be requested before setContentView, or the
+        // The no-title window feature has to be requested before setContentView, or the
         // platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting_layout);
         ((TextView) findViewById(R.id.name_label)).setText(R.string.common_label_setting);
         View backBtn = findViewById(R.id.common_back);
