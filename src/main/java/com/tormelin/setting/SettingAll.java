@@ -361,8 +361,8 @@ public class SettingAll extends BaseActivity {
 
     /**
      * Request 1 returns a colour index as its result code, and the range check keeps TEXT_COLORS
-     * from being indexed out of bounds. Request 4001 (REQUEST_CODE_FONT) returns -1, which is
-     * RESULT_OK, when a font was chosen. Request 1110 reloads the font list.
+     * from being indexed out of bounds. Request REQUEST_CODE_FONT returns RESULT_OK when a font was
+     * chosen. Request 1110 reloads the font list.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -373,8 +373,8 @@ public class SettingAll extends BaseActivity {
             if (resultCode != 4) {
                 ReadSettings.getInstance().setCustomColor(false);
             }
-        } else if (requestCode == 4001) {
-            if (resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_FONT) {
+            if (resultCode == RESULT_OK) {
                 // If the chosen font is not among the known fonts, the setting falls back to the
                 // default font name.
                 if (isFontInstalled(ReadSettings.getInstance().getFontName())) {
