@@ -281,11 +281,11 @@ public class ReadSettings {
 
 	/** The font file chosen for day mode, kept by the settings screen in the "font" preferences. */
 	public String getDayFontStyle() {
-		return ApplicationInit.appContext.getSharedPreferences("font", 0).getString("fontStyleDayMode", "");
+		return ApplicationInit.appContext.getSharedPreferences("font", Context.MODE_PRIVATE).getString("fontStyleDayMode", "");
 	}
 
 	public String getNightFontStyle() {
-		return ApplicationInit.appContext.getSharedPreferences("font", 0).getString("fontStyleNightMode", "");
+		return ApplicationInit.appContext.getSharedPreferences("font", Context.MODE_PRIVATE).getString("fontStyleNightMode", "");
 	}
 
 	/** The bold style name, or null when the text is not bold; likewise italic and underline. */

@@ -674,7 +674,7 @@ public class SettingAll extends BaseActivity {
     public void saveFontStyle(String fontPath, boolean saveToSettings) {
         ((TextView) findViewById(R.id.font_style_value)).setText(fontPath);
         initDemoPanel();
-        SharedPreferences.Editor editor = getSharedPreferences("font", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("font", MODE_PRIVATE).edit();
         editor.putString("fontStyleDayMode", fontPath);
         editor.putString("fontStyleNightMode", fontPath);
         editor.commit();
@@ -799,7 +799,7 @@ public class SettingAll extends BaseActivity {
     }
 
     private void saveCurrentTab(int tabIndex) {
-        SharedPreferences.Editor editor = getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("setting", MODE_PRIVATE).edit();
         editor.putInt(CURRENT_TAB_KEY, tabIndex);
         editor.commit();
     }
