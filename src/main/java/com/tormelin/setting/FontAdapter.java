@@ -124,7 +124,7 @@ public class FontAdapter extends BaseAdapter {
 		/*
 		 * 低版本系统上先清空图片，避免复用的视图显示旧图片
 		 */
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			viewHolder.fontBackground.setImageBitmap(null);
 		}
 		

@@ -207,7 +207,7 @@ public class SettingAll extends BaseActivity {
         // The read-aloud item stays available only under this one package name and only below API
         // 21. In every other case the item is hidden and the sound type is forced to 1.
         if (getPackageName().compareToIgnoreCase("com.fenlevel.swreader") == 0) {
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	            findViewById(R.id.label_sound_setting).setVisibility(View.GONE);
 	            findViewById(R.id.view_sound_setting_div).setVisibility(View.GONE);
 	            AppPaths.setTtsEngine(1);
