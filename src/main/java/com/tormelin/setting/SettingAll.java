@@ -569,18 +569,18 @@ public class SettingAll extends BaseActivity {
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        DialogBuilder Dialog = null;
+        DialogBuilder dialog = null;
         switch (id) {
             case DIALOG_FONT_SIZE: // 字体大小
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_size).setSingleChoiceItems(R.array.font_size, ReadSettings.getInstance().getTextSize(), new FontSizeDialogListener(this)).setNegativeButton(R.string.cancel, new SecondaryDismissListener(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_size).setSingleChoiceItems(R.array.font_size, ReadSettings.getInstance().getTextSize(), new FontSizeDialogListener(this)).setNegativeButton(R.string.cancel, new SecondaryDismissListener(this)).create();
                 break;
             case DIALOG_FONT_SPACING: // 字体间距
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
                 break;
             case DIALOG_LINE_SPACING: // 行间距
                 // The line-spacing items start at value 1, so the checked index is spacing minus
                 // one. For example, spacing 3 preselects item 2.
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
                 break;
             case DIALOG_SOUND_TYPE: { // 朗读引擎
                     // The sound-type list is in the opposite order to the stored value. Type 0
@@ -591,29 +591,29 @@ public class SettingAll extends BaseActivity {
                     } else {
                         currentIndex = 0;
                     }
-                    Dialog = new DialogBuilder.Builder(this).setTitle(R.string.label_menu_read).setSingleChoiceItems(R.array.sound_type, currentIndex, new TtsEngineDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
+                    dialog = new DialogBuilder.Builder(this).setTitle(R.string.label_menu_read).setSingleChoiceItems(R.array.sound_type, currentIndex, new TtsEngineDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
                 }
                 break;
             case DIALOG_EYE_STRAIN:
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.setting_eye_strain).setSingleChoiceItems(R.array.options_cumulate_time, ReadSettings.getInstance().getEyeStrainIndex(), new CumulateTimeListener(this)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.setting_eye_strain).setSingleChoiceItems(R.array.options_cumulate_time, ReadSettings.getInstance().getEyeStrainIndex(), new CumulateTimeListener(this)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).create();
                 break;
             case DIALOG_SCREEN_ORIENTATION:
                 // The same shift by one as in initViews turns the stored orientation into the list
                 // position.
-                Dialog = new DialogBuilder.Builder(this).setTitle(R.string.screen_orientation).setSingleChoiceItems(R.array.orientation_option, (ReadSettings.getInstance().getOrientation() + 1) % 3, new OrientationDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.screen_orientation).setSingleChoiceItems(R.array.orientation_option, (ReadSettings.getInstance().getOrientation() + 1) % 3, new OrientationDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
                 break;
             case DIALOG_PAGE_SETTING:
-            	Dialog = (DialogBuilder) createPageSettingDialog();
+            	dialog = (DialogBuilder) createPageSettingDialog();
                 break;
             case DIALOG_KEEP_SCREEN_ON:
                 DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
                 builder.setTitle(R.string.label_keep_screen_on);
                 builder.setSingleChoiceItems(R.array.options_keep_screen_on, PowerSetting.getKeepScreenOn(), new KeepScreenOnListener(this));
                 builder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
-                Dialog = builder.create();
+                dialog = builder.create();
                 break;
         }
-        return Dialog;
+        return dialog;
     }
 
     /**
