@@ -70,14 +70,14 @@ public class SettingAll extends BaseActivity {
      * Dialog ids passed to onCreateDialog and onPrepareDialog. They must stay unique. Each switch
      * groups them by the listener type it attaches, so a new id has to be added to both switches.
      */
-    private static final int DIALOG_FONT_SIZE = 1;
-    private static final int DIALOG_FONT_SPACING = 3;
-    private static final int DIALOG_LINE_SPACING = 4;
-    private static final int DIALOG_SOUND_TYPE = 5;
-    private static final int DIALOG_PAGE_SETTING = 9;
-    private static final int DIALOG_SCREEN_ORIENTATION = 8;
-    private static final int DIALOG_EYE_STRAIN = 6;
-    private static final int DIALOG_KEEP_SCREEN_ON = 10;
+    static final int DIALOG_FONT_SIZE = 1;
+    static final int DIALOG_FONT_SPACING = 3;
+    static final int DIALOG_LINE_SPACING = 4;
+    static final int DIALOG_SOUND_TYPE = 5;
+    static final int DIALOG_PAGE_SETTING = 9;
+    static final int DIALOG_SCREEN_ORIENTATION = 8;
+    static final int DIALOG_EYE_STRAIN = 6;
+    static final int DIALOG_KEEP_SCREEN_ON = 10;
     private static final String SEPARATOR = " ";
     private static PreferenceHelper fileNameCoder = new PreferenceHelper();
     /**

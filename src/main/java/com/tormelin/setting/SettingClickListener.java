@@ -26,8 +26,8 @@ class SettingClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 			case R.id.label_font_style:
 				Intent fontStyleIntent = new Intent(this.settingAll, TypefaceActivity.class);
-				// Request code 4001 lets SettingAll tell the typeface result apart from others.
-				this.settingAll.startActivityForResult(fontStyleIntent, 4001);
+				// The request code lets SettingAll tell the typeface result apart from others.
+				this.settingAll.startActivityForResult(fontStyleIntent, SettingAll.REQUEST_CODE_FONT);
 				break;
 			case R.id.label_font_type:
 				Intent fontTypeIntent = new Intent(this.settingAll, SettingFontType.class);
@@ -65,21 +65,19 @@ class SettingClickListener implements View.OnClickListener {
 				this.settingAll.startActivity(moreSettingIntent);
 				break;
 			case R.id.label_font_spacing:
-				this.settingAll.showDialog(3);
+				this.settingAll.showDialog(SettingAll.DIALOG_FONT_SPACING);
 				break;
 			case R.id.label_line_spacing:
-				this.settingAll.showDialog(4);
+				this.settingAll.showDialog(SettingAll.DIALOG_LINE_SPACING);
 				break;
 			case R.id.panel_screen_orientation:
-				// The dialog ids 3, 4, 8, 6, 10, 5 and 9 must match the ids SettingAll handles when it
-				// creates its dialogs.
-				this.settingAll.showDialog(8);
+				this.settingAll.showDialog(SettingAll.DIALOG_SCREEN_ORIENTATION);
 				break;
 			case R.id.panel_eye_strain:
-				this.settingAll.showDialog(6);
+				this.settingAll.showDialog(SettingAll.DIALOG_EYE_STRAIN);
 				break;
 			case R.id.panel_keep_screen_on:
-				this.settingAll.showDialog(10);
+				this.settingAll.showDialog(SettingAll.DIALOG_KEEP_SCREEN_ON);
 				break;
 			case R.id.panel_about:
 				Intent aboutActivityIntent = new Intent(this.settingAll, AboutActivity.class);
@@ -100,10 +98,10 @@ class SettingClickListener implements View.OnClickListener {
 				}
 				break;
 			case R.id.label_sound_setting:
-				this.settingAll.showDialog(5);
+				this.settingAll.showDialog(SettingAll.DIALOG_SOUND_TYPE);
 				break;
 			case R.id.panel_page_setting:
-				this.settingAll.showDialog(9);
+				this.settingAll.showDialog(SettingAll.DIALOG_PAGE_SETTING);
 				break;
 			default:
 				break;
