@@ -17,16 +17,16 @@ class ClearCacheFileFilter implements FileFilter {
 	private final String filterType;
 	private final String[] filterArgs;
 
-	ClearCacheFileFilter(String str, String str2, String str3, String[] strArr) {
-		this.filePath = str;
-		this.altFilePath = str2;
-		this.filterType = str3;
-		this.filterArgs = strArr;
+	ClearCacheFileFilter(String filePath, String altFilePath, String filterType, String[] filterArgs) {
+		this.filePath = filePath;
+		this.altFilePath = altFilePath;
+		this.filterType = filterType;
+		this.filterArgs = filterArgs;
 	}
 
 	@Override
 	public boolean accept(File file) {
-		boolean z = false;
+		boolean accepted = false;
 		if (file != null) {
 			// The open book itself is never accepted, matched by either path.
 			if (TextUtils.isEmpty(this.filePath) || !this.filePath.equals(file.getAbsolutePath())) {
@@ -34,21 +34,21 @@ class ClearCacheFileFilter implements FileFilter {
 				if (TextUtils.isEmpty(this.altFilePath) || !this.altFilePath.replace("//", "/").equals(file.getAbsolutePath())) {
 					// keep the open book's NDE files that sit next to it
 					if (file.exists() && file.isFile() && (!TextUtils.isEmpty(this.filePath) || !TextUtils.isEmpty(this.altFilePath))) {
-						String str = null;
+						String bookDir = null;
 						if (!TextUtils.isEmpty(this.filePath)) {
 							// The static cacheDir is used only as a scratch holder and is reset to
 							// null straight after.
 							ClearCacheActivity.cacheDir = new File(this.filePath);
-							str = ClearCacheActivity.cacheDir.getParent();
+							bookDir = ClearCacheActivity.cacheDir.getParent();
 							ClearCacheActivity.cacheDir = null;
 						} else if (!TextUtils.isEmpty(this.altFilePath)) {
 							ClearCacheActivity.cacheDir = new File(this.altFilePath.replace("//", "/"));
-							str = ClearCacheActivity.cacheDir.getParent();
+							bookDir = ClearCacheActivity.cacheDir.getParent();
 							ClearCacheActivity.cacheDir = null;
 						}
 						// Keeps a sibling named "NDE", or one whose path starts with the book path
 						// with ".txt" changed to ".NDE". Example: "/a/b.txt" keeps "/a/b.NDE…".
-						if (!(TextUtils.isEmpty(str) || !str.equals(file.getParent()) || (!file.getName().equals("NDE") && !file.getAbsolutePath().startsWith(this.filePath.replace(".txt", ".NDE")) && !file.getAbsolutePath().startsWith(this.altFilePath.replace("//", "/").replace(".txt", ".NDE"))))) {
+						if (!(TextUtils.isEmpty(bookDir) || !bookDir.equals(file.getParent()) || (!file.getName().equals("NDE") && !file.getAbsolutePath().startsWith(this.filePath.replace(".txt", ".NDE")) && !file.getAbsolutePath().startsWith(this.altFilePath.replace("//", "/").replace(".txt", ".NDE"))))) {
 							return false;
 						}
 					}
@@ -77,15 +77,15 @@ class ClearCacheFileFilter implements FileFilter {
 						// A file is deleted only when neither its name key nor its absolute path
 						// is in cacheKeys.
 						if (ClearCacheActivity.cacheKeys.get(BookFileUtil.getNameKey(file.getName())) == null && ClearCacheActivity.cacheKeys.get(file.getAbsolutePath()) == null) {
-							z = true;
+							accepted = true;
 						}
-						return z;
+						return accepted;
 					} else if (this.filterType.endsWith(this.filterArgs[2])) {
 						// Every image except default.jpg may be deleted.
 						if (!file.getAbsolutePath().endsWith("/default.jpg")) {
-							z = true;
+							accepted = true;
 						}
-						return z;
+						return accepted;
 					} else if (this.filterType.endsWith(this.filterArgs[3])) {
 						return true;
 					} else {
