@@ -17,8 +17,8 @@ class BookShelfFileFilter implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		// The array is read again on every call, once for each file tested.
-		String[] strArr = ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter);
-		for (String suffix : strArr) {
+		String[] suffixes = ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter);
+		for (String suffix : suffixes) {
 			if (file.getAbsolutePath().endsWith(suffix)) {
 				return false;
 			}

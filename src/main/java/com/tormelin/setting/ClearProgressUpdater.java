@@ -12,9 +12,9 @@ class ClearProgressUpdater implements Runnable {
 	private final int progress;
 	final ClearCacheProgressListener owner;
 
-	ClearProgressUpdater(ClearCacheProgressListener clearCacheProgressListener, int i) {
+	ClearProgressUpdater(ClearCacheProgressListener clearCacheProgressListener, int progress) {
 		this.owner = clearCacheProgressListener;
-		this.progress = i;
+		this.progress = progress;
 	}
 
 	@Override

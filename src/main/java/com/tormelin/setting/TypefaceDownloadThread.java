@@ -33,14 +33,14 @@ class TypefaceDownloadThread extends Thread {
 			}
 			// Defaults to the failure message, so a null download or a missing font still shows a
 			// toast.
-			String str = ApplicationInit.appContext.getString(R.string.download_fail);
+			String message = ApplicationInit.appContext.getString(R.string.download_fail);
 			if (isApply) {
-				str = ApplicationInit.appContext.getString(R.string.hite_download_typeface, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(downloadData.getDisplayName()) : downloadData.getDisplayName());
+				message = ApplicationInit.appContext.getString(R.string.hite_download_typeface, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(downloadData.getDisplayName()) : downloadData.getDisplayName());
 				// The price reset touches activity views, so it is posted to the UI thread and not
 				// run here.
 				activity.runOnUiThread(new FontPriceResetTask2(this));
 			}
-			ToastUtil.show(str);
+			ToastUtil.show(message);
 		} catch (Exception e) {
 			Logger.e(e);
 		}
