@@ -82,7 +82,7 @@ public class ModeSet implements Parcelable {
 	/**
 	 * Everything goes in one Bundle, so the read side looks fields up by key rather than by order.
 	 */
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		Bundle outputBundle = new Bundle();
 		outputBundle.putInt("screenLight", screenLight);
 		outputBundle.putInt("screenMode", screenMode);

@@ -16,16 +16,16 @@ class ModeSetCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int i) {
-		return createModeSetArray(i);
+	public Object[] newArray(int size) {
+		return createModeSetArray(size);
 	}
 
 	public ModeSet parseModeSet(Parcel parcel) {
 		return new ModeSet(parcel);
 	}
 
-	public ModeSet[] createModeSetArray(int i) {
-		// Returns an array of nulls of size i, as the Parcelable contract expects.
-		return new ModeSet[i];
+	public ModeSet[] createModeSetArray(int size) {
+		// Returns an array of nulls of the given size, as the Parcelable contract expects.
+		return new ModeSet[size];
 	}
 }
