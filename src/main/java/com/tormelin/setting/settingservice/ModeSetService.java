@@ -44,7 +44,7 @@ public class ModeSetService extends Service  {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.i("ModeSetService", "start");
 		if(null == activityManager){
 			activityManager=(ActivityManager)getSystemService(ACTIVITY_SERVICE);

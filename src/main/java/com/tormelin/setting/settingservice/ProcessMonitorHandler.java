@@ -21,11 +21,11 @@ class ProcessMonitorHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Log.e("Service", "RUNNING APPLICATION");
-		List<ActivityManager.RunningAppProcessInfo> AppProcesses = service.activityManager
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = service.activityManager
 				.getRunningAppProcesses();
-		for (int i = 0; i < AppProcesses.size(); i++) {
+		for (int i = 0; i < appProcesses.size(); i++) {
 
-			Log.e(i + ":", AppProcesses.get(i).processName);
+			Log.e(i + ":", appProcesses.get(i).processName);
 		}
 		// Reposts itself, so the loop runs until messages are removed.
 		this.sendEmptyMessageDelayed(0, 3000);
