@@ -25,18 +25,18 @@ class FontInfoCallback2 implements LoadCallback {
 		onFontInfoLoaded(requestType, (ProtocolData.GetFontInfoResponse) response, options);
 	}
 
-	public void onFontInfoLoaded(int requestType, ProtocolData.GetFontInfoResponse response2,
+	public void onFontInfoLoaded(int requestType, ProtocolData.GetFontInfoResponse response,
 			NetRequestHandler.RequestOptions options) {
-		if (response2 == null || response2.fonts == null)
+		if (response == null || response.fonts == null)
 			return;
-		response2.fonts = activity.mergeFonts(response2.fonts);
+		response.fonts = activity.mergeFonts(response.fonts);
 		if (activity.systemFont != null) {
 			// The system font goes first, so it sits at position 0, which the adapter's click
 			// handler treats as restoring the default.
-			response2.fonts.add(0, activity.systemFont);
+			response.fonts.add(0, activity.systemFont);
 		}
 
-		activity.fontAdapter = new FontAdapter(activity, response2.fonts);
+		activity.fontAdapter = new FontAdapter(activity, response.fonts);
 		activity.refreshGrid();
 	}
 
