@@ -1,5 +1,8 @@
 package com.tormelin.setting;
 
+import android.view.Gravity;
+import android.widget.Toast;
+
 import com.tormelin.common.ToastUtil;
 import com.tormelin.netprotocol.ProtocolData;
 import com.fenlevel.pandreader.R;
@@ -55,7 +58,7 @@ class FontInfoCallback
 	public void onError(int nNetActionId, int errorCode,
 		com.tormelin.common.data.NetRequestHandler.RequestOptions requestOptions)
 	{
-		ToastUtil.show(R.string.sign_details_fail, 17, 0);
+		ToastUtil.show(R.string.sign_details_fail, Gravity.CENTER, Toast.LENGTH_SHORT);
 		if (this.panel.systemFont != null)
 		{
 			ArrayList<ProtocolData.FontInfo> myfonts = this.panel.getLocalFonts();

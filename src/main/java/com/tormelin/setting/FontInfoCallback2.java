@@ -1,6 +1,7 @@
 package com.tormelin.setting;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.LoadCallback;
@@ -43,7 +44,7 @@ class FontInfoCallback2 implements LoadCallback {
 	@Override
 	public void onError(int requestType, int errorCode, NetRequestHandler.RequestOptions options) {
 		// Without a system font the grid is left as it was after the failure toast.
-		ToastUtil.show(R.string.sign_details_fail, Gravity.CENTER, 0);
+		ToastUtil.show(R.string.sign_details_fail, Gravity.CENTER, Toast.LENGTH_SHORT);
 		if (activity.systemFont != null) {
 			ArrayList<ProtocolData.FontInfo> localFonts = activity.getLocalFonts();
 			ArrayList<ProtocolData.FontInfo> fontInfos = new ArrayList<ProtocolData.FontInfo>();
