@@ -193,17 +193,17 @@ public class TypefaceActivity extends BaseActivity {
 	final ArrayList<ProtocolData.FontInfo> mergeFonts(ArrayList<ProtocolData.FontInfo> server) {
 
 		ArrayList<ProtocolData.FontInfo> local = getLocalFonts();
-		ArrayList<ProtocolData.FontInfo> arrayA = new ArrayList<ProtocolData.FontInfo>();
-		ArrayList<ProtocolData.FontInfo> templist = new ArrayList<ProtocolData.FontInfo>();
+		ArrayList<ProtocolData.FontInfo> commonFonts = new ArrayList<ProtocolData.FontInfo>();
+		ArrayList<ProtocolData.FontInfo> resultList = new ArrayList<ProtocolData.FontInfo>();
 		if (null == server)
-			return templist;
+			return resultList;
 
 		for (int j = 0; j < server.size(); j++) {
 			for (int i = 0; i < local.size(); i++) {
 				// 名称相同或规范化后的名称相同时视为同一字体
 				if (local.get(i).fontName.equals(server.get(j).fontName)
 						|| ApplicationInit.configHolder.convert(local.get(i).fontName).equals(ApplicationInit.configHolder.convert(server.get(j).fontName))) {
-					arrayA.add(local.get(i));
+					commonFonts.add(local.get(i));
 					server.get(j).hasBuy = true;
 					server.get(j).price = -1;
 				}
@@ -211,7 +211,7 @@ public class TypefaceActivity extends BaseActivity {
 		}
 
 		// Removes matched local fonts so each one appears only once, as its server entry.
-		local.removeAll(arrayA);
+		local.removeAll(commonFonts);
 
 		if (local.size() > 0) {
 			for (int i = 0; i < local.size(); i++) {
@@ -221,10 +221,10 @@ public class TypefaceActivity extends BaseActivity {
 			}
 		}
 
-		templist.addAll(local);
-		templist.addAll(server);
+		resultList.addAll(local);
+		resultList.addAll(server);
 
-		return templist;
+		return resultList;
 	}
 
 	final ArrayList<ProtocolData.FontInfo> getLocalFonts() {
@@ -233,10 +233,10 @@ public class TypefaceActivity extends BaseActivity {
 
 	public void loadFontsFromServer() {
 		if (null != fontAdapter) {
-			String url = new NetWriter().url(20008).toString();
+			String url = new NetWriter().url(20008);
 			// Makes a blocking request through requestHelper on the calling thread; requestHelper
 			// is null after onDestroy.
-			ProtocolData.GetFontInfoResponse ret = requestHelper.request(NetRequestHandler.RequestType.ACT, 20008, url.toString(), ProtocolData.GetFontInfoResponse.class);
+			ProtocolData.GetFontInfoResponse ret = requestHelper.request(NetRequestHandler.RequestType.ACT, 20008, url, ProtocolData.GetFontInfoResponse.class);
 			if (ret != null) {
 				ret.fonts = mergeFonts(ret.fonts);
 				// Adds the system font first and the Wi-Fi entry last, around the merged list.
