@@ -290,7 +290,7 @@ public class FontSettingPanel {
    public void fetchFontList() {
       if (this.fontAdapter != null) {
          String url = (new NetWriter()).url(20008);
-         ProtocolData.GetFontInfoResponse response = (ProtocolData.GetFontInfoResponse) this.requester
+         ProtocolData.GetFontInfoResponse response = this.requester
                .request(com.tormelin.common.data.NetRequestHandler.RequestType.ACT,
                      20008, url,
                      ProtocolData.GetFontInfoResponse.class);
