@@ -22,7 +22,7 @@ import com.fenlevel.pandreader.R;
  * Picks text and background colours, previews them on a demo panel and saves them on pause.
  */
 public class ColorPickerActivity extends BaseActivity {
-    private final static int MSG_UPDATE_COLOR = 2100;
+    final static int MSG_UPDATE_COLOR = 2100;
     public static final String EXTRA_MODE = "mode_setting";
     ColorPickerView colorPickerView;
     /**

@@ -16,8 +16,8 @@ class ColorPickerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 2100: request to redraw the picker with the current colors
-        if (msg.what == 2100) {
+        // a request to redraw the picker with the current colors
+        if (msg.what == ColorPickerActivity.MSG_UPDATE_COLOR) {
             // Skips the redraw if the picker view has not been created.
             if (activity.colorPickerView != null) {
                 activity.colorPickerView.setColor(activity.colors, activity.positions, activity.points);
