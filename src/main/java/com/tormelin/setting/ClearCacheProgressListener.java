@@ -24,8 +24,8 @@ class ClearCacheProgressListener
 		ClearCacheActivity.clearedSize += size;
 		// The multiply is done in long before dividing, so large byte counts do not overflow int.
 		final int progress = ClearCacheActivity.cacheSize == 0L ? 100 :
-			(int) (((long) 100 * ClearCacheActivity.clearedSize) /
-			(long) ClearCacheActivity.cacheSize);
+			(int) ((100 * ClearCacheActivity.clearedSize) /
+			ClearCacheActivity.cacheSize);
 		final int maxProgress = 100;
 		this.activity.runOnUiThread(new ClearProgressUpdater(this, 
 			 progress < maxProgress ? progress : maxProgress));
