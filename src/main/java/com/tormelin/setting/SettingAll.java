@@ -144,7 +144,7 @@ public class SettingAll extends BaseActivity {
     private DialogBuilder backDefaultDialog = null;
     IDownloadService downloadTask = null;
     private View.OnClickListener settingItemClickListener = new SettingClickListener(this);
-    IDownloadClient downloadListener = new FontDownloadCallback2(this);
+    IDownloadClient downloadListener = new FontPanelDownloadCallback(this);
     private View.OnClickListener backClickListener = new SettingAllSaveListener(this);
     private SeekBar.OnSeekBarChangeListener lineSpacingSeekListener = new LineSpacingSeekListener(this);
     private SeekBar.OnSeekBarChangeListener fontSpacingSeekListener = new HorizontalSpacingSeekListener(this);

@@ -11,13 +11,13 @@ import com.tormelin.download.IDownloadClient;
 import com.fenlevel.pandreader.R;
 
 /**
- * Download listener that only updates progress for font downloads. Every other callback does
- * nothing.
+ * SettingAll's download listener: it only updates progress in the font panel's rows for font
+ * downloads. Every other callback does nothing.
  */
-class FontDownloadCallback2 implements IDownloadClient {
+class FontPanelDownloadCallback implements IDownloadClient {
 	final SettingAll settingAll;
 
-	FontDownloadCallback2(SettingAll settingAll) {
+	FontPanelDownloadCallback(SettingAll settingAll) {
 		this.settingAll = settingAll;
 	}
 
