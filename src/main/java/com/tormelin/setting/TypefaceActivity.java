@@ -52,7 +52,7 @@ public class TypefaceActivity extends BaseActivity {
 	ProtocolData.FontInfo wifiFont;
 	private View.OnClickListener backClickListener = new BackClickListener(this);
 
-	private LoadCallback<ProtocolData.GetFontInfoResponse> fontInfoCallback = new FontInfoCallback2(this);
+	private LoadCallback<ProtocolData.GetFontInfoResponse> fontInfoCallback = new TypefaceFontInfoCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

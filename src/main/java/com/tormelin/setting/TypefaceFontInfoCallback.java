@@ -14,10 +14,10 @@ import java.util.ArrayList;
 /**
  * Builds the adapter from the server font list, or from local fonts when the request fails.
  */
-class FontInfoCallback2 implements LoadCallback {
+class TypefaceFontInfoCallback implements LoadCallback {
 	final TypefaceActivity activity;
 
-	FontInfoCallback2(TypefaceActivity activity) {
+	TypefaceFontInfoCallback(TypefaceActivity activity) {
 		this.activity = activity;
 	}
 
