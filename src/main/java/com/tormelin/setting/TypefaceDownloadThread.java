@@ -38,7 +38,7 @@ class TypefaceDownloadThread extends Thread {
 				message = ApplicationInit.appContext.getString(R.string.hite_download_typeface, AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(downloadData.getDisplayName()) : downloadData.getDisplayName());
 				// The price reset touches activity views, so it is posted to the UI thread and not
 				// run here.
-				activity.runOnUiThread(new FontPriceResetTask2(this));
+				activity.runOnUiThread(new TypefacePriceResetTask(this));
 			}
 			ToastUtil.show(message);
 		} catch (Exception e) {

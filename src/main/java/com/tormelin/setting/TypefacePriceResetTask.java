@@ -3,10 +3,10 @@ package com.tormelin.setting;
 /**
  * Runs on the UI thread. It turns every font marked -5 back to -1 and redraws the list.
  */
-class FontPriceResetTask2 implements Runnable {
+class TypefacePriceResetTask implements Runnable {
 	final TypefaceDownloadThread task;
 
-	FontPriceResetTask2(TypefaceDownloadThread typefaceDownloadThread) {
+	TypefacePriceResetTask(TypefaceDownloadThread typefaceDownloadThread) {
 		this.task = typefaceDownloadThread;
 	}
 
