@@ -205,7 +205,7 @@ public class FontAdapter extends BaseAdapter {
 			}
 			viewHolder.nameText.setText(item.fontName);
 		}
-		convertView.setOnClickListener(new FontItemClickListener2(this, item, position));
+		convertView.setOnClickListener(new FontStoreItemClickListener(this, item, position));
 		// The position is used as the view id so download callbacks can find the cell with
 		// findViewById(position); ids collide if another view in the activity uses a small integer
 		// id.

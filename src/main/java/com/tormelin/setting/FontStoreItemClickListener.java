@@ -8,12 +8,12 @@ import com.tormelin.netprotocol.ProtocolData;
  * Holds the item and position as they were at bind time; clicks pass its purchase state and price,
  * not the current list entry.
  */
-class FontItemClickListener2 implements View.OnClickListener {
+class FontStoreItemClickListener implements View.OnClickListener {
 	final FontAdapter adapter;
     private final ProtocolData.FontInfo fontInfo;
     private final int position;
 
-    FontItemClickListener2(FontAdapter adapter, ProtocolData.FontInfo fontInfo, int position) {
+    FontStoreItemClickListener(FontAdapter adapter, ProtocolData.FontInfo fontInfo, int position) {
     	this.adapter = adapter;
         this.fontInfo = fontInfo;
         this.position = position;
