@@ -343,7 +343,7 @@ public class FontAdapter extends BaseAdapter {
 	
 		builder.setView(scrollView);
 		builder.setPositiveButton(okstr, new BuyConfirmListener(this, position));
-		builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
+		builder.setNegativeButton(R.string.cancel, new BuyDialogDismissListener(this));
 		builder.create().show();
 	}
 	

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative button of the buy dialog; it only closes the dialog.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class BuyDialogDismissListener implements DialogInterface.OnClickListener {
 	final FontAdapter adapter;
 
-	DismissClickListener2(FontAdapter adapter) {
+	BuyDialogDismissListener(FontAdapter adapter) {
 		this.adapter = adapter;
 	}
 
