@@ -154,7 +154,7 @@ public class SettingAll extends BaseActivity {
     private View.OnClickListener orientationClickListener = new ScreenOrientationClickListener(this);
     private View.OnClickListener eyeStrainClickListener = new EyeStrainClickListener(this);
     private View.OnClickListener screenOnClickListener = new ScreenOnClickListener(this);
-    private View.OnClickListener pageTurnClickListener = new TurnPageClickListener2(this);
+    private View.OnClickListener pageTurnClickListener = new PageAnimationClickListener(this);
 
     /**
      * The order matters. The style flags must be loaded before initViews, because the sign buttons

@@ -8,10 +8,10 @@ import com.fenlevel.pandreader.R;
  * Maps the four page-turn buttons to read modes 0–3, with the same index for applying and
  * highlighting.
  */
-class TurnPageClickListener2 implements View.OnClickListener {
+class PageAnimationClickListener implements View.OnClickListener {
 	final SettingAll settingAll;
 
-	TurnPageClickListener2(SettingAll settingAll) {
+	PageAnimationClickListener(SettingAll settingAll) {
 		this.settingAll = settingAll;
 	}
 
