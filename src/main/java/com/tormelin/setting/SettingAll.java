@@ -600,7 +600,7 @@ public class SettingAll extends BaseActivity {
             case DIALOG_SCREEN_ORIENTATION:
                 // The same shift by one as in initViews turns the stored orientation into the list
                 // position.
-                dialog = new DialogBuilder.Builder(this).setTitle(R.string.screen_orientation).setSingleChoiceItems(R.array.orientation_option, (ReadSettings.getInstance().getOrientation() + 1) % 3, new OrientationDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.screen_orientation).setSingleChoiceItems(R.array.orientation_option, (ReadSettings.getInstance().getOrientation() + 1) % 3, new OrientationDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
                 break;
             case DIALOG_PAGE_SETTING:
             	dialog = (DialogBuilder) createPageSettingDialog();
