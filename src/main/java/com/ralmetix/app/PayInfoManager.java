@@ -12,7 +12,7 @@ public class PayInfoManager
 	 */
 	private static PayInfoManager instance = null;
 	
-	public UserInfo2 session = null;
+	public PaySession session = null;
 	public String merchantIdKey = "MerchantID";
     public String merchandiseIdKey = "MerchandiseID";
     public String merchandiseNameKey = "MerchandiseName";
@@ -32,7 +32,7 @@ public class PayInfoManager
     	// Creates the session on first build so it is not null afterwards.
     	if(null == session)
     	{
-    		session = new UserInfo2();
+    		session = new PaySession();
     	}
     }
     
@@ -49,11 +49,11 @@ public class PayInfoManager
     /**
      * Each call after the first gives the same session a new requestId.
      */
-    public UserInfo2 getSession()
+    public PaySession getSession()
     {
     	if(null == session)
     	{
-    		session = new UserInfo2();
+    		session = new PaySession();
     	}
     	else
     	{

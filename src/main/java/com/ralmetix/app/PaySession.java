@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * Values a payment session carries; PayInfoManager saves and restores them through a Bundle.
  */
-public class UserInfo2 {
+public class PaySession {
     public long merchantId = 100001L;//商户ID。
     public long merchandiseId = PayConfig.merchandiseId;//商品ID。
     public String merchandiseName = PayConfig.merchandiseName;//商品名。
