@@ -39,15 +39,15 @@ public abstract class ClientCallbackImpl {
     }
 
     @JavascriptInterface
-    public String callClient(final String action, final String paramString) {
-        LogUtil.debug("ClientCallbackImpl", "JS入口参数：action = " + action + ", params = " + paramString);
+    public String callClient(final String action, final String paramsJson) {
+        LogUtil.debug("ClientCallbackImpl", "JS入口参数：action = " + action + ", params = " + paramsJson);
         String result = "";
         params.clear();
         if (StringUtil.isBlank(action)) {
             return result;
         }
         try {
-            JSONObject object = new JSONObject(paramString);
+            JSONObject object = new JSONObject(paramsJson);
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
