@@ -100,7 +100,7 @@ public abstract class ClientCallbackImpl {
      */
     private String showToast(final HashMap<String, String> params) {
         String msg = params.get("content");
-        Toast.makeText(ObleTec.getInstance().getAppContext(), msg, 0).show();
+        Toast.makeText(ObleTec.getInstance().getAppContext(), msg, Toast.LENGTH_SHORT).show();
         return "";
     }
 }
