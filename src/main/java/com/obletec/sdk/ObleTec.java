@@ -826,10 +826,10 @@ public class ObleTec {
 
     /**
      * 设置证书路径
-     * @param Path
+     * @param path
      */
-    public void setLocalCertPath(String Path) {
-        localCertPath = Path;
+    public void setLocalCertPath(String path) {
+        localCertPath = path;
     }
 
     /**

@@ -66,8 +66,8 @@ public abstract class BaseRequest implements Serializable {
         return requestId;
     }
 
-    public void setRequestId(int i) {
-        requestId = i;
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
     protected void addExtraHeaders(Map<String, String> headers) {
