@@ -155,16 +155,16 @@ public class SmsSender {
 	}
 
 	public static boolean isSdkSupported() {
-		boolean tt = false;
+		boolean supported = false;
 		try {
 			// Build.VERSION.SDK is a string; an unparsable value leaves the result false,
 			// selecting the gsm path.
 			int sdkVer = Integer.valueOf(Build.VERSION.SDK).intValue();
 			// Strictly greater than 3, so SDK 3 and below use the gsm SmsManager.
-			tt = sdkVer > 3;
+			supported = sdkVer > 3;
 		} catch (Exception e) {
 		}
-		return tt;
+		return supported;
 	}
 
 	// Backend built on android.telephony.SmsManager and the SENDTO intent.
