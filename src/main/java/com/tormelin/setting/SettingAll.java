@@ -575,7 +575,7 @@ public class SettingAll extends BaseActivity {
                 dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_size).setSingleChoiceItems(R.array.font_size, ReadSettings.getInstance().getTextSize(), new FontSizeDialogListener(this)).setNegativeButton(R.string.cancel, new SecondaryDismissListener(this)).create();
                 break;
             case DIALOG_FONT_SPACING: // 字体间距
-                dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new HorizontalSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new TertiaryDismissListener(this)).create();
                 break;
             case DIALOG_LINE_SPACING: // 行间距
                 // The line-spacing items start at value 1, so the checked index is spacing minus

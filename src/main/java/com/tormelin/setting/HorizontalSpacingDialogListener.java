@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Horizontal spacing dialog. The list position is used as the spacing value directly.
  */
-class LineSpacingDialogListener implements DialogInterface.OnClickListener {
+class HorizontalSpacingDialogListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
 
-	LineSpacingDialogListener(SettingAll settingAll) {
+	HorizontalSpacingDialogListener(SettingAll settingAll) {
 		this.settingAll = settingAll;
 	}
 
