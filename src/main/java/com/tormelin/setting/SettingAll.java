@@ -580,7 +580,7 @@ public class SettingAll extends BaseActivity {
             case DIALOG_LINE_SPACING: // 行间距
                 // The line-spacing items start at value 1, so the checked index is spacing minus
                 // one. For example, spacing 3 preselects item 2.
-                dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new ParagraphSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
+                dialog = new DialogBuilder.Builder(this).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new LineSpacingDialogListener(this)).setNegativeButton(R.string.cancel, new QuaternaryDismissListener(this)).create();
                 break;
             case DIALOG_SOUND_TYPE: { // 朗读引擎
                     // The sound-type list is in the opposite order to the stored value. Type 0

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Vertical spacing dialog. Position i stores spacing i + 1, so position 0 gives 1.
  */
-class ParagraphSpacingDialogListener implements DialogInterface.OnClickListener {
+class LineSpacingDialogListener implements DialogInterface.OnClickListener {
 	final SettingAll settingAll;
 
-	ParagraphSpacingDialogListener(SettingAll settingAll) {
+	LineSpacingDialogListener(SettingAll settingAll) {
 		this.settingAll = settingAll;
 	}
 
