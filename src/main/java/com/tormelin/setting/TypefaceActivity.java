@@ -308,10 +308,10 @@ public class TypefaceActivity extends BaseActivity {
 		isDownloadBound = ServiceController.getInstance().bindService(getApplicationContext(), DownloadManagerService.class, null, downloadCallback, Context.BIND_AUTO_CREATE, true);	
 	}
 
-	public void downloadFont(DownloadData downUrl) {
+	public void downloadFont(DownloadData downloadData) {
 		// resourceUrl is built but the download thread does not receive it.
 		String resourceUrl = getString(R.string.font) + File.separator;
-		new TypefaceDownloadThread(this, downUrl).start();
+		new TypefaceDownloadThread(this, downloadData).start();
 	}
 
 	IDownloadClient downloadListener = new FontDownloadCallback(this);
