@@ -1706,7 +1706,7 @@ public class BookShelfActivity extends BaseActivity {
 	private View.OnClickListener listModeClickListener = new ListModeClickListener(this);
 	private View.OnTouchListener listModeTouchListener = new PagePositionTouchListener(this);
 	private View.OnClickListener editOnClick = new DelayedClickListener(this);
-	private View.OnClickListener selectAllOnClick = new ShelfActionClickListener2(this);
+	private View.OnClickListener selectAllOnClick = new SelectAllClickListener(this);
 	private View.OnClickListener deleteOnClick = new ShelfMenuClickListener3(this);
 	private View.OnClickListener moveOnClick = new ShelfSortClickListener(this);
 	private View.OnClickListener detailOnClick = new ShelfEditClickListener2(this);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles selection of all shelf books.
  */
-class ShelfActionClickListener2 implements
+class SelectAllClickListener implements
 		View.OnClickListener {
 	final BookShelfActivity activity;
 
-	ShelfActionClickListener2(BookShelfActivity activity) {
+	SelectAllClickListener(BookShelfActivity activity) {
 		this.activity = activity;
 	}
 
