@@ -1709,7 +1709,7 @@ public class BookShelfActivity extends BaseActivity {
 	private View.OnClickListener selectAllOnClick = new SelectAllClickListener(this);
 	private View.OnClickListener deleteOnClick = new ShelfMenuClickListener3(this);
 	private View.OnClickListener moveOnClick = new ShelfSortClickListener(this);
-	private View.OnClickListener detailOnClick = new ShelfEditClickListener2(this);
+	private View.OnClickListener detailOnClick = new BookDetailClickListener(this);
 
 	public boolean isListMode() {
 		return isListMode;

@@ -3,13 +3,13 @@ package com.tormelin.bookshelf;
 import android.view.View;
 
 /**
- * Starts dragging the selected books.
+ * Opens the edit panel of the one selected book (the book_detail button).
  */
-class ShelfEditClickListener2 implements
+class BookDetailClickListener implements
 		View.OnClickListener {
 	final BookShelfActivity activity;
 
-	ShelfEditClickListener2(BookShelfActivity activity) {
+	BookDetailClickListener(BookShelfActivity activity) {
 		this.activity = activity;
 	}
 
