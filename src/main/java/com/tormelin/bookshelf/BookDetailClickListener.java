@@ -15,6 +15,6 @@ class BookDetailClickListener implements
 
 	@Override
 	public void onClick(View v) {
-		activity.startDragSelected();
+		activity.editSelectedBook();
 	}
 }

@@ -3125,7 +3125,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	public boolean startDragSelected() {
+	public boolean editSelectedBook() {
 		if (!canRenameSelection()) {
 			return false;
 		}

@@ -388,7 +388,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         case R.id.action_edit_detail: {
             if ((this.getCurrentActivity() instanceof BookShelfActivity)
                     && !(((BookShelfActivity) this.getCurrentActivity()).isPanelBusy())) {
-                ((BookShelfActivity) this.getCurrentActivity()).startDragSelected();
+                ((BookShelfActivity) this.getCurrentActivity()).editSelectedBook();
             }
             return true;
         }

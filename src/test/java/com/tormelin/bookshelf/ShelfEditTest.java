@@ -75,7 +75,7 @@ public class ShelfEditTest {
 		// a long press on the cover selects the book in edit mode, the bottom bar's edit entry opens its panel
 		ShelfFolderTest.tile(shelf.pagerAdapter.getPageView(0), ShelfFolderTest.find(shelf, book.getAbsolutePath())).performLongClick();
 		BookShelfTabTest.idle();
-		assertTrue(shelf.startDragSelected());
+		assertTrue(shelf.editSelectedBook());
 		BookShelfTabTest.idle();
 
 		// a tap on the name, a new name, the keyboard's done: the file and its shelf entry take it
