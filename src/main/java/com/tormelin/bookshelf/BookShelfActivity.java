@@ -1584,7 +1584,7 @@ public class BookShelfActivity extends BaseActivity {
 	Handler animHandler = new CoverImageHandler(this);
 
 	/* 自定义三级栏目部件view区域 */
-	private View.OnClickListener coverClickListener = new ShelfMenuClickListener2(this);
+	private View.OnClickListener coverClickListener = new BookCoverClickListener(this);
 
 	public void dismissPopupMenu() {
 		if (popupMenu.isShowing()) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Remembers the current shelf page before handling the click so it can be restored.
  */
-class ShelfMenuClickListener2 implements View.OnClickListener {
+class BookCoverClickListener implements View.OnClickListener {
 
 	final BookShelfActivity owner;
 
-	ShelfMenuClickListener2(BookShelfActivity owner) {
+	BookCoverClickListener(BookShelfActivity owner) {
 		this.owner = owner;
 	}
 
