@@ -1707,7 +1707,7 @@ public class BookShelfActivity extends BaseActivity {
 	private View.OnTouchListener listModeTouchListener = new PagePositionTouchListener(this);
 	private View.OnClickListener editOnClick = new DelayedClickListener(this);
 	private View.OnClickListener selectAllOnClick = new SelectAllClickListener(this);
-	private View.OnClickListener deleteOnClick = new ShelfMenuClickListener3(this);
+	private View.OnClickListener deleteOnClick = new DeleteBooksClickListener(this);
 	private View.OnClickListener moveOnClick = new ShelfSortClickListener(this);
 	private View.OnClickListener detailOnClick = new BookDetailClickListener(this);
 

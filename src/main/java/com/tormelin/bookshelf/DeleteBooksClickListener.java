@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the delete confirmation.
  */
-class ShelfMenuClickListener3 implements
+class DeleteBooksClickListener implements
 		View.OnClickListener {
 	final BookShelfActivity activity;
 
-	ShelfMenuClickListener3(BookShelfActivity activity) {
+	DeleteBooksClickListener(BookShelfActivity activity) {
 		this.activity = activity;
 	}
 
