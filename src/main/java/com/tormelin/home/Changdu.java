@@ -261,7 +261,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     Handler delayHandler = new HomeLoadedHandler(this);
     
 	private SlidingPaneLayout.PanelSlideListener panelSlideListener = new MenuPanelListener(this);
-    private GuideManager.GuideCallback guideListener = new ShelfGuideListener2(this);
+    private GuideManager.GuideCallback guideListener = new ShelfGuideDismissCallback(this);
     private Handler avatarHandler = new MainHandler(this);
     private TabGroup.OnTabChangeListener tabListener = new MainTabChangeListener(this);
     private TabGroup.OnTabClickAgainListener tabClickAgainListener = new MainTabSelectListener(this);

@@ -9,10 +9,10 @@ import com.tormelin.common.guide.GuideManager.GuideType;
  * After the shelf guide is closed in full-screen mode, prepares and applies book files once, then
  * reloads shelf ads.
  */
-class ShelfGuideListener2 implements GuideManager.GuideCallback {
+class ShelfGuideDismissCallback implements GuideManager.GuideCallback {
 	final Changdu host;
 
-	ShelfGuideListener2(Changdu host) {
+	ShelfGuideDismissCallback(Changdu host) {
 		this.host = host;
 	}
 
