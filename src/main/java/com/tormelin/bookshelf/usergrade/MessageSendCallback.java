@@ -3,7 +3,7 @@ package com.tormelin.bookshelf.usergrade;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.zone.personal.MessageMetaData;
 
-class MessageSendCallback implements MessageAdapter2.MessageAdapterListener {
+class MessageSendCallback implements SmsMessageAdapter.MessageAdapterListener {
 	
 	final SmsDetailActivity activity;
 	
@@ -12,7 +12,7 @@ class MessageSendCallback implements MessageAdapter2.MessageAdapterListener {
 	}
 
 	@Override
-	public void onSendResult(MessageAdapter2.SendResultHolder holder,
+	public void onSendResult(SmsMessageAdapter.SendResultHolder holder,
 			MessageMetaData.Entry entry) {
 		// Resends only for a non-null holder and entry and when the QT request status is 0.
 		if(holder != null && entry != null && NetRequestHandler.checkRequestState(NetRequestHandler.RequestType.QT) == 0) {

@@ -10,11 +10,11 @@ import com.tormelin.zone.personal.MessageMetaData;
  */
 class ResendClickListener implements View.OnClickListener {
 
-	final MessageAdapter2 adapter;
-	private final MessageAdapter2.SendResultHolder holder;
+	final SmsMessageAdapter adapter;
+	private final SmsMessageAdapter.SendResultHolder holder;
 	private final MessageMetaData.Entry entry;
 
-	ResendClickListener(MessageAdapter2 adapter, MessageAdapter2.SendResultHolder holder, MessageMetaData.Entry entry) {
+	ResendClickListener(SmsMessageAdapter adapter, SmsMessageAdapter.SendResultHolder holder, MessageMetaData.Entry entry) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.entry = entry;

@@ -50,7 +50,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 	private RefreshGroup refreshGroup;
 	TextView blackListButton;
 	ListView messageList;
-	MessageAdapter2 adapter2;
+	SmsMessageAdapter adapter2;
 	protected SmileyView smileyView;
 	SpanEditText inputEdit;
 	Button sendButton;
@@ -249,7 +249,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		pagination=new Pagination();
 		pagination.pageIndex=1; 
 		
-		adapter2 = new MessageAdapter2(this);
+		adapter2 = new SmsMessageAdapter(this);
 		adapter2.setDrawablePullover(requestManager);
 		adapter2.setSelfEntry(selfEntry); 
 		adapter2.setMessages(messages); 
@@ -444,7 +444,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 	
 	Handler delayHandler=new FinishActivityHandler(this);
 	
-	private MessageAdapter2.MessageAdapterListener adapterListener = new MessageSendCallback(this);
+	private SmsMessageAdapter.MessageAdapterListener adapterListener = new MessageSendCallback(this);
 	
 	private  Handler newMessageHandler=new MessageLoadHandler(this);
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * marked showTime. A long press on a message goes to the long-click listener with the entry as
  * the view's tag.
  */
-class MessageAdapter2 extends SuperAdapter {
+class SmsMessageAdapter extends SuperAdapter {
 
 	/** Told when the resend button of an unsent message is pressed. */
 	interface MessageAdapterListener {
@@ -50,7 +50,7 @@ class MessageAdapter2 extends SuperAdapter {
 	MessageAdapterListener adapterListener;
 	private View.OnLongClickListener longClickListener;
 
-	MessageAdapter2(Activity activity) {
+	SmsMessageAdapter(Activity activity) {
 		this.activity = activity;
 	}
 
