@@ -20,8 +20,8 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(this.activity.adapter2 != null)
-			this.activity.adapter2.setScrollState(scrollState);
+		if(this.activity.messageAdapter != null)
+			this.activity.messageAdapter.setScrollState(scrollState);
 		// When scrolling stops at the top row, loads 20 more older messages and keeps the
 		// previously first message in view.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -34,8 +34,8 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
 				
 				this.activity.messages = this.activity.dbHelper.getMessage(this.activity.peerEntry.uid,count + 20);
 				
-				this.activity.adapter2.setMessages(this.activity.messages);
-				this.activity.adapter2.notifyDataSetChanged();
+				this.activity.messageAdapter.setMessages(this.activity.messages);
+				this.activity.messageAdapter.notifyDataSetChanged();
 				
 				// With 20 rows shown and 40 loaded, selection 20 keeps the same message at the
 				// top.

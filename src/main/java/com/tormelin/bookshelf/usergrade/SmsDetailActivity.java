@@ -50,7 +50,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 	private RefreshGroup refreshGroup;
 	TextView blackListButton;
 	ListView messageList;
-	SmsMessageAdapter adapter2;
+	SmsMessageAdapter messageAdapter;
 	protected SmileyView smileyView;
 	SpanEditText inputEdit;
 	Button sendButton;
@@ -249,12 +249,12 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		pagination=new Pagination();
 		pagination.pageIndex=1; 
 		
-		adapter2 = new SmsMessageAdapter(this);
-		adapter2.setDrawablePullover(requestManager);
-		adapter2.setSelfEntry(selfEntry); 
-		adapter2.setMessages(messages); 
-		adapter2.setAdapterListener(adapterListener);
-		adapter2.setLongClickListener(longClickListener);
+		messageAdapter = new SmsMessageAdapter(this);
+		messageAdapter.setDrawablePullover(requestManager);
+		messageAdapter.setSelfEntry(selfEntry); 
+		messageAdapter.setMessages(messages); 
+		messageAdapter.setAdapterListener(adapterListener);
+		messageAdapter.setLongClickListener(longClickListener);
 
 		selectedEntry = null; 
 	}
@@ -306,7 +306,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		messageList.setOnScrollListener(scrollListener);
 		messageList.setHeaderDividersEnabled(true);
 		messageList.setVisibility(View.VISIBLE);
-		messageList.setAdapter(adapter2);
+		messageList.setAdapter(messageAdapter);
 		// This scrolls to the newest message. With no messages the position is -1.
 		messageList.setSelection(messages.size()-1); 
 		
@@ -352,8 +352,8 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		if(dbHelper==null)
 			dbHelper=new MessageMetaDBHelper(getUid()+""); 
 		messages=dbHelper.getMessage(peerEntry.uid, offset);
-		adapter2.setMessages(messages);
-		adapter2.notifyDataSetChanged();
+		messageAdapter.setMessages(messages);
+		messageAdapter.notifyDataSetChanged();
 	}
 	
 	
