@@ -53,11 +53,11 @@ class DownloadProgressListener implements IDownloadClient {
     }
 
     @Override
-    public void onProgress(int type, String cover, long arg2) throws RemoteException {
+    public void onProgress(int type, String cover, long progress) throws RemoteException {
     }
 
     @Override
-    public void onProgressDetail(int type, String cover, long arg2, long arg3) throws RemoteException {
+    public void onProgressDetail(int type, String cover, long current, long total) throws RemoteException {
     }
 
     @Override

@@ -12,14 +12,14 @@ class ShelfClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (activity.popupMenu.isShowing()) {
 			activity.popupMenu.hide(activity.activity,
 					activity.wifiImage, true);
 		} else {
 			if (!activity.editMode)
 				activity.popupMenu.show(activity,
-						arg0);
+						view);
 		}
 	}
 }

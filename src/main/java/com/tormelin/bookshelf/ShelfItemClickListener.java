@@ -17,7 +17,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// In list mode during a search, row 0 is not a book, so clicks on it are ignored.
 		if (activity.isListMode && activity.isSearching && pos == 0) {
 			return;

@@ -18,7 +18,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 		// A long press during a search or in edit mode is consumed without changing the selection.
 		if (activity.isSearching || activity.editMode) {
 			return true;

@@ -10,7 +10,7 @@ class NameCancelListener implements DialogInterface.OnClickListener
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// 点击取消
 		dialog.cancel();
 		// Also closes the activity, which returns without setting a result.
