@@ -25,7 +25,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 		
 		BookshelfItem item = (BookshelfItem) activity.listItems.get(pos);
 		
-		// Items whose file name checkInvisible reports are not clickable.
+		// Items that are still downloading are not clickable.
 		if (activity.isDownloading(item.toFile().getName())) {
 			return;
 		}
