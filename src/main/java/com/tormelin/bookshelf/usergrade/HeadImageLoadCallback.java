@@ -16,17 +16,17 @@ class HeadImageLoadCallback implements DrawableLoader.PullListener
 		this.activity = activity;
 	}
 
-	public void onPulled(int arg0, Drawable arg1, String url) {
+	public void onPulled(int position, Drawable drawable, String url) {
 		// With no view to draw into, the image is ignored.
 		if (activity.zoomImageView == null)
 		{
 			return;
 		}
-		if (!BitmapUtils.isDrawableNullOrRecycled(arg1))
+		if (!BitmapUtils.isDrawableNullOrRecycled(drawable))
 		{
 			try
 			{
-				Bitmap bitmap = ((BitmapDrawable) arg1).getBitmap();
+				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();

@@ -17,16 +17,16 @@ class MessageAvatarPullCallback implements DrawableLoader.PullListener
 		this.avatarView = avatarView;
 	}
 
-	public void onPulled(int arg0, Drawable arg1, String url) {
+	public void onPulled(int position, Drawable drawable, String url) {
 
 		// Only live BitmapDrawables are shown, because the cache accepts only BitmapDrawable.
-		if (!BitmapUtils.isDrawableNullOrRecycled(arg1) && arg1 instanceof BitmapDrawable)
+		if (!BitmapUtils.isDrawableNullOrRecycled(drawable) && drawable instanceof BitmapDrawable)
 		{
-			avatarView.setBackgroundDrawable(arg1);
+			avatarView.setBackgroundDrawable(drawable);
 			// The drawable is cached under its URL; the caching step is skipped when there is no
 			// style manager or no URL.
 			if (activity.styleManager != null && !TextUtils.isEmpty(url)) {
-				activity.styleManager.put(url, (BitmapDrawable) arg1);
+				activity.styleManager.put(url, (BitmapDrawable) drawable);
 			}
 		}
 	}
