@@ -22,8 +22,8 @@ class ShelfSyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        finishSync(bool);
+    protected void onPostExecute(Boolean result) {
+        finishSync(result);
     }
 
     @Override
@@ -60,8 +60,8 @@ class ShelfSyncTask extends AsyncTask<Void, Void, Boolean> {
      * Refreshes before hiding the indicator, so the list is rebuilt while the wait view still
      * covers it.
      */
-    protected void finishSync(Boolean bool) {
-        super.onPostExecute(bool);
+    protected void finishSync(Boolean result) {
+        super.onPostExecute(result);
         activity.refreshAfterEdit(true);
         activity.hideWaiting();
     }

@@ -14,21 +14,21 @@ import com.tormelin.helper.init.DefaultBooksInitializer;
 class CreateFileTask extends AsyncTask<Void, Void, Boolean> {
     final HomeCreateFileHandler handler;
 
-    CreateFileTask(HomeCreateFileHandler homeCreateFileHandler) {
-        this.handler = homeCreateFileHandler;
+    CreateFileTask(HomeCreateFileHandler handler) {
+        this.handler = handler;
     }
 
     @Override
-    protected Boolean doInBackground(Void... voidArr) {
-        return createDataFile(voidArr);
+    protected Boolean doInBackground(Void... params) {
+        return createDataFile(params);
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        onDataFileCreated(bool);
+    protected void onPostExecute(Boolean result) {
+        onDataFileCreated(result);
     }
 
-    protected Boolean createDataFile(Void... voidArr) {
+    protected Boolean createDataFile(Void... params) {
         boolean needsDefaultBooks = DefaultBooksInitializer.needsDefaultBooks();
         if (!DefaultBooksInitializer.initStorage(handler.activity, needsDefaultBooks)) {
             Logger.e("create file error");
@@ -38,14 +38,14 @@ class CreateFileTask extends AsyncTask<Void, Void, Boolean> {
         return Boolean.valueOf(needsDefaultBooks);
     }
 
-    protected void onDataFileCreated(Boolean bool) {
+    protected void onDataFileCreated(Boolean result) {
         handler.activity.handleMessage(1100);
         if (AppConfig.requestCounter != 1) {
-            boolean booleanValue = bool.booleanValue();
-            int i = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0).getInt("has_load_online_books_status", 0);
+            boolean needsDefaultBooks = result.booleanValue();
+            int loadStatus = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0).getInt("has_load_online_books_status", 0);
             // Loads in the background when default books were needed and the stored status is 0,
             // or whenever the status is -1.
-            if ((booleanValue && i == 0) || i == -1) {
+            if ((needsDefaultBooks && loadStatus == 0) || loadStatus == -1) {
                 handler.activity.runBackgroundLoad();
             }
         }
