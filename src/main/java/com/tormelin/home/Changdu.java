@@ -1778,7 +1778,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 this.startActivityForResult(intent, REQUEST_USER_EDIT);
             } else {
                 startActivityForResult(
-                        new Intent(this, UserLoginActivity.class), 1100);
+                        new Intent(this, UserLoginActivity.class), REQUEST_LOGIN);
             }
             break;
         case 1:
@@ -1788,13 +1788,13 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             if (UserSession.isLoggedIn()) {
                 ActionDispatcher.from(this).dispatch(null, "ndaction:favorite()", null, null, false);
             } else {
-                startActivityForResult(new Intent(this, UserLoginActivity.class), 1100);
+                startActivityForResult(new Intent(this, UserLoginActivity.class), REQUEST_LOGIN);
             }
             break;
         case 3:
         	EventTracker.trackEventWithLabel(this, "10029", "侧边栏_私信红点");
             if (!UserSession.isLoggedIn()) {
-                startActivityForResult(new Intent(this, UserLoginActivity.class), 1100);
+                startActivityForResult(new Intent(this, UserLoginActivity.class), REQUEST_LOGIN);
             } else {
                 Intent intent = new Intent(this, MetaDetailActivity.class);
                 UserSession2 session = UserSession.getCurrentUser();

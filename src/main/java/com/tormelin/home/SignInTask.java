@@ -65,7 +65,7 @@ class SignInTask extends AsyncTask {
                }
             } else if(this.owner.signResponse.resultState == 10003) {
                Intent loginIntent = new Intent(this.owner, UserLoginActivity.class);
-               this.owner.startActivityForResult(loginIntent, 1100);
+               this.owner.startActivityForResult(loginIntent, Changdu.REQUEST_LOGIN);
                this.owner.floatLayout.setBackgroundResource(R.drawable.sign_01);
             } else {
                if(!TextUtils.isEmpty(this.owner.signResponse.errMsg)) {

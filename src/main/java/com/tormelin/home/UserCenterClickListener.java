@@ -37,7 +37,7 @@ class UserCenterClickListener implements View.OnClickListener {
 			}
 
 			// Opens the editor only when both the session and the host say logged in; otherwise it
-			// shows the login screen with request code 1100.
+			// shows the login screen with request code REQUEST_LOGIN.
 			if (!(!UserSession.isLoggedIn() || !host.userLoggedIn)) {
 				Intent intent = new Intent(host, UserEditActivity.class);
 
@@ -75,7 +75,7 @@ class UserCenterClickListener implements View.OnClickListener {
 				host.startActivityForResult(intent, 9);
 			} else {
 				Intent intent = new Intent(host, UserLoginActivity.class);
-				host.startActivityForResult(intent, 1100);
+				host.startActivityForResult(intent, Changdu.REQUEST_LOGIN);
 			}
 			break;
 		case R.id.changdu_coin:
@@ -114,7 +114,7 @@ class UserCenterClickListener implements View.OnClickListener {
 			// switches to the signed image.
 			if (!UserSession.isLoggedIn()) {
 				Intent intent = new Intent(host, UserLoginActivity.class);
-				host.startActivityForResult(intent, 1100);
+				host.startActivityForResult(intent, Changdu.REQUEST_LOGIN);
 			} else {
 				host.onUserCenterAction();
 				host.floatLayout.setBackgroundResource(R.drawable.sign_02);
