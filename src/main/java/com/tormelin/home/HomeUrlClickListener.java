@@ -22,29 +22,28 @@ class HomeUrlClickListener implements AdvManager.OnUrlListener {
     }
 
     @Override
-    public void onUrl(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            str = ZoneConfigManager.passThroughUrl(str);
-            int indexOf = str.indexOf("ndaction:");
+    public void onUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            url = ZoneConfigManager.passThroughUrl(url);
             // Only a URL that starts with "ndaction:" counts as an action; the prefix appearing
             // later in the string sends it to the browser branch.
-            if (indexOf == 0) {
-                if (str.indexOf("ndaction:readbyte") == 0) {
+            if (url.indexOf("ndaction:") == 0) {
+                if (url.indexOf("ndaction:readbyte") == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("code_visit_url", str);
-                    AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, AppHelper.resolveActivityClass(str), bundle, 268435456);
+                    bundle.putString("code_visit_url", url);
+                    AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, AppHelper.resolveActivityClass(url), bundle, 268435456);
                 } else {
-                    ActionDispatcher.from(activity).dispatch(null, str, null, null, true);
+                    ActionDispatcher.from(activity).dispatch(null, url, null, null, true);
                 }
             } else {
                 // Browser URLs are encoded before they are put in the bundle, while action URLs
                 // are passed on unencoded.
-                str = UrlCodec.encode(str);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("code_visit_url", str);
-                bundle2.putBoolean("from_book_store", true);
-                bundle2.putBoolean("need_to_append_sessionid", false);
-                AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, ShowInfoBrowserActivity.class, bundle2, 4194304);
+                url = UrlCodec.encode(url);
+                Bundle bundle = new Bundle();
+                bundle.putString("code_visit_url", url);
+                bundle.putBoolean("from_book_store", true);
+                bundle.putBoolean("need_to_append_sessionid", false);
+                AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, ShowInfoBrowserActivity.class, bundle, 4194304);
             }
         }
     }
