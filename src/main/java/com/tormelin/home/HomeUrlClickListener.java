@@ -1,5 +1,6 @@
 package com.tormelin.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ class HomeUrlClickListener implements AdvManager.OnUrlListener {
                 if (url.indexOf("ndaction:readbyte") == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("code_visit_url", url);
-                    AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, AppHelper.resolveActivityClass(url), bundle, 268435456);
+                    AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, AppHelper.resolveActivityClass(url), bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     ActionDispatcher.from(activity).dispatch(null, url, null, null, true);
                 }
@@ -43,7 +44,7 @@ class HomeUrlClickListener implements AdvManager.OnUrlListener {
                 bundle.putString("code_visit_url", url);
                 bundle.putBoolean("from_book_store", true);
                 bundle.putBoolean("need_to_append_sessionid", false);
-                AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, ShowInfoBrowserActivity.class, bundle, 4194304);
+                AbstractActivityGroup.ActivityGroupHelper.startActivityInParentGroup(activity, ShowInfoBrowserActivity.class, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
         }
     }
