@@ -448,9 +448,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // meant to be shown.
         showFullScreen = (!StringUtil.isEmpty(getString(R.string.version))) && !(BookFileUtil.isStatusBarShown(this));
         if (showFullScreen)
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else {
-            getWindow().setFlags(2048, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         AppHelper.enableHardwareAcceleration(getWindow());
 
@@ -1720,7 +1720,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         SharedPreferences prefs = getSharedPreferences("APPINFO", Context.MODE_PRIVATE);
         // Seeing a launch intent whose flags equal exactly this value marks the app as opened
         // once; later launches are then judged against that mark.
-        if (intent != null && intent.getFlags() == 268435456) {
+        if (intent != null && intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
             prefs.edit().putBoolean("hasOpened", true).commit();
         }
 
