@@ -12,11 +12,11 @@ class AdvDownloadThread extends Thread {
     private final String baseName;
     private final String url;
 
-    AdvDownloadThread(PandaPlugin pandaPlugin, String str, String str2) {
+    AdvDownloadThread(PandaPlugin owner, String baseName, String url) {
         super();
-        this.owner = pandaPlugin;
-        this.baseName = str;
-        this.url = str2;
+        this.owner = owner;
+        this.baseName = baseName;
+        this.url = url;
     }
 
     @Override
@@ -24,16 +24,16 @@ class AdvDownloadThread extends Thread {
         super.run();
         // The old file is deleted before downloading, so after two failures no file is left.
         owner.deleteFile(this.baseName);
-        String str = this.baseName + "." + System.currentTimeMillis();
-        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, str, false, -1).getResultCode() != 0) {
-            owner.deleteFile(str);
-            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, str, false, -1).getResultCode() != 0) {
-                owner.deleteFile(str);
+        String tempName = this.baseName + "." + System.currentTimeMillis();
+        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, tempName, false, -1).getResultCode() != 0) {
+            owner.deleteFile(tempName);
+            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, tempName, false, -1).getResultCode() != 0) {
+                owner.deleteFile(tempName);
             } else {
-                owner.renameFile(str, this.baseName);
+                owner.renameFile(tempName, this.baseName);
             }
         } else {
-            owner.renameFile(str, this.baseName);
+            owner.renameFile(tempName, this.baseName);
         }
     }
 }

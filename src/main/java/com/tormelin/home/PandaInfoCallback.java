@@ -16,32 +16,32 @@ class PandaInfoCallback implements LoadCallback {
     private final String rootKeyPrefix;
     private final String advKey;
 
-    PandaInfoCallback(PandaRootLoader pandaRootLoader, Context context, String str, String str2) {
-        this.owner = pandaRootLoader;
+    PandaInfoCallback(PandaRootLoader owner, Context context, String rootKeyPrefix, String advKey) {
+        this.owner = owner;
         this.context = context;
-        this.rootKeyPrefix = str;
-        this.advKey = str2;
+        this.rootKeyPrefix = rootKeyPrefix;
+        this.advKey = advKey;
     }
 
     @Override
-    public void onPulled(int i, Object obj, NetRequestHandler.RequestOptions requestOptions) {
-        handlePandaResponse(i, (ProtocolData.Response_1012) obj, requestOptions);
+    public void onPulled(int resultCode, Object data, NetRequestHandler.RequestOptions requestOptions) {
+        handlePandaResponse(resultCode, (ProtocolData.Response_1012) data, requestOptions);
     }
 
     /**
      * Errors are ignored, and nothing is shown.
      */
     @Override
-    public void onError(int i, int i2, NetRequestHandler.RequestOptions requestOptions) {
+    public void onError(int resultCode, int errorCode, NetRequestHandler.RequestOptions requestOptions) {
     }
 
-    public void handlePandaResponse(int i, ProtocolData.Response_1012 response_1012, NetRequestHandler.RequestOptions requestOptions) {
+    public void handlePandaResponse(int resultCode, ProtocolData.Response_1012 response, NetRequestHandler.RequestOptions requestOptions) {
         // A non-empty root list always returns here, even with no available plugin, so the ad list
         // is then never checked.
-        if (response_1012 != null && response_1012.pandaRootInfoList != null && !response_1012.pandaRootInfoList.isEmpty()) {
-            int size = response_1012.pandaRootInfoList.size();
+        if (response != null && response.pandaRootInfoList != null && !response.pandaRootInfoList.isEmpty()) {
+            int size = response.pandaRootInfoList.size();
             for (int index = 0; index < size; index++) {
-                ProtocolData.PandaRootInfo pandaRootInfo = response_1012.pandaRootInfoList.get(index);
+                ProtocolData.PandaRootInfo pandaRootInfo = response.pandaRootInfoList.get(index);
                 if (pandaRootInfo != null && PandaPlugin.isPluginAvailable(this.context, pandaRootInfo.name, pandaRootInfo.version)) {
                     // The image key is the root prefix joined with the plugin's id.
                     owner.loader.downloadImage(this.rootKeyPrefix + pandaRootInfo.iD, pandaRootInfo.imgSrc);
@@ -50,9 +50,9 @@ class PandaInfoCallback implements LoadCallback {
             }
             return;
         }
-        if (response_1012 != null && response_1012.pandaAdvInfoList != null && !response_1012.pandaAdvInfoList.isEmpty()) {
+        if (response != null && response.pandaAdvInfoList != null && !response.pandaAdvInfoList.isEmpty()) {
             // Only the first ad is considered.
-            ProtocolData.PandaAdvInfo pandaAdvInfo = response_1012.pandaAdvInfoList.get(0);
+            ProtocolData.PandaAdvInfo pandaAdvInfo = response.pandaAdvInfoList.get(0);
             if (pandaAdvInfo != null) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Both ends are inclusive.
