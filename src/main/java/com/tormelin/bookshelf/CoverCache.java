@@ -569,11 +569,11 @@ public class CoverCache {
             return null;
         }
 
-        Bitmap localBitmap = null;
+        Bitmap cover = null;
         File file = new File(filename);
         if (file.exists()) {
-            localBitmap = readBitmapFile(file);
-            return localBitmap;
+            cover = readBitmapFile(file);
+            return cover;
         }
 
         //生成临时文件名
@@ -584,10 +584,10 @@ public class CoverCache {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-        localBitmap = Bitmap
+        cover = Bitmap
                 .createBitmap(getDefaultWidth(), getDefaultHeight(), Bitmap.Config.ARGB_4444);
 
-        Canvas localCanvas = new Canvas(localBitmap);
+        Canvas canvas = new Canvas(cover);
         int subCoverCount = items.size();
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -612,15 +612,15 @@ public class CoverCache {
 
             // 文件夹
             if (subItem.isFolder()) {
-                localCanvas.drawBitmap(subBitmap, getSubCoverX(i + 1),
+                canvas.drawBitmap(subBitmap, getSubCoverX(i + 1),
                         getSubCoverY(i + 1), null);
-                drawWrappedText(localCanvas, coverTitle, rect, paint);
+                drawWrappedText(canvas, coverTitle, rect, paint);
             } else {
                 BitmapDrawable childDrawable = (BitmapDrawable) ApplicationInit.appContext
                         .getResources().getDrawable(R.drawable.cover_background_min);
                 Bitmap subBitmap00 = childDrawable.getBitmap();
 
-                localCanvas.drawBitmap(subBitmap00, getSubCoverX(i + 1),
+                canvas.drawBitmap(subBitmap00, getSubCoverX(i + 1),
                         getSubCoverY(i + 1), null);
 
                 boolean composed = false;
@@ -648,14 +648,14 @@ public class CoverCache {
                     matrix.postTranslate(getSubCoverX(i + 1) + AppHelper.dipToPxInt(3f),
                             getSubCoverY(i + 1) + AppHelper.dipToPxInt(3f));
 
-                    localCanvas.drawBitmap(subChildBitmap, matrix, null);
+                    canvas.drawBitmap(subChildBitmap, matrix, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // 没有自定义封面，画字
                 if (composed) {
-                    drawWrappedText(localCanvas, coverTitle, rect, paint);
+                    drawWrappedText(canvas, coverTitle, rect, paint);
                 }
             }
         }
@@ -669,11 +669,11 @@ public class CoverCache {
                 new File(expiredFilename).delete();
             }
 
-            saveBitmap(targetFilename, localBitmap);
+            saveBitmap(targetFilename, cover);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localBitmap;
+        return cover;
     }
 
     public void drawWrappedText(Canvas canvas, String text, Rect rect, Paint paint) {

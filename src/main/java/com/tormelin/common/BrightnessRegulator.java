@@ -674,7 +674,7 @@ public class BrightnessRegulator {
 	
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener(){
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean fromUser) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Programmatic setProgress calls are ignored here. Those paths apply the brightness
 			// themselves.
 			if (fromUser) {
@@ -682,10 +682,10 @@ public class BrightnessRegulator {
 				// saved.
 				BrightnessRegulator.this.hideHandler.removeMessages(HIDE_WHAT);
 				
-				BrightnessRegulator.applyAdjustedWindowBrightness(BrightnessRegulator.this.activity, arg1);
+				BrightnessRegulator.applyAdjustedWindowBrightness(BrightnessRegulator.this.activity, progress);
 				
-				updateMinMaxButtons(arg1);
-				updatePercentText(arg1);
+				updateMinMaxButtons(progress);
+				updatePercentText(progress);
 			}
 		}
 
@@ -695,8 +695,8 @@ public class BrightnessRegulator {
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
-			saveBrightness(arg0.getProgress());
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			saveBrightness(seekBar.getProgress());
 
 			// Auto hide it.
 			scheduleHide();

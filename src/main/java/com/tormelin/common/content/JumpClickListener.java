@@ -32,8 +32,8 @@ class JumpClickListener implements View.OnClickListener {
 			// Tapping the page text or the jump button opens the same dialog with a number field.
 			case R.id.text_jump:
 			case R.id.btn_jump:
-				DialogBuilder.Builder localBuilder = new DialogBuilder.Builder(activity);			
-				localBuilder.setTitle(R.string.common_label_jump_title);
+				DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);			
+				builder.setTitle(R.string.common_label_jump_title);
 				
 				LinearLayout editLayout = new LinearLayout(activity);
 				editLayout.setOrientation(LinearLayout.VERTICAL);
@@ -52,13 +52,13 @@ class JumpClickListener implements View.OnClickListener {
 				jumpText.setTextSize(18);
 				jumpText.setGravity(Gravity.CENTER);
 				editLayout.addView(jumpText);
-				localBuilder.setView(editLayout);
+				builder.setView(editLayout);
 				
-				localBuilder.setPositiveButton(R.string.common_label_jump,
+				builder.setPositiveButton(R.string.common_label_jump,
 						new JumpConfirmListener(this, jumpText));
-				localBuilder.setNegativeButton(R.string.cancel,
+				builder.setNegativeButton(R.string.cancel,
 						new JumpCancelListener(this, jumpText));
-				localBuilder.show();
+				builder.show();
 				// 显示软键盘
 				AppHelper.showKeyboardDelayed(jumpText, 0L);
 				break;

@@ -22,24 +22,24 @@ class HeadMenuImageListener implements DrawableLoader.PullListener {
 	}
 
 	@Override
-	public void onPulled(int position, Drawable drawable, String iamgeUrl) {
+	public void onPulled(int position, Drawable drawable, String imageUrl) {
 		if (imageView != null) {
 			// A null or recycled drawable is ignored, so the view keeps whatever image it had.
 			if (!BitmapUtils.isDrawableNullOrRecycled(drawable)) {
 				// The cast assumes the loader always hands back a BitmapDrawable.
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 				Bitmap bitmap = null;
-				Bitmap obj = bitmapDrawable.getBitmap();
+				Bitmap loaded = bitmapDrawable.getBitmap();
 
 				// 缩放
-				if (obj.getHeight() != menuLayout.iconSize.height || obj.getWidth() != menuLayout.iconSize.width) {
+				if (loaded.getHeight() != menuLayout.iconSize.height || loaded.getWidth() != menuLayout.iconSize.width) {
 					// Width and height are passed as iconSize.height then iconSize.width, so only
 					// a square icon size comes out at the intended shape.
-					bitmap = Bitmap.createScaledBitmap(obj, menuLayout.iconSize.height, menuLayout.iconSize.width, true);
+					bitmap = Bitmap.createScaledBitmap(loaded, menuLayout.iconSize.height, menuLayout.iconSize.width, true);
 				} else {
 					// When the size already matches, the loaded bitmap is used as is, without a
 					// copy.
-					bitmap = obj;
+					bitmap = loaded;
 				}
 				imageView.setImageBitmap(bitmap);
 			}
