@@ -31,17 +31,17 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
 		// A blank or whitespace-only name is rejected.
 		if (folderName.trim().equals("")) {
 			String announce = owner.activity.getString(R.string.Filenameempty);
-			Toast.makeText(owner.activity, announce, 0).show();
+			Toast.makeText(owner.activity, announce, Toast.LENGTH_SHORT).show();
 		} else if (folderName.contains("/") || folderName.contains("\"")
 			|| folderName.contains("*") || folderName.startsWith(" ")) {
 			String announce = owner.activity.getString(R.string.filename_contain_special_word);
-			Toast.makeText(owner.activity, announce, 0).show();
+			Toast.makeText(owner.activity, announce, Toast.LENGTH_SHORT).show();
 		} else {
 			// Names over 50 characters only show a toast; creation still goes ahead.
 			if (folderName.length() > 50) {
 
 				String announce = owner.activity.getString(R.string.filename_over_length);
-				Toast.makeText(owner.activity, announce, 0).show();
+				Toast.makeText(owner.activity, announce, Toast.LENGTH_SHORT).show();
 			}
 			// The existence check uses this path without a leading slash, while createItem below
 			// is given one with it.
@@ -50,7 +50,7 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
 				boolean groupExist = BookDatabase.getShelfDatabase().getBookIdsExcept(folderPath);
 				if (groupExist) {
 					String announce = owner.activity.getString(R.string.group_exist);
-					Toast.makeText(owner.activity, announce, 0).show();
+					Toast.makeText(owner.activity, announce, Toast.LENGTH_SHORT).show();
 				} else {
 					boolean result = BookDatabase.getShelfDatabase().createItem("/" + owner.activity.getCurrentFolder() + "/" + folderName,
 						folderName, owner.activity.getCurrentFolder()) != null;

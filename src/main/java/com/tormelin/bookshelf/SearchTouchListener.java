@@ -19,8 +19,7 @@ class SearchTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Masking with 255 keeps the action code; 0 is ACTION_DOWN.
-        if ((motionEvent.getAction() & 255) == 0) {
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             host.activity.backPressed = true;
             host.activity.showSearchButton(this.view);
         }

@@ -951,7 +951,7 @@ public class ShelfDragController {
                             ((ViewGroup) dragView.getParent()).removeView(dragView);
                         }
                         dragView = bookViews[newIndex];
-                        dragView.setVisibility(0);
+                        dragView.setVisibility(View.VISIBLE);
                     }
                     shelfHost.refreshShelf();
                     inMoveToFolder = false;

@@ -3,6 +3,7 @@ package com.tormelin.home;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.helper.AppHelper;
@@ -47,20 +48,20 @@ class UserInfoUpdater implements RestoreCallback {
       }
 
       if(this.owner.nameTipText != null) {
-         this.owner.nameTipText.setVisibility(8);
+         this.owner.nameTipText.setVisibility(View.GONE);
       }
 
       if(this.owner.vipStarLayout != null) {
          if(session.getExpLv() > 0) {
-            this.owner.vipStarLayout.setVisibility(0);
+            this.owner.vipStarLayout.setVisibility(View.VISIBLE);
             this.owner.showImageRow(this.owner.splitImageUrls(session.getExpImg()), this.owner.vipIcons);
          } else {
-            this.owner.vipStarLayout.setVisibility(8);
+            this.owner.vipStarLayout.setVisibility(View.GONE);
          }
       }
 
       if(this.owner.userPanel != null) {
-         this.owner.userPanel.setVisibility(0);
+         this.owner.userPanel.setVisibility(View.VISIBLE);
       }
 
       if(this.owner.changduCoinText != null) {

@@ -29,7 +29,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(this.activity.selectedEntry.msg);
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(activity, this.activity.getResources().getString(R.string.hint_copied_to_clipboard), 0).show();
+		Toast.makeText(activity, this.activity.getResources().getString(R.string.hint_copied_to_clipboard), Toast.LENGTH_SHORT).show();
 		return true;
 	}
 
