@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -161,7 +162,7 @@ public class TabGroup extends FrameLayout
 
 			for(int i = 0; i < count; ++i) {
 				View view = views[i];
-				if(view != null && view.getVisibility() != 0) {
+				if(view != null && view.getVisibility() != View.VISIBLE) {
 					++this.hiddenTabCount;
 				}
 			}
@@ -188,7 +189,7 @@ public class TabGroup extends FrameLayout
 	public void setTabTextSize(int tabIndex, int textSize)
 	{
 		if(textSize > 0 && this.getTabCount() > 0 && tabIndex >= 0 && this.tabViews.length > tabIndex && this.tabViews[tabIndex] instanceof Button) {
-			((Button)this.tabViews[tabIndex]).setTextSize(2, (float)textSize);
+			((Button)this.tabViews[tabIndex]).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)textSize);
 			// Written back so the stored params stay in step with the view.
 			if(this.tabs[tabIndex].layoutParams != null) {
 				this.tabs[tabIndex].layoutParams.textSize = textSize;
@@ -526,9 +527,9 @@ public class TabGroup extends FrameLayout
 		ImageView thumbView = new ImageView(context);
 		thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
 		thumbView.setVisibility(View.INVISIBLE);
-		// The thumb is one tab wide and as tall as the group. Gravity 16 means center_vertical.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.tabWidth, -1);
-		layoutParams.gravity = 16;
+		// The thumb is one tab wide and as tall as the group.
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.tabWidth, FrameLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		this.addView(thumbView, layoutParams);
 		return thumbView;
 	}
@@ -546,10 +547,10 @@ public class TabGroup extends FrameLayout
 		LinearLayout tabContainer = new LinearLayout(this.getContext());
 		// The container is added to the frame before the tabs are built, so it draws above any
 		// thumb added earlier.
-		tabContainer.setGravity(16);
+		tabContainer.setGravity(Gravity.CENTER_VERTICAL);
 		tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-		layoutParams.gravity = 16;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		layoutParams.topMargin = this.topMargin;
 		this.addView(tabContainer, layoutParams);
 		if(this.tabs != null && this.tabs.length > 0) {
@@ -560,7 +561,7 @@ public class TabGroup extends FrameLayout
 				this.dividerViews = new ImageView[this.tabs.length - 1];
 			}
 
-			LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 			for(int i = 0; i < this.tabs.length; ++i) {
 				// A null TabItem leaves a null slot in tabViews and adds no divider after it.
@@ -599,9 +600,9 @@ public class TabGroup extends FrameLayout
 				((ImageButton)tabView1).setImageResource(this.tabs[tabIndex].iconRes);
 			} else {
 				tabView1 = new Button(this.getContext(), (AttributeSet)null, 0);
-				((Button)tabView1).setGravity(17);
-				((Button)tabView1).setLineSpacing(TypedValue.applyDimension(2, 2.0F, this.getResources().getDisplayMetrics()), 1.0F);
-				((Button)tabView1).setTextSize(2, (float)this.tabs[tabIndex].layoutParams.textSize);
+				((Button)tabView1).setGravity(Gravity.CENTER);
+				((Button)tabView1).setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.0F, this.getResources().getDisplayMetrics()), 1.0F);
+				((Button)tabView1).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)this.tabs[tabIndex].layoutParams.textSize);
 				this.applyTextStyle((Button)tabView1, this.tabs[tabIndex].layoutParams.textStyle);
 				((Button)tabView1).setText(this.tabs[tabIndex].text);
 				this.applyCompoundDrawable((Button)tabView1, this.tabs[tabIndex].layoutParams.position, this.tabs[tabIndex].iconRes);
@@ -755,8 +756,8 @@ public class TabGroup extends FrameLayout
 	}
 
 	private static TabLayoutParams createDefaultLayoutParams() {
-		TabLayoutParams params = new TabLayoutParams(-1, -2);
-		params.gravity = 16;
+		TabLayoutParams params = new TabLayoutParams(TabLayoutParams.MATCH_PARENT, TabLayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER_VERTICAL;
 		params.weight = 1.0F;
 		return params;
 	}
