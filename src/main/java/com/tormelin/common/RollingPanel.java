@@ -272,11 +272,11 @@ public class RollingPanel {
 		}
 		if (panel != null) {
 			if (container instanceof FrameLayout) {
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				params.gravity = Gravity.BOTTOM;
 				container.addView(panel, params);
 			} else if (container instanceof RelativeLayout) {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				container.addView(panel, params);
 			}

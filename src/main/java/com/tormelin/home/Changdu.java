@@ -489,7 +489,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (imageResId > 0) {
             logoView.setImageResource(imageResId);
             logoView.setScaleType(ImageView.ScaleType.FIT_XY);
-            logoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            logoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         ViewGroup loadingContainer = (ViewGroup) findViewById(R.id.loading);
