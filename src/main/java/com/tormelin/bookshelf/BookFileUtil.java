@@ -1,6 +1,7 @@
 package com.tormelin.bookshelf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.WindowManager;
 
 import com.tormelin.ApplicationInit;
@@ -146,12 +147,12 @@ public class BookFileUtil {
 
 	/** Whether the status bar has been given back once the first shelf guide was closed. */
 	public static boolean isStatusBarShown(Activity activity) {
-		return activity.getSharedPreferences("setting", 0).getBoolean("statusBarShown", false);
+		return activity.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("statusBarShown", false);
 	}
 
 	/** Remembers that the status bar is shown from now on. */
 	public static void prepare(Activity activity) {
-		activity.getSharedPreferences("setting", 0).edit().putBoolean("statusBarShown", true).commit();
+		activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("statusBarShown", true).commit();
 	}
 
 	/** Takes the window out of full screen. */

@@ -245,7 +245,7 @@ public class BookShelfActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		getSharedPreferences("setting", 0).edit().putBoolean("isListMode", isListMode).commit();
+		getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("isListMode", isListMode).commit();
 		AdUpdateManager.cancelUpdates();
 		resetPreferences();
 		unregistScreenChangeReceiver();
@@ -505,7 +505,7 @@ public class BookShelfActivity extends BaseActivity {
 		initTitleBarListener();
 		AppHelper.enableHardwareAcceleration(getWindow());
 		FavoriteCache.getInstance().clear();
-		SharedPreferences preferences = getSharedPreferences("setting", 0);
+		SharedPreferences preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		activity = this;
 		/* 初始化ListView部分 */
 		initListView();
@@ -622,7 +622,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private String getLastShelfPath(SharedPreferences preferences) {
 		if (preferences == null) {
-			preferences = getSharedPreferences("setting", 0);
+			preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		}
 		String lastPath = preferences.getString("last_BookShelfPath", null);
 		if (lastPath == null || !lastPath.startsWith(EMPTY_PATH_PREFIX)) {
@@ -1029,7 +1029,7 @@ public class BookShelfActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences preference = getSharedPreferences("setting", 0);
+		SharedPreferences preference = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		preference.edit().putInt("lastVisitPage", 0).commit();
 		if (isListMode && !isSearching) {
 			listPosition = (listItems == null) ? 0 : listLoadedCount;
@@ -3061,7 +3061,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (!Changdu.adChecked) {
 			Changdu.adChecked = true;
 		} else {
-			SharedPreferences pushPrefs = ApplicationInit.appContext.getSharedPreferences("ad_push_id", 0);
+			SharedPreferences pushPrefs = ApplicationInit.appContext.getSharedPreferences("ad_push_id", Context.MODE_PRIVATE);
 			String pushId = pushPrefs.getString("push_id", "");
 			if (response != null && response.items != null) {
 				for (int i = 0; i < response.items.size(); i++) {

@@ -1,5 +1,7 @@
 package com.tormelin.home;
 
+import android.content.Context;
+
 import com.tormelin.ApplicationInit;
 import com.tormelin.common.data.LoadCallback;
 import com.tormelin.common.data.NetRequestHandler;
@@ -19,7 +21,7 @@ class AdPushPullListener implements LoadCallback {
 
    public void checkPushIds(int requestId, ProtocolData.Response_3009 response, NetRequestHandler.RequestOptions requestOptions) {
       try {
-         String pushIds = ApplicationInit.appContext.getSharedPreferences("ad_push_id", 0).getString("push_id", "");
+         String pushIds = ApplicationInit.appContext.getSharedPreferences("ad_push_id", Context.MODE_PRIVATE).getString("push_id", "");
          if(response != null && response.items != null) {
             for(int i = 0; i < response.items.size(); ++i) {
                // an item that was not pushed yet keeps the guide from being checked

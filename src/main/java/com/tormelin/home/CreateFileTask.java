@@ -1,5 +1,6 @@
 package com.tormelin.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.tormelin.AppConfig;
@@ -42,7 +43,7 @@ class CreateFileTask extends AsyncTask<Void, Void, Boolean> {
         handler.activity.handleMessage(1100);
         if (AppConfig.requestCounter != 1) {
             boolean needsDefaultBooks = result.booleanValue();
-            int loadStatus = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0).getInt("has_load_online_books_status", 0);
+            int loadStatus = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", Context.MODE_PRIVATE).getInt("has_load_online_books_status", 0);
             // Loads in the background when default books were needed and the stored status is 0,
             // or whenever the status is -1.
             if ((needsDefaultBooks && loadStatus == 0) || loadStatus == -1) {

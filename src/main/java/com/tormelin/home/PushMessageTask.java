@@ -29,7 +29,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 
     @Override
     protected ProtocolData.PushMessageResponse doInBackground(String... params) {
-        SharedPreferences sp = context.getSharedPreferences("setting", 0);
+        SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // -1 when no push message has been stored yet.
         int pushMessageId = sp.getInt("PushMessageId", -1);
         return NdDataHelper.getPushData(pushMessageId);
@@ -71,7 +71,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
             // the repeat and push schedulers.
             notificationManager.notify((int) result.iD + 1236, notification);
 
-            SharedPreferences sp = context.getSharedPreferences("setting", 0);
+            SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("PushMessageId", (int) result.iD);
             // Stored in hours; PushNotificationScheduler multiplies it into milliseconds.

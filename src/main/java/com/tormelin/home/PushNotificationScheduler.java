@@ -24,7 +24,7 @@ public class PushNotificationScheduler {
 
     public static void schedulePushNotification() {
         cancelPushNotification();
-        SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+        SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // int arithmetic: 4 hours gives 14,400,000 ms; values above about 596 hours overflow int
         // before being widened to long.
         long interval = sp.getInt("PushTimeInterval", DEFAULT_INTERVAL_HOURS) * 60 * 60 * 1000;
