@@ -774,7 +774,7 @@ public class BrightnessRegulator {
 	private void updatePercentText(int progress){
 		if (percentText != null) {
 			// Truncates rather than rounds, for example 128/255 gives 50 and 254/255 gives 99.
-			int percent = (int)((double)progress/255 * 100);
+			int percent = (int)((double)progress/MAX_BRIGHTNESS * 100);
 			percentText.setText(new StringBuilder().append(percent).append("%").toString());
 		}
 	}
@@ -809,7 +809,7 @@ public class BrightnessRegulator {
         	brightness = settings.getBrightness();
         }
 		
-		int percent = (int)((double)brightness/255 * 100);
+		int percent = (int)((double)brightness/MAX_BRIGHTNESS * 100);
 		percentText.setText(new StringBuilder().append(percent).append("%").toString());
 	}
 	

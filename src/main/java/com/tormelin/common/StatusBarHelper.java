@@ -171,11 +171,11 @@ public class StatusBarHelper {
 		}
 		default: {
 			if (displayMetrics.densityDpi < DisplayMetrics.DENSITY_LOW) {
-				rule = 19;
+				rule = STATUS_BAR_LDPI;
 			} else if (displayMetrics.densityDpi > DisplayMetrics.DENSITY_XHIGH) {
-				rule = 50;
+				rule = STATUS_BAR_XHDPI;
 			} else { 
-				rule = 25;
+				rule = STATUS_BAR_MDPI;
 			}
 			Logger.e("displayMetrics.densityDpi: " + displayMetrics.densityDpi + " statusBarHeight: " + rule);
 			break;
