@@ -681,7 +681,7 @@ public class CoverCache {
         int textLength = text.length();
         // 最多分成2行显示
         for (int line = 0; line < MAX_LINES; line++) {
-            int width = (int) rect.width();
+            int width = rect.width();
             int x = 0;
             int y = 0;
             int i = 0;

@@ -915,7 +915,7 @@ public class BitmapUtils
     {
         // Throws a NullPointerException on a null bitmap. Overflows past int range only for images
         // over 2 GB.
-        return (int) bitmap.getRowBytes() * bitmap.getHeight();
+        return bitmap.getRowBytes() * bitmap.getHeight();
     }
 
     /**

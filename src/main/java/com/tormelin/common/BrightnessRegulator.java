@@ -1,7 +1,6 @@
 package com.tormelin.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.PointF;
 import android.os.Handler;
 import android.provider.Settings;
@@ -331,7 +330,7 @@ public class BrightnessRegulator {
 			refreshAutoBrightnessState();
 			
 			// 修改亮度调节方式
-			SavePower.getSystemSet().setScreenMode(SavePower.getBrightnessMode((Context) activity));
+			SavePower.getSystemSet().setScreenMode(SavePower.getBrightnessMode(activity));
 			
 			// 读取原有的亮度值
 			if (ReadSettings.getInstance().getPowerMode() == SavePower.POWER_MODE_SAVE) {

@@ -59,7 +59,7 @@ public class PaymentCommonImpl implements PaymentHandler {
                     payRequest = (PayRequest)transferInfo.data;
                     payRequest.setReplacedUrl(NetWriter.replaceUrlHost(payRequest.getUrl()));
 
-                    transferInfo.result = (Object)payRequest;
+                    transferInfo.result = payRequest;
 
                     ret = 0;
                 }
