@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -698,9 +699,8 @@ public class TabGroup extends FrameLayout
 				left = tabIndex * this.tabWidth;
 			}
 
-			// Types 0 and 1 are ABSOLUTE and RELATIVE_TO_SELF. Only x moves, and fillAfter keeps
-			// the thumb at its end position.
-			TranslateAnimation animation = new TranslateAnimation(0, (float)this.lastIndicatorX, 0, (float)left, 1, 0.0F, 1, 0.0F);
+			// Only x moves, and fillAfter keeps the thumb at its end position.
+			TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, (float)this.lastIndicatorX, Animation.ABSOLUTE, (float)left, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			animation.setFillAfter(true);
 			animation.setDuration((long)(this.animationEnabled?ANIMATION_DURATION:0));
 			animation.setAnimationListener(new TabAnimationListener(this, tabIndex));
@@ -733,7 +733,7 @@ public class TabGroup extends FrameLayout
 				left = this.lastSelectedIndex * this.tabWidth;
 			}
 
-			TranslateAnimation animation = new TranslateAnimation(0, (float)this.lastIndicatorX, 0, (float)left, 1, 0.0F, 1, 0.0F);
+			TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, (float)this.lastIndicatorX, Animation.ABSOLUTE, (float)left, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			animation.setFillAfter(true);
 			animation.setDuration(0L);
 			this.thumbView.startAnimation(animation);
