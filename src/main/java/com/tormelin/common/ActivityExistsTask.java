@@ -10,12 +10,12 @@ class ActivityExistsTask extends ActivityManager2.RequestTask
     final ActivityManager2 owner;
     private final Class targetClass;
 
-    ActivityExistsTask(ActivityManager2 outer, ActivityManager2 activitymanager2, Class class1)
+    ActivityExistsTask(ActivityManager2 outer, ActivityManager2 owner, Class targetClass)
     {
         // RequestTask is an inner class, so it is bound to the given manager instance
         outer.super();
-        owner = activitymanager2;
-        targetClass = class1;
+        this.owner = owner;
+        this.targetClass = targetClass;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ActivityExistsTask extends ActivityManager2.RequestTask
 
     public Boolean hasActivityInstance()
     {
-        boolean flag = false;
+        boolean found = false;
         // The count, not the stack size, bounds the search; a count of zero or less gives false
         // without touching the stack.
         if (owner.activityCount > 0)
@@ -38,16 +38,16 @@ class ActivityExistsTask extends ActivityManager2.RequestTask
                 {
                     break;
                 }
-                BaseActivity baseactivity = (BaseActivity) owner.activityStack.get(i);
+                BaseActivity activity = (BaseActivity) owner.activityStack.get(i);
                 // A null target class never matches, so the answer is then always false.
-                if (baseactivity != null && targetClass != null && targetClass.isInstance(baseactivity))
+                if (activity != null && targetClass != null && targetClass.isInstance(activity))
                 {
-                    flag = true;
+                    found = true;
                     break;
                 }
                 i--;
             } while (true);
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(found);
     }
 }

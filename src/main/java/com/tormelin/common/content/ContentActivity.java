@@ -673,42 +673,42 @@ public class ContentActivity extends SuperViewerActivity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handle2;
+		boolean handled;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
 				// MENU is consumed while the list is visible, unless this is a ChapterIdentify, so
 				// no options menu opens over the list.
-				handle2 = !(this instanceof ChapterIdentify) && layoutContent != null && layoutContent.getVisibility() == View.VISIBLE;
+				handled = !(this instanceof ChapterIdentify) && layoutContent != null && layoutContent.getVisibility() == View.VISIBLE;
 				break;
 			case KeyEvent.KEYCODE_BACK:
 				// BACK passes to the default handling unless a subclass's handleBackKey returns
 				// true.
-				handle2 = handleBackKey();
+				handled = handleBackKey();
 				break;
 			default:
-				handle2 = false;
+				handled = false;
 				break;
 		}
 		
-		return handle2 ? true : super.onKeyDown(keyCode, event);
+		return handled ? true : super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt each time, with the showing note page first, then the bookmark page.
 		menu.clear();
-		boolean flag = false;
+		boolean menuShown = false;
 		if (notePage != null && notePage.isShowing()) {
-			flag = notePage.createMenu(menu);
+			menuShown = notePage.createMenu(menu);
 		}else if (bookmarkPage != null && bookmarkPage.isShowing()) {
-			flag = bookmarkPage.createMenu(menu);
+			menuShown = bookmarkPage.createMenu(menu);
 		}else {			
-			flag = false;
+			menuShown = false;
 		}
 		// The || short-circuits, so once a page has built its menu the superclass method is
 		// skipped.
-		flag = flag || super.onPrepareOptionsMenu(menu);
-		return flag;
+		menuShown = menuShown || super.onPrepareOptionsMenu(menu);
+		return menuShown;
 	}
 		
 	@Override
