@@ -38,7 +38,7 @@ class ActivityExistsTask extends ActivityManager2.RequestTask
                 {
                     break;
                 }
-                BaseActivity activity = (BaseActivity) owner.activityStack.get(i);
+                BaseActivity activity = owner.activityStack.get(i);
                 // A null target class never matches, so the answer is then always false.
                 if (activity != null && targetClass != null && targetClass.isInstance(activity))
                 {
