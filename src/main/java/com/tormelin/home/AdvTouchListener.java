@@ -7,8 +7,8 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
- * Forwards the ad link to the listener on touch, throttled by AppHelper.isFlagSet using the view
- * hash and 1000.
+ * Forwards the ad link to the listener on touch, throttled by AppHelper.checkState using the view
+ * hash and 1000 ms.
  */
 class AdvTouchListener implements View.OnTouchListener {
     private final AdvManager.OnUrlListener listener;

@@ -1158,8 +1158,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     public void toggleSlidingPane(boolean openPane) {
-        // The pane toggles only when AppHelper.isFlagSet accepts the pane hash code with 350. The
-        // openPane argument is ignored; the pane simply flips state.
+        // The pane toggles only when AppHelper.checkState accepts the pane hash code, not within
+        // 350 ms of the last toggle. The openPane argument is ignored; the pane simply flips state.
         if ((slidingPane != null) && (AppHelper.checkState(slidingPane.hashCode(), 350))) {
             if (slidingPane.isOpen()) {
                 slidingPane.closePane();

@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Handles the floating sign and chat buttons by view id; repeated taps are filtered by
- * AppHelper.isFlagSet.
+ * AppHelper.checkState.
  */
 class ChatClickListener implements View.OnClickListener {
 	final Changdu host;

@@ -16,8 +16,8 @@ import com.fenlevel.pandreader.R;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Routes taps in the user panel; each branch is throttled by AppHelper.isFlagSet on the view hash
- * with 1000.
+ * Routes taps in the user panel; each branch is throttled by AppHelper.checkState on the view hash
+ * with 1000 ms.
  */
 class UserCenterClickListener implements View.OnClickListener {
 	final Changdu host;

@@ -19,7 +19,7 @@ class MessageClickListener implements View.OnClickListener
 	}
 
 	public void onClick(View v) {
-		// Returns early when AppHelper.isFlagSet rejects this view's hash with 1000.
+		// Returns early when AppHelper.checkState rejects this view's hash within 1000 ms.
 		if (!AppHelper.checkState(v.hashCode(), 1000))
 		{
 			return;

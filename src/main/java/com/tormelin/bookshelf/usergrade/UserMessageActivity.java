@@ -464,8 +464,8 @@ public class UserMessageActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // A click only opens the book when AppHelper.isFlagSet returns true for this view's
-            // hash and 1000.
+            // A click only opens the book when AppHelper.checkState lets this view's hash through,
+            // that is, not within 1000 ms of its last click.
             if (AppHelper.checkState(v.hashCode(), 1000)) {
                 Intent intent = new Intent(UserMessageActivity.this, SidebarActivity.class);
                 // The book id is sent as a string.

@@ -30,8 +30,8 @@ public class PaymentCommonImpl implements PaymentHandler {
         switch (dataType){
             case 10001:
             {
-                // 0 when the view's hash code has flag 1000 set according to AppHelper, otherwise
-                // -2.
+                // 0 when AppHelper.checkState lets the view's hash code through (no call for it
+                // within the last 1000 ms), otherwise -2.
                 if(transferInfo != null && transferInfo.data instanceof View)
                     ret = AppHelper.checkState(((View) transferInfo.data).hashCode(),1000)?0:-2;
                 else

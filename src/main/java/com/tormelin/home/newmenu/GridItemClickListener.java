@@ -17,8 +17,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			int hashCode = view.hashCode();
-			// A click goes through only when AppHelper.isFlagSet accepts the view's hash code with
-			// 1000; otherwise it is dropped.
+			// A click goes through only when AppHelper.checkState accepts the view's hash code,
+			// not within 1000 ms of the last; otherwise it is dropped.
 			if (!AppHelper.checkState(hashCode, 1000))
 				return;
 			HeadMenuItem item = (HeadMenuItem) owner.adapter.getItem(position);

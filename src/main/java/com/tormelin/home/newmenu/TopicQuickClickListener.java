@@ -29,7 +29,7 @@ class TopicQuickClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Skips the click unless AppHelper.isFlagSet passes for this view's hash code with 1000,
+		// Skips the click unless AppHelper.checkState passes for this view's hash code within 1000 ms,
 		// so a repeated or rejected tap does nothing.
 		if (AppHelper.checkState(v.hashCode(), 1000)) {
 			int id = v.getId();
