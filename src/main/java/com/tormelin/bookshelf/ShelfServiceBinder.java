@@ -21,7 +21,7 @@ class ShelfServiceBinder extends ServiceCallback {
 	public void onConnected() {
 		super.onConnected();
 		try {
-			// If getDownloadService throws, downloadBinder keeps its previous value and no
+			// If getService throws, downloadBinder keeps its previous value and no
 			// listener is added.
 			activity.downloadBinder = this.getService();
 			activity.downloadBinder.setListener(activity.downloadListener);
