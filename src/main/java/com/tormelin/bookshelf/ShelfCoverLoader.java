@@ -20,12 +20,12 @@ class ShelfCoverLoader extends PaymentTask {
 	private final String filePath;
 	private final ImageView cover;
 	
-	ShelfCoverLoader(BookShelfActivity activity, BookshelfItem book, String path, ImageView tag) {		
+	ShelfCoverLoader(BookShelfActivity activity, BookshelfItem book, String path, ImageView cover) {		
 		this.activity = activity;
 		
 		this.book = book;
 		this.filePath = path;
-		this.cover = tag;
+		this.cover = cover;
 	}	
 
 	@Override
@@ -36,16 +36,16 @@ class ShelfCoverLoader extends PaymentTask {
 			try {
 				// Folders always go through; books only when a cover file exists or can be cached.
 				if (book.isFolder() || CoverCache.getInstance().hasCoverFile(book) || CoverCache.getInstance().ensureCached(book)) {
-					ImageLoadRequest condition = new ImageLoadRequest(cover, null);
-					condition.setItem(book);
-					condition.setEnabled(true);
+					ImageLoadRequest request = new ImageLoadRequest(cover, null);
+					request.setItem(book);
+					request.setEnabled(true);
 					
 					if (book.isFolder()) {
 					    ((BookShelfImageView) cover).refreshCover();
 					}
 	
-					// Message 3 carries the CoverLoader to the UI thread for display.
-					activity.animHandler.sendMessage(activity.animHandler.obtainMessage(3, condition));
+					// Message 3 carries the ImageLoadRequest to the UI thread for display.
+					activity.animHandler.sendMessage(activity.animHandler.obtainMessage(3, request));
 					// The short sleep spaces out successive cover posts.
 					Thread.sleep(10);
 				}
