@@ -146,8 +146,7 @@ public class PushAppDownloadService extends Service {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(getPackageName(), DownloadAppDialogActivity.class.getName()));
 		intent.putExtra("id", id);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
