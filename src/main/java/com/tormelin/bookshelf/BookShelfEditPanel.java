@@ -803,7 +803,7 @@ public class BookShelfEditPanel
     {
         // The width of one of three columns, after 10dp padding on each side and 6dp space per
         // cell, capped at 110dp. On a 1080px screen at density 3, this gives (1080-60)/3 - 18 =
-        // 322, which is capped to 330? No: 322 is under 330, so it is kept.
+        // 322, which is under the 330 cap and so kept.
         int width = (activity.getResources().getDisplayMetrics().widthPixels - 
         		AppHelper.dipToPxInt(10.0f) * 2) / 3 - AppHelper.dipToPxInt(6.0f);
         if (width > AppHelper.dipToPixel(110.0f))
