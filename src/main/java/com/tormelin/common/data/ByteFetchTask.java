@@ -11,13 +11,13 @@ class ByteFetchTask extends NetRequestHandler.RequestTask {
     private final int requestType;
     private final String key;
     private final Class dataClass;
-    private final NetRequestHandler.RequestOptions listener3;
+    private final NetRequestHandler.RequestOptions options;
     private final String url;
     private final byte[] payload;
 
     ByteFetchTask(NetRequestHandler instance, int first, int second, LoadCallback listener,
                   NetRequestHandler.RequestType cacheType, int requestType, String key,
-                  Class dataClass, NetRequestHandler.RequestOptions listener3, String url, byte[] payload) {
+                  Class dataClass, NetRequestHandler.RequestOptions options, String url, byte[] payload) {
         super(first, second, listener);
         this.loader = instance;
 
@@ -25,7 +25,7 @@ class ByteFetchTask extends NetRequestHandler.RequestTask {
         this.requestType = requestType;
         this.key = key;
         this.dataClass = dataClass;
-        this.listener3 = listener3;
+        this.options = options;
         this.url = url;
         this.payload = payload;
     }
@@ -34,6 +34,6 @@ class ByteFetchTask extends NetRequestHandler.RequestTask {
     public Object call() throws Exception {
         // Passing this task lets the loader tie the request and its callbacks back to this task's
         // priority and listener.
-        return loader.requestPost(cacheType, requestType, key, dataClass, listener3, url, this, payload);
+        return loader.requestPost(cacheType, requestType, key, dataClass, options, url, this, payload);
     }
 }

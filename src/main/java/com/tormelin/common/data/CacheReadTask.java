@@ -16,13 +16,13 @@ class CacheReadTask extends NetRequestHandler.RequestTask {
     private final String key;
     private final boolean allowExpired;
     private final int resultCode;
-    private final NetRequestHandler.RequestOptions listener2;
+    private final NetRequestHandler.RequestOptions options;
     private final String url;
 
     CacheReadTask(NetRequestHandler instance, int first, int second,
                   LoadCallback callback, NetRequestHandler.RequestType cacheType,
                   Class dataClass, String key, boolean allowExpired,
-                  int resultCode, NetRequestHandler.RequestOptions listener2, String url) {
+                  int resultCode, NetRequestHandler.RequestOptions options, String url) {
         super(first, second, callback);
         this.loader = instance;
 
@@ -31,7 +31,7 @@ class CacheReadTask extends NetRequestHandler.RequestTask {
         this.key = key;
         this.allowExpired = allowExpired;
         this.resultCode = resultCode;
-        this.listener2 = listener2;
+        this.options = options;
         this.url = url;
     }
 
@@ -64,12 +64,12 @@ class CacheReadTask extends NetRequestHandler.RequestTask {
             } else if (!toRefresh) {// 缓存没过期，直接返回
                 loader.obtainMessage(LoadConstants.RESULT_SUCCESS,
                         new NetRequestHandler.ResultMessage2(cacheType, resultCode,
-                                data, listener2, getListener()))
+                                data, options, getListener()))
                         .sendToTarget();
             }
         }
 
-        return toRefresh ? loader.requestSync(cacheType, resultCode, url, dataClass, listener2, key, this)
+        return toRefresh ? loader.requestSync(cacheType, resultCode, url, dataClass, options, key, this)
                 : data;
     }
 }

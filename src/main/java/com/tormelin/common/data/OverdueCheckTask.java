@@ -13,12 +13,12 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
     private final NetRequestHandler.RequestType cacheType;
     private final Class dataClass;
     private final String key;
-    private final NetRequestHandler.RequestOptions listener4;
+    private final NetRequestHandler.RequestOptions options;
     private final boolean keepOverdue;
     private final int resultCode;
 
     OverdueCheckTask(NetRequestHandler instance, int first, int second, LoadCallback listener,
-                     NetRequestHandler.RequestType cacheType, Class dataClass, String key, NetRequestHandler.RequestOptions listener4,
+                     NetRequestHandler.RequestType cacheType, Class dataClass, String key, NetRequestHandler.RequestOptions options,
                      boolean keepOverdue, int resultCode) {
         super(first, second, listener);
         this.loader = instance;
@@ -26,7 +26,7 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
         this.cacheType = cacheType;
         this.dataClass = dataClass;
         this.key = key;
-        this.listener4 = listener4;
+        this.options = options;
         this.keepOverdue = keepOverdue;
         this.resultCode = resultCode;
     }
@@ -39,7 +39,7 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
         // No cached data is reported as RESULT_OVERDUE with null data, the same message an expired
         // entry gets.
         if (data == null) {
-            loader.obtainMessage(LoadConstants.RESULT_OVERDUE, new NetRequestHandler.ResultMessage2(cacheType, resultCode, null, listener4, getListener())).sendToTarget();
+            loader.obtainMessage(LoadConstants.RESULT_OVERDUE, new NetRequestHandler.ResultMessage2(cacheType, resultCode, null, options, getListener())).sendToTarget();
         } else {
             long expireRange = 0;
             if (cacheType == NetRequestHandler.RequestType.ACT) {
@@ -56,21 +56,21 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
 
             isExpire =  loader.isCacheStale(key, expireRange);
 
-            if (listener4 != null) {
+            if (options != null) {
                 // The staleness flag is written onto the options object before either message is
                 // posted, so receivers can read it.
-                listener4.isOverdue = isExpire;
+                options.isOverdue = isExpire;
             }
 
             // With keepOverdue set, stale data is still delivered as RESULT_SUCCESS and only
             // flagged through isOverdue.
             if (isExpire && !keepOverdue) {
                 loader.obtainMessage(LoadConstants.RESULT_OVERDUE,
-                        new NetRequestHandler.ResultMessage2(cacheType, resultCode, null, listener4, getListener()))
+                        new NetRequestHandler.ResultMessage2(cacheType, resultCode, null, options, getListener()))
                         .sendToTarget();
             } else {
                 loader.obtainMessage(LoadConstants.RESULT_SUCCESS,
-                        new NetRequestHandler.ResultMessage2(cacheType, resultCode, data, listener4, getListener()))
+                        new NetRequestHandler.ResultMessage2(cacheType, resultCode, data, options, getListener()))
                         .sendToTarget();
             }
         }
