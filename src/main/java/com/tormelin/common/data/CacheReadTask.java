@@ -63,7 +63,7 @@ class CacheReadTask extends NetRequestHandler.RequestTask {
                 new File(key).delete();
             } else if (!toRefresh) {// 缓存没过期，直接返回
                 loader.obtainMessage(LoadConstants.RESULT_SUCCESS,
-                        new NetRequestHandler.ResultMessage2(cacheType, resultCode,
+                        new NetRequestHandler.LoadResultMessage(cacheType, resultCode,
                                 data, options, getListener()))
                         .sendToTarget();
             }

@@ -114,7 +114,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
 
     }
 
-    public static class ResultMessage2<O> {
+    public static class LoadResultMessage<O> {
         public O data;
 
         public RequestType requestType;
@@ -127,7 +127,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
 
         public LoadCallback<O> listener;
 
-        public ResultMessage2(RequestType type, int tag, O data, RequestOptions options, LoadCallback<O> listener) {
+        public LoadResultMessage(RequestType type, int tag, O data, RequestOptions options, LoadCallback<O> listener) {
             this.tag = tag;
             requestType = type;
             this.data = data;
@@ -135,7 +135,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
             this.listener = listener;
         }
 
-        public ResultMessage2(RequestType type, int tag, int resultCode, RequestOptions options, LoadCallback<O> listener) {
+        public LoadResultMessage(RequestType type, int tag, int resultCode, RequestOptions options, LoadCallback<O> listener) {
             this.tag = tag;
             requestType = type;
             this.resultCode = resultCode;
@@ -242,7 +242,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     }
 
                     // 将请求成功的数据通过回调方式传回给调用方
-                    ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
+                    LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
                     // Posting the message makes the callback run on this handler's looper, not on
                     // the calling thread.
                     obtainMessage(2101, msg).sendToTarget();
@@ -257,7 +257,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         }
 
         if (resultCode != 0) {
-            ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
+            LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
             obtainMessage(2102, msg).sendToTarget();
         }
 
@@ -313,7 +313,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                         }
                     }
                     // 将请求成功的数据通过回调方式传回给调用方
-                    ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
+                    LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
                     obtainMessage(2101, msg).sendToTarget();
                 } catch (Exception ex) {
                     Logger.e(ex);
@@ -325,7 +325,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
             }
         }
         if (resultCode != 0) {
-            ResultMessage2<T> msg = new ResultMessage2<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
+            LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
             obtainMessage(2102, msg).sendToTarget();
         }
         return t;
@@ -490,8 +490,8 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         int msgId = msg.what;
         if (msgId == 2101) {
             // 数据从网络获得
-            if (null != msg.obj && msg.obj instanceof ResultMessage2) {
-                ResultMessage2 data = (ResultMessage2) msg.obj;
+            if (null != msg.obj && msg.obj instanceof LoadResultMessage) {
+                LoadResultMessage data = (LoadResultMessage) msg.obj;
                 if (data.listener != null && !cancelled) {
                     data.listener.onPulled(data.tag, (BaseNdData) data.data, data.options);
                 }
@@ -499,8 +499,8 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
 
             requestId = -1;
         } else if (msgId == 2102) {
-            if (null != msg.obj && msg.obj instanceof ResultMessage2) {
-                ResultMessage2 data = (ResultMessage2) msg.obj;
+            if (null != msg.obj && msg.obj instanceof LoadResultMessage) {
+                LoadResultMessage data = (LoadResultMessage) msg.obj;
                 if (data.listener != null && !cancelled) {
                     data.listener.onError(data.tag, data.resultCode, data.options);
                 }

@@ -39,7 +39,7 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
         // No cached data is reported as RESULT_OVERDUE with null data, the same message an expired
         // entry gets.
         if (data == null) {
-            loader.obtainMessage(LoadConstants.RESULT_OVERDUE, new NetRequestHandler.ResultMessage2(cacheType, resultCode, null, options, getListener())).sendToTarget();
+            loader.obtainMessage(LoadConstants.RESULT_OVERDUE, new NetRequestHandler.LoadResultMessage(cacheType, resultCode, null, options, getListener())).sendToTarget();
         } else {
             long expireRange = 0;
             if (cacheType == NetRequestHandler.RequestType.ACT) {
@@ -66,11 +66,11 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
             // flagged through isOverdue.
             if (isExpire && !keepOverdue) {
                 loader.obtainMessage(LoadConstants.RESULT_OVERDUE,
-                        new NetRequestHandler.ResultMessage2(cacheType, resultCode, null, options, getListener()))
+                        new NetRequestHandler.LoadResultMessage(cacheType, resultCode, null, options, getListener()))
                         .sendToTarget();
             } else {
                 loader.obtainMessage(LoadConstants.RESULT_SUCCESS,
-                        new NetRequestHandler.ResultMessage2(cacheType, resultCode, data, options, getListener()))
+                        new NetRequestHandler.LoadResultMessage(cacheType, resultCode, data, options, getListener()))
                         .sendToTarget();
             }
         }
