@@ -45,11 +45,12 @@ public interface LoadConstants {
     public final static int ERROR_ACCOUNT_INVALID = 3005;
 
     /**
-     * Codes posted by the cache tasks: RESULT_SUCCESS carries data, RESULT_OVERDUE carries null.
+     * Codes posted to NetRequestHandler: RESULT_SUCCESS carries data and reaches onPulled;
+     * RESULT_FAILED (a failed request, or cached data missing or overdue) reaches onError.
      */
     public final static int RESULT_START = 2100;
     public final static int RESULT_SUCCESS = 2101;
-    public final static int RESULT_OVERDUE = 2102;
+    public final static int RESULT_FAILED = 2102;
 
     /**
      * The only message code DrawableLoader.handleMessage acts on; cancelMessages removes pending

@@ -36,10 +36,10 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
         Object data = loader.requestFromCache(cacheType, dataClass, key);
         boolean isExpire = false;
 
-        // No cached data is reported as RESULT_OVERDUE with null data, the same message an expired
+        // No cached data is reported as RESULT_FAILED with null data, the same message an expired
         // entry gets.
         if (data == null) {
-            loader.obtainMessage(LoadConstants.RESULT_OVERDUE, new NetRequestHandler.LoadResultMessage(cacheType, resultCode, null, options, getListener())).sendToTarget();
+            loader.obtainMessage(LoadConstants.RESULT_FAILED, new NetRequestHandler.LoadResultMessage(cacheType, resultCode, null, options, getListener())).sendToTarget();
         } else {
             long expireRange = 0;
             if (cacheType == NetRequestHandler.RequestType.ACT) {
@@ -65,7 +65,7 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
             // With keepOverdue set, stale data is still delivered as RESULT_SUCCESS and only
             // flagged through isOverdue.
             if (isExpire && !keepOverdue) {
-                loader.obtainMessage(LoadConstants.RESULT_OVERDUE,
+                loader.obtainMessage(LoadConstants.RESULT_FAILED,
                         new NetRequestHandler.LoadResultMessage(cacheType, resultCode, null, options, getListener()))
                         .sendToTarget();
             } else {
@@ -75,7 +75,7 @@ class OverdueCheckTask extends NetRequestHandler.RequestTask {
             }
         }
 
-        // Mirrors the message sent above: null exactly when RESULT_OVERDUE was posted for stale
+        // Mirrors the message sent above: null exactly when RESULT_FAILED was posted for stale
         // data.
         return isExpire && !keepOverdue ? null : data;
     }
