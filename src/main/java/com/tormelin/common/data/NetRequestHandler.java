@@ -245,7 +245,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
                     // Posting the message makes the callback run on this handler's looper, not on
                     // the calling thread.
-                    obtainMessage(2101, msg).sendToTarget();
+                    obtainMessage(RESULT_SUCCESS, msg).sendToTarget();
                 } catch (Exception ex) {
                     Logger.e(ex);
                     resultCode = -108;
@@ -258,7 +258,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
 
         if (resultCode != 0) {
             LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
-            obtainMessage(2102, msg).sendToTarget();
+            obtainMessage(RESULT_FAILED, msg).sendToTarget();
         }
 
         return t;
@@ -314,7 +314,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     }
                     // 将请求成功的数据通过回调方式传回给调用方
                     LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, t, options, task != null ? task.getListener() : null);
-                    obtainMessage(2101, msg).sendToTarget();
+                    obtainMessage(RESULT_SUCCESS, msg).sendToTarget();
                 } catch (Exception ex) {
                     Logger.e(ex);
                     resultCode = -108;
@@ -326,7 +326,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         }
         if (resultCode != 0) {
             LoadResultMessage<T> msg = new LoadResultMessage<T>(requestType, tag, resultCode, options, task != null ? task.getListener() : null);
-            obtainMessage(2102, msg).sendToTarget();
+            obtainMessage(RESULT_FAILED, msg).sendToTarget();
         }
         return t;
     }
@@ -488,7 +488,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
     @Override
     public void handleMessage(Message msg) {
         int msgId = msg.what;
-        if (msgId == 2101) {
+        if (msgId == RESULT_SUCCESS) {
             // 数据从网络获得
             if (null != msg.obj && msg.obj instanceof LoadResultMessage) {
                 LoadResultMessage data = (LoadResultMessage) msg.obj;
@@ -498,7 +498,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
             }
 
             requestId = -1;
-        } else if (msgId == 2102) {
+        } else if (msgId == RESULT_FAILED) {
             if (null != msg.obj && msg.obj instanceof LoadResultMessage) {
                 LoadResultMessage data = (LoadResultMessage) msg.obj;
                 if (data.listener != null && !cancelled) {
@@ -519,15 +519,15 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
     }
 
     /**
-     * Also removes message 2100, which this class never posts itself.
+     * Also removes RESULT_START messages, which this class never posts itself.
      */
     public void cancelPending() {
         if (requestId != -1)
             DownloadUtils.clearDownloadTask(requestId);
 
-        removeMessages(2100);
-        removeMessages(2101);
-        removeMessages(2102);
+        removeMessages(RESULT_START);
+        removeMessages(RESULT_SUCCESS);
+        removeMessages(RESULT_FAILED);
     }
 
     /**
