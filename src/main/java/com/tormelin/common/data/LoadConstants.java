@@ -31,12 +31,12 @@ public interface LoadConstants {
 
     public final static int ERROR_TIMEOUT = 10011;
 
-    public final static int ERROR_CODE_A = -100;
-    public final static int ERROR_CODE_B = -101;
+    public final static int ERROR_NO_NETWORK = -100;
+    public final static int ERROR_NO_DATA = -101;
     public final static int ERROR_CODE_C = -102;
-    public final static int ERROR_CODE_D = -103;
-    public final static int ERROR_CODE_E = -104;
-    public final static int ERROR_CODE_F = -108;
+    public final static int ERROR_NOT_LOGGED_IN = -103;
+    public final static int ERROR_BAD_REQUEST = -104;
+    public final static int ERROR_DECODE_FAILED = -108;
     public final static int ERROR_CODE_G = -109;
 
     public final static int ERROR_SERVER_BUSY = 3002;
