@@ -209,7 +209,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         T t = null;
         int resultCode;
         if (TextUtils.isEmpty(dataUrl) || dataClazz == null) {
-            resultCode = -104;
+            resultCode = ERROR_BAD_REQUEST;
         } else {
             resultCode = checkRequestState(requestType);
         }
@@ -248,11 +248,11 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     obtainMessage(RESULT_SUCCESS, msg).sendToTarget();
                 } catch (Exception ex) {
                     Logger.e(ex);
-                    resultCode = -108;
+                    resultCode = ERROR_DECODE_FAILED;
                 }
             } else {
                 // the download brought nothing (no server, no answer): the caller hears of it
-                resultCode = -101;
+                resultCode = ERROR_NO_DATA;
             }
         }
 
@@ -285,7 +285,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         T t = null;
         int resultCode;
         if (TextUtils.isEmpty(dataUrl) || dataClazz == null) {
-            resultCode = -104;
+            resultCode = ERROR_BAD_REQUEST;
         } else {
             resultCode = checkRequestState(requestType);
         }
@@ -317,11 +317,11 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
                     obtainMessage(RESULT_SUCCESS, msg).sendToTarget();
                 } catch (Exception ex) {
                     Logger.e(ex);
-                    resultCode = -108;
+                    resultCode = ERROR_DECODE_FAILED;
                 }
             } else {
                 // the download brought nothing (no server, no answer): the caller hears of it
-                resultCode = -101;
+                resultCode = ERROR_NO_DATA;
             }
         }
         if (resultCode != 0) {
@@ -567,9 +567,9 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
      */
     public static int checkRequestState(RequestType requestType) {
         if (!UserSession.isLoggedIn() && requestType != RequestType.ACT) {
-            return -103;
+            return ERROR_NOT_LOGGED_IN;
         } else if (!DownloadManager2.isNetworkAvailable()) {
-            return -100;
+            return ERROR_NO_NETWORK;
         }
         return 0;
     }
