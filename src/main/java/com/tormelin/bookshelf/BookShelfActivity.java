@@ -1405,7 +1405,7 @@ public class BookShelfActivity extends BaseActivity {
 		return bs;
 	}
 
-	private void updateBookHint2(View pageView, int currentPage2, boolean showBooks) {
+	private void updatePageView(View pageView, int page, boolean showBooks) {
 		if (pageView != null) {
 			pageView.findViewById(R.id.panel_scrollView).setBackgroundColor(getResources().getColor(R.color.common_background));
 			pageView.findViewById(R.id.img_logo).setBackgroundResource(R.drawable.load_bg);
@@ -1414,7 +1414,7 @@ public class BookShelfActivity extends BaseActivity {
 				/* 滚动布局部件 */
 				BookShelfTableLayout book_table = (BookShelfTableLayout) pageView.findViewById(R.id.shelf_tablelayout);
 				if (book_table != null && showBooks) {
-					fillTableLayout(this, book_table, currentPage2, layoutMetrics);
+					fillTableLayout(this, book_table, page, layoutMetrics);
 					((BookShelfScrollView) book_table.getParent().getParent()).setEditWindowShow(editMode);
 				}
 			}
@@ -1452,7 +1452,7 @@ public class BookShelfActivity extends BaseActivity {
 			for (int i = 0; i < pagerAdapter.getPageCount(); i++) {
 				BookShelfTableLayout oneTable = (BookShelfTableLayout) pagerAdapter.getPageView(i);
 				if (oneTable != null) {
-					updateBookHint2((View) oneTable.getParent().getParent(), i, false);
+					updatePageView((View) oneTable.getParent().getParent(), i, false);
 					int pageStart = contentCount * i;
 					for (int j = 0; j < contentCount; j++) {
 						int itemOffset = pageStart + j - pageStart;
