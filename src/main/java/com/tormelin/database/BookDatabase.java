@@ -3,7 +3,7 @@ package com.tormelin.database;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.zone.personal.MessageMetaDBHelper;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 /**
  * Registry of the app's databases: each one is opened on first use and shared until closeAll.
@@ -88,7 +88,7 @@ public class BookDatabase {
 	 * The message database of the logged-in user, or null when nobody is logged in.
 	 */
 	public static synchronized MessageMetaDBHelper getMessageHelper() {
-		UserSession2 user = UserSession.isLoggedIn() ? UserSession.getCurrentUser() : null;
+		UserSessionInfo user = UserSession.isLoggedIn() ? UserSession.getCurrentUser() : null;
 		if (user == null) {
 			return null;
 		}

@@ -97,7 +97,7 @@ import com.tormelin.zone.sessionmanage.SessionStore;
 import com.tormelin.zone.sessionmanage.SessionUtils;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.login.LoginTask;
 import com.tormelin.zone.style.BitmapDrawableCache;
 import com.tormelin.zone.style.StyleActivity;
@@ -1454,7 +1454,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final void refreshSignRedPoint() {
         // No current user (logged out) counts as not signed.
-        UserSession2 currentUser = UserSession.getCurrentUser();
+        UserSessionInfo currentUser = UserSession.getCurrentUser();
         boolean hasSigned = currentUser != null && currentUser.sessionValid;
         // The sign dot shows only when the user has not signed and signing in is still needed.
         boolean didSigned = hasSigned || !NdDataHelper.needSignIn();
@@ -1606,16 +1606,16 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             if (UserSession.getCurrentUser() != null) {
                 ProtocolData protocolData = ProtocolData.getInstance();
                 ProtocolData.GetUserInfoResponse tempData = protocolData.new GetUserInfoResponse(null);                
-                info = new UserSession2().copyToResponse(tempData, UserSession.getCurrentUser());
+                info = new UserSessionInfo().copyToResponse(tempData, UserSession.getCurrentUser());
                 info.resultState = 10000;                
             } else {
                 SessionStore store = new SessionStore();
-                UserSession2 session = store.getLoggedInSession();
+                UserSessionInfo session = store.getLoggedInSession();
                 UserSession.setCurrentUser(session);                
                 if (session != null) {
                     ProtocolData protocolData = ProtocolData.getInstance();
                     ProtocolData.GetUserInfoResponse tempInfo = protocolData.new GetUserInfoResponse(null);                    
-                    info = new UserSession2().copyToResponse(tempInfo, session);
+                    info = new UserSessionInfo().copyToResponse(tempInfo, session);
                     info.resultState = 10000;
                 }  
             }            
@@ -1628,7 +1628,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             PayInfoManager.getInstance().session.giftCoins = info.giftMoney;
             PayInfoManager.getInstance().session.userId = info.userId;
 
-            UserSession.setCurrentUser(new UserSession2().copyFromResponse(UserSession.getCurrentUser(), info));
+            UserSession.setCurrentUser(new UserSessionInfo().copyFromResponse(UserSession.getCurrentUser(), info));
             // The session is saved only when there is a positive user id and a non-empty account.
             if (info.userId > 0 && !TextUtils.isEmpty(info.account)) {
                 new SessionStore().updateSession(UserSession.getCurrentUser());
@@ -1754,7 +1754,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                     intent.putExtra("img", baos.toByteArray());
                 }
 
-                UserSession2 currentUser = UserSession.getCurrentUser();
+                UserSessionInfo currentUser = UserSession.getCurrentUser();
                 intent.putExtra("name", currentUser.getNickName());
                 intent.putExtra("gender", currentUser.getSex());
                 intent.putExtra("account", currentUser.getUserId());
@@ -1797,7 +1797,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 startActivityForResult(new Intent(this, UserLoginActivity.class), REQUEST_LOGIN);
             } else {
                 Intent intent = new Intent(this, MetaDetailActivity.class);
-                UserSession2 session = UserSession.getCurrentUser();
+                UserSessionInfo session = UserSession.getCurrentUser();
 
                 MetaDetailHelper.Entry entry = new MetaDetailHelper.Entry();
                 entry.templet = MetaDetailHelper.Entry.Templet.auto;
@@ -1840,7 +1840,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     public void refreshLoginView() {
-        UserSession2 loginSession = SessionUtils.getLoginSession(this);
+        UserSessionInfo loginSession = SessionUtils.getLoginSession(this);
         if (!UserSession.isLoggedIn() && loginSession == null) {
             loginShowLayout = (LinearLayout) menuHeaderView.findViewById(R.id.login_show);
             loginShowLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.fenlevel.pandreader.R;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +49,7 @@ class UserCenterClickListener implements View.OnClickListener {
 					intent.putExtra("img", baos.toByteArray());
 				}
 
-				UserSession2 u = UserSession.getCurrentUser();
+				UserSessionInfo u = UserSession.getCurrentUser();
 				intent.putExtra("name", u.getNickName());
 				intent.putExtra("gender", u.getSex());
 				intent.putExtra("account", u.getUserId());

@@ -8,7 +8,7 @@ import android.view.View;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.home.callback.RestoreCallback;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.ralmetix.app.PayInfoManager;
 import com.fenlevel.pandreader.R;
@@ -22,7 +22,7 @@ class UserInfoUpdater implements RestoreCallback {
 
    @Override
    public void onRestored() {
-      UserSession2 session = UserSession.getCurrentUser();
+      UserSessionInfo session = UserSession.getCurrentUser();
       PayInfoManager.getInstance().session.userName = session.getUserId();
       PayInfoManager.getInstance().session.nickName = session.getNickName();
       PayInfoManager.getInstance().session.changduCoins = session.getMoney();

@@ -32,7 +32,7 @@ import com.tormelin.setting.color.FontRepository;
 import com.tormelin.setting.color.TypefaceEntity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.ralmetix.app.PayInfoManager;
 import com.ralmetix.charge.ChargeLauncher;
 import com.fenlevel.pandreader.R;
@@ -360,7 +360,7 @@ public class FontAdapter extends BaseAdapter {
 			((Activity) context).startActivityForResult(intent,
 					10);
 		} else {
-			UserSession2 user = UserSession
+			UserSessionInfo user = UserSession
 					.getCurrentUser();
 			if (user != null) {
 				if (user.getUid() > 0) {

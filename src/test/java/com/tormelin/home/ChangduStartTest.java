@@ -35,7 +35,7 @@ import com.tormelin.host.StandInRun;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.standin.StandInServer;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class ChangduStartTest {
 			for (int i = 0; i < 100 && !UserSession.isLoggedIn(); i++) {
 				idle(200);
 			}
-			UserSession2 user = UserSession.getCurrentUser();
+			UserSessionInfo user = UserSession.getCurrentUser();
 			assertTrue(user.getUid() > 0);
 			assertTrue(user.isAutoAccount());
 			assertEquals(0, new LoginService(RuntimeEnvironment.getApplication()).fetchUserInfo().code);

@@ -13,7 +13,7 @@ import com.obletec.sdk.stub.ContentServer;
 import com.tormelin.host.AppStart;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.time.Duration;
 
@@ -34,7 +34,7 @@ public class ContentSdkSignInTest {
 	public void theStartSignsTheUserInToTheContentSdk() throws Exception {
 		ContentServer server = ContentServer.start();
 		server.signIn("77");
-		UserSession2 user = new UserSession2();
+		UserSessionInfo user = new UserSessionInfo();
 		user.setUid(77L);
 		user.setUserId("reader77");
 		user.setNickName("Reader");

@@ -8,7 +8,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +52,7 @@ public final class StandInRun {
 	}
 
 	public static void stop(StandInServer server) {
-		UserSession.setCurrentUser((UserSession2) null);
+		UserSession.setCurrentUser((UserSessionInfo) null);
 		NetWriter.SeDefaulttUrl(null);
 		server.stop();
 	}

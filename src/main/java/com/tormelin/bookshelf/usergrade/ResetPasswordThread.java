@@ -10,7 +10,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.sessionmanage.SessionStore;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 class ResetPasswordThread extends Thread
 {
@@ -43,7 +43,7 @@ class ResetPasswordThread extends Thread
 				if (response.resultState == 10000)
 				{
 					
-					UserSession2 us = UserSession.getCurrentUser();
+					UserSessionInfo us = UserSession.getCurrentUser();
 					if (us != null)
 					{
 						us.setPassword(pwds);

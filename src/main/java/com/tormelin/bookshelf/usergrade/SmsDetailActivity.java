@@ -32,7 +32,7 @@ import com.tormelin.push.PushManager;
 import com.tormelin.zone.personal.MessageMetaDBHelper;
 import com.tormelin.zone.personal.MessageMetaData.Entry;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.fenlevel.pandreader.R;
 
 import java.util.List;
@@ -203,7 +203,7 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 	public static final Long getUid(){
 		Long uid=0L;
 		if(UserSession.isLoggedIn()){
-		    UserSession2 us=UserSession.getCurrentUser();   
+		    UserSessionInfo us=UserSession.getCurrentUser();   
 			if(us!=null)
 		    	uid=us.getUid();
 		}
@@ -217,9 +217,9 @@ public class SmsDetailActivity extends BaseActivity implements NewMessageListene
 		// An empty session object stands in when there is no current user, so the self entry is
 		// still filled.
 		selfEntry=new Entry(); 
-		UserSession2 userSession=UserSession.getCurrentUser();
+		UserSessionInfo userSession=UserSession.getCurrentUser();
 		if(userSession==null)
-			userSession=new UserSession2();
+			userSession=new UserSessionInfo();
 		
 		selfEntry.uid=userSession.getUid()+"";
 		selfEntry.nickName=userSession.getNickName();

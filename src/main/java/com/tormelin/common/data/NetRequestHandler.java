@@ -23,7 +23,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.SuperByteNdData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -360,7 +360,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
     public String buildCachePath(RequestType requestType, int tag, RequestOptions options, ContentValues pairValues, Class<?> clazz) {
         String filePath = null;
         try {
-            UserSession2 user = UserSession.getCurrentUser();
+            UserSessionInfo user = UserSession.getCurrentUser();
             StringBuilder uniqueBuilder = new StringBuilder();
             uniqueBuilder.append(user == null ? "__" : user.getUserId()).append("").append(requestType.name()).append(tag);
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.ralmetix.app.PayInfoManager;
@@ -80,7 +80,7 @@ public class RechargePandaCoinNdAction extends NdAction {
 		} else {
 			resetState();
 
-			UserSession2 user = UserSession.getCurrentUser();
+			UserSessionInfo user = UserSession.getCurrentUser();
 			if (user != null && user.getUid() > 0) {
 				String userid = user.getUserId();
 				PayInfoManager.getInstance().session.userName = userid;

@@ -16,7 +16,7 @@ import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.style.ZoneConfigManager;
 
 /**
@@ -56,7 +56,7 @@ public class MetaDetail {
 	protected final Long getUid() {
 		long uid = 0;
 		if (UserSession.isLoggedIn()) {
-			UserSession2 user = UserSession.getCurrentUser();
+			UserSessionInfo user = UserSession.getCurrentUser();
 			if (user != null) {
 				uid = user.getUid();
 			}

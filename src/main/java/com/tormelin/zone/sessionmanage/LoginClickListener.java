@@ -40,7 +40,7 @@ class LoginClickListener implements View.OnClickListener {
                 activity.pwdInput.requestFocus();
             } else {
                 // Flag 1: the password is already encrypted.
-                UserSession2 currentUser = new UserSession2();
+                UserSessionInfo currentUser = new UserSessionInfo();
                 currentUser.setUserId(userName);
                 currentUser.setPassword(encryptedPassword);
 

@@ -158,7 +158,7 @@ public class LoginService {
 			res = 0;
 		} else if (response.resultState == 10003) {
 			res = 2;
-			UserSession.setCurrentUser((UserSession2) null);
+			UserSession.setCurrentUser((UserSessionInfo) null);
 		} else
 			res = -1;
 
@@ -166,8 +166,8 @@ public class LoginService {
 		return result;
 	}
 
-	public UserSession2 buildUserSession(String userName, String pwd) {
-		UserSession2 us = null;
+	public UserSessionInfo buildUserSession(String userName, String pwd) {
+		UserSessionInfo us = null;
 		NetWriter writer = new NetWriter();
 		String url = writer.url(1001);
 		NetRequestHandler handler = new NetRequestHandler(Looper.getMainLooper());
@@ -175,7 +175,7 @@ public class LoginService {
 				7001, url.toString(),
 				ProtocolData.GetUserInfoResponse.class);
 		if (ui != null && ui.resultState == ProtocolData.RESULT_SUCCSSED) {
-			us = new UserSession2();
+			us = new UserSessionInfo();
 			us.setSex(ui.sex);
 			us.setMoney(ui.money);
 			if (pwd != "")
@@ -207,7 +207,7 @@ public class LoginService {
 
 	public LoginReply loginWithPassword(String userName, String pwd, int pwdCacheType)
 			throws Exception {
-		if (pwdCacheType != UserSession2.DEFAULT_FLAG) {
+		if (pwdCacheType != UserSessionInfo.DEFAULT_FLAG) {
 			if (!TextUtils.isEmpty(pwd) && pwd.length() >= 128) {
 				// 如果能直接获取128md5
 			} else {

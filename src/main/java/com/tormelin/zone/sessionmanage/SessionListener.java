@@ -4,5 +4,5 @@ package com.tormelin.zone.sessionmanage;
  * Told when another user becomes the logged-in one.
  */
 public interface SessionListener {
-    void onSessionChanged(UserSession2 currentUser);
+    void onSessionChanged(UserSessionInfo currentUser);
 }

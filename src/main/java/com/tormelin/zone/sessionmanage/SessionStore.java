@@ -13,7 +13,7 @@ public class SessionStore {
 	public SessionStore() {
 	}
 
-	public void saveSession(UserSession2 session) {
+	public void saveSession(UserSessionInfo session) {
 		BookDatabase.getInstance()
 				.getDatabase()
 				.execSQL(
@@ -38,7 +38,7 @@ public class SessionStore {
 
 	}
 
-	public void updateSession(UserSession2 session) {
+	public void updateSession(UserSessionInfo session) {
 		SQLiteDatabase dbBookDatabase = BookDatabase.getInstance()
 				.getDatabase();
 		int c = 0;
@@ -121,8 +121,8 @@ public class SessionStore {
 		}
 	}
 
-	public List<UserSession2> getAllSessions() {
-		List<UserSession2> list = new ArrayList<UserSession2>();
+	public List<UserSessionInfo> getAllSessions() {
+		List<UserSessionInfo> list = new ArrayList<UserSessionInfo>();
 		Cursor cursor = null;
 		try {
 			cursor = BookDatabase
@@ -132,7 +132,7 @@ public class SessionStore {
 							"SELECT * FROM userSessionInfo Order By lastLoginTime DESC",
 							null);
 			while (cursor.moveToNext()) {
-				UserSession2 session = new UserSession2();
+				UserSessionInfo session = new UserSessionInfo();
 				session.setUserId(cursor.getString(0));
 				session.setPassword(cursor.getString(1));
 				session.setAutoLogin(cursor.getInt(2));
@@ -167,8 +167,8 @@ public class SessionStore {
 		return list;
 	}
 
-	public UserSession2 getLoggedInSession() {
-		UserSession2 session = null;
+	public UserSessionInfo getLoggedInSession() {
+		UserSessionInfo session = null;
 		Cursor cursor = null;
 		try {
 			cursor = BookDatabase.getInstance()
@@ -176,7 +176,7 @@ public class SessionStore {
 					.rawQuery("SELECT * FROM userSessionInfo where login=1",
 							null);
 			if (cursor.moveToNext()) {
-				session = new UserSession2();
+				session = new UserSessionInfo();
 				session.setUserId(cursor.getString(0));
 				session.setPassword(cursor.getString(1));
 				session.setAutoLogin(cursor.getInt(2));

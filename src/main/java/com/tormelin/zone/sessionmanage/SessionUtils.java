@@ -8,7 +8,7 @@ public class SessionUtils {
 
 	public static String[] getAccountNames(Context c) {
 		SessionStore s = new SessionStore();
-		List<UserSession2> all = s.getAllSessions();
+		List<UserSessionInfo> all = s.getAllSessions();
 		for(int i = 0; i < all.size(); ++i) {
 			if(all.get(i).getRemember() == 0) {
 				all.remove(i);
@@ -22,9 +22,9 @@ public class SessionUtils {
 		return ar;
 	}
 	
-	public static UserSession2 getActiveSession(Context c) {
+	public static UserSessionInfo getActiveSession(Context c) {
 		SessionStore store = new SessionStore();
-		List<UserSession2> all = store.getAllSessions();
+		List<UserSessionInfo> all = store.getAllSessions();
 		for (int i = 0; i < all.size(); i++) {
 			if (all.get(i).getAutoLogin() == 1) {
 				return all.get(i);
@@ -34,13 +34,13 @@ public class SessionUtils {
 	}
 
 
-	public static void saveSession(UserSession2 s, Context c) {
+	public static void saveSession(UserSessionInfo s, Context c) {
 		SessionStore store = new SessionStore();
 		store.updateSession(s);
 	}
 	
 
-	public static UserSession2 getLoginSession(Context context) {
+	public static UserSessionInfo getLoginSession(Context context) {
 		SessionStore store = new SessionStore();
 		return store.getLoggedInSession();
 	}

@@ -101,7 +101,7 @@ public class UserLoginActivity extends BaseActivity {
 	/**
 	 * Logs in with a session that a registration or third-party login built.
 	 */
-	public void loginWithSession(UserSession2 session) {
+	public void loginWithSession(UserSessionInfo session) {
 		new UserLoginTask(this, true, session, finishOnExit, new Intent()).execute();
 	}
 }

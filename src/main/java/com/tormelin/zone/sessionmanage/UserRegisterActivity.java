@@ -90,7 +90,7 @@ public class UserRegisterActivity extends BaseActivity {
     /**
      * Starts a login task for the given session, used to sign in after registration.
      */
-    public void loginWithAccount(UserSession2 currentUser) {
+    public void loginWithAccount(UserSessionInfo currentUser) {
         new UserLoginTask(this, true, currentUser, null, true).execute();
     }
 }

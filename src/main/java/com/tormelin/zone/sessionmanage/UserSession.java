@@ -14,7 +14,7 @@ public class UserSession {
     public static final String GUEST_ID = "COM.ND.ANDROID.GUEST";
 
     /** 当前登录用户 */
-    private static UserSession2 currentUser;
+    private static UserSessionInfo currentUser;
 
     private static SessionListener listener;
 
@@ -22,14 +22,14 @@ public class UserSession {
 
     }
 
-    public static UserSession2 getCurrentUser() {
+    public static UserSessionInfo getCurrentUser() {
         return currentUser;
     }
 
     /**
      * Null clears the current user (a log-out, an expired session).
      */
-    public static void setCurrentUser(UserSession2 currentUser) {
+    public static void setCurrentUser(UserSessionInfo currentUser) {
         UserSession.currentUser = currentUser;
         if (null != currentUser) {
             if (listener != null) {

@@ -52,7 +52,7 @@ import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.TROChapterActivity;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -218,7 +218,7 @@ public class OnlineChapterTest {
 	@Test
 	public void aGuestIsSentToLogInForAPaidChapter() throws Exception {
 		TextViewerActivity reader = open(102, 3);
-		UserSession.setCurrentUser((UserSession2) null);
+		UserSession.setCurrentUser((UserSessionInfo) null);
 		reader.readerView.turnToNextPage();
 		Intent login = null;
 		for (int i = 0; i < 100 && login == null; i++) {

@@ -17,7 +17,7 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.host.StandInRun;
 import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.time.Duration;
 
@@ -59,7 +59,7 @@ public class UserCentreTest {
 
 	/** the main menu's "edit profile" opens it with the signed-in user's fields */
 	private UserEditActivity openEdit() {
-		UserSession2 user = UserSession.getCurrentUser();
+		UserSessionInfo user = UserSession.getCurrentUser();
 		Intent intent = new Intent(app, UserEditActivity.class);
 		intent.putExtra("name", user.getNickName());
 		intent.putExtra("gender", user.getSex());

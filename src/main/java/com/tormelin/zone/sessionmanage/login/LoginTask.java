@@ -18,7 +18,7 @@ import com.tormelin.home.callback.RestoreCallback;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.SessionStore;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.SessionUtils;
@@ -69,7 +69,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
 		// runs on other LoginTask objects.
 		synchronized(this)
 		{
-            UserSession2 user = SessionUtils.getActiveSession(this.context);
+            UserSessionInfo user = SessionUtils.getActiveSession(this.context);
             
             // Looper.prepare throws if the thread already has a looper, so it is called only when
             // none exists.
@@ -87,7 +87,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
                 String passwd = database.getSysConfig("APP_LOGIN_PASSWD");
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(passwd))
                 {
-                    user = new UserSession2();
+                    user = new UserSessionInfo();
                     user.setUserId(userId);
                     user.setPassword(passwd);
                     // Flag 0 and auto-login 1 are the values this path gives a session rebuilt
@@ -129,7 +129,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
                         {
         					// The server response replaces the local session fields. vipLv and acc
         					// are copied separately afterward.
-        					user = new UserSession2().copyFromResult(user, result);
+        					user = new UserSessionInfo().copyFromResult(user, result);
         					
     	    				user.setVipLv(result.response.vipLv);
     	    				
@@ -246,7 +246,7 @@ public class LoginTask extends AsyncTask<String, Integer, LoginStatus>
                             1001, url.toString(), ProtocolData.GetUserInfoResponse.class);  //发送请求并获取数据
                     if (response != null)
                     {
-                        UserSession2 session = new UserSession2().copyFromResponse(new UserSession2(),response);
+                        UserSessionInfo session = new UserSessionInfo().copyFromResponse(new UserSessionInfo(),response);
                         UserSession.setCurrentUser(session);
                         SessionUtils.saveSession(session, ApplicationInit.appContext);
                         status.setState(LoginStatus.STATE_RESTORED);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserRegisterActivity;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.fenlevel.pandreader.R;
 
@@ -248,7 +248,7 @@ public class RegisterTask extends AsyncTask<String, Integer, LoginStatus>
 				
 				if(this.isRegister)
 				{
-					UserSession2 registerSession = loginService.buildUserSession(this.registerAccount, this.registerPassword);
+					UserSessionInfo registerSession = loginService.buildUserSession(this.registerAccount, this.registerPassword);
 					
 					this.registerActivity.loginWithAccount(registerSession);
 				}
@@ -256,7 +256,7 @@ public class RegisterTask extends AsyncTask<String, Integer, LoginStatus>
 				{
 					// Builds a session from empty account and password strings for the login
 					// activity to continue with.
-					UserSession2 loginSession = loginService.buildUserSession("", "");
+					UserSessionInfo loginSession = loginService.buildUserSession("", "");
 					
 					this.loginActivity.loginWithSession(loginSession);
 				}

@@ -3,7 +3,7 @@ package com.tormelin.zone.sessionmanage.login;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.SessionUtils;
 
@@ -36,7 +36,7 @@ public class SessionVerifier
 	 */
 	public boolean verifyLogin()
 	{
-		UserSession2 user = SessionUtils.getActiveSession(ApplicationInit.appContext);
+		UserSessionInfo user = SessionUtils.getActiveSession(ApplicationInit.appContext);
 		
     	LoginStatus status = new LoginStatus();
     	

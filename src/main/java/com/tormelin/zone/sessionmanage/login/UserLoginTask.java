@@ -19,7 +19,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.SessionUtils;
 import com.fenlevel.pandreader.R;
@@ -42,7 +42,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 	 */
 	private boolean finishActivity = true;
 	
-	private UserSession2 userInfo;
+	private UserSessionInfo userInfo;
 	
 	private LoginCallback callback;
 	
@@ -50,7 +50,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 	
 	private Intent resultIntent = null;
 	
-	public UserLoginTask(BaseActivity activity, boolean showWaiting, UserSession2 userInfo, Intent resultIntent, boolean finishActivity)
+	public UserLoginTask(BaseActivity activity, boolean showWaiting, UserSessionInfo userInfo, Intent resultIntent, boolean finishActivity)
 	{
 		this.activity = activity;
 		
@@ -63,7 +63,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 		this.finishActivity = finishActivity; 
 	}
 	
-	public UserLoginTask(BaseActivity activity, boolean showWaiting, UserSession2 userInfo, boolean finishOnExit, Intent resultIntent)
+	public UserLoginTask(BaseActivity activity, boolean showWaiting, UserSessionInfo userInfo, boolean finishOnExit, Intent resultIntent)
 	{
 		this.activity = activity;
 		
@@ -136,7 +136,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 			{
                 if(result.response != null)
                 {
-                    this.userInfo = new UserSession2().copyFromResult(this.userInfo, result);
+                    this.userInfo = new UserSessionInfo().copyFromResult(this.userInfo, result);
                 }
 				
 				SessionUtils.saveSession(this.userInfo, this.activity);
@@ -227,7 +227,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 				// current.
 				if(result != null && result.code == 2)
 				{
-					UserSession.setCurrentUser((UserSession2)null);
+					UserSession.setCurrentUser((UserSessionInfo)null);
 				}
 			}
 		}
@@ -324,14 +324,14 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 	{
 		void onFailed();
 		
-		void onSuccess(UserSession2 user);
+		void onSuccess(UserSessionInfo user);
 	}
 	
 	/**
 	 * Uses the finishOnExit constructor with false, then sets finishActivity and the callback.
 	 * Those two values cannot be passed through that constructor.
 	 */
-	public static UserLoginTask create(BaseActivity activity, boolean showWaiting, UserSession2 userInfo, Intent resultIntent, LoginCallback action, boolean finishActivity)
+	public static UserLoginTask create(BaseActivity activity, boolean showWaiting, UserSessionInfo userInfo, Intent resultIntent, LoginCallback action, boolean finishActivity)
 	{
 		UserLoginTask task = new UserLoginTask(activity, showWaiting, userInfo, false, resultIntent);
         task.finishActivity = finishActivity;

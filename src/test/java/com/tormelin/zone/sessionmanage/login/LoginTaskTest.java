@@ -15,7 +15,7 @@ import com.tormelin.standin.StandInServer;
 import com.tormelin.zone.sessionmanage.LoginService;
 import com.tormelin.zone.sessionmanage.SessionUtils;
 import com.tormelin.zone.sessionmanage.UserSession;
-import com.tormelin.zone.sessionmanage.UserSession2;
+import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.time.Duration;
 
@@ -43,7 +43,7 @@ public class LoginTaskTest {
 
 	/** The account as a login keeps it: its encoded password, to be logged in again automatically. */
 	private static void saveAccount(String account, String password) {
-		UserSession2 saved = new UserSession2();
+		UserSessionInfo saved = new UserSessionInfo();
 		saved.setUserId(account);
 		saved.setPassword(Md5Encoder.getInstance().encode("n7=7=7d", password));
 		saved.setAutoLogin(1);

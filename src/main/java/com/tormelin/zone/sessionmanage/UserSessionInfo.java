@@ -3,7 +3,7 @@ package com.tormelin.zone.sessionmanage;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.sessionmanage.login.LoginReply;
 
-public class UserSession2 {
+public class UserSessionInfo {
 	public static final int DEFAULT_FLAG = 1;
 	
 	private String infoUrl;
@@ -69,11 +69,11 @@ public class UserSession2 {
 
 	private String country;
 
-	public UserSession2() {
+	public UserSessionInfo() {
 
 	}
 
-	public UserSession2 copyFromResult(UserSession2 userSession,
+	public UserSessionInfo copyFromResult(UserSessionInfo userSession,
                                        LoginReply loginReply) {
 		if (loginReply != null) {
 			userSession.setNickName(loginReply.response.nickName);
@@ -91,7 +91,7 @@ public class UserSession2 {
 	}
 
 	public ProtocolData.GetUserInfoResponse copyToResponse(
-			ProtocolData.GetUserInfoResponse response, UserSession2 session) {
+			ProtocolData.GetUserInfoResponse response, UserSessionInfo session) {
 		if (session != null) {
 			response.account = session.userId;
 			response.giftMoney = session.getGiftMoney();
@@ -118,7 +118,7 @@ public class UserSession2 {
 		return response;
 	}
 
-	public UserSession2 copyFromResponse(UserSession2 session,
+	public UserSessionInfo copyFromResponse(UserSessionInfo session,
                                          ProtocolData.GetUserInfoResponse response) {
 		if (session != null) {
 
