@@ -36,7 +36,7 @@ import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.view.RefreshGroup;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.favorite.ndview.GiftAdapter;
-import com.tormelin.favorite.ndview.GiftAdapter2;
+import com.tormelin.favorite.ndview.BookGiftAdapter;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
@@ -124,7 +124,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 	String bookId;
 	int currentTab;
 	ProtocolData.Response_40018 giftResponse;
-	GiftAdapter2 giftAdapter; // 礼物列表的adapter
+	BookGiftAdapter giftAdapter; // 礼物列表的adapter
 	ProtocolData.Response_40021 itemResponse;
 	GiftAdapter itemAdapter; // 赠送记录列表的adapter
 	BaseNdData.Pagination pagination;
@@ -481,7 +481,7 @@ public class GivePresentActivity extends BaseActivity implements View.OnClickLis
 
 						// The adapter is created here on the first non-empty load. The else branch
 						// assumes it already exists.
-						giftAdapter = new GiftAdapter2(this, imageLoader);
+						giftAdapter = new BookGiftAdapter(this, imageLoader);
 						giftAdapter.setGifts(giftResponse.gifts);
 						giftAdapter.notifyDataSetChanged();
 						firstGrid.setAdapter(giftAdapter);

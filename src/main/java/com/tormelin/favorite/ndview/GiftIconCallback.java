@@ -12,9 +12,9 @@ import com.tormelin.helper.AppHelper;
 class GiftIconCallback implements DrawableLoader.PullListener {
 
 	private final ImageView target;
-	final GiftAdapter2 adapter;
+	final BookGiftAdapter adapter;
 
-	GiftIconCallback(GiftAdapter2 adapter, ImageView target) {
+	GiftIconCallback(BookGiftAdapter adapter, ImageView target) {
 		this.adapter = adapter;
 		this.target = target;
 	}

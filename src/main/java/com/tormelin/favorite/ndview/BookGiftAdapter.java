@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GiftAdapter2 extends BaseAdapter {
+public class BookGiftAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<BookGiftInfo> gifts = null;
 	private DrawableLoader imageLoader = null;
 	Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 
-	public GiftAdapter2(Context context, DrawableLoader loader) {
+	public BookGiftAdapter(Context context, DrawableLoader loader) {
 		this.context = context;
 		imageLoader = loader;
 	}
