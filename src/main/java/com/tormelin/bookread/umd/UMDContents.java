@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.ndb.ComicActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.browser.iconifiedText.IconifiedText;
 import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.parser.umd.ChapterList;
@@ -268,18 +268,18 @@ public class UMDContents extends ContentActivity {
 	private void clearRightTabSelection() {
 		if (chapters != null) {
 			chapterCount = chapters.size();
-			List<FileItem2> items = new ArrayList<FileItem2>();
+			List<IconifiedText> items = new ArrayList<IconifiedText>();
 			int idx = (currentPage - 1) * Integer.MAX_VALUE;
 			if (!chapters.isEmpty()) {
 				for (int i = 0; i < Integer.MAX_VALUE; ++i) {
 					idx++;
 					if (idx > chapterCount)
 						break;
-					items.add(new FileItem2(chapters.get(idx - 1).getName(), null));
+					items.add(new IconifiedText(chapters.get(idx - 1).getName(), null));
 				}
 			} else {
 				noChapters = true;
-				items.add(new FileItem2(getString(R.string.no_chapter), null));
+				items.add(new IconifiedText(getString(R.string.no_chapter), null));
 			}
 			chapterAdapter = new IconifiedTextListAdapter(this);
 			chapterAdapter.setItems(items);

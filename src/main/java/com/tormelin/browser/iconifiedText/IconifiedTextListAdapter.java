@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of FileItem2 rows; the selected row gets a highlight background and red text.
+ * List of IconifiedText rows; the selected row gets a highlight background and red text.
  */
 public class IconifiedTextListAdapter extends BaseAdapter {
 
 	/** Remember our context so we can use it when constructing views. */
 	private Context context;
-	private List<FileItem2> items = new ArrayList<FileItem2>();
+	private List<IconifiedText> items = new ArrayList<IconifiedText>();
 	int textSize=17;
 	int textColor=Color.DKGRAY;
 	int selectedPosition = -1;
@@ -30,12 +30,12 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 		selectedPosition = pos;
 	}
 
-	public void addItem(FileItem2 it) {
+	public void addItem(IconifiedText it) {
 		items.add(it);
 		notifyDataSetChanged();
 	}
 
-	public void setItems(List<FileItem2> newFiles) {
+	public void setItems(List<IconifiedText> newFiles) {
 		items = newFiles;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tormelin.helper.AppHelper;
 
 /**
- * Horizontal row of an icon and a title, built in code from one FileItem2; reset and refresh do
+ * Horizontal row of an icon and a title, built in code from one IconifiedText; reset and refresh do
  * nothing.
  */
 public class IconifiedTextView_list extends LinearLayout {
@@ -22,7 +22,7 @@ public class IconifiedTextView_list extends LinearLayout {
 	private ImageView iconView;
 	private TextView titleView;
 	
-	public IconifiedTextView_list(Context context, FileItem2 aIconifiedText) {
+	public IconifiedTextView_list(Context context, IconifiedText aIconifiedText) {
 		super(context);
 		
         this.setOrientation(HORIZONTAL);

@@ -17,7 +17,7 @@ import com.iflytek.speech.SpeechSynthesizer;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtContents;
-import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.browser.iconifiedText.IconifiedText;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.host.FileBrowse;
@@ -107,7 +107,7 @@ public class EpubArchiveTest {
         TxtContents contents = FileBrowse.contents(reader);
         ListView chapters = contents.listView;
         assertEquals(2, chapters.getAdapter().getCount());
-        assertEquals("Chapter Two", ((FileItem2) chapters.getAdapter().getItem(1)).getName());
+        assertEquals("Chapter Two", ((IconifiedText) chapters.getAdapter().getItem(1)).getName());
         FileBrowse.pick(reader, contents, 1);
         assertEquals("第二章", shown(reader, "第二章"));
 

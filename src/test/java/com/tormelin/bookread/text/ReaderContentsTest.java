@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.ApplicationInit;
-import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.browser.iconifiedText.IconifiedText;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.bookread.text.readfile.TxtContents;
@@ -133,7 +133,7 @@ public class ReaderContentsTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		chapters.layout(0, 0, 480, 800);
 		assertEquals(5, chapters.getAdapter().getCount());
-		assertEquals("第3章 标题", ((FileItem2) chapters.getAdapter().getItem(2)).getName());
+		assertEquals("第3章 标题", ((IconifiedText) chapters.getAdapter().getItem(2)).getName());
 		chapters.performItemClick(chapters.getChildAt(2), 2, 0);
 		assertTrue(screen.isFinishing());
 		shadowOf(reader).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

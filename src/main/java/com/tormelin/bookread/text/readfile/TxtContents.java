@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.tormelin.bookread.epub.EpubArchive;
 import com.tormelin.bookread.text.SmartSplitChapter;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.browser.iconifiedText.IconifiedText;
 import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
 import com.tormelin.changdulib.book.chapter.ChapterParser;
 import com.tormelin.changdulib.parser.chm.ChmParser;
@@ -43,13 +43,13 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 	@Override
 	protected void onContentResume() {
 		super.onContentResume();
-		List<FileItem2> items = new ArrayList<FileItem2>();
+		List<IconifiedText> items = new ArrayList<IconifiedText>();
 		if (isEpub()) {
 			// an epub's chapters in reading order, as its archive gives them
 			try {
 				EpubArchive epub = EpubArchive.open(filePath);
 				for (int i = 0; i < epub.getChapterCount(); i++) {
-					items.add(new FileItem2(epub.getChapter(i).getTitle(), null));
+					items.add(new IconifiedText(epub.getChapter(i).getTitle(), null));
 				}
 			} catch (IOException e) {
 				Logger.e(e);
@@ -59,7 +59,7 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 			try {
 				Map<String, String> titles = ChmParser.open(filePath).contents();
 				for (String page : TextViewerActivity.chmPages(filePath)) {
-					items.add(new FileItem2(titles.get(page) != null ? titles.get(page) : new File(page).getName(), null));
+					items.add(new IconifiedText(titles.get(page) != null ? titles.get(page) : new File(page).getName(), null));
 				}
 			} catch (Exception e) {
 				Logger.e(e);
@@ -67,7 +67,7 @@ public class TxtContents extends ContentActivity implements ChapterIdentify {
 		} else {
 			chapters = BookDatabase.getChapterSplitDao().queryChapters(filePath, null);
 			for (ChapterParser.ChapterInfo chapter : chapters) {
-				items.add(new FileItem2(chapter.title, null));
+				items.add(new IconifiedText(chapter.title, null));
 			}
 		}
 		if (items.isEmpty()) {

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.TxtContents;
-import com.tormelin.browser.iconifiedText.FileItem2;
+import com.tormelin.browser.iconifiedText.IconifiedText;
 import com.tormelin.host.FileBrowse;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class ChmBookTest {
 		TxtContents contents = FileBrowse.contents(reader);
 		ListView pages = contents.listView;
 		assertEquals(2, pages.getAdapter().getCount());
-		assertEquals("b.htm", ((FileItem2) pages.getAdapter().getItem(1)).getName());
+		assertEquals("b.htm", ((IconifiedText) pages.getAdapter().getItem(1)).getName());
 		FileBrowse.pick(reader, contents, 1);
 		assertEquals("Second page.", FileBrowse.shown(reader, "Second page."));
 	}
@@ -62,7 +62,7 @@ public class ChmBookTest {
 		reader.findViewById(R.id.button_forware).performClick();
 		assertEquals("Knots.", FileBrowse.shown(reader, "Knots."));
 		ListView pages = FileBrowse.contents(reader).listView;
-		assertEquals("Tying knots", ((FileItem2) pages.getAdapter().getItem(1)).getName());
+		assertEquals("Tying knots", ((IconifiedText) pages.getAdapter().getItem(1)).getName());
 	}
 
 	/** the book chmcmd compiles from the project file's lines after its first two and the files given, each a name then its text */

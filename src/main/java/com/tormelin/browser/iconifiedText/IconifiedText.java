@@ -5,16 +5,16 @@ import android.graphics.drawable.Drawable;
 /**
  * Named item with an icon, ordered by name; checked has no setter here and stays false.
  */
-public class FileItem2 implements Comparable {
+public class IconifiedText implements Comparable {
 	private String name;
 	private Drawable icon;
 	private boolean checked = false;
 
 	public int compareTo(Object other) {
-		return compareName((FileItem2) other);
+		return compareName((IconifiedText) other);
 	}
 
-	public FileItem2(String name, Drawable icon) {
+	public IconifiedText(String name, Drawable icon) {
 		this.name = name;
 		this.icon = icon;
 	}
@@ -42,7 +42,7 @@ public class FileItem2 implements Comparable {
 	 * A null own name throws IllegalArgumentException; a null name on the other item throws from
 	 * String.compareTo.
 	 */
-	public int compareName(FileItem2 o2) {
+	public int compareName(IconifiedText o2) {
 		if (this.name == null){
 			throw new IllegalArgumentException();
 		}
