@@ -89,7 +89,7 @@ import com.tormelin.download.DownloadManagerService;
 import com.tormelin.download.IDownloadService;
 import com.tormelin.download.ServiceCallback;
 import com.tormelin.favorite.FavoriteCache;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.home.Changdu;
@@ -2051,7 +2051,7 @@ public class BookShelfActivity extends BaseActivity {
 		boolean changed = false;
 		if (file != null) {
 			try {
-				ArrayList<FavoriteItem2> recentBooks = favoriteDao.getRecentBooks(1);
+				ArrayList<HistoryItem> recentBooks = favoriteDao.getRecentBooks(1);
 				if (recentBooks.size() != 0) {
 					String absolutePath = file.getAbsolutePath();
 					if (BookCacheHelper.isBookFile(absolutePath)) {
@@ -3240,7 +3240,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public class BookListAdapter extends BaseAdapter {
-		private Map<String, FavoriteItem2> favorites = new HashMap<String, FavoriteItem2>();
+		private Map<String, HistoryItem> favorites = new HashMap<String, HistoryItem>();
 
 		@Override
 		public int getCount() {
@@ -3345,7 +3345,7 @@ public class BookShelfActivity extends BaseActivity {
 
 					String bookName = BookshelfManager.getBookKey(filePath);
 					String bookAuther = "";
-					FavoriteItem2 favoriteItem;
+					HistoryItem favoriteItem;
 					if (!"".equals(bookName) && bookName != null) {
 						if (favorites.containsKey(bookName)) {
 							favoriteItem = favorites.get(bookName);

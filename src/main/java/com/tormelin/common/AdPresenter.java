@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.novelzone.ChapterManager;
 
@@ -31,11 +31,11 @@ public class AdPresenter {
 	}
 
 	public void show() {
-		FavoriteItem2 item = null;
+		HistoryItem item = null;
 		if (bookPath != null) {
 			item = BookDatabase.getInstance().getFavorite(bookPath);
 		} else {
-			ArrayList<FavoriteItem2> recent = BookDatabase.getInstance().getRecentBooks(1);
+			ArrayList<HistoryItem> recent = BookDatabase.getInstance().getRecentBooks(1);
 			if (!recent.isEmpty()) {
 				item = recent.get(0);
 			}

@@ -11,7 +11,7 @@ import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.chat.smiley.SmileyInfo;
 import com.tormelin.favorite.CacheEntry;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.webbook.pojo.WebBookChapterInfo;
@@ -273,11 +273,11 @@ public class BookDataStore extends SQLiteOpenHelper {
 	 * Stores reading records. A record replaces the one with the same path, or for a book without
 	 * a path the one with the same book id.
 	 */
-	public void saveFavorites(ArrayList<FavoriteItem2> items) {
+	public void saveFavorites(ArrayList<HistoryItem> items) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (FavoriteItem2 item : items) {
+			for (HistoryItem item : items) {
 				if (!TextUtils.isEmpty(item.getAbsolutePath())) {
 					db.delete(TABLE_HISTORY, "absolute_path=?", new String[]{item.getAbsolutePath()});
 				} else if (!TextUtils.isEmpty(item.getBookId())) {
@@ -309,16 +309,16 @@ public class BookDataStore extends SQLiteOpenHelper {
 	}
 
 	/** The reading record of a book, or null when it has none. */
-	public FavoriteItem2 getFavorite(String path) {
+	public HistoryItem getFavorite(String path) {
 		return findHistory("absolute_path=?", path);
 	}
 
 	/** The latest reading record of a book id, or null when it has none. */
-	public FavoriteItem2 findByBookId(String bookId) {
+	public HistoryItem findByBookId(String bookId) {
 		return findHistory("book_id=?", bookId);
 	}
 
-	private FavoriteItem2 findHistory(String where, String arg) {
+	private HistoryItem findHistory(String where, String arg) {
 		if (TextUtils.isEmpty(arg)) {
 			return null;
 		}
@@ -365,8 +365,8 @@ public class BookDataStore extends SQLiteOpenHelper {
 	}
 
 	/** The latest reading records, newest first, at most count of them. */
-	public ArrayList<FavoriteItem2> getRecentBooks(int count) {
-		ArrayList<FavoriteItem2> list = new ArrayList<FavoriteItem2>();
+	public ArrayList<HistoryItem> getRecentBooks(int count) {
+		ArrayList<HistoryItem> list = new ArrayList<HistoryItem>();
 		Cursor cursor = null;
 		try {
 			cursor = getWritableDatabase().rawQuery("select * from " + TABLE_HISTORY
@@ -382,8 +382,8 @@ public class BookDataStore extends SQLiteOpenHelper {
 		return list;
 	}
 
-	private FavoriteItem2 readHistory(Cursor cursor) {
-		FavoriteItem2 item = new FavoriteItem2();
+	private HistoryItem readHistory(Cursor cursor) {
+		HistoryItem item = new HistoryItem();
 		item.setAbsolutePath(cursor.getString(0));
 		item.setChapterName(cursor.getString(1));
 		item.setLocation(cursor.getLong(2));

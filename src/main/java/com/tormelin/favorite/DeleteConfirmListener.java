@@ -2,16 +2,16 @@ package com.tormelin.favorite;
 
 import android.content.DialogInterface;
 
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 /**
  * Deletes the chosen record after confirmation; deleteRecord refreshes the list.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final HistoryFragment owner;
-    private final FavoriteItem2 item;
+    private final HistoryItem item;
 
-    DeleteConfirmListener(HistoryFragment owner, FavoriteItem2 item) {
+    DeleteConfirmListener(HistoryFragment owner, HistoryItem item) {
         this.owner = owner;
         this.item = item;
     }

@@ -31,7 +31,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.favorite.ndview.HistoryAdapter;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.ReaderFeature;
@@ -145,7 +145,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
      * Opens a history record; the first match wins: inner NDB path, then a named item handled by
      * the dispatcher, then a missing file, then dispatch by file extension.
      */
-    void openRecord(FavoriteItem2 item) {
+    void openRecord(HistoryItem item) {
         String bookId = item.getBookId();
         // A record with a book id is refreshed in the shelf folder; one without is removed from
         // it.
@@ -363,7 +363,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
     /**
      * Does nothing for a null item; unknown action codes are ignored.
      */
-    void handleAction(int action, FavoriteItem2 item) {
+    void handleAction(int action, HistoryItem item) {
         if (item != null) {
             DialogBuilder.Builder builder;
             switch (action) {
@@ -405,7 +405,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
      * Web-book records are deleted by path through their own store call; the record is also
      * dropped from the reading store. The list is refreshed even when deletion throws.
      */
-    void deleteRecord(FavoriteItem2 item) {
+    void deleteRecord(HistoryItem item) {
         try {
             BookDataStore store = BookDatabase.getInstance();
             if (!TextUtils.isEmpty(item.getBookName()) && item.getBookName().startsWith("db_web_book_")) {
@@ -492,7 +492,7 @@ public class HistoryFragment extends FavoriteBaseFragment {
     @Override
     public void refresh() {
         super.refresh();
-        ArrayList<FavoriteItem2> items = loadRecords(favoritesAmount);
+        ArrayList<HistoryItem> items = loadRecords(favoritesAmount);
         if (adapter == null) {
             adapter = new HistoryAdapter(activity);
             adapter.setItems(items);
@@ -527,8 +527,8 @@ public class HistoryFragment extends FavoriteBaseFragment {
      * Returns up to getAmount records, newest first, or null when the query fails or returns no
      * cursor; 0 or a value above the row count means all rows.
      */
-    private ArrayList<FavoriteItem2> loadRecords(int getAmount) {
-        ArrayList<FavoriteItem2> items = null;
+    private ArrayList<HistoryItem> loadRecords(int getAmount) {
+        ArrayList<HistoryItem> items = null;
         Cursor recordInfo = null;
         try {
             recordInfo = BookDatabase.getInstance().queryHistory(false);
@@ -538,14 +538,14 @@ public class HistoryFragment extends FavoriteBaseFragment {
                 if (getAmount <= 0 || getAmount > recordInfo.getCount()) {
                     getAmount = recordInfo.getCount();
                 }
-                items = new ArrayList<FavoriteItem2>(getAmount);
+                items = new ArrayList<HistoryItem>(getAmount);
 
                 // Read from the last row backwards
                 recordInfo.moveToLast();
 
                 String tmp;
                 for (int i = 0; i < getAmount; i++) {
-                    FavoriteItem2 item = new FavoriteItem2();
+                    HistoryItem item = new HistoryItem();
 
                     tmp = recordInfo.getString(0);
                     // Falls back to the stored path when it cannot be resolved.

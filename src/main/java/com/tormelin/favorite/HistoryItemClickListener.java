@@ -3,10 +3,10 @@ package com.tormelin.favorite;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 /**
- * Opens the record stored in the row view's tag; rows without a FavoriteItem2 tag are ignored.
+ * Opens the record stored in the row view's tag; rows without a HistoryItem tag are ignored.
  */
 class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     final HistoryFragment owner;
@@ -18,8 +18,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object tag = view.getTag();
-        if (tag != null && tag instanceof FavoriteItem2) {
-            FavoriteItem2 item = (FavoriteItem2) tag;
+        if (tag != null && tag instanceof HistoryItem) {
+            HistoryItem item = (HistoryItem) tag;
             owner.openRecord(item);
         }
     }

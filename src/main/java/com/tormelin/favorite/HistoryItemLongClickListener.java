@@ -3,7 +3,7 @@ package com.tormelin.favorite;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 /**
  * Long press shows the operation menu (action 2) for the row's record; always consumes the event,
@@ -19,8 +19,8 @@ class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Object tag = view.getTag();
-        if (tag != null && tag instanceof FavoriteItem2) {
-            FavoriteItem2 item = (FavoriteItem2) tag;
+        if (tag != null && tag instanceof HistoryItem) {
+            HistoryItem item = (HistoryItem) tag;
             owner.handleAction(2, item);
         }
         return true;

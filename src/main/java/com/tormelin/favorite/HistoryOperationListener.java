@@ -2,16 +2,16 @@ package com.tormelin.favorite;
 
 import android.content.DialogInterface;
 
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 /**
  * Item order must match R.array.history_operation_2: 0 open, 1 delete one, 2 delete all.
  */
 class HistoryOperationListener implements DialogInterface.OnClickListener {
     final HistoryFragment owner;
-    private final FavoriteItem2 item;
+    private final HistoryItem item;
 
-    HistoryOperationListener(HistoryFragment owner, FavoriteItem2 item) {
+    HistoryOperationListener(HistoryFragment owner, HistoryItem item) {
         this.owner = owner;
         this.item = item;
     }

@@ -1,6 +1,6 @@
 package com.tormelin.favorite;
 
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.ReaderFeature;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.changdulib.util.Logger;
@@ -11,10 +11,10 @@ import com.tormelin.changdulib.util.Logger;
  */
 class RarOpenCallback extends ReaderFeature.RarCallback {
 
-    private final FavoriteItem2 item;
+    private final HistoryItem item;
     final HistoryFragment owner;
 
-    RarOpenCallback(HistoryFragment owner, FavoriteItem2 item) {
+    RarOpenCallback(HistoryFragment owner, HistoryItem item) {
         this.owner = owner;
         this.item = item;
     }

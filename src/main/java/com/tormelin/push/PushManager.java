@@ -21,7 +21,7 @@ import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.StringUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.newmenu.HeadGridLinearLayout;
@@ -147,7 +147,7 @@ public class PushManager {
 				Book book = StringUtil.findBook(NdAction.Entity.parse(info.act)
 						.getParameter("name"));
 
-				FavoriteItem2 book1 = null;
+				HistoryItem book1 = null;
 				if (book != null) {
 					book1 = BookDatabase.getInstance().findByBookId(book.getBookId());
 				}

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.favorite.data.BookMark;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +36,8 @@ public class BookDataStoreTest {
 	@Test
 	public void aReadingPositionIsRestoredAsTheReaderAsksForIt() {
 		assertNull(store.getFavorite(BOOK));
-		store.saveFavorites(new ArrayList<FavoriteItem2>(Arrays.asList(record(100L, 1))));
-		store.saveFavorites(new ArrayList<FavoriteItem2>(Arrays.asList(record(5000L, 7))));
+		store.saveFavorites(new ArrayList<HistoryItem>(Arrays.asList(record(100L, 1))));
+		store.saveFavorites(new ArrayList<HistoryItem>(Arrays.asList(record(5000L, 7))));
 
 		store.close();
 		store = new BookDataStore();
@@ -115,8 +115,8 @@ public class BookDataStoreTest {
 		cursor.close();
 	}
 
-	private static FavoriteItem2 record(long location, int sectionOffset) {
-		FavoriteItem2 item = new FavoriteItem2();
+	private static HistoryItem record(long location, int sectionOffset) {
+		HistoryItem item = new HistoryItem();
 		item.setAbsolutePath(BOOK);
 		item.setLocation(location);
 		item.setSectionOffset(sectionOffset);

@@ -15,7 +15,7 @@ import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,7 +38,7 @@ public class FavoritesActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		String first = book(app, "a.txt"), second = book(app, "b.txt");
 		// the reader keeps where it stopped as TextViewerActivity does on leaving a book
-		ArrayList<FavoriteItem2> records = new ArrayList<FavoriteItem2>();
+		ArrayList<HistoryItem> records = new ArrayList<HistoryItem>();
 		records.add(record(first, 1000L, 1));
 		records.add(record(second, 2048L, 2));
 		BookDatabase.getInstance().saveFavorites(records);
@@ -99,8 +99,8 @@ public class FavoritesActivityTest {
 		return file.getAbsolutePath();
 	}
 
-	private static FavoriteItem2 record(String path, long location, long time) {
-		FavoriteItem2 item = new FavoriteItem2();
+	private static HistoryItem record(String path, long location, long time) {
+		HistoryItem item = new HistoryItem();
 		item.setAbsolutePath(path);
 		item.setLocation(location);
 		item.setReadTime(time);

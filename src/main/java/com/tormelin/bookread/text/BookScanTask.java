@@ -13,7 +13,7 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -66,8 +66,8 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 	@Override
 	protected Boolean doInBackground(String... filters) {
 
-		ArrayList<FavoriteItem2> favArray = new ArrayList<>();
-		ArrayList<FavoriteItem2> favorites = loadShelfItems();
+		ArrayList<HistoryItem> favArray = new ArrayList<>();
+		ArrayList<HistoryItem> favorites = loadShelfItems();
 		// One counter covers both phases, so batch boundaries carry over from favorites to files.
 		int itemCount = 0;
 		
@@ -79,7 +79,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 				
 				int favoritesSize = favorites.size();
 				for(int i = 0;i < favoritesSize;i++){
-					FavoriteItem2 favorite = favorites.get(i);
+					HistoryItem favorite = favorites.get(i);
 					// Skips the book being read, or books that do not differ from the author
 					// filter.
 					if (!isDifferentBook(favorite, filePath, type,author))
@@ -188,9 +188,9 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 	 * Reads fixed column indexes from queryFavorites; they must match that query's column order.
 	 * Returns null when there are no rows or on error.
 	 */
-	private ArrayList<FavoriteItem2> loadShelfItems() {
+	private ArrayList<HistoryItem> loadShelfItems() {
 		Cursor cursor = null;
-		ArrayList<FavoriteItem2> items = null;
+		ArrayList<HistoryItem> items = null;
 		BookDataStore cache = BookDatabase.getInstance();
 		try {
 			cursor = cache.queryFavorites(true);
@@ -201,7 +201,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 					cursor.moveToFirst();
 					for (int i = 0; i < count; i++) {
 						String filePath = cursor.getString(0);
-						FavoriteItem2 item = new FavoriteItem2();
+						HistoryItem item = new HistoryItem();
 
 						// Falls back to the stored path when it cannot be made absolute.
 						String absolutePath = FileStorage.resolvePath(filePath);
@@ -260,7 +260,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 	 * True means the favorite should be listed: it is under 100% progress and differs from the
 	 * current book by author and type, or by path when there is no author.
 	 */
-	private boolean isDifferentBook(FavoriteItem2 item, String compPath, int compType, String compAuthor) {
+	private boolean isDifferentBook(HistoryItem item, String compPath, int compType, String compAuthor) {
 		boolean result = false;
 		
 		if (item != null && item.getPercent() < 100) {
@@ -284,7 +284,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 	 * Returns false for a file that is the current book, shares its author and type, or duplicates
 	 * a listed favorite.
 	 */
-	private boolean isMatchingBook(File file, ArrayList<FavoriteItem2> list, String compPath, int compType, String compAuthor) {
+	private boolean isMatchingBook(File file, ArrayList<HistoryItem> list, String compPath, int compType, String compAuthor) {
 		String filePath;
 		boolean result = false;
 		if (file != null && file.exists()) {
@@ -321,7 +321,7 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 	}
 	/**
 	 * Maps URL actions to 0 (online), 1 (comic), 2 (book) or -1; these are compared against
-	 * FavoriteItem2.getBookType().
+	 * HistoryItem.getBookType().
 	 */
 	private int getBookType(String url){
 		int result =-1;
@@ -334,12 +334,12 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 				result = 2;
 		return result;
 	}
-	private boolean containsBook(ArrayList<FavoriteItem2> list, int compType, String compAuthor){
+	private boolean containsBook(ArrayList<HistoryItem> list, int compType, String compAuthor){
 		if (list == null || list.size() <= 0)
 			return false;
 		
 		for (int i = 0; i < list.size(); i++) {
-			FavoriteItem2 cache = list.get(i);
+			HistoryItem cache = list.get(i);
 			String aut = cache.getBookId();
 			if (!TextUtils.isEmpty(aut)&& (cache.getType() == compType && aut.equalsIgnoreCase(compAuthor)))
 				return true;
@@ -347,13 +347,13 @@ public abstract class BookScanTask extends AsyncTask<String, BookItem, Boolean> 
 		return false;
 	}
 
-	private boolean containsPath(ArrayList<FavoriteItem2> list, String compPath) {
+	private boolean containsPath(ArrayList<HistoryItem> list, String compPath) {
 		if (list == null || list.size() <= 0) {
 			return false;
 		}
 		
 		for (int i = 0; i < list.size(); i++) {
-			FavoriteItem2 cache = list.get(i);
+			HistoryItem cache = list.get(i);
 			String path = FileStorage.getRelativePath(cache.getAbsolutePath());
 			if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(compPath))
 				return true;

@@ -28,7 +28,7 @@ import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.style.view.StyleBookCoverView;
@@ -365,7 +365,7 @@ public class RecommendBookAdapter extends PagerAdapter {
 	}
 	
 	
-	private String getFavoriteName(FavoriteItem2 item) {
+	private String getFavoriteName(HistoryItem item) {
 		String name;
 
 		String fileName = item.getBookName();

@@ -61,7 +61,7 @@ import com.tormelin.common.content.ContentActivity;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.BookNoteActivity;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.common.data.NetRequestHandler;
@@ -460,7 +460,7 @@ public class TextViewerActivity extends ViewerActivity {
         pageOffset = extras.getInt("sectOffset", 0);
         // without a place in the intent the book opens where it was left
         if (!extras.containsKey("location") && filePath != null) {
-            FavoriteItem2 record = BookDatabase.getInstance().getFavorite(filePath);
+            HistoryItem record = BookDatabase.getInstance().getFavorite(filePath);
             if (record != null) {
                 initialOffset = record.getLocation();
                 pageOffset = record.getSectionOffset();
@@ -626,7 +626,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** keeps the place reached in the reading history, where the shelf and the next start find it */
     private void saveReadRecord() {
-        FavoriteItem2 item = new FavoriteItem2();
+        HistoryItem item = new HistoryItem();
         item.setAbsolutePath(filePath);
         item.setBookName(bookName);
         item.setName(bookName);
@@ -641,7 +641,7 @@ public class TextViewerActivity extends ViewerActivity {
         // a book read online keeps its address, by which the shelf checks it for new chapters
         item.setSiteId(siteId);
         item.setUrl(onlineUrl);
-        ArrayList<FavoriteItem2> items = new ArrayList<FavoriteItem2>();
+        ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
         items.add(item);
         BookDatabase.getInstance().saveFavorites(items);
     }

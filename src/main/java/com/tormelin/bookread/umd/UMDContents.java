@@ -23,7 +23,7 @@ import com.tormelin.changdulib.parser.umd.UmdParser;
 import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.fenlevel.pandreader.R;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class UMDContents extends ContentActivity {
 				long loc = 0;
 				int sectOffset = 0;
 				int actualOffset = 0;
-				FavoriteItem2 item = BookDatabase.getInstance().getFavorite(filePath);
+				HistoryItem item = BookDatabase.getInstance().getFavorite(filePath);
 				if (item != null) {
 					loc = item.getLocation();
 					sectOffset = item.getSectionOffset();

@@ -45,7 +45,7 @@ import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.BookMark;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.ReaderFeature;
 import com.tormelin.helper.file.FileBytesReader;
@@ -569,7 +569,7 @@ public class FileBrowserHelper {
 	 * URL go through the action dispatcher, and only then are local files dispatched by extension.
 	 * A missing local file shows a toast.
 	 */
-	public void openRecentFile(FavoriteItem2 fav) {
+	public void openRecentFile(HistoryItem fav) {
 		String path = fav.getAbsolutePath();
 		NdbPathParser pathMgr = new NdbPathParser(path);
 		if (pathMgr.isMagazine()) {

@@ -19,7 +19,7 @@ import com.tormelin.changdulib.parser.ndb.NdbPathParser;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class HistoryAdapter extends BaseAdapter {
 
-	private ArrayList<FavoriteItem2> items = null;
+	private ArrayList<HistoryItem> items = null;
 
 	private Context context = null;
 	private ScreenSize defaultCover;
@@ -42,7 +42,7 @@ public class HistoryAdapter extends BaseAdapter {
 		defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
 	}
 
-	public void setItems(ArrayList<FavoriteItem2> items) {
+	public void setItems(ArrayList<HistoryItem> items) {
 		this.items = items;
 	}
 
@@ -53,7 +53,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Always returns null. Callers read the FavoriteItem2 from the view's tag.
+		// Always returns null. Callers read the HistoryItem from the view's tag.
 		return null;
 	}
 
@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_history, null);
 		}
 
-		FavoriteItem2 item = items.get(position);
+		HistoryItem item = items.get(position);
 		name = item.getName();
 		chapterName = item.getAbsolutePath();
 		String bookName = item.getBookName();

@@ -23,7 +23,7 @@ import com.tormelin.database.BookMarkStore;
 import com.tormelin.database.ReaderDatabase.BookmarkItem;
 import com.tormelin.database.ReaderDatabase.DownloadItem;
 import com.tormelin.favorite.data.BookMark;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.listen.AppPaths;
@@ -623,9 +623,9 @@ public class DefaultBooksInitializer {
 
 	private static void saveFavorites(ArrayList<BookItem> onlineBooks,
 			ArrayList<DownloadItem> mDownOrReadedBooksInfo) {
-		ArrayList<FavoriteItem2> items = new ArrayList<FavoriteItem2>();
+		ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
 		for (BookItem item : onlineBooks) {
-			FavoriteItem2 fItem = new FavoriteItem2();
+			HistoryItem fItem = new HistoryItem();
 			fItem.setBookName("");
 			fItem.setId(0L);
 			fItem.setChapterName(item.chapterName);

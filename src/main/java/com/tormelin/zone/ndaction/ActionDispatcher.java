@@ -13,7 +13,7 @@ import com.tormelin.common.ServiceController;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.favorite.data.FavoriteItem;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -147,7 +147,7 @@ public class ActionDispatcher {
 	/**
 	 * Reopens an online book of the reading history in the reader where it was left.
 	 */
-	public void dispatch(FavoriteItem2 item) {
+	public void dispatch(HistoryItem item) {
 		openReader(item.getAbsolutePath(), item.getChapterIndex(), item.getSiteId(), item.getBookId(), item.getUrl(),
 				item.getLocation(), item.getSectionOffset());
 	}

@@ -12,7 +12,7 @@ import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.element.NdbDocument;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.fenlevel.pandreader.R;
 
 class OpenBookThread extends Thread {
@@ -44,7 +44,7 @@ class OpenBookThread extends Thread {
 
             try {
                 // A saved favorite position overrides the chapter given in the request.
-                FavoriteItem2 favoriteItem = BookDatabase.getInstance().getFavorite(bookPath);
+                HistoryItem favoriteItem = BookDatabase.getInstance().getFavorite(bookPath);
 
                 if (type == 1) { // 文本
                     long location = 0;

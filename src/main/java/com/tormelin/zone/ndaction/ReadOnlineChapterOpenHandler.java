@@ -10,7 +10,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.favorite.data.BookMark;
 import com.tormelin.favorite.data.FavoriteItem;
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.payment.PaymentEntity;
 import com.tormelin.payment.PaymentHandler;
 import com.tormelin.zone.ResTypeParser;
@@ -72,7 +72,7 @@ class ReadOnlineChapterOpenHandler extends Handler {
                         intent.putExtra("chapterURL", chapterUrl);
                         // With no saved mark the reader starts at offset 0. Otherwise the cast
                         // follows the mark type: 1 is BookMark, 2 is FavoriteItem, and anything
-                        // else is FavoriteItem2. A mismatched markItem type throws
+                        // else is HistoryItem. A mismatched markItem type throws
                         // ClassCastException.
                         if (action.markItem == null) {
                             intent.putExtra("key_primeval_url",
@@ -95,7 +95,7 @@ class ReadOnlineChapterOpenHandler extends Handler {
                             // the extras.
                             intent.putExtra("actualOffset", (int) markItem.getActualOffset());
                         } else {
-                            FavoriteItem2 markItem = (FavoriteItem2) action.markItem;
+                            HistoryItem markItem = (HistoryItem) action.markItem;
                             intent.putExtra("key_primeval_url",
                                     markItem.getUrl());
                             intent.putExtra("location", markItem.getLocation());

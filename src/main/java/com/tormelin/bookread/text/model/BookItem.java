@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.model;
 
-import com.tormelin.favorite.data.FavoriteItem2;
+import com.tormelin.favorite.data.HistoryItem;
 
 import java.io.File;
 
@@ -9,10 +9,10 @@ import java.io.File;
  * book on the shelf, or else a book file found on the storage.
  */
 public class BookItem {
-	public final FavoriteItem2 favorite;
+	public final HistoryItem favorite;
 	public final File file;
 
-	public BookItem(FavoriteItem2 favorite, File file) {
+	public BookItem(HistoryItem favorite, File file) {
 		this.favorite = favorite;
 		this.file = file;
 	}

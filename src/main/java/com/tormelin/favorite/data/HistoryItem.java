@@ -3,7 +3,7 @@ package com.tormelin.favorite.data;
 /**
  * A reading-history record: the book's file or web book, and where the reader stopped.
  */
-public class FavoriteItem2 {
+public class HistoryItem {
 
 	private String absolutePath;
 	private String bookName;
