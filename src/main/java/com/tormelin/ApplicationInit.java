@@ -18,7 +18,7 @@ import com.tormelin.changdulib.config.LibConfig;
 import com.tormelin.changdulib.util.LibInitializer;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.favorite.data.FavoriteRange;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.NumberParser;
@@ -163,8 +163,8 @@ public class ApplicationInit extends Application {
 				&& subscriberId.startsWith("46001")
 				&& getPackageName().compareToIgnoreCase("com.tormelin") == 0) {// 中国联通用户
 
-			// isUnicomUser is set only when DownloadManager2 reports it is available.
-			if (DownloadManager2.isNetworkAvailable()) {
+			// isUnicomUser is set only when DownloadHelper reports it is available.
+			if (DownloadHelper.isNetworkAvailable()) {
 				isUnicomUser = true;
 			}
 

@@ -48,7 +48,7 @@ import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookShelfDatabase;
 import com.tormelin.database.BookMarkStore;
 import com.tormelin.download.DownloadData;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.favorite.data.BookMark;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.FlingExitDetector;
@@ -1013,7 +1013,7 @@ public class BaseActivity extends Activity {
 			cnTv.setTextColor(getResources().getColor(R.color.common_black));
 			cnTv.setTextSize(20);
 			cnTv.setPadding(10, 10, 10, 10);
-			cnTv.setText(DownloadManager2.formatDownloadEnd(downloadData.getDisplayName(),downloadData.getType()));
+			cnTv.setText(DownloadHelper.formatDownloadEnd(downloadData.getDisplayName(),downloadData.getType()));
 			cnTv.setScrollContainer(true);
 			sv.addView(cnTv);
 			builder.setView(sv);
@@ -1059,7 +1059,7 @@ public class BaseActivity extends Activity {
 			cnTv.setTextColor(getResources().getColor(R.color.common_black));
 			cnTv.setTextSize(20);
 			cnTv.setPadding(10, 10, 10, 10);
-			cnTv.setText(DownloadManager2.formatDownloadEnd(downloadData.getDisplayName(),downloadData.getType()));
+			cnTv.setText(DownloadHelper.formatDownloadEnd(downloadData.getDisplayName(),downloadData.getType()));
 			cnTv.setScrollContainer(true);
 			sv.addView(cnTv);
 			builder.setView(sv);

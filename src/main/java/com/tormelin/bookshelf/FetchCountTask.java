@@ -7,7 +7,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.parser.ndb.Callback;
 import com.tormelin.common.UrlCodec;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 
@@ -40,7 +40,7 @@ public class FetchCountTask extends
 		String url = UrlCodec.encode("");
 
 		// A null document, meaning no response, yields a null result.
-		Document doc = DownloadManager2.create(DownloadUtils.DownloadType.get)
+		Document doc = DownloadHelper.create(DownloadUtils.DownloadType.get)
 				.getDocument(url, -1);
 		if (null != doc) {
 			Element root = doc.getDocumentElement();

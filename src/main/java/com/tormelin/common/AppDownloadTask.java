@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.os.AsyncTask;
 import android.widget.RemoteViews;
 
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.fenlevel.pandreader.R;
 
@@ -40,7 +40,7 @@ class AppDownloadTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		return Integer.valueOf(DownloadManager2.create(DownloadUtils.DownloadType.get).downloadWithListener(url,
+		return Integer.valueOf(DownloadHelper.create(DownloadUtils.DownloadType.get).downloadWithListener(url,
 				packageName + ".temp", false, -1, new DownloadUtils.ProgressListener() {
 					public void onProgress(int percentage) {
 						service.updateProgress(id, percentage, name);

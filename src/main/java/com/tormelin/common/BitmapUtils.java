@@ -27,7 +27,7 @@ import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.changdulib.parser.chm.ChmParser;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.setting.ReadSettings;
@@ -198,7 +198,7 @@ public class BitmapUtils
                 String entryName = null;
                 if (URLUtil.isNetworkUrl(imageUri))// 判断是否为网络图片
                 {
-                    inputStream = DownloadManager2.create(DownloadUtils.DownloadType.get).getStream(imageUri, -1);
+                    inputStream = DownloadHelper.create(DownloadUtils.DownloadType.get).getStream(imageUri, -1);
                 }
                 else
                 {

@@ -1,6 +1,6 @@
 package com.tormelin.common;
 
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 
 import java.io.File;
@@ -45,7 +45,7 @@ class DownloadRetryCallback extends DownloadUtils.ResultCallback<Integer> {
 		if (!owner.isCancelled()) {
 			// The -1 is passed through unchanged. The fallback callback keeps this object to reach
 			// the owning task.
-			DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFileAsync(targetDir, fileName + ".temp", false, new DownloadFallbackCallback(this, pushId, fileName, url, savePath, targetFile), -1);
+			DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFileAsync(targetDir, fileName + ".temp", false, new DownloadFallbackCallback(this, pushId, fileName, url, savePath, targetFile), -1);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class AudioDownloadTask  extends PaymentTask {
 		try {
 			this.firstChunk = true;
 			
-			if( url == null || !DownloadManager2.isNetworkAvailable() ){
+			if( url == null || !DownloadHelper.isNetworkAvailable() ){
 				callback.onStop();
 				return;
 			}		
@@ -71,7 +71,7 @@ public class AudioDownloadTask  extends PaymentTask {
 			accessFile.seek(downloadedSize);
 
 			while ((len = inStream.read(bs)) != -1)	{				
-				while (!DownloadManager2.isNetworkAvailable()) {
+				while (!DownloadHelper.isNetworkAvailable()) {
 
 					// Waits up to six 2-second pauses for the network; the chunk just read is not
 					// written during these waits.

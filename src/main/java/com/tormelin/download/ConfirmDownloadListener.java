@@ -18,7 +18,7 @@ class ConfirmDownloadListener implements android.content.DialogInterface.OnClick
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		DownloadManager2.startDownload(activity, path);
+		DownloadHelper.startDownload(activity, path);
 		dialog.dismiss();
 	}
 

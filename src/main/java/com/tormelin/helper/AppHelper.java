@@ -51,7 +51,7 @@ import com.tormelin.common.ScreenSize;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.common.BitmapUtils;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.SignNotificationScheduler;
 import com.tormelin.listen.AppPaths;
@@ -759,7 +759,7 @@ public class AppHelper {
     public static String getDeviceUniqueId() {
         String imei = DeviceInfo.getImei();
         if (TextUtils.isEmpty(imei)) {
-            imei = DownloadManager2.getDeviceUuid();
+            imei = DownloadHelper.getDeviceUuid();
         }
         if (TextUtils.isEmpty(imei)) {
             imei = getAndroidId();

@@ -1,6 +1,6 @@
 package com.tormelin.home;
 
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 
 /**
@@ -25,9 +25,9 @@ class AdvDownloadThread extends Thread {
         // The old file is deleted before downloading, so after two failures no file is left.
         owner.deleteFile(this.baseName);
         String tempName = this.baseName + "." + System.currentTimeMillis();
-        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, tempName, false, -1).getResultCode() != 0) {
+        if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(this.url, tempName, false, -1).getResultCode() != 0) {
             owner.deleteFile(tempName);
-            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(this.url, tempName, false, -1).getResultCode() != 0) {
+            if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(this.url, tempName, false, -1).getResultCode() != 0) {
                 owner.deleteFile(tempName);
             } else {
                 owner.renameFile(tempName, this.baseName);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.home.PandaPlugin.PluginInfo;
 import com.tormelin.netprotocol.ProtocolData;
 import com.fenlevel.pandreader.R;
@@ -206,7 +206,7 @@ public class AdvManager {
 		View selector = root.findViewById(R.id.selector);
 
 		// set initial state for selector
-		if (info.detail.state == 0 || (info.detail.state == 2 && DownloadManager2.isWifiConnected())) {
+		if (info.detail.state == 0 || (info.detail.state == 2 && DownloadHelper.isWifiConnected())) {
 			selector.setSelected(true);
 			info.selected = true;
 		}

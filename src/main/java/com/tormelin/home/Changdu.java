@@ -65,7 +65,7 @@ import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.widget.sliding.SlidingPaneLayout;
 import com.tormelin.common.widget.sliding.StyleSlidingPaneLayout;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.favorite.BookMarkDetailActivity;
 import com.tormelin.favorite.FavoritesActivity;
 import com.tormelin.helper.AppHelper;
@@ -673,7 +673,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     private void refreshDownloadStatus() {
-        if (DownloadManager2.isNetworkAvailable()) {
+        if (DownloadHelper.isNetworkAvailable()) {
             new DownloadStatusTask(this).execute();
         }
     }

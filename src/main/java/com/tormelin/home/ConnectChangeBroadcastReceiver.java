@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 
 /**
  * On a connectivity change, checks again whether the Unicom download path is available.
@@ -14,6 +14,6 @@ public class ConnectChangeBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ApplicationInit.isUnicomUser = DownloadManager2.isNetworkAvailable();
+		ApplicationInit.isUnicomUser = DownloadHelper.isNetworkAvailable();
 	}
 }

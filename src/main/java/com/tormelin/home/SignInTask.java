@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tormelin.bookshelf.usergrade.SignDetailsActivity;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -36,7 +36,7 @@ class SignInTask extends AsyncTask {
    }
 
    protected Boolean checkSignGift(String... params) {
-      if(DownloadManager2.isNetworkAvailable()) {
+      if(DownloadHelper.isNetworkAvailable()) {
          this.owner.signResponse = this.owner.getCurrentSignGift();
       }
 

@@ -7,7 +7,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadData;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.helper.AppHelper;
 import com.iflytek.speech.InitListener;
 import com.iflytek.speech.SpeechSynthesizer;
@@ -148,7 +148,7 @@ public class IflytekPlayer extends SpeechPlayer {
 
 			// 设置参数
 			if (engineType == 1) {// 是否为在线合成
-				if(DownloadManager2.isNetworkAvailable()){
+				if(DownloadHelper.isNetworkAvailable()){
 					synthesizer.setParameter("engine_type",
 							"cloud");
 

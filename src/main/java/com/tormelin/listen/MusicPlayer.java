@@ -12,7 +12,7 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.AudioDownloadTask;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,7 +83,7 @@ public class MusicPlayer extends PlaybackBase implements MediaPlayer.OnErrorList
 		File file = new File(path);
 		// new File never returns null, so only the exists() check matters here.
 		if (file == null || !file.exists()) {
-			if (!DownloadManager2.isNetworkAvailable()) {
+			if (!DownloadHelper.isNetworkAvailable()) {
 				playerListener.onFailed();
 				return;
 			} else {

@@ -3,7 +3,7 @@ package com.tormelin.listen;
 import android.view.View;
 
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
 
@@ -36,7 +36,7 @@ class ReadModeClickListener implements View.OnClickListener {
 				}
 				case R.id.bt_read_online:
 				case R.id.bt_read_online_2: {
-					if (!DownloadManager2.isNetworkAvailable()) {
+					if (!DownloadHelper.isNetworkAvailable()) {
 						ToastUtil.show(R.string.error_iflytek_online_cannt_chg);
 						// Resets the mode so that the online button can be tried again once the
 						// network is back.
@@ -50,7 +50,7 @@ class ReadModeClickListener implements View.OnClickListener {
 				case R.id.bt_read_real_3: {
 					// The note is shown when Wi-Fi is off or it has not been shown before; the
 					// real-voice mode starts either way.
-					if (!DownloadManager2.isWifiConnected() || !AppPaths.isRealVoiceNoteShown()) {
+					if (!DownloadHelper.isWifiConnected() || !AppPaths.isRealVoiceNoteShown()) {
 						ToastUtil.show(R.string.read_real_voice_note);
 						AppPaths.setRealVoiceNoteShown();
 					}

@@ -19,7 +19,7 @@ import com.tormelin.common.UrlCodec;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadPanel;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.RemoteConfig;
@@ -121,7 +121,7 @@ public class UpdateChecker extends Handler {
 			
 			if (!TextUtils.isEmpty(fileUrl)) {
 				// 补足文件后缀
-				String expandedName = DownloadManager2.getFileExtension(
+				String expandedName = DownloadHelper.getFileExtension(
 						fileUrl, downloadData.getType());
 				if (!TextUtils.isEmpty(expandedName)) {
 					int extensionPos = localPath.lastIndexOf('.');
@@ -190,7 +190,7 @@ public class UpdateChecker extends Handler {
 					checkApp.setText(AppConfig.payEnabledFlag ? ApplicationInit.configHolder.convert(info.getDescription())
 							: info.getDescription());
 					if (info.getChecked() == 0 || info.getChecked() == 2
-							&& DownloadManager2.isWifiConnected()) {
+							&& DownloadHelper.isWifiConnected()) {
 						checkApp.setSelected(true);
 					}
 					checkApp.setOnClickListener(new CheckAppClickListener(this));
@@ -232,7 +232,7 @@ public class UpdateChecker extends Handler {
 
 		if (activity != null) {
 			String uriString = UrlCodec.encode(buildRequestUrl(currentVersion));
-			Document document = DownloadManager2.create(DownloadUtils.DownloadType.get).getDocument(uriString, -1);
+			Document document = DownloadHelper.create(DownloadUtils.DownloadType.get).getDocument(uriString, -1);
 			
 			if (document != null) {
 				Element root = document.getDocumentElement();

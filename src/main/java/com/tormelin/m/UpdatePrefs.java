@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.helper.RemoteConfig;
 
 public class UpdatePrefs {
@@ -85,7 +85,7 @@ public class UpdatePrefs {
 	 * wifi每天一次两天一次
 	 */
 	public static long getCheckInterval() {
-		if (DownloadManager2.isWifiConnected()) {
+		if (DownloadHelper.isWifiConnected()) {
 			return ONE_DAY_MILLIS;
 		} else {
 			return TWO_DAYS_MILLIS;

@@ -11,7 +11,7 @@ import com.tormelin.changdulib.util.digest.Md5Digest;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.database.AppraisedDatabase;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -262,7 +262,7 @@ public class NdDataHelper {
 			int pageIndex, int pageSize) {
 		NdPlugInData ndPlugInData = null;
 		try {
-			InputStream is = DownloadManager2
+			InputStream is = DownloadHelper
 					.create(DownloadUtils.DownloadType.get)
 					.getStream(getInterfaceUrl(piti, planType, pageIndex, pageSize), -1);
 			// 数据为空时返回null
@@ -290,7 +290,7 @@ public class NdDataHelper {
 	public static ProtocolData.BaseResponse getSignData() {
 		NetWriter netWriter = new NetWriter();
 		try {
-			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get).getStream(
+			InputStream is = DownloadHelper.create(DownloadUtils.DownloadType.get).getStream(
 					netWriter.url(4002), -1);
 			// 数据为空时返回null
 			if (is == null) {
@@ -361,7 +361,7 @@ public class NdDataHelper {
 			NetWriter netWriter = new NetWriter();
 			netWriter.append("Id", type);
 			String url = netWriter.url(50011);
-			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get).getStream(url, -1);
+			InputStream is = DownloadHelper.create(DownloadUtils.DownloadType.get).getStream(url, -1);
 			// 数据为空时返回null
 			if (is == null) {
 				return null;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.widget.dialog.DialogBuilder;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -52,7 +52,7 @@ public class PaymentHelper {
             }
             url = writer.url();
         }
-        byte[] data = DownloadManager2.create(isPost ? DownloadUtils.DownloadType.post
+        byte[] data = DownloadHelper.create(isPost ? DownloadUtils.DownloadType.post
                 : DownloadUtils.DownloadType.get).getBytes(url, -1);
         if (data == null || data.length == 0) {
             return new ResultMessage(CODE_NO_DATA);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.tormelin.common.ResultMessage;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.netprotocol.NdPlugInData;
 
@@ -28,7 +28,7 @@ class PluginDownloadThread extends Thread {
 	public void run() {
 		super.run();
 		if (plugin != null && !TextUtils.isEmpty(plugin.getPosterUrl())) {
-			ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get)
+			ResultMessage message = DownloadHelper.create(DownloadUtils.DownloadType.get)
 					.downloadFile(plugin.getPosterUrl(), savePath, -1);
 			if (message != null && message.getResultCode() == 0) {
 				if (handler != null) {

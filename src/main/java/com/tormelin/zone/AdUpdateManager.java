@@ -7,7 +7,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.storage.StorageFile;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.file.FileBytesReader;
 
@@ -58,7 +58,7 @@ public class AdUpdateManager {
             if ("0".equals(code)) {
                 adVersion = XmlHelper.getChildText(docElement, "data/version");
                 String file = XmlHelper.getChildText(docElement, "data/files");
-                DownloadManager2.create(DownloadUtils.DownloadType.get)
+                DownloadHelper.create(DownloadUtils.DownloadType.get)
                         .downloadFileAsync(file, AdView.zipFilePath, new AdDownloadCallback(), -1);
             }
         }

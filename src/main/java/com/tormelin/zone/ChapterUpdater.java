@@ -10,7 +10,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookDataStore;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.http.FormBodyEncoder;
@@ -257,7 +257,7 @@ public class ChapterUpdater {
             Logger.trace(e);
         }
 
-        DownloadUtils.NetworkRequest networkRequest = DownloadManager2.create(DownloadUtils.DownloadType.post);
+        DownloadUtils.NetworkRequest networkRequest = DownloadHelper.create(DownloadUtils.DownloadType.post);
 
         // If form encoding failed, the POST is still sent, but without a body or headers.
         if (responseBytes != null){

@@ -1,5 +1,5 @@
 // Stand-in for the download engine's task manager (com.download.engine.task), outside code that
-// can't be had. Pushed apps download through DownloadManager2 and start no engine task, so there is
+// can't be had. Pushed apps download through DownloadHelper and start no engine task, so there is
 // never an engine task to cancel.
 package com.download.engine.task;
 

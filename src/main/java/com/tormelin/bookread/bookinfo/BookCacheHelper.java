@@ -18,7 +18,7 @@ import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.helper.StaticInitializer;
@@ -165,12 +165,12 @@ public class BookCacheHelper {
 
         String tempFileName = FileStorage.getWritablePath("/temp/" + bookAuthor + "/TempBookInfo.xml", 0x1400000);
         if (isBookInfoInvalid(tempFileName)) {
-            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
+            if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
                 File tempFile = new File(tempFileName);
                 if (tempFile.exists())
                     tempFile.delete();
                 // 重新下载一次
-                if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
+                if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(xmlUrl.toString(), tempFileName, true, -1).getResultCode() != 0) {
                     File tempFile2 = new File(tempFileName);
                     if (tempFile2.exists())
                         tempFile2.delete();
@@ -320,10 +320,10 @@ public class BookCacheHelper {
                     String cacheImageFileName = FileStorage.getWritablePath("/temp/" + bookName + "/cover.jpg", 0x1400000);
                     File imageFile = new File(cacheImageFileName);
                     if ((!imageFile.exists() || imageFile.length() == 0) && !copyCachedImage(bookId, cacheImageFileName)
-                            && DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
+                            && DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
                         imageFile.delete();
                         // 重新下载一次
-                        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
+                        if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
                             imageFile.delete();
                         }
                     }
@@ -460,10 +460,10 @@ public class BookCacheHelper {
                     // 先查找缓存图片
                     if (!copyCachedImage(bookId, cacheImageFileName)) {
                         // 下载封面
-                        if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
+                        if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl, cacheImageFileName, true, -1).getResultCode() != 0) {
                             imageFile.delete();
                             // 重新下载一次
-                            if (DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
+                            if (DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(iconUrl.toString(), cacheImageFileName, true, -1).getResultCode() != 0) {
                                 // 下载失败
                                 imageFile.delete();
                             }

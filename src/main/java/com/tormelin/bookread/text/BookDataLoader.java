@@ -9,7 +9,7 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ScreenSize;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public class BookDataLoader {
 	public static LoadResult fetchBookList(String url) {
 		LoadResult result = new LoadResult();
 		result.setCode("fail");
-		if (!DownloadManager2.isNetworkAvailable()) {
+		if (!DownloadHelper.isNetworkAvailable()) {
 			return result;
 		}
 		if (TextUtils.isEmpty(url)) {
 			return result;
 		}
 
-		Document doc = DownloadManager2.create(DownloadUtils.DownloadType.get).getDocument(url, -1);
+		Document doc = DownloadHelper.create(DownloadUtils.DownloadType.get).getDocument(url, -1);
 		if (null != doc) {
 			// 获取 code
 			Element eleCode = (Element) doc.getElementsByTagName("code").item(0);
@@ -163,7 +163,7 @@ public class BookDataLoader {
 		LoadResult result = new LoadResult();
 		result.setCode("fail");
 		try {
-			if (!DownloadManager2.isNetworkAvailable()) {
+			if (!DownloadHelper.isNetworkAvailable()) {
 				return result;
 			}
 			if (TextUtils.isEmpty(url)) {
@@ -176,7 +176,7 @@ public class BookDataLoader {
 					FileStorage.getWritablePath("/temp/" + BookFileUtil.getContentCacheKey(url) + ".jpg",
 							20971520L);
 			if (!TextUtils.isEmpty(dest)) {
-				ResultMessage rm = DownloadManager2
+				ResultMessage rm = DownloadHelper
 						.create(DownloadUtils.DownloadType.get)
 						.downloadFile(url, dest, -1);
 				if (null != rm && rm.getCode() == 0) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlHelper;
 import com.tormelin.download.DownloadUtils;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,7 +30,7 @@ class CommentSubmitThread extends Thread {
         try {
             // Result is 0 when code is "0" and 1 otherwise; an error text, if present, goes in
             // msg.obj.
-            Document doc = DownloadManager2.create(DownloadUtils.DownloadType.get).getDocument(this.url, -1);
+            Document doc = DownloadHelper.create(DownloadUtils.DownloadType.get).getDocument(this.url, -1);
             if (doc != null) {
                 Logger.e(XmlHelper.toXmlString(doc));
                 // A missing code element throws and is reported as failure in the catch block.

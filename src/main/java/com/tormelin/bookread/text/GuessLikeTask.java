@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.view.BookCoverLayout;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.netprotocol.ProtocolData;
 
@@ -81,7 +81,7 @@ public class GuessLikeTask extends AsyncTask {
 		}
 		
 		ArrayList<PageItem> items = null;
-		byte[] data = DownloadManager2.create(DownloadUtils.DownloadType.get).getBytes(url.toString(), -1);
+		byte[] data = DownloadHelper.create(DownloadUtils.DownloadType.get).getBytes(url.toString(), -1);
 		if(data != null) {
 			ProtocolData.GuessYouLikeResponse res = ProtocolData.getInstance().new GuessYouLikeResponse(data);
 			// 10000 is the only result state treated as success here.

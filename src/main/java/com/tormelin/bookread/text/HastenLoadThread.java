@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.UrlCodec;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.RequestUrgeInfoNdData;
@@ -24,7 +24,7 @@ class HastenLoadThread extends Thread {
 	public void run() {
 		RequestUrgeInfoNdData data = null;
 		try {
-			InputStream is = DownloadManager2.create(DownloadUtils.DownloadType.get)
+			InputStream is = DownloadHelper.create(DownloadUtils.DownloadType.get)
 					.getStream(UrlCodec.encode(activity.ndActionUrl), -1);
 			if (is != null) {
 				data = new RequestUrgeInfoNdData(NdDataHelper.readBytes(is));

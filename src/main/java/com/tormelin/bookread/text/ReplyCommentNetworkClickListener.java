@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.fenlevel.pandreader.R;
 
 /**
@@ -20,7 +20,7 @@ class ReplyCommentNetworkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (DownloadManager2.isNetworkAvailable()) {
+        if (DownloadHelper.isNetworkAvailable()) {
             activity.submitComment();
         } else {
             ToastUtil.show(R.string.common_message_netConnectFail,

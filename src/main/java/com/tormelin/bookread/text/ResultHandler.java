@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.tormelin.chapter.download.ChapterDownloadInfo;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.chapterbuy.ChapterBuyViews;
 import com.tormelin.zone.novelzone.ChapterManager;
@@ -157,7 +157,7 @@ class ResultHandler extends Handler {
                 break;
             case 6:
                 // Shows a network error when connected and a connection-failure message when not.
-                ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+                ToastUtil.show(DownloadHelper.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
                 break;
             case 7:
                 Toast.makeText(this.activity.getApplicationContext(), (String) message.obj, Toast.LENGTH_SHORT).show();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -81,7 +81,7 @@ class VoiceDownloadTask implements Runnable {
                 // over the 200 KB threshold.
                 headers.put("Range", "bytes=0-204800");
                 // The headers are set on this task's own request, which makes the downloads below.
-                DownloadManager downloader = DownloadManager2.create(DownloadUtils.DownloadType.get);
+                DownloadManager downloader = DownloadHelper.create(DownloadUtils.DownloadType.get);
                 downloader.setHeaders(headers);
 
                 // 准备下载

@@ -16,7 +16,7 @@ import com.tormelin.common.UrlCodec;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils.DownloadType;
 import com.tormelin.download.DownloadUtils.NetworkRequest;
 import com.tormelin.helper.file.FileBytesReader;
@@ -285,7 +285,7 @@ public class EditUserInfoTask extends AsyncTask<Object, Object, Object>
 			try
 			{
 				fileData = FormBodyEncoder.buildFormBody(field);
-				request = DownloadManager2.create(DownloadType.post);
+				request = DownloadHelper.create(DownloadType.post);
 				request.setResponseBytes(fileData);
 			}
 			catch (Exception e)
@@ -296,7 +296,7 @@ public class EditUserInfoTask extends AsyncTask<Object, Object, Object>
 		}
 		else
 		{
-			request = DownloadManager2.create(DownloadType.get);
+			request = DownloadHelper.create(DownloadType.get);
 		}
 
 		request.setHeaders(FormBodyEncoder.defaultHeaders());

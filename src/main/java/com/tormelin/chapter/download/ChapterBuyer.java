@@ -14,7 +14,7 @@ import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.widget.dialog.DialogBuilder;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.netprotocol.ProtocolData;
@@ -179,7 +179,7 @@ public class ChapterBuyer {
             }
 
             if (!chapter.isCharged()) {
-                ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url, filePath, -1);
+                ResultMessage message = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url, filePath, -1);
                 // A null message and any non-zero code both count as failure.
                 if ((message == null || message.getCode() != 0)) {
                     info.setType(STATE_DOWNLOAD_FAILED);
@@ -274,7 +274,7 @@ public class ChapterBuyer {
                                 realUrl = sb.toString();
                             }
 
-                            ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(realUrl, filePath, -1);
+                            ResultMessage message = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(realUrl, filePath, -1);
                             if (message == null || message.getCode() != 0) {
                                 // When the encoded URL fails, the same URL is tried once more
                                 // through downloadDirect.
@@ -358,7 +358,7 @@ public class ChapterBuyer {
                     realUrl = sb.toString();
                 }
 
-                ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(realUrl, filePath, -1);
+                ResultMessage message = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(realUrl, filePath, -1);
                 if (message == null || message.getCode() != 0) {
                     downloadDirect(realUrl, filePath, info);
                     return;
@@ -389,7 +389,7 @@ public class ChapterBuyer {
      */
     private void downloadDirect(String url, String filePath, ChapterDownloadInfo info) {
         Chapter chapter = info.getChapter();
-        ResultMessage message = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url, filePath, -1);
+        ResultMessage message = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url, filePath, -1);
         if (message == null || message.getCode() != 0) {
             info.setType(STATE_DOWNLOAD_FAILED);
             return;

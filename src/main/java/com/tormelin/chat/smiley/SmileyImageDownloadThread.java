@@ -2,7 +2,7 @@ package com.tormelin.chat.smiley;
 
 import com.tormelin.AppConfig;
 import com.tormelin.browser.compressfile.ZipCompressFile;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 
 import java.io.File;
@@ -22,7 +22,7 @@ class SmileyImageDownloadThread extends Thread {
 		super.run();
 		String fileName = path + "smiley_image.zip";
 
-		int ret = DownloadManager2.create(DownloadUtils.DownloadType.get)
+		int ret = DownloadHelper.create(DownloadUtils.DownloadType.get)
 				.downloadFile(AppConfig.smileyZipUrl, fileName, true, -1).getResultCode();
 
 		if (ret == 0) {

@@ -23,7 +23,7 @@ import com.tormelin.common.priority.PriorityCallable;
 import com.tormelin.common.priority.PriorityExecutors;
 import com.tormelin.common.priority.PriorityLevels;
 import com.tormelin.graphics.drawable.DensityBitmapDrawable;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.zone.personal.adapter.ViewHolder;
@@ -246,7 +246,7 @@ public class DrawableLoader extends Handler implements PriorityLevels {
                             .append(".tmp")
                             .toString();
                     File tempFile = new File(tempPath);
-                    ResultMessage resultMessage = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(imageUrl, tempPath, -1);
+                    ResultMessage resultMessage = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(imageUrl, tempPath, -1);
                     if (resultMessage != null && resultMessage.getCode() == 0) {
                         if (tempFile.exists() && tempFile.length() > 0) {
                             try {

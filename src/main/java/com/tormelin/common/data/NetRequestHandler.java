@@ -13,7 +13,7 @@ import com.tormelin.common.priority.PriorityCallable;
 import com.tormelin.common.priority.PriorityExecutors;
 import com.tormelin.common.priority.PriorityLevels;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.http.FormBodyEncoder;
@@ -217,7 +217,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         if (resultCode == 0) {
             // 向网络发起请求，返回byte数据
             dataUrl = NetWriter.finalSign(dataUrl);
-            byte[] data = DownloadManager2.create(DownloadUtils.DownloadType.get).fetchBytes(dataUrl, -1, new RequestIdBinder(this));
+            byte[] data = DownloadHelper.create(DownloadUtils.DownloadType.get).fetchBytes(dataUrl, -1, new RequestIdBinder(this));
 
             if (data != null && data.length > 0) {
                 try {
@@ -293,7 +293,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
         if (resultCode == 0) {
             // A new POST download manager is created for each call, so post data and headers are
             // never shared between requests.
-            DownloadManager dm = (DownloadManager) DownloadManager2.create(DownloadUtils.DownloadType.post);
+            DownloadManager dm = (DownloadManager) DownloadHelper.create(DownloadUtils.DownloadType.post);
             dm.setResponseBytes(postData);
             dm.setHeaders(FormBodyEncoder.defaultHeaders());
             dataUrl = NetWriter.finalSign(dataUrl);
@@ -568,7 +568,7 @@ public class NetRequestHandler extends Handler implements LoadConstants, Priorit
     public static int checkRequestState(RequestType requestType) {
         if (!UserSession.isLoggedIn() && requestType != RequestType.ACT) {
             return ERROR_NOT_LOGGED_IN;
-        } else if (!DownloadManager2.isNetworkAvailable()) {
+        } else if (!DownloadHelper.isNetworkAvailable()) {
             return ERROR_NO_NETWORK;
         }
         return 0;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tormelin.bookread.text.PageItem;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.helper.AppHelper;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.zone.parser.TopicXmlParser;
 
@@ -67,7 +67,7 @@ public class TopicListLoader {
 			String xml = "";
 			// a response that cannot be parsed returns null
 			while (true) {
-				in = DownloadManager2.create(DownloadUtils.DownloadType.get).openStream(url, -1, null);
+				in = DownloadHelper.create(DownloadUtils.DownloadType.get).openStream(url, -1, null);
 				if (in == null) {
 					return null;
 				}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.netprotocol.ProtocolData;
@@ -98,7 +98,7 @@ public class FontRepository {
 	/** Downloads the font at the address into the font folder (blocking) and reads the folder again. */
 	public static void save(String url) {
 		File file = new File(getFontFolder(), FileBytesReader.extractName(url, "font.ttf"));
-		DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url, file.getAbsolutePath(), 0);
+		DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url, file.getAbsolutePath(), 0);
 		reload();
 	}
 

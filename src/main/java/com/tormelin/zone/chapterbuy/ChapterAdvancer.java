@@ -9,7 +9,7 @@ import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.PreferenceHelper;
@@ -215,7 +215,7 @@ public abstract class ChapterAdvancer extends Thread {
 	@Override
 	public final void run() {
 		running = true;
-		if (DownloadManager2.isNetworkAvailable()) {
+		if (DownloadHelper.isNetworkAvailable()) {
 			if (isReady()) {
 
 				boolean paused = false;
@@ -232,7 +232,7 @@ public abstract class ChapterAdvancer extends Thread {
 					}
 					// Losing the network mid-loop reports STATE_LOADING and leaves paused false,
 					// so the end hint is shown only when the chapter list is empty.
-					if (DownloadManager2.isNetworkAvailable()) {
+					if (DownloadHelper.isNetworkAvailable()) {
 						try {
 							downloadNext();
 							paused = true;
@@ -420,7 +420,7 @@ public abstract class ChapterAdvancer extends Thread {
 			String filePath, boolean isPayment) {
 		boolean success = false;
 		Logger.debug(url);
-		ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
+		ResultMessage downloadResult = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url,
 				FileUtil.FileStorage.getWritablePath(filePath, 20 * 1024 * 1024L), -1);
 		// A cancel during download drops the result without touching the file.
 		if (downloadResult != null && (!cancelled)) {
@@ -478,7 +478,7 @@ public abstract class ChapterAdvancer extends Thread {
 			notifyProgressRange(index, chapterKey, 0, 37);
 			// Timestamped temp name keeps concurrent downloads from sharing a zip file.
 			String filePath = FileUtil.FileStorage.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
-			final ResultMessage downloadResult = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(wmlUrl, filePath, -1);
+			final ResultMessage downloadResult = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(wmlUrl, filePath, -1);
 			if (downloadResult != null && downloadResult.getResultCode() == 0 && (!cancelled)) {
 				notifyProgressRange(index, chapterKey, 50, 87);
 				ResultMessage ret = ZipCompressFile.extractFirstEntryTo(filePath, getDownloadDir(), chapterId);

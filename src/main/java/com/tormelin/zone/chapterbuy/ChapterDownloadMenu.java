@@ -14,7 +14,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.widget.dialog.DialogBuilder;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.novelzone.NovelChapterLoader;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -202,7 +202,7 @@ public class ChapterDownloadMenu {
         }
 
         dismissDialog();
-        if (DownloadManager2.isNetworkAvailable()) {
+        if (DownloadHelper.isNetworkAvailable()) {
             if (actionListener != null) {
                 // Tab index 3 requests a download of the tapped item's href; the option menu uses
                 // 0 to 2.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tormelin.EventTracker;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.fenlevel.pandreader.R;
 
 class DownloadOptionClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ class DownloadOptionClickListener implements View.OnClickListener {
                     // These event ids and labels are analytics keys; keep them unchanged.
                     EventTracker.trackEventWithLabel(menu.activity, "40006", "目录_菜单_下载所有免费章节");
                     menu.dismissDialog();
-                    if (DownloadManager2.isNetworkAvailable()) {
+                    if (DownloadHelper.isNetworkAvailable()) {
                         if (menu.actionListener != null) {
                             menu.actionListener.onDownloadRequested(0, null, null);
                         }
@@ -41,7 +41,7 @@ class DownloadOptionClickListener implements View.OnClickListener {
                 case 1:
                     EventTracker.trackEventWithLabel(menu.activity, "40007", "目录_菜单_下载20章");
                     menu.dismissDialog();
-                    if (DownloadManager2.isNetworkAvailable()) {
+                    if (DownloadHelper.isNetworkAvailable()) {
                         if (menu.actionListener != null) {
                             menu.actionListener.onDownloadRequested(1, null, null);
                         }
@@ -53,7 +53,7 @@ class DownloadOptionClickListener implements View.OnClickListener {
                 case 2:
                     EventTracker.trackEventWithLabel(menu.activity, "40008", "目录_菜单_下载剩余全部");
                     menu.dismissDialog();
-                    if (DownloadManager2.isNetworkAvailable()) {
+                    if (DownloadHelper.isNetworkAvailable()) {
                         if (menu.actionListener != null) {
                             menu.actionListener.onDownloadRequested(2, null, null);
                         }

@@ -6,7 +6,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.helper.NumberParser;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.payment.PaymentHelper;
@@ -139,7 +139,7 @@ public class PaidChapterTask extends ChapterAdvancer {
         else
             endPage = chapterCache.getPageCount();
         if (chapters == null || chapters.length <= 0) {
-            boolean networkGood = DownloadManager2.isNetworkAvailable();
+            boolean networkGood = DownloadHelper.isNetworkAvailable();
             if (!networkGood)
                 ToastUtil.show(R.string.common_message_netConnectFail);
             else
@@ -167,10 +167,10 @@ public class PaidChapterTask extends ChapterAdvancer {
         for (int i = 0; i < chapters.length; i++) {
             Chapter chapter = chapters[i];
 
-            if (!DownloadManager2.isNetworkAvailable()) {
+            if (!DownloadHelper.isNetworkAvailable()) {
                 // The network was just found unavailable, so this almost always shows the
                 // connection-fail message.
-                ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error
+                ToastUtil.show(DownloadHelper.isNetworkAvailable() ? R.string.network_error
                         : R.string.common_message_netConnectFail);
                 throw new Exception("net connect fail");
             }

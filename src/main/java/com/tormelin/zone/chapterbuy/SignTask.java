@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.fenlevel.pandreader.R;
 
@@ -34,7 +34,7 @@ class SignTask extends AsyncTask<String, Void, Boolean> {
 	}
 
 	protected Boolean doInBackground2(String... params) {
-		if (DownloadManager2.isNetworkAvailable()) {
+		if (DownloadHelper.isNetworkAvailable()) {
 			clickHandler.signData = NdDataHelper.getSignData();
 		}
 		// False means either there is no network or the sign request returned nothing.

@@ -16,7 +16,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.DialogBuilder;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.download.DownloadPanel;
 import com.tormelin.download.NewDownloadPanel;
@@ -133,7 +133,7 @@ public class DownloadNdAction extends NdAction {
 		final String url = ndAction.getUrl();
 		if (!TextUtils.isEmpty(url) && TextUtils.isEmpty(ndAction.getAction())) {
 
-			String suffix = DownloadManager2.getFileExtension(url, data.getType());
+			String suffix = DownloadHelper.getFileExtension(url, data.getType());
 
 			boolean append = false;
 			if (!TextUtils.isEmpty(suffix)) {

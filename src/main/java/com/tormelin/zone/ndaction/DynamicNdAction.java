@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.fenlevel.pandreader.R;
 
@@ -42,7 +42,7 @@ public class DynamicNdAction extends NdAction {
 		String url = ndAction.getUrl();
 		// Fetches the response synchronously with -1 passed to getString, so this must not run
 		// on the main thread.
-		String result = DownloadManager2.create(DownloadUtils.DownloadType.get).getString(url, -1);
+		String result = DownloadHelper.create(DownloadUtils.DownloadType.get).getString(url, -1);
 		if (TextUtils.isEmpty(result)) {
 			return -1;
 		}

@@ -8,7 +8,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.fenlevel.pandreader.R;
@@ -66,7 +66,7 @@ public class ReadMetaNdAction extends NdAction {
 			return true;
 		}
 		bookFile.delete();
-		ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get)
+		ResultMessage result = DownloadHelper.create(DownloadUtils.DownloadType.get)
 				.downloadFile(request.getUrl(), bookPath, -1);
 		bookFile = new File(FileStorage.resolvePath(bookPath));
 		return result != null && result.getCode() == 0 && bookFile.length() > 0;

@@ -16,7 +16,7 @@ import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.webbook.WebBookManager;
@@ -148,7 +148,7 @@ public class ReadOnlineNdAction extends NdAction {
 			chapterHandler.sendEmptyMessage(4);
 		} else {
 			String url = paymentHelper.getNormalBaseUrl() + chapter.getUrl();
-			ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url, localFile, -1);
+			ResultMessage result = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url, localFile, -1);
 			String path = result != null && result.getCode() == 0
 					? ChapterManager.extractChapterFile(localFile, chapter.getFileName()) : null;
 			if (TextUtils.isEmpty(path)) {

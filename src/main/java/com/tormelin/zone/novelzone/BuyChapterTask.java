@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.common.ResultMessage;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.payment.PaymentEntity;
 import com.tormelin.payment.PaymentHandler;
@@ -44,7 +44,7 @@ class BuyChapterTask extends PaymentHandler {
 				String localFile = entity.getTitle();
 				boolean ok = FileStorage.exists(localFile);
 				if (!ok) {
-					ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get)
+					ResultMessage result = DownloadHelper.create(DownloadUtils.DownloadType.get)
 							.downloadFile(owner.downloader.getVipBaseUrl() + chapter.getUrl(),
 									FileStorage.resolvePath(localFile), -1);
 					ok = result != null && result.getCode() == 0;

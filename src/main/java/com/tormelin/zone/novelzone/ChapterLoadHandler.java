@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.fenlevel.pandreader.R;
 
 /**
@@ -79,7 +79,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.switchLeftTab(0);
 
 			this.activity.setListState(1);
-			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastUtil.show(DownloadHelper.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 
 			this.activity.finishOrRelease(false, true);
 			return;
@@ -101,7 +101,7 @@ class ChapterLoadHandler extends Handler
 			this.activity.switchLeftTab(0);
 
 			this.activity.setListState(1);
-			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastUtil.show(DownloadHelper.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 			this.activity.finishOrRelease(false, true);
 			return;
 		}

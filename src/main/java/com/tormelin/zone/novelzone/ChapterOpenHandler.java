@@ -12,7 +12,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.zone.chapterbuy.ChapterBuyHelper;
 import com.fenlevel.pandreader.R;
 
@@ -50,7 +50,7 @@ class ChapterOpenHandler extends Handler
 			this.activity.isLoading = false;
 			this.activity.hideWaiting();
 			this.activity.loadFailed = true;
-			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+			ToastUtil.show(DownloadHelper.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 			this.activity.finishOrRelease(false, true);
 		} 
 		else

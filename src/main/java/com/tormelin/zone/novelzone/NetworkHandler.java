@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormelin.common.ToastUtil;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.fenlevel.pandreader.R;
 
 /**
@@ -22,7 +22,7 @@ class NetworkHandler extends Handler {
 		if (msg.what == 2) {
 			activity.isLoading = false;
 			activity.hideWaiting();
-			ToastUtil.show(DownloadManager2.isNetworkAvailable() ? R.string.network_error
+			ToastUtil.show(DownloadHelper.isNetworkAvailable() ? R.string.network_error
 					: R.string.common_message_netConnectFail);
 		}
 	}

@@ -13,7 +13,7 @@ import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.data.NetRequestHandler.RequestType;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.download.DownloadUtils.ProgressListener;
 import com.tormelin.helper.file.FileBytesReader;
@@ -178,7 +178,7 @@ public class NovelChapterLoader {
 			if (bakFiles.length != 0) {
 				File file = bakFiles[0];
 
-				if (DownloadManager2.isNetworkAvailable()) {
+				if (DownloadHelper.isNetworkAvailable()) {
 					result = file.delete();
 				} else {
 					String fileName = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".bck"));
@@ -232,7 +232,7 @@ public class NovelChapterLoader {
 
 		try {
 			File file = null;
-			if (DownloadManager2.isNetworkAvailable()) {
+			if (DownloadHelper.isNetworkAvailable()) {
 
 				file = new File(filePath);
 				File bcfile = null;
@@ -305,7 +305,7 @@ public class NovelChapterLoader {
 	 * Synchronized so only one catalog download runs at a time per loader.
 	 */
 	private synchronized ResultMessage requestCatalog(String url, String filePath, boolean append, int fileState, ProgressListener callback) {
-		return DownloadManager2.create(DownloadUtils.DownloadType.get).downloadWithListener(url, filePath, append, fileState, callback);
+		return DownloadHelper.create(DownloadUtils.DownloadType.get).downloadWithListener(url, filePath, append, fileState, callback);
 	}
 
 	public int[] getUserBalance() {

@@ -24,7 +24,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.common.widget.dialog.DialogBuilder;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.NumberParser;
@@ -911,7 +911,7 @@ public class ROChapterActivity extends ContentActivity {
 				final String downloadedFileName = ChapterManager.findExistingFile(localFile);
 				if (null == downloadedFileName) {
 					// 检查当前是否支持下载服务
-					if (DownloadManager2.isNetworkAvailable()) {
+					if (DownloadHelper.isNetworkAvailable()) {
 						this.showWaiting(0);
 						PaymentEntity entity = this.downloader.buildPaymentEntity(chapter, localFile,
 								ResTypeParser.parseResType(getIntent().getStringExtra("key_primeval_url")),
@@ -982,7 +982,7 @@ public class ROChapterActivity extends ContentActivity {
 				this.showWaiting(0);
 				Logger.debug(url);
 
-				final ResultMessage result = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
+				final ResultMessage result = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url,
 						FileStorage.getWritablePath(localFile, 20971520L), -1);
 				if (null != result && result.getCode() == 0) {
 					this.cacheFilePath = ChapterManager.extractChapterFile(localFile, chapter.getFileName());

@@ -10,7 +10,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDatabase;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.netprotocol.ProtocolData;
@@ -189,11 +189,11 @@ public class HotWordCache {
      */
     private static void downloadCacheFile() {
         File file = new File(FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH));
-        if (DownloadManager2.isNetworkAvailable()) {
+        if (DownloadHelper.isNetworkAvailable()) {
             if (!file.exists() || file.length() <= 0 || isUpdateDue()) {
                 NetWriter writer = new NetWriter();
                 String url = writer.url(50031);
-                ResultMessage msg = DownloadManager2.create(DownloadUtils.DownloadType.get).downloadFile(url,
+                ResultMessage msg = DownloadHelper.create(DownloadUtils.DownloadType.get).downloadFile(url,
                         FileUtil.FileStorage.resolvePath(CACHE_FILE_PATH), true, -1);
                 if (msg != null && msg.getResultCode() == 0) {
                     // The time is stored only after a successful download, so a failed one is

@@ -12,7 +12,7 @@ import com.tormelin.common.ActivityManager2;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadManager2;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.download.DownloadUtils;
 import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.ProtocolData;
@@ -353,7 +353,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
 			
 			DownloadUtils.setAcceptCookies(true);
 			
-			DownloadManager2.create(DownloadUtils.DownloadType.get).fetchBytes(userInfoURL, -1, null);
+			DownloadHelper.create(DownloadUtils.DownloadType.get).fetchBytes(userInfoURL, -1, null);
 			
 			DownloadUtils.setAcceptCookies(false);
 			

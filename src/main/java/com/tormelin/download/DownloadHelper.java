@@ -17,7 +17,7 @@ import java.util.UUID;
 /**
  * Entry to the downloads: hands out DownloadManager requests and tells the state of the network.
  */
-public class DownloadManager2 {
+public class DownloadHelper {
 
 	/**
 	 * A new request. Its methods take the get or post choice themselves, so both types give the
