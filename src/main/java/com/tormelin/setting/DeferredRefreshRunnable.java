@@ -5,6 +5,6 @@ package com.tormelin.setting;
  */
 class DeferredRefreshRunnable implements Runnable {
 	public void run() {
-		RequestBuilder.refresh();
+		SettingSchemes.refresh();
 	}
 }

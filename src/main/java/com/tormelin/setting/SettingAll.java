@@ -782,7 +782,7 @@ public class SettingAll extends BaseActivity {
      */
     private void initDefaultScheme() {
         try {
-            RequestBuilder.create();
+            SettingSchemes.create();
             ReadSettings.getInstance().setChanged(true);
         } catch (Exception error) {
             Logger.e(error);

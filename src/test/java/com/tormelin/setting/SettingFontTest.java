@@ -51,7 +51,7 @@ public class SettingFontTest {
 		settings.setBackgroundColor(0xFF336699, -1);
 		settings.setBackgroundMode(2);
 		settings.setPaddingTop(21);
-		RequestBuilder.create();
+		SettingSchemes.create();
 		String name = RuntimeEnvironment.getApplication().getString(R.string.otherSetting_label_defaultScheme);
 		File folder = new File(FileUtil.FileStorage.resolvePath("/SettingScheme/"), name);
 		assertTrue(new File(folder, "scheme.ini").exists());

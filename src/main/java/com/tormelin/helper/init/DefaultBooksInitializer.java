@@ -30,7 +30,7 @@ import com.tormelin.listen.AppPaths;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.BookItem;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.setting.RequestBuilder;
+import com.tormelin.setting.SettingSchemes;
 import com.tormelin.setting.color.FontRepository;
 import com.fenlevel.pandreader.R;
 
@@ -338,10 +338,10 @@ public class DefaultBooksInitializer {
 				// default folder if that one exists.
 				if (!schemeFolder.exists()) {
 					if (defaultSchemeFolder.exists()) {
-						RequestBuilder.load(defaultSchemeFolder);
+						SettingSchemes.load(defaultSchemeFolder);
 					}
 				} else {
-					RequestBuilder.load(schemeFolder);
+					SettingSchemes.load(schemeFolder);
 				}
 			} catch (Exception e) {
 				Logger.e(e);

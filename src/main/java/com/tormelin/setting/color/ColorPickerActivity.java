@@ -14,7 +14,7 @@ import com.tormelin.common.view.ColorPickerView;
 import com.tormelin.helper.AppHelper;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.setting.ReadSettings;
-import com.tormelin.setting.RequestBuilder;
+import com.tormelin.setting.SettingSchemes;
 import com.tormelin.setting.ThemeStyle;
 import com.fenlevel.pandreader.R;
 
@@ -147,7 +147,7 @@ public class ColorPickerActivity extends BaseActivity {
         String homePath = ReadSettings.getInstance().getThemeLabel();
 
         //获取主题对象
-        settings = RequestBuilder.getStyle(AppHelper.isThemeLabel(homePath) ? AppHelper.getNightModeLabel() : homePath);
+        settings = SettingSchemes.getStyle(AppHelper.isThemeLabel(homePath) ? AppHelper.getNightModeLabel() : homePath);
         if (settings != null) {
             colors[0] = settings.getBackgroundColor();
             colors[1] = settings.getTextColor();

@@ -16,9 +16,9 @@ import java.util.HashMap;
  * The reading schemes under SettingScheme/: a folder each, holding a scheme.ini of key=value
  * lines in the order and with the key lengths that SettingFont.loadSchemes reads.
  */
-public final class RequestBuilder {
+public final class SettingSchemes {
 
-	private RequestBuilder() {
+	private SettingSchemes() {
 	}
 
 	/**
