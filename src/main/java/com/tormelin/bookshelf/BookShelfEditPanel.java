@@ -737,12 +737,12 @@ public class BookShelfEditPanel
         coverView.setCurrentBookShelfItem(editItem);
         coverView.setText(editName);
 
-        Object object = coverView.getTag();
-        if (object instanceof ShelfItemTag)
+        Object tag = coverView.getTag();
+        if (tag instanceof ShelfItemTag)
         {
-            ((ShelfItemTag) object).setItem(editItem);
+            ((ShelfItemTag) tag).setItem(editItem);
         }
-        coverView.setTag(object);
+        coverView.setTag(tag);
         coverView.invalidate();
     }
 
@@ -821,11 +821,11 @@ public class BookShelfEditPanel
         coverView.setCurrentBookShelfItem(book);
         coverView.setText(getDisplayName(book));
 
-        Object object = coverView.getTag();
-        if (object instanceof ShelfItemTag)
+        Object tag = coverView.getTag();
+        if (tag instanceof ShelfItemTag)
         {
-            ((ShelfItemTag) object).setIndex(index);
-            ((ShelfItemTag) object).setItem(book);
+            ((ShelfItemTag) tag).setIndex(index);
+            ((ShelfItemTag) tag).setItem(book);
         }
         else
         {
@@ -1128,11 +1128,11 @@ public class BookShelfEditPanel
             coverView.setCurrentBookShelfItem(book);
             coverView.setText(BookShelfEditPanel.getDisplayName(book));
             coverView.setOnClickListener(clickListener);
-            Object object = coverView.getTag();
-            if (object instanceof ShelfItemTag)
+            Object tag = coverView.getTag();
+            if (tag instanceof ShelfItemTag)
             {
-                ((ShelfItemTag) object).setIndex(index);
-                ((ShelfItemTag) object).setItem(book);
+                ((ShelfItemTag) tag).setIndex(index);
+                ((ShelfItemTag) tag).setItem(book);
             }
             else
             {
