@@ -135,10 +135,10 @@ public class StatusBarHelper {
 		try {
 			// Reads a framework-internal dimen by reflection. Any failure is logged and yields 0.
 			Class<?> resources = Class.forName("com.android.internal.R$dimen");
-			Object object = resources.newInstance();
+			Object dimens = resources.newInstance();
 			Field field = resources.getField("status_bar_height");
-			int i = Integer.parseInt(field.get(object).toString());
-			rule = activity.getResources().getDimensionPixelSize(i);
+			int resId = Integer.parseInt(field.get(dimens).toString());
+			rule = activity.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			Logger.debug(e);
 		}
