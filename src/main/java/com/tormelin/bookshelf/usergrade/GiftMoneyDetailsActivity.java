@@ -112,7 +112,7 @@ public class GiftMoneyDetailsActivity extends BaseActivity implements View.OnCli
 			LinearLayout hChild = null;
 			for (int i = 0; i < childCount ;i ++){
 				int column = i % columns;
-				int l = i / columns;
+				int row = i / columns;
 		    	// A new horizontal row starts at every third cell; hChild is always set by i = 0
 		    	// before the first cell is added to it.
 		    	if(column == 0){
@@ -124,16 +124,16 @@ public class GiftMoneyDetailsActivity extends BaseActivity implements View.OnCli
 		    	
 				LinearLayout view = (LinearLayout)View.inflate(this,R.layout.gift_money_item, null);
 				View lineView =  view.findViewById(R.id.line_right);
-				// Because column never exceeds maxColumns and l never exceeds maxRow, the right
+				// Because column never exceeds maxColumns and row never exceeds maxRow, the right
 				// and bottom lines always show, while left and top lines appear only on the first
 				// column and first row, so borders are drawn once.
 				lineView.setVisibility(column <= maxColumns ? View.VISIBLE : View.GONE);
 				lineView =  view.findViewById(R.id.line_bottom);
-				lineView.setVisibility(l <= maxRow ? View.VISIBLE : View.GONE);
+				lineView.setVisibility(row <= maxRow ? View.VISIBLE : View.GONE);
 				lineView =  view.findViewById(R.id.line_left);
 				lineView.setVisibility(column == 0 ? View.VISIBLE :View.GONE);
 				lineView =  view.findViewById(R.id.line_top);
-				lineView.setVisibility(l == 0 ? View.VISIBLE : View.GONE);
+				lineView.setVisibility(row == 0 ? View.VISIBLE : View.GONE);
 				
 				if(hasDpi){
 					View panelSelector =  view.findViewById(R.id.panel_selector);
