@@ -39,7 +39,7 @@ import com.tormelin.bookshelf.BookshelfManager.BookshelfItem;
 import com.tormelin.changdulib.util.ContextCleaner;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.parser.ndb.Callback;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.widget.dialog.DialogBuilder;
@@ -197,7 +197,7 @@ public class BaseActivity extends Activity {
 				) {
 			// Only one reading screen may run at a time. An older reader found by the filter is
 			// finished, and the one being created is kept.
-			BaseActivity ba = ActivityManager2.getInstance().findActivity(new TextViewActivityFilter(this));
+			BaseActivity ba = ActivityStack.getInstance().findActivity(new TextViewActivityFilter(this));
 			if(null != ba && ba != this) {
 				ba.finish();
 			}
@@ -282,7 +282,7 @@ public class BaseActivity extends Activity {
 		EventTracker.resumeTracking(this);
 		
 		isEnable = true;
-		ActivityManager2.getInstance().registerActivity(this);
+		ActivityStack.getInstance().registerActivity(this);
 
 		// One static listener serves all activities. Its ringing flag is reset on every resume, so
 		// only a ring after this point counts.
@@ -399,11 +399,11 @@ public class BaseActivity extends Activity {
 		}
 		// The original settings are restored when the app is in the background, the screen is
 		// locked, or a call rang.
-		if (!ActivityManager2.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
+		if (!ActivityStack.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
 			resetPreferences();
 		}
 		if (isServiceBound) {
-			if(!ActivityManager2.isAppForeground()) {
+			if(!ActivityStack.isAppForeground()) {
 				// Power mode flags are changed only when the service was bound and the app left
 				// the foreground.
 				SavePower.getInstance().applyModeFlags(this, true, false);
@@ -424,7 +424,7 @@ public class BaseActivity extends Activity {
 				if (phoneListeren == null) {
 					phoneListeren = new CallStateListener();
 				}
-				if (!ActivityManager2.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
+				if (!ActivityStack.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
 					resetPreferences();
 				}
 			}
@@ -456,7 +456,7 @@ public class BaseActivity extends Activity {
 						if (phoneListeren == null) {
 							phoneListeren = new CallStateListener();
 						}
-						if (!ActivityManager2.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
+						if (!ActivityStack.isAppForeground() || AppHelper.isScreenLocked() || phoneListeren.getRinging()) {
 							resetPreferences();
 						}
 					}
@@ -495,7 +495,7 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ReadSettings.getInstance().release();
-		ActivityManager2.getInstance().unregisterActivity(this);
+		ActivityStack.getInstance().unregisterActivity(this);
 		
 		// Activities that set their orientation keep their context state at destroy time.
 		if(!keepProperties) {
@@ -940,8 +940,8 @@ public class BaseActivity extends Activity {
 	public boolean supposeExitChangdu() {
 		// The app counts as exiting only when at most one activity is registered, no bookshelf is
 		// open, and this activity is not the bookshelf itself.
-		return ActivityManager2.getInstance().getActivityCount() <= 1
-				&& !ActivityManager2.getInstance().hasActivity(new BookshelfActivityFilter(this))
+		return ActivityStack.getInstance().getActivityCount() <= 1
+				&& !ActivityStack.getInstance().hasActivity(new BookshelfActivityFilter(this))
 				&& !isMainActivity();
 	}
 
@@ -998,7 +998,7 @@ public class BaseActivity extends Activity {
 
 	private void resetTextTempState() {
 		// A stale text state is dropped when a text viewer exists but this activity is not one.
-		if(null != ActivityManager2.getInstance().findActivity(new TextViewActivityFilter(this)) && !(this instanceof TextViewerActivity)) {
+		if(null != ActivityStack.getInstance().findActivity(new TextViewActivityFilter(this)) && !(this instanceof TextViewerActivity)) {
 			TextViewerActivity.tempTextState = null;
 		}
 	}

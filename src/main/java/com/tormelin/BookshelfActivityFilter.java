@@ -1,11 +1,11 @@
 package com.tormelin;
 
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches only activities of type bookshelf. A null activity never matches.
  */
-class BookshelfActivityFilter implements ActivityManager2.ActivityFilter {
+class BookshelfActivityFilter implements ActivityStack.ActivityFilter {
 	final BaseActivity activity;
 	BookshelfActivityFilter(BaseActivity activity) {
 		this.activity = activity;

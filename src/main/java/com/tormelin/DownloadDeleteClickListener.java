@@ -3,7 +3,7 @@ package com.tormelin;
 import android.content.DialogInterface;
 
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.download.DownloadData;
 import com.tormelin.helper.AppHelper;
 
@@ -26,7 +26,7 @@ class DownloadDeleteClickListener implements DialogInterface.OnClickListener {
 			FileBrowserHelper.newInstance(activity).openFile(new File(filePath));
 			// The filter excludes shelf, shop, browser, download and sync screens, so only a
 			// reading-type activity can be found and closed.
-			BaseActivity baseActivity = ActivityManager2.getInstance().findActivity(new NonSystemActivityFilter(this));
+			BaseActivity baseActivity = ActivityStack.getInstance().findActivity(new NonSystemActivityFilter(this));
 			// baseActivity may be null when nothing matches. The null handling is left to
 			// AppHelper.isNotBookShelf.
 			if (AppHelper.isNotBookShelf(baseActivity)) {

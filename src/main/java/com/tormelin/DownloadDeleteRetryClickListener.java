@@ -3,7 +3,7 @@ package com.tormelin;
 import android.content.DialogInterface;
 
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.download.DownloadData;
 import com.tormelin.helper.AppHelper;
 
@@ -25,7 +25,7 @@ class DownloadDeleteRetryClickListener implements DialogInterface.OnClickListene
 			// finished.
 			FileBrowserHelper.newInstance(activity).openFile(new File(filePath));
 			// Uses the same exclusion list as NonSystemActivityFilter.
-			BaseActivity baseActivity = ActivityManager2.getInstance().findActivity(new DownloadDialogActivityFilter(this));
+			BaseActivity baseActivity = ActivityStack.getInstance().findActivity(new DownloadDialogActivityFilter(this));
 			if (AppHelper.isNotBookShelf(baseActivity)) {
 				baseActivity.finish();
 			}

@@ -1,11 +1,11 @@
 package com.tormelin;
 
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Accepts any activity type outside the excluded set. p1 must not be null.
  */
-class DownloadDialogActivityFilter implements ActivityManager2.ActivityFilter {
+class DownloadDialogActivityFilter implements ActivityStack.ActivityFilter {
 	final DownloadDeleteRetryClickListener listener;
 	
 	DownloadDialogActivityFilter(DownloadDeleteRetryClickListener listener) {

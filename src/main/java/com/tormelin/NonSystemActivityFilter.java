@@ -1,12 +1,12 @@
 package com.tormelin;
 
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Accepts any activity whose type is not in the excluded list. activity must not be null, because
  * getActivityType is called without a check.
  */
-class NonSystemActivityFilter implements ActivityManager2.ActivityFilter {
+class NonSystemActivityFilter implements ActivityStack.ActivityFilter {
 	final DownloadDeleteClickListener listener;
 	NonSystemActivityFilter(DownloadDeleteClickListener listener) {
 		this.listener = listener;

@@ -1,8 +1,8 @@
 package com.tormelin;
 
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
-class TextViewActivityFilter implements ActivityManager2.ActivityFilter {
+class TextViewActivityFilter implements ActivityStack.ActivityFilter {
     final BaseActivity activity;
 
     TextViewActivityFilter(BaseActivity activity) {

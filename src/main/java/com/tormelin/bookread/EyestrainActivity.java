@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.SuperViewerActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.fenlevel.pandreader.R;
 
 /**
@@ -51,10 +51,10 @@ public class EyestrainActivity extends SuperViewerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityManager2.getInstance().refresh();
+        ActivityStack.getInstance().refresh();
         // The panel is shown only while a TextViewerActivity is still held by the activity
         // manager.
-        BaseActivity act = ActivityManager2.getInstance().findActivity(new TextViewerFilter(this));
+        BaseActivity act = ActivityStack.getInstance().findActivity(new TextViewerFilter(this));
         // Null when layout inflation failed in onCreate.
         if (null != panel) {
             panel.setVisibility(act != null ? View.VISIBLE : View.GONE);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Runs on the thread whose Looper it was created on; it sets manager mode 1 and shows the panel
@@ -21,8 +21,8 @@ class EyestrainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        BaseActivity act = ActivityManager2.getInstance().findActivity(new TextViewFilter(this));
-        ActivityManager2.getInstance().setMode(ActivityManager2.MODE_SIMPLE);
+        BaseActivity act = ActivityStack.getInstance().findActivity(new TextViewFilter(this));
+        ActivityStack.getInstance().setMode(ActivityStack.MODE_SIMPLE);
         // Null if inflation failed before this message arrived.
         if (null != activity.panel) {
             activity.panel.setVisibility(act != null ? View.VISIBLE : View.GONE);

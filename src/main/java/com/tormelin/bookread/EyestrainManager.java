@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseActivity.ActivityType;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 import java.util.Timer;
 
@@ -66,7 +66,7 @@ public class EyestrainManager {
 	public static void launchEyestrainActivity() {
 		// The screen is started from the current top activity; with no top activity nothing is
 		// shown.
-		BaseActivity act = ActivityManager2.getInstance().getTopActivity();
+		BaseActivity act = ActivityStack.getInstance().getTopActivity();
 		if (act != null) {
 			try {
 				act.startActivity(new Intent(act, EyestrainActivity.class));
@@ -110,7 +110,7 @@ public class EyestrainManager {
 	public static boolean isReadingActivity() {
 		boolean isReadingActivity = false;
 
-		BaseActivity act = ActivityManager2.getInstance().getTopActivity();
+		BaseActivity act = ActivityStack.getInstance().getTopActivity();
 		if (act != null) {
 			ActivityType type = act.getActivityType();
 			isReadingActivity = (type != null &&

@@ -3,7 +3,7 @@ package com.tormelin.bookread;
 import android.view.View;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Marks the break as dismissed by the user, closes one matching share or detail screen, then
@@ -22,7 +22,7 @@ class ListenGotoClickListener implements View.OnClickListener {
 		EyestrainManager.setUserDismissed(true);
 
 		// 结束一个匹配的页面
-		BaseActivity share = ActivityManager2.getInstance().findActivity(new ShareActivityFilter(this));
+		BaseActivity share = ActivityStack.getInstance().findActivity(new ShareActivityFilter(this));
 		// Only the first match is closed; none may exist.
 		if (share != null) {
 			share.finish();

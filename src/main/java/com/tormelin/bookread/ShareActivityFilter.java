@@ -2,13 +2,13 @@ package com.tormelin.bookread;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseActivity.ActivityType;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches the screens closed together with the eye-rest screen: note_share, ro_chapter, epub_info
  * and chm_viewer2. A null activity is never accepted.
  */
-class ShareActivityFilter implements ActivityManager2.ActivityFilter {
+class ShareActivityFilter implements ActivityStack.ActivityFilter {
 
 	final ListenGotoClickListener listener;
 

@@ -2,12 +2,12 @@ package com.tormelin.bookread;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseActivity.ActivityType;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches by activity type text_view, unlike TextViewerFilter, which checks the class.
  */
-class TextViewFilter implements ActivityManager2.ActivityFilter {
+class TextViewFilter implements ActivityStack.ActivityFilter {
 
 	final EyestrainHandler handler;
 

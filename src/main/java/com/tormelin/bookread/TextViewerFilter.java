@@ -2,12 +2,12 @@ package com.tormelin.bookread;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches any TextViewerActivity instance, subclasses included.
  */
-class TextViewerFilter implements ActivityManager2.ActivityFilter {
+class TextViewerFilter implements ActivityStack.ActivityFilter {
 
 	final EyestrainActivity activity;
 

@@ -1,13 +1,13 @@
 package com.tormelin.bookshelf;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * A filter that may be used to test if an BaseActivity is the 
  * bookshelf activity.
  */
-class ActivityInstanceFilter implements ActivityManager2.ActivityFilter {
+class ActivityInstanceFilter implements ActivityStack.ActivityFilter {
 	
 	@Override
 	public boolean accept(BaseActivity activity) {

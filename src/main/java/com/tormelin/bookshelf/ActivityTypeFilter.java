@@ -1,12 +1,12 @@
 package com.tormelin.bookshelf;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * A filter that accepts only the given bookshelf activity instance.
  */
-class ActivityTypeFilter implements ActivityManager2.ActivityFilter {
+class ActivityTypeFilter implements ActivityStack.ActivityFilter {
 
 	final BookShelfActivity activity;
 	

@@ -62,7 +62,7 @@ import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.VersionUtil;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.changdulib.util.storage.StorageFile;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ClickProxy;
 import com.tormelin.common.MenuPopup;
@@ -1196,7 +1196,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public boolean isSyncActivityOpen() {
-		return ActivityManager2.getInstance().findActivity(new ActivityTypeFilter(this)) != null;
+		return ActivityStack.getInstance().findActivity(new ActivityTypeFilter(this)) != null;
 	}
 
 	int findItemPosition(String taskId) {
@@ -1879,7 +1879,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public static boolean isShelfEditing() {
-		BaseActivity activity = ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
+		BaseActivity activity = ActivityStack.getInstance().findActivity(new ActivityInstanceFilter());
 		return (activity != null && (activity instanceof BookShelfActivity)) ? ((BookShelfActivity) activity).editMode
 				: false;
 	}

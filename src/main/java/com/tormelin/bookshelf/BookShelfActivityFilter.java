@@ -1,12 +1,12 @@
 package com.tormelin.bookshelf;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches only bookshelf activities; a null activity never matches.
  */
-class BookShelfActivityFilter implements ActivityManager2.ActivityFilter {
+class BookShelfActivityFilter implements ActivityStack.ActivityFilter {
 
 	@Override
 	public boolean accept(BaseActivity activity) {

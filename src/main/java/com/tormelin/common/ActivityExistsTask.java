@@ -5,12 +5,12 @@ import com.tormelin.BaseActivity;
 /**
  * Request task that reports whether the manager holds an activity of a given class.
  */
-class ActivityExistsTask extends ActivityManager2.RequestTask
+class ActivityExistsTask extends ActivityStack.RequestTask
 {
-    final ActivityManager2 owner;
+    final ActivityStack owner;
     private final Class targetClass;
 
-    ActivityExistsTask(ActivityManager2 outer, ActivityManager2 owner, Class targetClass)
+    ActivityExistsTask(ActivityStack outer, ActivityStack owner, Class targetClass)
     {
         // RequestTask is an inner class, so it is bound to the given manager instance
         outer.super();

@@ -5,12 +5,12 @@ import com.tormelin.BaseActivity;
 /**
  * Request task that records a new activity on its manager and pushes it onto the manager's stack.
  */
-class ActivityPushTask extends ActivityManager2.RequestTask
+class ActivityPushTask extends ActivityStack.RequestTask
 {
     private final BaseActivity activity;
-    final ActivityManager2 owner;
+    final ActivityStack owner;
 
-    ActivityPushTask(ActivityManager2 outer, ActivityManager2 activitymanager2, BaseActivity baseactivity)
+    ActivityPushTask(ActivityStack outer, ActivityStack activitymanager2, BaseActivity baseactivity)
     {
         // RequestTask is an inner class, so it is bound to the given manager instance
         outer.super();
@@ -27,7 +27,7 @@ class ActivityPushTask extends ActivityManager2.RequestTask
     public BaseActivity pushActivity()
     {
         owner.prepare(activity);
-        ActivityManager2 activitymanager2 = owner;
+        ActivityStack activitymanager2 = owner;
         // The count rises even when the stack is null, so it can run ahead of the stack's real
         // size.
         activitymanager2.activityCount = activitymanager2.activityCount + 1;

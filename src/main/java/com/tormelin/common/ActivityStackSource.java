@@ -6,9 +6,9 @@ import com.tormelin.BaseActivity;
  * Pool source that pops the most recent activity from the manager's stack. The outer.super() call
  * binds the inner PopTask to outer.
  */
-class ActivityStackSource extends ActivityManager2.PopTask {
+class ActivityStackSource extends ActivityStack.PopTask {
 	
-	ActivityStackSource(ActivityManager2 outer, ActivityManager2 manager2) {
+	ActivityStackSource(ActivityStack outer, ActivityStack manager2) {
 		outer.super();
 		pool = manager2;
 	}
@@ -31,5 +31,5 @@ class ActivityStackSource extends ActivityManager2.PopTask {
 		return activity;
 	}
 	
-	final ActivityManager2 pool;
+	final ActivityStack pool;
 }

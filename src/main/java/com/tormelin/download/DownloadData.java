@@ -16,7 +16,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
@@ -200,7 +200,7 @@ public class DownloadData extends Binder implements Parcelable,
 		switch (getType()) {
 		case TYPE_SOFTWARE:
 		{
-			BaseActivity activity = ActivityManager2.getInstance().getTopActivity();
+			BaseActivity activity = ActivityStack.getInstance().getTopActivity();
 			if (activity != null) {
 				ActionDispatcher.from(activity).dispatch((WebView) null, translate(activity, getUrl()), null, null, true);
 			}
@@ -217,7 +217,7 @@ public class DownloadData extends Binder implements Parcelable,
 			break;
 		case TYPE_PLUGIN: {
 			new File(PluginManager.libDir).mkdirs();
-			ActivityManager2.getInstance().findActivity(
+			ActivityStack.getInstance().findActivity(
 					new PluginDetailActivityFilter(this));
 			if(this.getFilePath().toLowerCase().endsWith(".apk")){
 				File src = new File(this.getFilePath());
@@ -255,7 +255,7 @@ public class DownloadData extends Binder implements Parcelable,
 		}
 			break;
 		case TYPE_BOOK: {
-			BaseActivity activity = ActivityManager2.getInstance().getTopActivity();
+			BaseActivity activity = ActivityStack.getInstance().getTopActivity();
 			if (activity != null && !activity.isFinishing()){
 				activity.onDownloadComplete_book(this);
 			}
@@ -263,7 +263,7 @@ public class DownloadData extends Binder implements Parcelable,
 			break;
 		case TYPE_FONT: {
 			// 字体的处理
-			BaseActivity activity = ActivityManager2.getInstance()
+			BaseActivity activity = ActivityStack.getInstance()
 					.findActivity(
 							new TypefaceActivityFilter(
 									this));
@@ -297,7 +297,7 @@ public class DownloadData extends Binder implements Parcelable,
 				break;
 			}
 			
-			BaseActivity activity = ActivityManager2.getInstance().getTopActivity();
+			BaseActivity activity = ActivityStack.getInstance().getTopActivity();
 			if (activity != null && !activity.isFinishing()){
 				activity.onDownloadComplete(this);
 			}

@@ -1,12 +1,12 @@
 package com.tormelin.download;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches activities by type alone; the stored download data takes no part in the check.
  */
-class TypefaceActivityFilter implements ActivityManager2.ActivityFilter {
+class TypefaceActivityFilter implements ActivityStack.ActivityFilter {
 	
 	final DownloadData downloadData;
 

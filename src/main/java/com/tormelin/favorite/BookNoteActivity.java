@@ -32,7 +32,7 @@ import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.parser.umd.UmdParser;
 import com.tormelin.changdulib.parser.ndb.NdbFile;
 import com.tormelin.changdulib.parser.ndb.NdbPathParser;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ThemeResources;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.content.ContentActivity;
@@ -218,7 +218,7 @@ public class BookNoteActivity extends FavoriteBaseFragment {
 			// TextViewActivityFilter is finished first, so the file opens in a single reader
 			// instance.
 			if (!(activity instanceof ROChapterActivity)) {
-				BaseActivity activity = ActivityManager2.getInstance().findActivity(new TextViewActivityFilter(BookNoteActivity.this));
+				BaseActivity activity = ActivityStack.getInstance().findActivity(new TextViewActivityFilter(BookNoteActivity.this));
 				if (activity != null) {
 					activity.finish();
 				}

@@ -1,12 +1,12 @@
 package com.tormelin.favorite;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Filter matching only activities whose type is text_view.
  */
-class TextViewActivityFilter implements ActivityManager2.ActivityFilter {
+class TextViewActivityFilter implements ActivityStack.ActivityFilter {
     final BookNoteActivity host;
 
     TextViewActivityFilter(

@@ -46,7 +46,7 @@ import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlCodec;
@@ -1984,7 +1984,7 @@ public class AppHelper {
      */
     public static void startMainIfSingle(Activity activity, boolean reserve) {
         // 只有1个Activity时，直接启动
-        if (ActivityManager2.getInstance().getActivityCount() <= 1) {
+        if (ActivityStack.getInstance().getActivityCount() <= 1) {
             Intent intent = new Intent(activity, Changdu.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.helper.init.DefaultBooksInitializer;
 
 /**
@@ -25,7 +25,7 @@ class BackgroundLoadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean loaded) {
 		if (loaded.booleanValue()) {
-			BaseActivity shelf = ActivityManager2.getInstance().findActivity(new HomeShelfFilter(owner));
+			BaseActivity shelf = ActivityStack.getInstance().findActivity(new HomeShelfFilter(owner));
 			if (shelf instanceof BookShelfActivity) {
 				((BookShelfActivity) shelf).requestRefresh();
 			}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 class BookShelfHandler extends Handler {
    final Changdu owner;
@@ -18,7 +18,7 @@ class BookShelfHandler extends Handler {
 
    @Override
    public void handleMessage(Message msg) {
-      BaseActivity activity = ActivityManager2.getInstance().findActivity(new ShelfHandlerFilter(this));
+      BaseActivity activity = ActivityStack.getInstance().findActivity(new ShelfHandlerFilter(this));
       if(activity != null && activity instanceof BookShelfActivity) {
          ((BookShelfActivity)activity).setAvatarPoint(this.forceRefresh);
       }

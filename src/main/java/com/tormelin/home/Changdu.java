@@ -49,7 +49,7 @@ import com.tormelin.bookshelf.usergrade.UserEditActivity;
 import com.tormelin.changdulib.parser.ndb.NdbCache;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ScreenSize;
 import com.tormelin.common.ToastUtil;
@@ -745,9 +745,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             // The size is captured before popping because pop() shrinks the stack. Only store,
             // search, favourites, info-browser and bookmark pages are finished; any other popped
             // activity is dropped from the stack but left running.
-            int count = ActivityManager2.getInstance().size();
+            int count = ActivityStack.getInstance().size();
             for(int i = 0; i < count; i++) {
-                BaseActivity activity = ActivityManager2.getInstance().pop();
+                BaseActivity activity = ActivityStack.getInstance().pop();
                 if ((activity != null) && ((activity instanceof StyleActivity) || (activity instanceof SearchActivity) || (activity instanceof FavoritesActivity))
                         || (activity instanceof ShowInfoBrowserActivity) || (activity instanceof BookMarkDetailActivity)) {
                     activity.finish();
@@ -767,9 +767,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             if (slidingPane.isOpen()) {
                 slidingPane.closePane();
             }
-            int count = ActivityManager2.getInstance().size();
+            int count = ActivityStack.getInstance().size();
             for(int i = 0; i < count; i++) {
-                BaseActivity activity = ActivityManager2.getInstance().pop();
+                BaseActivity activity = ActivityStack.getInstance().pop();
                 if ((activity != null) && ((activity instanceof StyleActivity) || (activity instanceof SearchActivity) || (activity instanceof FavoritesActivity))
                         || (activity instanceof ShowInfoBrowserActivity) || (activity instanceof BookMarkDetailActivity)) {
                     activity.finish();
@@ -1016,7 +1016,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             PushNotificationScheduler.schedulePushNotification();
         }
 
-        BaseActivity shelf = ActivityManager2.getInstance().findActivity(new HomeShelfFilter(this));
+        BaseActivity shelf = ActivityStack.getInstance().findActivity(new HomeShelfFilter(this));
         // Topic data is loaded only when the version string is empty and the bookshelf activity
         // exists.
         if (hasVersionNotice && shelf != null && (shelf instanceof BookShelfActivity)) {
@@ -1256,16 +1256,16 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private void logoutAndClear() {
         setShopShown(false);
         setShelfShown(false);
-        int count = ActivityManager2.getInstance().size();
-        ActivityManager2.getInstance().exiting = true;
+        int count = ActivityStack.getInstance().size();
+        ActivityStack.getInstance().exiting = true;
         for (int i = 0; i < count; i++) {
-            BaseActivity activity = ActivityManager2.getInstance().pop();
+            BaseActivity activity = ActivityStack.getInstance().pop();
             if (activity != null) {
                 activity.finish();
             }
         }
         NdbCache.clear();
-        ActivityManager2.getInstance().clear();
+        ActivityStack.getInstance().clear();
         BookDatabase.closeAll();
 
         WebBookManager.INSTANCE.clearProgress();
@@ -1467,7 +1467,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             needSignIn = false;
         }
 
-        BaseActivity activity = ActivityManager2.getInstance().findActivity(new HomeShelfFilter(this));
+        BaseActivity activity = ActivityStack.getInstance().findActivity(new HomeShelfFilter(this));
         boolean done = false;
         if (activity != null && (activity instanceof BookShelfActivity)) {
             ((BookShelfActivity) activity).setAvatarPoint(!didSigned);
@@ -1484,7 +1484,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         boolean hasMsg = msgCount > 0;
         boolean showRedPoint = isLogin && hasMsg;
 
-        BaseActivity activity = ActivityManager2.getInstance().findActivity(new ShelfActivityFilter(this));
+        BaseActivity activity = ActivityStack.getInstance().findActivity(new ShelfActivityFilter(this));
         if (activity != null && (activity instanceof BookShelfActivity)) {
             ((BookShelfActivity) activity).setAvatarPoint(showRedPoint);
         }
@@ -1980,7 +1980,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     public void refreshShelfRedPoint() {
-        BaseActivity activity = ActivityManager2.getInstance().findActivity(new ShelfActivityFilterAlt(this));
+        BaseActivity activity = ActivityStack.getInstance().findActivity(new ShelfActivityFilterAlt(this));
         if (activity != null && (activity instanceof BookShelfActivity)) {
             if (hasNewMessage || hasNewComment || needSignIn) {
                 ((BookShelfActivity) activity).setAvatarPoint(true);

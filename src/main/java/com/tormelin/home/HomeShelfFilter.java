@@ -2,9 +2,9 @@ package com.tormelin.home;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
-class HomeShelfFilter implements ActivityManager2.ActivityFilter {
+class HomeShelfFilter implements ActivityStack.ActivityFilter {
    final Changdu owner;
 
    HomeShelfFilter(Changdu owner) {

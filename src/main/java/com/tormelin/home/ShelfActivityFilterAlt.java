@@ -2,9 +2,9 @@ package com.tormelin.home;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
-class ShelfActivityFilterAlt implements ActivityManager2.ActivityFilter {
+class ShelfActivityFilterAlt implements ActivityStack.ActivityFilter {
    final Changdu owner;
 
    ShelfActivityFilterAlt(Changdu owner) {

@@ -17,7 +17,7 @@ import com.tormelin.bookread.bookinfo.ReaderOptions;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.changdulib.util.FileUtil;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.StringUtil;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
@@ -418,7 +418,7 @@ public class PushManager {
 
 		// Returns whether the app is in front; the caller shows a notification only when this is
 		// false.
-		boolean notify = ActivityManager2.isAppForeground() || ApplicationInit.messageScreenOpen;
+		boolean notify = ActivityStack.isAppForeground() || ApplicationInit.messageScreenOpen;
 
 		if (notify && messageListeners != null) {
 			for (NewMessageListener listener : messageListeners) {

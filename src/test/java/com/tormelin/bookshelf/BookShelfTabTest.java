@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.home.Changdu;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.download.DownloadData;
@@ -48,14 +48,14 @@ public class BookShelfTabTest {
 		Intent download = new Intent(app, DownloadManagerService.class);
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
 				Robolectric.buildService(DownloadManagerService.class, download).create().get().onBind(download));
-		Object earlier = ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
+		Object earlier = ActivityStack.getInstance().findActivity(new ActivityInstanceFilter());
 		Changdu main = Robolectric.buildActivity(Changdu.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		BookShelfActivity shelf = null;
 		for (int i = 0; i < 100 && (shelf == null); i++) {
 			idle();
 			// the program's own way to the shelf in the tab host (not an earlier test's shelf)
-			shelf = (BookShelfActivity) ActivityManager2.getInstance().findActivity(new ActivityInstanceFilter());
+			shelf = (BookShelfActivity) ActivityStack.getInstance().findActivity(new ActivityInstanceFilter());
 			if (shelf == earlier) shelf = null;
 		}
 		// Robolectric answers getParent() from its own field, which the tab host's launch leaves unset

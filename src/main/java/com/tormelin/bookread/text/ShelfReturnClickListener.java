@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.favorite.BookMarkDetailActivity;
 import com.tormelin.favorite.FavoritesActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -24,11 +24,11 @@ class ShelfReturnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int activityCount = ActivityManager2.getInstance().getActivityCount();
+        int activityCount = ActivityStack.getInstance().getActivityCount();
         // Loops once per counted activity; only a top activity of one of the three listed types is
         // finished, so any other type on top is left in place.
         for (int i = 0; i < activityCount; i++) {
-            BaseActivity topActivity = ActivityManager2.getInstance().getTopActivity();
+            BaseActivity topActivity = ActivityStack.getInstance().getTopActivity();
             if (topActivity != null && ((topActivity instanceof FavoritesActivity) || (topActivity instanceof ShowInfoBrowserActivity) || (topActivity instanceof BookMarkDetailActivity))) {
                 topActivity.finish();
             }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.favorite.BookMarkDetailActivity;
 import com.tormelin.favorite.FavoritesActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -25,9 +25,9 @@ class ShopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Pops exactly the number of entries counted at the start; only the three listed screens
         // are finished.
-        int count = ActivityManager2.getInstance().size();
+        int count = ActivityStack.getInstance().size();
         for (int i = 0; i < count; i++) {
-            BaseActivity ba = ActivityManager2.getInstance().pop();
+            BaseActivity ba = ActivityStack.getInstance().pop();
             if (ba != null) {
                 if (ba instanceof FavoritesActivity
                     || ba instanceof ShowInfoBrowserActivity

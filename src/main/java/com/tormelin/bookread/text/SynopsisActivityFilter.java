@@ -2,9 +2,9 @@ package com.tormelin.bookread.text;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
-class SynopsisActivityFilter implements ActivityManager2.ActivityFilter {
+class SynopsisActivityFilter implements ActivityStack.ActivityFilter {
     final TextViewerActivity activity;
 
     SynopsisActivityFilter(TextViewerActivity activity) {

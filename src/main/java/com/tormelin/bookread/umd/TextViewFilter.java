@@ -1,9 +1,9 @@
 package com.tormelin.bookread.umd;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
-class TextViewFilter implements ActivityManager2.ActivityFilter {
+class TextViewFilter implements ActivityStack.ActivityFilter {
 	TextViewFilter(UMDContents contents) {
 		this.contents = contents;
 	}

@@ -20,7 +20,7 @@ import com.tormelin.changdulib.parser.umd.ChapterParser;
 import com.tormelin.changdulib.parser.umd.UmdFileChecker;
 import com.tormelin.changdulib.parser.umd.UmdLoader;
 import com.tormelin.changdulib.parser.umd.UmdParser;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.HistoryItem;
@@ -442,7 +442,7 @@ public class UMDContents extends ContentActivity {
 			if (returnToCaller) {
 				setResult(RESULT_REOPEN);
 			} else {// 关闭已打开的阅读页面
-				BaseActivity detailActivity = ActivityManager2.getInstance().findActivity(new TextViewFilter(this));
+				BaseActivity detailActivity = ActivityStack.getInstance().findActivity(new TextViewFilter(this));
 				if (null != detailActivity) {
 					detailActivity.finish();
 				}

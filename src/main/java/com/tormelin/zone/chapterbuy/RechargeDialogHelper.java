@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tormelin.BaseActivity;
 import com.tormelin.EventTracker;
 import com.tormelin.bookread.text.SidebarActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.PayItem;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.UrlCodec;
@@ -400,11 +400,11 @@ public class RechargeDialogHelper {
 	}
 
 	/**
-	 * from selects an activity tracked by ActivityManager2. Only StyleActivity and SidebarActivity
+	 * from selects an activity tracked by ActivityStack. Only StyleActivity and SidebarActivity
 	 * have a reload path; other activities are left alone.
 	 */
 	void refreshPage(int from) {
-		ActivityManager2 am = ActivityManager2.getInstance();
+		ActivityStack am = ActivityStack.getInstance();
 		final BaseActivity activity = am.getActivity(from);
 		if (activity != null) {
 			if (activity instanceof StyleActivity) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.tormelin.AbstractActivityGroup.ActivityGroupHelper;
 import com.tormelin.AppConfig;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.UrlCodec;
 import com.tormelin.common.data.DrawableLoader;
 import com.tormelin.common.data.NetRequestHandler;
@@ -273,7 +273,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		updateBottomTab();
 		// Inside the group, when there is no earlier page to return to, the page jumps to the book
 		// store instead of finishing. While the app is exiting it always finishes directly.
-		if (!ActivityManager2.getInstance().exiting && !ActivityGroupHelper.canParentGoBack(this)
+		if (!ActivityStack.getInstance().exiting && !ActivityGroupHelper.canParentGoBack(this)
 				&& isInChangduActivityGroup()) {
 			ActivityGroupHelper.setParentCurrentName(this);
 			// 如果不能返回上一个界面，就跳到书城
@@ -284,7 +284,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 		} else {
-			if (ActivityManager2.getInstance().exiting) {
+			if (ActivityStack.getInstance().exiting) {
 				super.finish();
 				return;
 			}

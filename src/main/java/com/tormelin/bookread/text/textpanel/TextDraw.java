@@ -29,7 +29,7 @@ import com.tormelin.changdulib.reader.IndexedBookReader;
 import com.tormelin.changdulib.util.CacheManager;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.LayoutPadding;
 import com.tormelin.common.PageRenderer;
 import com.tormelin.common.StatusBarHelper;
@@ -6858,7 +6858,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						startNextLoader(2, scrollHandler);
 					}
 				}
-				if (ActivityManager2.isSimpleMode()) {
+				if (ActivityStack.isSimpleMode()) {
 					drawEnabled = false;
 				}
 				stopScroll();

@@ -1,12 +1,12 @@
 package com.tormelin.zone.sessionmanage.login;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 
 /**
  * Matches the user login activity by its type. The task reference is kept but not used by accept.
  */
-class LoginActivityFilter implements ActivityManager2.ActivityFilter
+class LoginActivityFilter implements ActivityStack.ActivityFilter
 {
     final UserLoginTask task;
     

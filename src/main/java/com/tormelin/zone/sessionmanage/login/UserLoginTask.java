@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.data.NetRequestHandler;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.changdulib.util.Logger;
@@ -281,7 +281,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, LoginStatus>
                 this.activity.finish();
                 
                 //关闭登录Activity
-                BaseActivity loginActivity = ActivityManager2.getInstance().findActivity(new LoginActivityFilter(this));
+                BaseActivity loginActivity = ActivityStack.getInstance().findActivity(new LoginActivityFilter(this));
                 
                 if (loginActivity != null && loginActivity instanceof UserLoginActivity)
                 {

@@ -18,7 +18,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.SidebarActivity;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.common.ActivityManager2;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.helper.PreferenceHelper;
@@ -490,7 +490,7 @@ public abstract class MockTabBaseFormView extends FormView {
     private void refreshActivity(int tabindex) {
         // Only StyleActivity and SidebarActivity hosts are updated; any other activity type is
         // left as is.
-        BaseActivity baseActivity = ActivityManager2.getInstance().getActivity(tabindex);
+        BaseActivity baseActivity = ActivityStack.getInstance().getActivity(tabindex);
         if (null != baseActivity) {
             if (baseActivity instanceof StyleActivity) {
                 ((StyleActivity) baseActivity).setPendingFlags(false, true);

@@ -13,7 +13,7 @@ import java.util.Stack;
  * The stack of the app's open screens: each BaseActivity registers itself when created and
  * unregisters when destroyed.
  */
-public class ActivityManager2 {
+public class ActivityStack {
 
 	/** Picks activities out of the stack. */
 	public interface ActivityFilter {
@@ -33,7 +33,7 @@ public class ActivityManager2 {
 	/** mode of the reader while the eye-rest screen lies over it: pages are not drawn */
 	public static final int MODE_SIMPLE = 1;
 
-	private static ActivityManager2 instance;
+	private static ActivityStack instance;
 
 	final Stack<BaseActivity> activityStack = new Stack<BaseActivity>();
 	int activityCount;
@@ -42,9 +42,9 @@ public class ActivityManager2 {
 	/** set while the app closes all its screens */
 	public boolean exiting;
 
-	public static synchronized ActivityManager2 getInstance() {
+	public static synchronized ActivityStack getInstance() {
 		if (instance == null) {
-			instance = new ActivityManager2();
+			instance = new ActivityStack();
 		}
 		return instance;
 	}
