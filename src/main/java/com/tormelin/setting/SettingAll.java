@@ -554,8 +554,8 @@ public class SettingAll extends BaseActivity {
 		case DIALOG_EYE_STRAIN:
 		case DIALOG_SCREEN_ORIENTATION:
 		case DIALOG_KEEP_SCREEN_ON:
-			dialog.setOnDismissListener(new DialogDismissRemoverAlt(this, id));
-			dialog.setOnCancelListener(new DialogCancelRemoverAlt(this, id));
+			dialog.setOnDismissListener(new DialogDismissRemover(this, id));
+			dialog.setOnCancelListener(new DialogCancelRemover(this, id));
 			break;
 		default:
 			super.onPrepareDialog(id, dialog);
