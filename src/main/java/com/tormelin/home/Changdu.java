@@ -1980,7 +1980,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     public void refreshShelfRedPoint() {
-        BaseActivity activity = ActivityStack.getInstance().findActivity(new ShelfActivityFilterAlt(this));
+        BaseActivity activity = ActivityStack.getInstance().findActivity(new ShelfActivityFilter(this));
         if (activity != null && (activity instanceof BookShelfActivity)) {
             if (hasNewMessage || hasNewComment || needSignIn) {
                 ((BookShelfActivity) activity).setAvatarPoint(true);
