@@ -1,5 +1,6 @@
 package com.tormelin.plugin;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -23,7 +24,8 @@ import java.io.InputStream;
 
 public class PluginManager {
 
-	public static final String libDir = FileStorage.primaryStorage + FileStorage.getBaseDirName() + "/lib/";
+	// the app's own folder: a library on shared storage could be replaced by another app before it is loaded
+	public static final String libDir = ApplicationInit.appContext.getDir("lib", Context.MODE_PRIVATE).getAbsolutePath() + "/";
 
 	public static final class Status {
 		public static final int STATUS_NONE = 0;
