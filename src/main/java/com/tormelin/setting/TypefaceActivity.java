@@ -157,9 +157,10 @@ public class TypefaceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Request code 1110 reloads the list whether the result is OK or not.
+		// Request code 1110 reloads the list whether the result is OK or not, in the background as
+		// onCreate loads it.
 		case 1110:
-			reloadFonts();
+			requestFontList();
 			break;
 		default:
 			break;

@@ -3,10 +3,12 @@ package com.tormelin.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,25 @@ public class TypefaceActivityTest {
 		}
 		assertEquals(1, copies);
 		assertEquals(store.getString(R.string.string_defaule), ReadSettings.getInstance().getFontName());
+	}
+
+	/**
+	 * Coming back to the store with request 1110 reloads the list in the background: the screen is free at once,
+	 * its grid as it was, and the server's list follows.
+	 */
+	@Test
+	public void aReturnWithRequest1110ReloadsTheListWithoutHoldingTheScreen() throws Exception {
+		TypefaceActivity store = openStore(true);
+		FontAdapter shown = store.getFontAdapter();
+		ArrayList<ProtocolData.FontInfo> list = shown.fonts;
+		shadowOf(store).callOnActivityResult(1110, Activity.RESULT_OK, null);
+		assertSame(list, shown.fonts);
+		for (int i = 0; i < 60 && store.getFontAdapter() == shown; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertNotSame(shown, store.getFontAdapter());
+		assertTrue(indexOf(store.getFontAdapter(), "隶书") >= 0);
 	}
 
 	private static File fontFolder() {
