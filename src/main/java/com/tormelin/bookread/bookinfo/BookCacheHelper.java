@@ -334,7 +334,8 @@ public class BookCacheHelper {
                         // 生成下载完成的书籍
                         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(f), bufferSize));
                         addFileToZip(bookInfoFile, out, "");
-                        addFileToZip(imageFile, out, "");
+                        if (imageFile.isFile())
+                            addFileToZip(imageFile, out, "");
                         out.close();
                         f.renameTo(new File(cacheBookFile));
                         String coverPath = BookFileUtil.getCoverCachePath(cacheBookFile);

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import com.tormelin.bookread.bookinfo.BookCacheHelper;
 import com.tormelin.bookshelf.BookshelfManager;
 import com.tormelin.changdulib.util.FileUtil.FileStorage;
 import com.tormelin.helper.file.FileBytesReader;
 import com.tormelin.host.StandInRun;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.standin.StandInServer;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,26 @@ public class DefaultBooksInitializerTest {
 		} finally {
 			StandInRun.stop(server);
 		}
+	}
+
+	/** A book whose cover does not come (the network drops once its info has come) is still made and shelved. */
+	@Test
+	public void aBookWhoseCoverDoesNotComeIsStillMadeAndShelved() throws Exception {
+		FileBytesReader.deleteDirectory(new File(FileStorage.getRootPath()));
+		StandInServer server = StandInRun.start();
+		// the info (40004) of book 103, kept where the caching keeps it
+		NetWriter info = new NetWriter();
+		info.append("resType", 5);
+		info.append("resId", "103");
+		File kept = new File(FileStorage.getWritablePath("/temp/茶馆夜话/TempBookInfo.xml", 0x1400000));
+		Files.write(kept.toPath(), new URL(info.url(40004)).openStream().readAllBytes());
+		String readUrl = "ndaction:readbyte(" + server.baseUrl() + "/?ActionID=1002&bookid=103)";
+		StandInRun.stop(server);
+
+		BookCacheHelper.cacheBook(false, "茶馆夜话", "103", 5, readUrl, -1, 0, false);
+		File book = new File(FileStorage.getRootPath(), "茶馆夜话");
+		assertTrue(book.isFile());
+		assertTrue(BookshelfManager.containsItem(book.getPath()));
+		assertFalse(new File(book.getPath() + ".tmp").exists());
 	}
 }
