@@ -38,7 +38,7 @@ class CommentResultHandler extends Handler {
 			} else {
 				ToastUtil.show(content, Gravity.CENTER, Toast.LENGTH_SHORT);
 			}
-			AppHelper.loadNativeLibrary(activity.commentId);
+			AppHelper.hideSoftInput(activity.editText);
 			activity.setResult(Activity.RESULT_OK);
 			// The finish is delayed 200 ms so the toast shows before the activity closes; 2 is the
 			// what CommentFinishHandler acts on.
