@@ -25,10 +25,10 @@ class ShelfReturnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int activityCount = ActivityStack.getInstance().getActivityCount();
-        // Loops once per counted activity; only a top activity of one of the three listed types is
-        // finished, so any other type on top is left in place.
+        // Pops once per counted activity; only an activity of one of the three listed types is
+        // finished, so any other type is dropped from the stack but left running.
         for (int i = 0; i < activityCount; i++) {
-            BaseActivity topActivity = ActivityStack.getInstance().getTopActivity();
+            BaseActivity topActivity = ActivityStack.getInstance().pop();
             if (topActivity != null && ((topActivity instanceof FavoritesActivity) || (topActivity instanceof ShowInfoBrowserActivity) || (topActivity instanceof BookMarkDetailActivity))) {
                 topActivity.finish();
             }
