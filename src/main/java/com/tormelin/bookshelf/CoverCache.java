@@ -214,7 +214,7 @@ public class CoverCache {
                     bitmap2 = Bitmap.createScaledBitmap(bitmap, width,
                             height, true);
                     scaled = true;
-                } else if (!notCover || (bi != null && !TextUtils.isEmpty(bi.path))) {
+                } else if (!notCover) {
                     scaled = false;
                 } else {
                     bitmap2 = bitmap.copy(Bitmap.Config.RGB_565, true);

@@ -1,18 +1,26 @@
 package com.tormelin.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookshelf.BookshelfManager;
+import com.tormelin.bookshelf.CoverCache;
 import com.tormelin.changdulib.util.FileUtil;
 import com.tormelin.database.BookDatabase;
 import com.tormelin.favorite.data.HistoryItem;
@@ -69,6 +77,34 @@ public class FavoritesActivityTest {
 		pick(2);
 		confirm();
 		assertEquals(0, BookDatabase.getInstance().getRecentBooks(10).size());
+	}
+
+	@Test
+	public void aShelfBookReadShowsItsTitleOnACopyOfTheDefaultCover() throws Exception {
+		BookDatabase.closeAll();
+		Context app = RuntimeEnvironment.getApplication();
+		String path = book(app, "c.txt");
+		// a store book on the shelf, read once
+		BookshelfManager.BookshelfItem shelved = new BookshelfManager.BookshelfItem(path);
+		shelved.bookId = "1001";
+		BookDatabase.getShelfDatabase().upsert(shelved);
+		HistoryItem read = record(path, 10L, 1);
+		read.setBookId("1001");
+		ArrayList<HistoryItem> records = new ArrayList<HistoryItem>();
+		records.add(read);
+		BookDatabase.getInstance().saveFavorites(records);
+		Bitmap blank = ((BitmapDrawable) CoverCache.getInstance().getDefaultCover()).getBitmap();
+
+		FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class,
+				new Intent(app, FavoritesActivity.class)).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		layout(list);
+
+		// the row's cover is the default one with the book's title written on a copy of it
+		Drawable cover = ((ImageView) list.getChildAt(0).findViewById(R.id.cover)).getDrawable();
+		assertTrue(cover instanceof BitmapDrawable);
+		assertNotSame(blank, ((BitmapDrawable) cover).getBitmap());
 	}
 
 	private static void layout(ListView list) {
