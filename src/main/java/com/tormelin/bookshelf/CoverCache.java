@@ -433,8 +433,8 @@ public class CoverCache {
 
         String size = getFileSizeText(imagePath);
 
-        if (size.contains("")) {
-            String tmp = size.replaceAll("", "");
+        if (size.contains("KB")) {
+            String tmp = size.replaceAll("KB", "");
             float k = Float.valueOf(tmp.toString());
             if (k > 100)
                 decodeOptions.inSampleSize = 4;

@@ -121,4 +121,26 @@ public class ShelfEditTest {
 		assertEquals(image.getAbsolutePath(), saved.extraB);
 		assertEquals(1, CoverCache.getInstance().getCoverMode(saved));
 	}
+
+	@Test
+	public void aBookWithAPictureForItsCoverShowsThePictureOnTheShelf() throws Exception {
+		File book = ShelfFolderTest.book("sea.txt");
+		File image = new File(book.getParentFile(), "wave.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// the shelf entry as the edit panel keeps it once the picture is picked as the cover
+		BookshelfManager.BookshelfItem item = new BookshelfManager.BookshelfItem(book.getAbsolutePath());
+		item.name = "sea";
+		item.folder = BookshelfManager.getRelativeFolder(book);
+		item.rank = 2;
+		item.position = 1;
+		item.extraB = image.getAbsolutePath();
+		BookDatabase.getShelfDatabase().upsert(item);
+
+		BookShelfActivity shelf = ShelfFolderTest.shelfWith(book);
+		View cover = ShelfFolderTest.tile(shelf.pagerAdapter.getPageView(0), ShelfFolderTest.find(shelf, book.getAbsolutePath()));
+		assertNotNull(((android.widget.ImageView) cover.findViewById(R.id.shelf_cover)).getDrawable());
+	}
 }
