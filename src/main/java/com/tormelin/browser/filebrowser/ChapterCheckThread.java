@@ -34,8 +34,8 @@ class ChapterCheckThread extends Thread {
 
     /**
      * Both branches show the same failure toast. A true result shows it from this thread, while
-     * false hides the waiting dialog first and posts the toast to the UI thread. Waiting is shown
-     * again at the end in both cases.
+     * false hides the waiting dialog first and posts the toast to the UI thread. The waiting dialog
+     * that the opener showed is hidden at the end in both cases.
      */
     @Override
     public void run() {
@@ -48,7 +48,7 @@ class ChapterCheckThread extends Thread {
             activity.runOnUiThread(new ChapterFailToastRunnable(this));
         }
         if (baseActivity != null) {
-            baseActivity.showWaiting(false, 0);
+            baseActivity.hideWaiting();
         }
     }
 }
