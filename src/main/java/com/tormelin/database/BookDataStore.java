@@ -237,6 +237,17 @@ public class BookDataStore extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The chapter opened in a book kept in an archive goes to the book's reading record, which keeps its path. */
+	public void updateChapterName(String path, String chapterName) {
+		ContentValues values = new ContentValues();
+		values.put("chapter_name", chapterName);
+		try {
+			getWritableDatabase().update(TABLE_HISTORY, values, "absolute_path=?", new String[]{path});
+		} catch (Exception e) {
+			Logger.e(e);
+		}
+	}
+
 	/** The play position, web book record and chapter splits of a renamed or moved book follow it. */
 	public void updateRelatedPath(String oldPath, String newPath) {
 		String[] args = new String[]{newPath, oldPath};

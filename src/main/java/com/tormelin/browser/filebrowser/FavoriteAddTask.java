@@ -32,10 +32,10 @@ class FavoriteAddTask extends ReaderFeature.Callback {
     }
 
     /**
-     * Writes the favorite's key/value pair through the book database update.
+     * Stores the favorite's chapter in the reading record of its archive, whose path stays.
      */
     @Override
     public void onConfirm() {
-        BookDatabase.getInstance().updateBookPath(favorite.getAbsolutePath(), favorite.getChapterName());
+        BookDatabase.getInstance().updateChapterName(favorite.getAbsolutePath(), favorite.getChapterName());
     }
 }

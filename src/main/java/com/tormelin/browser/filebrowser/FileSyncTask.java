@@ -36,11 +36,11 @@ class FileSyncTask extends ReaderFeature.Callback {
     }
 
     /**
-     * Updates the database entry from sourcePath to targetPath. Cancelling leaves the database
-     * untouched.
+     * Stores targetPath, the chapter opened, in the reading record of the archive at sourcePath,
+     * whose path stays. Cancelling leaves the database untouched.
      */
     @Override
     public void onConfirm() {
-        BookDatabase.getInstance().updateBookPath(sourcePath, targetPath);
+        BookDatabase.getInstance().updateChapterName(sourcePath, targetPath);
     }
 }
