@@ -157,9 +157,9 @@ public class ShelfGuideActivity extends Activity implements
 			// second, larger offset.
 			if (lastOffset <= 0) {
 
-			} else if (positionOffsetPixels > lastOffset) {
+			} else if (positionOffsetPixels > lastOffset && !isFinishing()) {
 				// Continued dragging beyond the last page (offset growing, state 1 = dragging)
-				// enters the app.
+				// enters the app, once: enterApp finishes this screen.
 				enterApp();
 			}
 			lastOffset = positionOffsetPixels;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,6 +59,28 @@ public class ShelfGuideActivityTest {
 		Intent next = shadowOf(again).getNextStartedActivity();
 		assertEquals(Changdu.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra(Changdu.EXTRA_FROM_GUIDE, false));
+	}
+
+	/** On the last page a drag that turns back and goes on opens the main window once, however far it goes. */
+	@Test
+	public void aDragOnTheLastPageOpensTheMainWindowOnce() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ShelfGuideActivity guide = Robolectric.buildActivity(ShelfGuideActivity.class, launch).setup().get();
+		ViewGroup pager = (ViewGroup) guide.findViewById(R.id.guid_view_flow);
+		((changdu.android.support.v4.view.ViewPager) pager).setCurrentItem(1, false);
+		BookShelfTabTest.idle();
+		long down = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		int[] xs = { 100, 160, 200, 190, 180, 170 };
+		for (int i = 0; i < xs.length; i++) {
+			MotionEvent e = MotionEvent.obtain(down, down + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], y, 0);
+			pager.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		Intent main = shadowOf(guide).getNextStartedActivity();
+		assertEquals(Changdu.class.getName(), main.getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	public static Button button(View v) {
