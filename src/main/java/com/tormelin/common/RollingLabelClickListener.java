@@ -21,12 +21,11 @@ class RollingLabelClickListener implements View.OnClickListener {
 			}
 			switch (v.getId()) {
 			case R.id.label_rapid:
-				// Steps by one within 0..99. The value stored before the step is the old progress;
-				// the new value reaches settings through the seek bar callback only if it counts
-				// as user-driven.
+				// Steps by one within 0..99 and keeps the new value as the speed, since the seek bar
+				// callback takes it only when it counts as user-driven.
 				if (progress < 99) {
-					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 					progress += 1;
+					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 					if (owner.listener != null) {
 						owner.seekBar.setProgress(progress);
 						owner.listener.onProgress(progress);
@@ -37,8 +36,8 @@ class RollingLabelClickListener implements View.OnClickListener {
 				break;
 			case R.id.label_slow:
 				if (progress > 0) {
-					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 					progress -= 1;
+					ReadSettings.getInstance().setRollingSpeed(ReadSettings.getInstance().getRollingType(), progress, false);
 					if (owner.listener != null) {
 						owner.seekBar.setProgress(progress);
 						owner.listener.onProgress(progress);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.fenlevel.pandreader.R;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -114,6 +115,26 @@ public class AutoPageTest {
 		}
 		assertTrue("the text moved up", view.getOffsetY() != top);
 		assertTrue("the text further on was laid out as it came: " + view.getCurrentCharOffset(), view.getCurrentCharOffset() > ahead);
+		reader.findViewById(R.id.btn_rolling_exit).performClick();
+	}
+
+	@Test
+	public void theSpeedLabelsSaveTheSpeedTheirBarShows() throws Exception {
+		ReadSettings.getInstance().setFlipEnabled(false);
+		TextViewerActivity reader = open("speed.txt");
+		reader.findViewById(R.id.btn_auto_page).performClick();
+		tap(reader.readerView);
+		idle();
+		SeekBar bar = (SeekBar) reader.findViewById(R.id.bar_rolling);
+		int speed = bar.getProgress();
+
+		reader.findViewById(R.id.label_slow).performClick();
+		reader.findViewById(R.id.label_slow).performClick();
+		reader.findViewById(R.id.label_rapid).performClick();
+		assertEquals(speed - 1, bar.getProgress());
+		// the speed kept, as the next start reads it
+		ReadSettings.getInstance().setRollingType(ReadSettings.getInstance().getRollingType());
+		assertEquals(speed - 1, ReadSettings.getInstance().getRollingSpeed());
 		reader.findViewById(R.id.btn_rolling_exit).performClick();
 	}
 
