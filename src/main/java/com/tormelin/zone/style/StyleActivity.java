@@ -410,8 +410,6 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 
 			titleView = (TextView) rootView.findViewById(R.id.style_title);
 
-			applyTitle();
-
 			if (fromUsergrade) {
 				TextView textView = (TextView) rootView.findViewById(R.id.right_view);
 				textView.setVisibility(View.VISIBLE);
@@ -438,6 +436,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 			// The layout's original bottom padding is saved before any change. updateCommentBar
 			// restores it while the comment bar is shown and sets it to 0 otherwise.
 			styleBottomPadding = styleLayout.getPaddingBottom();
+			applyTitle();
 			styleLayout.loadPage(visitUrl, false);
 		}
 	}

@@ -108,6 +108,20 @@ public class StyleActivityTest {
 	}
 
 	@Test
+	public void aPageOpenedWithATitleLoadsItsBooks() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
+		intent.putExtra(StyleActivity.EXTRA_VISIT_URL, server.baseUrl() + "/?ActionID=8001");
+		intent.putExtra(StyleActivity.EXTRA_TITLE, "Store");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		StyleWinMixFormView form = null;
+		for (int i = 0; i < 100 && form == null; i++) {
+			idle();
+			form = find(activity.getStyleLayout(), StyleWinMixFormView.class);
+		}
+		assertNotNull(form);
+	}
+
+	@Test
 	public void aPageWhoseServerIsDownShowsTheErrorView() throws Exception {
 		String page = server.baseUrl() + "/?ActionID=8001";
 		server.stop();
