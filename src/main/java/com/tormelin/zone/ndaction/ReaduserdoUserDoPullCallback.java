@@ -42,13 +42,13 @@ class ReaduserdoUserDoPullCallback implements LoadCallback {
             if (userDo.resultState == 10000) {
                 if (userDo.actionNewStatus == 1) {
                     this.action.callback.onReadUserDoSuccess(userDo);
-                } else {
+                } else if (userDoType != NdDataConst.FrameUserDoType.FLOWER) {
                     this.action.callback.onReadUserDoFail(userDo);
                 }
                 toast = userDo.message;
-                // For FLOWER, success is reported a second time, even when a fail callback was
-                // already made.
-                if (userDoType == NdDataConst.FrameUserDoType.FLOWER) {
+                // FLOWER reports success whatever the new status (its callbacks read the status),
+                // once: any other status reaches it here, in place of the fail callback.
+                if (userDoType == NdDataConst.FrameUserDoType.FLOWER && userDo.actionNewStatus != 1) {
                     this.action.callback.onReadUserDoSuccess(userDo);
                 }
             } else if (userDo.resultState == 10003) {
