@@ -189,8 +189,8 @@ public class ColorPickerActivity extends BaseActivity {
     }
 
     /**
-     * Index 1 marks the text colour as changed and is applied as the demo background; any other
-     * index marks the background.
+     * Index 1 marks the text colour as changed and is applied to the demo text; any other index
+     * marks the background and is applied as the demo background.
      */
     final void updateColor(int index, int color) {
         // The colour is stored even when the demo panel is not yet set.
@@ -198,11 +198,11 @@ public class ColorPickerActivity extends BaseActivity {
         if (demoPanel != null) {
             if (index == 1) {
                 textColorChanged = true;
-                demoPanel.clearBackground();
-                demoPanel.setBackgroundColor(color);
+                demoPanel.setColor(color);
             } else {
                 backgroundColorChanged = true;
-                demoPanel.setColor(color);
+                demoPanel.clearBackground();
+                demoPanel.setBackgroundColor(color);
             }
             demoPanel.invalidate();
         }

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The reader's menu grid, progress panel, status banner and colour options, on a book opened from the file manager. */
@@ -202,6 +204,37 @@ public class ReaderPanelsTest {
 		assertEquals(picked, pageColor());
 		ReadSettings.resetTemp();
 		assertEquals(picked, ReadSettings.getInstance().getBackgroundColor());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pickers' colour maps are drawn, so a pick reads their colours
+	public void theColourPickersPreviewShowsThePageColourAsThePageAndTheTextColourAsTheText() throws Exception {
+		ActivityController<TextViewerActivity> controller = open("preview.txt");
+		TextViewerActivity reader = controller.get();
+		showGrid(reader);
+		reader.menuPanel.pager.setCurrentItem(1);
+		idle();
+		View own = reader.optionListView.getChildAt(reader.optionListView.getChildCount() - 1);
+		assertTrue(own.performLongClick());
+		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class,
+				shadowOf(reader).getNextStartedActivity()).setup();
+		View map = picker.get().findViewById(R.id.color_picker);
+		float density = app.getResources().getDisplayMetrics().density;
+		// the upper picker takes the page colour, the lower one the text colour
+		tap(map, map.getWidth() / 2, 32 * density + 20 * density);
+		tap(map, map.getWidth() / 2, map.getHeight() - 20 * density);
+		picker.pause();
+		assertNotEquals(ReadSettings.getInstance().getBackgroundColor(), ReadSettings.getInstance().getTextColor());
+		View demo = picker.get().findViewById(R.id.text_draw);
+		assertEquals(ReadSettings.getInstance().getBackgroundColor(), ((ColorDrawable) demo.getBackground()).getColor());
+		final List<Integer> textColors = new ArrayList<Integer>();
+		demo.draw(new Canvas(Bitmap.createBitmap(demo.getWidth(), demo.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+				textColors.add(paint.getColor());
+			}
+		});
+		assertEquals(ReadSettings.getInstance().getTextColor(), (int) textColors.get(0));
 	}
 
 	private static int pageColor() {
