@@ -9,7 +9,6 @@ import com.tormelin.netprotocol.ProtocolData.PortalItem_Style9;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style9_Child;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.StyleLayout;
-import com.tormelin.zone.style.view.form.StyleCommentFormView;
 
 import java.util.ArrayList;
 
@@ -43,9 +42,13 @@ class FormReloadCallback implements ReaduserdoNdAction.ReadUserDoCallback {
 				PortalItem_BaseStyle style = null;
 				PortalForm oldForm = null;
 				try {
-					StyleCommentFormView formView = new StyleCommentFormView(
-							activity.getParent());
-					Object build = formView.getFormData();
+					// The page's comment form, whose data its StyleCommentFormView shows.
+					Object build = null;
+					for (PortalForm pageForm : activity.getStyleLayout().getResponse().formList) {
+						if (pageForm.style == FormStyle.COMMENT.value) {
+							build = pageForm;
+						}
+					}
 					if (null != build && build instanceof PortalForm) {
 						oldForm = (PortalForm) build;
 						oldRecordCount = oldForm.recordCount;
