@@ -24,7 +24,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (tag != null && tag instanceof ThemeAdapter.ViewHolder2) {
             ThemeAdapter.ViewHolder2 holder = (ThemeAdapter.ViewHolder2) tag;
             ThemeItem item = holder.theme;
-            // Items with an empty code are ignored, so the marked entry cannot be re-applied.
+            // Items with an empty code are ignored.
             if (!StringUtil.isEmpty(item.code)) {
                 // The grid is rebound before the new code is stored.
                 fragment.onBackPressed();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.changdulib.util.StringUtil;
+import com.tormelin.setting.ReadSettings;
 import com.fenlevel.pandreader.R;
 
 import java.util.List;
@@ -81,8 +82,10 @@ public class ThemeAdapter extends BaseAdapter {
         // getDrawable yields null for non-matrix types, which clears the icon.
         vh.icon.setImageDrawable(item.getDrawable());
 
-        // The marker is shown only for an item whose code is empty.
-        boolean selected = StringUtil.isEmpty(item.code);
+        // The marker is shown for the applied theme: the item whose code is the stored one (an
+        // empty code stands for the built-in theme).
+        String applied = ReadSettings.getInstance().getThemeLabel();
+        boolean selected = StringUtil.isEmpty(item.code) ? StringUtil.isEmpty(applied) : item.code.equals(applied);
         // INVISIBLE keeps the marker's space so rows stay the same size.
         vh.selector.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         return convertView;
