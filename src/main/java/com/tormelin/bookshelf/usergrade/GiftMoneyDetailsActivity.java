@@ -52,8 +52,20 @@ public class GiftMoneyDetailsActivity extends BaseActivity implements View.OnCli
 		// Without a session there is nothing to load, so the activity closes before any view is
 		// filled in.
 		if(UserSession.isLoggedIn()){
-			loadGiftDetail();
-			populateViews();
+			// The details come over the network, which the UI thread may not wait for; the views
+			// are filled on it once they are in.
+			new Thread() {
+				@Override
+				public void run() {
+					loadGiftDetail();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							populateViews();
+						}
+					});
+				}
+			}.start();
 		}else{ //若未登录，直接退出
 			finish();
 		}
@@ -67,8 +79,8 @@ public class GiftMoneyDetailsActivity extends BaseActivity implements View.OnCli
 		// 10005: 礼金详情接口
 		String url = netWriter.url(10005);
 		NetRequestHandler requestHandler = new NetRequestHandler(Looper.getMainLooper());
-		// The response object is fetched in onCreate and used by populateViews right after, so
-		// loading must stay before populating; a null result leads to the empty panel.
+		// Runs on a worker thread; populateViews uses the response after it, so loading must stay
+		// before populating; a null result leads to the empty panel.
 		giftDetail = requestHandler.request(NetRequestHandler.RequestType.ACT, 10005, url.toString(), ProtocolData.GiftCoinDetailResponse.class);
 		if(giftDetail != null ){
 			// An empty list gets a toast here and then the no-gift panel; a null list gets only

@@ -164,6 +164,10 @@ public class UserCentreTest {
 	public void giftCoinsAndSignInDaysComeFromTheServer() throws Exception {
 		// no coins were given: the details say so
 		Robolectric.buildActivity(GiftMoneyDetailsActivity.class, new Intent(app, GiftMoneyDetailsActivity.class)).setup();
+		for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
 		assertEquals(app.getString(R.string.no_gift_money_details), ShadowToast.getTextOfLatestToast());
 		// signed in today: the calendar counts one day in a row
 		SignDetailsActivity sign = Robolectric.buildActivity(SignDetailsActivity.class, new Intent(app, SignDetailsActivity.class)).setup().get();
