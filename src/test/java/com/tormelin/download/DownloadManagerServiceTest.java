@@ -134,29 +134,7 @@ public class DownloadManagerServiceTest {
 			assertEquals(3, lib.length());
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.plugin_install_success, "Voice"),
 					ShadowToast.getTextOfLatestToast());
-		} finally {
-			lib.delete();
-		}
-	}
-
-	@Test
-	public void aPluginsLibraryIsInstalledInTheAppsOwnFolder() throws Exception {
-		File zip = new File(FileStorage.getDirPath(DownloadData.folderForType(DownloadData.TYPE_PLUGIN), 0L), "voice.zip");
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		out.putNextEntry(new ZipEntry("libvoice.so"));
-		out.write(new byte[] { 1, 2, 3 });
-		out.closeEntry();
-		out.close();
-		DownloadData data = new DownloadData();
-		data.setDisplayName("Voice");
-		data.setType(DownloadData.TYPE_PLUGIN);
-		data.setFilePath(zip.getAbsolutePath());
-		File lib = new File(PluginManager.libDir, "libvoice.so");
-		try {
-			data.handleDownloaded();
-			BookShelfTabTest.idle();
 			// the library the reader loads lies in the app's own data, not on shared storage where other apps write
-			assertEquals(3, lib.length());
 			assertFalse(lib.getCanonicalPath(), lib.getCanonicalPath().startsWith(new File(FileStorage.primaryStorage).getCanonicalPath()));
 		} finally {
 			lib.delete();
