@@ -6,7 +6,7 @@ import com.tormelin.home.Changdu;
 import com.fenlevel.pandreader.R;
 
 /**
- * Hides both the ad panel and the ad shelf view, then stores ad state 0 so the ad stays closed.
+ * Hides both the ad panel and the ad shelf view. The ad stays closed: getAdItem offers each ad once.
  */
 class AdPanelCloseListener implements View.OnClickListener {
 

@@ -6,7 +6,7 @@ import com.tormelin.home.Changdu;
 import com.fenlevel.pandreader.R;
 
 /**
- * Does the same as the close listener: hides both ad views and stores ad state 0.
+ * Does the same as the close listener: hides both ad views.
  */
 class AdPanelDismissListener implements View.OnClickListener {
 
