@@ -34,8 +34,7 @@ public class StriketTextView extends TextView {
 	private int lineSpacing;
 
 	/**
-	 * The paint copies the current color and width only here, so the setters below do not change
-	 * an already created paint.
+	 * The paint starts with the current color and width; the setters below update it.
 	 */
 	private void initPaint() {
 		paint = new Paint();
@@ -127,14 +126,13 @@ public class StriketTextView extends TextView {
 		this.lineSpacing = lineSpacing;
 	}
 	
-	/**
-	 * Takes effect only in a paint created after this call.
-	 */
 	public void setStriketLineColor(int color){
 			this.strikeLineColor = color;
+			paint.setColor(color);
 	}
 	
 	public void setStrokeWidth(int  strokeWidth){
 		this.strokeWidth = strokeWidth;
+		paint.setStrokeWidth(strokeWidth);
 	}
 }
