@@ -115,6 +115,8 @@ public class TabGroup extends FrameLayout
 		this.hiddenTabCount = 0;
 		this.updateThumbWidth();
 		this.tabContainer = this.createTabContainer();
+		// New tab views get the click handlers of a listener set before.
+		this.setOnTabChangeListener(this.onTabChangeListener);
 
 		if(this.disabledIndexes != null) {
 			this.disabledIndexes.clear();
