@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -316,6 +317,8 @@ public class ZipCompressFile extends CompressArchive {
                             .substring(entry.getName().indexOf('.'));
 
                     String savePath = zipPath.replace(".zip", fileSuffix); // 保存文件路径
+                    if (Arrays.asList(result).contains(savePath)) // 同后缀的前一条目已占用此路径
+                        savePath = zipPath.replace(".zip", "_" + count + fileSuffix);
 
                     ExtractProgress.start(savePath);
                     InputStream is = zipFile.getInputStream(entry);
