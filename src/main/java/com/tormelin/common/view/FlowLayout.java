@@ -22,6 +22,10 @@ public class FlowLayout extends ViewGroup {
 		public LayoutParams(ViewGroup.LayoutParams source) {
 			super(source);
 		}
+
+		public LayoutParams(ViewGroup.MarginLayoutParams source) {
+			super(source);
+		}
 	}
 
 	public FlowLayout(Context context) {
