@@ -564,6 +564,9 @@ public class CoverCache {
 
     public Bitmap createFolderCover(BookshelfItem bi,
                                     ArrayList<BookshelfItem> items, boolean direct) {
+        if (items == null) {
+            items = bi.getChildren();
+        }
         String filename = buildCoverPath(bi, items, direct);
         if (TextUtils.isEmpty(filename)) {
             return null;
