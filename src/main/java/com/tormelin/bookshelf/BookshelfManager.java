@@ -127,6 +127,8 @@ public class BookshelfManager {
         if (bookDao.isPathAbsent(data)) {
             long nowStamp = System.currentTimeMillis();
             BookshelfItem item = buildItem(data, ItemState.NEW);
+            if (item == null)
+                return;
             bookDao.upsert(item);
 
             BookshelfManager.setItemState(data, item.state);
