@@ -391,7 +391,8 @@ public class BookshelfManager {
                     if (path != null) {
                         BookshelfItem item = buildItem(path, ItemState.NEW);
                         bookDao.saveItem(db, item);
-                        BookshelfManager.setItemState(item.path, item.state);
+                        if (item != null)
+                            BookshelfManager.setItemState(item.path, item.state);
                     }
                 }
                 db.setTransactionSuccessful();

@@ -128,6 +128,26 @@ public class FileBrowserTest {
 		assertTrue(keep.exists());
 	}
 
+	/** Of two books ticked for import, one gone from the folder before the import, the other still goes on the shelf. */
+	@Test
+	public void aTickedBookGoneBeforeTheImportLeavesTheOtherImported() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = new File(FileStorage.getRootPath(), "inbox");
+		dir.mkdirs();
+		File kept = new File(dir, "kept.txt");
+		File gone = new File(dir, "gone.txt");
+		Files.write(kept.toPath(), "kept".getBytes("UTF-8"));
+		Files.write(gone.toPath(), "gone".getBytes("UTF-8"));
+		FileBrowser browser = open(app, new Intent(app, FileBrowser.class).putExtra(FileBrowser.EXTRA_PATH, dir.getPath()));
+		browser.findViewById(R.id.btn_select_all).performClick();
+		gone.delete();
+		browser.findViewById(R.id.btn_import_all).performClick();
+		for (int i = 0; i < 40 && !BookshelfManager.containsItem(kept.getAbsolutePath()); i++) idle();
+		// the shelf reads its books back as it does when it reloads
+		BookshelfManager.reloadItems();
+		assertTrue(BookshelfManager.containsItem(kept.getAbsolutePath()));
+	}
+
 	/** A damaged epub tapped in the file manager is refused with a message, and the waiting dialog it showed goes away. */
 	@Test
 	public void aDamagedEpubTappedInTheFileManagerLeavesNoWaitingDialog() throws Exception {
