@@ -936,8 +936,8 @@ public class StyleView extends SuperStyleView
 				this.bundle.putParcelable(tabKey, bundle);
 			}
 			bundle.putInt("item_sub_position", tabIndex);
-			bundle.putInt("item_sub_tab_index", bundle.getInt("item_sub_tab_index", 0));
-			bundle.putInt("item_position", bundle.getInt("item_position", 0));
+			bundle.putInt("item_sub_tab_index", this.bundle.getInt("item_sub_tab_index", 0));
+			bundle.putInt("item_position", this.bundle.getInt("item_position", 0));
 			return bundle;
 		}
 		

@@ -225,6 +225,14 @@ public class FormTypesTest {
 	}
 
 	@Test
+	public void aWidgetGridBelowThePagesFirstRowHasNoRankingLineAboveIt() throws Exception {
+		// the ranking line over a grid's first row is for the page's first row alone
+		View cell = show("form=7&mock=1&lead=1", MockTabHomeFormView.class, BOOKS[0]);
+		ViewGroup row = (ViewGroup) cell.getParent();
+		assertEquals(row, ((ViewGroup) row.getParent()).getChildAt(0));
+	}
+
+	@Test
 	public void theCommentsTabBuiltAgainShowsItsCaptionAndCommentsOnce() throws Exception {
 		// the comments tab (type 1) has a caption row; built afresh again, as its loaders do, it shows each of them once
 		StyleCommentFormView comments = show("form=7&mock=6", StyleCommentFormView.class, "山海行记的书评", "文笔清新，值得一读。");
