@@ -584,6 +584,13 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	public void stopBatteryListener() {
+		try {
+			unregisterReceiver(mBatInfoReceiver);
+		} catch (Exception e) {
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);

@@ -95,11 +95,19 @@ public class TextReaderActivity extends ReaderActivity {
         // Returns the system brightness recorded in onResume when the reader leaves the
         // foreground.
         unlockScreenState();
+
+        // 注销电源管理监听
+        if (powerHelper != null)
+            powerHelper.unregister();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        // Reading aloud ends as the reader closes, which registers the listener once more.
+        if (powerHelper != null)
+            powerHelper.unregister();
     }
 
     public void setNightMode(boolean val) {

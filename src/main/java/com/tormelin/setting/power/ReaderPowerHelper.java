@@ -24,6 +24,13 @@ public class ReaderPowerHelper {
 		}
 	}
 
+	/** Stops listening to the battery; called as the reader leaves the front. */
+	public void unregister() {
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).stopBatteryListener();
+		}
+	}
+
 	/** True while the book is read aloud, which keeps the screen on whatever the option. */
 	public void setNightMode(boolean readingAloud) {
 		this.readingAloud = readingAloud;

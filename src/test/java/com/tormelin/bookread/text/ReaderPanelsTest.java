@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -144,6 +145,23 @@ public class ReaderPanelsTest {
 		// the battery line a turned page draws, and the banner of a scrolled one
 		assertTrue(drawnTexts(null).contains("40%"));
 		assertTrue(drawnTexts(reader.timeBatteryView).contains("40%"));
+	}
+
+	@Test
+	public void theReaderHearsTheBatteryOnceWhileInFrontAndNotAfterItIsClosed() throws Exception {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		int before = shadowOf((Application) app).getReceiversForIntent(battery).size();
+		ActivityController<TextViewerActivity> controller = open("away.txt");
+		int reading = shadowOf((Application) app).getReceiversForIntent(battery).size();
+		controller.pause().resume();
+		assertEquals(reading, shadowOf((Application) app).getReceiversForIntent(battery).size());
+		// closed while the book is read aloud
+		PackageInfo speech = new PackageInfo();
+		speech.packageName = "com.iflytek.speechcloud";
+		shadowOf(app.getPackageManager()).installPackage(speech);
+		controller.get().findViewById(R.id.btn_read_aloud).performClick();
+		controller.pause().stop().destroy();
+		assertEquals(before, shadowOf((Application) app).getReceiversForIntent(battery).size());
 	}
 
 	@Test
