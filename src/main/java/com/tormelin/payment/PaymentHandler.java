@@ -593,8 +593,8 @@ public abstract class PaymentHandler extends Handler {
 
     /**
      * Replaces {0}, {1} and so on with the '_'-separated parts of keys: "Pay {0} for {1}" with
-     * "5_book" gives "Pay 5 for book". Values go in as regex replacements, so '$' or '\' in a part
-     * would be read as special. Empty input is returned unchanged.
+     * "5_book" gives "Pay 5 for book". Values go in as they are, '$' and '\' included. Empty input
+     * is returned unchanged.
      */
     public static String fillPlaceholders(String message, String keys) {
         if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(keys)) {
@@ -602,7 +602,7 @@ public abstract class PaymentHandler extends Handler {
             if (params != null && params.length > 0) {
                 for (int i = 0; i < params.length; i++) {
                     message = message
-                            .replaceAll("\\{" + i + "\\}", params[i]);
+                            .replace("{" + i + "}", params[i]);
                 }
             }
         }

@@ -102,6 +102,17 @@ public class ChapterRechargeTest {
 	}
 
 	@Test
+	public void aPriceWithACurrencySignShowsInTheBuyDialogAsSent() throws Exception {
+		StandInRun.signIn();
+		ROChapterActivity list = ROChapterActivityTest.open(server, 102);
+		// the server's price for chapter 5, with a sign
+		list.chapters[4].setBuyMessageValue("$15");
+		list.openChapterAt(4);
+		AlertDialog dialog = ROChapterActivityTest.nextDialog(null);
+		assertNotNull(ROChapterActivityTest.withText(dialog.getWindow().getDecorView(), "购买本章需$15币"));
+	}
+
+	@Test
 	public void aWholeBookWithoutCoinsEndsAtTheChargeScreenAndGetsNothing() throws Exception {
 		StandInRun.signIn();
 		// a finished book is sold whole: its buy entry asks for the whole price (chapters 4 to 6: 14 + 15 + 16)
