@@ -298,18 +298,8 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 		currentPhone = phoneInput.getText().toString();
 		codeSent = false;
 		setCodeState(true, false);
-		// The request runs synchronously and sets codeSent, so this check sees its result.
+		// The request sets codeSent, and its answer starts the countdown or offers a resend.
 		sendRequest(50013);
-		if(codeSent){
-			// 30-second countdown ticking every 1000 ms, starting at once.
-			secondsLeft = 30;
-			countdownTimer = new Timer();
-			sendCount ++;
-			countdownTimer.schedule(new PhoneBindingTimerTask(this),0,1000);
-		}else{
-			setSendButtonEnabled(false);
-			sendCodeButton.setText(getResources().getString(R.string.edit_phone_text_resendmes));
-		}
     }
     
 	@Override
@@ -501,7 +491,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	/**
 	 * @param submitType 50013 发送验证码  50014 校验验证码  50015 解除绑定
 	 */
-	void sendRequest(int submitType) {
+	void sendRequest(final int submitType) {
 		// Read again on every request, so unbinding also picks up whatever is typed in the entry
 		// field.
 		currentPhone = phoneInput.getText().toString();
@@ -512,44 +502,68 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 		} else if(submitType == 50014){
 			netWriter.append("SMSCode", codeInput.getText().toString());
 		}
-		String url = netWriter.url(submitType);
-		NetRequestHandler requestHandler = new NetRequestHandler(Looper.getMainLooper());
-		// Every request type is sent as 7001, while submitType only picks the URL and parameters.
-		ProtocolData.BaseResponse response = requestHandler.request(NetRequestHandler.RequestType.ACT,7001, url.toString(), ProtocolData.BaseResponse.class);
-		if (response !=null){
-			// 10000 表示请求成功
-			if (response.resultState==10000) {
-				if(submitType == 50013){
-					setCodeState(true, true);
-					codeSent = true;
-				} else if(submitType == 50014){
-					// The bound number is saved to the session store before the panel refresh, so
-					// updateBindState shows the new number.
-					UserSession.getCurrentUser().setPhone(currentPhone);
-					new SessionStore().updateSession(UserSession.getCurrentUser());
-					bindPanelVisible = true;
-					refreshPanels();
-					ToastUtil.show(getResources().getString(R.string.usergrade_edit_seccess_email));
-				} else if(submitType == 50015) {
-					updateBindState(false);
-					UserSession.getCurrentUser().setPhone("");
-					new SessionStore().updateSession(UserSession.getCurrentUser());
-					// Stores the placeholder string so a later check treats the phone as unbound.
-					currentPhone = getResources().getString(R.string.usergrade_edit_none_email);
-				}
-			} else {
-				// Only a failed send clears codeSent; failed bind or unbind leave the form state
-				// unchanged.
-				if(submitType == 50013){
-					setCodeState(false, false);
-					codeSent = false;
-				}
-				if(!TextUtils.isEmpty(response.errMsg))
-					ToastUtil.show(response.errMsg);
+		final String url = netWriter.url(submitType);
+		// The request goes over the network, which the UI thread may not wait for; its answer is
+		// shown on the UI thread once it is in.
+		new Thread() {
+			@Override
+			public void run() {
+				NetRequestHandler requestHandler = new NetRequestHandler(Looper.getMainLooper());
+				// Every request type is sent as 7001, while submitType only picks the URL and parameters.
+				final ProtocolData.BaseResponse response = requestHandler.request(NetRequestHandler.RequestType.ACT,7001, url.toString(), ProtocolData.BaseResponse.class);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (response !=null){
+							// 10000 表示请求成功
+							if (response.resultState==10000) {
+								if(submitType == 50013){
+									setCodeState(true, true);
+									codeSent = true;
+								} else if(submitType == 50014){
+									// The bound number is saved to the session store before the panel refresh, so
+									// updateBindState shows the new number.
+									UserSession.getCurrentUser().setPhone(currentPhone);
+									new SessionStore().updateSession(UserSession.getCurrentUser());
+									bindPanelVisible = true;
+									refreshPanels();
+									ToastUtil.show(getResources().getString(R.string.usergrade_edit_seccess_email));
+								} else if(submitType == 50015) {
+									updateBindState(false);
+									UserSession.getCurrentUser().setPhone("");
+									new SessionStore().updateSession(UserSession.getCurrentUser());
+									// Stores the placeholder string so a later check treats the phone as unbound.
+									currentPhone = getResources().getString(R.string.usergrade_edit_none_email);
+								}
+							} else {
+								// Only a failed send clears codeSent; failed bind or unbind leave the form state
+								// unchanged.
+								if(submitType == 50013){
+									setCodeState(false, false);
+									codeSent = false;
+								}
+								if(!TextUtils.isEmpty(response.errMsg))
+									ToastUtil.show(response.errMsg);
+							}
+						}else{
+							ToastUtil.show(getResources().getString(R.string.common_message_netConnectFail));
+						}
+						if(submitType == 50013){
+							if(codeSent){
+								// 30-second countdown ticking every 1000 ms, starting at once.
+								secondsLeft = 30;
+								countdownTimer = new Timer();
+								sendCount ++;
+								countdownTimer.schedule(new PhoneBindingTimerTask(PhoneBindingActivity.this),0,1000);
+							}else{
+								setSendButtonEnabled(false);
+								sendCodeButton.setText(getResources().getString(R.string.edit_phone_text_resendmes));
+							}
+						}
+					}
+				});
 			}
-		}else{
-			ToastUtil.show(getResources().getString(R.string.common_message_netConnectFail));
-		}
+		}.start();
 	}
 	
 	@Override

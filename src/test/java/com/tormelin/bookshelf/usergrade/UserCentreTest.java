@@ -20,6 +20,7 @@ import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,13 @@ public class UserCentreTest {
 
 	private static void idleUntilFinishing(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
@@ -150,13 +158,17 @@ public class UserCentreTest {
 		phone.findViewById(R.id.et_phone_send).performClick();
 		// "send the code to this number?"
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// each request's answer comes in off the UI thread
+		TextView sent = (TextView) phone.findViewById(R.id.edit_phone_tip_state);
+		idleUntil(() -> app.getString(R.string.edit_phone_send_state2).equals(sent.getText().toString()));
 		// a wrong code is refused; the one sent binds the phone
 		((EditText) phone.findViewById(R.id.et_phone_mes_num)).setText("000000");
 		phone.findViewById(R.id.edit_phone_ok).performClick();
+		idleUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", UserSession.getCurrentUser().getPhone() == null ? "" : UserSession.getCurrentUser().getPhone());
 		((EditText) phone.findViewById(R.id.et_phone_mes_num)).setText("345678");
 		phone.findViewById(R.id.edit_phone_ok).performClick();
+		idleUntil(() -> app.getString(R.string.usergrade_edit_seccess_email).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13812345678", UserSession.getCurrentUser().getPhone());
 	}
 
