@@ -50,6 +50,8 @@ public class EyestrainTest {
 			Thread.sleep(20);
 		}
 		assertNotNull("the reader started the timer", EyestrainManager.timer);
+		// the start runs on two threads (the base screen's and the reader's): both end before the timer fires
+		Thread.sleep(500);
 
 		// when the time is up, the timer's task brings the eye-rest screen over the reader
 		new EyestrainTimerTask(new TimerStarter()).run();
@@ -66,6 +68,8 @@ public class EyestrainTest {
 		for (int i = 0; i < 250 && EyestrainManager.timer == null; i++) {
 			Thread.sleep(20);
 		}
+		// again both starts end before the pause
+		Thread.sleep(500);
 		reading.pause();
 		assertNull(EyestrainManager.timer);
 	}
